@@ -1,0 +1,22 @@
+package com.iflytek.ui.fragment;
+
+import com.iflytek.ringdiyclient.phonerings.R;
+
+class RankTopDetailFragment$11 implements Runnable
+{
+	final RankTopDetailFragment fragment;
+
+	RankTopDetailFragment$11(RankTopDetailFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void run()
+	{
+		// Resets the download progress and state to 0, then shows the check-storage toast.
+		fragment.mAdapter.setDownloadProgress(0, 0);
+		fragment.mAdapter.setDownloadState(0);
+		fragment.toast(R.string.please_check_sd, "ExclusiveMainPageFragment::8");
+	}
+}

@@ -1,0 +1,30 @@
+package com.iflytek.ui.fragment;
+
+import com.iflytek.utility.NetworkChecker;
+
+class RankTopDetailFragment$5 implements Runnable
+{
+	final RankTopDetailFragment fragment;
+	final String url;
+
+	RankTopDetailFragment$5( RankTopDetailFragment fragment, String string )
+	{
+		this.fragment = fragment;
+		url = string;
+	}
+
+	@Override
+	public void run()
+	{
+		// A null or blank URL only shows a failure toast. Otherwise the download starts only if
+		// the network check passes.
+		if ( url == null || "".equals( url.trim() ) )
+		{
+			fragment.toast( "设置失败，请稍后再试" );
+		}
+		else if ( NetworkChecker.checkNetwork( fragment.mActivity ) )
+		{
+			fragment.startDownload();
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package com.iflytek.ui.fragment;
+
+class RankTopDetailFragment$8 implements Runnable
+{
+	final RankTopDetailFragment fragment;
+	final int curSize;
+	final int total;
+
+	RankTopDetailFragment$8(RankTopDetailFragment fragment, int x, int y)
+	{
+		this.fragment = fragment;
+		curSize = x;
+		total = y;
+	}
+
+	@Override
+	public void run()
+	{
+		if ( fragment.mAdapter != null )
+		{
+			// In state 2 the progress is not updated, and the tick does not advance either.
+			if ( fragment.mAdapter.downloadState == 2 )
+			{
+				return;
+			}
+			fragment.mAdapter.setDownloadProgress(curSize, total);
+		}
+		// The tick cycles through 0 to 4, so 4 wraps to 0.
+		fragment.mProgressTick = ( ( fragment.mProgressTick + 1 ) % 5 );
+	}
+}

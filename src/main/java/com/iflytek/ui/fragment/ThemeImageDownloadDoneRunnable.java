@@ -1,0 +1,28 @@
+package com.iflytek.ui.fragment;
+
+import com.iflytek.ui.helper.SendThemeItem;
+import com.iflytek.utility.LogUtil;
+
+/**
+ * Posted when a theme image download completes. It closes the wait dialog, then moves on to the
+ * send-song screen with the item.
+ */
+class ThemeImageDownloadDoneRunnable implements Runnable {
+		final KuRingDetailFragment fragment;
+		final SendThemeItem item;
+		
+		ThemeImageDownloadDoneRunnable(KuRingDetailFragment fragment, SendThemeItem item)
+		{
+			this.fragment = fragment; 
+			this.item = item;
+		}
+		
+		public void run() {
+
+			fragment.dismissWaitDialog();
+			
+			LogUtil.log("devuser", "主题图片下载完成...");
+			fragment.gotoSendSongActivity(item);
+		}
+
+	}

@@ -1,0 +1,23 @@
+package com.iflytek.ui.viewentity;
+
+class FriendsDynamicEntity$16
+  implements Runnable
+{
+  final FriendsDynamicEntity this$0;
+  final String val$err;
+  final Object val$tag;
+
+  FriendsDynamicEntity$16(FriendsDynamicEntity paramFriendsDynamicEntity, String paramString, Object paramObject)
+  {
+    this$0 = paramFriendsDynamicEntity;
+    val$err = paramString;
+    val$tag = paramObject;
+  }
+
+  @Override
+  public void run()
+  {
+    // Forwards the like or unlike failure to the entity with err and tag unchanged.
+    this$0.onSetOrCancelLikeFailed(val$err, val$tag);
+  }
+}

@@ -1,0 +1,30 @@
+package com.iflytek.ui.viewentity;
+
+class FriendsDynamicEntity$18$1
+  implements Runnable
+{
+  final FriendsDynamicEntity$18 this$1;
+  final int val$requestTypeId;
+
+  FriendsDynamicEntity$18$1(FriendsDynamicEntity$18 paramAnonymous18, int paramInt)
+  {
+    this$1 = paramAnonymous18;
+    val$requestTypeId = paramInt;
+  }
+
+  @Override
+  public void run()
+  {
+    // Both 171 and its refresh id -171 receive null on error; other ids are ignored.
+    switch (val$requestTypeId)
+    {
+    default:
+      return;
+    case 171:
+      this$1.this$0.onQueryEnjoyUserDymListResult(null);
+      return;
+    case -171:
+    }
+    this$1.this$0.onRefreshEnjoyUserDymListResult(null);
+  }
+}

@@ -1,0 +1,26 @@
+package com.iflytek.ui.viewentity;
+
+import com.iflytek.ringdiyclient.phonerings.R;
+import com.iflytek.ui.sharehelper.ShareHelper;
+
+class FriendsDynamicEntity$7$1
+  implements Runnable
+{
+  final FriendsDynamicEntity$7 this$1;
+
+  FriendsDynamicEntity$7$1(FriendsDynamicEntity$7 paramAnonymous7)
+  {
+    this$1 = paramAnonymous7;
+  }
+
+  @Override
+  public void run()
+  {
+    // Tencent token expired: closes the wait dialog, names the platform in the toast, and marks
+    // Tencent unbound.
+    this$1.this$0.dismissWaitDialog();
+    String str = String.format(this$1.this$0.mContext.getString(R.string.weibo_accesstoken_expired), new Object[] { this$1.this$0.mContext.getString(R.string.tencent_weibo) });
+    this$1.this$0.toast(str);
+    ShareHelper.setTencentBound(this$1.this$0.mContext, false);
+  }
+}

@@ -1,0 +1,26 @@
+package com.iflytek.ui.viewentity;
+
+import com.iflytek.ringdiyclient.phonerings.R;
+import com.iflytek.ui.sharehelper.ShareHelper;
+
+class FriendsDynamicEntity$8$1
+  implements Runnable
+{
+  final FriendsDynamicEntity$8 this$1;
+
+  FriendsDynamicEntity$8$1(FriendsDynamicEntity$8 paramAnonymous8)
+  {
+    this$1 = paramAnonymous8;
+  }
+
+  @Override
+  public void run()
+  {
+    // Sina token expired: closes the wait dialog, names the platform in the toast, and marks Sina
+    // unbound.
+    this$1.this$0.dismissWaitDialog();
+    String str = String.format(this$1.this$0.mContext.getString(R.string.weibo_accesstoken_expired), new Object[] { this$1.this$0.mContext.getString(R.string.sina_weibo) });
+    this$1.this$0.toast(str);
+    ShareHelper.setSinaBound(this$1.this$0.mContext, false);
+  }
+}

@@ -1,0 +1,26 @@
+package com.iflytek.ui.viewentity;
+
+import com.iflytek.http.bean.Colres;
+import com.iflytek.ui.viewentity.adapter.ProcessTask;
+
+	/**
+	 * Click handler that opens album details only for the two listed type codes; other types are
+	 * ignored, and colres.type must be non-null.
+	 */
+	class RecommendColEntity$1
+	  implements ProcessTask
+	{
+	  final RecommendColEntity this$0;
+
+	  RecommendColEntity$1(RecommendColEntity entity)
+	  {
+	    this.this$0 = entity;
+	  }
+
+	  @Override
+	  public void onClickColresItem(Colres colres, int position)
+	  {
+	    if ((colres.type.equalsIgnoreCase("10040002")) || (colres.type.equalsIgnoreCase("10040003")))
+	      this.this$0.gotoAlbumDetailByColres(1, colres);
+	  }
+	}

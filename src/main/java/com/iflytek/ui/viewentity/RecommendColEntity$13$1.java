@@ -1,0 +1,52 @@
+package com.iflytek.ui.viewentity;
+
+import com.iflytek.control.dialog.SetRingListener;
+import com.iflytek.stat.RingStat;
+
+	class RecommendColEntity$13$1
+	  implements SetRingListener
+	{
+	  final RecommendColEntity$13 this$1;
+
+	  RecommendColEntity$13$1(RecommendColEntity$13 outer)
+	  {
+	    this.this$1 = outer;
+	  }
+
+	  @Override
+	  public void onCancelSet()
+	  {
+	  }
+
+	  @Override
+	  public void onSetFailed(int ringType)
+	  {
+	    this.this$1.this$0.hintSetLocalRingFaild(ringType);
+	  }
+
+	  /**
+	   * Ring types 1 to 4 each record their own stat; any other type records nothing.
+	   */
+	  @Override
+	  public void onSetSuccess(int ringType)
+	  {
+	    switch (ringType)
+	    {
+	    default:
+	      return;
+	    case 4:
+	      this.this$1.this$0.analyseRingEvt(this.this$1.this$0.mCurPlayRingResItem, RingStat.OPT_SET_CONTACT_RING);
+	      return;
+	    case 2:
+	      this.this$1.this$0.analyseRingEvt(this.this$1.this$0.mCurPlayRingResItem, RingStat.OPT_SET_ALRAM_SUCCESS);
+	      return;
+	    case 1:
+	      this.this$1.this$0.analyseRingEvt(this.this$1.this$0.mCurPlayRingResItem, RingStat.OPT_SET_RING_SUCCESS);
+	      return;
+	    // Case 3 falls out of the switch to the SMS stat below; default returns earlier, so only
+	    // type 3 reaches it.
+	    case 3:
+	    }
+	    this.this$1.this$0.analyseRingEvt(this.this$1.this$0.mCurPlayRingResItem, RingStat.OPT_SET_SMS_SUCCESS);
+	  }
+	}

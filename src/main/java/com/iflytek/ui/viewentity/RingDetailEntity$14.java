@@ -1,0 +1,29 @@
+package com.iflytek.ui.viewentity;
+
+import com.iflytek.ui.helper.ProgressFormatter;
+
+/**
+ * Refreshes only the header download's progress text from the item's sizes; list downloads are
+ * left alone.
+ */
+class RingDetailEntity$14
+  implements Runnable
+{
+  final RingDetailEntity entity;
+
+  RingDetailEntity$14(RingDetailEntity entity)
+  {
+    this.entity = entity;
+  }
+
+  @Override
+  public void run()
+  {
+    if ((this.entity.mMusicItem != null) && (this.entity.mOperateRingType == 0))
+    {
+      int curSize = this.entity.mMusicItem.getCurrentDownloadingSize();
+      int fileLength = this.entity.mMusicItem.getFileLength();
+      this.entity.mDownProgressTv.setText(ProgressFormatter.format(curSize, fileLength));
+    }
+  }
+}
