@@ -1,7 +1,7 @@
 package com.iflytek.http.protocol.querycolumnlist;
 
 import com.iflytek.http.protocol.BasePageResult;
-import com.iflytek.utility.StringUtil;
+import com.iflytek.utility.StringUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -79,7 +79,7 @@ public class QueryColumnListResult extends BasePageResult
     private boolean checkIsResultInTime(Column column)
     {
         // 只有起止时间都有效且当前时间在其间才算在服务期内
-        if (!StringUtil.isEmpty((CharSequence) column.starttime) && !StringUtil.isEmpty((CharSequence) column.endtime))
+        if (!StringUtils.isEmpty((CharSequence) column.starttime) && !StringUtils.isEmpty((CharSequence) column.endtime))
         {
             Date curDate = new Date();
             SimpleDateFormat sdf = new SimpleDateFormat(timePattern,

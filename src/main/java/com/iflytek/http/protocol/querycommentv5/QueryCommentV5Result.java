@@ -5,7 +5,7 @@ import android.content.Context;
 import com.iflytek.http.protocol.BasePageResult;
 import com.iflytek.http.protocol.queryalbumcomment.CommentItem;
 import com.iflytek.utility.DisplayUtil;
-import com.iflytek.utility.StringUtil;
+import com.iflytek.utility.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -88,7 +88,7 @@ public class QueryCommentV5Result extends BasePageResult
         for (Iterator iterator = mCommentList.iterator(); iterator.hasNext();)
         {
             CommentItem item = (CommentItem) iterator.next();
-            if (StringUtil.isEmpty((CharSequence) item.mSImgUrl) && item.mRingItem == null)
+            if (StringUtils.isEmpty((CharSequence) item.mSImgUrl) && item.mRingItem == null)
             {
                 height += DisplayUtil.dip2px(65F, context);
             }

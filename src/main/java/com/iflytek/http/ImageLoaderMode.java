@@ -1,0 +1,6 @@
+package com.iflytek.http;
+
+/** What ImageLoader makes of each loaded file. */
+public enum ImageLoaderMode {
+    Bitmap, Bytes
+}
