@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the xUtils library (com.lidroid.xutils) in the shortened names the app's code calls; xUtils 2 is not served by any package registry.
+ * The memory cache of decoded bitmaps, sized by their bytes; b(key) reads it.
+ */
+package com.lidroid.xutils.cache;
+
+import android.graphics.Bitmap;
+import android.util.LruCache;
+
+public class LruMemoryCache<K> extends LruCache<K, Bitmap> {
+
+    public LruMemoryCache(int maxBytes) {
+        super(maxBytes);
+    }
+
+    @Override
+    protected int sizeOf(K key, Bitmap value) {
+        return value.getByteCount();
+    }
+
+    /** The cached bitmap of the key, or null. */
+    public Bitmap b(K key) {
+        return get(key);
+    }
+}
