@@ -1,0 +1,363 @@
+package com.iflytek.cache;
+
+import android.content.Context;
+
+import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
+import com.iflytek.http.protocol.queryreccolres.QueryColResResult;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.ThreadFactory;
+
+/**
+ * Keeps objects for good (or for a number of days): each key is serialized to its own file under
+ * the app's files folder, with a copy in memory. Slow work runs in order on one worker thread, so
+ * a task handed to runAsync after init runs after every task handed in before it.
+ */
+public class CacheForEverHelper
+{
+  private static final String DIR_NAME = "cache_forever";
+  private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
+
+  private static final String KEY_KEYWORD_HISTORY = "keywords_history_searchkey";
+  private static final String KEY_MAC_ADDR = "key_mac_addr";
+  private static final String KEY_LAST_TIME = "key_last_time";
+  private static final String KEY_EVENT_DATA = "key_event_data";
+  private static final String KEY_KEYWORDS = "key_keywords";
+  private static final String KEY_HOME_COLRES = "key_home_colres";
+  private static final String KEY_RECORD_WORK_NAME_INDEX = "key_record_work_name_index";
+
+  private static final HashMap sMemory = new HashMap();
+  private static File sDir;
+  private static final ExecutorService sWorker = Executors.newSingleThreadExecutor(new ThreadFactory()
+  {
+    @Override
+    public Thread newThread(Runnable r)
+    {
+      Thread thread = new Thread(r, "CacheForEver");
+      thread.setDaemon(true);
+      return thread;
+    }
+  });
+
+  /** What one key holds: the object and when it stops being valid (0 for never). */
+  static class Entry implements Serializable
+  {
+    private static final long serialVersionUID = 1L;
+
+    final Object value;
+    final long expireTime;
+
+    Entry(Object value, long expireTime)
+    {
+      this.value = value;
+      this.expireTime = expireTime;
+    }
+
+    boolean isExpired()
+    {
+      return expireTime > 0 && System.currentTimeMillis() > expireTime;
+    }
+  }
+
+  /** The event statistics list kept under "key_event_data". */
+  public static class EvtDataListHelper implements Serializable
+  {
+    private static final long serialVersionUID = 1L;
+
+    public ArrayList mList;
+
+    public EvtDataListHelper(ArrayList list)
+    {
+      this.mList = list;
+    }
+  }
+
+  /** The push messages still shown, kept under "key_notification". */
+  public static class ArrayListPushHelper implements Serializable
+  {
+    private static final long serialVersionUID = 1L;
+
+    public ArrayList mList;
+
+    public ArrayListPushHelper(ArrayList list)
+    {
+      this.mList = list;
+    }
+  }
+
+  /** Per voice changer, how many recordings were named after it. */
+  public static class RecordWorkNameIndexData implements Serializable
+  {
+    private static final long serialVersionUID = 1L;
+
+    public List list;
+  }
+
+  /**
+   * Points the cache at the app's files folder. Calling it again with the same folder keeps
+   * what is already in memory.
+   */
+  public static synchronized void init(Context context)
+  {
+    File dir = new File(context.getFilesDir(), DIR_NAME);
+    if (!dir.equals(sDir))
+      sMemory.clear();
+    sDir = dir;
+    sDir.mkdirs();
+  }
+
+  /**
+   * Runs the task on the worker; false when the worker cannot take it (the caller then runs it
+   * itself).
+   */
+  public static boolean runAsync(Runnable task)
+  {
+    try
+    {
+      sWorker.execute(task);
+      return true;
+    }
+    catch (RejectedExecutionException e)
+    {
+      return false;
+    }
+  }
+
+  /**
+   * The object kept under key, or null when there is none or its days have run out.
+   */
+  public static synchronized Object get(String key)
+  {
+    Entry entry = (Entry) sMemory.get(key);
+    if (entry == null)
+    {
+      entry = read(key);
+      if (entry != null)
+        sMemory.put(key, entry);
+    }
+    if (entry == null)
+      return null;
+    if (entry.isExpired())
+    {
+      remove(key);
+      return null;
+    }
+    return entry.value;
+  }
+
+  /**
+   * Keeps value under key for the given number of days (-1 or 0: for good), written to disk at
+   * once.
+   */
+  public static void put(String key, Object value, int days)
+  {
+    put(key, value, days, true);
+  }
+
+  /**
+   * Keeps value under key for the given number of days (-1 or 0: for good). It is readable at once;
+   * with sync false the file is written on the worker thread.
+   */
+  public static void put(final String key, Object value, int days, boolean sync)
+  {
+    if (key == null)
+      return;
+    if (value == null)
+    {
+      remove(key);
+      return;
+    }
+    long expireTime = days > 0 ? System.currentTimeMillis() + days * DAY_MILLIS : 0;
+    final Entry entry = new Entry(value, expireTime);
+    synchronized (CacheForEverHelper.class)
+    {
+      sMemory.put(key, entry);
+    }
+    if (sync || !runAsync(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        write(key, entry);
+      }
+    }))
+    {
+      write(key, entry);
+    }
+  }
+
+  public static synchronized void remove(String key)
+  {
+    sMemory.remove(key);
+    File file = fileOf(key);
+    if (file != null)
+      file.delete();
+  }
+
+  public static void saveKeyWordList(List list)
+  {
+    // a copy, so later changes to the live list do not reach the cache
+    put(KEY_KEYWORD_HISTORY, new ArrayList(list), -1);
+  }
+
+  public static void saveMacAddress(String macAddress)
+  {
+    put(KEY_MAC_ADDR, macAddress, -1);
+  }
+
+  /**
+   * The time saved at the previous call (0 the first time); the current time is saved for the
+   * next one.
+   */
+  public static long getLastTime()
+  {
+    Object saved = get(KEY_LAST_TIME);
+    put(KEY_LAST_TIME, Long.valueOf(System.currentTimeMillis()), -1);
+    return saved instanceof Long ? ((Long) saved).longValue() : 0L;
+  }
+
+  public static int getCount(String userId)
+  {
+    Object saved = get(countKey(userId));
+    return saved instanceof Integer ? ((Integer) saved).intValue() : 0;
+  }
+
+  public static void saveCount(String userId, int count)
+  {
+    put(countKey(userId), Integer.valueOf(count), -1);
+  }
+
+  public static ArrayList getEventDataList()
+  {
+    Object saved = get(KEY_EVENT_DATA);
+    return saved instanceof EvtDataListHelper ? ((EvtDataListHelper) saved).mList : null;
+  }
+
+  public static QueryKeywordsResult getKeyWordsResult()
+  {
+    Object saved = get(KEY_KEYWORDS);
+    return saved instanceof QueryKeywordsResult ? (QueryKeywordsResult) saved : null;
+  }
+
+  public static void saveKeywords(QueryKeywordsResult result)
+  {
+    put(KEY_KEYWORDS, result, -1);
+  }
+
+  /** The home page's column list saved under "key_home_colres". */
+  public static QueryColResResult getColRes()
+  {
+    Object saved = get(KEY_HOME_COLRES);
+    return saved instanceof QueryColResResult ? (QueryColResResult) saved : null;
+  }
+
+  public static RecordWorkNameIndexData getRecordWorkNameIndexData()
+  {
+    Object saved = get(KEY_RECORD_WORK_NAME_INDEX);
+    return saved instanceof RecordWorkNameIndexData ? (RecordWorkNameIndexData) saved : null;
+  }
+
+  public static void saveRecordWorkNameIndexData(RecordWorkNameIndexData data)
+  {
+    put(KEY_RECORD_WORK_NAME_INDEX, data, -1);
+  }
+
+  /** The save counter of one text-to-speech template and sample, or null. */
+  public static String getWorkIndex(String templateId, String sampleId)
+  {
+    Object saved = get(workIndexKey(templateId, sampleId));
+    return saved instanceof String ? (String) saved : null;
+  }
+
+  public static void putWorkIndex(String templateId, String sampleId, String index)
+  {
+    put(workIndexKey(templateId, sampleId), index, -1);
+  }
+
+  private static String countKey(String userId)
+  {
+    return String.format("key_count_%s", userId);
+  }
+
+  private static String workIndexKey(String templateId, String sampleId)
+  {
+    return String.format("key_tts_work_index_%s_%s", templateId, sampleId);
+  }
+
+  private static Entry read(String key)
+  {
+    File file = fileOf(key);
+    if (file == null || !file.isFile())
+      return null;
+    ObjectInputStream in = null;
+    try
+    {
+      in = new ObjectInputStream(new FileInputStream(file));
+      Object value = in.readObject();
+      return value instanceof Entry ? (Entry) value : null;
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+      return null;
+    }
+    finally
+    {
+      close(in);
+    }
+  }
+
+  private static synchronized void write(String key, Entry entry)
+  {
+    // a newer value may have replaced this one before the worker got here
+    if (sMemory.get(key) != entry)
+      return;
+    File file = fileOf(key);
+    if (file == null)
+      return;
+    ObjectOutputStream out = null;
+    try
+    {
+      out = new ObjectOutputStream(new FileOutputStream(file));
+      out.writeObject(entry);
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+      file.delete();
+    }
+    finally
+    {
+      close(out);
+    }
+  }
+
+  private static File fileOf(String key)
+  {
+    return sDir == null ? null : new File(sDir, key);
+  }
+
+  private static void close(java.io.Closeable closeable)
+  {
+    if (closeable == null)
+      return;
+    try
+    {
+      closeable.close();
+    }
+    catch (Exception e)
+    {
+    }
+  }
+}
