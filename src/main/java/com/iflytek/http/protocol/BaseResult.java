@@ -10,6 +10,7 @@ public class BaseResult implements Serializable {
 
     protected String mReturnCode;
     protected String mDescription;
+    protected String status;
 
     public String getReturnCode() {
         return mReturnCode;
@@ -25,6 +26,14 @@ public class BaseResult implements Serializable {
 
     public void setReturnDesc(String description) {
         mDescription = description;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
     }
 
     public boolean requestSuccess() {

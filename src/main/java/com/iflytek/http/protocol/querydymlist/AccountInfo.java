@@ -1,5 +1,7 @@
 package com.iflytek.http.protocol.querydymlist;
 
+import android.content.Context;
+
 import java.io.Serializable;
 
 /** A user's basic account information. */
@@ -11,4 +13,100 @@ public class AccountInfo implements Serializable {
     public String mHeadPicUrl;
     public String mSex;
     public String mSignature;
+
+    /** The number the account is bound to; null when none. */
+    public String mCaller;
+    /** The number's operator: 1, 2 or 3 for the three operators, 0 unknown. */
+    public int mOptType;
+    public String mMoney;
+    public String mFrezzMoney;
+
+    /** Colour-ring and DIY member status of the account: "1" yes, "0" no, "-1" not known yet. */
+    private String mRingUser2 = "-1";
+    private String mDiyRingUser2 = "-1";
+    /** Set once a DIY status fetched from the server has been stored. */
+    private boolean mDiyStatusSynced = false;
+
+    public String getCaller() {
+        return mCaller;
+    }
+
+    /**
+     * The nickname; without one, the bound number with its middle four digits hidden
+     * ("138****1234"); without both, "".
+     */
+    public String formatNickName() {
+        if (mNickName != null && mNickName.trim().length() > 0) {
+            return mNickName;
+        }
+        if (mCaller == null) {
+            return "";
+        }
+        if (mCaller.length() == 11) {
+            return mCaller.substring(0, 3) + "****" + mCaller.substring(7);
+        }
+        return mCaller;
+    }
+
+    public String getRingUser2() {
+        return mRingUser2;
+    }
+
+    public String getDiyRingUser2() {
+        return mDiyRingUser2;
+    }
+
+    public boolean isRingUser2() {
+        return "1".equals(mRingUser2);
+    }
+
+    public boolean isDiyRingUser2() {
+        return "1".equals(mDiyRingUser2);
+    }
+
+    /** Stores the colour-ring status; true when it changed. */
+    public boolean setUserRingStatus2(String value, boolean bSync) {
+        if (value == null || value.equals(mRingUser2)) {
+            return false;
+        }
+        mRingUser2 = value;
+        return true;
+    }
+
+    /**
+     * Stores the DIY member status; with bSync the value is the server's, so the status counts as
+     * fetched. True when it changed.
+     */
+    public boolean setUserDIYRingStatus2(String value, boolean bSync, Context context) {
+        if (value == null) {
+            return false;
+        }
+        if (bSync) {
+            mDiyStatusSynced = true;
+        }
+        if (value.equals(mDiyRingUser2)) {
+            return false;
+        }
+        mDiyRingUser2 = value;
+        return true;
+    }
+
+    /** True until a DIY status from the server has been stored. */
+    public boolean isNotGetDiyringStatus() {
+        return !mDiyStatusSynced;
+    }
+
+    /** The statuses, to be carried over to a new copy of the account by restoreUserStatus. */
+    public String[] getUserStatus() {
+        return new String[] { mRingUser2, mDiyRingUser2, String.valueOf(mDiyStatusSynced) };
+    }
+
+    public void restoreUserStatus(String[] status) {
+        if (status == null || status.length < 3) {
+            return;
+        }
+        mRingUser2 = status[0];
+        mDiyRingUser2 = status[1];
+        mDiyStatusSynced = Boolean.parseBoolean(status[2]);
+    }
 }
