@@ -691,7 +691,7 @@ public class ConfigInfo extends BaseResult implements XmlConvertible {
         // Nothing is saved when the config is null or has no base URL. The write is handed to
         // CacheForEverHelper as a SaveConfigTask.
         if (config != null && StringHelper.isNotEmpty(config.getOriginalBaseUrl())) {
-            CacheForEverHelper.submit(new SaveConfigTask(1, CONFIG_FILE, config));
+            CacheForEverHelper.runAsync(new SaveConfigTask(1, CONFIG_FILE, config));
         }
     }
 

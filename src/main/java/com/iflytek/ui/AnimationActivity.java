@@ -1,0 +1,73 @@
+package com.iflytek.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.widget.Toast;
+
+/**
+ * The base of the app's screens: starts other screens with a transition, shows short tips, and
+ * carries the statistics location (mLoc, mLocName, mLocType, mLocId) that the screen reports under.
+ */
+public class AnimationActivity extends FragmentActivity implements DialogInterface.OnCancelListener {
+
+    /** Where the user came from, e.g. "推荐|套装": the path the screen's statistics report. */
+    protected String mLoc;
+    protected String mLocName;
+    protected String mLocType;
+    protected String mLocId;
+
+    private Toast mToast;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    /** Whether the screen closes on a swipe from its left edge; the screens opt in. */
+    protected boolean enableSwipeBack() {
+        return false;
+    }
+
+    /** Starts the screen and plays the given enter and exit animations. */
+    public void startActivity(Intent intent, int enterAnim, int exitAnim) {
+        startActivity(intent);
+        overridePendingTransition(enterAnim, exitAnim);
+    }
+
+    public void startActivityForResult(Intent intent, int requestCode, int enterAnim, int exitAnim) {
+        startActivityForResult(intent, requestCode);
+        overridePendingTransition(enterAnim, exitAnim);
+    }
+
+    /** Shows a short tip; a new tip replaces the one still showing. */
+    public void toast(String text) {
+        if (text == null || isFinishing()) {
+            return;
+        }
+        if (mToast != null) {
+            mToast.cancel();
+        }
+        mToast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
+        mToast.show();
+    }
+
+    public void toast(int resId) {
+        toast(getString(resId));
+    }
+
+    /** A cancelled dialog needs nothing from the screen by default. */
+    @Override
+    public void onCancel(DialogInterface dialog) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mToast != null) {
+            mToast.cancel();
+            mToast = null;
+        }
+        super.onDestroy();
+    }
+}
