@@ -137,14 +137,13 @@ public class AudioInfo
   }
 
   /**
-   * Only the stored name and pinyin are upper-cased. A query containing lower-case letters never
-   * matches the pinyin.
+   * The query, the stored name and the pinyin are all upper-cased before matching.
    */
   public boolean isMatch(String query)
   {
     if (query == null)
       return false;
-    String str1 = query.trim();
+    String str1 = query.trim().toUpperCase();
     if ((this.mName != null) && (this.mName.trim().toUpperCase().contains(str1)))
       return true;
     return (this.mFullPY != null) && (this.mFullPY.trim().toUpperCase().contains(str1));

@@ -73,9 +73,8 @@ public class ContactInfo
   {
     if (query == null)
       return false;
-    // Only the stored text is upper-cased, and the query is only trimmed. Numbers are compared
-    // with no case change.
-    String str1 = query.trim();
+    // The query and the stored text are both upper-cased. Numbers are compared with no case change.
+    String str1 = query.trim().toUpperCase();
     if ((this.mName != null) && (this.mName.trim().toUpperCase().contains(str1)))
       return true;
     if ((this.mNumbers != null) && (!this.mNumbers.isEmpty()))
@@ -99,8 +98,7 @@ public class ContactInfo
   public void setContactName(String name)
   {
     this.mName = name;
-    // mSortNameKey is lower-case pinyin of the name. compareTo ignores it and orders by
-    // mFullPinYin.
+    // mSortNameKey is lower-case pinyin of the name; compareTo orders by it.
     this.mSortNameKey = PinYinUtil.getPinYin(this.mName, "").toLowerCase(Locale.getDefault());
   }
 
@@ -127,19 +125,19 @@ public class ContactInfo
   }
 
   /**
-   * A null other sorts first. A contact with empty full pinyin sorts before one that has pinyin.
+   * A null other sorts first. A contact with an empty sort key sorts before one that has one.
    */
   public int compareTo(ContactInfo other)
   {
-    if (this == null)
+    if (this == other)
       return 0;
     if (other == null)
       return 1;
-    if (StringUtils.isEmpty(this.mFullPinYin))
+    if (StringUtils.isEmpty(this.mSortNameKey))
       return -1;
-    if (StringUtils.isEmpty(other.mFullPinYin))
+    if (StringUtils.isEmpty(other.mSortNameKey))
       return 1;
     // Compares trimmed keys, case-sensitively.
-    return this.mFullPinYin.trim().compareTo(other.mFullPinYin.trim());
+    return this.mSortNameKey.trim().compareTo(other.mSortNameKey.trim());
   }
 }

@@ -71,7 +71,7 @@ public class KeyWordHistory
       this.mKeyWordList.clear();
     else
       this.mKeyWordList = new ArrayList();
-    CacheForEverHelper.delete("keywords_history_searchkey");
+    CacheForEverHelper.remove("keywords_history_searchkey");
   }
 
   public int findKeyWord(SearchKey searchKey)
@@ -95,24 +95,25 @@ public class KeyWordHistory
   {
     for (Object listener : this.mListenerSet)
     {
+      ((KeyWordHandleListener)listener).onKeyWordListChanged(list);
     }
   }
 
   public void postInit()
   {
-    // Loading is handed to CacheForEverHelper.execute instead of running on the caller's thread.
-    CacheForEverHelper.execute(this.mKeyListGenerator);
+    // Loading is handed to CacheForEverHelper.runAsync instead of running on the caller's thread.
+    CacheForEverHelper.runAsync(this.mKeyListGenerator);
   }
 
   public void removeKey(SearchKey searchKey)
   {
     if ((searchKey == null) || (this.mKeyWordList == null) || (this.mKeyWordList.isEmpty()))
       return;
-    // Presence is checked with isSame, but the removal itself uses List.remove, which matches by
-    // equals.
-    if (findKeyWord(searchKey) < 0)
+    // Presence and removal both go by isSame.
+    int j = findKeyWord(searchKey);
+    if (j < 0)
       return;
-    this.mKeyWordList.remove(searchKey);
+    this.mKeyWordList.remove(j);
     CacheForEverHelper.saveKeyWordList(this.mKeyWordList);
   }
 

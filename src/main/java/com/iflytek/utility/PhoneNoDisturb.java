@@ -41,8 +41,8 @@ public class PhoneNoDisturb
   {
     if (other == null)
       return false;
-    // Whitelists are compared only by size, so two different maps of equal size count as the same.
-    if ((this.mWorking != other.mWorking) || (this.mRepeatEnable != other.mRepeatEnable) || (this.mStartHour != other.mStartHour) || (this.mStartMinute != other.mStartMinute) || (this.mEndHour != other.mEndHour) || (this.mEndMinute != other.mEndMinute) || (this.mWhiteMap.size() != other.mWhiteMap.size()))
+    // Whitelists are compared entry by entry.
+    if ((this.mWorking != other.mWorking) || (this.mRepeatEnable != other.mRepeatEnable) || (this.mStartHour != other.mStartHour) || (this.mStartMinute != other.mStartMinute) || (this.mEndHour != other.mEndHour) || (this.mEndMinute != other.mEndMinute) || (!this.mWhiteMap.equals(other.mWhiteMap)))
       return false;
     return true;
   }

@@ -19,7 +19,7 @@ public class SingleNumContactInfo extends ContactInfo
   {
     if (query == null)
       return false;
-    String str = query.trim();
+    String str = query.trim().toUpperCase();
     if ((this.mName != null) && (this.mName.trim().toUpperCase().contains(str)))
       return true;
     // The number is compared as is, with no case change. A null or empty number is skipped.
