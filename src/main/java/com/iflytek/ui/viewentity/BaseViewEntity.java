@@ -1,0 +1,92 @@
+package com.iflytek.ui.viewentity;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.iflytek.ui.AnimationActivity;
+
+/**
+ * A part of a screen that its host (an activity or fragment) creates with (context, application,
+ * activity, ...): it supplies its view through createView (built once, on the first getView), a
+ * title and a menu tip for the host's title bar, and follows the host's lifecycle (onResume,
+ * onPause, onDestroy, onActivityResult, onKeyDown).
+ */
+public abstract class BaseViewEntity implements DialogInterface.OnCancelListener {
+
+    protected Context mContext;
+    protected Application mApplication;
+    protected AnimationActivity mActivity;
+
+    private View mView;
+
+    public BaseViewEntity(Context context, Application application, AnimationActivity activity) {
+        mContext = context;
+        mApplication = application;
+        mActivity = activity;
+    }
+
+    protected abstract View createView();
+
+    /** The entity's view, built on the first call. */
+    public View getView() {
+        if (mView == null) {
+            mView = createView();
+        }
+        return mView;
+    }
+
+    /** The text the host's title bar shows; null keeps the host's own. */
+    public CharSequence getTitle() {
+        return null;
+    }
+
+    /** The text of the host's right-hand menu button; null for none. */
+    public String getMenuTip() {
+        return null;
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onDestroy() {
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    /** True when the entity handled the key, so the host does not. */
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+    }
+
+    public void toast(String text) {
+        if (mActivity != null) {
+            mActivity.toast(text);
+        }
+    }
+
+    public void toast(int resId) {
+        if (mActivity != null) {
+            mActivity.toast(resId);
+        }
+    }
+
+    /** A tip with the place that shows it, for the log. */
+    public void toast(int resId, String where) {
+        toast(resId);
+    }
+}
