@@ -38,6 +38,8 @@ public class CacheForEverHelper
   private static final String KEY_RECORD_WORK_NAME_INDEX = "key_record_work_name_index";
 
   private static final HashMap sMemory = new HashMap();
+  /** The entry last put for each key (removed keys are absent); a write of an older one is skipped. */
+  private static final HashMap sLatest = new HashMap();
   private static File sDir;
   private static final ExecutorService sWorker = Executors.newSingleThreadExecutor(new ThreadFactory()
   {
@@ -105,16 +107,14 @@ public class CacheForEverHelper
   }
 
   /**
-   * Points the cache at the app's files folder. Calling it again with the same folder keeps
-   * what is already in memory.
+   * Points the cache at the app's files folder, as at the start of a run: what is kept is read
+   * from disk again.
    */
   public static synchronized void init(Context context)
   {
-    File dir = new File(context.getFilesDir(), DIR_NAME);
-    if (!dir.equals(sDir))
-      sMemory.clear();
-    sDir = dir;
+    sDir = new File(context.getFilesDir(), DIR_NAME);
     sDir.mkdirs();
+    sMemory.clear();
   }
 
   /**
@@ -183,6 +183,7 @@ public class CacheForEverHelper
     synchronized (CacheForEverHelper.class)
     {
       sMemory.put(key, entry);
+      sLatest.put(key, entry);
     }
     if (sync || !runAsync(new Runnable()
     {
@@ -200,6 +201,7 @@ public class CacheForEverHelper
   public static synchronized void remove(String key)
   {
     sMemory.remove(key);
+    sLatest.remove(key);
     File file = fileOf(key);
     if (file != null)
       file.delete();
@@ -320,8 +322,8 @@ public class CacheForEverHelper
 
   private static synchronized void write(String key, Entry entry)
   {
-    // a newer value may have replaced this one before the worker got here
-    if (sMemory.get(key) != entry)
+    // a newer value may have replaced this one (or the key been removed) before the worker got here
+    if (sLatest.get(key) != entry)
       return;
     File file = fileOf(key);
     if (file == null)
