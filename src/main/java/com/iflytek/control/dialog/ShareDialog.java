@@ -1,0 +1,63 @@
+package com.iflytek.control.dialog;
+
+import android.content.Context;
+
+import com.iflytek.ringdiyclient.phonerings.R;
+
+/**
+ * Shares a page or a sent ring: either a web page (title, icon, address, summary) or, after
+ * setShareInfo, a ring sent with its cover, words and page address.
+ */
+public class ShareDialog extends BaseShareDialog {
+
+    String mTitle;
+    String mIconUrl;
+    String mUrl;
+    String mSummary;
+    String mWorkId;
+    String mDymId;
+    String mAudioUrl;
+    String mFromType;
+    String mFromId;
+    String mFromName;
+    String mCreatedTime;
+
+    /** authorizeManager: the share helpers' AuthorizeManager. */
+    public ShareDialog(Context context, ShareListener listener, Object authorizeManager) {
+        super(context, listener, authorizeManager);
+    }
+
+    public ShareDialog(Context context, String title, String iconUrl, String url, String summary,
+            ShareListener listener, Object authorizeManager) {
+        super(context, listener, authorizeManager);
+        mTitle = title;
+        mIconUrl = iconUrl;
+        mUrl = url;
+        mSummary = summary;
+    }
+
+    public void setShareInfo(String workId, String dymId, String audioUrl, String ringName, String coverUrl,
+            String fromType, String fromId, String fromName, String url, String content, String createdTime) {
+        mWorkId = workId;
+        mDymId = dymId;
+        mAudioUrl = audioUrl;
+        mTitle = ringName;
+        mIconUrl = coverUrl;
+        mFromType = fromType;
+        mFromId = fromId;
+        mFromName = fromName;
+        mUrl = url;
+        mSummary = content;
+        mCreatedTime = createdTime;
+    }
+
+    @Override
+    String getLink() {
+        return mUrl;
+    }
+
+    @Override
+    String getShareTitle() {
+        return mTitle == null ? null : getContext().getString(R.string.share_ring_title, mTitle);
+    }
+}

@@ -1,0 +1,74 @@
+package com.iflytek.control.dialog;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+/** Shares a ring: its work id and type, dynamic id, audio, title, singer, picture and the list it came from. */
+public class ShareDialog3 extends BaseShareDialog {
+
+    /** Whether "copy link" (the ring's audio address) is offered. */
+    public boolean enableCopy = true;
+    /** Whether choosing a target closes the dialog. */
+    public boolean autoClose = true;
+    /** The ring's picture once loaded for sending; recycled by release. */
+    public Bitmap bitmap;
+
+    String mWorkId;
+    String mWorkType;
+    String mDymId;
+    String mAudioUrl;
+    String mTitle;
+    String mSinger;
+    String mPicUrl;
+    String mFromType;
+    String mFromId;
+    String mFromName;
+
+    /** authorizeManager: the share helpers' AuthorizeManager. */
+    public ShareDialog3(Context context, ShareListener listener, Object authorizeManager) {
+        super(context, listener, authorizeManager);
+    }
+
+    public void setShareInfo(String workId, String workType, String dymId, String audioUrl, String title,
+            String singer, String picUrl, String fromType, String fromId, String fromName) {
+        mWorkId = workId;
+        mWorkType = workType;
+        mDymId = dymId;
+        mAudioUrl = audioUrl;
+        mTitle = title;
+        mSinger = singer;
+        mPicUrl = picUrl;
+        mFromType = fromType;
+        mFromId = fromId;
+        mFromName = fromName;
+    }
+
+    @Override
+    String getLink() {
+        return mAudioUrl;
+    }
+
+    @Override
+    String getShareTitle() {
+        return mTitle == null ? null : getContext().getString(com.iflytek.ringdiyclient.phonerings.R.string.share_ring_title, mTitle);
+    }
+
+    @Override
+    boolean isCopyEnabled() {
+        return enableCopy;
+    }
+
+    @Override
+    boolean closesOnChoice() {
+        return autoClose;
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        if (bitmap != null) {
+            bitmap.recycle();
+            bitmap = null;
+        }
+    }
+}
