@@ -15,6 +15,7 @@ import com.iflytek.stat.RingStat;
 import com.iflytek.stat.StatInfo;
 import com.iflytek.ui.helper.StatHelper;
 import com.iflytek.utility.ContactInfo;
+import com.iflytek.utility.RingtoneSetter;
 
 /**
  * Offers a downloaded ring file as ringtone, alarm, SMS (notification) sound or a contact's
@@ -165,13 +166,19 @@ public class SetLocalRingDialog extends Dialog implements View.OnClickListener,
             setLocalRingListener.onSetFailed(type);
     }
 
-    /**
-     * Writes the ring file as the given sound (or the contact's ring). The writing belongs to the
-     * set-ring helpers of the player area (com.iflytek.ui.helper / ui.setring), which are not in
-     * the build yet, so every setting reports failure until they are called from here.
-     */
+    /** Writes the ring file as the given sound, or as the contact's ring. */
     private boolean setRing(int type, ContactInfo contact) {
-        return false;
+        switch (type) {
+        case TYPE_RING:
+            return RingtoneSetter.setRingtone(mActivity, mFilePath, mFileName);
+        case TYPE_ALARM:
+            return RingtoneSetter.setAlarm(mActivity, mFilePath, mFileName);
+        case TYPE_SMS:
+            return RingtoneSetter.setNotification(mActivity, mFilePath, mFileName);
+        default:
+            return contact != null
+                    && RingtoneSetter.setContactRingtone(mActivity, contact.getId(), mFilePath, mFileName);
+        }
     }
 
     private static String successOpt(int type) {
