@@ -6,11 +6,14 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
+import com.iflytek.control.TimeoutListener;
+import com.iflytek.control.WaitDialog;
+
 /**
  * The base of the app's screens: starts other screens with a transition, shows short tips, and
  * carries the statistics location (mLoc, mLocName, mLocType, mLocId) that the screen reports under.
  */
-public class AnimationActivity extends FragmentActivity implements DialogInterface.OnCancelListener {
+public class AnimationActivity extends FragmentActivity implements DialogInterface.OnCancelListener, TimeoutListener {
 
     /** Where the user came from, e.g. "推荐|套装": the path the screen's statistics report. */
     protected String mLoc;
@@ -19,6 +22,7 @@ public class AnimationActivity extends FragmentActivity implements DialogInterfa
     protected String mLocId;
 
     private Toast mToast;
+    protected WaitDialog mWaitDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +61,38 @@ public class AnimationActivity extends FragmentActivity implements DialogInterfa
         toast(getString(resId));
     }
 
+    /**
+     * Shows the wait dialog for the request (replacing one still showing); after timeout ms (0:
+     * never) it closes and onTimeout is called with the request id. Cancelling it calls onCancel.
+     */
+    public void showWaitDialog(int timeout, boolean cancelable, int requestId) {
+        dismissWaitDialog();
+        if (isFinishing()) {
+            return;
+        }
+        mWaitDialog = new WaitDialog(this);
+        mWaitDialog.requestId = requestId;
+        mWaitDialog.timeout = timeout;
+        mWaitDialog.timeoutListener = this;
+        mWaitDialog.setCancelable(cancelable);
+        mWaitDialog.setOnCancelListener(this);
+        mWaitDialog.show();
+    }
+
+    public void dismissWaitDialog() {
+        if (mWaitDialog != null) {
+            if (mWaitDialog.isShowing()) {
+                mWaitDialog.dismiss();
+            }
+            mWaitDialog = null;
+        }
+    }
+
+    /** The wait dialog timed out; the screens that send requests handle it. */
+    @Override
+    public void onTimeout(WaitDialog dialog, int requestId) {
+    }
+
     /** A cancelled dialog needs nothing from the screen by default. */
     @Override
     public void onCancel(DialogInterface dialog) {
@@ -64,6 +100,7 @@ public class AnimationActivity extends FragmentActivity implements DialogInterfa
 
     @Override
     protected void onDestroy() {
+        dismissWaitDialog();
         if (mToast != null) {
             mToast.cancel();
             mToast = null;

@@ -1,5 +1,6 @@
 package com.iflytek.ui.fragment;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,7 +10,11 @@ import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.util.SparseArray;
 import android.widget.Toast;
+
+import com.iflytek.control.TimeoutListener;
+import com.iflytek.control.WaitDialog;
 
 /**
  * The base of the app's fragments. A fragment supplies its view in createView, runs its first
@@ -17,7 +22,10 @@ import android.widget.Toast;
  * (sent through mHandler), and is told by its host when it becomes the visible page
  * (onPageStart) and stops being it (onPageEnd).
  */
-public abstract class BaseFragment extends Fragment {
+public abstract class BaseFragment extends Fragment implements DialogInterface.OnCancelListener, TimeoutListener {
+
+    /** A request timer without its own time runs this long. */
+    public static final int DEFAULT_TIMEOUT = 30000;
 
     protected FragmentActivity mActivity;
 
@@ -32,6 +40,8 @@ public abstract class BaseFragment extends Fragment {
     };
 
     private Toast mToast;
+    protected WaitDialog mWaitDialog;
+    private final SparseArray mTimers = new SparseArray();
 
     protected abstract View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
@@ -69,6 +79,70 @@ public abstract class BaseFragment extends Fragment {
         onHandleInitLogic();
     }
 
+    /**
+     * Starts the request's timer: after timeout ms (0: DEFAULT_TIMEOUT) onTickTimeout(id) is
+     * called unless stopTimer(id) came first. A running timer of the same id starts again.
+     */
+    public void startTimer(final int id, int timeout) {
+        stopTimer(id);
+        Runnable tick = new Runnable() {
+            @Override
+            public void run() {
+                mTimers.remove(id);
+                onTickTimeout(id);
+            }
+        };
+        mTimers.put(id, tick);
+        mHandler.postDelayed(tick, timeout > 0 ? timeout : DEFAULT_TIMEOUT);
+    }
+
+    public void stopTimer(int id) {
+        Runnable tick = (Runnable) mTimers.get(id);
+        if (tick != null) {
+            mHandler.removeCallbacks(tick);
+            mTimers.remove(id);
+        }
+    }
+
+    /** A request timer ran out. */
+    protected void onTickTimeout(int id) {
+    }
+
+    /**
+     * Shows the wait dialog for the request (replacing one still showing); after timeout ms (0:
+     * never) it closes and onTimeout is called. Cancelling it calls onCancel.
+     */
+    public void showWaitDialog(boolean cancelable, int timeout, int requestId) {
+        dismissWaitDialog();
+        if (mActivity == null || mActivity.isFinishing()) {
+            return;
+        }
+        mWaitDialog = new WaitDialog(mActivity);
+        mWaitDialog.requestId = requestId;
+        mWaitDialog.timeout = timeout;
+        mWaitDialog.timeoutListener = this;
+        mWaitDialog.setCancelable(cancelable);
+        mWaitDialog.setOnCancelListener(this);
+        mWaitDialog.show();
+    }
+
+    public void dismissWaitDialog() {
+        if (mWaitDialog != null) {
+            if (mWaitDialog.isShowing()) {
+                mWaitDialog.dismiss();
+            }
+            mWaitDialog = null;
+        }
+    }
+
+    @Override
+    public void onTimeout(WaitDialog dialog, int requestId) {
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+    }
+
     /** The host shows this page. */
     public void onPageStart() {
         mIsActivated = true;
@@ -103,6 +177,8 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        dismissWaitDialog();
+        mTimers.clear();
         mHandler.removeCallbacksAndMessages(null);
         if (mToast != null) {
             mToast.cancel();

@@ -61,6 +61,43 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity {
     protected void handleOtherCommand(int command) {
     }
 
+    /** A request timer without its own time runs this long. */
+    public static final int DEFAULT_TIMEOUT = 30000;
+
+    private final android.util.SparseArray mTimers = new android.util.SparseArray();
+
+    /**
+     * Starts the request's timer: after timeout ms (0: DEFAULT_TIMEOUT) onTimeout(null, id) is
+     * called unless stopTimer(id) came first. A running timer of the same id starts again.
+     */
+    public void startTimer(final int id, int timeout) {
+        stopTimer(id);
+        Runnable tick = new Runnable() {
+            @Override
+            public void run() {
+                mTimers.remove(id);
+                onTimeout(null, id);
+            }
+        };
+        mTimers.put(id, tick);
+        mUIHandler.postDelayed(tick, timeout > 0 ? timeout : DEFAULT_TIMEOUT);
+    }
+
+    public void stopTimer(int id) {
+        Runnable tick = (Runnable) mTimers.get(id);
+        if (tick != null) {
+            mUIHandler.removeCallbacks(tick);
+            mTimers.remove(id);
+        }
+    }
+
+    public void stopAllTimer() {
+        for (int i = 0; i < mTimers.size(); i++) {
+            mUIHandler.removeCallbacks((Runnable) mTimers.valueAt(i));
+        }
+        mTimers.clear();
+    }
+
     /** The tip that a list has no more items. */
     public void toastNoMore() {
         toast(com.iflytek.ringdiyclient.phonerings.R.string.toast_no_more);
@@ -68,6 +105,8 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity {
 
     @Override
     public void onDestroy() {
+        stopAllTimer();
+        dismissWaitDialog();
         mUIHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.iflytek.control.TimeoutListener;
+import com.iflytek.control.WaitDialog;
 import com.iflytek.ui.AnimationActivity;
 
 /**
@@ -15,11 +17,13 @@ import com.iflytek.ui.AnimationActivity;
  * title and a menu tip for the host's title bar, and follows the host's lifecycle (onResume,
  * onPause, onDestroy, onActivityResult, onKeyDown).
  */
-public abstract class BaseViewEntity implements DialogInterface.OnCancelListener {
+public abstract class BaseViewEntity implements DialogInterface.OnCancelListener, TimeoutListener {
 
     protected Context mContext;
     protected Application mApplication;
     protected AnimationActivity mActivity;
+
+    protected WaitDialog mWaitDialog;
 
     private View mView;
 
@@ -71,6 +75,38 @@ public abstract class BaseViewEntity implements DialogInterface.OnCancelListener
 
     @Override
     public void onCancel(DialogInterface dialog) {
+    }
+
+    /** A request's wait dialog or timer timed out (dialog is null for a timer). */
+    @Override
+    public void onTimeout(WaitDialog dialog, int requestId) {
+    }
+
+    /**
+     * Shows the wait dialog for the request (replacing one still showing); after timeout ms (0:
+     * never) it closes and onTimeout is called. Cancelling it calls onCancel.
+     */
+    public void showWaitDialog(boolean cancelable, int timeout, int requestId) {
+        dismissWaitDialog();
+        if (mActivity == null || mActivity.isFinishing()) {
+            return;
+        }
+        mWaitDialog = new WaitDialog(mActivity);
+        mWaitDialog.requestId = requestId;
+        mWaitDialog.timeout = timeout;
+        mWaitDialog.timeoutListener = this;
+        mWaitDialog.setCancelable(cancelable);
+        mWaitDialog.setOnCancelListener(this);
+        mWaitDialog.show();
+    }
+
+    public void dismissWaitDialog() {
+        if (mWaitDialog != null) {
+            if (mWaitDialog.isShowing()) {
+                mWaitDialog.dismiss();
+            }
+            mWaitDialog = null;
+        }
     }
 
     public void toast(String text) {
