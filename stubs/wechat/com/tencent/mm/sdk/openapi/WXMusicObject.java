@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the WeChat open SDK (com.tencent.mm.sdk.openapi; not served by any package registry): a plain stand-in that records what the app asks and answers as the SDK would on a device.
+ * A music link: the page of the music and its audio data.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public class WXMusicObject implements WXMediaMessage.IMediaObject {
+
+    public String musicUrl;
+    public String musicDataUrl;
+}
