@@ -36,6 +36,7 @@ public class AppTools
 	private final static String OUT_PHONE_STATE = "OutPhoneState";
 	private final static String COMEIN_PHONE_STATE = "ComeInPhoneState";
 	private final static String FIRST_PAGE = "FirstPage";
+	private final static String FIXED_CALL_SHOW = "FixedCallShow";
 	public static boolean checkJsonSuccess(JsonData data)
 	{
 		return data.optString("retCode").equalsIgnoreCase("0000");
@@ -323,6 +324,12 @@ public class AppTools
 				getSharedPreferences("CallShow", Context.MODE_PRIVATE);
 		JsonData data = JsonData.create(sharedPreferences.getString(FIRST_PAGE,""));
 		return data;
+	}
+	public static void saveDataAndFixedVer(JsonData data)
+	{
+		SharedPreferences sharedPreferences = CallShowApplication.getInstance().getApplication().
+				getSharedPreferences("CallShow", Context.MODE_PRIVATE);
+		sharedPreferences.edit().putString(FIXED_CALL_SHOW, data.toString()).commit();
 	}
 	public static boolean networkIsNormal()
 	{

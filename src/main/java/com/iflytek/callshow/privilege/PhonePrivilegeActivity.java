@@ -71,10 +71,11 @@ public class PhonePrivilegeActivity extends FragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Unlike the close button, this also clears the no-remind flag before removing the
+				// Unlike the close button, this also sets the no-remind flag before removing the
 				// window.
-				PhonePrivileges.bClickNoRemindBtn = false;
+				PhonePrivileges.bClickNoRemindBtn = true;
 				PhonePrivileges.removePhonePermissionPopWindow(CallShowApplication.appContext);
+				finish();
 			}
 		});
 
@@ -84,6 +85,7 @@ public class PhonePrivilegeActivity extends FragmentActivity {
 	        @Override
 	        public void onClick(View v) {
 	        	PhonePrivileges.removePhonePermissionPopWindow(CallShowApplication.appContext);
+	        	finish();
 	        }
 	    });
 	}

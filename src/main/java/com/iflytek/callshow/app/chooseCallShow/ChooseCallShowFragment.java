@@ -59,14 +59,14 @@ public class ChooseCallShowFragment extends Fragment {
             bitmapUtils.e.c = draw;
         }
 
-        CallShowApplication.getInstance().getEventBus().a(this);
+        CallShowApplication.getInstance().getEventBus().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        CallShowApplication.getInstance().getEventBus().b(this);
+        CallShowApplication.getInstance().getEventBus().unregister(this);
     }
 
     @Override

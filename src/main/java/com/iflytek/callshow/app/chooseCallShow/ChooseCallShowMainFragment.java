@@ -48,9 +48,9 @@ public class ChooseCallShowMainFragment extends Fragment {
         // FrameLayout. Retry runs initView again, which requests the tags once more.
         hintView = new HintView(getActivity());
         hintView.setVisibility(View.INVISIBLE);
-        hintView.setRetryButtonClickListener(new HintView.OnRetryClickListener() {
+        hintView.setRetryButtonClickListener(new View.OnClickListener() {
             @Override
-            public void onRetryClick() {
+            public void onClick(View v) {
 
                 initView();
             }

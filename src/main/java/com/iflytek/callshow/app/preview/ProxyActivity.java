@@ -114,7 +114,7 @@ public class ProxyActivity extends Activity
 		callShowLayoutManage.setName(name,"");
 		setTopView();
 		callshowView.setOnKeyListener(onKeyListener);
-		CallShowApplication.getInstance().getEventBus().a(this);
+		CallShowApplication.getInstance().getEventBus().register(this);
         
 		analyseUserOptStat(callShowItem.getName(), "1", 0, null);
 	}
@@ -140,7 +140,7 @@ public class ProxyActivity extends Activity
     @Override
 	protected void onDestroy()
     {
-    	CallShowApplication.getInstance().getEventBus().b(this);
+    	CallShowApplication.getInstance().getEventBus().unregister(this);
     	super.onDestroy();
     }
     
@@ -226,7 +226,7 @@ public class ProxyActivity extends Activity
 						setupBtn.setEnabled(false);
 						analyseUserOptStat(callShowItem.getName(), "16", 0, null);
 						AppTools.tipUsePermission();
-						CallShowApplication.getInstance().getEventBus().c(new CallShowItemChangeEvent(true));
+						CallShowApplication.getInstance().getEventBus().post(new CallShowItemChangeEvent(true));
 						AppTools.showPhoneDoc();
 					}
 				}

@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.a.k;
 import com.iflytek.callshow.CallShowApplication;
 import com.iflytek.callshow.app.chooseCallShow.ChooseCallShowDB;
 import com.iflytek.callshow.app.chooseCallShow.ChooseCallShowFragment;
+import com.iflytek.callshow.app.preview.PreviewActivity;
 import com.iflytek.callshow.base.AppTools;
 import com.iflytek.callshow.base.Const;
 import com.iflytek.callshow.utils.CacheUtil;
@@ -99,7 +100,7 @@ public class CallShowItemViewHolder extends ViewHolderBase {
     }
 
     public CallShowItemViewHolder() {
-        CallShowApplication.getInstance().getEventBus().a(this);
+        CallShowApplication.getInstance().getEventBus().register(this);
         // Three thumbnails per row with four d_12 gaps. For example, a 1080 px screen with d_12 =
         // 36 gives (1080 - 144) / 3 = 312.
         picWidth = (LocalDisplay.SCREEN_WIDTH_PIXELS - ViewHelper
@@ -305,10 +306,7 @@ public class CallShowItemViewHolder extends ViewHolderBase {
                 // 跳转到预览界面
                 Intent intent = new Intent(CallShowItemViewHolder.this.thumbnailImageView.getContext(),
                         PreviewActivity.class);
-                intent.putExtra(PreviewActivity.CALLSHOW_ITEM_DATA, item);
-                intent.putExtra(PreviewActivity.CALLSHOW_DEFULT_NAME,
-                        ResourceUtil.getString(R.string.defult_calling));
-                intent.putExtra(PreviewActivity.NEED_SETUP, true);
+                intent.putExtra(PreviewActivity.CALL_SHOW_ITEM_TAG, item);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 CallShowApplication.getInstance().startActivity(intent);
             }
@@ -477,7 +475,7 @@ public class CallShowItemViewHolder extends ViewHolderBase {
             if (cls != null && cls.getSuperclass() != null) {
                 saveCallShow(callShowItem, cls);
             } else {
-                AppTools.toastLong(R.string.setup_callshow_failed);
+                AppTools.toastShowLong(ResourceUtil.getString(R.string.setup_callshow_failed));
             }
         }
 
