@@ -234,7 +234,7 @@ public class CallShowService extends Service {
 
 
     static void analyseUserOptStat(String actionName, String resType) {
-        StatHelper.getInstance().recordUserOperation("", "", "", NewStat.LOCTYPE_CALLSHOW, actionName,
+        StatHelper.getInstance().analyseUserOptStat("", "", "", NewStat.LOCTYPE_CALLSHOW, actionName,
                 NewStat.OBJTYPE_CALLSHOW, resType, 0, null);
     }
 

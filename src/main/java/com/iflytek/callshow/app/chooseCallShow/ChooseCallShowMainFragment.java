@@ -116,7 +116,7 @@ public class ChooseCallShowMainFragment extends Fragment {
                     String curCallShowVer = UserCustomCallShowInfo.getDefaultCallShowVer();
                     if(TextUtils.isEmpty(curCallShowVer)) return;
 
-                    JsonData jsonData = JsonData.create();
+                    JsonData jsonData = JsonData.newMap();
                     jsonData.put("id", curCallShowId);
                     jsonData.put("ver", curCallShowVer);
                     AppTools.saveDataAndFixedVer(jsonData);
