@@ -70,7 +70,7 @@ public class MyMp3Decoder extends Thread {
         int maxLength = 0;
         long start = 0l;
         int ret = Mp3Decoder.init(buffer.length);
-        LogUtil.debug("fgtian", "init decoder: " + ret);
+        LogUtil.log("fgtian", "init decoder: " + ret);
         if(ret == 0 && !mCancel && !interrupted()){
         	start = System.currentTimeMillis();
             int len = read(inputStream, buffer);
@@ -79,15 +79,15 @@ public class MyMp3Decoder extends Thread {
             	ret = Mp3Decoder.decode(buffer, len, outBuffer, false);//解码
 				if (ret > maxLength)
 					maxLength = ret;
-				LogUtil.debug("fgtian", "decode decoder: " + ret);
+				LogUtil.log("fgtian", "decode decoder: " + ret);
                 write(outputStream, outBuffer, ret);//写文件
             	len = read(inputStream, buffer);//读文件
             }
-            LogUtil.debug("fgtian", "解码用时：" + (System.currentTimeMillis()-start));
+            LogUtil.log("fgtian", "解码用时：" + (System.currentTimeMillis()-start));
         	// Only reached when init returned 0.
         	ret = Mp3Decoder.unInit();
-        	LogUtil.debug("fgtian", "unInit decoder: " + ret);
-        	LogUtil.debug("fgtian", "max length = " + maxLength);
+        	LogUtil.log("fgtian", "unInit decoder: " + ret);
+        	LogUtil.log("fgtian", "max length = " + maxLength);
         }
         
         try {
