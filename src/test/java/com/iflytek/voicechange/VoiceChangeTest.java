@@ -62,6 +62,10 @@ public class VoiceChangeTest {
         }
 
         @Override
+        public void onUpdateAudioParam(com.iflytek.player.streamplayer.AudioParam ap) {
+        }
+
+        @Override
         public void onUpdateDuration(int duration) {
         }
     }

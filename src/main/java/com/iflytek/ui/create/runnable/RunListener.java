@@ -1,5 +1,7 @@
 package com.iflytek.ui.create.runnable;
 
+import com.iflytek.player.streamplayer.AudioParam;
+
 /**
  * Events of the create screen's background work (voice change, AAC encoding). They come on the
  * worker thread.
@@ -21,6 +23,9 @@ public interface RunListener {
 
 	/** Failed with code (see the runnables). */
 	void onRunError(int code, int voicerId);
+
+	/** The PCM format of what was produced. */
+	void onUpdateAudioParam(AudioParam ap);
 
 	/** The length in milliseconds of what was produced. */
 	void onUpdateDuration(int duration);

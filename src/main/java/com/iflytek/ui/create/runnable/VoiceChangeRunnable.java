@@ -1,5 +1,6 @@
 package com.iflytek.ui.create.runnable;
 
+import com.iflytek.player.streamplayer.AudioParam;
 import com.iflytek.voicechange.VoiceChanger;
 
 import java.io.File;
@@ -93,6 +94,7 @@ public class VoiceChangeRunnable extends BaseRunnable {
 		} else if (error != 0) {
 			fail(error);
 		} else if (mListener != null) {
+			mListener.onUpdateAudioParam(new AudioParam(SAMPLE_RATE, 1, 16));
 			mListener.onUpdateDuration((int) (written / 2 * 1000 / SAMPLE_RATE));
 			mListener.onRunComplete(mDstFile, mVoicerId);
 		}
