@@ -56,6 +56,8 @@ abstract class BaseShareDialog extends Dialog implements AdapterView.OnItemClick
     private StatInfo mStatInfo;
     private final List<Integer> mTargets = new ArrayList<Integer>();
     private final TextView mTitleView;
+    /** Whether a target was chosen since the dialog was shown. */
+    boolean mTargetChosen;
 
     BaseShareDialog(Context context, ShareListener listener, Object authorizeManager) {
         super(context, R.style.dialog_style);
@@ -113,12 +115,14 @@ abstract class BaseShareDialog extends Dialog implements AdapterView.OnItemClick
         String title = getShareTitle();
         if (title != null)
             mTitleView.setText(title);
+        mTargetChosen = false;
         super.show();
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         int target = mTargets.get(position);
+        mTargetChosen = true;
         if (closesOnChoice())
             dismiss();
         if (target == TARGET_COPY)

@@ -2,7 +2,7 @@ package com.iflytek.control.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -14,18 +14,21 @@ import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.stat.RingStat;
 import com.iflytek.stat.StatInfo;
 import com.iflytek.ui.helper.StatHelper;
+import com.iflytek.ui.setring.SelectContactActivity;
 import com.iflytek.utility.ContactInfo;
 import com.iflytek.utility.RingtoneSetter;
 
 /**
  * Offers a downloaded ring file as ringtone, alarm, SMS (notification) sound or a contact's
  * ring. The outcome of each choice goes to setLocalRingListener (see {@link SetLocalRingListener}
- * for the type codes); closing the dialog without a choice tells onCancelSet. A contact picked by
- * the caller (under the request code given here) comes back through setContact.
+ * for the type codes); closing the dialog without a choice tells onCancelSet, unless the caller
+ * closes it itself after setDismiss(false). The "contact" choice opens {@link SelectContactActivity}
+ * for a result under the request code given here (through the fragment when there is one); the
+ * caller hands the picked contact back through setContact, which sets the ring for it.
  * While the file is still downloading the dialog shows the progress instead of the choices.
+ * A ring set as ringtone is recorded with its work id ({@link LocalRingRecorder}).
  */
-public class SetLocalRingDialog extends Dialog implements View.OnClickListener,
-        DialogInterface.OnCancelListener {
+public class SetLocalRingDialog extends Dialog implements View.OnClickListener {
 
     static final int TYPE_RING = 1;
     static final int TYPE_ALARM = 2;
@@ -45,6 +48,10 @@ public class SetLocalRingDialog extends Dialog implements View.OnClickListener,
     final Handler mHandler;
     final RingManagerCallback mCallback;
     private StatInfo mStatInfo;
+    /** Whether a choice was applied since the dialog was shown. */
+    private boolean mChosen;
+    /** Whether closing the dialog now counts as the user giving up. */
+    private boolean mClosedByUser = true;
 
     private final View mChoices;
     private final View mProgressLayout;
@@ -82,7 +89,6 @@ public class SetLocalRingDialog extends Dialog implements View.OnClickListener,
         findViewById(R.id.set_ring_sms).setOnClickListener(this);
         findViewById(R.id.set_ring_contact).setOnClickListener(this);
         findViewById(R.id.set_ring_cancel).setOnClickListener(this);
-        setOnCancelListener(this);
         reset();
     }
 
@@ -112,6 +118,29 @@ public class SetLocalRingDialog extends Dialog implements View.OnClickListener,
             return;
         }
         mProgress.setProgress((int) (Math.max(0f, fraction) * mProgress.getMax()));
+    }
+
+    /**
+     * closedByUser false: the caller is about to close the dialog itself (e.g. its download ended),
+     * so that closing does not tell onCancelSet.
+     */
+    public void setDismiss(boolean closedByUser) {
+        mClosedByUser = closedByUser;
+    }
+
+    @Override
+    public void show() {
+        mChosen = false;
+        mClosedByUser = true;
+        super.show();
+    }
+
+    @Override
+    public void dismiss() {
+        boolean wasShowing = isShowing();
+        super.dismiss();
+        if (wasShowing && !mChosen && mClosedByUser && setLocalRingListener != null)
+            setLocalRingListener.onCancelSet();
     }
 
     /** Redraws the dialog for its current state. */
@@ -144,18 +173,27 @@ public class SetLocalRingDialog extends Dialog implements View.OnClickListener,
         else
             type = TYPE_CONTACT;
         recordStat(RingStat.OPT_CLICK_SET);
-        applyRing(type, null);
+        if (type == TYPE_CONTACT)
+            pickContact();
+        else
+            applyRing(type, null);
     }
 
-    @Override
-    public void onCancel(DialogInterface dialog) {
-        if (setLocalRingListener != null)
-            setLocalRingListener.onCancelSet();
+    /** Opens the contact picker; its result comes back to the caller under the request code. */
+    private void pickContact() {
+        Intent intent = new Intent(mActivity, SelectContactActivity.class);
+        if (mFragment != null)
+            mFragment.startActivityForResult(intent, mRequestCode);
+        else
+            mActivity.startActivityForResult(intent, mRequestCode);
     }
 
     private void applyRing(int type, ContactInfo contact) {
         boolean ok = setRing(type, contact);
+        mChosen = true;
         dismiss();
+        if (ok && type == TYPE_RING)
+            LocalRingRecorder.record(mActivity, mFileName, mWorkId, mAudioUrl, true);
         if (ok)
             recordStat(successOpt(type));
         if (setLocalRingListener == null)

@@ -63,6 +63,15 @@ public class ShareDialog3 extends BaseShareDialog {
         return autoClose;
     }
 
+    /**
+     * Called when the host screen comes back to the front, e.g. from the app a target was sent
+     * through: a dialog kept open after a choice (autoClose false) has done its job and closes.
+     */
+    public void resume() {
+        if (isShowing() && mTargetChosen)
+            dismiss();
+    }
+
     @Override
     public void release() {
         super.release();
