@@ -1,0 +1,274 @@
+package com.iflytek.http.protocol;
+
+import android.util.Xml;
+
+import com.alibaba.fastjson.JSONObject;
+import com.iflytek.http.bean.Colres;
+import com.iflytek.http.protocol.login.LoginResult;
+import com.iflytek.http.protocol.querycolumnlist.Column;
+import com.iflytek.http.protocol.querycolumnlist.QueryColumnListResult;
+import com.iflytek.http.protocol.querycolumnres.QueryColumnResResult;
+import com.iflytek.http.protocol.querycommentv5.QueryCommentV5Result;
+import com.iflytek.http.protocol.queryalbumcomment.CommentItem;
+import com.iflytek.http.protocol.querydymlist.AccountInfo;
+import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
+import com.iflytek.http.protocol.queryreccolres.QueryColResResult;
+import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
+import com.iflytek.http.protocol.queryringreslist.RingResItem;
+import com.iflytek.http.protocol.queryuid.QueryUidResult;
+import com.iflytek.http.protocol.searchringandsuit.SearchRingResult;
+import com.iflytek.http.protocol.update.CheckVersionResult;
+import com.iflytek.utility.NumberUtils;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Turns the server's answer to a request into the request's result class.
+ *
+ * Wire format, the same for every request type of the old protocol:
+ * - Request: HTTP POST to AppConfig.getDefaultBaseUrl() + the request's tag (its command name,
+ *   e.g. "q_keywords"), body form-encoded in UTF-8 (BaseRequest.mParams). Paging values, where a
+ *   request pages: pageindex (from 0), pageid (of an earlier page), start, count, filter.
+ * - Answer: HTTP 200 with an XML document (UTF-8):
+ *   <pre>
+ *   &lt;result&gt;
+ *     &lt;retcode&gt;0000&lt;/retcode&gt;          0000 is success, anything else a failure
+ *     &lt;retdesc&gt;...&lt;/retdesc&gt;
+ *     &lt;pageid&gt;..&lt;/pageid&gt; &lt;pageindex&gt;0&lt;/pageindex&gt; &lt;pagecount&gt;3&lt;/pagecount&gt; &lt;total&gt;25&lt;/total&gt;   paged answers
+ *     &lt;uid&gt;...&lt;/uid&gt;                     any other field of the result: an element with text
+ *     &lt;list name="rings"&gt;                  a list of items
+ *       &lt;item&gt;&lt;id&gt;1&lt;/id&gt;&lt;title&gt;..&lt;/title&gt; &lt;list name="wks"&gt;..&lt;/list&gt;&lt;/item&gt;   items nest lists
+ *     &lt;/list&gt;
+ *     &lt;json&gt;[...]&lt;/json&gt;                   where the app reads JSON with fastjson: that JSON, with
+ *   &lt;/result&gt;                                exactly the keys the app's code reads
+ *   </pre>
+ *   The answer is read into a tree of Nodes (fields and named lists); the reader registered for the
+ *   request's tag makes the result from the tree; retcode, retdesc and the page fields are then
+ *   set on it. Adding a request type: a reader here (READERS) and a handler of the same tag in the
+ *   stand-in (stubs/server). A tag without a reader gives a plain BaseResult.
+ */
+public class ProtocolParser {
+
+	/** Makes a request type's result from the answer's tree. */
+	public interface Reader {
+		BaseResult read(Node answer);
+	}
+
+	private static final Map READERS = new HashMap();
+
+	static {
+		READERS.put("q_uid", (Reader) answer -> {
+			QueryUidResult r = new QueryUidResult();
+			r.mUid = answer.get("uid");
+			return r;
+		});
+		READERS.put("login", (Reader) answer -> {
+			LoginResult r = new LoginResult();
+			r.mAccountInfo = readAccount(answer);
+			return r;
+		});
+		READERS.put("check_version", (Reader) answer -> {
+			CheckVersionResult r = new CheckVersionResult();
+			r.mNeedUpdate = answer.get("needupdate");
+			r.mUpdateVersion = answer.get("version");
+			r.mDownloadUrl = answer.get("url");
+			r.mDescription = answer.get("desc");
+			return r;
+		});
+		READERS.put("q_keywords", (Reader) answer -> {
+			QueryKeywordsResult r = new QueryKeywordsResult();
+			for (Iterator it = answer.list("words").iterator(); it.hasNext();) {
+				r.addWord(((Node) it.next()).get("word"));
+			}
+			return r;
+		});
+		READERS.put("q_column_list", (Reader) answer -> {
+			QueryColumnListResult r = new QueryColumnListResult();
+			ArrayList cols = new ArrayList();
+			for (Iterator it = answer.list("cols").iterator(); it.hasNext();) {
+				Node n = (Node) it.next();
+				Column c = new Column();
+				c.id = n.get("id");
+				c.name = n.get("name");
+				c.type = n.get("type");
+				c.img = n.get("img");
+				c.starttime = n.get("starttime");
+				c.endtime = n.get("endtime");
+				cols.add(c);
+			}
+			r.addList(cols);
+			return r;
+		});
+		READERS.put("q_column_res", (Reader) answer -> {
+			QueryColumnResResult r = new QueryColumnResResult();
+			r.wks = readRings(answer.list("wks"));
+			return r;
+		});
+		READERS.put("q_rec_colres", (Reader) answer -> {
+			QueryColResResult r = new QueryColResResult();
+			r.mColres = readColres(answer);
+			r.init();
+			return r;
+		});
+		READERS.put("search_ring", (Reader) answer -> {
+			SearchRingResult r = new SearchRingResult();
+			r.mKeyStr = answer.get("keyword");
+			r.mSearchType = answer.get("searchtype");
+			r.mSearchSid = answer.get("sid");
+			r.mRingList = readRings(answer.list("rings"));
+			r.mRingCount = NumberUtils.parseInt(answer.get("total"), 0);
+			return r;
+		});
+		READERS.put("q_liked_works", (Reader) answer -> {
+			QueryRingResListResult r = new QueryRingResListResult();
+			r.addList(readRings(answer.list("wks")));
+			return r;
+		});
+		READERS.put("q_comments", (Reader) answer -> {
+			QueryCommentV5Result r = new QueryCommentV5Result();
+			for (Iterator it = answer.list("comments").iterator(); it.hasNext();) {
+				Node n = (Node) it.next();
+				CommentItem c = new CommentItem();
+				c.mId = n.get("id");
+				c.mUserId = n.get("userid");
+				c.mUserName = n.get("username");
+				c.mUserPicUrl = n.get("userpic");
+				c.mContent = n.get("content");
+				c.mTime = n.get("time");
+				c.mSImgUrl = n.get("simg");
+				r.mCommentList.add(c);
+			}
+			return r;
+		});
+	}
+
+	/** Parses answer, the server's bytes for request. */
+	public static BaseResult parse(BaseRequest request, byte[] answer) throws XmlPullParserException, IOException {
+		Node root = readTree(answer);
+		Reader reader = (Reader) READERS.get(request.getRequestTag());
+		BaseResult result = reader != null ? reader.read(root) : new BaseResult();
+		result.setReturnCode(root.get("retcode"));
+		result.setReturnDesc(root.get("retdesc"));
+		if (result instanceof BasePageResult) {
+			BasePageResult page = (BasePageResult) result;
+			page.setPageId(root.get("pageid"));
+			page.setPageIndex(NumberUtils.parseInt(root.get("pageindex"), 0));
+			page.setPageCount(NumberUtils.parseInt(root.get("pagecount"), 0));
+			page.setTotal(NumberUtils.parseInt(root.get("total"), 0));
+		}
+		return result;
+	}
+
+	static Node readTree(byte[] answer) throws XmlPullParserException, IOException {
+		XmlPullParser parser = Xml.newPullParser();
+		parser.setInput(new ByteArrayInputStream(answer), "UTF-8");
+		int event = parser.next();
+		while (event != XmlPullParser.START_TAG) {
+			if (event == XmlPullParser.END_DOCUMENT) {
+				throw new XmlPullParserException("empty answer");
+			}
+			event = parser.next();
+		}
+		if (!"result".equals(parser.getName())) {
+			throw new XmlPullParserException("answer is not a result: " + parser.getName());
+		}
+		return readNode(parser);
+	}
+
+	/** Reads the children of the element the parser is on, up to its end tag. */
+	private static Node readNode(XmlPullParser parser) throws XmlPullParserException, IOException {
+		Node node = new Node();
+		while (parser.nextTag() == XmlPullParser.START_TAG) {
+			String name = parser.getName();
+			if ("list".equals(name)) {
+				String listName = parser.getAttributeValue(null, "name");
+				ArrayList items = new ArrayList();
+				while (parser.nextTag() == XmlPullParser.START_TAG) {
+					items.add(readNode(parser));
+				}
+				node.mLists.put(listName, items);
+			} else {
+				node.mFields.put(name, parser.nextText());
+			}
+		}
+		return node;
+	}
+
+	private static AccountInfo readAccount(Node n) {
+		AccountInfo a = new AccountInfo();
+		a.mId = n.get("userid");
+		a.mNickName = n.get("nickname");
+		a.mHeadPicUrl = n.get("headpic");
+		a.mSex = n.get("sex");
+		a.mSignature = n.get("signature");
+		return a;
+	}
+
+	/** Rings from their items, as RingResItem reads its JSON keys (id, title, singer, audiourl, picurl). */
+	private static ArrayList readRings(List items) {
+		ArrayList rings = new ArrayList();
+		for (Iterator it = items.iterator(); it.hasNext();) {
+			rings.add(new RingResItem(new JSONObject(((Node) it.next()).mFields)));
+		}
+		return rings;
+	}
+
+	private static Colres readColres(Node n) {
+		Colres c = new Colres();
+		c.id = n.get("id");
+		c.name = n.get("name");
+		c.type = n.get("type");
+		c.desc = n.get("desc");
+		c.simg = n.get("simg");
+		c.fimg = n.get("fimg");
+		c.detimg = n.get("detimg");
+		c.linkurl = n.get("linkurl");
+		c.linkbrowsetype = n.get("linkbrowsetype");
+		c.videourl = n.get("videourl");
+		c.targetid = n.get("targetid");
+		c.authorid = n.get("authorid");
+		c.updatetime = n.get("updatetime");
+		c.stime = n.get("stime");
+		c.etime = n.get("etime");
+		if (n.mLists.containsKey("cols")) {
+			c.cols = new ArrayList();
+			for (Iterator it = n.list("cols").iterator(); it.hasNext();) {
+				c.cols.add(readColres((Node) it.next()));
+			}
+		}
+		if (n.mLists.containsKey("wks")) {
+			c.wks = readRings(n.list("wks"));
+		}
+		return c;
+	}
+
+	/** An element of the answer: its text fields and its named lists of items. */
+	public static class Node {
+
+		final Map mFields = new LinkedHashMap();
+
+		final Map mLists = new HashMap();
+
+		/** The text of the field, or null when absent. */
+		public String get(String name) {
+			return (String) mFields.get(name);
+		}
+
+		/** The items of the list, or an empty list when absent. */
+		public List list(String name) {
+			List items = (List) mLists.get(name);
+			return items != null ? items : Collections.EMPTY_LIST;
+		}
+	}
+}

@@ -1,0 +1,11 @@
+package com.iflytek.http.protocol.login;
+
+import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.querydymlist.AccountInfo;
+
+/** The account the server signed in. */
+public class LoginResult extends BaseResult {
+	private static final long serialVersionUID = 1L;
+
+	public AccountInfo mAccountInfo;
+}

@@ -1,0 +1,12 @@
+package com.iflytek.http.protocol.queryuserlikeringworks;
+
+import com.iflytek.http.protocol.BaseRequest;
+
+/** Lists the rings a user likes, page by page (answer: QueryRingResListResult). */
+public class QueryLikedWorksRequest extends BaseRequest {
+
+	public QueryLikedWorksRequest(String userId) {
+		super(220, "q_liked_works");
+		mParams.addStringParam("userid", userId);
+	}
+}

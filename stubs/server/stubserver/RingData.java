@@ -1,0 +1,206 @@
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Part of the server stand-in (see RingServer): the small data set it ships (rings, columns,
+ * categories, a rank, users, hot keywords, client settings) and the state it keeps while running
+ * (users signed in, uids given, likes, comments). Every method is called under the server's lock.
+ */
+public class RingData {
+
+	/** A ring: its audio is made by WavMaker from its number. */
+	public static class Ring {
+		public final int no;
+		public final String id;
+		public final String title;
+		public final String singer;
+		public final String type;
+
+		Ring(int no, String title, String singer) {
+			this.no = no;
+			this.id = String.format("r%03d", no);
+			this.title = title;
+			this.singer = singer;
+			this.type = "1";
+		}
+	}
+
+	/** A column: a named list of rings. */
+	public static class Column {
+		public final String id;
+		public final String name;
+		public final String type;
+		public final List<Ring> rings = new ArrayList<Ring>();
+
+		Column(String id, String name, String type) {
+			this.id = id;
+			this.name = name;
+			this.type = type;
+		}
+	}
+
+	public static class User {
+		public final String id;
+		public final String accType;
+		public final String account;
+		public String nickName;
+		public String headPic;
+
+		User(String id, String accType, String account, String nickName) {
+			this.id = id;
+			this.accType = accType;
+			this.account = account;
+			this.nickName = nickName;
+		}
+	}
+
+	public static class Comment {
+		public final String id;
+		public final User user;
+		public final String content;
+		public final String time;
+
+		Comment(String id, User user, String content, String time) {
+			this.id = id;
+			this.user = user;
+			this.content = content;
+			this.time = time;
+		}
+	}
+
+	private static final String[] MOODS = { "清晨", "雨后", "夏夜", "星空", "海边", "春风" };
+	private static final String[] KINDS = { "旋律", "铃声", "小调", "序曲", "钢琴", "口哨" };
+	private static final String[] SINGERS = { "林晓", "周南", "陈一舟", "苏小满", "江海", "白云乐队" };
+
+	/** The client version the stand-in offers; an older one is told to update. */
+	public static final String LATEST_VERSION = "1.0";
+
+	public final List<Ring> rings = new ArrayList<Ring>();
+	public final Map<String, Ring> ringsById = new HashMap<String, Ring>();
+	/** Columns by id, in list order; the last ones are categories. */
+	public final Map<String, Column> columns = new LinkedHashMap<String, Column>();
+	public final List<Column> categories = new ArrayList<Column>();
+	public final Column rank;
+	public final List<String> keywords = new ArrayList<String>();
+	/** Client settings: key to its JSON val. */
+	public final Map<String, String> configs = new LinkedHashMap<String, String>();
+
+	public final Map<String, User> usersById = new HashMap<String, User>();
+	private final Map<String, User> usersByAccount = new HashMap<String, User>();
+	/** User id to the ids of the rings they like, in the order liked. */
+	public final Map<String, Set<String>> likes = new HashMap<String, Set<String>>();
+	/** Ring id to its comments, oldest first. */
+	public final Map<String, List<Comment>> comments = new HashMap<String, List<Comment>>();
+	private int nextUid = 1;
+	private int nextUser = 1;
+	private int nextComment = 1;
+
+	public RingData() {
+		int no = 1;
+		for (int k = 0; k < KINDS.length; k++) {
+			for (int m = 0; m < MOODS.length; m++) {
+				Ring r = new Ring(no, MOODS[m] + KINDS[k], SINGERS[(no * 5) % SINGERS.length]);
+				rings.add(r);
+				ringsById.put(r.id, r);
+				no++;
+			}
+		}
+		// columns: the first has 25 rings (three pages of ten), the others fewer
+		addColumn("c01", "新歌速递", "1", 0, 25);
+		addColumn("c02", "经典怀旧", "1", 10, 12);
+		addColumn("c03", "搞笑铃声", "1", 20, 8);
+		addColumn("c04", "短信提示", "1", 28, 8);
+		// categories (first-level and hot): each a column of rings too
+		categories.add(addColumn("k01", "流行", "2", 0, 9));
+		categories.add(addColumn("k02", "轻音乐", "2", 9, 9));
+		categories.add(addColumn("k03", "影视", "2", 18, 9));
+		categories.add(addColumn("k04", "儿童", "2", 27, 9));
+		rank = addColumn("t01", "热门排行", "3", 3, 20);
+
+		keywords.add("清晨");
+		keywords.add("钢琴");
+		keywords.add("口哨");
+		keywords.add("星空");
+		keywords.add("白云乐队");
+
+		configs.put("client:page:default", "{\"id\":\"00\"}");
+		configs.put("client:limit:tts:text", "{\"limit\":200}");
+		configs.put("client:search:texthint", "{\"searchhint\":\"搜索铃声、歌手\"}");
+		configs.put("client:service:qq", "{\"qq\":[\"10001\",\"10002\"],\"sep\":\"、\"}");
+		configs.put("client:tips:opless:works", "{\"text\":\"该彩铃已失效\"}");
+
+		User u = login("1", "13800000001", "铃友一号");
+		addComment(u, "r001", "清晨听这个很舒服");
+		addComment(u, "r001", "已设为闹钟");
+	}
+
+	private Column addColumn(String id, String name, String type, int from, int count) {
+		Column c = new Column(id, name, type);
+		for (int i = 0; i < count; i++) {
+			c.rings.add(rings.get((from + i) % rings.size()));
+		}
+		columns.put(id, c);
+		return c;
+	}
+
+	public String newUid() {
+		return "uid" + (nextUid++);
+	}
+
+	/** Signs in an account, making its user the first time. */
+	public User login(String accType, String account, String nickName) {
+		String key = accType + ":" + account;
+		User u = usersByAccount.get(key);
+		if (u == null) {
+			u = new User(String.format("u%04d", nextUser++), accType, account,
+					nickName != null && !nickName.isEmpty() ? nickName : account);
+			usersByAccount.put(key, u);
+			usersById.put(u.id, u);
+		} else if (nickName != null && !nickName.isEmpty()) {
+			u.nickName = nickName;
+		}
+		return u;
+	}
+
+	public Set<String> likesOf(String userId) {
+		Set<String> set = likes.get(userId);
+		if (set == null) {
+			set = new LinkedHashSet<String>();
+			likes.put(userId, set);
+		}
+		return set;
+	}
+
+	public int likeCount(String ringId) {
+		int n = 0;
+		for (Set<String> set : likes.values()) {
+			if (set.contains(ringId)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	public List<Comment> commentsOf(String ringId) {
+		List<Comment> list = comments.get(ringId);
+		if (list == null) {
+			list = new ArrayList<Comment>();
+			comments.put(ringId, list);
+		}
+		return list;
+	}
+
+	public Comment addComment(User user, String ringId, String content) {
+		Comment c = new Comment("m" + (nextComment++), user, content,
+				new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+		commentsOf(ringId).add(c);
+		return c;
+	}
+}

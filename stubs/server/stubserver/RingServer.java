@@ -1,0 +1,368 @@
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * SERVER STAND-IN. The app's own content server cannot be had; this is a small working
+ * replacement for it, plain Java on the JDK's com.sun.net.httpserver. It listens on 127.0.0.1 at
+ * the port of the setting server.port (a system property, default 18090, the port the app's
+ * string resource server_base_url names), ships a small data set (RingData: rings with names and
+ * singers, columns, categories, a rank, users) and keeps state while it runs (sign-ins, likes,
+ * comments). Each ring's audio is a short WAV file it makes (WavMaker).
+ *
+ * Wire format (the app's side is com.iflytek.http.protocol.ProtocolParser):
+ * - Request: POST /ringapi/{tag}, body form-encoded in UTF-8; {tag} is the request's command name.
+ *   Paging values: pageindex (from 0), pageid, count (page size, default 10).
+ * - Answer: HTTP 200, an XML document:
+ *     &lt;result&gt;&lt;retcode&gt;0000&lt;/retcode&gt;&lt;retdesc&gt;..&lt;/retdesc&gt;
+ *       [&lt;pageid&gt;..&lt;/pageid&gt;&lt;pageindex&gt;..&lt;/pageindex&gt;&lt;pagecount&gt;..&lt;/pagecount&gt;&lt;total&gt;..&lt;/total&gt;]
+ *       &lt;field&gt;text&lt;/field&gt;...  &lt;list name="x"&gt;&lt;item&gt;fields and lists&lt;/item&gt;...&lt;/list&gt;...
+ *       [&lt;json&gt;payload&lt;/json&gt;]   (JSON where the app reads it with fastjson)
+ *     &lt;/result&gt;
+ *   retcode 0000 is success; 0001 an unknown tag; 0002 a missing or malformed value.
+ * - GET /ringapi/audio/{ringid}.wav: the ring's audio.
+ * Adding a request type: a handler here (HANDLERS, same tag as the app's request class) and a
+ * reader of the same tag in ProtocolParser.
+ */
+public class RingServer {
+
+	public static final String ROOT = "/ringapi/";
+
+	/** Items per page when a request gives no count. */
+	static final int PAGE_SIZE = 10;
+
+	/** Answers one request type from its posted values. Called under the server's lock. */
+	interface Handler {
+		Answer handle(Map<String, String> params);
+	}
+
+	private final RingData data = new RingData();
+
+	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
+
+	private final HttpServer server;
+
+	private final ExecutorService executor = Executors.newCachedThreadPool();
+
+	private final String base;
+
+	public RingServer(int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		base = "http://127.0.0.1:" + port + ROOT;
+		server.createContext(ROOT, new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				serve(exchange);
+			}
+		});
+		server.setExecutor(executor);
+		registerHandlers();
+	}
+
+	public static void main(String[] args) throws IOException {
+		int port = Integer.getInteger("server.port", 18090);
+		new RingServer(port).start();
+		System.out.println("Server stand-in listening on http://127.0.0.1:" + port + ROOT);
+	}
+
+	public void start() {
+		server.start();
+	}
+
+	public void stop() {
+		server.stop(0);
+		executor.shutdownNow();
+	}
+
+	private void registerHandlers() {
+		handlers.put("q_configs", p -> {
+			StringBuilder json = new StringBuilder("[");
+			for (Map.Entry<String, String> e : data.configs.entrySet()) {
+				if (json.length() > 1) {
+					json.append(',');
+				}
+				// val is itself a JSON string, as QueryConfigsResult.parser reads it
+				json.append("{\"key\":\"").append(e.getKey()).append("\",\"val\":")
+						.append(jsonString(e.getValue())).append('}');
+			}
+			return Answer.ok().put("json", json.append(']').toString());
+		});
+		handlers.put("q_uid", p -> Answer.ok().put("uid", data.newUid()));
+		handlers.put("login", p -> {
+			String account = p.get("account");
+			String accType = p.get("acctype");
+			if (account == null || !account.matches("[A-Za-z0-9@._\\-]{1,64}") || accType == null
+					|| !accType.matches("\\d{1,2}")) {
+				return Answer.fail("0002", "账号格式不对");
+			}
+			RingData.User u = data.login(accType, account, p.get("nickname"));
+			if (p.get("headpic") != null) {
+				u.headPic = p.get("headpic");
+			}
+			return user(Answer.ok(), u);
+		});
+		handlers.put("check_version", p -> {
+			boolean old = p.get("version") == null || compareVersions(p.get("version"), RingData.LATEST_VERSION) < 0;
+			return Answer.ok().put("needupdate", old ? "1" : "0").put("version", RingData.LATEST_VERSION)
+					.put("url", base + "client.apk").put("desc", old ? "新版本修复了已知问题" : null);
+		});
+		handlers.put("q_keywords", p -> {
+			List<Answer> words = new ArrayList<Answer>();
+			for (String w : data.keywords) {
+				words.add(Answer.item().put("word", w));
+			}
+			return Answer.ok().list("words", words);
+		});
+		handlers.put("q_column_list", p -> {
+			List<Answer> cols = new ArrayList<Answer>();
+			for (RingData.Column c : data.columns.values()) {
+				if (!data.categories.contains(c) && c != data.rank) {
+					cols.add(column(c));
+				}
+			}
+			return page(Answer.ok(), "cols", cols, p);
+		});
+		handlers.put("q_column_res", p -> {
+			RingData.Column c = data.columns.get(p.get("colid"));
+			if (c == null) {
+				return Answer.fail("0002", "没有这个栏目");
+			}
+			return page(Answer.ok(), "wks", rings(c.rings), p);
+		});
+		handlers.put("q_rec_colres", p -> recommendPage());
+		handlers.put("search_ring", p -> {
+			String keyword = p.get("keyword");
+			if (keyword == null || keyword.trim().isEmpty()) {
+				return Answer.fail("0002", "请输入关键字");
+			}
+			String k = keyword.trim().toLowerCase();
+			List<RingData.Ring> found = new ArrayList<RingData.Ring>();
+			for (RingData.Ring r : data.rings) {
+				if (r.title.toLowerCase().contains(k) || r.singer.toLowerCase().contains(k)) {
+					found.add(r);
+				}
+			}
+			String sid = p.get("sid") != null ? p.get("sid") : "s" + Integer.toHexString(k.hashCode());
+			return page(Answer.ok().put("keyword", keyword).put("searchtype", p.get("searchtype")).put("sid", sid),
+					"rings", rings(found), p);
+		});
+		handlers.put("set_like", p -> {
+			RingData.User u = data.usersById.get(p.get("userid"));
+			RingData.Ring r = data.ringsById.get(p.get("resid"));
+			if (u == null || r == null) {
+				return Answer.fail("0002", "用户或铃声不存在");
+			}
+			if ("1".equals(p.get("like"))) {
+				data.likesOf(u.id).add(r.id);
+			} else {
+				data.likesOf(u.id).remove(r.id);
+			}
+			return Answer.ok().put("likecount", data.likeCount(r.id));
+		});
+		handlers.put("q_liked_works", p -> {
+			RingData.User u = data.usersById.get(p.get("userid"));
+			if (u == null) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			List<RingData.Ring> liked = new ArrayList<RingData.Ring>();
+			for (String id : data.likesOf(u.id)) {
+				liked.add(data.ringsById.get(id));
+			}
+			Collections.reverse(liked);
+			return page(Answer.ok(), "wks", rings(liked), p);
+		});
+		handlers.put("q_comments", p -> {
+			if (data.ringsById.get(p.get("resid")) == null) {
+				return Answer.fail("0002", "铃声不存在");
+			}
+			List<Answer> items = new ArrayList<Answer>();
+			List<RingData.Comment> list = new ArrayList<RingData.Comment>(data.commentsOf(p.get("resid")));
+			Collections.reverse(list);
+			for (RingData.Comment c : list) {
+				items.add(Answer.item().put("id", c.id).put("userid", c.user.id).put("username", c.user.nickName)
+						.put("userpic", c.user.headPic).put("content", c.content).put("time", c.time));
+			}
+			return page(Answer.ok(), "comments", items, p);
+		});
+		handlers.put("add_comment", p -> {
+			RingData.User u = data.usersById.get(p.get("userid"));
+			String content = p.get("content");
+			if (u == null || data.ringsById.get(p.get("resid")) == null) {
+				return Answer.fail("0002", "用户或铃声不存在");
+			}
+			if (content == null || content.trim().isEmpty()) {
+				return Answer.fail("0002", "评论内容为空");
+			}
+			return Answer.ok().put("id", data.addComment(u, p.get("resid"), content.trim()).id);
+		});
+	}
+
+	/** The recommend page: a tree of typed column resources, as QueryColResResult.init reads it. */
+	private Answer recommendPage() {
+		List<Answer> cols = new ArrayList<Answer>();
+		List<Answer> banners = new ArrayList<Answer>();
+		for (RingData.Column c : data.columns.values()) {
+			if (c.type.equals("1")) {
+				banners.add(colres(c.id, c.name, "1").put("targetid", c.id));
+			}
+		}
+		cols.add(colres("b", "banner", "10070001").list("cols", banners));
+		List<Answer> shortcuts = new ArrayList<Answer>();
+		shortcuts.add(colres("s1", "排行榜", "1").put("targetid", data.rank.id));
+		shortcuts.add(colres("s2", "分类", "1"));
+		cols.add(colres("s", "快捷入口", "10070002").list("cols", shortcuts));
+		cols.add(colres("j", "精选铃声", "10060001").list("wks", rings(data.rings.subList(0, 5))));
+		List<Answer> albums = new ArrayList<Answer>();
+		albums.add(colres("c02", "经典怀旧", "1").list("wks", rings(data.columns.get("c02").rings)));
+		cols.add(colres("a", "专辑", "10040001").list("cols", albums));
+		List<Answer> rank = new ArrayList<Answer>();
+		rank.add(colres(data.rank.id, data.rank.name, "1").list("wks", rings(data.rank.rings.subList(0, 3))));
+		cols.add(colres("t", "排行榜", "10050001").list("cols", rank));
+		List<Answer> cats = new ArrayList<Answer>();
+		for (RingData.Column c : data.categories) {
+			cats.add(colres(c.id, c.name, "1"));
+		}
+		cols.add(colres("h", "热门分类", "10080004").list("cols", cats));
+		cols.add(colres("o", "分类", "10080001").list("cols", new ArrayList<Answer>(cats)));
+		return Answer.ok().put("id", "1").put("name", "推荐").put("type", "0").list("cols", cols);
+	}
+
+	private static Answer colres(String id, String name, String type) {
+		return Answer.item().put("id", id).put("name", name).put("type", type);
+	}
+
+	private static Answer column(RingData.Column c) {
+		return Answer.item().put("id", c.id).put("name", c.name).put("type", c.type)
+				.put("starttime", "2000-01-01 00:00:00").put("endtime", "2099-12-31 23:59:59");
+	}
+
+	private List<Answer> rings(List<RingData.Ring> list) {
+		List<Answer> items = new ArrayList<Answer>();
+		for (RingData.Ring r : list) {
+			items.add(Answer.item().put("id", r.id).put("title", r.title).put("singer", r.singer)
+					.put("type", r.type).put("audiourl", base + "audio/" + r.id + ".wav")
+					.put("likecount", data.likeCount(r.id)));
+		}
+		return items;
+	}
+
+	private static Answer user(Answer a, RingData.User u) {
+		return a.put("userid", u.id).put("nickname", u.nickName).put("headpic", u.headPic);
+	}
+
+	/** Puts the page that pageindex and count ask for, and the page fields, into answer. */
+	static Answer page(Answer answer, String listName, List<Answer> all, Map<String, String> p) {
+		int size = parse(p.get("count"), PAGE_SIZE);
+		if (size <= 0) {
+			size = PAGE_SIZE;
+		}
+		int index = Math.max(0, parse(p.get("pageindex"), 0));
+		int pageCount = (all.size() + size - 1) / size;
+		int from = Math.min(all.size(), index * size);
+		int to = Math.min(all.size(), from + size);
+		String pageId = p.get("pageid") != null ? p.get("pageid") : listName + "-" + all.size();
+		return answer.put("pageid", pageId).put("pageindex", index).put("pagecount", pageCount)
+				.put("total", all.size()).list(listName, new ArrayList<Answer>(all.subList(from, to)));
+	}
+
+	private static int parse(String s, int def) {
+		try {
+			return s != null ? Integer.parseInt(s.trim()) : def;
+		} catch (NumberFormatException e) {
+			return def;
+		}
+	}
+
+	private static int compareVersions(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = parse(i < x.length ? x[i] : "0", 0) - parse(i < y.length ? y[i] : "0", 0);
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
+	}
+
+	private static String jsonString(String s) {
+		return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+	}
+
+	private void serve(HttpExchange exchange) throws IOException {
+		try {
+			String path = exchange.getRequestURI().getPath().substring(ROOT.length());
+			if (path.startsWith("audio/") && path.endsWith(".wav")) {
+				RingData.Ring r;
+				synchronized (this) {
+					r = data.ringsById.get(path.substring(6, path.length() - 4));
+				}
+				if (r == null) {
+					send(exchange, 404, "text/plain", "no such ring".getBytes("UTF-8"));
+				} else {
+					send(exchange, 200, "audio/wav", WavMaker.make(r.no));
+				}
+				return;
+			}
+			Map<String, String> params = parseForm(readAll(exchange.getRequestBody()));
+			Answer answer;
+			synchronized (this) {
+				Handler h = handlers.get(path);
+				answer = h != null ? h.handle(params) : Answer.fail("0001", "未知请求 " + path);
+			}
+			send(exchange, 200, "text/xml; charset=UTF-8", answer.toXml().getBytes("UTF-8"));
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			send(exchange, 500, "text/plain", e.toString().getBytes("UTF-8"));
+		} finally {
+			exchange.close();
+		}
+	}
+
+	private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(code, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	private static String readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = in.read(buf)) > 0) {
+			bytes.write(buf, 0, n);
+		}
+		return bytes.toString("UTF-8");
+	}
+
+	private static Map<String, String> parseForm(String body) throws IOException {
+		Map<String, String> params = new HashMap<String, String>();
+		for (String pair : body.split("&")) {
+			if (pair.isEmpty()) {
+				continue;
+			}
+			int eq = pair.indexOf('=');
+			String name = URLDecoder.decode(eq >= 0 ? pair.substring(0, eq) : pair, "UTF-8");
+			String value = eq >= 0 ? URLDecoder.decode(pair.substring(eq + 1), "UTF-8") : "";
+			params.put(name, value);
+		}
+		return params;
+	}
+}
