@@ -7,7 +7,7 @@ import com.iflytek.config.AppConfig;
 import stubserver.RingServer;
 
 /**
- * Starts the server stand-in (stubs/server) once per test run, in this process, at the port that
+ * Starts the server stand-in (stubs/server) once per test class, in this process, at the port that
  * the app's base URL (AppConfig.getDefaultBaseUrl()) names. Call from a test running under
  * Robolectric.
  */
@@ -23,12 +23,14 @@ public final class StandInServer {
 			int port = Uri.parse(AppConfig.getDefaultBaseUrl()).getPort();
 			sServer = new RingServer(port);
 			sServer.start();
-			final RingServer server = sServer;
-			Runtime.getRuntime().addShutdownHook(new Thread() {
-				public void run() {
-					server.stop();
-				}
-			});
+		}
+	}
+
+	/** Frees the port for tests that serve it themselves. */
+	public static synchronized void stop() {
+		if (sServer != null) {
+			sServer.stop();
+			sServer = null;
 		}
 	}
 }

@@ -59,6 +59,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ServerProtocolTest {
 
+	@org.junit.AfterClass
+	public static void stopServer() {
+		StandInServer.stop();
+	}
+
+
 	@Before
 	public void setUp() throws Exception {
 		StandInServer.start();
