@@ -8,12 +8,12 @@ public class RequestManager {
 
 	public static RequestQueue requestQueue;
 
-	public static void add(Request request) {
+	public static void addRequest(Request request) {
 		requestQueue.add(request);
 	}
 
 	/** Drops the queued requests carrying any of these tags (a RequestHandle's tag is Integer(requestId)). */
-	public static void cancel(Object... tags) {
+	public static void cancelRequest(Object... tags) {
 		if (requestQueue == null) {
 			return;
 		}

@@ -777,7 +777,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 		} else {
 			keywordsRequest.setCount("1000");
 			this.keywordsRequest = ProtocolSender.send(keywordsRequest, this,
-					keywordsRequest.getRequestType(), null);
+					keywordsRequest.getRequestTag(), null);
 		}
 
 		// 联想词
@@ -790,7 +790,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 		} else {
 			searchRequest.setCount("1000");
 			searchTipsRequest = ProtocolSender.send(searchRequest, this,
-					searchRequest.getRequestType(), null);
+					searchRequest.getRequestTag(), null);
 		}
 
 		ConfigInfo configInfo = AppContext.getInstance().getConfigInfo();
@@ -861,7 +861,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 							AddUserChannelRequest adduserchannel = new AddUserChannelRequest(
 									info.mBaiduUserID, info.mBaiduChannelID);
 							ProtocolSender.send(adduserchannel, this,
-									adduserchannel.getRequestType(), null);
+									adduserchannel.getRequestTag(), null);
 						}
 					}
 				}
@@ -1212,7 +1212,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 			// onHttpRequestCompleted.
 			adduserchannel.requestType = 111;
 			ProtocolSender.send(adduserchannel, activity,
-					adduserchannel.getRequestType(), null);
+					adduserchannel.getRequestTag(), null);
 		}
 	}
 

@@ -14,13 +14,13 @@ import com.iflytek.bli.BliStatusManager;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.callshow.utils.log.Logger;
 import com.iflytek.config.AppConfig;
-import com.iflytek.http.RequestQueueHelper;
+import com.iflytek.http.RequestManager;
 import com.iflytek.http.appdownload.AppDownloadInfo;
 import com.iflytek.http.appdownload.AppDownloadManager;
 import com.iflytek.http.appdownload.AppDownloadTask;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.HttpRequestSender;
-import com.iflytek.http.protocol.ProtocolRequestFactory;
+import com.iflytek.http.protocol.RequestFactory;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.queryapplist.AppItem;
 import com.iflytek.http.protocol.querycolumnres.QueryColumnResRequest;
@@ -699,10 +699,10 @@ public class KuRingManagerService extends Service {
 			freesudTheme.load(false);
 		} else if ("query_server_configs".equals(method)) {
 			QueryConfigsRequest req = new QueryConfigsRequest();
-			RequestQueueHelper.add(ProtocolRequestFactory.create(req, mHttpManager));
+			RequestManager.addRequest(RequestFactory.createRequest(req, mHttpManager));
 
 			RevbsRequest reqBlackAndWhite = new RevbsRequest();
-			RequestQueueHelper.add(ProtocolRequestFactory.create(reqBlackAndWhite, mHttpManager));
+			RequestManager.addRequest(RequestFactory.createRequest(reqBlackAndWhite, mHttpManager));
 
 		} else if ("query_ttstemplate".equals(method)) {
 			TtsTemplateLoader dym = new TtsTemplateLoader(mHttpManager.context, null);
@@ -718,16 +718,16 @@ public class KuRingManagerService extends Service {
 		} else if ("submit_nobiz_usercaller".equals(method)) {
 			SaveUserAdvicesRequest req = new SaveUserAdvicesRequest(
 					"上线时告诉我", "5");
-			RequestQueueHelper.add(ProtocolRequestFactory.create(req,
+			RequestManager.addRequest(RequestFactory.createRequest(req,
 					mHttpManager));
 		} else if ("query_uid".equalsIgnoreCase(method)) {
 			QueryUidRequest req = new QueryUidRequest();
-			RequestQueueHelper.add(ProtocolRequestFactory.create(req,
+			RequestManager.addRequest(RequestFactory.createRequest(req,
 					mHttpManager));
 		} else if ("query_update_info".equalsIgnoreCase(method)) {
 			UpdateRequest request = new UpdateRequest(
 					AppConfig.getInstance());
-			RequestQueueHelper.add(ProtocolRequestFactory.create(request,
+			RequestManager.addRequest(RequestFactory.createRequest(request,
 					mHttpManager));
 		} else if ("query_ip".equalsIgnoreCase(method)) {
 			mHttpManager.ipQueryThread = new Thread(new IpQueryRunnable(mHttpManager));
@@ -758,7 +758,7 @@ public class KuRingManagerService extends Service {
 					new TestResponseListener(mHttpManager, volleyStartTime), new TestErrorListener(mHttpManager));
 			// Must match the "volleyget" tag passed to cancelAll in onDestroy.
 			volleyRequest.setTag("volleyget");
-			RequestQueueHelper.add(volleyRequest);
+			RequestManager.addRequest(volleyRequest);
 			FlowerCollector.onEvent(mHttpManager.context, "volley_req_start");
 		}
 
@@ -802,7 +802,7 @@ public class KuRingManagerService extends Service {
 		}
 
 		// cancel pending queued requests by their tags
-		RequestQueueHelper.cancelAll(Integer.valueOf(245), Integer.valueOf(249),
+		RequestManager.cancelRequest(Integer.valueOf(245), Integer.valueOf(249),
 				Integer.valueOf(266), Integer.valueOf(105),
 				Integer.valueOf(267), Integer.valueOf(241),
 				Integer.valueOf(268), Integer.valueOf(106),

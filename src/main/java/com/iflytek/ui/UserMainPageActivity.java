@@ -272,7 +272,7 @@ public class UserMainPageActivity extends AnimationActivity implements
             QUERY_MAINPAGE_REQ req = new QUERY_MAINPAGE_REQ(otherUserId, userId,logSource);
             // Kept so onDestroy and the -2 cancel or timeout paths can cancel it. Both result
             // callbacks null it once they run.
-            pendingRequest = ProtocolSender.send(req, this, req.getRequestBody(), null);
+            pendingRequest = ProtocolSender.send(req, this, req.getPostContent(), null);
         }
     }
 

@@ -13,7 +13,7 @@ import java.io.UnsupportedEncodingException;
 /**
  * A request to the app's own server on Volley's queue: posts the request's values, parses the answer
  * with ProtocolParser and hands it to the ResponseListener. Tagged with Integer(requestId), so
- * RequestManager.cancel(id) drops it.
+ * RequestManager.cancelRequest(id) drops it.
  */
 public class RequestHandle extends Request<BaseResult> {
 

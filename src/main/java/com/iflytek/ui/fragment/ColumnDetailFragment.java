@@ -508,8 +508,8 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	@Override
 	protected void cancelAllRequest() {
 		super.cancelAllRequest();
-		RequestManager.cancel(-1);
-		RequestManager.cancel(243);
+		RequestManager.cancelRequest(-1);
+		RequestManager.cancelRequest(243);
 	}
 
 	@Override
@@ -821,7 +821,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		BaseRequest req = new QueryColumnResRequest(mColumn.id);
 		req.setPageIndex("0");
 		req.setPageId(null);
-		RequestManager.add(RequestFactory.create(req, this));
+		RequestManager.addRequest(RequestFactory.createRequest(req, this));
 		startTimer(243);
 
 	}
@@ -904,9 +904,9 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 			final QueryColumnResRequest req = new QueryColumnResRequest(mColumn.id);
 			req.setPageIndex(String.valueOf(page));
 			req.setPageId(pageId);
-			req.requestCode = -1;
-			RequestManager.add(RequestFactory.create(req, this));
-			startTimer(req.requestCode, 0);
+			req.requestId = -1;
+			RequestManager.addRequest(RequestFactory.createRequest(req, this));
+			startTimer(req.requestId, 0);
 		}
 		return flag;
 	}

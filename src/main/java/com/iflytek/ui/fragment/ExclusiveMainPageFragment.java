@@ -441,7 +441,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 			request = new ExclusiveDetailByUserRequest(mUserId);
 		}
 
-		mRequestHandler = ProtocolSender.send(request, this, request.getRequestType(), null);
+		mRequestHandler = ProtocolSender.send(request, this, request.getRequestTag(), null);
 		startTimer(request.requestType);
 	}
 
@@ -1701,7 +1701,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 		ExcWorkRingListRequest request = new ExcWorkRingListRequest(mExcId);
 		request.setPageIndex("0");
 		request.setPageId(null);
-		mRingHandler = ProtocolSender.send(request, this, request.getRequestType(), null);
+		mRingHandler = ProtocolSender.send(request, this, request.getRequestTag(), null);
 		startTimer(193);
 	}
 
@@ -1796,7 +1796,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 				nrlr.setPageIndex(String.valueOf(index));
 				nrlr.setPageId(id);
 				nrlr.requestType = -1;
-				mRingHandler = ProtocolSender.send(nrlr, this, nrlr.getRequestType(), null);
+				mRingHandler = ProtocolSender.send(nrlr, this, nrlr.getRequestTag(), null);
 				startTimer(nrlr.requestType, 0);
 				request = true;
 			}

@@ -19,7 +19,7 @@ import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.useradvice.UserAdviceRequest;
 import com.iflytek.ringdiyclient.phonerings.R;
-import com.iflytek.stat.RequestStatInfo;
+import com.iflytek.stat.StatInfo2;
 import com.iflytek.ui.ConfigHolder;
 import com.iflytek.ui.WebViewActivity;
 import com.iflytek.ui.helper.LimitEditTextFilter;
@@ -171,7 +171,7 @@ View.OnClickListener, HttpRequestListener
 	
 	@Override
 	public void onHttpRequestCompleted(final BaseResult result, final int requestTypeId,
-			RequestStatInfo statInfo) {
+			StatInfo2 statInfo) {
 
 		dismissWaitDlg();
 		
@@ -196,7 +196,7 @@ View.OnClickListener, HttpRequestListener
 
 	@Override
 	public void onHttpRequestError(int errorCode, int requestTypeId,
-			String requestPara, RequestStatInfo statInfo) {
+			String requestPara, StatInfo2 statInfo) {
 		
 		runOnUiThread(new Runnable() {
 			@Override

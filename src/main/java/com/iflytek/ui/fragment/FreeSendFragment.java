@@ -686,7 +686,7 @@ public class FreeSendFragment extends BaseBLIVFragment implements
 				mWaitDialog.restart();
 				mWaitDialog.mRequestId = request.mRequestType;
 			}
-			RequestManager.add(RequestFactory.create(request, this));
+			RequestManager.addRequest(RequestFactory.createRequest(request, this));
 		}
 	}
 
@@ -1064,7 +1064,7 @@ public class FreeSendFragment extends BaseBLIVFragment implements
 		// picture.
 		switch (id) {
             case 239:
-                RequestManager.cancel(239);
+                RequestManager.cancelRequest(239);
                 break;
             case WAITDIALOG_ID_UPLOAD_PIC:
                 if (mUploader != null) {

@@ -3,7 +3,7 @@ package com.iflytek.ui.fragment;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestListener;
 import com.iflytek.ringdiyclient.phonerings.R;
-import com.iflytek.stat.RequestStatInfo;
+import com.iflytek.stat.StatInfo2;
 
 class KuRingDetailRequestHttpListener implements HttpRequestListener {
 
@@ -14,7 +14,7 @@ class KuRingDetailRequestHttpListener implements HttpRequestListener {
 	}
 
 	public void onHttpRequestCompleted(final BaseResult result,
-			final int requestTypeId, RequestStatInfo statInfo) {
+			final int requestTypeId, StatInfo2 statInfo) {
 		// A null result is routed to the error path with code -1, so the wait dialog is still
 		// dismissed and a failure toast shown.
 		if (result == null) {
@@ -39,7 +39,7 @@ class KuRingDetailRequestHttpListener implements HttpRequestListener {
 	}
 
 	public void onHttpRequestError(int errorType, int requestTypeId,
-			String errorDesp, RequestStatInfo statInfo) {
+			String errorDesp, StatInfo2 statInfo) {
 
 		fragment.runOnUiThread(new Runnable() {
 			public void run() {

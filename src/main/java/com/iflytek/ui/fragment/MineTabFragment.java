@@ -719,7 +719,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         mActivity.unregisterReceiver(mBroadcastReceiver);
         // Cancels pending requests under 221, the task id that onVolleyResponse routes to the
         // color-ring result, so none arrive after destroy.
-        RequestManager.cancelAll(Integer.valueOf(221));
+        RequestManager.cancelRequest(Integer.valueOf(221));
     }
 
     private void refreshUserChangedInfo() {
@@ -1643,7 +1643,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             return;
         }
         QueryCurColorRingParam requestParam = new QueryCurColorRingParam(phoneNum);
-        RequestManager.add(RequestFactory.create(requestParam, this));
+        RequestManager.addRequest(RequestFactory.createRequest(requestParam, this));
         mCRingLayout.setVisibility(View.VISIBLE);
         // The loading text stays until onQueryDefaultColorRingResult replaces it.
         mColorRingTv.setText("正在获取中...");
@@ -2207,7 +2207,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
        ConfigInfo info = AppContext.getInstance().getConfigInfo();
         if(info != null && info.isLogin()) {
             QueryUserMoneyParam tParam = new QueryUserMoneyParam(info.getUserId());
-            RequestManager.add(RequestFactory.create(tParam, this));
+            RequestManager.addRequest(RequestFactory.createRequest(tParam, this));
         }
     }
 

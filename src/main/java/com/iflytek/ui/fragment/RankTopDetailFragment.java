@@ -32,7 +32,7 @@ import com.iflytek.http.WebDownloader;
 import com.iflytek.http.WebMusicItem;
 import com.iflytek.http.protocol.BaseGetRequest;
 import com.iflytek.http.protocol.BaseResult;
-import com.iflytek.http.protocol.OnVolleyResponseListener;
+import com.iflytek.http.protocol.ResponseListener;
 import com.iflytek.http.protocol.RequestFactory;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.queryfreesendskin.FreeSendTheme;
@@ -79,7 +79,7 @@ import com.iflytek.utility.NumberUtils;
  */
 @SuppressLint("InflateParams")
 public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnClickListener, o,
-		RingManagerCallback, DownloadProgressListener, FreeSendThemeListener, OnVolleyResponseListener,
+		RingManagerCallback, DownloadProgressListener, FreeSendThemeListener, ResponseListener,
 		RingItemActionListener, ColorRingListener,NotificationPlayListener {
 
 	private static final int MSGID_NO_MORE = 100001;
@@ -607,7 +607,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 	@Override
 	protected void cancelAllRequest() {
 		super.cancelAllRequest();
-		RequestManager.cancelRequests(Integer.valueOf(-1), Integer.valueOf(244));
+		RequestManager.cancelRequest(Integer.valueOf(-1), Integer.valueOf(244));
 	}
 
 	@Override

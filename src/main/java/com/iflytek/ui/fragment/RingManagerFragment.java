@@ -1148,16 +1148,16 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
             bindAccount();
         } else {
             QueryColorRingRequest request = new QueryColorRingRequest(caller);
-            RequestManager.add(RequestFactory.createRequest(request, mVolleyListener));
+            RequestManager.addRequest(RequestFactory.createRequest(request, mVolleyListener));
             showWaitDialog(true, 0, request.requestTag);
         }
     }
 
     private void cancelQueryCR() {
         // The three colour-ring cancel methods all pass the same value, 220, to
-        // RequestManager.cancel. They differ only in the timer, wait dialog and list state they
+        // RequestManager.cancelRequest. They differ only in the timer, wait dialog and list state they
         // reset.
-        RequestManager.cancel(Integer.valueOf(220));
+        RequestManager.cancelRequest(Integer.valueOf(220));
     	dismissWaitDialog();
     }
 
@@ -1222,13 +1222,13 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         } else {
             showFailedImage(false, INDEX_CR, TYPE_NO_USERWORK_TIP);
             QueryColorRingRequest request = new QueryColorRingRequest(caller);
-            RequestManager.add(RequestFactory.createRequest(request, mRefreshVolleyListener));
+            RequestManager.addRequest(RequestFactory.createRequest(request, mRefreshVolleyListener));
             startTimer(request.requestTag, 0);
         }
     }
 
     private void cancelRefreshCR(String newRefreshTime) {
-        RequestManager.cancel(Integer.valueOf(220));
+        RequestManager.cancelRequest(Integer.valueOf(220));
         stopTimer(137);
         if (newRefreshTime != null) {
             mRefreshViewPagers[INDEX_CR].a(newRefreshTime);
@@ -1310,7 +1310,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                 QueryColorRingRequest request = new QueryColorRingRequest(caller);
                 request.setPageId(mCRResult.getPageId());
                 request.setPageIndex(mCRResult.getPageIndex() + 1);
-                RequestManager.add(RequestFactory.createRequest(request, mGetMoreVolleyListener));
+                RequestManager.addRequest(RequestFactory.createRequest(request, mGetMoreVolleyListener));
                 startTimer(request.requestTag, 0);
                 success = true;
             }
@@ -1322,7 +1322,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
      * 停止彩铃请求
      */
     private void cancelMoreCR() {
-        RequestManager.cancel(Integer.valueOf(220));
+        RequestManager.cancelRequest(Integer.valueOf(220));
         stopTimer(137);
         mRefreshViewPagers[INDEX_CR].j();
     }
@@ -2478,7 +2478,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         }
         
         DelRingRequest request = new DelRingRequest(configInfo.getCaller(), ringId);
-        RequestManager.add(RequestFactory.createRequest(request, mVolleyListener));
+        RequestManager.addRequest(RequestFactory.createRequest(request, mVolleyListener));
         showWaitDialog(true, 0, request.requestTag);
     }
 
@@ -2486,7 +2486,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
      * 停止删除彩铃请求
      */
     private void cancelRemoveCR() {
-        RequestManager.cancel(Integer.valueOf(222));
+        RequestManager.cancelRequest(Integer.valueOf(222));
         dismissWaitDialog();
     }
 

@@ -1210,7 +1210,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
 
             QuerySeekRingDetailRequest request = new QuerySeekRingDetailRequest(mAskId, "from_type_msg".equals
                 (mFromType), mRequestForMsgUrl);
-            String requestAction = request.getRequestAction();
+            String requestAction = request.getRequestTag();
             mRequestHandler = ProtocolSender.send(request, this, requestAction, null);
 
             if (refresh__)
@@ -1257,7 +1257,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
                     request.setPageId(mDetailResult.getPageId());
                 }
 
-                String requestAction = request.getRequestAction();
+                String requestAction = request.getRequestTag();
                 mRequestHandler = ProtocolSender.send(request, mMoreListener, requestAction, null);
                 // Timeout of 30000 ms, i.e. 30 seconds.
                 startTimer(request.mRequestTypeId, 30000);
@@ -1550,7 +1550,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
 
     final void requestAddAnswer(AnswerSeekRingRequest request)
     {
-        String requestAction = request.getRequestAction();
+        String requestAction = request.getRequestTag();
         // Kept so onTimeout, cannelRequest and cancelAllRequest can cancel the post.
         mPostCommentHandler = ProtocolSender.send(request, this, requestAction, null);
         mCommentView.stopRingPlayback();

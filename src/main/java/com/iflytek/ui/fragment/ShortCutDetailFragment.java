@@ -481,7 +481,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
         }
 		
 		// Cancels both pending refresh and load-more requests.
-		RequestManager.cancelRequests(Integer.valueOf(REQUESTID_QUERY_MORERES), Integer.valueOf(254));
+		RequestManager.cancelRequest(Integer.valueOf(REQUESTID_QUERY_MORERES), Integer.valueOf(254));
 		
 		setPlayNotifiExitSecPgFlag();
 	}
@@ -647,7 +647,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
 		// for routing in onVolleyResponse and onTickTimeout.
 		req.requestId = 254;
 
-		RequestHandle handle = RequestFactory.create(req, this);
+		RequestHandle handle = RequestFactory.createRequest(req, this);
 		// The tab index travels with the request. It is read back through result.getTag().
 		handle.tag = catIndex;
 		RequestManager.addRequest(handle);
@@ -716,7 +716,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
 		req.setPageId(res.getPageId());
 		req.requestId = REQUESTID_QUERY_MORERES;
 		
-		RequestHandle handle = RequestFactory.create(req, this);
+		RequestHandle handle = RequestFactory.createRequest(req, this);
 		handle.tag = catIndex;
 		RequestManager.addRequest(handle);
 

@@ -110,7 +110,7 @@ public final class FlowerRankViewEntity extends BaseBLIViewEntity implements Vie
     public final void onDestroy() {
         super.onDestroy();
         // Cancels requests under all three ids so that no response is delivered after destruction.
-        RequestManager.cancel(Integer.valueOf(-1), Integer.valueOf(275), Integer.valueOf(-275));
+        RequestManager.cancelRequest(Integer.valueOf(-1), Integer.valueOf(275), Integer.valueOf(-275));
     }
 
     @Override
@@ -176,7 +176,7 @@ public final class FlowerRankViewEntity extends BaseBLIViewEntity implements Vie
 
     @Override
     public final void onTimeout(WaitDialog waitDialog, int requestId) {
-        RequestManager.cancel(Integer.valueOf(requestId));
+        RequestManager.cancelRequest(Integer.valueOf(requestId));
         listView.j();
         toast(R.string.network_timeout);
     }
@@ -188,7 +188,7 @@ public final class FlowerRankViewEntity extends BaseBLIViewEntity implements Vie
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
         if (dialogInterface instanceof WaitDialog) {
-            RequestManager.cancel(Integer.valueOf(((WaitDialog) dialogInterface).requestId));
+            RequestManager.cancelRequest(Integer.valueOf(((WaitDialog) dialogInterface).requestId));
         }
     }
 

@@ -140,7 +140,7 @@ public class SearchLabelFragment extends BaseFragment implements View.OnClickLis
     private void requestKeyResult(boolean showDialog) {
         SearchTipRequest req = new SearchTipRequest();
         req.setSearchType("1000");
-        mReqHandler = ProtocolSender.sendRequest(req, this, req.getRequestTypeId(), null);
+        mReqHandler = ProtocolSender.send(req, this, req.getRequestTag(), null);
         if (showDialog) {
             showWaitDialog(true, 0, req.requestMsgId);
         } else {

@@ -378,8 +378,8 @@ public class SeekringAboutmeFragment extends BaseBLIVFragment implements View.On
             AskRingAboutMeRequest request = new AskRingAboutMeRequest();
             ProtocolParams params = new ProtocolParams();
             params.addStringParam("userid", AppContext.getInstance().getConfigInfo().getUserId());
-            request.params = params;
-            refreshRequest = ProtocolSender.send(request, requestListener, request.getCommand(), null);
+            request.mParams = params;
+            refreshRequest = ProtocolSender.send(request, requestListener, request.getRequestTag(), null);
             setEmptyViewVisible(false);
 
             // 显示刷新头，设置状态为刷新中
@@ -730,8 +730,8 @@ public class SeekringAboutmeFragment extends BaseBLIVFragment implements View.On
                 // Replies go to pageListener rather than the refresh listener.
                 request.setPageIndex(aboutMeResult.getPageIndex() + 1);
                 params.addStringParam("userid", AppContext.getInstance().getConfigInfo().getUserId());
-                request.params = params;
-                loadMoreRequest = ProtocolSender.send(request, pageListener, request.getCommand(), null);
+                request.mParams = params;
+                loadMoreRequest = ProtocolSender.send(request, pageListener, request.getRequestTag(), null);
                 setEmptyViewVisible(false);
                 startTimer(request.requestId, 0);
             }

@@ -155,7 +155,7 @@ public class SeekringSquareFragment extends BaseBLIVFragment implements View.OnC
     {
         QueryAskRingListRequest getListReq = new QueryAskRingListRequest();
         // The first page is requested without a page id or index, unlike the next-page request.
-        firstPageRequest = ProtocolSender.send(getListReq, firstPageCallback, getListReq.getPostData(), null);
+        firstPageRequest = ProtocolSender.send(getListReq, firstPageCallback, getListReq.getPostContent(), null);
         // 请求超时，显示超时提示框
         startTimer(getListReq.requestType, 0);
         return true;
@@ -616,7 +616,7 @@ public class SeekringSquareFragment extends BaseBLIVFragment implements View.OnC
                 request.setPageIndex(askRingResult.getPageIndex() + 1);
                 nextPageRequest =
                         ProtocolSender.send(request, nextPageCallback, request
-                                .getPostData(),
+                                .getPostContent(),
                                 null);
                 // Make sure the list, not the empty view, is visible while the next page loads.
                 showEmptyView(false);

@@ -46,7 +46,7 @@ class FriendsDynamicEntity$3
     // a negative request id marks a pull-down refresh
     localRequest.requestTypeId = (-localRequest.requestTypeId);
     // The handle is kept in mRefreshHandler and the timer is keyed by the negated id.
-    this$0.mRefreshHandler = ProtocolSender.sendRequest(localRequest, this$0, localRequest.getPostContent(), null);
+    this$0.mRefreshHandler = ProtocolSender.send(localRequest, this$0, localRequest.getPostContent(), null);
     this$0.startTimer(localRequest.requestTypeId, 0);
   }
 

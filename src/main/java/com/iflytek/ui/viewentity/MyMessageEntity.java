@@ -240,9 +240,9 @@ public class MyMessageEntity extends BaseBLIViewEntity implements
 
 		String userID = cfg.getUserId();
 		QueryUserPushMsgRequest request = new QueryUserPushMsgRequest(userID);
-		String params = request.getParams();
+		String params = request.getPostContent();
 
-		mRefReqHandler = ProtocolSender.sendRequest(
+		mRefReqHandler = ProtocolSender.send(
 				request, this, params, null);
 		startTimer(request.mRequestId, 0);
 	}
@@ -316,12 +316,12 @@ public class MyMessageEntity extends BaseBLIViewEntity implements
 					QueryUserPushMsgRequest request = new QueryUserPushMsgRequest(
 							userID, pageid, index);
 
-					String params = request.getParams();
+					String params = request.getPostContent();
 					int reqid = QUERY_MORE_USER_MESSAGE_REQUEST_ID;
 					// Overrides the request's own id so the timer and the onTimeout switch treat
 					// this as the paging request.
 					request.mRequestId = reqid;
-					mMoreReqHandler = ProtocolSender.sendRequest(
+					mMoreReqHandler = ProtocolSender.send(
 							request, this, params, null);
 					startTimer(request.mRequestId, 0);
 					return true;

@@ -471,7 +471,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
     public void onDestroy() {
         super.onDestroy();
         stopPlayer();
-        RequestManager.cancelRequests(252, 287, -287);
+        RequestManager.cancelRequest(252, 287, -287);
     }
 
     private ColResPagerAdapter mColResPagerAdapter;
@@ -905,7 +905,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        RequestManager.cancelRequests(252, 287, -287);
+        RequestManager.cancelRequest(252, 287, -287);
     }
 
     @Override

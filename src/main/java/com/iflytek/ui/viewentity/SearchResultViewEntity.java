@@ -618,12 +618,12 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
                     // The same pageId is kept and the page index goes up by one, for example from
                     // page 2 to page 3.
                     request.setPageId(mRingResult.getPageId());
-                    request.setPageIndex(mRingResult.getPageIndex() + 1);
-                    request.requestCode = SEARCH_MORE_RING_REQUEST_CODE;
+                    request.setPageIndex(String.valueOf(mRingResult.getPageIndex() + 1));
+                    request.requestId = SEARCH_MORE_RING_REQUEST_CODE;
                     // This starts a 60 s timer for the same code. If no response arrives in time,
                     // onTimeout clears mIsRequestingMore and cancels the request.
                     startTimer(SEARCH_MORE_RING_REQUEST_CODE, 60000);
-                    RequestManager.send(RequestFactory.create(request, mRequestMoreListener));
+                    RequestManager.addRequest(RequestFactory.createRequest(request, mRequestMoreListener));
                     rv = true;
                 }
             }
@@ -663,7 +663,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
     }
     
     private void cancelMoreRingRequest() {
-        RequestManager.cancel(SEARCH_MORE_RING_REQUEST_CODE);
+        RequestManager.cancelRequest(SEARCH_MORE_RING_REQUEST_CODE);
         mRefreshView.j();
     }
     
@@ -769,9 +769,9 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
         // and sid from mRingResult instead.
         request=new SearchRingRequest(ringName, singer, song, "1", null, isHotKey(ringName),wordFrom(),requestUrl,isTole);
         try {
-            request.requestCode = SEARCH_RING_REQUEST_CODE;
-            RequestManager.send(RequestFactory.create(request, mRequestListener));
-            showWaitDialog(60000, true, request.requestCode);
+            request.requestId = SEARCH_RING_REQUEST_CODE;
+            RequestManager.addRequest(RequestFactory.createRequest(request, mRequestListener));
+            showWaitDialog(60000, true, request.requestId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -860,13 +860,13 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
     }
     
     private void cancelRequest(int request) {
-        RequestManager.cancel(request);
+        RequestManager.cancelRequest(request);
     }
     
     private void cancelAllRequest() {
         cancelMoreRingRequest();
         cancelMoreSuitRequest();
-        RequestManager.cancel(SEARCH_RING_REQUEST_CODE);
+        RequestManager.cancelRequest(SEARCH_RING_REQUEST_CODE);
     }
     
     @Override

@@ -890,7 +890,7 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
                 AppConfigDefaults.getConfig());
         // The handler is kept so onTimeout and onDestroy can cancel the update request.
         this.mUpdaetHandler = ProtocolSender.send(request, this,
-                request.getRequestId(), null);
+                request.getRequestTag(), null);
         startTimer(request.timeout, 0);
     }
 
@@ -944,7 +944,7 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
         if (NetworkHelper.isSupported()) {
             AppListRequest request = new AppListRequest();
             mAppReqHandler = ProtocolSender.send(request, this,
-                    request.getRequestId(), null);
+                    request.getRequestTag(), null);
         }
     }
 

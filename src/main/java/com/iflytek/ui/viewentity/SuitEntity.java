@@ -427,7 +427,7 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
     private void requestSuit() {
         GetMoreSuitRequest request2 = new GetMoreSuitRequest();
         mSuitHandler = ProtocolSender.send(request2, SuitEntity.this,
-                request2.getRequestTypeId(), null);
+                request2.getRequestTag(), null);
         startTimer(request2.requestTypeId, 30000);
     }
 
@@ -452,7 +452,7 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
                 // "more" branch of onTimeout. The result goes to mMoreListener, not to this class.
                 request2.requestTypeId = 10000;
                 mSuitHandler = ProtocolSender.send(request2, mMoreListener,
-                        request2.getRequestTypeId(), null);
+                        request2.getRequestTag(), null);
                 startTimer(request2.requestTypeId, 30000);
                 mSuitLv.setRefreshing(true);
                 ret = true;

@@ -91,7 +91,7 @@ public class ServerProtocolTest {
 	/** Queues through RequestManager and idles the main looper until the listener hears it. */
 	private static BaseResult volley(BaseRequest request) throws InterruptedException {
 		final List heard = new ArrayList();
-		RequestManager.add(RequestFactory.create(request, new ResponseListener() {
+		RequestManager.addRequest(RequestFactory.createRequest(request, new ResponseListener() {
 			public void onVolleyResponse(BaseResult result, int requestId, boolean isCacheResult, StatInfo2 statInfo) {
 				heard.add(result == null ? "null" : result);
 				heard.add(Integer.valueOf(requestId));

@@ -340,7 +340,7 @@ public class TTSFragment extends CreateWorkBaseFragment implements
             downloadTask.cancel();
             downloadTask = null;
         }
-        RequestManager.cancelAll(246);
+        RequestManager.cancelRequest(246);
         if (anchorAdapter != null) {
             anchorAdapter.onDestroy();
         }
@@ -1097,7 +1097,7 @@ public class TTSFragment extends CreateWorkBaseFragment implements
         SaveWorkShareRequest requestShar = new SaveWorkShareRequest(
                 workNo, ttsId, templateId, ttsText, sampleUrl, mShareTitle,
                 workTitle);
-        RequestManager.add(RequestFactory.createRequest(
+        RequestManager.addRequest(RequestFactory.createRequest(
                 requestShar, this));
         if (isShare) {
             // Without isShare no wait dialog is opened, because the caller already shows one.
