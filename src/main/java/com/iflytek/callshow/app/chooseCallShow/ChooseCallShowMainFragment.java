@@ -48,9 +48,9 @@ public class ChooseCallShowMainFragment extends Fragment {
         // FrameLayout. Retry runs initView again, which requests the tags once more.
         hintView = new HintView(getActivity());
         hintView.setVisibility(View.INVISIBLE);
-        hintView.setRetryButtonClickListener(new HintView.OnRetryClickListener() {
+        hintView.setRetryButtonClickListener(new View.OnClickListener() {
             @Override
-            public void onRetryClick() {
+            public void onClick(View v) {
 
                 initView();
             }
@@ -116,7 +116,7 @@ public class ChooseCallShowMainFragment extends Fragment {
                     String curCallShowVer = UserCustomCallShowInfo.getDefaultCallShowVer();
                     if(TextUtils.isEmpty(curCallShowVer)) return;
 
-                    JsonData jsonData = JsonData.create();
+                    JsonData jsonData = JsonData.newMap();
                     jsonData.put("id", curCallShowId);
                     jsonData.put("ver", curCallShowVer);
                     AppTools.saveDataAndFixedVer(jsonData);
