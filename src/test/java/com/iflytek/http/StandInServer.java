@@ -4,12 +4,14 @@ import android.net.Uri;
 
 import com.iflytek.config.AppConfig;
 
+import java.net.BindException;
+
 import stubserver.RingServer;
 
 /**
- * Starts the server stand-in (stubs/server) once per test run, in this process, at the port that
- * the app's base URL (AppConfig.getDefaultBaseUrl()) names. Call from a test running under
- * Robolectric.
+ * Starts the server stand-in (stubs/server) in this process, at the port that the app's base URL
+ * (AppConfig.getDefaultBaseUrl()) names; a test class starts it (under Robolectric) and stops it
+ * when done, so other fixtures may take the port.
  */
 public final class StandInServer {
 
@@ -19,16 +21,29 @@ public final class StandInServer {
 	}
 
 	public static synchronized void start() throws Exception {
-		if (sServer == null) {
-			int port = Uri.parse(AppConfig.getDefaultBaseUrl()).getPort();
-			sServer = new RingServer(port);
-			sServer.start();
-			final RingServer server = sServer;
-			Runtime.getRuntime().addShutdownHook(new Thread() {
-				public void run() {
-					server.stop();
+		if (sServer != null) {
+			return;
+		}
+		int port = Uri.parse(AppConfig.getDefaultBaseUrl()).getPort();
+		// Another run on this machine may hold the port a while.
+		long end = System.currentTimeMillis() + 180000;
+		while (sServer == null) {
+			try {
+				sServer = new RingServer(port);
+			} catch (BindException e) {
+				if (System.currentTimeMillis() > end) {
+					throw e;
 				}
-			});
+				Thread.sleep(200);
+			}
+		}
+		sServer.start();
+	}
+
+	public static synchronized void stop() {
+		if (sServer != null) {
+			sServer.stop();
+			sServer = null;
 		}
 	}
 }

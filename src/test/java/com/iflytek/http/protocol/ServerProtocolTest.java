@@ -49,6 +49,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,11 @@ public class ServerProtocolTest {
 		if (RequestManager.requestQueue == null) {
 			RequestManager.requestQueue = Volley.newRequestQueue(RuntimeEnvironment.getApplication());
 		}
+	}
+
+	@AfterClass
+	public static void tearDownClass() {
+		StandInServer.stop();
 	}
 
 	/** Sends through ProtocolSender and waits for the listener. */
