@@ -35,7 +35,7 @@ import android.widget.Toast;
 import com.iflytek.cache.FileCache;
 import com.iflytek.cache.ObjectCache;
 import com.iflytek.http.protocol.HttpRequestHandler;
-import com.iflytek.http.protocol.HttpRequestInvoker;
+import com.iflytek.http.protocol.ProtocolSender;
 import com.iflytek.http.protocol.queryanchorlist.QueryAnchorListResult;
 import com.iflytek.http.protocol.querysoundcategory.QuerySoundCategoryResult;
 import com.iflytek.http.protocol.querysoundcategory.SoundCategory;
@@ -1159,7 +1159,7 @@ public class KuRingCommentView extends RelativeLayout implements DialogInterface
                 String mId = ((SoundCategory) categoryList.get(0)).mId;
                 QuerySoundListRequest request = new QuerySoundListRequest();
                 request.categoryId = mId;
-                pendingRequest = HttpRequestInvoker.execute(request, queryCallback, request.getRequestType(), null);
+                pendingRequest = ProtocolSender.send(request, queryCallback, request.getRequestTag(), null);
             }
         } else {
             dismissProgress();

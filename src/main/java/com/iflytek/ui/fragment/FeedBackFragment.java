@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.iflytek.control.WaitDialog;
 import com.iflytek.http.protocol.BaseResult;
-import com.iflytek.http.protocol.HttpRequestInvoker;
+import com.iflytek.http.protocol.ProtocolSender;
 import com.iflytek.http.protocol.HttpRequestListener;
-import com.iflytek.http.protocol.RequestHandle;
+import com.iflytek.http.protocol.HttpRequestHandler;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.useradvice.UserAdviceRequest;
@@ -44,7 +44,7 @@ View.OnClickListener, HttpRequestListener
 	protected TextView mTitleTv = null;
 	private boolean isCallShow;
 	
-	private RequestHandle mRequestHandler = null;
+	private HttpRequestHandler mRequestHandler = null;
 	
 	@Override
 	protected View createView(LayoutInflater inflater, ViewGroup container,
@@ -162,7 +162,7 @@ View.OnClickListener, HttpRequestListener
 			req.contact=mAddress;
 
 			// The handle is kept so that onDestroy can cancel the request.
-			mRequestHandler = HttpRequestInvoker.invoke(req, this, req.getParams(), null);
+			mRequestHandler = ProtocolSender.send(req, this, req.getPostContent(), null);
 			showWaitDlg();
 		} else if (mContent.trim().equals("")) {
 			EmptyInputAlert.show(mFeedContent);
