@@ -12,14 +12,14 @@ import android.widget.TextView;
 
 import com.iflytek.control.WaitDialog;
 import com.iflytek.http.protocol.BaseResult;
-import com.iflytek.http.protocol.HttpRequestInvoker;
+import com.iflytek.http.protocol.ProtocolSender;
 import com.iflytek.http.protocol.HttpRequestListener;
-import com.iflytek.http.protocol.RequestHandle;
+import com.iflytek.http.protocol.HttpRequestHandler;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.useradvice.UserAdviceRequest;
 import com.iflytek.ringdiyclient.phonerings.R;
-import com.iflytek.stat.RequestStatInfo;
+import com.iflytek.stat.StatInfo2;
 import com.iflytek.ui.ConfigHolder;
 import com.iflytek.ui.WebViewActivity;
 import com.iflytek.ui.helper.LimitEditTextFilter;
@@ -44,7 +44,7 @@ View.OnClickListener, HttpRequestListener
 	protected TextView mTitleTv = null;
 	private boolean isCallShow;
 	
-	private RequestHandle mRequestHandler = null;
+	private HttpRequestHandler mRequestHandler = null;
 	
 	@Override
 	protected View createView(LayoutInflater inflater, ViewGroup container,
@@ -162,7 +162,7 @@ View.OnClickListener, HttpRequestListener
 			req.contact=mAddress;
 
 			// The handle is kept so that onDestroy can cancel the request.
-			mRequestHandler = HttpRequestInvoker.invoke(req, this, req.getParams(), null);
+			mRequestHandler = ProtocolSender.send(req, this, req.getPostContent(), null);
 			showWaitDlg();
 		} else if (mContent.trim().equals("")) {
 			EmptyInputAlert.show(mFeedContent);
@@ -171,7 +171,7 @@ View.OnClickListener, HttpRequestListener
 	
 	@Override
 	public void onHttpRequestCompleted(final BaseResult result, final int requestTypeId,
-			RequestStatInfo statInfo) {
+			StatInfo2 statInfo) {
 
 		dismissWaitDlg();
 		
@@ -196,7 +196,7 @@ View.OnClickListener, HttpRequestListener
 
 	@Override
 	public void onHttpRequestError(int errorCode, int requestTypeId,
-			String requestPara, RequestStatInfo statInfo) {
+			String requestPara, StatInfo2 statInfo) {
 		
 		runOnUiThread(new Runnable() {
 			@Override
