@@ -60,6 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ServerProtocolTest {
 
+
 	@Before
 	public void setUp() throws Exception {
 		StandInServer.start();
