@@ -98,6 +98,8 @@ public class RingData {
 	public final Map<String, Set<String>> likes = new HashMap<String, Set<String>>();
 	/** Ring id to its comments, oldest first. */
 	public final Map<String, List<Comment>> comments = new HashMap<String, List<Comment>>();
+	/** The seek-ring asks and their answers (issue 12). */
+	public final AskData asks;
 	private int nextUid = 1;
 	private int nextUser = 1;
 	private int nextComment = 1;
@@ -139,6 +141,7 @@ public class RingData {
 		User u = login("1", "13800000001", "铃友一号");
 		addComment(u, "r001", "清晨听这个很舒服");
 		addComment(u, "r001", "已设为闹钟");
+		asks = new AskData(this); // seek ring (issue 12)
 	}
 
 	private Column addColumn(String id, String name, String type, int from, int count) {

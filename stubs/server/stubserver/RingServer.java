@@ -72,6 +72,7 @@ public class RingServer {
 		});
 		server.setExecutor(executor);
 		registerHandlers();
+		registerAskHandlers();
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -210,6 +211,123 @@ public class RingServer {
 			}
 			return Answer.ok().put("id", data.addComment(u, p.get("resid"), content.trim()).id);
 		});
+	}
+
+	/** Seek ring (issue 12): the square of asks, an ask's answers, answering, my asks, accept, remove. */
+	private void registerAskHandlers() {
+		handlers.put("q_askring_list", p -> {
+			List<Answer> items = new ArrayList<Answer>();
+			for (AskData.Ask a : data.asks.newestFirst()) {
+				items.add(ask(a));
+			}
+			return page(Answer.ok(), "asks", items, p);
+		});
+		handlers.put("q_askring_detail", p -> {
+			AskData.Ask a = data.asks.find(p.get("askid"));
+			if (a == null) {
+				return Answer.fail("0002", "该求铃已被删除");
+			}
+			return page(Answer.ok().list("ask", Collections.singletonList(ask(a))), "answers", replies(a), p);
+		});
+		handlers.put("q_answers", p -> {
+			AskData.Ask a = data.asks.find(p.get("askid"));
+			return a == null ? Answer.fail("0002", "该求铃已被删除") : page(Answer.ok(), "answers", replies(a), p);
+		});
+		handlers.put("answer_ask", p -> {
+			AskData.Ask a = data.asks.find(p.get("askno"));
+			RingData.User u = data.usersById.get(p.get("userid"));
+			if (a == null || u == null) {
+				return Answer.fail("0002", "用户或求铃不存在");
+			}
+			RingData.Ring r = data.asks.ring(p.get("ringworkno"), p.get("audiourl"));
+			if (r == null) {
+				return Answer.fail("0002", "请选择一首铃声来回答");
+			}
+			if ("2".equals(a.status)) {
+				return Answer.fail("0002", "该求铃已采纳了回答");
+			}
+			String content = p.get("content") != null ? p.get("content").trim() : "";
+			AskData.Reply reply = data.asks.answer(a, u, content, r);
+			return Answer.ok().list("answer", Collections.singletonList(reply(reply)));
+		});
+		handlers.put("add_ask", p -> {
+			RingData.User u = data.usersById.get(p.get("userid"));
+			String desc = p.get("desc");
+			if (u == null || desc == null || desc.trim().isEmpty()) {
+				return Answer.fail("0002", "请登录并写下想要的铃声");
+			}
+			AskData.Ask a = data.asks.add(u, desc.trim(), Math.max(0, parse(p.get("rewards"), 0)));
+			return Answer.ok().list("ask", Collections.singletonList(ask(a)));
+		});
+		handlers.put("q_askring_aboutme", p -> {
+			RingData.User u = data.usersById.get(p.get("userid"));
+			if (u == null) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			List<Answer> items = new ArrayList<Answer>();
+			for (AskData.Ask a : data.asks.newestFirst()) {
+				if (a.user == u) {
+					items.add(ask(a).put("asktype", "1"));
+					continue;
+				}
+				for (int i = a.answers.size() - 1; i >= 0; i--) {
+					if (a.answers.get(i).user == u) {
+						items.add(ask(a).put("asktype", "2")
+								.list("answer", Collections.singletonList(reply(a.answers.get(i)))));
+						break;
+					}
+				}
+			}
+			return page(Answer.ok(), "myasks", items, p);
+		});
+		handlers.put("remove_ask", p -> {
+			AskData.Ask a = data.asks.find(p.get("askid"));
+			if (a == null || !a.user.id.equals(p.get("userid"))) {
+				return Answer.fail("0002", "只能删除自己的求铃");
+			}
+			data.asks.asks.remove(a);
+			return Answer.ok();
+		});
+		handlers.put("accept_answer", p -> {
+			AskData.Ask a = data.asks.find(p.get("askid"));
+			if (a == null || !a.user.id.equals(p.get("userid"))) {
+				return Answer.fail("0002", "只能采纳自己求铃的回答");
+			}
+			if ("2".equals(a.status)) {
+				return Answer.fail("0002", "该求铃已采纳了回答");
+			}
+			for (AskData.Reply r : a.answers) {
+				if (r.id.equals(p.get("answerid"))) {
+					data.asks.accept(a, r);
+					return Answer.ok().put("gain", AskData.ACCEPT_GAIN);
+				}
+			}
+			return Answer.fail("0002", "回答不存在");
+		});
+	}
+
+	private Answer ask(AskData.Ask a) {
+		Answer item = Answer.item().put("id", a.id).put("userid", a.user.id).put("desc", a.desc).put("time", a.time)
+				.put("status", a.status).put("rewards", a.rewards).put("answercount", a.answers.size())
+				.put("gain", "2".equals(a.status) ? AskData.ACCEPT_GAIN : 0);
+		item.put("username", a.user.nickName).put("userpic", a.user.headPic);
+		AskData.Reply shown = a.shownAnswer();
+		return shown == null ? item : item.list("answer", Collections.singletonList(reply(shown)));
+	}
+
+	/** The answers, newest first. */
+	private List<Answer> replies(AskData.Ask a) {
+		List<Answer> items = new ArrayList<Answer>();
+		for (int i = a.answers.size() - 1; i >= 0; i--) {
+			items.add(reply(a.answers.get(i)));
+		}
+		return items;
+	}
+
+	private Answer reply(AskData.Reply r) {
+		return Answer.item().put("id", r.id).put("userid", r.user.id).put("username", r.user.nickName)
+				.put("userpic", r.user.headPic).put("content", r.content).put("time", r.time)
+				.put("taked", r.taken ? "1" : "0").list("ring", rings(Collections.singletonList(r.ring)));
 	}
 
 	/** The recommend page: a tree of typed column resources, as QueryColResResult.init reads it. */

@@ -4,6 +4,13 @@ import android.util.Xml;
 
 import com.alibaba.fastjson.JSONObject;
 import com.iflytek.http.bean.Colres;
+import com.iflytek.http.protocol.addoneask.AddOneAskResult;
+import com.iflytek.http.protocol.answerseekring.AnswerResult;
+import com.iflytek.http.protocol.askringaboutme.MyAsk;
+import com.iflytek.http.protocol.askringaboutme.SeekRingAboutMeResult;
+import com.iflytek.http.protocol.askringres.QueryAskRingListResult;
+import com.iflytek.http.protocol.queryseekringdetail.QuerySeekRingDetailResult;
+import com.iflytek.http.protocol.seekringdetail.QueryAnswersResult;
 import com.iflytek.http.protocol.login.LoginResult;
 import com.iflytek.http.protocol.querycolumnlist.Column;
 import com.iflytek.http.protocol.querycolumnlist.QueryColumnListResult;
@@ -151,6 +158,90 @@ public class ProtocolParser {
 			}
 			return r;
 		});
+	}
+
+	// seek ring (issue 12): the square of asks, an ask's detail and answers, my asks, posting
+	static {
+		READERS.put("q_askring_list", (Reader) answer -> {
+			QueryAskRingListResult r = new QueryAskRingListResult();
+			for (Iterator it = answer.list("asks").iterator(); it.hasNext();) {
+				r.mAskRingItems.add(readAsk((Node) it.next()));
+			}
+			return r;
+		});
+		READERS.put("q_askring_detail", (Reader) answer -> {
+			QuerySeekRingDetailResult r = new QuerySeekRingDetailResult();
+			r.mAskRingItem = answer.list("ask").isEmpty() ? null : readAsk((Node) answer.list("ask").get(0));
+			r.mAnswerInfos = readAnswers(answer.list("answers"));
+			return r;
+		});
+		READERS.put("q_answers", (Reader) answer -> {
+			QueryAnswersResult r = new QueryAnswersResult();
+			r.mAnswerInfos = readAnswers(answer.list("answers"));
+			return r;
+		});
+		READERS.put("answer_ask", (Reader) answer -> {
+			AnswerResult r = new AnswerResult();
+			r.mAnswerInfo = answer.list("answer").isEmpty() ? null : readAnswer((Node) answer.list("answer").get(0));
+			return r;
+		});
+		READERS.put("add_ask", (Reader) answer -> {
+			AddOneAskResult r = new AddOneAskResult();
+			r.mAskRingItem = answer.list("ask").isEmpty() ? null : readAsk((Node) answer.list("ask").get(0));
+			return r;
+		});
+		READERS.put("q_askring_aboutme", (Reader) answer -> {
+			SeekRingAboutMeResult r = new SeekRingAboutMeResult();
+			for (Iterator it = answer.list("myasks").iterator(); it.hasNext();) {
+				Node n = (Node) it.next();
+				MyAsk m = new MyAsk();
+				m.mAskType = n.get("asktype");
+				m.mAskRingItem = readAsk(n);
+				m.mAnswerInfo = m.mAskRingItem.mAnswerInfo;
+				r.myAsks.add(m);
+			}
+			return r;
+		});
+	}
+
+	/** An ask item; its answer, when it has one, is the first item of its list "answer". */
+	private static QueryAskRingListResult.AskRingItem readAsk(Node n) {
+		QueryAskRingListResult.AskRingItem a = new QueryAskRingListResult.AskRingItem();
+		a.mId = n.get("id");
+		a.mDesc = n.get("desc");
+		a.mUserId = n.get("userid");
+		a.mUserName = n.get("username");
+		a.mUserPicUrl = n.get("userpic");
+		a.mTime = n.get("time");
+		a.mAskStatus = n.get("status");
+		a.mRewards = n.get("rewards");
+		a.mGain = NumberUtils.parseInt(n.get("gain"), 0);
+		a.mAnswerCount = NumberUtils.parseInt(n.get("answercount"), 0);
+		a.mAnswerInfo = n.list("answer").isEmpty() ? null : readAnswer((Node) n.list("answer").get(0));
+		return a;
+	}
+
+	private static ArrayList readAnswers(List items) {
+		ArrayList answers = new ArrayList();
+		for (Iterator it = items.iterator(); it.hasNext();) {
+			answers.add(readAnswer((Node) it.next()));
+		}
+		return answers;
+	}
+
+	/** An answer item; its ring is the first item of its list "ring". */
+	private static QueryAskRingListResult.AnswerInfo readAnswer(Node n) {
+		QueryAskRingListResult.AnswerInfo a = new QueryAskRingListResult.AnswerInfo();
+		a.mId = n.get("id");
+		a.mUserId = n.get("userid");
+		a.mUserName = n.get("username");
+		a.mUserPicUrl = n.get("userpic");
+		a.mContent = n.get("content");
+		a.mTime = n.get("time");
+		a.mIsTaked = "1".equals(n.get("taked"));
+		List ring = readRings(n.list("ring"));
+		a.mRingItem = ring.isEmpty() ? null : (RingResItem) ring.get(0);
+		return a;
 	}
 
 	/** Parses answer, the server's bytes for request. */
