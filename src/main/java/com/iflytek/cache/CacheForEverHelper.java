@@ -1,5 +1,7 @@
 package com.iflytek.cache;
 
+import com.iflytek.http.protocol.askringaboutme.SeekRingAboutMeResult;
+import com.iflytek.http.protocol.askringres.QueryAskRingListResult;
 import android.content.Context;
 
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
@@ -285,6 +287,30 @@ public class CacheForEverHelper
   public static void putWorkIndex(String templateId, String sampleId, String index)
   {
     put(workIndexKey(templateId, sampleId), index, -1);
+  }
+
+  /** The square of asks as last loaded (seek ring). */
+  public static QueryAskRingListResult getAskRingCache()
+  {
+    Object saved = get("key_askring_square");
+    return saved instanceof QueryAskRingListResult ? (QueryAskRingListResult) saved : null;
+  }
+
+  public static void saveAskRingCache(QueryAskRingListResult result)
+  {
+    put("key_askring_square", result, -1);
+  }
+
+  /** The user's asks and answered asks as last loaded (seek ring "about me"). */
+  public static SeekRingAboutMeResult getSeekRingAboutMeResult(String userId)
+  {
+    Object saved = get(String.format("key_askring_aboutme_%s", userId));
+    return saved instanceof SeekRingAboutMeResult ? (SeekRingAboutMeResult) saved : null;
+  }
+
+  public static void saveSeekRingAboutMeResult(String userId, SeekRingAboutMeResult result)
+  {
+    put(String.format("key_askring_aboutme_%s", userId), result, -1);
   }
 
   private static String countKey(String userId)
