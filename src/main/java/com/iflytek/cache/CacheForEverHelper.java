@@ -2,8 +2,10 @@ package com.iflytek.cache;
 
 import android.content.Context;
 
+import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
 import com.iflytek.http.protocol.queryreccolres.QueryColResResult;
+import com.iflytek.http.protocol.queryringwithlink.UserLikedAuthors;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -36,6 +38,7 @@ public class CacheForEverHelper
   private static final String KEY_KEYWORDS = "key_keywords";
   private static final String KEY_HOME_COLRES = "key_home_colres";
   private static final String KEY_RECORD_WORK_NAME_INDEX = "key_record_work_name_index";
+  private static final String KEY_QUERY_CONFIGS = "key_query_configs";
 
   private static final HashMap sMemory = new HashMap();
   /** The entry last put for each key (removed keys are absent); a write of an older one is skipped. */
@@ -285,6 +288,29 @@ public class CacheForEverHelper
   public static void putWorkIndex(String templateId, String sampleId, String index)
   {
     put(workIndexKey(templateId, sampleId), index, -1);
+  }
+
+  /** The client settings last answered by the server, or null. */
+  public static QueryConfigsResult getQueryConfigs()
+  {
+    Object saved = get(KEY_QUERY_CONFIGS);
+    return saved instanceof QueryConfigsResult ? (QueryConfigsResult) saved : null;
+  }
+
+  public static void saveQueryConfigs(QueryConfigsResult result)
+  {
+    put(KEY_QUERY_CONFIGS, result, -1);
+  }
+
+  public static UserLikedAuthors getUserLikedAuthors(String userId)
+  {
+    Object saved = get(String.format("key_liked_authors_%s", userId));
+    return saved instanceof UserLikedAuthors ? (UserLikedAuthors) saved : null;
+  }
+
+  public static void saveUserLikedAuthors(String userId, UserLikedAuthors authors)
+  {
+    put(String.format("key_liked_authors_%s", userId), authors, -1);
   }
 
   private static String countKey(String userId)

@@ -32,6 +32,16 @@ public class AppConfig {
 		return getInstance().mContext.getString(R.string.server_base_url);
 	}
 
+	/** This build's app id (the string resource app_inner_id). */
+	public static String getInnerAppId() {
+		return getInstance().mContext.getString(R.string.app_inner_id);
+	}
+
+	/** The channel this build is distributed through (the string resource down_from). */
+	public static String getDownFrom() {
+		return getInstance().mContext.getString(R.string.down_from);
+	}
+
 	/** The app's version name from its package, or "" when it cannot be read. */
 	public String getVersionName() {
 		try {

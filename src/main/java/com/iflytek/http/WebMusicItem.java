@@ -85,7 +85,7 @@ public class WebMusicItem implements Serializable {
 
         // The stored URL is the processed one, while the log shows the raw argument, so the getter
         // may return a different string.
-        mFileDownloadUrl = UrlHelper.processUrl(
+        mFileDownloadUrl = UrlHelper.getPlayUrl(
                 MyApplication.getInstance(), pFileDownloadUrl);
         LogUtil.log("kuyin", "设置音频下载地址：" + pFileDownloadUrl);
     }

@@ -29,7 +29,7 @@ import com.iflytek.cache.PraiseWork;
 import com.iflytek.callshow.CallShowApplication;
 import com.iflytek.callshow.base.CallShowConfig;
 import com.iflytek.callshow.utils.log.Logger;
-import com.iflytek.config.AppConfigDefaults;
+import com.iflytek.config.AppConfig;
 import com.iflytek.http.RequestManager;
 import com.iflytek.http.protocol.diysquare.DiyActResult;
 import com.iflytek.http.protocol.diysquare.DiyThemeResult;
@@ -299,7 +299,7 @@ public class MyApplication extends FrontiaApplication {
 					.registerContentObserver(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, false, dataInitializer.contactsObserver);
 		}
 
-		if (ChinaMobileHelper.isEnabled()) {
+		if (ChinaMobileHelper.isCmmEnabled()) {
 			try {
 				System.loadLibrary("mgpbase");
 			} catch (Exception e) {
@@ -772,7 +772,7 @@ public class MyApplication extends FrontiaApplication {
 	public final QueryConfigsResult getQueryConfigs() {
 
 		if (queryConfigs == null) {
-			queryConfigs = CacheForEverHelper.getQueryConfigsResult();
+			queryConfigs = CacheForEverHelper.getQueryConfigs();
 		}
 		if (queryConfigs == null) {
 			queryConfigs = new QueryConfigsResult();
@@ -842,7 +842,7 @@ public class MyApplication extends FrontiaApplication {
 		boolean result = false;
 		String[] appids = getInstance().getResources().getStringArray(R.array.show_only_download_appid);
 		for (String id : appids) {
-			if (StringUtils.isEqual(id, AppConfigDefaults.getAppId())) {
+			if (StringUtils.isEqual(id, AppConfig.getInnerAppId())) {
 				ScreenInfo helper = ScreenUtil.getScreenInfo(act);
 				result = helper.width > 480;
 				break;

@@ -922,8 +922,8 @@ public class SplashActivity extends AnimationActivity implements View.OnClickLis
 		registerReceiver(pushBroadcastReceiver, pushfilter);
 		mRegisted = true;
 		// The music SDK is initialised here only for a push launch when
-		// ChinaMobileHelper.isChinaMobile() is true.
-		if (mPushMsgItem != null && ChinaMobileHelper.isChinaMobile())
+		// ChinaMobileHelper.isCmmEnabled() is true.
+		if (mPushMsgItem != null && ChinaMobileHelper.isCmmEnabled())
 		{
 			com.cmsc.cmmusic.init.InitCmmInterface.initSDK(this);
 			KuRingManagerService.initMusicSdk(this);

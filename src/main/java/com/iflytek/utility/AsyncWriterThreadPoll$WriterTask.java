@@ -10,7 +10,7 @@ import java.io.FileOutputStream;
 import java.io.Serializable;
 
 /**
- * Runnable that stores a StatusXmlBean's XML both in SharedPreferences and in a file named
+ * Runnable that stores an XmlConvertible's XML both in SharedPreferences and in a file named
  * mFileName.
  */
 public final class AsyncWriterThreadPoll$WriterTask
@@ -20,9 +20,9 @@ public final class AsyncWriterThreadPoll$WriterTask
   public final String mFileName;
   public final boolean mIsExternDisk;
   public final int mID;
-  public final StatusXmlBean mXmlWriter;
+  public final XmlConvertible mXmlWriter;
 
-  public AsyncWriterThreadPoll$WriterTask(int id, boolean isExternDisk, String fileName, StatusXmlBean xmlWriter)
+  public AsyncWriterThreadPoll$WriterTask(int id, boolean isExternDisk, String fileName, XmlConvertible xmlWriter)
   {
     this.mID = id;
     this.mIsExternDisk = isExternDisk;

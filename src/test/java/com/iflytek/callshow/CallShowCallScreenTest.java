@@ -4,7 +4,6 @@ import static com.iflytek.callshow.CallShowTestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,10 +133,11 @@ public class CallShowCallScreenTest {
         layout.startSearch(NUMBER);
         assertTrue(await(() -> "北京".equals(theme.location)));
         assertEquals(NUMBER, theme.name);
-        assertSame(theme, windows.getViews().get(0));
+        // the Application keeps a 1x1 view of its own in the window manager
+        assertTrue(windows.getViews().contains(theme));
         assertEquals(WindowManager.LayoutParams.MATCH_PARENT, theme.getLayoutParams().width);
 
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
-        assertTrue(await(() -> windows.getViews().isEmpty()));
+        assertTrue(await(() -> !windows.getViews().contains(theme)));
     }
 }

@@ -19,6 +19,7 @@ import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.helper.FreeFlowHelper;
 import com.iflytek.ui.helper.NetworkHelper;
 import com.iflytek.ui.helper.StorageHelper;
+import com.iflytek.utility.AsyncWriterThreadPoll$WriterTask;
 import com.iflytek.utility.FileHelper;
 import com.iflytek.utility.Logging;
 import com.iflytek.utility.NumberHelper;
@@ -689,9 +690,9 @@ public class ConfigInfo extends BaseResult implements XmlConvertible {
      */
     public static void save(Context context, ConfigInfo config) {
         // Nothing is saved when the config is null or has no base URL. The write is handed to
-        // CacheForEverHelper as a SaveConfigTask.
+        // CacheForEverHelper as a WriterTask.
         if (config != null && StringHelper.isNotEmpty(config.getOriginalBaseUrl())) {
-            CacheForEverHelper.runAsync(new SaveConfigTask(1, CONFIG_FILE, config));
+            CacheForEverHelper.runAsync(new AsyncWriterThreadPoll$WriterTask(1, false, CONFIG_FILE, config));
         }
     }
 

@@ -1,6 +1,7 @@
 package com.iflytek.http.protocol.login;
 
 import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.loadconfig.UserBussnessInfo;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 
 /** The account the server signed in. */
@@ -8,4 +9,6 @@ public class LoginResult extends BaseResult {
 	private static final long serialVersionUID = 1L;
 
 	public AccountInfo mAccountInfo;
+
+	public UserBussnessInfo mUserBussnessInfo;
 }

@@ -28,7 +28,7 @@ public class QueryConfigsResult$BizCodeInfo implements Serializable
 			suffix = obj.getString("suffix");
 		}
 		if(obj.containsKey("codelen")){
-			codelen = NumberUtils.parseIntOrDefault(obj.getString("codelen"), 0);
+			codelen = NumberUtils.parseInt(obj.getString("codelen"), 0);
 		}
 	}
 }

@@ -40,7 +40,7 @@ public class QueryConfigsResult$RingShowDisplayInfo implements Serializable {
             String tmpTime = lginfo.getString("sendflweffectstime");
             // With no key the default of 1000 stays. A value that is present but cannot be parsed
             // gives 2000.
-            mAnimationDur = NumberUtils.parseIntOrDefault(tmpTime,2000);
+            mAnimationDur = NumberUtils.parseInt(tmpTime,2000);
         }
         if (lginfo.containsKey("shurl"))
         {

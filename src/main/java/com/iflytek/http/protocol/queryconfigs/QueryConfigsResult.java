@@ -499,7 +499,7 @@ public class QueryConfigsResult extends BasePageResult {
 					JSONObject jsonobject = JSONObject.parseObject(val);
 					if(jsonobject.containsKey("value"))
 					{
-						mOrderTasktime=NumberUtils.parseIntOrDefault(jsonobject.getString("value"),0);
+						mOrderTasktime=NumberUtils.parseInt(jsonobject.getString("value"),0);
 					}
 				}
 			}
@@ -585,7 +585,7 @@ public class QueryConfigsResult extends BasePageResult {
 					}
 					if(jsonobject.containsKey("lvl"))
 					{
-						mPicCodeLvl=NumberUtils.parseIntOrDefault(jsonobject.getString("lvl"),0);
+						mPicCodeLvl=NumberUtils.parseInt(jsonobject.getString("lvl"),0);
 					}
 				}
 			}
@@ -779,7 +779,7 @@ public class QueryConfigsResult extends BasePageResult {
 		}
 		if (jsonobject.containsKey("interval")) {
 			String interval = jsonobject.getString("interval");
-			mLocalPushConfig.interval = NumberUtils.parseInt(interval);
+			mLocalPushConfig.interval = NumberUtils.parseInt(interval, 0);
 		}
 		if (jsonobject.containsKey("isalarm")) {
 			String isalarm = jsonobject.getString("isalarm");
@@ -798,7 +798,7 @@ public class QueryConfigsResult extends BasePageResult {
 			if (StringUtils.isNotEmpty((CharSequence) limit)) {
 				// The value is trimmed before parsing. " 120 " gives 120. A value of 0, a negative
 				// number or text that cannot be parsed keeps the current limit, 300 by default.
-				int limitNum = NumberUtils.parseIntOrDefault(limit.trim(), 0);
+				int limitNum = NumberUtils.parseInt(limit.trim(), 0);
 				if (limitNum > 0) {
 					mTTsMaxLen = limitNum;
 				}

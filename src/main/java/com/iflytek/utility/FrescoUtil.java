@@ -1,0 +1,56 @@
+package com.iflytek.utility;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+
+/**
+ * Fresco image loading for the whole app: set up once by the Application, shut down with it.
+ */
+public class FrescoUtil {
+
+	/** Fresco's MemoryChunkType for plain Java buffers (no native memory). */
+	private static final int BUFFER_MEMORY = 1;
+
+	/** Whether Fresco is set up now (Fresco's own flag stays set after a shut-down). */
+	private static boolean sInitialized;
+
+	/**
+	 * Sets Fresco up once per process. Images are pooled in Java buffers and decoded without Fresco's
+	 * native code, so loading works where its native libraries are not present.
+	 */
+	public static synchronized void init(Context context) {
+		if (sInitialized) {
+			return;
+		}
+		ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(context)
+				.setMemoryChunkType(BUFFER_MEMORY);
+		builder.experiment().setNativeCodeDisabled(true);
+		Fresco.initialize(context, builder.build());
+		sInitialized = true;
+	}
+
+	/** Drops the decoded images kept in memory and shuts Fresco down; init may set it up again. */
+	public static synchronized void release() {
+		if (sInitialized) {
+			Fresco.getImagePipeline().clearMemoryCaches();
+			Fresco.shutDown();
+			sInitialized = false;
+		}
+	}
+
+	/** Shows the image at url in view; an empty url clears the view to its placeholder. */
+	public static void loadImage(SimpleDraweeView view, String url) {
+		if (view == null) {
+			return;
+		}
+		if (StringUtils.isEmpty(url)) {
+			view.setImageURI((Uri) null);
+		} else {
+			view.setImageURI(Uri.parse(url));
+		}
+	}
+}
