@@ -49,6 +49,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,11 +60,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ServerProtocolTest {
 
-	@org.junit.AfterClass
-	public static void stopServer() {
-		StandInServer.stop();
-	}
-
 
 	@Before
 	public void setUp() throws Exception {
@@ -71,6 +67,11 @@ public class ServerProtocolTest {
 		if (RequestManager.requestQueue == null) {
 			RequestManager.requestQueue = Volley.newRequestQueue(RuntimeEnvironment.getApplication());
 		}
+	}
+
+	@AfterClass
+	public static void tearDownClass() {
+		StandInServer.stop();
 	}
 
 	/** Sends through ProtocolSender and waits for the listener. */
@@ -97,7 +98,7 @@ public class ServerProtocolTest {
 	/** Queues through RequestManager and idles the main looper until the listener hears it. */
 	private static BaseResult volley(BaseRequest request) throws InterruptedException {
 		final List heard = new ArrayList();
-		RequestManager.add(RequestFactory.create(request, new ResponseListener() {
+		RequestManager.addRequest(RequestFactory.createRequest(request, new ResponseListener() {
 			public void onVolleyResponse(BaseResult result, int requestId, boolean isCacheResult, StatInfo2 statInfo) {
 				heard.add(result == null ? "null" : result);
 				heard.add(Integer.valueOf(requestId));
