@@ -4,8 +4,10 @@ import com.iflytek.http.protocol.askringaboutme.SeekRingAboutMeResult;
 import com.iflytek.http.protocol.askringres.QueryAskRingListResult;
 import android.content.Context;
 
+import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
 import com.iflytek.http.protocol.queryreccolres.QueryColResResult;
+import com.iflytek.http.protocol.queryringwithlink.UserLikedAuthors;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -38,6 +40,7 @@ public class CacheForEverHelper
   private static final String KEY_KEYWORDS = "key_keywords";
   private static final String KEY_HOME_COLRES = "key_home_colres";
   private static final String KEY_RECORD_WORK_NAME_INDEX = "key_record_work_name_index";
+  private static final String KEY_QUERY_CONFIGS = "key_query_configs";
 
   private static final HashMap sMemory = new HashMap();
   /** The entry last put for each key (removed keys are absent); a write of an older one is skipped. */
@@ -311,6 +314,29 @@ public class CacheForEverHelper
   public static void saveSeekRingAboutMeResult(String userId, SeekRingAboutMeResult result)
   {
     put(String.format("key_askring_aboutme_%s", userId), result, -1);
+  }
+
+  /** The client settings last answered by the server, or null. */
+  public static QueryConfigsResult getQueryConfigs()
+  {
+    Object saved = get(KEY_QUERY_CONFIGS);
+    return saved instanceof QueryConfigsResult ? (QueryConfigsResult) saved : null;
+  }
+
+  public static void saveQueryConfigs(QueryConfigsResult result)
+  {
+    put(KEY_QUERY_CONFIGS, result, -1);
+  }
+
+  public static UserLikedAuthors getUserLikedAuthors(String userId)
+  {
+    Object saved = get(String.format("key_liked_authors_%s", userId));
+    return saved instanceof UserLikedAuthors ? (UserLikedAuthors) saved : null;
+  }
+
+  public static void saveUserLikedAuthors(String userId, UserLikedAuthors authors)
+  {
+    put(String.format("key_liked_authors_%s", userId), authors, -1);
   }
 
   private static String countKey(String userId)
