@@ -1,6 +1,27 @@
 package com.iflytek.ui.fragment;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.iflytek.http.protocol.queryringreslist.RingResItem;
+import com.iflytek.player.PlayState;
+import com.iflytek.player.PlayableItem;
+import com.iflytek.player.PlayerService;
+import com.iflytek.player.item.UrlPlayableItem;
+import com.iflytek.playnotification.PlayNotificationItem;
+import com.iflytek.playnotification.PlayNotificationManager;
+import com.iflytek.ringdiyclient.phonerings.R;
+import com.iflytek.stat.Ext;
+import com.iflytek.stat.NewStat;
+import com.iflytek.sunflower.FlowerCollector;
+import com.iflytek.ui.MyApplication;
+import com.iflytek.ui.helper.CacheDirHelper;
+import com.iflytek.ui.helper.StatHelper;
+import com.iflytek.ui.helper.UrlHelper;
 
 /**
  * The base of the fragments that load their content in the background: after the first work,
@@ -26,9 +47,209 @@ public abstract class BaseBLIVFragment extends BaseFragment {
     protected void handleOtherCommand(int command) {
     }
 
+    // ---- ring lists (seek ring, issue 12): where the screen is, playing a row's ring, ring operations ----
+
+    protected String mLoc;
+    protected String mLocId;
+    protected String mLocName;
+    protected String mLocType;
+
+    /** The row, the category and the item this screen last started playing. */
+    protected int mCurPlayIndex = -1;
+    protected int mCurPlayCategory;
+    protected PlayableItem mCurPlayItem;
+    protected PlayNotificationItem mCurNotificationRingItem;
+    /** What was playing when a ring's detail page was opened (see PlayDetailData). */
+    protected PlayDetailData mCurPlayDetailData;
+    /** The sign-in helper handed to share dialogs; none here. */
+    protected Object mAuthorizeManager;
+
+    private BroadcastReceiver mPlayerReceiver;
+
+    /** The cache file name of a row's audio, or null when the row has none. */
+    protected String formatAudioCacheFileName(Object item) {
+        return null;
+    }
+
+    /** The playable item of a row, with its cache path. */
+    protected PlayableItem createPlayableItem(Object item, String cachePath) {
+        return null;
+    }
+
+    /** Whether the player's item is the one of the given row. */
+    protected boolean isTheSamePlayableItem(PlayableItem item, PlayableItem playing, int category, int index) {
+        return false;
+    }
+
+    protected String formatPlayCacheFileByRingItem(RingResItem ring) {
+        return CacheDirHelper.getCacheFilePath(ring.getAudioUrl(), ".tmp");
+    }
+
+    protected PlayableItem createPlayableItemByRingItem(RingResItem ring, String cachePath) {
+        if (ring.getAudioUrl() == null) {
+            return null;
+        }
+        UrlPlayableItem item = new UrlPlayableItem(UrlHelper.getPlayUrl(mActivity, ring.getAudioUrl()));
+        item.setTempPath(cachePath);
+        return item;
+    }
+
+    public PlayerService getPlayer() {
+        return MyApplication.getInstance().getPlayerService();
+    }
+
+    /**
+     * Plays the row's item, or stops it when it is the one playing. Returns 1 when it started, 0
+     * when it stopped, -1 when there is nothing to play.
+     */
+    protected int playOrStop(Object data, int category, int index) {
+        PlayerService player = getPlayer();
+        if (player == null || data == null) {
+            return -1;
+        }
+        PlayState state = player.player.getPlayState();
+        if (mCurPlayItem != null && player.currentItem == mCurPlayItem
+                && isTheSamePlayableItem(mCurPlayItem, player.currentItem, category, index)
+                && (state == PlayState.PLAYING || state == PlayState.PREPARE)) {
+            player.stop();
+            return 0;
+        }
+        PlayableItem item = createPlayableItem(data, formatAudioCacheFileName(data));
+        if (item == null) {
+            return -1;
+        }
+        registerPlayerReceiver();
+        mCurPlayItem = item;
+        mCurPlayIndex = index;
+        mCurPlayCategory = category;
+        player.play(item);
+        return 1;
+    }
+
+    /** Stops the player when it plays this screen's item. */
+    protected void stopPlayer() {
+        PlayerService player = getPlayer();
+        if (player != null && mCurPlayItem != null && player.currentItem == mCurPlayItem) {
+            player.stop();
+        }
+    }
+
+    /** Stops the player when it plays this screen's item, and forgets the item. */
+    protected void stopPlayer2() {
+        stopPlayer();
+        mCurPlayItem = null;
+    }
+
+    protected void onPlayerStarted() {
+    }
+
+    protected void onPlayerStopped() {
+    }
+
+    protected void onPlayerError(String desc) {
+        toast(desc != null ? desc : getString(R.string.network_exception_retry_later));
+    }
+
+    private void registerPlayerReceiver() {
+        if (mPlayerReceiver != null || mActivity == null) {
+            return;
+        }
+        mPlayerReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                PlayerService player = getPlayer();
+                if (player == null || mCurPlayItem == null || player.currentItem != mCurPlayItem) {
+                    return;
+                }
+                if (PlayerService.ACTION_PLAYBACK_ERROR.equals(intent.getAction())) {
+                    onPlayerError(intent.getStringExtra(PlayerService.EXTRA_ERROR_DESC));
+                } else if (PlayState.PLAYING.name().equals(intent.getStringExtra(PlayerService.EXTRA_PLAY_STATE))) {
+                    onPlayerStarted();
+                } else if (PlayState.READY.name().equals(intent.getStringExtra(PlayerService.EXTRA_PLAY_STATE))) {
+                    onPlayerStopped();
+                }
+            }
+        };
+        IntentFilter filter = new IntentFilter(PlayerService.ACTION_PLAY_STATE_CHANGED);
+        filter.addAction(PlayerService.ACTION_PLAYBACK_ERROR);
+        LocalBroadcastManager.getInstance(mActivity).registerReceiver(mPlayerReceiver, filter);
+    }
+
+    /** Leaving a second-level page: the play notification no longer leads back to it. */
+    protected void setPlayNotifiExitSecPgFlag() {
+        PlayNotificationManager manager = PlayNotificationManager.sInstance;
+        if (manager != null) {
+            manager.needUpdate = true;
+        }
+    }
+
+    protected void uninitPlayNotification() {
+        PlayNotificationManager manager = PlayNotificationManager.sInstance;
+        if (manager != null) {
+            manager.cancel();
+        }
+    }
+
+    public void startActivity(Intent intent, int enterAnim, int exitAnim) {
+        startActivity(intent);
+        mActivity.overridePendingTransition(enterAnim, exitAnim);
+    }
+
+    public void runOnUiThread(Runnable task) {
+        if (mActivity != null) {
+            mActivity.runOnUiThread(task);
+        }
+    }
+
+    protected void analyseUserOptStat(String loc, String objId, String objType, String opt, int pos, Ext ext) {
+        StatHelper.getInstance().analyseUserOptStat(loc, mLocId, mLocName, mLocType, objId, objType, opt, pos, ext);
+    }
+
+    protected void analyseRingOptStat(RingResItem ring, String opt, int pos) {
+        analyseUserOptStat(mLoc, ring.getId(), NewStat.OBJTYPE_RING, opt, pos, null);
+    }
+
+    protected void flowerCollectorPageStart() {
+        FlowerCollector.onPageStart(getClass().getSimpleName());
+    }
+
+    protected void flowerCollectorPageEnd() {
+        FlowerCollector.onPageEnd(getClass().getSimpleName());
+    }
+
+    /** Ordering a colour ring is a paid step of the operator; it answers unpaid here. */
+    protected void setColorRing(RingResItem ring, boolean fromDetail, int position) {
+        toast(R.string.colorring_unavailable);
+    }
+
+    /** The address a ring downloads from, or null. */
+    protected String getDownloadUrl(RingResItem ring) {
+        return ring == null || ring.getAudioUrl() == null ? null : UrlHelper.getPlayUrl(mActivity, ring.getAudioUrl());
+    }
+
+    /** The file name a downloaded ring is saved under: its title with the address's extension. */
+    protected String getRingTitle(RingResItem ring, String url) {
+        int dot = url.lastIndexOf('.');
+        String ext = dot > url.lastIndexOf('/') ? url.substring(dot) : ".mp3";
+        String title = ring.getTitle() != null ? ring.getTitle().replaceAll("[\\\\/:*?\"<>|]", "_") : ring.getId();
+        return title + ext;
+    }
+
+    /** A ring set-up dialog wants the ring downloaded (from: where the set-up was asked). */
+    protected void onDownloadRingring(String from) {
+    }
+
+    /** A ring was set as colour ring: the rows redraw their marks. */
+    public void notifySetColorRingAdapter() {
+    }
+
     @Override
     public void onDestroy() {
         cancelAllRequest();
+        if (mPlayerReceiver != null) {
+            LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mPlayerReceiver);
+            mPlayerReceiver = null;
+        }
         super.onDestroy();
     }
 }
