@@ -210,6 +210,14 @@ public class RingServer {
 			}
 			return Answer.ok().put("id", data.addComment(u, p.get("resid"), content.trim()).id);
 		});
+		// lists (issue 10): a rank's rings, page by page
+		handlers.put("q_rank_res", p -> {
+			RingData.Column c = data.columns.get(p.get("rankid"));
+			if (c == null || c != data.rank) {
+				return Answer.fail("0002", "没有这个排行榜");
+			}
+			return page(Answer.ok(), "wks", rings(c.rings), p);
+		});
 	}
 
 	/** The recommend page: a tree of typed column resources, as QueryColResResult.init reads it. */

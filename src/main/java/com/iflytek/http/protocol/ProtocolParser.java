@@ -16,6 +16,7 @@ import com.iflytek.http.protocol.queryreccolres.QueryColResResult;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.http.protocol.queryuid.QueryUidResult;
+import com.iflytek.http.protocol.rank.RankTopResResult;
 import com.iflytek.http.protocol.searchringandsuit.SearchRingResult;
 import com.iflytek.http.protocol.update.CheckVersionResult;
 import com.iflytek.utility.NumberUtils;
@@ -149,6 +150,12 @@ public class ProtocolParser {
 				c.mSImgUrl = n.get("simg");
 				r.mCommentList.add(c);
 			}
+			return r;
+		});
+		// lists (issue 10): rank rings
+		READERS.put("q_rank_res", (Reader) answer -> {
+			RankTopResResult r = new RankTopResResult();
+			r.mResItems = readRings(answer.list("wks"));
 			return r;
 		});
 	}

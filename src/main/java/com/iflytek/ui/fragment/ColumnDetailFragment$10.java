@@ -20,7 +20,7 @@ class ColumnDetailFragment$10 implements Runnable
 		// Clears progress and sets status back to 0 so the row stops showing a download before the
 		// no-storage toast.
 		this.this$0.mAdapter.setProgress(0, 0);
-		this.this$0.mAdapter.setStatus(0);
+		this.this$0.mAdapter.setDownloadState(0);
 		this.this$0.toast(R.string.sd_no_storage_tips,
 				"ExclusiveMainPageFragment::6");
 	}

@@ -16,7 +16,7 @@ class ColumnDetailFragment$11 implements Runnable
 	{
 		// Same reset as the no-storage case; only the toast text and its tag differ.
 		this.this$0.mAdapter.setProgress(0, 0);
-		this.this$0.mAdapter.setStatus(0);
+		this.this$0.mAdapter.setDownloadState(0);
 		this.this$0.toast(R.string.please_check_sd,
 				"ExclusiveMainPageFragment::8");
 	}

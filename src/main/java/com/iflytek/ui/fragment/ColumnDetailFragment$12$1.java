@@ -1,9 +1,9 @@
 package com.iflytek.ui.fragment;
 
-import com.iflytek.control.dialog.OnSetResultListener;
+import com.iflytek.control.dialog.SetLocalRingListener;
 import com.iflytek.stat.RingStat;
 
-class ColumnDetailFragment$12$1 implements OnSetResultListener
+class ColumnDetailFragment$12$1 implements SetLocalRingListener
 {
 	final ColumnDetailFragment$12 this$1;
 

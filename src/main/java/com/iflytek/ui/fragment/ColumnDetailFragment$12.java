@@ -28,7 +28,7 @@ class ColumnDetailFragment$12 implements Runnable
 		// Does nothing if the music item was cleared before this ran.
 		if (this.this$0.mMusicItem != null)
 		{
-			this.this$0.mAdapter.setStatus(0);
+			this.this$0.mAdapter.setDownloadState(0);
 			String fileName = this.this$0.mMusicItem.getFileName();
 			CacheDirHelper cacheDirHelper = CacheDirHelper.getInstance();
 			// The path is the download dir plus the file name. Both the dialog and the media scan
@@ -44,8 +44,8 @@ class ColumnDetailFragment$12 implements Runnable
 							this.this$0.mHandler, this.this$0);
 					// The listener is attached before showDialog so that dialog results reach the
 					// stat events.
-					this.this$0.mSetLocalRingDlg.mSetResultListener = new ColumnDetailFragment$12$1(this);
-					this.this$0.mSetLocalRingDlg.showDialog();
+					this.this$0.mSetLocalRingDlg.setLocalRingListener = new ColumnDetailFragment$12$1(this);
+					this.this$0.mSetLocalRingDlg.show();
 				}
 				else
 				{
@@ -61,7 +61,7 @@ class ColumnDetailFragment$12 implements Runnable
 				scanner.scanFile(this.this$0.mActivity, filePath);
 				if (this.this$0.mAdapter != null)
 					this.this$0.mAdapter.notifyDataSetChanged();
-				RingPlayerHelper.getInstance().mHasNewDownload = true;
+				RingPlayerHelper.getInstance().downloadNew = true;
 				this.this$0.analyseRingEvt(this.this$0.mCurPlayRingResItem,
 						RingStat.OPT_DOWNLOAD_COMPLETE);
 			}

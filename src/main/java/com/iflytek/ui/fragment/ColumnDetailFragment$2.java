@@ -26,7 +26,7 @@ class ColumnDetailFragment$2 implements Runnable
 		// Only a cached QueryColumnResResult is accepted. A null id, a missing entry or another
 		// type leaves mRingResult null.
 		if ((columnId != null)
-				&& ((cachedResult = CacheForEverHelper.getCache(String.format("key_column_res_%s", columnId))) != null)
+				&& ((cachedResult = CacheForEverHelper.get(String.format("key_column_res_%s", columnId))) != null)
 				&& (cachedResult instanceof QueryColumnResResult))
 			result = (QueryColumnResResult) cachedResult;
 		else
@@ -36,7 +36,7 @@ class ColumnDetailFragment$2 implements Runnable
 		Object cachedTime;
 		String cacheTime;
 		if ((timeColumnId != null)
-				&& ((cachedTime = CacheForEverHelper.getCache(String.format("key_column_res_time_%s", timeColumnId))) != null)
+				&& ((cachedTime = CacheForEverHelper.get(String.format("key_column_res_time_%s", timeColumnId))) != null)
 				&& (cachedTime instanceof String))
 			cacheTime = (String) cachedTime;
 		else

@@ -19,7 +19,7 @@ class ColumnDetailFragment$8 implements Runnable
 		if (this.this$0.mAdapter != null)
 		{
 			// While status is 2, progress is ignored and the tick does not advance.
-			if (this.this$0.mAdapter.mStatus == 2)
+			if (this.this$0.mAdapter.downloadState == 2)
 				return;
 			this.this$0.mAdapter.setProgress(this.val$curSize, this.val$total);
 		}

@@ -23,7 +23,7 @@ class ColumnDetailFragment$9 implements Runnable
 		if (this.this$0.mAdapter != null)
 		{
 			this.this$0.mAdapter.setProgress(0, 0);
-			this.this$0.mAdapter.setStatus(0);
+			this.this$0.mAdapter.setDownloadState(0);
 		}
 		// isConnection selects the system-busy message; otherwise the network-disabled message is
 		// shown.

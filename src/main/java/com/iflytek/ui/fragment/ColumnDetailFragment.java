@@ -45,7 +45,7 @@ import com.iflytek.http.protocol.setorcancellike.SetOrCancelLikeRequest;
 import com.iflytek.http.RequestManager;
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayableItem;
-import com.iflytek.playnotification.NotificationRingItem;
+import com.iflytek.playnotification.PlayNotificationItem;
 import com.iflytek.playnotification.PlayNotificationManager;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.stat.RingStat;
@@ -91,7 +91,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	private LikeResultDialog mLikeRingResultDlg;
 
 	WebMusicItem mMusicItem;
-	private EnjoyDymInfoLabel mEnjoyDymInfoMark;
+	private ColumnDetailFragment$EnjoyDymInfoLabel mEnjoyDymInfoMark;
 
 	View mTitleLayout;
 	private View mLvLayout;
@@ -114,14 +114,14 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	SetLocalRingDialog mSetLocalRingDlg;
 	private Runnable mLoadCacheRunnable;
 
-	private EnjoyDymInfoLabel mShareDymInfoLabel;
+	private ColumnDetailFragment$EnjoyDymInfoLabel mShareDymInfoLabel;
 	private boolean mIsShareRingPlaying;
 	private WebDownloader mWebDownload;
 	RingResItem mDownloadItem;
 	boolean mOnlyDown;
 
 	public ColumnDetailFragment() {
-		mScrollListener = new ScrollListener(this);
+		mScrollListener = new ColumnDetailFragment$1(this);
 
 		mRingResult = null;
 		mIsRingEnjoy = false;
@@ -129,7 +129,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		mDetImgHeight = 0;
 		// Default source page id; createView replaces it with the "from_pid" argument.
 		mFromPid = "11";
-		mLoadCacheRunnable = new LoadCacheRunnable(this);
+		mLoadCacheRunnable = new ColumnDetailFragment$2(this);
 		mIsShareRingPlaying = false;
 	}
 	
@@ -159,14 +159,14 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 
 		mListView = (PullToRefreshListView) mLvLayout.findViewById(R.id.list_view);
 
-		mListView.setClickBackTopListener(new BackTopListener(this));
+		mListView.setClickBackTopListener(new ColumnDetailFragment$3(this));
 		mListView.setHeaderDefaultSize(DisplayUtil.dip2px(50.0F, mActivity));
 		((ListView) mListView.getRefreshableView()).setFastScrollEnabled(false);
 
 		mListView.setOnRefreshListener(this);
 		// Cached rows are loaded through this runnable; MSGID_LOAD_DATA_COMPLETE then calls
 		// doAsync.
-		CacheForEverHelper.a(mLoadCacheRunnable);
+		CacheForEverHelper.runAsync(mLoadCacheRunnable);
 
 		return mLvLayout;
 	}
@@ -345,7 +345,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		if (resultCode == -1) {
 			if (requestCode == 101 && intent != null) {
 				if (intent.getBooleanExtra("detailplay", false)) {
-					PlayState playState = getPlayer().playerCore.getState();
+					PlayState playState = getPlayer().player.getPlayState();
 					PlayableItem newPlayItem = getPlayer().currentItem;
 					if (mCurPlayDetailData != null) {
 						ExclPagePlayDetailData playDetailData = (ExclPagePlayDetailData) mCurPlayDetailData;
@@ -377,7 +377,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 						}
 						// The notification is refreshed in both branches.
 						PlayNotificationManager.getInstance()
-								.updateNotification(mCurNotificationRingItem);
+								.update(mCurNotificationRingItem);
 					}
 				}
 
@@ -450,7 +450,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		SetOrCancelLikeRequest request = new SetOrCancelLikeRequest(userId, item.getId(), item.getType(), !mIsRingEnjoy);
 		// The label is passed as the result object so the failure path can find the same item and
 		// adapter to roll back. notSetLikeHint is the toast shown if the request fails.
-		threadPool.requestInBackground(request, notSetLikeHint, mEnjoyDymInfoMark, this);
+		threadPool.addRequest(request, notSetLikeHint, mEnjoyDymInfoMark, this);
 	}
 
 	@Override
@@ -475,7 +475,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	public void onBackgroundPoolRequestError(int errCode, int reqCode, String errDesc, Object resObj) {
 		switch (reqCode) {
 		case 133: {
-			mHandler.postEvent(new LikeErrorTask(this, errDesc, resObj));
+			mHandler.post(new ColumnDetailFragment$6(this, errDesc, resObj));
 			break;
 		}
 		}
@@ -486,7 +486,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	 * run at most once per failed request, or it would flip the item back again.
 	 */
 	final void onSetOrCancelLikeRingFailed(String notSetHint, Object resObj) {
-		EnjoyDymInfoLabel enjoyInfoLabel = (EnjoyDymInfoLabel) resObj;
+		ColumnDetailFragment$EnjoyDymInfoLabel enjoyInfoLabel = (ColumnDetailFragment$EnjoyDymInfoLabel) resObj;
 		RingResItem item = enjoyInfoLabel.mRingResItem;
 		if (item == null)
 			return;
@@ -531,8 +531,8 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 				}
 				mAdapter.playItem = mCurPlayItem;
 			}
-			mCurNotificationRingItem = new NotificationRingItem(mColumn.id, mCurPlayRingResItem.getId(), mCurPlayRingResItem.getTitle(), mCurPlayRingResItem.mSinger, mCurPlayRingResItem);
-			PlayNotificationManager.getInstance(mActivity).setCurrentItem(mCurNotificationRingItem);
+			mCurNotificationRingItem = new PlayNotificationItem(mColumn.id, mCurPlayRingResItem.getId(), mCurPlayRingResItem.getTitle(), mCurPlayRingResItem.mSinger, mCurPlayRingResItem);
+			PlayNotificationManager.getInstance(mActivity).update(mCurNotificationRingItem);
 		}
 	}
 
@@ -547,14 +547,14 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	protected void onDownloadRingring(String tag) {
 		// Download callbacks are posted to the handler or run with runOnUiThread so that views are
 		// only touched on the UI thread.
-		DownloadRingTask downloadRingTask = new DownloadRingTask(this, tag);
-		mHandler.postEvent(downloadRingTask);
+		Runnable downloadRingTask = new ColumnDetailFragment$5(this, tag);
+		mHandler.post(downloadRingTask);
 	}
 
 	@Override
 	public void onDownloadStarted(WebMusicItem downmusicitem) {
-		DownloadStartedTask downloadStartedTask = new DownloadStartedTask(this);
-		mHandler.postEvent(downloadStartedTask);
+		Runnable downloadStartedTask = new ColumnDetailFragment$4(this);
+		mHandler.post(downloadStartedTask);
 	}
 
 	/**
@@ -578,7 +578,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 			mMusicItem = new WebMusicItem();
 			mMusicItem.setFileDownloadUrl(downloadUrl);
 			mMusicItem.setFileName(fileTitle);
-			mWebDownload = new WebDownloader(mMusicItem, mActivity, CacheDirHelper.getInstance().getCacheDir());
+			mWebDownload = new WebDownloader(mMusicItem, mActivity, CacheDirHelper.getInstance().getDownloadDir());
 			mWebDownload.setListener(this);
 			mWebDownload.start();
 			mProgressTick = 0;
@@ -590,7 +590,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	}
 
 	public void onClickLike(int position, RingResItem item) {
-		mEnjoyDymInfoMark = new EnjoyDymInfoLabel(position, item, mAdapter);
+		mEnjoyDymInfoMark = new ColumnDetailFragment$EnjoyDymInfoLabel(position, item, mAdapter);
 		ConfigInfo configInfo = AppContext.getInstance().getConfigInfo();
 		// With no config or no login, the like waits for login (code 14). mEnjoyDymInfoMark is
 		// stored first so enjoyRing can pick it up afterwards.
@@ -658,7 +658,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 
 	@Override
 	public void onClickShare(int position, RingResItem item) {
-		mShareDymInfoLabel = new EnjoyDymInfoLabel(position, item, mAdapter);
+		mShareDymInfoLabel = new ColumnDetailFragment$EnjoyDymInfoLabel(position, item, mAdapter);
 		share(mShareDymInfoLabel.mRingResItem, false);
 	}
 
@@ -669,7 +669,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 			if (mShareDialog != null) {
 				mShareDialog.dismiss();
 			}
-			mShareDialog = new ShareDialog3(mActivity, new ShareCallback(this, mr, isShareRingPlaying), mAuthorizeManager);
+			mShareDialog = new ShareDialog3(mActivity, new ColumnDetailFragment$7(this, mr, isShareRingPlaying), mAuthorizeManager);
 			String orderId = null;
 			String orderName = null;
 			if (mColumn != null) {
@@ -677,7 +677,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 				orderName = mColumn.name;
 			}
 			mShareDialog.enableCopy = false;
-			mShareDialog.setShareContent(mr.getId(), mr.getType(), mr.getDymId(), mr.getAudioUrl(), mr.getTitle(), mr.mSinger, mr.getPicUrl(), "column", orderId, orderName);
+			mShareDialog.setShareInfo(mr.getId(), mr.getType(), mr.getDymId(), mr.getAudioUrl(), mr.getTitle(), mr.mSinger, mr.getPicUrl(), "column", orderId, orderName);
 			mShareDialog.show();
 		}
 	}
@@ -688,7 +688,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 			analyseRingEvt(item, RingStat.OPT_ENTER_DETAIL);
 			gotoRingDetailActivity(item, mCurPlayCategory, position, true, "column", mColumn.id, mColumn.name, mFromPid, null);
 
-			NotificationRingItem notificationRingItem = new NotificationRingItem(mColumn.id, item.getId(), item.getTitle(), item.mSinger, item);
+			PlayNotificationItem notificationRingItem = new PlayNotificationItem(mColumn.id, item.getId(), item.getTitle(), item.mSinger, item);
 			// This detail data is read back in onActivityResult when the detail page returns with
 			// "detailplay".
 			mCurPlayDetailData = new ExclPagePlayDetailData(this, mCurPlayCategory, position, null, notificationRingItem, item);
@@ -758,12 +758,12 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 			if (categoryId != null && mRingResult != null) {
 				// The list and its refresh time are cached per column id, so the next visit can
 				// show them before the network answers.
-				CacheForEverHelper.a(String.format("key_column_res_%s", categoryId), mRingResult, -1, false);
+				CacheForEverHelper.put(String.format("key_column_res_%s", categoryId), mRingResult, -1, false);
 			}
 
 			categoryId = mColumn.id;
 			if (categoryId != null && refreshTime != null) {
-				CacheForEverHelper.a(String.format("key_column_res_time_%s", categoryId), refreshTime, -1, false);
+				CacheForEverHelper.put(String.format("key_column_res_time_%s", categoryId), refreshTime, -1, false);
 			}
 
 			setPlayNotifiExitSecPgFlag();
@@ -822,7 +822,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		req.setPageIndex("0");
 		req.setPageId(null);
 		RequestManager.addRequest(RequestFactory.createRequest(req, this));
-		startTimer(243);
+		startTimer(243, 0);
 
 	}
 
@@ -879,11 +879,11 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	 */
 	private void likeRingOk(Object resObj) {
 		if (resObj != null) {
-			RingPlayerHelper.getInstance().onRingLikeChanged(!mIsRingEnjoy);
+			RingPlayerHelper.getInstance().setLiked(!mIsRingEnjoy);
 			if (mLikeRingResultDlg == null) {
 				mLikeRingResultDlg = new LikeResultDialog(mActivity, !mIsRingEnjoy);
 			} else {
-				mLikeRingResultDlg.setLikeState(!mIsRingEnjoy);
+				mLikeRingResultDlg.setLiked(!mIsRingEnjoy);
 			}
 			mLikeRingResultDlg.show();
 			mHandler.sendEmptyMessageDelayed(100015, 1000L);
@@ -940,26 +940,26 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		if (digg != null) {
 			int currentSize = digg.getCurrentDownloadingSize();
 			int totalSize = digg.getFileLength();
-			ProgressTask progressTask = new ProgressTask(this, currentSize, totalSize);
+			Runnable progressTask = new ColumnDetailFragment$8(this, currentSize, totalSize);
 			runOnUiThread(progressTask);
 		}
 	}
 
 	@Override
 	public void onError(boolean isStoped) {
-		ErrorTask task = new ErrorTask(this, isStoped);
+		Runnable task = new ColumnDetailFragment$9(this, isStoped);
 		runOnUiThread(task);
 	}
 
 	@Override
 	public void onSdcardSpaceError() {
-		SdcardSpaceTask task = new SdcardSpaceTask(this);
+		Runnable task = new ColumnDetailFragment$10(this);
 		runOnUiThread(task);
 	}
 
 	@Override
 	public void onSdcardInvalid() {
-		SdcardInvalidTask task = new SdcardInvalidTask(this);
+		Runnable task = new ColumnDetailFragment$11(this);
 		runOnUiThread(task);
 	}
 
@@ -970,7 +970,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 
 	@Override
 	public void onDownloadCompleted() {
-		DownloadCompletedTask completedTask = new DownloadCompletedTask(this);
+		Runnable completedTask = new ColumnDetailFragment$12(this);
 		runOnUiThread(completedTask);
 	}
 
@@ -1043,7 +1043,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	@Override
 	public void onDialogPlayStart() {
 		if (mAdapter != null) {
-			mAdapter.resetPlayState();
+			mAdapter.clearPlayState();
 			mAdapter.notifyDataSetChanged();
 		}
 	}
@@ -1075,7 +1075,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		// An open wait dialog is reused under request code 1101 instead of opening a second one.
 		if (mWaitDialog != null) {
 			mWaitDialog.reset();
-			mWaitDialog.requestCode = 1101;
+			mWaitDialog.requestId = 1101;
 		} else {
 			showWaitDialog(true, 30000, 1101);
 		}
@@ -1092,7 +1092,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 
 	@Override
 	public void onThemeRequestError(String errDesc, String errCode) {
-		runOnUiThread(new ThemeErrorTask(this, errCode));
+		runOnUiThread(new ColumnDetailFragment$13(this, errCode));
 	}
 
 	@Override
@@ -1107,12 +1107,12 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 
 	@Override
 	public void onThemeLoadComplete(RingItem item) {
-		runOnUiThread(new ThemeLoadCompleteTask(this, item));
+		runOnUiThread(new ColumnDetailFragment$14(this, item));
 	}
 
 	@Override
 	public void onThemeLoadError(RingItem item) {
-		runOnUiThread(new ThemeLoadErrorTask(this));
+		runOnUiThread(new ColumnDetailFragment$15(this));
 	}
 
 	@Override

@@ -15,7 +15,7 @@ class RankTopDetailFragment$10 implements Runnable
 	public void run()
 	{
 		// Clears the download progress and state to 0 before the storage toast is shown.
-		fragment.mAdapter.setDownloadProgress(0, 0);
+		fragment.mAdapter.setProgress(0, 0);
 		fragment.mAdapter.setDownloadState(0);
 		fragment.toast(R.string.sd_no_storage_tips, "ExclusiveMainPageFragment::6");
 	}

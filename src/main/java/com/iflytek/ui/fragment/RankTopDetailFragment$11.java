@@ -15,7 +15,7 @@ class RankTopDetailFragment$11 implements Runnable
 	public void run()
 	{
 		// Resets the download progress and state to 0, then shows the check-storage toast.
-		fragment.mAdapter.setDownloadProgress(0, 0);
+		fragment.mAdapter.setProgress(0, 0);
 		fragment.mAdapter.setDownloadState(0);
 		fragment.toast(R.string.please_check_sd, "ExclusiveMainPageFragment::8");
 	}

@@ -1,9 +1,9 @@
 package com.iflytek.ui.fragment;
 
-import com.iflytek.control.dialog.OnSetLocalRingListener;
+import com.iflytek.control.dialog.SetLocalRingListener;
 import com.iflytek.stat.RingStat;
 
-class RankTopDetailFragment$12$1 implements OnSetLocalRingListener
+class RankTopDetailFragment$12$1 implements SetLocalRingListener
 {
 	final RankTopDetailFragment$12 task;
 

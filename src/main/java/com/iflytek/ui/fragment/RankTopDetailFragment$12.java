@@ -31,7 +31,7 @@ class RankTopDetailFragment$12 implements Runnable
 		fragment.mAdapter.setDownloadState(0);
 		String fileName = fragment.mMusicItem.getFileName();
 		CacheDirHelper.getInstance();
-		String localPath = CacheDirHelper.getRingDir() + fileName;
+		String localPath = CacheDirHelper.getDownloadDir() + fileName;
 		// In download-only mode, record the download, toast, media-scan the file and mark local
 		// rings as changed. Otherwise, offer to set the ring.
 		if ( fragment.mOnlyDown )
@@ -43,7 +43,7 @@ class RankTopDetailFragment$12 implements Runnable
 			{
 				fragment.mAdapter.notifyDataSetChanged();
 			}
-			RingPlayerHelper.getInstance().localRingChanged = true;
+			RingPlayerHelper.getInstance().downloadNew = true;
 			fragment.analyseRingEvt( fragment.mCurPlayRingResItem,
 					RingStat.OPT_DOWNLOAD_COMPLETE );
 		}
@@ -54,8 +54,8 @@ class RankTopDetailFragment$12 implements Runnable
 			fragment.mSetLocalRingDlg = new SetLocalRingDialog( fragment.mActivity, fragment,
 					102, fragment.mDownloadItem, localPath, fileName,
 					fragment.mHandler, fragment );
-			fragment.mSetLocalRingDlg.setRingListener = new RankTopDetailFragment$12$1( this );
-			fragment.mSetLocalRingDlg.showDialog();
+			fragment.mSetLocalRingDlg.setLocalRingListener = new RankTopDetailFragment$12$1( this );
+			fragment.mSetLocalRingDlg.show();
 		}
 		else
 		{

@@ -23,7 +23,7 @@ class RankTopDetailFragment$8 implements Runnable
 			{
 				return;
 			}
-			fragment.mAdapter.setDownloadProgress(curSize, total);
+			fragment.mAdapter.setProgress(curSize, total);
 		}
 		// The tick cycles through 0 to 4, so 4 wraps to 0.
 		fragment.mProgressTick = ( ( fragment.mProgressTick + 1 ) % 5 );

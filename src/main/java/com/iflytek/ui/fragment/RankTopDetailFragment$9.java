@@ -19,7 +19,7 @@ class RankTopDetailFragment$9 implements Runnable
 		// Without an adapter the reset is skipped, but the toast still shows.
 		if ( fragment.mAdapter != null )
 		{
-			fragment.mAdapter.setDownloadProgress(0, 0);
+			fragment.mAdapter.setProgress(0, 0);
 			fragment.mAdapter.setDownloadState(0);
 		}
 		// A true flag shows the system-busy toast, and a false flag shows the network-disabled

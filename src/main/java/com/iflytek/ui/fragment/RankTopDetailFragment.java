@@ -30,7 +30,7 @@ import com.iflytek.http.DownloadProgressListener;
 import com.iflytek.http.RequestManager;
 import com.iflytek.http.WebDownloader;
 import com.iflytek.http.WebMusicItem;
-import com.iflytek.http.protocol.BaseGetRequest;
+import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.ResponseListener;
 import com.iflytek.http.protocol.RequestFactory;
@@ -133,24 +133,8 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 
 	RankTop mTop;// 当前排行榜对象
 
-	private EnjoyDymInfoLabel mEnjoyDymInfoMark;// 喜欢动态标签
-	private EnjoyDymInfoLabel mShareDymInfoLabel;// 分享动态标签
-
-	/**
-	 * Carries the row's item and adapter through the background like request as its extra, so the
-	 * result handlers know which row to redraw.
-	 */
-	static class EnjoyDymInfoLabel {
-		private int mRingIndex = -1;
-		private RingResItem mRingResItem;
-		private ColorRingAdapter mAdapter;
-
-		public EnjoyDymInfoLabel(int ringIndex, RingResItem ringItem, ColorRingAdapter adapter) {
-			mRingIndex = ringIndex;
-			mRingResItem = ringItem;
-			mAdapter = adapter;
-		}
-	}
+	private RankTopDetailFragment$EnjoyDymInfoLabel mEnjoyDymInfoMark;// 喜欢动态标签
+	private RankTopDetailFragment$EnjoyDymInfoLabel mShareDymInfoLabel;// 分享动态标签
 
 	/** 进入铃声详情时记录的播放数据 */
 	class ExclPagePlayDetailData {
@@ -222,7 +206,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 		mTitleContentLayout.setOnClickListener(this);
 
 		mListView = (PullToRefreshListView) mLvLayout.findViewById(R.id.list_view);
-		mListView.setClickBackTopListener(view -> ((ListView) mListView.getRefreshableView()).setSelection(0));
+		mListView.setClickBackTopListener(() -> ((ListView) mListView.getRefreshableView()).setSelection(0));
 		// 默认头大小
 		mListView.setHeaderDefaultSize(DisplayUtil.dip2px(50.0F, mActivity));
 
@@ -230,7 +214,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 
 		// The cache load starts last, once the list view and its refresh listener exist, because
 		// its completion message drives both.
-		CacheForEverHelper.execute(mLoadCacheRunnable);
+		CacheForEverHelper.runAsync(mLoadCacheRunnable);
 
 		return mLvLayout;
 	}
@@ -448,7 +432,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 							mCurPlayRingResItem = pd.mRingItem;
 							//更新列表播放状态
 	
-							if (playState == PlayState.PLAYING && PlayNotificationManager.getInstance().isCurrent(mCurNotificationRingItem)) {
+							if (playState == PlayState.PLAYING && PlayNotificationManager.getInstance().isCurrentItem(mCurNotificationRingItem)) {
 								mCurPlayItem = newestPlaybaleItem;
 								if (mAdapter != null) {
 									mAdapter.playItem = newestPlaybaleItem ;
@@ -534,7 +518,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 				failedMsg = String.format("由于网络原因，取消喜欢\"%s\"失败", ringItem.getTitle());
 			else
 				failedMsg = String.format("由于网络原因，喜欢\"%s\"失败", ringItem.getTitle());
-			threadPool.submit(request, failedMsg, mEnjoyDymInfoMark, this);
+			threadPool.addRequest(request, failedMsg, mEnjoyDymInfoMark, this);
 		}
 	}
 	
@@ -544,7 +528,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 			case 133:
 				// The revert touches the adapter, so it is posted through mHandler rather than run
 				// on the pool's callback thread.
-				mHandler.postEvent(new Runnable() {
+				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						onSetOrCancelLikeRingFailed(failedMsg, extra);
@@ -582,7 +566,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 	 */
 	final void onSetOrCancelLikeRingFailed(String pFailedMsg, Object extra) {
 
-		EnjoyDymInfoLabel mark = (EnjoyDymInfoLabel) extra;
+		RankTopDetailFragment$EnjoyDymInfoLabel mark = (RankTopDetailFragment$EnjoyDymInfoLabel) extra;
 		RingResItem ringItem = mark.mRingResItem;
 
 		if (ringItem != null) {
@@ -675,7 +659,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 			
 			// 设置播放通知栏
 			mCurNotificationRingItem = new PlayNotificationItem(mTop.id, ringItem.getId(), ringItem.getTitle(), ringItem.mSinger,ringItem);
-			PlayNotificationManager.getInstance(mActivity).show(mCurNotificationRingItem);
+			PlayNotificationManager.getInstance(mActivity).update(mCurNotificationRingItem);
 		}
 	}
 
@@ -695,7 +679,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 			}
 		};
 
-		mHandler.postEvent(task);
+		mHandler.post(task);
 	}
 
 	@Override
@@ -706,7 +690,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 			}
 		};
 
-		mHandler.postEvent(task);
+		mHandler.post(task);
 	}
 
 	@Override
@@ -749,7 +733,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 
 		// The label is stored before the login check so that enjoyRing can still find the item
 		// after login returns through command 14.
-		mEnjoyDymInfoMark = new EnjoyDymInfoLabel(index, ringItem, mAdapter);
+		mEnjoyDymInfoMark = new RankTopDetailFragment$EnjoyDymInfoLabel(index, ringItem, mAdapter);
 
 		ConfigInfo configInfo = AppContext.getInstance().getConfigInfo();
 
@@ -822,7 +806,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 	@Override
 	public void onClickShare(int index, RingResItem ringItem) {
 
-		mShareDymInfoLabel = new EnjoyDymInfoLabel(index, ringItem, mAdapter);
+		mShareDymInfoLabel = new RankTopDetailFragment$EnjoyDymInfoLabel(index, ringItem, mAdapter);
 
 		share(ringItem, false);
 	}
@@ -845,7 +829,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 
 			mShareDialog.needAuthorize = false;
 			// 分享具体铃声
-			mShareDialog.setShareContent(ringItem.getId(), ringItem.getType(), ringItem.getDymId(),
+			mShareDialog.setShareInfo(ringItem.getId(), ringItem.getType(), ringItem.getDymId(),
 					ringItem.getAudioUrl(), ringItem.getTitle(), ringItem.mSinger,
 					ringItem.getPicUrl(), "rank", oid, oname);
 			mShareDialog.show();
@@ -929,9 +913,9 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 
 			// 缓存数据和刷新时间
 			if (topId != null && result != null)
-				CacheForEverHelper.save(String.format("key_ranktop_res_%s", topId), result, -1, false);
+				CacheForEverHelper.put(String.format("key_ranktop_res_%s", topId), result, -1, false);
 			if (topId != null && timeText != null)
-				CacheForEverHelper.save(String.format("key_ranktop_res_time_%s", topId), timeText, -1, false);
+				CacheForEverHelper.put(String.format("key_ranktop_res_time_%s", topId), timeText, -1, false);
 
 			// 统计退出二级界面
 			setPlayNotifiExitSecPgFlag();
@@ -981,12 +965,12 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 	private void refreshRes() {
 		// Page "0" with no page id fetches the list from the start. Timer 244 pairs with case 244
 		// in onVolleyResponse and the timeout handlers.
-		BaseGetRequest request = new RankTopRequest(mTop.id);
-		request.setPage("0");
+		BaseRequest request = new RankTopRequest(mTop.id);
+		request.setPageIndex("0");
 		request.setPageId(null);
 
 		RequestManager.addRequest(RequestFactory.createRequest(request, this));
-		startTimer(244);
+		startTimer(244, 0);
 	}
 
 	private void onFailedLayout(int hintId) {
@@ -1035,7 +1019,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 	private void likeRingOk(Object obj) {
 
 		if (obj != null) {
-			RingPlayerHelper.getInstance().setLikeState(!mIsRingEnjoy);
+			RingPlayerHelper.getInstance().setLiked(!mIsRingEnjoy);
 			if (mLikeRingResultDlg == null) {
 				mLikeRingResultDlg = new LikeResultDialog(mActivity, !mIsRingEnjoy);
 			} else {
@@ -1058,7 +1042,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 			String pageId = mRingResult.getPageId();
 
 			RankTopRequest request = new RankTopRequest(mTop.id);
-			request.setPage(String.valueOf(in));
+			request.setPageIndex(String.valueOf(in));
 			request.setPageId(pageId);
 
 			int requestId = -1;
@@ -1319,7 +1303,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 	public void onThemeRequestComplte(FreeSendThemeResult pResult) {
 		if (mWaitDialog != null) {
 			mWaitDialog.dismiss();
-			mWaitDialog.dialogType = 1101;
+			mWaitDialog.requestId = 1101;
 		}
 		
 		else
@@ -1423,14 +1407,14 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 			// Falls back to pid "12" when no "from_pid" was passed. Events are skipped without a
 			// rank or an item.
 			String fPid = mFromPid != null ? mFromPid : "12";
-			StatHelper.getInstance().recordEvent(ringItem,fPid,RingStat.OT_RANK,mTop.id,mTop.name,code);
+			StatHelper.getInstance().analyseRing(ringItem,fPid,RingStat.OT_RANK,mTop.id,mTop.name,code);
 		}
 	}
 	
 	private void analyseRankTop(String code){
 		if (mTop != null) {
 			String fPid = mFromPid != null ? mFromPid : "12";
-			StatHelper.getInstance().recordEvent((RingResItem)null,fPid,RingStat.OT_RANK,mTop.id,mTop.name,code);
+			StatHelper.getInstance().analyseRing((RingResItem)null,fPid,RingStat.OT_RANK,mTop.id,mTop.name,code);
 		}
 	}
 	
@@ -1445,7 +1429,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 
 			if (mTop != null) {
 				String cacheKey = String.format("key_ranktop_res_%s", mTop.id);
-				RankTopResResult result = (RankTopResResult) CacheForEverHelper.load(cacheKey);
+				RankTopResResult result = (RankTopResResult) CacheForEverHelper.get(cacheKey);
 
 				if (result != null) {
 					mRingResult = result;

@@ -13,6 +13,13 @@ public class RingResItem implements Serializable {
     public String mSinger;
     private String mAudioUrl;
     private String mPicUrl;
+    private String mType;
+    private String mDymId;
+    private boolean mLike;
+    private String mLikeCount;
+    /** The ring's colour-ring code, where an operator sells it as one. */
+    private String mCrId;
+    private String mLocalResFile;
 
     public RingResItem() {
     }
@@ -29,6 +36,11 @@ public class RingResItem implements Serializable {
             mAudioUrl = obj.getString("audiourl");
         if (obj.containsKey("picurl"))
             mPicUrl = obj.getString("picurl");
+        mType = obj.getString("type");
+        mDymId = obj.getString("dymid");
+        mLike = "1".equals(obj.getString("islike"));
+        mLikeCount = obj.getString("likecount");
+        mCrId = obj.getString("crid");
     }
 
     public String getId() {
@@ -45,5 +57,49 @@ public class RingResItem implements Serializable {
 
     public String getPicUrl() {
         return mPicUrl;
+    }
+
+    public String getType() {
+        return mType;
+    }
+
+    public String getDymId() {
+        return mDymId;
+    }
+
+    public boolean isLike() {
+        return mLike;
+    }
+
+    public void setLike(boolean like) {
+        mLike = like;
+    }
+
+    /** The like count; 0 when the server gave none. */
+    public int getLikeCount() {
+        try {
+            return mLikeCount != null ? Integer.parseInt(mLikeCount.trim()) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public void setLikeCount(String likeCount) {
+        mLikeCount = likeCount;
+    }
+
+    /** A ring can be set on the phone when its audio can be had. */
+    public boolean isCanSetLocal() {
+        return (mAudioUrl != null && mAudioUrl.length() > 0) || mLocalResFile != null;
+    }
+
+    /** A ring can be ordered as colour ring when the user has an operator and the ring a colour-ring code. */
+    public boolean isCanSetColorRing(int operator) {
+        return operator != 0 && mCrId != null && mCrId.length() > 0;
+    }
+
+    /** The downloaded file of the ring. */
+    public void setLocalResFile(String path) {
+        mLocalResFile = path;
     }
 }
