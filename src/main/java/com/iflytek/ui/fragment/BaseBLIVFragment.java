@@ -17,6 +17,7 @@ import com.iflytek.playnotification.PlayNotificationManager;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.stat.Ext;
 import com.iflytek.stat.NewStat;
+import com.iflytek.stat.StatInfo;
 import com.iflytek.sunflower.FlowerCollector;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.helper.CacheDirHelper;
@@ -49,18 +50,18 @@ public abstract class BaseBLIVFragment extends BaseFragment {
 
     // ---- ring lists (seek ring, issue 12): where the screen is, playing a row's ring, ring operations ----
 
-    protected String mLoc;
-    protected String mLocId;
-    protected String mLocName;
-    protected String mLocType;
+    public String mLoc;
+    public String mLocId;
+    public String mLocName;
+    public String mLocType;
 
     /** The row, the category and the item this screen last started playing. */
-    protected int mCurPlayIndex = -1;
-    protected int mCurPlayCategory;
-    protected PlayableItem mCurPlayItem;
-    protected PlayNotificationItem mCurNotificationRingItem;
+    public int mCurPlayIndex = -1;
+    public int mCurPlayCategory;
+    public PlayableItem mCurPlayItem;
+    public PlayNotificationItem mCurNotificationRingItem;
     /** What was playing when a ring's detail page was opened (see PlayDetailData). */
-    protected PlayDetailData mCurPlayDetailData;
+    public PlayDetailData mCurPlayDetailData;
     /** The sign-in helper handed to share dialogs; none here. */
     protected Object mAuthorizeManager;
 
@@ -102,7 +103,7 @@ public abstract class BaseBLIVFragment extends BaseFragment {
      * Plays the row's item, or stops it when it is the one playing. Returns 1 when it started, 0
      * when it stopped, -1 when there is nothing to play.
      */
-    protected int playOrStop(Object data, int category, int index) {
+    public int playOrStop(Object data, int category, int index) {
         PlayerService player = getPlayer();
         if (player == null || data == null) {
             return -1;
@@ -127,7 +128,7 @@ public abstract class BaseBLIVFragment extends BaseFragment {
     }
 
     /** Stops the player when it plays this screen's item. */
-    protected void stopPlayer() {
+    public void stopPlayer() {
         PlayerService player = getPlayer();
         if (player != null && mCurPlayItem != null && player.currentItem == mCurPlayItem) {
             player.stop();
@@ -218,17 +219,35 @@ public abstract class BaseBLIVFragment extends BaseFragment {
     }
 
     /** Ordering a colour ring is a paid step of the operator; it answers unpaid here. */
-    protected void setColorRing(RingResItem ring, boolean fromDetail, int position) {
+    public void setColorRing(RingResItem ring, boolean fromDetail, int position) {
         toast(R.string.colorring_unavailable);
     }
 
+    /**
+     * Opens the ring's detail page (com.iflytek.ui.RingDetailActivity, by name) for result 101; it
+     * answers "detailplay" when it played the ring itself.
+     */
+    public void gotoRingDetailActivity(RingResItem ring, int category, int position, boolean play, String fromType,
+            String fromActId, String fromActName, String fromPid, StatInfo statInfo) {
+        Intent intent = new Intent().setClassName(mActivity, "com.iflytek.ui.RingDetailActivity");
+        intent.putExtra("workid", ring.getId());
+        intent.putExtra("is_play", play);
+        intent.putExtra("from_type", fromType);
+        intent.putExtra("from_actid", fromActId);
+        intent.putExtra("from_actname", fromActName);
+        intent.putExtra("from_pid", fromPid);
+        intent.putExtra("statinfo", statInfo);
+        mCurPlayCategory = category;
+        startActivityForResult(intent, 101);
+    }
+
     /** The address a ring downloads from, or null. */
-    protected String getDownloadUrl(RingResItem ring) {
+    public String getDownloadUrl(RingResItem ring) {
         return ring == null || ring.getAudioUrl() == null ? null : UrlHelper.getPlayUrl(mActivity, ring.getAudioUrl());
     }
 
     /** The file name a downloaded ring is saved under: its title with the address's extension. */
-    protected String getRingTitle(RingResItem ring, String url) {
+    public String getRingTitle(RingResItem ring, String url) {
         int dot = url.lastIndexOf('.');
         String ext = dot > url.lastIndexOf('/') ? url.substring(dot) : ".mp3";
         String title = ring.getTitle() != null ? ring.getTitle().replaceAll("[\\\\/:*?\"<>|]", "_") : ring.getId();

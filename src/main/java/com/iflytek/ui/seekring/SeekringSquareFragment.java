@@ -36,7 +36,7 @@ import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.stat.NewStat;
 import com.iflytek.stat.RingResExt;
 import com.iflytek.stat.StatInfo;
-import com.iflytek.ui.GlobalManager;
+import com.iflytek.ui.AppContext;
 import com.iflytek.ui.act.SeekRingDetailActivity;
 import com.iflytek.ui.fragment.BaseBLIVFragment;
 import com.iflytek.ui.fragment.adapter.AskRingListAdapter;
@@ -83,7 +83,7 @@ public class SeekringSquareFragment extends BaseBLIVFragment implements View.OnC
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // 广场铃声
-        CacheForEverHelper.readAskRingCache(cacheRefreshTask);
+        CacheForEverHelper.runAsync(cacheRefreshTask);
         View contentView = inflater.inflate(R.layout.seekring_refresh_listview, null);
         viewStub = (ViewStub) contentView.findViewById(R.id.view_stub);
         listView = (PullToRefreshListView) contentView.findViewById(R.id.list_view);
@@ -155,9 +155,9 @@ public class SeekringSquareFragment extends BaseBLIVFragment implements View.OnC
     {
         QueryAskRingListRequest getListReq = new QueryAskRingListRequest();
         // The first page is requested without a page id or index, unlike the next-page request.
-        firstPageRequest = ProtocolSender.send(getListReq, firstPageCallback, getListReq.getPostContent(), null);
+        firstPageRequest = ProtocolSender.send(getListReq, firstPageCallback, getListReq.getRequestTag(), null);
         // 请求超时，显示超时提示框
-        startTimer(getListReq.requestType, 0);
+        startTimer(getListReq.requestId, 0);
         return true;
     }
 
@@ -414,7 +414,7 @@ public class SeekringSquareFragment extends BaseBLIVFragment implements View.OnC
         boolean isSelf = false;
         if (!StringUtils.isEmpty((CharSequence) userId))
         {
-            String curUserId = GlobalManager.getInstance().getAccountInfo().getUserId();
+            String curUserId = AppContext.getInstance().getConfigInfo().getUserId();
             if (!StringUtils.isEmpty((CharSequence) curUserId))
             {
                 isSelf = curUserId.equals(userId);
@@ -428,7 +428,7 @@ public class SeekringSquareFragment extends BaseBLIVFragment implements View.OnC
         if (contactDialog != null)
         {
             // The contact dialog stops waiting and redraws so the user can try again.
-            contactDialog.stopWaiting();
+            contactDialog.reset();
             contactDialog.refresh();
         }
         // Types 1, 2 and 3 pick the incoming-call, alarm and SMS failure tips. Any other type
@@ -613,14 +613,14 @@ public class SeekringSquareFragment extends BaseBLIVFragment implements View.OnC
                 request.setPageId(askRingResult.getPageId());
                 // The next page reuses the server's page id and asks for the following index; for
                 // example, a held pageIndex of 2 requests page 3.
-                request.setPageIndex(askRingResult.getPageIndex() + 1);
+                request.setPageIndex(String.valueOf(askRingResult.getPageIndex() + 1));
                 nextPageRequest =
                         ProtocolSender.send(request, nextPageCallback, request
-                                .getPostContent(),
+                                .getRequestTag(),
                                 null);
                 // Make sure the list, not the empty view, is visible while the next page loads.
                 showEmptyView(false);
-                startTimer(request.requestType, 0);
+                startTimer(request.requestId, 0);
                 hasMore = true;
             }
             else
@@ -671,8 +671,8 @@ public class SeekringSquareFragment extends BaseBLIVFragment implements View.OnC
                 boolean isFromPlayFrament = data.getBooleanExtra("detailplay", false);
                 if (isFromPlayFrament)
                 {
-                    PlayState playState = getPlayer().mediaPlayer.getStatus();
-                    PlayableItem currentPlayItem = getPlayer().curPlayItem;
+                    PlayState playState = getPlayer().player.getPlayState();
+                    PlayableItem currentPlayItem = getPlayer().currentItem;
                     if (mCurPlayDetailData != null)
                     {
                         // get the useful info from play detail
@@ -692,7 +692,7 @@ public class SeekringSquareFragment extends BaseBLIVFragment implements View.OnC
                             {
                                 // The playing item is adopted and highlighted only when the
                                 // notification is showing that same item.
-                                if (PlayNotificationManager.getInstance().isNotifyingItem(mCurNotificationRingItem))
+                                if (PlayNotificationManager.getInstance().isCurrentItem(mCurNotificationRingItem))
                                 {
                                     mCurPlayItem = currentPlayItem;
                                     AskRingListAdapter adapter =
@@ -709,7 +709,7 @@ public class SeekringSquareFragment extends BaseBLIVFragment implements View.OnC
 
                         // The notification item is set again whether or not the play state was
                         // taken over.
-                        PlayNotificationManager.getInstance().setNotifyingItem(mCurNotificationRingItem);
+                        PlayNotificationManager.getInstance().update(mCurNotificationRingItem);
                     }
                 }
             }
@@ -754,7 +754,7 @@ public class SeekringSquareFragment extends BaseBLIVFragment implements View.OnC
         super.onDestroy();
         if (ringOperateDialog != null)
         {
-            ringOperateDialog.destroy();
+            ringOperateDialog.release();
         }
     }
 
@@ -766,7 +766,7 @@ public class SeekringSquareFragment extends BaseBLIVFragment implements View.OnC
             // dialog is alive.
             if (ringOperateDialog != null)
             {
-                ringOperateDialog.destroy();
+                ringOperateDialog.release();
             }
             ringOperateDialog = new ShareDialog3(mActivity, null, mAuthorizeManager);
             // askItem is read here, so it must not be null whenever ringItem is non-null.
