@@ -19,6 +19,7 @@ import com.iflytek.stat.Ext;
 import com.iflytek.stat.NewStat;
 import com.iflytek.stat.StatInfo;
 import com.iflytek.sunflower.FlowerCollector;
+import com.iflytek.ui.AppContext;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.helper.CacheDirHelper;
 import com.iflytek.ui.helper.StatHelper;
@@ -239,6 +240,18 @@ public abstract class BaseBLIVFragment extends BaseFragment {
         intent.putExtra("statinfo", statInfo);
         mCurPlayCategory = category;
         startActivityForResult(intent, 101);
+    }
+
+    /**
+     * An action that needs a signed-in user: it goes on (handleOtherCommand(command)) when the user
+     * is signed in; otherwise the user is asked to sign in first.
+     */
+    protected void login(int command) {
+        if (AppContext.getInstance().getConfigInfo().isLogin()) {
+            handleOtherCommand(command);
+        } else {
+            toast(R.string.login_first);
+        }
     }
 
     /** The address a ring downloads from, or null. */

@@ -1,11 +1,13 @@
 package com.iflytek.ui.seekring;
 
+import com.iflytek.control.dialog.RingManagerCallback;
 import com.iflytek.control.dialog.SetLocalRingDialog;
 import com.iflytek.control.dialog.SetLocalRingListener;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.stat.NewStat;
 import com.iflytek.stat.RingResExt;
 import com.iflytek.stat.StatInfo;
+import com.iflytek.ui.fragment.BaseBLIVFragment;
 import com.iflytek.ui.helper.DownloadPathHelper;
 
 import java.io.File;
@@ -17,26 +19,46 @@ import java.io.File;
 class DownloadCompletedRunnable implements Runnable {
 
 	private final SeekringSquareFragment mSquare;
+	private final SeekringAboutmeFragment mAboutme;
 
 	DownloadCompletedRunnable(SeekringSquareFragment fragment) {
 		mSquare = fragment;
+		mAboutme = null;
+	}
+
+	DownloadCompletedRunnable(SeekringAboutmeFragment fragment) {
+		mSquare = null;
+		mAboutme = fragment;
 	}
 
 	@Override
 	public void run() {
-		final SeekringSquareFragment f = mSquare;
-		f.adapter.setProgress(-1, 0, 0);
-		if (f.pendingAskRingItem == null || f.pendingAskRingItem.mAnswerInfo == null) {
-			return;
+		if (mSquare != null) {
+			mSquare.adapter.setProgress(-1, 0, 0);
+			if (mSquare.pendingAskRingItem != null && mSquare.pendingAskRingItem.mAnswerInfo != null) {
+				mSquare.contactDialog = show(mSquare, mSquare.contactDialog,
+						mSquare.pendingAskRingItem.mAnswerInfo.mRingItem, mSquare.downloadItem.getFileName(),
+						mSquare.operatePosition, mSquare);
+			}
+		} else {
+			mAboutme.adapter.setProgress(-1, 0, 0);
+			if (mAboutme.answerAsk != null && mAboutme.answerAsk.mAnswerInfo != null) {
+				mAboutme.contactDialog = show(mAboutme, mAboutme.contactDialog,
+						mAboutme.answerAsk.mAnswerInfo.mRingItem, mAboutme.downloadItem.getFileName(),
+						mAboutme.selectedPosition, mAboutme);
+			}
 		}
-		RingResItem ring = f.pendingAskRingItem.mAnswerInfo.mRingItem;
-		String name = f.downloadItem.getFileName();
+	}
+
+	/** Opens the set-up dialog for the downloaded file (the previous one closes). */
+	private SetLocalRingDialog show(BaseBLIVFragment f, SetLocalRingDialog previous, RingResItem ring,
+			String name, int position, final RingManagerCallback callback) {
 		String path = new File(DownloadPathHelper.getDownloadDir(), name).getAbsolutePath();
-		if (f.contactDialog != null) {
-			f.contactDialog.dismiss();
+		if (previous != null) {
+			previous.dismiss();
 		}
-		f.contactDialog = new SetLocalRingDialog(f.getActivity(), f, 102, ring, path, name, null, f);
-		f.contactDialog.setLocalRingListener = new SetLocalRingListener() {
+		SetLocalRingDialog dialog = new SetLocalRingDialog(f.getActivity(), f, 102, ring, path, name, null, callback);
+		dialog.setLocalRingListener = new SetLocalRingListener() {
 			@Override
 			public void onSetSuccess(int type) {
 			}
@@ -47,16 +69,21 @@ class DownloadCompletedRunnable implements Runnable {
 
 			@Override
 			public void onSetFailed(int type) {
-				f.onSetLocalRingFailed(type);
+				if (mSquare != null) {
+					mSquare.onSetLocalRingFailed(type);
+				} else {
+					mAboutme.onSetLocalRingFailed(type);
+				}
 			}
 		};
 		StatInfo info = new StatInfo(f.mLoc, f.mLocId, f.mLocName, f.mLocType, ring.getId(), NewStat.OBJTYPE_RING,
-				f.operatePosition);
+				position);
 		RingResExt ext = new RingResExt();
 		ext.ringname = ring.getTitle();
 		ext.audiourl = ring.getAudioUrl();
 		info.ext = ext;
-		f.contactDialog.setStatInfo(info);
-		f.contactDialog.show();
+		dialog.setStatInfo(info);
+		dialog.show();
+		return dialog;
 	}
 }

@@ -271,7 +271,7 @@ public class SeekringAboutmeFragment extends BaseBLIVFragment implements View.On
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The cache task is queued before the layout is inflated.
-        CacheForEverHelper.execute(cacheRunnable);
+        CacheForEverHelper.runAsync(cacheRunnable);
         View contentView = inflater.inflate(R.layout.seekring_aboutme_tab, null);
         emptyStub = (ViewStub) contentView.findViewById(R.id.view_stub);
 
@@ -397,7 +397,7 @@ public class SeekringAboutmeFragment extends BaseBLIVFragment implements View.On
         }
     }
 
-    private void showAboutMeResult(SeekRingAboutMeResult result) {
+    void showAboutMeResult(SeekRingAboutMeResult result) {
         listView.j();
         dismissWaitDialog();
         // A null result comes from the timeout path or a missing response. With no earlier data,
@@ -424,7 +424,7 @@ public class SeekringAboutmeFragment extends BaseBLIVFragment implements View.On
             aboutMeResult = result;
             // The cached copy is keyed by the current user id, so a result is stored against the
             // account that requested it.
-            CacheForEverHelper.save(AppContext.getInstance().getConfigInfo().getUserId(), result);
+            CacheForEverHelper.saveSeekRingAboutMeResult(AppContext.getInstance().getConfigInfo().getUserId(), result);
             updateListView();
             // Pull-up paging is enabled only while the server reports more pages.
             if (aboutMeResult.hasMore()) {
@@ -724,11 +724,11 @@ public class SeekringAboutmeFragment extends BaseBLIVFragment implements View.On
             } else {
                 more = true;
                 AskRingAboutMeRequest request = new AskRingAboutMeRequest();
-                ProtocolParams params = new ProtocolParams();
+                ProtocolParams params = request.mParams;
                 request.setPageId(aboutMeResult.getPageId());
                 // The next page reuses the server's page id and asks for the following index.
                 // Replies go to pageListener rather than the refresh listener.
-                request.setPageIndex(aboutMeResult.getPageIndex() + 1);
+                request.setPageIndex(String.valueOf(aboutMeResult.getPageIndex() + 1));
                 params.addStringParam("userid", AppContext.getInstance().getConfigInfo().getUserId());
                 request.mParams = params;
                 loadMoreRequest = ProtocolSender.send(request, pageListener, request.getRequestTag(), null);
@@ -839,7 +839,7 @@ public class SeekringAboutmeFragment extends BaseBLIVFragment implements View.On
                     }
                     // The notification is updated for every detail-screen return, even when the
                     // list state was not changed.
-                    PlayNotificationManager.getInstance().updateNotification(mCurNotificationRingItem);
+                    PlayNotificationManager.getInstance().update(mCurNotificationRingItem);
                 }
             } else if (requestCode == 102) {
                 if (data != null && contactDialog != null) {
@@ -904,7 +904,7 @@ public class SeekringAboutmeFragment extends BaseBLIVFragment implements View.On
             ext.audiourl = item.getAudioUrl();
             info.ext = ext;
             ringSetDialog.setStatInfo(info);
-            ringSetDialog.showDialog();
+            ringSetDialog.show();
         }
     }
 
@@ -921,7 +921,7 @@ public class SeekringAboutmeFragment extends BaseBLIVFragment implements View.On
                 WebMusicItem item = downloadItem;
                 Activity activity = mActivity;
                 DownloadPathHelper.getInstance();
-                String downloadDir = DownloadPathHelper.getRingDownloadDir();
+                String downloadDir = DownloadPathHelper.getDownloadDir();
                 downloader = new WebDownloader(item, activity, downloadDir);
                 downloader.setListener(this);
                 downloader.start();
