@@ -23,4 +23,14 @@ public class SoftInputHelper {
                 Context.INPUT_METHOD_SERVICE);
         return imm != null && imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
+
+    /** Focuses view and opens the keyboard for it. */
+    public static void show(View view) {
+        view.requestFocus();
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(
+                Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
 }

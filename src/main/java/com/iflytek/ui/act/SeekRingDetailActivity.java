@@ -3,8 +3,10 @@ package com.iflytek.ui.act;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 
 import com.iflytek.ui.BaseFragmentActivity;
+import com.iflytek.ui.fragment.BaseBLIVFragment;
 import com.iflytek.ui.fragment.BaseFragment;
 
 /**
@@ -27,5 +29,13 @@ public class SeekRingDetailActivity extends BaseFragmentActivity {
 			return null;
 		}
 		return (BaseFragment) Fragment.instantiate(this, DETAIL_FRAGMENT, args);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (mFragment instanceof BaseBLIVFragment && ((BaseBLIVFragment) mFragment).onKeyDown(keyCode, event)) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 }

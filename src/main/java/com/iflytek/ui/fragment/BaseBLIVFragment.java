@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.KeyEvent;
 
+import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayableItem;
@@ -24,13 +26,14 @@ import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.helper.CacheDirHelper;
 import com.iflytek.ui.helper.StatHelper;
 import com.iflytek.ui.helper.UrlHelper;
+import com.iflytek.utility.BackgroundRequestPool.OnBackgroundPoolRequestListener;
 
 /**
  * The base of the fragments that load their content in the background: after the first work,
  * onAsyncAction runs the loading; cancelAllRequest drops what is still pending when the fragment
  * goes away; other commands arrive through handleOtherCommand.
  */
-public abstract class BaseBLIVFragment extends BaseFragment {
+public abstract class BaseBLIVFragment extends BaseFragment implements OnBackgroundPoolRequestListener {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -101,10 +104,11 @@ public abstract class BaseBLIVFragment extends BaseFragment {
     }
 
     /**
-     * Plays the row's item, or stops it when it is the one playing. Returns 1 when it started, 0
-     * when it stopped, -1 when there is nothing to play.
+     * Plays the row's item (of the category mCurPlayCategory), or stops it when it is the one
+     * playing. Returns 1 when it started, 0 when it stopped, -1 when there is nothing to play.
      */
-    public int playOrStop(Object data, int category, int index) {
+    public int playOrStop(Object data, int index) {
+        int category = mCurPlayCategory;
         PlayerService player = getPlayer();
         if (player == null || data == null) {
             return -1;
@@ -112,7 +116,7 @@ public abstract class BaseBLIVFragment extends BaseFragment {
         PlayState state = player.player.getPlayState();
         if (mCurPlayItem != null && player.currentItem == mCurPlayItem
                 && isTheSamePlayableItem(mCurPlayItem, player.currentItem, category, index)
-                && (state == PlayState.PLAYING || state == PlayState.PREPARE)) {
+                && state != PlayState.READY) {
             player.stop();
             return 0;
         }
@@ -123,7 +127,6 @@ public abstract class BaseBLIVFragment extends BaseFragment {
         registerPlayerReceiver();
         mCurPlayItem = item;
         mCurPlayIndex = index;
-        mCurPlayCategory = category;
         player.play(item);
         return 1;
     }
@@ -252,6 +255,31 @@ public abstract class BaseBLIVFragment extends BaseFragment {
         } else {
             toast(R.string.login_first);
         }
+    }
+
+    /**
+     * Setting a ring on the phone (ringtone, alarm, SMS, a contact) starts with its download:
+     * onDownloadRingring(from) is called when the ring can be set locally.
+     */
+    protected void setLocalRing(String from, RingResItem ring, int position) {
+        if (ring == null || !ring.isCanSetLocal()) {
+            toast(R.string.ring_cannot_set_local);
+            return;
+        }
+        onDownloadRingring(from);
+    }
+
+    /** A key the host passes on; true when the fragment used it. */
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    @Override
+    public void onBackgroundPoolRequestCompleted(BaseResult result, int requestTypeId, String failedMsg, Object extra) {
+    }
+
+    @Override
+    public void onBackgroundPoolRequestError(int errorCode, int requestTypeId, String failedMsg, Object extra) {
     }
 
     /** The address a ring downloads from, or null. */

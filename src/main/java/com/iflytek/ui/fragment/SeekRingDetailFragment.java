@@ -51,7 +51,7 @@ import com.iflytek.http.protocol.seekringdetail.QueryAnswersResult;
 import com.iflytek.http.protocol.setorcancellike.SetOrCancelLikeRequest;
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayableItem;
-import com.iflytek.playnotification.NotificationRingItem;
+import com.iflytek.playnotification.PlayNotificationItem;
 import com.iflytek.playnotification.PlayNotificationManager;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.stat.NewStat;
@@ -63,14 +63,14 @@ import com.iflytek.ui.AppContext;
 import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.UserMainPageActivity;
-import com.iflytek.ui.comment.CategoryItem;
+import com.iflytek.ui.comment.SelectItem;
 import com.iflytek.ui.fragment.adapter.SeekRingDetailAdapter;
 import com.iflytek.ui.fragment.adapter.SeekRingDetailListener;
 import com.iflytek.ui.helper.CacheDirHelper;
 import com.iflytek.ui.helper.RingPlayerHelper;
 import com.iflytek.utility.BackgroundRequestPool;
 import com.iflytek.utility.ContactInfo;
-import com.iflytek.utility.KeyboardHelper;
+import com.iflytek.utility.SoftInputHelper;
 import com.iflytek.utility.LogUtil;
 import com.iflytek.utility.NetworkChecker;
 import com.iflytek.utility.NotificationPlayListener;
@@ -186,7 +186,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
     {
         if (mWebDownload != null)
         {
-            mWebDownload.stop();
+            mWebDownload.cancel();
             mWebDownload = null;
         }
     }
@@ -516,7 +516,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
                         (mActivity, SeekRingDetailFragment.this, 102,
                         mDownLoadItem.mRingItem, fullFilePath, fName, mHandler,
                         SeekRingDetailFragment.this);
-                    mSetLocalRingDlg.mSetListener = new SetLocalRingListener()
+                    mSetLocalRingDlg.setLocalRingListener = new SetLocalRingListener()
                     {
                         @Override
                         public void onSetSuccess(int setPhoneKeyType)
@@ -547,7 +547,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
                     ext.audiourl = mDownLoadItem.mRingItem.getAudioUrl();
                     info.ext = ext;
                     mSetLocalRingDlg.setStatInfo(info);
-                    mSetLocalRingDlg.showDialog();
+                    mSetLocalRingDlg.show();
                 }
                 else
                 {
@@ -565,7 +565,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
         if (mSetLocalRingDlg != null)
         {
             mSetLocalRingDlg.reset();
-            mSetLocalRingDlg.dismissDialog();
+            mSetLocalRingDlg.dismiss();
         }
 
         // 1 ring, 2 alarm, 3 SMS. Any other type only dismisses the dialog and shows no toast.
@@ -698,7 +698,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
 
             // 1 takes the playing branch and 0 records the stop statistic; any other value does
             // nothing.
-            int newState = playOrStop(ringItem, 0, position);
+            int newState = playOrStop(ringItem, position);
             if (newState == 1)
             {
                 int preSelectIndex = mDetailAdapter.mSelectIndex;
@@ -736,10 +736,10 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
 
                 mDetailAdapter.mPlayingItem = mCurPlayItem;
                 // onDetailClickComment builds the same "seeking detail " plus answer id key.
-                mCurNotificationRingItem = new NotificationRingItem
+                mCurNotificationRingItem = new PlayNotificationItem
                     ("seeking detail " + ((AnswerInfo) mAnswerInfos.get(position)).mId,
                     ringItem.getId(), ringItem.getTitle(), ringItem.mSinger, ringItem);
-                PlayNotificationManager.getInstance(mActivity).showNotification(
+                PlayNotificationManager.getInstance(mActivity).update(
                     mCurNotificationRingItem);
 
                 analyseRingOptStat(ringItem, "2", position);
@@ -798,7 +798,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
                 mCurPlayCategory,
                 position,
                 null,
-                new NotificationRingItem
+                new PlayNotificationItem
                     ("seeking detail " + ((AnswerInfo) mAnswerInfos.get(position)).mId,
                     ringItem.getId(), ringItem.getTitle(), ringItem.mSinger, ringItem));
         }
@@ -1082,9 +1082,9 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
         MyApplication.getInstance().tabName = "seekring";
         if (mShareDialog != null)
         {
-            if (mShareDialog.needsRefresh())
+            if (mShareDialog.isShowing())
             {
-                mShareDialog.refresh();
+                mShareDialog.resume();
             }
         }
 
@@ -1244,7 +1244,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
                         return ret;
                     }
 
-                    request.setPageIndex(mAnswersResult.getPageIndex() + 1);
+                    request.setPageIndex(String.valueOf(mAnswersResult.getPageIndex() + 1));
                     request.setPageId(mAnswersResult.getPageId());
                 }
                 else if (mDetailResult != null)
@@ -1253,7 +1253,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
                     {
                         return ret;
                     }
-                    request.setPageIndex(mDetailResult.getPageIndex() + 1);
+                    request.setPageIndex(String.valueOf(mDetailResult.getPageIndex() + 1));
                     request.setPageId(mDetailResult.getPageId());
                 }
 
@@ -1408,14 +1408,14 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
             mCommentView.redPointLayout.setVisibility(View.GONE);
             mCommentView.setVisibility(View.VISIBLE);
             mCommentView.addPicRingLayout.setVisibility(View.VISIBLE);
-            KeyboardHelper.showKeyboard(mCommentView.commentEditText);
-            List<CategoryItem> items = mCommentView.categoryItems;
+            SoftInputHelper.show(mCommentView.commentEditText);
+            List<SelectItem> items = mCommentView.categoryItems;
 
             if (items != null)
             {
-                for (CategoryItem item : items)
+                for (SelectItem item : items)
                 {
-                    if (item != null && "1".equals(item.mType))
+                    if (item != null && "1".equals(item.id))
                     {
                         // The loop stops right after removal, so iteration never continues over
                         // the modified list.
@@ -1648,7 +1648,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
     @Override
     public void onClickDeleteRing()
     {
-        mCommentView.deleteSelectedRing();
+        mCommentView.clearRing();
     }
 
     @Override
@@ -1794,7 +1794,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
                         if (null != info)
                         {
                             mSetLocalRingDlg.setContact(info);
-                            mSetLocalRingDlg.dismissDialog();
+                            mSetLocalRingDlg.dismiss();
                         }
                     }
                 }
@@ -1808,8 +1808,8 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
                     boolean detail = data.getBooleanExtra("detailplay", false);
                     if (detail)
                     {
-                        PlayState state = getPlayer().mPlayer.getPlayState();
-                        PlayableItem curItem2 = getPlayer().mCurrentItem;
+                        PlayState state = getPlayer().player.getPlayState();
+                        PlayableItem curItem2 = getPlayer().currentItem;
 
                         // When only a current item exists and no detail data was saved, this list
                         // was not the one playing and nothing is synced.
@@ -1840,7 +1840,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
                                         }
                                     }
                             }
-                            PlayNotificationManager.getInstance().setCurrentItem(mCurNotificationRingItem);
+                            PlayNotificationManager.getInstance().update(mCurNotificationRingItem);
                         }
                     }
                 }
@@ -1897,7 +1897,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
             }
 
             mShareDialog = new ShareDialog3(mActivity, shareListener, mAuthorizeManager);
-            mShareDialog.setShareData(ring.getId(), ring.getType(), ring.getDymId(),
+            mShareDialog.setShareInfo(ring.getId(), ring.getType(), ring.getDymId(),
                 ring.getAudioUrl(), ring.getTitle(), ring.mSinger,
                 ring.getPicUrl(), "seekring", mItem.mId, mItem.mDesc);
 
@@ -1908,7 +1908,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
             ext.audiourl = ring.getAudioUrl();
             statInfo.ext = ext;
             mShareDialog.setStatInfo(statInfo);
-            mShareDialog.showDialog();
+            mShareDialog.show();
         }
     }
 

@@ -37,7 +37,7 @@ class AskRingItemHandler implements OnAskRingItemListener {
 		if (ring == null) {
 			return;
 		}
-		int state = mFragment.playOrStop(ring, 0, position);
+		int state = mFragment.playOrStop(ring, position);
 		if (state == 1) {
 			mFragment.adapter.curPlayItem = mFragment.getPlayer().currentItem;
 			mFragment.adapter.setPlayIndex(position);

@@ -31,7 +31,7 @@ class ItemActionListener implements AdapterItemListener {
 		if (ring == null) {
 			return;
 		}
-		int state = mFragment.playOrStop(ring, 0, position);
+		int state = mFragment.playOrStop(ring, position);
 		if (state == 1) {
 			mFragment.adapter.currentPlayItem = mFragment.getPlayer().currentItem;
 			mFragment.adapter.setPlayIndex(position);

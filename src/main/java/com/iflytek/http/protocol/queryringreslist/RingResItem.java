@@ -88,6 +88,11 @@ public class RingResItem implements Serializable {
         mLikeCount = likeCount;
     }
 
+    /** Changes the like count by delta (a like +1, an unlike -1). */
+    public void addLikeCount(int delta) {
+        mLikeCount = String.valueOf(Math.max(0, getLikeCount() + delta));
+    }
+
     /** A ring can be set on the phone when its audio can be had. */
     public boolean isCanSetLocal() {
         return (mAudioUrl != null && mAudioUrl.length() > 0) || mLocalResFile != null;
