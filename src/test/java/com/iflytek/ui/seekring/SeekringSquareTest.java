@@ -1,13 +1,18 @@
 package com.iflytek.ui.seekring;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -17,8 +22,16 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.iflytek.http.StandInServer;
 import com.iflytek.http.protocol.askringres.QueryAskRingListResult.AnswerInfo;
 import com.iflytek.http.protocol.askringres.QueryAskRingListResult.AskRingItem;
+import com.iflytek.player.PlayState;
+import com.iflytek.player.PlayerService;
+import com.iflytek.player.item.UrlPlayableItem;
 import com.iflytek.ringdiyclient.phonerings.R;
+import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.act.SeekRingDetailActivity;
+import com.iflytek.ui.helper.DownloadPathHelper;
+import com.iflytek.utility.RingtoneSetterTest;
+
+import java.io.File;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -26,8 +39,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
-/** The square of asks against the server stand-in: paging, refreshing, opening an ask. */
+/** The square of asks against the server stand-in: paging, opening an ask; per answer: play, set, share. */
 @RunWith(RobolectricTestRunner.class)
 public class SeekringSquareTest {
 
@@ -104,6 +121,63 @@ public class SeekringSquareTest {
 		assertTrue(answer.mIsTaked);
 		assertNotNull(answer.mRingItem);
 		assertEquals("创作|求铃|求铃广场", args.getString("tag_loc"));
+	}
+
+	@Test
+	public void theAcceptedAnswersRingPlaysAndStopsFromItsRow() throws Exception {
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
+				service.onBind(new Intent(app, PlayerService.class)));
+		app.getPlayerService();
+		waitForAsks(10);
+		assertSame(service, app.getPlayerService());
+		AnswerInfo answer = ((AskRingItem) square.adapter.getItem(1)).mAnswerInfo;
+		String url = answer.mRingItem.getAudioUrl();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+
+		list().getChildAt(1).findViewById(R.id.askring_answer_play).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(url, ((UrlPlayableItem) service.currentItem).url);
+		assertEquals(PlayState.PLAYING, service.player.getPlayState());
+		assertEquals("停止", text(list().getChildAt(1), R.id.askring_answer_play));
+
+		list().getChildAt(1).findViewById(R.id.askring_answer_play).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(PlayState.READY, service.player.getPlayState());
+		assertEquals("播放", text(list().getChildAt(1), R.id.askring_answer_play));
+	}
+
+	@Test
+	public void settingTheAnswersRingDownloadsItAndSetsItAsRingtone() throws Exception {
+		Robolectric.setupContentProvider(RingtoneSetterTest.TableProvider.class, MediaStore.AUTHORITY);
+		waitForAsks(10);
+		AnswerInfo answer = ((AskRingItem) square.adapter.getItem(1)).mAnswerInfo;
+		list().getChildAt(1).findViewById(R.id.askring_answer_set).performClick();
+		long end = System.currentTimeMillis() + 10000;
+		while (square.contactDialog == null) {
+			assertTrue("the download did not end", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		File file = new File(DownloadPathHelper.getDownloadDir(), answer.mRingItem.getTitle() + ".wav");
+		assertTrue(file.length() > 44);
+		assertTrue(square.contactDialog.isShowing());
+
+		square.contactDialog.findViewById(R.id.set_ring_ringtone).performClick();
+		assertFalse(square.contactDialog.isShowing());
+		assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+	}
+
+	@Test
+	public void sharingTheAnswersRingOpensTheShareDialogForIt() throws Exception {
+		waitForAsks(10);
+		AnswerInfo answer = ((AskRingItem) square.adapter.getItem(1)).mAnswerInfo;
+		list().getChildAt(1).findViewById(R.id.askring_answer_share).performClick();
+		assertTrue(square.ringOperateDialog.isShowing());
+		assertSame(square.ringOperateDialog, ShadowDialog.getLatestDialog());
+		TextView title = (TextView) square.ringOperateDialog.findViewById(R.id.share_title);
+		assertTrue(title.getText().toString().contains(answer.mRingItem.getTitle()));
 	}
 
 	@Test
