@@ -92,6 +92,18 @@ public class RingData {
 	/** Client settings: key to its JSON val. */
 	public final Map<String, String> configs = new LinkedHashMap<String, String>();
 
+	/** Users whose download-ring status the client has confirmed. */
+	public final Set<String> downloadSynced = new LinkedHashSet<String>();
+
+	/** The newest client's package as served: 48 KB of bytes made from their position. */
+	public static byte[] clientPackage() {
+		byte[] b = new byte[48 * 1024];
+		for (int i = 0; i < b.length; i++) {
+			b[i] = (byte) (i * 7 + (i >> 8));
+		}
+		return b;
+	}
+
 	public final Map<String, User> usersById = new HashMap<String, User>();
 	private final Map<String, User> usersByAccount = new HashMap<String, User>();
 	/** User id to the ids of the rings they like, in the order liked. */

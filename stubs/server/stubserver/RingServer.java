@@ -36,7 +36,8 @@ import java.util.concurrent.Executors;
  *       [&lt;json&gt;payload&lt;/json&gt;]   (JSON where the app reads it with fastjson)
  *     &lt;/result&gt;
  *   retcode 0000 is success; 0001 an unknown tag; 0002 a missing or malformed value.
- * - GET /ringapi/audio/{ringid}.wav: the ring's audio.
+ * - GET /ringapi/audio/{ringid}.wav: the ring's audio; GET /ringapi/client.apk: the newest client's
+ *   package (check_version's url), a file of fixed made-up bytes.
  * Adding a request type: a handler here (HANDLERS, same tag as the app's request class) and a
  * reader of the same tag in ProtocolParser.
  */
@@ -103,6 +104,15 @@ public class RingServer {
 			return Answer.ok().put("json", json.append(']').toString());
 		});
 		handlers.put("q_uid", p -> Answer.ok().put("uid", data.newUid()));
+		handlers.put("update_user_download_status", p -> {
+			if (p.get("userid") == null || p.get("userid").isEmpty()) {
+				return Answer.fail("0002", "缺少用户");
+			}
+			if ("0".equals(p.get("query"))) {
+				data.downloadSynced.add(p.get("userid"));
+			}
+			return Answer.ok().put("synced", data.downloadSynced.contains(p.get("userid")) ? "1" : "0");
+		});
 		handlers.put("login", p -> {
 			String account = p.get("account");
 			String accType = p.get("acctype");
@@ -307,6 +317,10 @@ public class RingServer {
 	private void serve(HttpExchange exchange) throws IOException {
 		try {
 			String path = exchange.getRequestURI().getPath().substring(ROOT.length());
+			if (path.equals("client.apk")) {
+				send(exchange, 200, "application/vnd.android.package-archive", RingData.clientPackage());
+				return;
+			}
 			if (path.startsWith("audio/") && path.endsWith(".wav")) {
 				RingData.Ring r;
 				synchronized (this) {

@@ -3,6 +3,7 @@ package com.iflytek.cache;
 import android.content.Context;
 
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
+import com.iflytek.http.releaseringshow.RingShowReleaseItem;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
 import com.iflytek.http.protocol.queryreccolres.QueryColResResult;
 import com.iflytek.http.protocol.queryringwithlink.UserLikedAuthors;
@@ -311,6 +312,12 @@ public class CacheForEverHelper
   public static void saveUserLikedAuthors(String userId, UserLikedAuthors authors)
   {
     put(String.format("key_liked_authors_%s", userId), authors, -1);
+  }
+
+  /** Keeps a ring show being released, so that its release can be retried after a restart. */
+  public static void saveRingShowReleaseItem(RingShowReleaseItem item)
+  {
+    put(String.format("key_ringshow_release_%s", item.id), item, -1);
   }
 
   private static String countKey(String userId)

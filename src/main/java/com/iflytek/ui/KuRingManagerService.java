@@ -54,7 +54,7 @@ import com.iflytek.utility.LogUtil;
 import com.iflytek.utility.MusicFolderScanner;
 import com.iflytek.utility.NetworkUtil;
 import com.iflytek.utility.QQFriendsLoader;
-import com.iflytek.utility.StringUtil;
+import com.iflytek.utility.StringUtils;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 
@@ -281,7 +281,7 @@ public class KuRingManagerService extends Service {
 				}
 			}
 		}
-		AppDownloadInfo info = new AppDownloadInfo(item.mAppId, item.mAppName,
+		AppDownloadInfo info = new AppDownloadInfo(item.mAppId, item.mAppName, item.mLinkUrl,
 				DownloadPathHelper.getSavePath(manager.context, item.mLinkUrl));
 		AppDownloadTask task = new AppDownloadTask(manager.context, info, manager,
 				manager.nextNotificationId);
@@ -413,7 +413,7 @@ public class KuRingManagerService extends Service {
 	}
 
 	// hands every .mp3 file directly inside the folder to AudioFileHelper; an interrupt skips one file
-	private static boolean deleteMp3Files(String path) {
+	static boolean deleteMp3Files(String path) {
 		File f = new File(path);
 		if (!f.exists() || !f.isDirectory())
 			return true;
@@ -534,7 +534,7 @@ public class KuRingManagerService extends Service {
 		if (method.equalsIgnoreCase("upgrade_app")) {
 			String url = intent.getStringExtra("upgrade_url");
 			// An empty or missing url ends the request without creating a download.
-			if (StringUtil.isEmpty((CharSequence) url)) {
+			if (StringUtils.isEmpty((CharSequence) url)) {
 				return;
 			}
 			// The manager is created here, before addAppDownload would do it, because its context
@@ -639,7 +639,7 @@ public class KuRingManagerService extends Service {
 			// The enjoy list is queried again only when this user already has a cached entry.
 			if (configinfo != null && configinfo.isLogin()) {
 				Object cached = CacheForEverHelper.get(
-						"dymtype_enjoy", configinfo.getUserId());
+						"dymtype_enjoy" + configinfo.getUserId());
 				if (cached != null) {
 					mFriendsDymHelper.userId = configinfo.getUserId();
 					QueryEnjoyDymListRequest request = new QueryEnjoyDymListRequest(
@@ -781,7 +781,7 @@ public class KuRingManagerService extends Service {
 		}
 
 		if (mHttpManager.statusQueryTask != null) {
-			mHttpManager.statusQueryTask.stop();
+			mHttpManager.statusQueryTask.cancel();
 			mHttpManager.statusQueryTask = null;
 		}
 

@@ -15,4 +15,8 @@ public class NetworkUtil {
         }
         return info.getType() == ConnectivityManager.TYPE_WIFI ? "Wifi" : "Mobile";
     }
+
+    public static boolean isWifi(Context context) {
+        return "Wifi".equals(getNetworkType(context));
+    }
 }

@@ -2,9 +2,13 @@ package com.iflytek.http.protocol;
 
 import android.util.Xml;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.iflytek.http.bean.Colres;
+import com.iflytek.http.protocol.getcallerbyimsi.GetCallerByImsiResult;
 import com.iflytek.http.protocol.login.LoginResult;
+import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.querycolumnlist.Column;
 import com.iflytek.http.protocol.querycolumnlist.QueryColumnListResult;
 import com.iflytek.http.protocol.querycolumnres.QueryColumnResResult;
@@ -68,6 +72,19 @@ public class ProtocolParser {
 	private static final Map READERS = new HashMap();
 
 	static {
+		READERS.put("q_configs", (Reader) answer -> {
+			QueryConfigsResult r = new QueryConfigsResult();
+			JSONArray items = JSON.parseArray(answer.get("json"));
+			for (int i = 0; items != null && i < items.size(); i++) {
+				r.parser(items.getJSONObject(i));
+			}
+			return r;
+		});
+		READERS.put("get_caller_by_imsi", (Reader) answer -> {
+			GetCallerByImsiResult r = new GetCallerByImsiResult();
+			r.phoneno = answer.get("phoneno");
+			return r;
+		});
 		READERS.put("q_uid", (Reader) answer -> {
 			QueryUidResult r = new QueryUidResult();
 			r.mUid = answer.get("uid");

@@ -20,12 +20,23 @@ public class AccountInfo implements Serializable {
     public int mOptType;
     public String mMoney;
     public String mFrezzMoney;
+    /** The account's bound Sina Weibo and Tencent Weibo ids; null when not bound. */
+    public String mSinaUid;
+    public String mTencentUid;
 
     /** Colour-ring and DIY member status of the account: "1" yes, "0" no, "-1" not known yet. */
     private String mRingUser2 = "-1";
     private String mDiyRingUser2 = "-1";
     /** Set once a DIY status fetched from the server has been stored. */
     private boolean mDiyStatusSynced = false;
+
+    public boolean isSinaExist() {
+        return mSinaUid != null && mSinaUid.length() > 0;
+    }
+
+    public boolean isTencentExist() {
+        return mTencentUid != null && mTencentUid.length() > 0;
+    }
 
     public String getCaller() {
         return mCaller;
