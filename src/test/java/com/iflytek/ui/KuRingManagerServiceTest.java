@@ -176,4 +176,51 @@ public class KuRingManagerServiceTest {
 		assertEquals(app.getString(com.iflytek.ringdiyclient.phonerings.R.string.app_download_done, info.appName),
 				shadowOf(n).getContentText());
 	}
+
+	@Test
+	public void theStartUpWorkReadsTheSavedConfigAndClientSettingsOnItsOwnThread() throws Exception {
+		app.queryConfigs = null;
+		KuRingManagerService.startWorkerThread();
+		Field f = KuRingManagerService.class.getDeclaredField("workerThread");
+		f.setAccessible(true);
+		Thread worker = (Thread) f.get(null);
+		worker.join(5000);
+		assertFalse(worker.isAlive());
+		assertNotNull(app.queryConfigs);
+		assertEquals(app.getString(com.iflytek.ringdiyclient.phonerings.R.string.invalid_ring_tip),
+				app.queryConfigs.mInvalidRingTip);
+		f.set(null, null);
+	}
+
+	@Test
+	public void theDownloadStatusSyncReachesTheServerForTheSignedInUser() throws Exception {
+		com.iflytek.http.protocol.querydymlist.AccountInfo account = new com.iflytek.http.protocol.querydymlist.AccountInfo();
+		account.mId = "u-sync";
+		AppContext.getInstance().getConfigInfo().setAccountInfo(account);
+
+		KuRingManagerService.updateUserDownloadStatus(app);
+		deliverStartedIntent();
+		// the status is sent 2 s after the intent
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
+
+		com.iflytek.http.protocol.updateuserdownloadringstatus.UpdateUserDownloadRingStatusRequest query =
+				new com.iflytek.http.protocol.updateuserdownloadringstatus.UpdateUserDownloadRingStatusRequest(true, "u-sync");
+		assertTrue(await(() -> {
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(query.getRequestUrl()).openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(query.getPostContent().getBytes("UTF-8"));
+			return new String(readAll(c.getInputStream()), "UTF-8").contains("<synced>1</synced>");
+		}));
+	}
+
+	private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = in.read(buf)) > 0) {
+			out.write(buf, 0, n);
+		}
+		in.close();
+		return out.toByteArray();
+	}
 }
