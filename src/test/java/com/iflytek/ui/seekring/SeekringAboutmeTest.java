@@ -157,6 +157,34 @@ public class SeekringAboutmeTest {
 	}
 
 	@Test
+	public void pullingUpLoadsTheUsersNextPageOfAsks() throws Exception {
+		aboutme.onPullUpToRefresh(aboutme.listView);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return aboutme.adapter.getCount() > 10;
+			}
+		});
+		// the second page follows the first: ten more of the user's asks, none repeated
+		assertEquals(20, aboutme.adapter.getCount());
+		java.util.Set<String> ids = new java.util.HashSet<String>();
+		for (MyAsk ask : aboutme.aboutMeResult.myAsks) {
+			ids.add(ask.mAskRingItem.mId);
+		}
+		assertEquals(20, ids.size());
+		assertEquals(1, aboutme.aboutMeResult.getPageIndex());
+	}
+
+	@Test
+	public void signedOutTheUserIsAskedToSignIn() throws Exception {
+		AppContext.getInstance().getConfigInfo().setAccountInfo(null);
+		aboutme.requestMyAsks();
+		assertEquals(View.GONE, aboutme.listView.getVisibility());
+		assertEquals(View.VISIBLE, aboutme.getView().findViewById(R.id.aboutme_rem_login).getVisibility());
+		assertEquals("登录后查看哦！",
+				((TextView) aboutme.getView().findViewById(R.id.aboutme_rem_word)).getText().toString());
+	}
+
+	@Test
 	public void cancellingTheConfirmationLeavesTheAsk() throws Exception {
 		row(1).findViewById(R.id.myask_remove).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_cancel).performClick();
