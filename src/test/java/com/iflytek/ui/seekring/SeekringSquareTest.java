@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.http.StandInServer;
 import com.iflytek.http.protocol.askringres.QueryAskRingListResult.AnswerInfo;
 import com.iflytek.http.protocol.askringres.QueryAskRingListResult.AskRingItem;
@@ -178,6 +179,32 @@ public class SeekringSquareTest {
 		assertSame(square.ringOperateDialog, ShadowDialog.getLatestDialog());
 		TextView title = (TextView) square.ringOperateDialog.findViewById(R.id.share_title);
 		assertTrue(title.getText().toString().contains(answer.mRingItem.getTitle()));
+	}
+
+	@Test
+	public void withoutAnAnswerTheRetryViewShowsAndTappingItLoadsTheSquare() throws Exception {
+		waitForAsks(10);
+		StandInServer.stop();
+		CacheForEverHelper.remove("key_askring_square");
+		FragmentActivity other = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		final SeekringSquareFragment failed = new SeekringSquareFragment();
+		other.getSupportFragmentManager().beginTransaction().add(android.R.id.content, failed).commitNow();
+		long end = System.currentTimeMillis() + 10000;
+		View retry;
+		while ((retry = failed.getView().findViewById(R.id.seekring_empty_view)) == null
+				|| retry.getVisibility() != View.VISIBLE) {
+			assertTrue("no retry view", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(View.GONE, failed.listView.getVisibility());
+
+		StandInServer.start();
+		retry.performClick();
+		square = failed;
+		waitForAsks(10);
+		assertEquals(View.VISIBLE, failed.listView.getVisibility());
+		assertEquals(View.GONE, retry.getVisibility());
 	}
 
 	@Test
