@@ -208,6 +208,28 @@ public class SeekringSquareTest {
 	}
 
 	@Test
+	public void theSeekRingTabShowsTheSquareAndSwitchesToMyAsks() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		SeekRingTabFragment tab = new SeekRingTabFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+		shadowOf(Looper.getMainLooper()).idle();
+		square = (SeekringSquareFragment) tab.getChildFragmentManager().getFragments().get(0);
+		waitForAsks(10);
+
+		tab.getView().findViewById(R.id.seekring_tab_aboutme).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, tab.mPager.getCurrentItem());
+		SeekringAboutmeFragment aboutme = null;
+		for (Object f : tab.getChildFragmentManager().getFragments()) {
+			if (f instanceof SeekringAboutmeFragment) {
+				aboutme = (SeekringAboutmeFragment) f;
+			}
+		}
+		// signed out: "my asks" asks the user to sign in
+		assertEquals(View.VISIBLE, aboutme.getView().findViewById(R.id.aboutme_rem_login).getVisibility());
+	}
+
+	@Test
 	public void anAskWithoutAcceptedAnswerOpensWithoutPinnedAnswer() throws Exception {
 		waitForAsks(10);
 		list().getChildAt(0).performClick();
