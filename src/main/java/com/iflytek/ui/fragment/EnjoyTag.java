@@ -10,11 +10,11 @@ import com.iflytek.http.protocol.queryringreslist.RingResItem;
  */
 class EnjoyTag {
 
-	final RingResItem mItem;
+	final RingResItem mInfo;
 	final BaseAdapter mAdapter;
 
 	EnjoyTag(RingResItem item, BaseAdapter adapter) {
-		mItem = item;
+		mInfo = item;
 		mAdapter = adapter;
 	}
 }

@@ -231,7 +231,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
 
         // mEnjoyTag must have been set by replaceEnjoyTag, as onDetailLikeRing does. position must
         // be a valid index; only a null entry is tolerated.
-        if (mEnjoyTag == null || mEnjoyTag.mItem == null)
+        if (mEnjoyTag == null || mEnjoyTag.mInfo == null)
         {
             return;// 记录的对象已经被删除了，再点击返回吧
         }
@@ -363,7 +363,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
     final void onSetOrCancelLikeFailed(String errorMsg, Object where)
     {
         EnjoyTag tag = (EnjoyTag) where;
-        RingResItem ringItem = tag.mItem;
+        RingResItem ringItem = tag.mInfo;
         boolean bl2 = ringItem.isLike();
 
         if (bl2)
