@@ -270,12 +270,15 @@ public class RingServer {
 		});
 		handlers.put("add_ask", p -> {
 			RingData.User u = data.usersById.get(p.get("userid"));
-			String desc = p.get("desc");
-			if (u == null || desc == null || desc.trim().isEmpty()) {
-				return Answer.fail("0002", "请登录并写下想要的铃声");
+			String content = p.get("content");
+			if (u == null) {
+				return Answer.fail("0002", "用户不存在");
 			}
-			AskData.Ask a = data.asks.add(u, desc.trim(), Math.max(0, parse(p.get("rewards"), 0)));
-			return Answer.ok().list("ask", Collections.singletonList(ask(a)));
+			if (content == null || content.trim().isEmpty()) {
+				return Answer.fail("0002", "求铃内容为空");
+			}
+			AskData.Ask a = data.asks.add(u, content.trim(), 0);
+			return Answer.ok().put("id", a.id).list("ask", Collections.singletonList(ask(a)));
 		});
 		handlers.put("q_askring_aboutme", p -> {
 			RingData.User u = data.usersById.get(p.get("userid"));
