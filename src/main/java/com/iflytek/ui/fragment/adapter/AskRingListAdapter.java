@@ -25,7 +25,6 @@ public class AskRingListAdapter extends BaseAdapter implements View.OnClickListe
 	private final Context mContext;
 	private final OnAskRingItemListener mListener;
 	private final List mItems;
-	private final ListView mListView;
 
 	/** The item the player plays for this list (null: none). */
 	public PlayableItem curPlayItem;
@@ -37,7 +36,6 @@ public class AskRingListAdapter extends BaseAdapter implements View.OnClickListe
 		mContext = context;
 		mListener = listener;
 		mItems = items;
-		mListView = listView;
 	}
 
 	public void setPlayIndex(int index) {
