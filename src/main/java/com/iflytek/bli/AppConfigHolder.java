@@ -1,0 +1,20 @@
+package com.iflytek.bli;
+
+/**
+ * The settings this build of the app is made with. actionSuffix ends the app's own broadcast
+ * actions (push notification taps and dismissals), so that another build of the app installed on
+ * the same phone does not receive them.
+ */
+public class AppConfigHolder {
+
+	private static AppConfigHolder sInstance;
+
+	public final String actionSuffix = "phonerings";
+
+	public static synchronized AppConfigHolder getInstance() {
+		if (sInstance == null) {
+			sInstance = new AppConfigHolder();
+		}
+		return sInstance;
+	}
+}
