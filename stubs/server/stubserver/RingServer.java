@@ -36,7 +36,7 @@ import java.util.concurrent.Executors;
  *       [&lt;json&gt;payload&lt;/json&gt;]   (JSON where the app reads it with fastjson)
  *     &lt;/result&gt;
  *   retcode 0000 is success; 0001 an unknown tag; 0002 a missing or malformed value.
- * - GET /ringapi/audio/{ringid}.wav: the ring's audio.
+ * - GET /ringapi/audio/{ringid}.wav: the ring's audio. GET /ringapi/client.apk: the update package.
  * Adding a request type: a handler here (HANDLERS, same tag as the app's request class) and a
  * reader of the same tag in ProtocolParser.
  */
@@ -319,6 +319,11 @@ public class RingServer {
 				}
 				return;
 			}
+			// issue 16 (push): the client's update package, downloaded by an update push or upgrade_app
+			if (path.equals("client.apk")) {
+				send(exchange, 200, "application/vnd.android.package-archive", clientApk());
+				return;
+			}
 			Map<String, String> params = parseForm(readAll(exchange.getRequestBody()));
 			Answer answer;
 			synchronized (this) {
@@ -332,6 +337,17 @@ public class RingServer {
 		} finally {
 			exchange.close();
 		}
+	}
+
+	/** A small package (a zip, as an apk is) naming the latest version. */
+	private static byte[] clientApk() throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes);
+		zip.putNextEntry(new java.util.zip.ZipEntry("assets/version.txt"));
+		zip.write(RingData.LATEST_VERSION.getBytes("UTF-8"));
+		zip.closeEntry();
+		zip.close();
+		return bytes.toByteArray();
 	}
 
 	private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {

@@ -89,11 +89,11 @@ public class PushMessageTransitReceiver extends BroadcastReceiver {
                     if("1".equals(msgSubType)) {//1.应用(*.apk)升级  触发应用更新
     					AppItem app = new AppItem();
     					app.mAppId = "0"; 
-    					app.mLinkUrl = UrlHelper.resolveUrl(context, msg.mMetaData.mUrl); 
+    					app.mLinkUrl = UrlHelper.getPlayUrl(context, msg.mMetaData.mUrl); 
     					app.mAppName = context.getString(R.string.app_name);
     					app.mAppDesc = app.mAppName+"升级";
 
-    					KuRingManagerService.addDownload(context, app);
+    					KuRingManagerService.addDownloadTask(context, app);
     					
     					Toast.makeText(context, "该应用已加入下载队列", Toast.LENGTH_LONG).show();
                     }else if("2".equals(msgSubType)) {
@@ -268,7 +268,7 @@ public class PushMessageTransitReceiver extends BroadcastReceiver {
         		} else if(msg.isSystemUserMessage()){
         			String userID = msg.mUserID;
         			if(!StringUtils.isEmpty(userID)){
-        				StatHelper.getInstance().reportEvent("消息", msg.mID, msg.getDescription(), NewStat.LOCTYPE_USERNOTIFI, msg.mMsgSubType, NewStat.OBJTYPE_USERNOTIFI, "31", 0, null);
+        				StatHelper.getInstance().analyseUserOptStat("消息", msg.mID, msg.getDescription(), NewStat.LOCTYPE_USERNOTIFI, msg.mMsgSubType, NewStat.OBJTYPE_USERNOTIFI, "31", 0, null);
         				if (!isKuRingServiceRunning(context)) {
         					startSplashWithMessage(context, msg);
                         } else {
