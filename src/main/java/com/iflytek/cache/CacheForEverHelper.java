@@ -2,9 +2,12 @@ package com.iflytek.cache;
 
 import android.content.Context;
 
+import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
+import com.iflytek.http.releaseringshow.RingShowReleaseItem;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
 import com.iflytek.http.protocol.queryreccolres.QueryColResResult;
 import com.iflytek.push.BaiduUserInfo;
+import com.iflytek.http.protocol.queryringwithlink.UserLikedAuthors;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -38,6 +41,7 @@ public class CacheForEverHelper
   private static final String KEY_HOME_COLRES = "key_home_colres";
   private static final String KEY_RECORD_WORK_NAME_INDEX = "key_record_work_name_index";
   private static final String KEY_BAIDU_USERINFO = "key_baidu_userinfo";
+  private static final String KEY_QUERY_CONFIGS = "key_query_configs";
 
   private static final HashMap sMemory = new HashMap();
   /** The entry last put for each key (removed keys are absent); a write of an older one is skipped. */
@@ -299,6 +303,35 @@ public class CacheForEverHelper
   public static void saveBaiduUserInfo(BaiduUserInfo info)
   {
     put(KEY_BAIDU_USERINFO, info, -1);
+  }
+
+  /** The client settings last answered by the server, or null. */
+  public static QueryConfigsResult getQueryConfigs()
+  {
+    Object saved = get(KEY_QUERY_CONFIGS);
+    return saved instanceof QueryConfigsResult ? (QueryConfigsResult) saved : null;
+  }
+
+  public static void saveQueryConfigs(QueryConfigsResult result)
+  {
+    put(KEY_QUERY_CONFIGS, result, -1);
+  }
+
+  public static UserLikedAuthors getUserLikedAuthors(String userId)
+  {
+    Object saved = get(String.format("key_liked_authors_%s", userId));
+    return saved instanceof UserLikedAuthors ? (UserLikedAuthors) saved : null;
+  }
+
+  public static void saveUserLikedAuthors(String userId, UserLikedAuthors authors)
+  {
+    put(String.format("key_liked_authors_%s", userId), authors, -1);
+  }
+
+  /** Keeps a ring show being released, so that its release can be retried after a restart. */
+  public static void saveRingShowReleaseItem(RingShowReleaseItem item)
+  {
+    put(String.format("key_ringshow_release_%s", item.id), item, -1);
   }
 
   private static String countKey(String userId)
