@@ -89,6 +89,14 @@ public class RingData {
 	public final List<Column> categories = new ArrayList<Column>();
 	public final Column rank;
 	public final List<String> keywords = new ArrayList<String>();
+	/** Texts offered to read aloud when recording a ring (issue 16). */
+	public static final String[] RECORD_EXAMPLES = { "您好，我现在不方便接听电话", "主人正在开会，请稍后再打", "快接电话，好消息来了",
+			"铃声响起，想你的人来电话了", "今天也要开心哦", "请留言，我会尽快回复", "喂，听得到吗", "周末愉快，记得回电话",
+			"起床啦，太阳晒屁股了", "电话来了，别再睡了", "生日快乐，祝你天天好心情", "我在开车，稍后回电" };
+
+	/** The voice models a recording can be turned into (issue 16). */
+	public static final String[] VOICE_MODELS = { "萝莉", "大叔", "机器人" };
+
 	/** Client settings: key to its JSON val. */
 	public final Map<String, String> configs = new LinkedHashMap<String, String>();
 

@@ -131,6 +131,25 @@ public class RingServer {
 			return Answer.ok().put("needupdate", old ? "1" : "0").put("version", RingData.LATEST_VERSION)
 					.put("url", base + "client.apk").put("desc", old ? "新版本修复了已知问题" : null);
 		});
+		// issue 16: the background service's other start intents
+		handlers.put("q_user_info", p -> {
+			RingData.User u = data.usersById.get(p.get("userid"));
+			return u == null ? Answer.fail("0002", "用户不存在") : user(Answer.ok(), u);
+		});
+		handlers.put("q_record_examples", p -> {
+			List<Answer> items = new ArrayList<Answer>();
+			for (int i = 0; i < RingData.RECORD_EXAMPLES.length; i++) {
+				items.add(Answer.item().put("id", "e" + (i + 1)).put("title", RingData.RECORD_EXAMPLES[i]));
+			}
+			return page(Answer.ok(), "records", items, p);
+		});
+		handlers.put("q_voice_model", p -> {
+			List<Answer> roles = new ArrayList<Answer>();
+			for (int i = 0; i < RingData.VOICE_MODELS.length; i++) {
+				roles.add(Answer.item().put("id", "vm" + (i + 1)).put("name", RingData.VOICE_MODELS[i]));
+			}
+			return Answer.ok().list("roles", roles);
+		});
 		handlers.put("q_keywords", p -> {
 			List<Answer> words = new ArrayList<Answer>();
 			for (String w : data.keywords) {

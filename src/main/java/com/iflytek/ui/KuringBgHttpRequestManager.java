@@ -16,6 +16,10 @@ import com.iflytek.http.protocol.ResponseListener;
 import com.iflytek.http.protocol.getcallerbyimsi.GetCallerByImsiRequest;
 import com.iflytek.http.protocol.getcallerbyimsi.GetCallerByImsiResult;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
+import com.iflytek.http.protocol.login.LoginResult;
+import com.iflytek.http.protocol.querydymlist.AccountInfo;
+import com.iflytek.http.protocol.queryrecordexamples.QueryRecordExamplesResult;
+import com.iflytek.http.protocol.queryvoicemodel.QueryVoiceModelResult;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.queryuid.QueryUidResult;
 import com.iflytek.http.protocol.queryuserinfo.QueryUserInfoRequest;
@@ -199,6 +203,18 @@ public class KuringBgHttpRequestManager implements HttpRequestListener, Response
 					app.callerByImsiResult = (GetCallerByImsiResult) result;
 				} else if (result instanceof QueryUserRingStatusResult) {
 					app.userRingStatus = (QueryUserRingStatusResult) result;
+				} else if (result instanceof QueryRecordExamplesResult) {
+					CacheForEverHelper.put("record_examples", result, -1);
+				} else if (result instanceof QueryVoiceModelResult) {
+					CacheForEverHelper.put("voice_model", result, -1);
+				} else if (result instanceof LoginResult) {
+					// the account details asked for by queryUserInfo, for the user still logged in
+					AccountInfo account = ((LoginResult) result).mAccountInfo;
+					ConfigInfo config = AppContext.getInstance().getConfigInfo();
+					if (account != null && config != null && config.isLogin() && config.getUserId().equals(account.mId)) {
+						config.setAccountInfo(account);
+						ConfigInfo.save(context, config);
+					}
 				}
 			}
 		});

@@ -17,9 +17,12 @@ import com.iflytek.http.protocol.queryalbumcomment.CommentItem;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
 import com.iflytek.http.protocol.queryreccolres.QueryColResResult;
+import com.iflytek.http.protocol.queryrecordexamples.QueryRecordExamplesResult;
+import com.iflytek.http.protocol.queryrecordexamples.Record;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.http.protocol.queryuid.QueryUidResult;
+import com.iflytek.http.protocol.queryvoicemodel.QueryVoiceModelResult;
 import com.iflytek.http.protocol.searchringandsuit.SearchRingResult;
 import com.iflytek.http.protocol.update.CheckVersionResult;
 import com.iflytek.utility.NumberUtils;
@@ -93,6 +96,34 @@ public class ProtocolParser {
 		READERS.put("login", (Reader) answer -> {
 			LoginResult r = new LoginResult();
 			r.mAccountInfo = readAccount(answer);
+			return r;
+		});
+		// issue 16: the background service's other start intents
+		READERS.put("q_user_info", (Reader) answer -> {
+			LoginResult r = new LoginResult();
+			r.mAccountInfo = readAccount(answer);
+			return r;
+		});
+		READERS.put("q_record_examples", (Reader) answer -> {
+			QueryRecordExamplesResult r = new QueryRecordExamplesResult();
+			for (Iterator it = answer.list("records").iterator(); it.hasNext();) {
+				Node n = (Node) it.next();
+				Record rec = new Record();
+				rec.mId = n.get("id");
+				rec.mTitle = n.get("title");
+				r.addRecord(rec);
+			}
+			return r;
+		});
+		READERS.put("q_voice_model", (Reader) answer -> {
+			QueryVoiceModelResult r = new QueryVoiceModelResult();
+			for (Iterator it = answer.list("roles").iterator(); it.hasNext();) {
+				Node n = (Node) it.next();
+				QueryVoiceModelResult.VoiceModelRole role = new QueryVoiceModelResult.VoiceModelRole();
+				role.mId = n.get("id");
+				role.mName = n.get("name");
+				r.addRole(role);
+			}
 			return r;
 		});
 		READERS.put("check_version", (Reader) answer -> {
