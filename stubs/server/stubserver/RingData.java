@@ -97,6 +97,9 @@ public class RingData {
 	/** The voice models a recording can be turned into (issue 16). */
 	public static final String[] VOICE_MODELS = { "萝莉", "大叔", "机器人" };
 
+	/** The push channel each user (or "" for no user) was last told to be on (issue 16). */
+	public final Map<String, String> pushChannels = new HashMap<String, String>();
+
 	/** Client settings: key to its JSON val. */
 	public final Map<String, String> configs = new LinkedHashMap<String, String>();
 

@@ -143,6 +143,13 @@ public class RingServer {
 			}
 			return page(Answer.ok(), "records", items, p);
 		});
+		handlers.put("update_push_account", p -> {
+			if (p.get("channelid") == null || p.get("channelid").isEmpty()) {
+				return Answer.fail("0002", "缺少推送通道");
+			}
+			data.pushChannels.put(p.get("userid") != null ? p.get("userid") : "", p.get("channelid"));
+			return Answer.ok();
+		});
 		handlers.put("q_voice_model", p -> {
 			List<Answer> roles = new ArrayList<Answer>();
 			for (int i = 0; i < RingData.VOICE_MODELS.length; i++) {
