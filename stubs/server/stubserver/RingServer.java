@@ -210,6 +210,20 @@ public class RingServer {
 			}
 			return Answer.ok().put("id", data.addComment(u, p.get("resid"), content.trim()).id);
 		});
+		// issue 9 (home): the featured rings' swap pool and the rings recommended to a user
+		handlers.put("q_recom_wks", p -> {
+			if (!"j".equals(p.get("colres"))) {
+				return Answer.fail("0002", "没有这个栏目");
+			}
+			return Answer.ok().list("qwks", rings(data.rings.subList(0, 5))).list("pwks", rings(data.rings.subList(5, 15)));
+		});
+		handlers.put("q_recom_res", p -> {
+			if (p.get("userid") == null) {
+				return Answer.fail("0002", "缺少用户");
+			}
+			return page(Answer.ok().put("recm", "rec-" + p.get("userid")), "pwks",
+					rings(data.rings.subList(5, data.rings.size())), p);
+		});
 	}
 
 	/** The recommend page: a tree of typed column resources, as QueryColResResult.init reads it. */

@@ -29,7 +29,7 @@ public class Colres implements Serializable {
     public String stime;
     public String etime;
     /** Child columns. */
-    public ArrayList cols;
+    public ArrayList<Colres> cols;
     /** Works (rings) of this column. */
     public ArrayList wks;
 

@@ -12,6 +12,8 @@ import com.iflytek.http.protocol.querycommentv5.QueryCommentV5Result;
 import com.iflytek.http.protocol.queryalbumcomment.CommentItem;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
+import com.iflytek.http.protocol.query_recom_res.QueryRecomResResult;
+import com.iflytek.http.protocol.query_recom_wks.QueryRecomKwsResult;
 import com.iflytek.http.protocol.queryreccolres.QueryColResResult;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
@@ -149,6 +151,19 @@ public class ProtocolParser {
 				c.mSImgUrl = n.get("simg");
 				r.mCommentList.add(c);
 			}
+			return r;
+		});
+		// issue 9 (home): the featured rings' swap pool and the rings recommended to a user
+		READERS.put("q_recom_wks", (Reader) answer -> {
+			QueryRecomKwsResult r = new QueryRecomKwsResult();
+			r.qwks = readRings(answer.list("qwks"));
+			r.pwks = readRings(answer.list("pwks"));
+			return r;
+		});
+		READERS.put("q_recom_res", (Reader) answer -> {
+			QueryRecomResResult r = new QueryRecomResResult();
+			r.recm = answer.get("recm");
+			r.pwks = readRings(answer.list("pwks"));
 			return r;
 		});
 	}

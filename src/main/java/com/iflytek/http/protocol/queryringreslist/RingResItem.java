@@ -13,6 +13,9 @@ public class RingResItem implements Serializable {
     public String mSinger;
     private String mAudioUrl;
     private String mPicUrl;
+    private String mType;
+    private String mDymId;
+    private String mCrId;
 
     public RingResItem() {
     }
@@ -29,6 +32,12 @@ public class RingResItem implements Serializable {
             mAudioUrl = obj.getString("audiourl");
         if (obj.containsKey("picurl"))
             mPicUrl = obj.getString("picurl");
+        if (obj.containsKey("type"))
+            mType = obj.getString("type");
+        if (obj.containsKey("dymid"))
+            mDymId = obj.getString("dymid");
+        if (obj.containsKey("crid"))
+            mCrId = obj.getString("crid");
     }
 
     public String getId() {
@@ -45,5 +54,23 @@ public class RingResItem implements Serializable {
 
     public String getPicUrl() {
         return mPicUrl;
+    }
+
+    public String getType() {
+        return mType;
+    }
+
+    public String getDymId() {
+        return mDymId;
+    }
+
+    /** A ring with an audio address can be downloaded and set on the phone. */
+    public boolean isCanSetLocal() {
+        return mAudioUrl != null && mAudioUrl.trim().length() > 0;
+    }
+
+    /** Only a ring the server gives a colour-ring id can be ordered, and only with a known operator (1-3). */
+    public boolean isCanSetColorRing(int operator) {
+        return operator > 0 && mCrId != null && mCrId.length() > 0;
     }
 }

@@ -95,7 +95,7 @@ public class ColResPagerAdapter extends PagerAdapter {
 
             view.setOnClickListener(listener);
             view.setTag(R.id.adapter_item_position, tempPos);
-            FrescoUtil.setImage(view, ((Colres) colResList.get(tempPos)).fimg);
+            FrescoUtil.loadImage(view, ((Colres) colResList.get(tempPos)).fimg);
         }
         // addView throws if the shared view is still attached to the container. That exception is
         // ignored and the same view is returned.
