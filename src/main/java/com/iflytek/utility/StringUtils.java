@@ -22,4 +22,9 @@ public class StringUtils {
     public static boolean isEqual(String a, String b) {
         return a == null ? b == null : a.equals(b);
     }
+
+    /** Two day stamps (AppInitUtils.getToday()) of the same day; a missing one is never the same. */
+    public static boolean isSameTime(String a, String b) {
+        return a != null && a.equals(b);
+    }
 }

@@ -1,10 +1,10 @@
 package com.iflytek.ui.viewentity;
 
-import com.iflytek.control.dialog.SetRingListener;
+import com.iflytek.control.dialog.SetLocalRingListener;
 import com.iflytek.stat.RingStat;
 
 	class RecommendColEntity$13$1
-	  implements SetRingListener
+	  implements SetLocalRingListener
 	{
 	  final RecommendColEntity$13 this$1;
 

@@ -33,9 +33,9 @@ import java.io.File;
 	      this.this$0.mRingAdapter.setStatus(0);
 	      this.this$0.mRingAdapter.notifyDataSetChanged();
 	      String fileName = this.this$0.mMusicItem.getFileName();
-	      // init must run before getDownloadDir, because the path is built by joining that
+	      // getInstance must run before getDownloadDir, because the path is built by joining that
 	      // directory and the file name.
-	      CacheDirHelper.init();
+	      CacheDirHelper.getInstance();
 	      String filePath = CacheDirHelper.getDownloadDir() + fileName;
 	      if (this.this$0.mOnlyDown)
 	      {
@@ -45,7 +45,7 @@ import java.io.File;
 	        new RingMediaScanner().scanFile(this.this$0.mActivity, filePath);
 	        if (this.this$0.mRingAdapter != null)
 	          this.this$0.mRingAdapter.notifyDataSetChanged();
-	        RingPlayerHelper.getInstance().needRefresh = true;
+	        RingPlayerHelper.getInstance().downloadNew = true;
 	        if ((this.this$0.mActivity instanceof HomeTabFragmentActivity))
 	          ((HomeTabFragmentActivity)this.this$0.mActivity).setMineNewTipVisible(true);
 	        this.this$0.analyseRingEvt(this.this$0.mCurPlayRingResItem, RingStat.OPT_DOWNLOAD_COMPLETE);
@@ -55,12 +55,12 @@ import java.io.File;
 	        // The dialog is offered only when the downloaded file is actually on disk.
 	        this.this$0.mSetLocalRingDlg = new SetLocalRingDialog(this.this$0.mActivity, null, 103, this.this$0.mDownloadItem, filePath, fileName, this.this$0.mUIHandler, this.this$0);
 	        // The listener is attached before showDialog so that every result gets reported.
-	        this.this$0.mSetLocalRingDlg.ringListener = new RecommendColEntity$13$1(this);
-	        this.this$0.mSetLocalRingDlg.showDialog();
+	        this.this$0.mSetLocalRingDlg.setLocalRingListener = new RecommendColEntity$13$1(this);
+	        this.this$0.mSetLocalRingDlg.show();
 	      }
 	      else
 	      {
-	        LogUtil.print("ringdebug", "不应该到这里，这是一个BUG");
+	        LogUtil.log("ringdebug", "不应该到这里，这是一个BUG");
 	      }
 	    }
 	  }

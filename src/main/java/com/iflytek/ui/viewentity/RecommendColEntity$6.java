@@ -20,7 +20,7 @@ import com.iflytek.utility.NetworkChecker;
 	    // A null or blank url shows the failure toast; with no network nothing happens.
 	    if ((this.val$url == null) || ("".equals(this.val$url.trim())))
 	      this.this$0.toast("设置失败，请稍后再试");
-	    else if (NetworkChecker.isNetworkConnected(this.this$0.mActivity))
+	    else if (NetworkChecker.isNetworkAvailable(this.this$0.mActivity))
 	      this.this$0.startDownload();
 	  }
 	}

@@ -59,8 +59,8 @@ import com.iflytek.http.protocol.s_task_sync.S_task_syncResult;
 import com.iflytek.http.RequestManager;
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayableItem;
-import com.iflytek.playnotification.NotificationHelper;
-import com.iflytek.playnotification.NotificationItem;
+import com.iflytek.playnotification.PlayNotificationManager;
+import com.iflytek.playnotification.PlayNotificationItem;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.stat.NewStat;
 import com.iflytek.stat.RingStat;
@@ -354,7 +354,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
         FrameLayout.LayoutParams viewPgaerLp = (FrameLayout.LayoutParams) mViewPager
                 .getLayoutParams();
 
-        ScreenInfo si = MyApplication.getInstance().screenInfo;
+        ScreenInfo si = MyApplication.getInstance().getActivityHelper(mActivity);
         // The banner keeps a 360:150 ratio at full screen width, e.g. 1080 px wide gives 1080 *
         // 150 / 360 = 450 px high.
         int height = si.width * 150 / 360;
@@ -490,7 +490,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
                         MSG_LOADED_DATA).sendToTarget();
             } else {
                 mIsLoadingData = true;
-                if (!CacheForEverHelper.a(mLoadingDataTask)) {
+                if (!CacheForEverHelper.runAsync(mLoadingDataTask)) {
                     mLoadingDataTask.run();
                 }
             }
@@ -661,8 +661,8 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
             // An existing adapter is reused, so the pager keeps its current item on refresh.
             if (mColResPagerAdapter != null) {
                 int bannerCount = banners.size();
-                mColResPagerAdapter.items = banners;
-                mColResPagerAdapter.count = bannerCount;
+                mColResPagerAdapter.colResList = banners;
+                mColResPagerAdapter.realCount = bannerCount;
                 mColResPagerAdapter.notifyDataSetChanged();
             } else {
                 mColResPagerAdapter = new ColResPagerAdapter(banners, mActivity, this);
@@ -718,7 +718,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
                 mListView.setAdapter(mRingAdapter);
                 // The old rows are gone, so playback and its notification, which point at them,
                 // are stopped.
-                NotificationHelper.getInstance().cancel();
+                PlayNotificationManager.getInstance().cancel();
                 stopPlayer();
             } else {
                 mRingListView.setVisibility(View.GONE);
@@ -852,11 +852,11 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
 
     private boolean mIsLoadingData = false;
     boolean mLoadedData = false;
-    private Runnable mLoadingDataTask = new LoadingDataTask(this);
+    private Runnable mLoadingDataTask = new RecommendColEntity$4(this);
 
-    private ProcessTask mAlbumColResItemClickListener = new AlbumColResItemClickListener(this);
-    private ProcessTask mHotCatColResItemClickListener = new HotCatColResItemClickListener(this);
-    private ProcessTask mOriginalCatColResItemClickListener = new OriginalCatColResItemClickListener(this);
+    private ProcessTask mAlbumColResItemClickListener = new RecommendColEntity$1(this);
+    private ProcessTask mHotCatColResItemClickListener = new RecommendColEntity$2(this);
+    private ProcessTask mOriginalCatColResItemClickListener = new RecommendColEntity$3(this);
 
     /**
      * Queries the page layout with forceRefresh and arms a 30 s timeout. With a wait dialog the
@@ -875,7 +875,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
             if (mEmptyLayout != null) {
                 mEmptyLayout.setVisibility(View.GONE);
             }
-            showWaitDialog(-1, true, request.requestId);
+            showWaitDialog(true, -1, request.requestId);
         } else {
             mScrollView.setRefreshing(false);
             if (mEmptyLayout != null) {
@@ -935,7 +935,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
                     // still playing and the notification shows the same ring. The notification is
                     // shown again in either case.
                     if (data.getBooleanExtra("detailplay", false)) {
-                        PlayState state = getPlayer().playerEngine.getState();
+                        PlayState state = getPlayer().player.getPlayState();
                         PlayableItem playable = getPlayer().currentItem;
                         if (mCurPlayDetailData != null) {
                             HomePlayDetailData data2 = (HomePlayDetailData) mCurPlayDetailData;
@@ -944,7 +944,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
                                 mCurPlayIndex = data2.mCurPlayIndex;
                                 mCurPlayRingResItem = data2.mRingItem;
                                 if (state == PlayState.PLAYING) {
-                                    if (NotificationHelper.getInstance().isNotifying(mCurNotificationRingItem)) {
+                                    if (PlayNotificationManager.getInstance().isCurrentItem(mCurNotificationRingItem)) {
                                         mCurPlayItem = playable;
                                         if (mRingAdapter != null) {
                                             mRingAdapter.currentPlayable = mCurPlayItem;
@@ -954,7 +954,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
                                     }
                                 }
                             }
-                            NotificationHelper.getInstance().show(mCurNotificationRingItem);
+                            PlayNotificationManager.getInstance().update(mCurNotificationRingItem);
                         }
                     }
                 }
@@ -969,7 +969,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
                         if (contactInfo == null) {
                             return;
                         }
-                        mSetLocalRingDlg.setContactInfo(contactInfo);
+                        mSetLocalRingDlg.setContact(contactInfo);
                         mSetLocalRingDlg.dismiss();
                     }
                     analyseRingEvt(mDownloadItem, RingStat.OPT_SET_CONTACT_RING);
@@ -1029,7 +1029,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
         }
     }
 
-    private JXRing mJXRing = new JXRing();
+    private RecommendColEntity$JXRing mJXRing = new RecommendColEntity$JXRing();
 
     private void onQueryRecomKwsRingResult(QueryRecomKwsResult rlt) {
         if (null == rlt) {
@@ -1132,7 +1132,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
 
                 LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams) mEmptyLayout
                         .getLayoutParams();
-                ScreenInfo si = MyApplication.getInstance().screenInfo;
+                ScreenInfo si = MyApplication.getInstance().getActivityHelper(mActivity);
                 // Sized to the full screen so the whole page is tappable to retry; see onClick.
                 lp.height = si.height;
                 lp.width = si.width;
@@ -1193,7 +1193,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
             QueryColResResult cache = mColResResult;
             if (cache != null && cache.mColres != null && !cache.mColres.isEmpty()) {
                 String id = "key_home_colres";
-                CacheForEverHelper.a(id, cache, -1, false);
+                CacheForEverHelper.put(id, cache, -1, false);
             }
             analyseServerStat("推荐|精选", "", "", "19", "1", "成功", null, statInfo, 0, null);
         } else {
@@ -1207,7 +1207,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
     }
 
     private void pagerLoop() {
-        mActivity.runOnUiThread(new PagerLoopTask(this));
+        mActivity.runOnUiThread(new RecommendColEntity$5(this));
     }
 
     private void onClickShortCut(Colres c) {
@@ -1310,7 +1310,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
                 if (items == null || items.size() > 5) {
                     // nothing to switch to
                 } else {
-                    NotificationHelper.getInstance().cancel();
+                    PlayNotificationManager.getInstance().cancel();
                     stopPlayer();
                     stopDownload();
                     mUseringItems.clear();
@@ -1357,6 +1357,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
     }
 
     private boolean mClickRequest;
+    private boolean mRequestMoreIng;
 
     /**
      * Swaps the featured list to the next batch of up to 5 rings. If the pool is short, it
@@ -1379,7 +1380,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
             } else {
                 // Playback, its notification and any download belong to the rows being replaced,
                 // so they stop before the list contents change.
-                NotificationHelper.getInstance().cancel();
+                PlayNotificationManager.getInstance().cancel();
                 stopPlayer();
                 stopDownload();
                 mUseringItems.clear();
@@ -1496,7 +1497,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
             mMusicItem.setFileDownloadUrl(downloadUrl);
             mMusicItem.setFileName(fileName);
             mWebDownload = new WebDownloader(mMusicItem, mActivity, CacheDirHelper.getInstance().getDownloadDir());
-            mWebDownload.setDownloadProgressListener(this);
+            mWebDownload.setListener(this);
             mWebDownload.start();
             mProgressTick = 0;
         }
@@ -1539,9 +1540,9 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
                 mRingAdapter.notifyDataSetChanged();
             }
             // The notification keeps the item so onClickNotificationPlay can toggle the same ring.
-            mCurNotificationRingItem = new NotificationItem("home", item.getId(),
+            mCurNotificationRingItem = new PlayNotificationItem("home", item.getId(),
                     item.getTitle(), item.mSinger, item);
-            NotificationHelper.getInstance(mActivity).setItem(mCurNotificationRingItem);
+            PlayNotificationManager.getInstance(mActivity).update(mCurNotificationRingItem);
         }
     }
 
@@ -1554,8 +1555,8 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
 
     @Override
     public void onDownloadRingring(String id) {
-        DownloadRingTask task = new DownloadRingTask(this,id);
-        mUIHandler.postEvent(task);
+        RecommendColEntity$6 task = new RecommendColEntity$6(this,id);
+        mUIHandler.post(task);
     }
 
     public void onClickRingItem(int position, RingResItem item) {
@@ -1605,7 +1606,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
         // tell download-only from download-and-set.
         mOnlyDown = false;
         stopDownload();
-        if (NetworkChecker.check(mActivity)) {
+        if (NetworkChecker.checkNetwork(mActivity)) {
             analyseRingEvt(mCurPlayRingResItem, RingStat.OPT_CLICK_SET);
             mDownloadItem = item;
             setLocalRing("4", item);
@@ -1616,7 +1617,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
     public void onClickOnlyDownload(int position, RingResItem item) {
         mOnlyDown = true;
         stopDownload();
-        if (NetworkChecker.check(mActivity)) {
+        if (NetworkChecker.checkNetwork(mActivity)) {
             analyseRingEvt(mCurPlayRingResItem, RingStat.OPT_CLICK_DOWNLOAD);
             mDownloadItem = item;
             setLocalRing("4", item);
@@ -1636,9 +1637,9 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
             if (mShareDialog != null) {
                 mShareDialog.dismiss();
             }
-            mShareDialog = new ShareDialog3(mActivity, new RingShareEntityCallback(this,item,shareRing),this.mAuthorizeManager);
-            mShareDialog.cancelable = false;
-            mShareDialog.setShareContent(item.getId(), item.getType(), item.getDymId(), item.getAudioUrl(), item.getTitle(), item.mSinger, item.getPicUrl(), "rank", null, null);
+            mShareDialog = new ShareDialog3(mActivity, new RecommendColEntity$7(this,item,shareRing),this.mAuthorizeManager);
+            mShareDialog.setCancelable(false);
+            mShareDialog.setShareInfo(item.getId(), item.getType(), item.getDymId(), item.getAudioUrl(), item.getTitle(), item.mSinger, item.getPicUrl(), "rank", null, null);
             mShareDialog.show();
         }
     }
@@ -1652,7 +1653,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
             StatInfo statInfo = new StatInfo("推荐|精选|精选铃声", gid, gname, mLocType, null, NewStat.OBJTYPE_RING, position);
             gotoRingDetailActivity(item, mCurPlayCategory, position, true, "choice_ring", gid, gname,
                     "16", statInfo);
-            NotificationItem ninfo = new NotificationItem("home", item.getId(), item.getTitle(), item.mSinger, item);
+            PlayNotificationItem ninfo = new PlayNotificationItem("home", item.getId(), item.getTitle(), item.mSinger, item);
             // Saved so that onActivityResult (101) can restore playback state when the detail page
             // returns.
             mCurPlayDetailData = new HomePlayDetailData(this, mCurPlayCategory, position, null, ninfo, item);
@@ -1843,7 +1844,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
                 return;
             }
             mRingCheckDialog = new RingCheckDialog(mActivity, mAuthorizeManager);
-            mRingCheckDialog.tagLoc = LOC_BANNER;
+            mRingCheckDialog.loc = LOC_BANNER;
             mRingCheckDialog.show();
             FlowerCollector.onEvent(mContext, "choice_ringcheck_click");
         } else if ("10110001".equalsIgnoreCase(type)) {
@@ -2080,8 +2081,8 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
     @Override
     public void onDownloadStarted(WebMusicItem item) {
 
-        DownloadStartedTask task = new DownloadStartedTask(this);
-        mUIHandler.postEvent(task);
+        RecommendColEntity$8 task = new RecommendColEntity$8(this);
+        mUIHandler.post(task);
 
     }
 
@@ -2098,23 +2099,23 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
         int loadLength = item.getCurrentDownloadingSize();
         int totalLength = item.getFileLength();
 
-        mActivity.runOnUiThread(new ProgressTask(this, loadLength, totalLength));
+        mActivity.runOnUiThread(new RecommendColEntity$9(this, loadLength, totalLength));
     }
 
     @Override
     public void onError(boolean result) {
-        mActivity.runOnUiThread(new ErrorTask(this, result));
+        mActivity.runOnUiThread(new RecommendColEntity$10(this, result));
     }
 
     @Override
     public void onSdcardSpaceError() {
-        mActivity.runOnUiThread(new SdcardSpaceErrorTask(this));
+        mActivity.runOnUiThread(new RecommendColEntity$11(this));
 
     }
 
     @Override
     public void onSdcardInvalid() {
-        mActivity.runOnUiThread(new SdcardInvalidTask(this));
+        mActivity.runOnUiThread(new RecommendColEntity$12(this));
     }
 
     @Override
@@ -2125,7 +2126,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
     @Override
     public void onDownloadCompleted() {
         if (mActivity != null) {
-            mActivity.runOnUiThread(new DownloadCompletedTask(this));
+            mActivity.runOnUiThread(new RecommendColEntity$13(this));
         }
     }
 
@@ -2133,7 +2134,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
 
     final void hintSetLocalRingFaild(int flag) {
         if (mSetLocalRingDlg != null) {
-            mSetLocalRingDlg.showFailed();
+            mSetLocalRingDlg.reset();
             mSetLocalRingDlg.dismiss();
         }
         // 1: ringtone, 2: alarm, 3: sms
@@ -2213,7 +2214,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
      */
     final void analyseRingEvt(RingResItem ringItem, String actionCode) {
         if (mColResResult != null && mColResResult.mJingXuanRingRes != null) {
-            StatHelper.getInstance().statRing(ringItem, "16", RingStat.OT_CHOICE_RING, mColResResult.mJingXuanRingRes.id,
+            StatHelper.getInstance().analyseRing(ringItem, "16", RingStat.OT_CHOICE_RING, mColResResult.mJingXuanRingRes.id,
                     mColResResult.mJingXuanRingRes.name,
                     actionCode);
         }

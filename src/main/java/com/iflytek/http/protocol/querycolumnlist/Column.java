@@ -12,4 +12,7 @@ public class Column implements Serializable {
     public String img;
     public String starttime;
     public String endtime;
+    public String desc;
+    public String detimg;
+    public String updatetime;
 }

@@ -1,0 +1,16 @@
+package com.iflytek.http.protocol.rank;
+
+import java.io.Serializable;
+
+/** A rank (a ranked list of rings) as a rank page opens it. */
+public class RankTop implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	public String id;
+	public String name;
+	public String desc;
+	public String detimg;
+	public String starttime;
+	public String endtime;
+	public String updatetime;
+}
