@@ -217,6 +217,13 @@ public class RingServer {
 			}
 			return Answer.ok().list("qwks", rings(data.rings.subList(0, 5))).list("pwks", rings(data.rings.subList(5, 15)));
 		});
+		handlers.put("q_category_list", p -> {
+			List<Answer> cats = new ArrayList<Answer>();
+			for (RingData.Column c : data.categories) {
+				cats.add(Answer.item().put("id", c.id).put("name", c.name));
+			}
+			return Answer.ok().list("cats", cats);
+		});
 		handlers.put("q_recom_res", p -> {
 			if (p.get("userid") == null) {
 				return Answer.fail("0002", "缺少用户");

@@ -13,6 +13,8 @@ import com.iflytek.http.protocol.queryalbumcomment.CommentItem;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
 import com.iflytek.http.protocol.query_recom_res.QueryRecomResResult;
+import com.iflytek.http.protocol.querycategorylist.Category;
+import com.iflytek.http.protocol.querycategorylist.QueryCategoryListResult;
 import com.iflytek.http.protocol.query_recom_wks.QueryRecomKwsResult;
 import com.iflytek.http.protocol.queryreccolres.QueryColResResult;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
@@ -158,6 +160,19 @@ public class ProtocolParser {
 			QueryRecomKwsResult r = new QueryRecomKwsResult();
 			r.qwks = readRings(answer.list("qwks"));
 			r.pwks = readRings(answer.list("pwks"));
+			return r;
+		});
+		READERS.put("q_category_list", (Reader) answer -> {
+			QueryCategoryListResult r = new QueryCategoryListResult();
+			for (Iterator it = answer.list("cats").iterator(); it.hasNext();) {
+				Node n = (Node) it.next();
+				Category c = new Category();
+				c.id = n.get("id");
+				c.name = n.get("name");
+				c.img = n.get("img");
+				c.desc = n.get("desc");
+				r.mCategoryList.add(c);
+			}
 			return r;
 		});
 		READERS.put("q_recom_res", (Reader) answer -> {

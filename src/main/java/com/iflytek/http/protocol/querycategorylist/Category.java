@@ -8,4 +8,6 @@ public class Category implements Serializable {
 
 	public String id;
 	public String name;
+	public String img;
+	public String desc;
 }
