@@ -8,6 +8,7 @@ import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
 import com.iflytek.http.protocol.queryreccolres.QueryColResResult;
 import com.iflytek.http.protocol.queryringwithlink.UserLikedAuthors;
+import com.iflytek.push.BaiduUserInfo;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -41,6 +42,7 @@ public class CacheForEverHelper
   private static final String KEY_HOME_COLRES = "key_home_colres";
   private static final String KEY_RECORD_WORK_NAME_INDEX = "key_record_work_name_index";
   private static final String KEY_QUERY_CONFIGS = "key_query_configs";
+  private static final String KEY_BAIDU_USERINFO = "key_baidu_userinfo";
 
   private static final HashMap sMemory = new HashMap();
   /** The entry last put for each key (removed keys are absent); a write of an older one is skipped. */
@@ -337,6 +339,16 @@ public class CacheForEverHelper
   public static void saveUserLikedAuthors(String userId, UserLikedAuthors authors)
   {
     put(String.format("key_liked_authors_%s", userId), authors, -1);
+  /** The push service's ids for this device, saved under "key_baidu_userinfo" when push binds. */
+  public static BaiduUserInfo getBaiduUserInfo()
+  {
+    Object saved = get(KEY_BAIDU_USERINFO);
+    return saved instanceof BaiduUserInfo ? (BaiduUserInfo) saved : null;
+  }
+
+  public static void saveBaiduUserInfo(BaiduUserInfo info)
+  {
+    put(KEY_BAIDU_USERINFO, info, -1);
   }
 
   private static String countKey(String userId)
