@@ -339,6 +339,8 @@ public class CacheForEverHelper
   public static void saveUserLikedAuthors(String userId, UserLikedAuthors authors)
   {
     put(String.format("key_liked_authors_%s", userId), authors, -1);
+  }
+
   /** The push service's ids for this device, saved under "key_baidu_userinfo" when push binds. */
   public static BaiduUserInfo getBaiduUserInfo()
   {
