@@ -11,6 +11,9 @@ public class AppConfigHolder {
 
 	public final String actionSuffix = "phonerings";
 
+	/** This build's app id (AppConfig.getInnerAppId()); it ends the app's own broadcast actions too. */
+	public final String appId = com.iflytek.config.AppConfig.getInnerAppId();
+
 	public static synchronized AppConfigHolder getInstance() {
 		if (sInstance == null) {
 			sInstance = new AppConfigHolder();
