@@ -7,6 +7,7 @@ import android.content.Context;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.releaseringshow.RingShowReleaseItem;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
+import com.iflytek.http.protocol.querysearchtips.SearchTipResult;
 import com.iflytek.http.protocol.queryreccolres.QueryColResResult;
 import com.iflytek.http.protocol.queryringwithlink.UserLikedAuthors;
 import com.iflytek.push.BaiduUserInfo;
@@ -263,6 +264,18 @@ public class CacheForEverHelper
   public static void saveKeywords(QueryKeywordsResult result)
   {
     put(KEY_KEYWORDS, result, -1);
+  }
+
+  /** The search tips (voice search hot words and hints) as last loaded. */
+  public static SearchTipResult getSearchTipResult()
+  {
+    Object saved = get("key_search_tips");
+    return saved instanceof SearchTipResult ? (SearchTipResult) saved : null;
+  }
+
+  public static void saveSearchTipResult(SearchTipResult result)
+  {
+    put("key_search_tips", result, -1);
   }
 
   /** The home page's column list saved under "key_home_colres". */

@@ -35,6 +35,18 @@ public class AnimationActivity extends FragmentActivity implements DialogInterfa
     }
 
     /** Starts the screen and plays the given enter and exit animations. */
+    /** Whether a user is signed in. */
+    protected boolean isLogin() {
+        com.iflytek.http.protocol.loadconfig.ConfigInfo info = AppContext.getInstance().getConfigInfo();
+        return info != null && info.isLogin();
+    }
+
+    /** The signed-in user's id, or null. */
+    protected String getUserID() {
+        com.iflytek.http.protocol.loadconfig.ConfigInfo info = AppContext.getInstance().getConfigInfo();
+        return info == null ? null : info.getUserId();
+    }
+
     public void startActivity(Intent intent, int enterAnim, int exitAnim) {
         startActivity(intent);
         overridePendingTransition(enterAnim, exitAnim);

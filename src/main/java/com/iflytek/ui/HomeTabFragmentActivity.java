@@ -44,7 +44,7 @@ import com.iflytek.http.protocol.queryapplist.AppItem;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsRequest;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
-import com.iflytek.http.protocol.querysearchtips.QuerySearchTipsRequest;
+import com.iflytek.http.protocol.querysearchtips.SearchTipRequest;
 import com.iflytek.http.protocol.querysearchtips.SearchTipResult;
 import com.iflytek.http.protocol.queryunreadmsgcount.QueryUnreadMsgCountRequest;
 import com.iflytek.http.protocol.queryunreadmsgcount.QueryUnreadMsgCountResult;
@@ -95,7 +95,7 @@ import java.util.List;
 @SuppressLint("NewApi")
 public class HomeTabFragmentActivity extends AnimationActivity implements
 		View.OnClickListener, HttpRequestListener, TemplateRequestListener,
-		BaseFragment.OnFragmentSwitchListener, NotificationPlayListener, Runnable {
+		BaseFragment.OnFragmentSwitchListener, NotificationPlayListener, Runnable, BackgroundRequestPool.OnBackgroundPoolRequestListener {
 
 	public static boolean sVisible = false;
 	public static boolean sResumed = false;
@@ -255,7 +255,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 			// 初始化移动SDK
 			if (ChinaMobileHelper.isCmmEnabled()) {
 				InitCmmInterface.initSDK(this);
-				KuRingManagerService.initCmmSdk(this);
+				KuRingManagerService.initMiguSdk(this);
 			}
 			KuRingManagerService.updateShareAppState(this);
 		}
@@ -479,7 +479,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 			pendingRequest = null;
 		}
 		// 铃声秀未在发布中时清理其缓存目录，并通知媒体库刷新
-		if (!RingShowReleaseManager.getInstance().isReleasing()) {
+		if (!RingShowReleaseManager.getInstance().hasRunningTask()) {
 			CacheDirHelper.getInstance();
 			FileUtil2.deleteDir(CacheDirHelper.getRingShowDir());
             Context context = MyApplication.getInstance().getApplicationContext();
@@ -613,7 +613,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 			onHttpRequestError(-1, requestCode, null, null);
 		} else if (requestCode == 228) {
 			if (result != null && result.requestSuccess()) {
-				CacheForEverHelper.saveSearchTips((SearchTipResult) result);
+				CacheForEverHelper.saveSearchTipResult((SearchTipResult) result);
 			}
 		} else if (requestCode == 159) {
 			if (result != null && result.requestSuccess()) {
@@ -666,7 +666,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 	public void onHttpRequestError(int errorId, int requestCode, String errorMsg, StatInfo2 statInfo) {
 		if (requestCode == 172
 				|| requestCode == 111) {
-			KuRingManagerService.onBindChannelFailed(this);
+			KuRingManagerService.updateBaiduPushAccount(this);
 		}
 		
 	}
@@ -736,9 +736,9 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 		KuRingManagerService.onAppExit(this);
 
 		// 停止播放
-		PlayerService playerService = MyApplication.getPlayerService();
+		PlayerService playerService = MyApplication.getInstance().getPlayerService();
 		if (playerService != null) {
-			playerService.stopPlay();
+			playerService.stop();
 		}
 		StatHelper.getInstance();
 		ClientEndStat clientEnd = new ClientEndStat();
@@ -750,7 +750,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 		}
 		eventList.add(clientEnd);
 		CacheForEverHelper
-				.save("key_event_data",
+				.put("key_event_data",
 						new CacheForEverHelper.EvtDataListHelper(eventList), -1);
 		PlayNotificationManager.release();
 		if (ChinaMobileHelper.isCmmEnabled()) {
@@ -781,7 +781,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 		}
 
 		// 联想词
-		QuerySearchTipsRequest searchRequest = new QuerySearchTipsRequest();
+		SearchTipRequest searchRequest = new SearchTipRequest();
 		searchRequest.setCount("1000");
 		BackgroundRequestPool searchPool = MyApplication.getInstance()
 				.getThreadPool();
@@ -796,9 +796,9 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 		ConfigInfo configInfo = AppContext.getInstance().getConfigInfo();
 
 		if (configInfo != null && configInfo.isLogin()) {
-			KuRingManagerService.checkUpdate();
+			KuRingManagerService.queryUpdateInfo(this);
 			KuRingManagerService.loadContacts(this);
-			KuRingManagerService.loadUserInfo(this);
+			KuRingManagerService.queryUserInfo(this, null);
 		}
 		// Only when the application is locked and the config has an app url is that app
 		// downloaded.
@@ -809,7 +809,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 				appItem.mAppId=(getString(R.string.qihoopyname));
 				appItem.mAppName=(getString(R.string.qihooname));
                 appItem.mLinkUrl = tempConfigInfo.getAppUrl();
-                KuRingManagerService.downloadApp(this, appItem);
+                KuRingManagerService.addDownloadTask(this, appItem);
 			}
 		}
 		loadMyAsk();
@@ -917,7 +917,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 			ProtocolParams params = new ProtocolParams();
 			params.addStringParam("userid", AppContext.getInstance()
 					.getConfigInfo().getUserId());
-			askRingAboutMeRequest.params = params;
+			askRingAboutMeRequest.mParams = params;
 			BackgroundRequestPool requestPool = MyApplication.getInstance()
 					.getThreadPool();
 			if (requestPool != null) {
@@ -1019,6 +1019,14 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 		onHttpRequestError(requestId, errorId, errorMsg, null);
 	}
 
+	/** The notification's play button: the tab shown answers it, when it plays rings. */
+	@Override
+	public void onClickNotificationPlay() {
+		if (currentTabIndex >= 0 && tabFragments[currentTabIndex] instanceof NotificationPlayListener) {
+			((NotificationPlayListener) tabFragments[currentTabIndex]).onClickNotificationPlay();
+		}
+	}
+
 	@Override
 	public void onSwitchStart(BaseFragment target) {
 
@@ -1050,14 +1058,14 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 	final void reportCategoryEnter(boolean switchFragment) {
 		if (switchFragment) {
 			FlowerCollector.onEvent(this, "enter_category_tab");
-			StatHelper.getInstance().reportTabEnter("分类", "", "分类", "", "", "", "1", 1, null);
+			StatHelper.getInstance().analyseUserOptStat("分类", "", "分类", "", "", "", "1", 1, null);
 		}
 	}
 
 	final void reportSearchEnter(boolean switchFragment) {
 		if (switchFragment) {
 			FlowerCollector.onEvent(this, "enter_search_tab");
-			StatHelper.getInstance().reportTabEnter("搜索", "", "搜索", "", "", "", "1", 3, null);
+			StatHelper.getInstance().analyseUserOptStat("搜索", "", "搜索", "", "", "", "1", 3, null);
 		}
 	}
 
@@ -1071,7 +1079,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 	final void reportMineEnter(boolean switchFragment) {
 		if (switchFragment) {
 			FlowerCollector.onEvent(this, "enter_mypage_tab");
-			StatHelper.getInstance().reportTabEnter("我的", "", "我的", "", "", "", "1", 4, null);
+			StatHelper.getInstance().analyseUserOptStat("我的", "", "我的", "", "", "", "1", 4, null);
 		}
 	}
 
@@ -1210,7 +1218,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 					info.mBaiduUserID, info.mBaiduChannelID);
 			// Overrides the request type so the result is handled by the 111 branch of
 			// onHttpRequestCompleted.
-			adduserchannel.requestType = 111;
+			adduserchannel.requestId = 111;
 			ProtocolSender.send(adduserchannel, activity,
 					adduserchannel.getRequestTag(), null);
 		}

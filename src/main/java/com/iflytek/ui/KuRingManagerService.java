@@ -1,6 +1,9 @@
 package com.iflytek.ui;
 
 import android.annotation.SuppressLint;
+import com.iflytek.utility.ContactInfo;
+import com.iflytek.push.PushHelper;
+import com.iflytek.ui.helper.StatHelper;
 import android.app.AlarmManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -304,6 +307,80 @@ public class KuRingManagerService extends Service {
 		Intent start = new Intent(context, KuRingManagerService.class);
 		start.putExtra("method", "stop_downloadtask");
 		context.startService(start);
+	}
+
+	// issue 9 (home): what the home starts besides the intents above
+	/** Keeps the friends' news (and with it the "mine" tab's tip) up to date while the home runs. */
+	public static final void startMessagePolling(Context context) {
+		Intent start = new Intent(context, KuRingManagerService.class);
+		start.putExtra("method", "start_update_friends_dynamic");
+		start.putExtra("config", AppContext.getInstance().getConfigInfo());
+		context.startService(start);
+	}
+
+	/** The user leaves the app from its home: the friends' news stop being fetched. */
+	public static final void onAppExit(Context context) {
+		Intent start = new Intent(context, KuRingManagerService.class);
+		start.putExtra("method", "cancel_update_friends_dynamic");
+		context.startService(start);
+	}
+
+	/** Whether this phone takes push messages, for the statistics. */
+	public static final void reportAppState(Context context) {
+		StatHelper.getInstance().recordEvent("app_state", PushHelper.isPushSupported(context) ? "1" : "0");
+	}
+
+	/** Which share apps (WeChat, QQ) the phone has, for the statistics. */
+	public static final void updateShareAppState(Context context) {
+		StatHelper.getInstance().recordEvent("share_apps", installed(context, "com.tencent.mm") ? "1" : "0",
+				installed(context, "com.tencent.mobileqq") ? "1" : "0");
+	}
+
+	private static boolean installed(Context context, String packageName) {
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** The phone's contacts with a number, as loadContacts last read them (name and number). */
+	public static final java.util.List<ContactInfo> sContacts = new java.util.concurrent.CopyOnWriteArrayList<ContactInfo>();
+
+	/** Reads the phone's contacts (name and number) on a worker thread into sContacts. */
+	public static final void loadContacts(final Context context) {
+		new Thread("load-contacts") {
+			@Override
+			public void run() {
+				java.util.List<ContactInfo> read = new java.util.ArrayList<ContactInfo>();
+				android.database.Cursor c = null;
+				try {
+					c = context.getContentResolver().query(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+							new String[] { android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+									android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER }, null, null, null);
+					while (c != null && c.moveToNext()) {
+						ContactInfo info = new ContactInfo();
+						info.mName = c.getString(0);
+						info.mDisplayNumber = c.getString(1);
+						read.add(info);
+					}
+				} catch (RuntimeException e) {
+					// no permission to read the contacts: none are known
+				} finally {
+					if (c != null) {
+						c.close();
+					}
+				}
+				sContacts.clear();
+				sContacts.addAll(read);
+			}
+		}.start();
+	}
+
+	/** The server's recommended apps are offered from the server's settings (q_configs); asks for them again. */
+	public static final void checkRecommendApps(Context context) {
+		queryServerConfigs(context);
 	}
 
 	public static final void queryServerConfigs(Context context) {

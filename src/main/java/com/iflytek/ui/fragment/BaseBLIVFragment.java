@@ -63,8 +63,6 @@ public abstract class BaseBLIVFragment extends BaseFragment {
     public PlayNotificationItem mCurNotificationRingItem;
     /** What was playing when a ring's detail page was opened (see PlayDetailData). */
     public PlayDetailData mCurPlayDetailData;
-    /** The sign-in helper handed to share dialogs; none here. */
-    protected Object mAuthorizeManager;
 
     private BroadcastReceiver mPlayerReceiver;
 

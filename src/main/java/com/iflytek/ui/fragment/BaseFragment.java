@@ -43,7 +43,55 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
     protected WaitDialog mWaitDialog;
     private final SparseArray mTimers = new SparseArray();
 
+    /** Told when a page's switch in its host (a tab shown in place of another) starts and ends. */
+    public interface OnFragmentSwitchListener {
+        void onSwitchStart(BaseFragment target);
+
+        void onSwitchEnd(BaseFragment target);
+    }
+
+    private OnFragmentSwitchListener mSwitchListener;
+
+    /** The sign-in helper of the host, handed to share dialogs. */
+    protected Object mAuthorizeManager;
+
+    private boolean mInitDone = false;
+
     protected abstract View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+
+    public void setFragmentSwitchListener(OnFragmentSwitchListener listener) {
+        mSwitchListener = listener;
+    }
+
+    public void setAuthorizeManager(Object authorizeManager) {
+        mAuthorizeManager = authorizeManager;
+    }
+
+    /**
+     * Runs the fragment's first work (onHandleInitLogic) once: now when its view is attached,
+     * else when it is (onActivityCreated).
+     */
+    public void handleInitLogic() {
+        if (!mInitDone && getActivity() != null && getView() != null) {
+            mInitDone = true;
+            onHandleInitLogic();
+        }
+    }
+
+    /** A key the host hands to the page first; true when the page used it. */
+    public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+        return false;
+    }
+
+    /** A page the host hides or shows in place of another: its switch ends when it is shown. */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && mSwitchListener != null) {
+            mSwitchListener.onSwitchStart(this);
+            mSwitchListener.onSwitchEnd(this);
+        }
+    }
 
     /** The fragment's first work, run once its view is attached to the host. */
     protected void onHandleInitLogic() {
@@ -76,7 +124,10 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        onHandleInitLogic();
+        if (!mInitDone) {
+            mInitDone = true;
+            onHandleInitLogic();
+        }
     }
 
     /**
