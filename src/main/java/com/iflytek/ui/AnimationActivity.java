@@ -35,6 +35,16 @@ public class AnimationActivity extends FragmentActivity implements DialogInterfa
     }
 
     /** Starts the screen and plays the given enter and exit animations. */
+    /** The page-time statistics of the screen: it comes to the front. */
+    protected void flowerCollectorPageStart() {
+        com.iflytek.sunflower.FlowerCollector.onPageStart(getClass().getSimpleName());
+    }
+
+    /** The page-time statistics of the screen: it leaves the front. */
+    protected void flowerCollectorPageEnd() {
+        com.iflytek.sunflower.FlowerCollector.onPageEnd(getClass().getSimpleName());
+    }
+
     /** Whether a user is signed in. */
     protected boolean isLogin() {
         com.iflytek.http.protocol.loadconfig.ConfigInfo info = AppContext.getInstance().getConfigInfo();
