@@ -78,6 +78,14 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
         }
     }
 
+    /** Opens a screen with the given enter and exit animations of the host. */
+    public void startActivity(android.content.Intent intent, int enterAnim, int exitAnim) {
+        startActivity(intent);
+        if (mActivity != null) {
+            mActivity.overridePendingTransition(enterAnim, exitAnim);
+        }
+    }
+
     /** A key the host hands to the page first; true when the page used it. */
     public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
         return false;

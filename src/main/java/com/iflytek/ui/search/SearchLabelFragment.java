@@ -142,9 +142,9 @@ public class SearchLabelFragment extends BaseFragment implements View.OnClickLis
         req.setSearchType("1000");
         mReqHandler = ProtocolSender.send(req, this, req.getRequestTag(), null);
         if (showDialog) {
-            showWaitDialog(true, 0, req.requestMsgId);
+            showWaitDialog(true, 0, req.requestId);
         } else {
-            startTimer(req.requestMsgId);
+            startTimer(req.requestId, 0);
         }
     }
 
@@ -273,7 +273,7 @@ public class SearchLabelFragment extends BaseFragment implements View.OnClickLis
             return;
         }
         stopTimer(msgId);
-        runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 dismissWaitDialog();
@@ -304,7 +304,7 @@ public class SearchLabelFragment extends BaseFragment implements View.OnClickLis
                                    StatInfo2 statInfo) {
         // On error the layout is rebuilt from whatever data is held, which may be none.
         stopTimer(msgId);
-        runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 dismissWaitDialog();
