@@ -36,6 +36,7 @@ import java.util.concurrent.Executors;
  *       [&lt;json&gt;payload&lt;/json&gt;]   (JSON where the app reads it with fastjson)
  *     &lt;/result&gt;
  *   retcode 0000 is success; 0001 an unknown tag; 0002 a missing or malformed value.
+ * - GET /ringapi/audio/{ringid}.wav: the ring's audio. GET /ringapi/client.apk: the update package.
  * - GET /ringapi/audio/{ringid}.wav: the ring's audio; GET /ringapi/client.apk: the newest client's
  *   package (check_version's url), a file of fixed made-up bytes.
  * Adding a request type: a handler here (HANDLERS, same tag as the app's request class) and a
@@ -246,6 +247,27 @@ public class RingServer {
 				return Answer.fail("0002", "评论内容为空");
 			}
 			return Answer.ok().put("id", data.addComment(u, p.get("resid"), content.trim()).id);
+		});
+		// issue 9 (home): the featured rings' swap pool and the rings recommended to a user
+		handlers.put("q_recom_wks", p -> {
+			if (!"j".equals(p.get("colres"))) {
+				return Answer.fail("0002", "没有这个栏目");
+			}
+			return Answer.ok().list("qwks", rings(data.rings.subList(0, 5))).list("pwks", rings(data.rings.subList(5, 15)));
+		});
+		handlers.put("q_category_list", p -> {
+			List<Answer> cats = new ArrayList<Answer>();
+			for (RingData.Column c : data.categories) {
+				cats.add(Answer.item().put("id", c.id).put("name", c.name));
+			}
+			return Answer.ok().list("cats", cats);
+		});
+		handlers.put("q_recom_res", p -> {
+			if (p.get("userid") == null) {
+				return Answer.fail("0002", "缺少用户");
+			}
+			return page(Answer.ok().put("recm", "rec-" + p.get("userid")), "pwks",
+					rings(data.rings.subList(5, data.rings.size())), p);
 		});
 		// lists (issue 10): a rank's rings, page by page
 		handlers.put("q_rank_res", p -> {

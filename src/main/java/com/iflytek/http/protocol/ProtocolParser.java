@@ -23,6 +23,10 @@ import com.iflytek.http.protocol.querycommentv5.QueryCommentV5Result;
 import com.iflytek.http.protocol.queryalbumcomment.CommentItem;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
+import com.iflytek.http.protocol.query_recom_res.QueryRecomResResult;
+import com.iflytek.http.protocol.querycategorylist.Category;
+import com.iflytek.http.protocol.querycategorylist.QueryCategoryListResult;
+import com.iflytek.http.protocol.query_recom_wks.QueryRecomKwsResult;
 import com.iflytek.http.protocol.queryreccolres.QueryColResResult;
 import com.iflytek.http.protocol.queryrecordexamples.QueryRecordExamplesResult;
 import com.iflytek.http.protocol.queryrecordexamples.Record;
@@ -205,6 +209,32 @@ public class ProtocolParser {
 				c.mSImgUrl = n.get("simg");
 				r.mCommentList.add(c);
 			}
+			return r;
+		});
+		// issue 9 (home): the featured rings' swap pool and the rings recommended to a user
+		READERS.put("q_recom_wks", (Reader) answer -> {
+			QueryRecomKwsResult r = new QueryRecomKwsResult();
+			r.qwks = readRings(answer.list("qwks"));
+			r.pwks = readRings(answer.list("pwks"));
+			return r;
+		});
+		READERS.put("q_category_list", (Reader) answer -> {
+			QueryCategoryListResult r = new QueryCategoryListResult();
+			for (Iterator it = answer.list("cats").iterator(); it.hasNext();) {
+				Node n = (Node) it.next();
+				Category c = new Category();
+				c.id = n.get("id");
+				c.name = n.get("name");
+				c.img = n.get("img");
+				c.desc = n.get("desc");
+				r.mCategoryList.add(c);
+			}
+			return r;
+		});
+		READERS.put("q_recom_res", (Reader) answer -> {
+			QueryRecomResResult r = new QueryRecomResResult();
+			r.recm = answer.get("recm");
+			r.pwks = readRings(answer.list("pwks"));
 			return r;
 		});
 		// lists (issue 10): rank rings
