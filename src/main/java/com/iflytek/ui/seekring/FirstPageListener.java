@@ -1,8 +1,12 @@
 package com.iflytek.ui.seekring;
 
+import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.http.protocol.askringres.QueryAskRingListResult;
 
-/** Hears the square's first page (opening or pulling down): a fresh page replaces the list held. */
+/**
+ * Hears the square's first page (opening or pulling down). A list already held (from the cache or
+ * an earlier page) takes the fresh page's asks in place, so the adapter and its playing row stay.
+ */
 class FirstPageListener extends SquareResultListener {
 
 	FirstPageListener(SeekringSquareFragment fragment) {
@@ -11,8 +15,14 @@ class FirstPageListener extends SquareResultListener {
 
 	@Override
 	void onResult(QueryAskRingListResult result) {
-		if (result != null && result.requestSuccess()) {
-			mFragment.askRingResult = null;
+		QueryAskRingListResult held = mFragment.askRingResult;
+		if (result != null && result.requestSuccess() && held != null) {
+			held.mAskRingItems.clear();
+			held.merge(result);
+			CacheForEverHelper.saveAskRingCache(held);
+			if (mFragment.adapter != null) {
+				mFragment.adapter.notifyDataSetChanged();
+			}
 		}
 		super.onResult(result);
 	}

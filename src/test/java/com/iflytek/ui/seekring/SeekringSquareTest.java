@@ -21,6 +21,13 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.http.StandInServer;
+import com.iflytek.http.protocol.BaseRequest;
+import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.ProtocolSender;
+import com.iflytek.http.protocol.addoneask.OneAskReq;
+import com.iflytek.http.protocol.login.LoginRequest;
+import com.iflytek.http.protocol.login.LoginResult;
 import com.iflytek.http.protocol.askringres.QueryAskRingListResult.AnswerInfo;
 import com.iflytek.http.protocol.askringres.QueryAskRingListResult.AskRingItem;
 import com.iflytek.player.PlayState;
@@ -28,11 +35,15 @@ import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.UrlPlayableItem;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.ui.MyApplication;
+import com.iflytek.stat.StatInfo2;
 import com.iflytek.ui.act.SeekRingDetailActivity;
+import com.iflytek.ui.fragment.adapter.AskRingListAdapter;
 import com.iflytek.ui.helper.DownloadPathHelper;
 import com.iflytek.utility.RingtoneSetterTest;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -76,6 +87,25 @@ public class SeekringSquareTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Sends through the app's transport and waits for the answer. */
+	private static BaseResult send(BaseRequest request) throws InterruptedException {
+		final BaseResult[] out = new BaseResult[1];
+		final CountDownLatch done = new CountDownLatch(1);
+		ProtocolSender.send(request, new HttpRequestListener() {
+			public void onHttpRequestCompleted(BaseResult result, int requestTypeId, StatInfo2 statInfo) {
+				out[0] = result;
+				done.countDown();
+			}
+
+			public void onHttpRequestError(int errorCode, int requestTypeId, String errorDesc, StatInfo2 statInfo) {
+				done.countDown();
+			}
+		}, request.getRequestTag(), null);
+		assertTrue(done.await(10, TimeUnit.SECONDS));
+		assertNotNull(out[0]);
+		return out[0];
+	}
+
 	private ListView list() {
 		ListView list = square.listView.getRefreshableView();
 		shadowOf(list).populateItems();
@@ -104,6 +134,26 @@ public class SeekringSquareTest {
 		// the last page is in: no more pulling up
 		assertEquals(Mode.PULL_FROM_START, square.listView.getMode());
 		assertEquals("求一首轻快的起床铃声1", ((AskRingItem) square.adapter.getItem(22)).mDesc);
+	}
+
+	@Test
+	public void pullingDownShowsAnAskPostedMeanwhile() throws Exception {
+		waitForAsks(10);
+		LoginResult login = (LoginResult) send(new LoginRequest("1", "13800000002", null, null));
+		assertTrue(send(new OneAskReq(login.mAccountInfo.mId, 0, "求一首新年铃声", "0")).requestSuccess());
+		AskRingListAdapter before = square.adapter;
+
+		square.onPullDownToRefresh(square.listView);
+		long end = System.currentTimeMillis() + 10000;
+		while (!"求一首新年铃声".equals(((AskRingItem) square.adapter.getItem(0)).mDesc)) {
+			assertTrue("the new ask did not come", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		// the list is refreshed in place: still the first page, on the same adapter
+		assertSame(before, square.adapter);
+		assertEquals(10, square.adapter.getCount());
+		assertEquals("求一首新年铃声", text(list().getChildAt(0), R.id.askring_desc));
 	}
 
 	@Test
