@@ -23,11 +23,18 @@ import com.iflytek.http.protocol.querycommentv5.QueryCommentV5Result;
 import com.iflytek.http.protocol.queryalbumcomment.CommentItem;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
+import com.iflytek.http.protocol.query_recom_res.QueryRecomResResult;
+import com.iflytek.http.protocol.querycategorylist.Category;
+import com.iflytek.http.protocol.querycategorylist.QueryCategoryListResult;
+import com.iflytek.http.protocol.query_recom_wks.QueryRecomKwsResult;
 import com.iflytek.http.protocol.queryreccolres.QueryColResResult;
+import com.iflytek.http.protocol.queryrecordexamples.QueryRecordExamplesResult;
+import com.iflytek.http.protocol.queryrecordexamples.Record;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.http.protocol.queryuid.QueryUidResult;
 import com.iflytek.http.protocol.rank.RankTopResResult;
+import com.iflytek.http.protocol.queryvoicemodel.QueryVoiceModelResult;
 import com.iflytek.http.protocol.searchringandsuit.SearchRingResult;
 import com.iflytek.http.protocol.update.CheckVersionResult;
 import com.iflytek.utility.NumberUtils;
@@ -103,6 +110,34 @@ public class ProtocolParser {
 			r.mAccountInfo = readAccount(answer);
 			return r;
 		});
+		// issue 16: the background service's other start intents
+		READERS.put("q_user_info", (Reader) answer -> {
+			LoginResult r = new LoginResult();
+			r.mAccountInfo = readAccount(answer);
+			return r;
+		});
+		READERS.put("q_record_examples", (Reader) answer -> {
+			QueryRecordExamplesResult r = new QueryRecordExamplesResult();
+			for (Iterator it = answer.list("records").iterator(); it.hasNext();) {
+				Node n = (Node) it.next();
+				Record rec = new Record();
+				rec.mId = n.get("id");
+				rec.mTitle = n.get("title");
+				r.addRecord(rec);
+			}
+			return r;
+		});
+		READERS.put("q_voice_model", (Reader) answer -> {
+			QueryVoiceModelResult r = new QueryVoiceModelResult();
+			for (Iterator it = answer.list("roles").iterator(); it.hasNext();) {
+				Node n = (Node) it.next();
+				QueryVoiceModelResult.VoiceModelRole role = new QueryVoiceModelResult.VoiceModelRole();
+				role.mId = n.get("id");
+				role.mName = n.get("name");
+				r.addRole(role);
+			}
+			return r;
+		});
 		READERS.put("check_version", (Reader) answer -> {
 			CheckVersionResult r = new CheckVersionResult();
 			r.mNeedUpdate = answer.get("needupdate");
@@ -174,6 +209,32 @@ public class ProtocolParser {
 				c.mSImgUrl = n.get("simg");
 				r.mCommentList.add(c);
 			}
+			return r;
+		});
+		// issue 9 (home): the featured rings' swap pool and the rings recommended to a user
+		READERS.put("q_recom_wks", (Reader) answer -> {
+			QueryRecomKwsResult r = new QueryRecomKwsResult();
+			r.qwks = readRings(answer.list("qwks"));
+			r.pwks = readRings(answer.list("pwks"));
+			return r;
+		});
+		READERS.put("q_category_list", (Reader) answer -> {
+			QueryCategoryListResult r = new QueryCategoryListResult();
+			for (Iterator it = answer.list("cats").iterator(); it.hasNext();) {
+				Node n = (Node) it.next();
+				Category c = new Category();
+				c.id = n.get("id");
+				c.name = n.get("name");
+				c.img = n.get("img");
+				c.desc = n.get("desc");
+				r.mCategoryList.add(c);
+			}
+			return r;
+		});
+		READERS.put("q_recom_res", (Reader) answer -> {
+			QueryRecomResResult r = new QueryRecomResResult();
+			r.recm = answer.get("recm");
+			r.pwks = readRings(answer.list("pwks"));
 			return r;
 		});
 		// lists (issue 10): rank rings
