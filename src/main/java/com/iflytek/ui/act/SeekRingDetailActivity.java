@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
 import com.iflytek.ui.BaseFragmentActivity;
-import com.iflytek.ui.fragment.BaseBLIVFragment;
 import com.iflytek.ui.fragment.BaseFragment;
 
 /**
@@ -33,7 +32,7 @@ public class SeekRingDetailActivity extends BaseFragmentActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (mFragment instanceof BaseBLIVFragment && ((BaseBLIVFragment) mFragment).onKeyDown(keyCode, event)) {
+		if (mFragment != null && mFragment.onKeyDown(keyCode, event)) {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

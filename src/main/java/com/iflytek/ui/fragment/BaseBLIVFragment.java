@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
-import android.view.KeyEvent;
 
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
@@ -193,11 +192,6 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnBackgro
         }
     }
 
-    public void startActivity(Intent intent, int enterAnim, int exitAnim) {
-        startActivity(intent);
-        mActivity.overridePendingTransition(enterAnim, exitAnim);
-    }
-
     public void runOnUiThread(Runnable task) {
         if (mActivity != null) {
             mActivity.runOnUiThread(task);
@@ -265,11 +259,6 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnBackgro
             return;
         }
         onDownloadRingring(from);
-    }
-
-    /** A key the host passes on; true when the fragment used it. */
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return false;
     }
 
     @Override
