@@ -235,6 +235,12 @@ public class SeekringSquareTest {
 	public void withoutAnAnswerTheRetryViewShowsAndTappingItLoadsTheSquare() throws Exception {
 		waitForAsks(10);
 		StandInServer.stop();
+		// the square opened in setUp asked twice; its second answer may still be on its way
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		// no square kept from before: nothing to show but the retry view
 		CacheForEverHelper.remove("key_askring_square");
 		FragmentActivity other = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		final SeekringSquareFragment failed = new SeekringSquareFragment();
