@@ -36,7 +36,6 @@ import java.util.concurrent.Executors;
  *       [&lt;json&gt;payload&lt;/json&gt;]   (JSON where the app reads it with fastjson)
  *     &lt;/result&gt;
  *   retcode 0000 is success; 0001 an unknown tag; 0002 a missing or malformed value.
- * - GET /ringapi/audio/{ringid}.wav: the ring's audio. GET /ringapi/client.apk: the update package.
  * - GET /ringapi/audio/{ringid}.wav: the ring's audio; GET /ringapi/client.apk: the newest client's
  *   package (check_version's url), a file of fixed made-up bytes.
  * Adding a request type: a handler here (HANDLERS, same tag as the app's request class) and a
