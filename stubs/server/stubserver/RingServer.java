@@ -151,6 +151,15 @@ public class RingServer {
 			data.pushChannels.put(p.get("userid") != null ? p.get("userid") : "", p.get("channelid"));
 			return Answer.ok();
 		});
+		handlers.put("q_splash_images", p -> {
+			List<Answer> images = new ArrayList<Answer>();
+			for (int i = 0; i < RingData.SPLASH_LINKS.length; i++) {
+				images.add(Answer.item().put("id", "sp" + (i + 1)).put("url", base + "splash/sp" + (i + 1) + ".png")
+						.put("link", RingData.SPLASH_LINKS[i]).put("starttime", "2000-01-01 00:00:00")
+						.put("endtime", "2099-12-31 23:59:59"));
+			}
+			return Answer.ok().list("images", images);
+		});
 		handlers.put("q_voice_model", p -> {
 			List<Answer> roles = new ArrayList<Answer>();
 			for (int i = 0; i < RingData.VOICE_MODELS.length; i++) {
@@ -495,6 +504,10 @@ public class RingServer {
 			String path = exchange.getRequestURI().getPath().substring(ROOT.length());
 			if (path.equals("client.apk")) {
 				send(exchange, 200, "application/vnd.android.package-archive", RingData.clientPackage());
+				return;
+			}
+			if (path.matches("splash/sp\\d+\\.png")) {
+				send(exchange, 200, "image/png", RingData.splashPicture(Integer.parseInt(path.replaceAll("\\D", ""))));
 				return;
 			}
 			if (path.startsWith("audio/") && path.endsWith(".wav")) {

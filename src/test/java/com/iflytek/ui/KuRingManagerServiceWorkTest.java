@@ -2,6 +2,7 @@ package com.iflytek.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.iflytek.cache.CacheForEverHelper;
@@ -23,10 +26,13 @@ import com.iflytek.http.protocol.login.LoginRequest;
 import com.iflytek.http.protocol.login.LoginResult;
 import com.iflytek.http.protocol.queryrecordexamples.QueryRecordExamplesResult;
 import com.iflytek.http.protocol.queryrecordexamples.Record;
+import com.iflytek.http.protocol.querysplashimages.QuerySplashImagesResult;
+import com.iflytek.http.protocol.querysplashimages.SplashImageItem;
 import com.iflytek.http.protocol.queryvoicemodel.QueryVoiceModelResult;
 import com.iflytek.stat.StatInfo2;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -44,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The background service's start intents beyond start-up, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,5 +190,32 @@ public class KuRingManagerServiceWorkTest {
 		assertTrue(await(() -> ShadowMediaScannerConnection.getSavedPaths().contains(song.getAbsolutePath())));
 		controller.get().thread.join(5000);
 		assertEquals(1, ShadowMediaScannerConnection.getSavedPaths().size());
+	}
+
+	@Test
+	public void theSplashPicturesAreFetchedOverWifiOnlyAndKeptForTheNextStart() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		controller.create();
+		KuRingManagerService.loadSplash(app);
+		deliverStartedIntent();
+		assertNull(controller.get().helper.splashRequest);
+
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		KuRingManagerService.loadSplash(app);
+		deliverStartedIntent();
+		assertTrue(await(() -> CacheForEverHelper.get("splash_images") != null));
+		QuerySplashImagesResult kept = (QuerySplashImagesResult) CacheForEverHelper.get("splash_images");
+		assertEquals(2, kept.getImageList().size());
+		assertEquals("http://127.0.0.1/act/spring", kept.getImageList().get(0).mLinkUrl);
+		for (SplashImageItem item : kept.getImageList()) {
+			byte[] head = new byte[4];
+			FileInputStream in = new FileInputStream(item.getFilePath());
+			assertEquals(4, in.read(head));
+			in.close();
+			assertEquals("PNG", new String(head, 1, 3, "US-ASCII"));
+		}
 	}
 }

@@ -31,6 +31,8 @@ import com.iflytek.http.protocol.queryreccolres.QueryColResResult;
 import com.iflytek.http.protocol.queryrecordexamples.QueryRecordExamplesResult;
 import com.iflytek.http.protocol.queryrecordexamples.Record;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
+import com.iflytek.http.protocol.querysplashimages.QuerySplashImagesResult;
+import com.iflytek.http.protocol.querysplashimages.SplashImageItem;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.http.protocol.queryuid.QueryUidResult;
 import com.iflytek.http.protocol.rank.RankTopResResult;
@@ -124,6 +126,20 @@ public class ProtocolParser {
 				rec.mId = n.get("id");
 				rec.mTitle = n.get("title");
 				r.addRecord(rec);
+			}
+			return r;
+		});
+		READERS.put("q_splash_images", (Reader) answer -> {
+			QuerySplashImagesResult r = new QuerySplashImagesResult();
+			for (Iterator it = answer.list("images").iterator(); it.hasNext();) {
+				Node n = (Node) it.next();
+				SplashImageItem item = new SplashImageItem();
+				item.mId = n.get("id");
+				item.mUrl = n.get("url");
+				item.mLinkUrl = n.get("link");
+				item.mStartTime = n.get("starttime");
+				item.mEndTime = n.get("endtime");
+				r.addImage(item);
 			}
 			return r;
 		});
