@@ -36,7 +36,6 @@ import java.util.concurrent.Executors;
  *       [&lt;json&gt;payload&lt;/json&gt;]   (JSON where the app reads it with fastjson)
  *     &lt;/result&gt;
  *   retcode 0000 is success; 0001 an unknown tag; 0002 a missing or malformed value.
- * - GET /ringapi/audio/{ringid}.wav: the ring's audio. GET /ringapi/client.apk: the update package.
  * - GET /ringapi/audio/{ringid}.wav: the ring's audio; GET /ringapi/client.apk: the newest client's
  *   package (check_version's url), a file of fixed made-up bytes.
  * Adding a request type: a handler here (HANDLERS, same tag as the app's request class) and a
@@ -151,6 +150,15 @@ public class RingServer {
 			}
 			data.pushChannels.put(p.get("userid") != null ? p.get("userid") : "", p.get("channelid"));
 			return Answer.ok();
+		});
+		handlers.put("q_splash_images", p -> {
+			List<Answer> images = new ArrayList<Answer>();
+			for (int i = 0; i < RingData.SPLASH_LINKS.length; i++) {
+				images.add(Answer.item().put("id", "sp" + (i + 1)).put("url", base + "splash/sp" + (i + 1) + ".png")
+						.put("link", RingData.SPLASH_LINKS[i]).put("starttime", "2000-01-01 00:00:00")
+						.put("endtime", "2099-12-31 23:59:59"));
+			}
+			return Answer.ok().list("images", images);
 		});
 		handlers.put("q_voice_model", p -> {
 			List<Answer> roles = new ArrayList<Answer>();
@@ -496,6 +504,10 @@ public class RingServer {
 			String path = exchange.getRequestURI().getPath().substring(ROOT.length());
 			if (path.equals("client.apk")) {
 				send(exchange, 200, "application/vnd.android.package-archive", RingData.clientPackage());
+				return;
+			}
+			if (path.matches("splash/sp\\d+\\.png")) {
+				send(exchange, 200, "image/png", RingData.splashPicture(Integer.parseInt(path.replaceAll("\\D", ""))));
 				return;
 			}
 			if (path.startsWith("audio/") && path.endsWith(".wav")) {
