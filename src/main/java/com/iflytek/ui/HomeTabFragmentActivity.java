@@ -132,7 +132,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 	public int currentTabIndex = -1;
 	// 初始Tab
 	public int initialTabIndex = -1;
-	private int previousTabIndex;
+	public int previousTabIndex;
 	// 5个Tab对应的Fragment对象
 	private BaseFragment[] tabFragments = new BaseFragment[5];
 	// 双击返回退出的计时

@@ -76,7 +76,7 @@ public class CreateSquareFragment extends BaseFragment implements View.OnClickLi
         Runnable checkTask = new RingShowLoadTask(entity);
         // If the cache helper does not take the task (it returns false), the task runs right away,
         // so the check happens in either case.
-        if (!CacheForEverHelper.runWhenLoaded(checkTask)) {
+        if (!CacheForEverHelper.runAsync(checkTask)) {
             checkTask.run();
         }
         ConfigEditor editor = new ConfigEditor();
@@ -108,9 +108,9 @@ public class CreateSquareFragment extends BaseFragment implements View.OnClickLi
         super.onPause();
         if (mActivity instanceof HomeTabFragmentActivity) {
             HomeTabFragmentActivity activity = (HomeTabFragmentActivity) mActivity;
-            // Inside the home tabs, pause is forwarded only when lastTabIndex equals
-            // getShowTabIndex(); otherwise the entity is left untouched.
-            if (activity.lastTabIndex != HomeTabFragmentActivity.getShowTabIndex()) {
+            // Inside the home tabs, pause is forwarded only when previousTabIndex equals
+            // getSquareTabIndex(); otherwise the entity is left untouched.
+            if (activity.previousTabIndex != HomeTabFragmentActivity.getSquareTabIndex()) {
                 return;
             }
         }
@@ -122,8 +122,8 @@ public class CreateSquareFragment extends BaseFragment implements View.OnClickLi
         super.onResume();
         if (mActivity instanceof HomeTabFragmentActivity) {
             HomeTabFragmentActivity activity = (HomeTabFragmentActivity) mActivity;
-            // Resume uses currentTabIndex, while pause uses lastTabIndex.
-            if (activity.currentTabIndex != HomeTabFragmentActivity.getShowTabIndex()) {
+            // Resume uses currentTabIndex, while pause uses previousTabIndex.
+            if (activity.currentTabIndex != HomeTabFragmentActivity.getSquareTabIndex()) {
                 return;
             }
         }

@@ -56,6 +56,16 @@ public abstract class BaseViewEntity implements DialogInterface.OnCancelListener
     public void onResume() {
     }
 
+    /** The page-time statistics of the entity's page: it comes to the front. */
+    public void flowerCollectorPageStart() {
+        com.iflytek.sunflower.FlowerCollector.onPageStart(getClass().getSimpleName());
+    }
+
+    /** The page-time statistics of the entity's page: it leaves the front. */
+    public void flowerCollectorPageEnd() {
+        com.iflytek.sunflower.FlowerCollector.onPageEnd(getClass().getSimpleName());
+    }
+
     public void onPause() {
     }
 
