@@ -133,6 +133,32 @@ public class RingServer {
 			return Answer.ok().put("needupdate", old ? "1" : "0").put("version", RingData.LATEST_VERSION)
 					.put("url", base + "client.apk").put("desc", old ? "新版本修复了已知问题" : null);
 		});
+		// issue 16: the background service's other start intents
+		handlers.put("q_user_info", p -> {
+			RingData.User u = data.usersById.get(p.get("userid"));
+			return u == null ? Answer.fail("0002", "用户不存在") : user(Answer.ok(), u);
+		});
+		handlers.put("q_record_examples", p -> {
+			List<Answer> items = new ArrayList<Answer>();
+			for (int i = 0; i < RingData.RECORD_EXAMPLES.length; i++) {
+				items.add(Answer.item().put("id", "e" + (i + 1)).put("title", RingData.RECORD_EXAMPLES[i]));
+			}
+			return page(Answer.ok(), "records", items, p);
+		});
+		handlers.put("update_push_account", p -> {
+			if (p.get("channelid") == null || p.get("channelid").isEmpty()) {
+				return Answer.fail("0002", "缺少推送通道");
+			}
+			data.pushChannels.put(p.get("userid") != null ? p.get("userid") : "", p.get("channelid"));
+			return Answer.ok();
+		});
+		handlers.put("q_voice_model", p -> {
+			List<Answer> roles = new ArrayList<Answer>();
+			for (int i = 0; i < RingData.VOICE_MODELS.length; i++) {
+				roles.add(Answer.item().put("id", "vm" + (i + 1)).put("name", RingData.VOICE_MODELS[i]));
+			}
+			return Answer.ok().list("roles", roles);
+		});
 		handlers.put("q_keywords", p -> {
 			List<Answer> words = new ArrayList<Answer>();
 			for (String w : data.keywords) {
@@ -292,12 +318,15 @@ public class RingServer {
 		});
 		handlers.put("add_ask", p -> {
 			RingData.User u = data.usersById.get(p.get("userid"));
-			String desc = p.get("desc");
-			if (u == null || desc == null || desc.trim().isEmpty()) {
-				return Answer.fail("0002", "请登录并写下想要的铃声");
+			String content = p.get("content");
+			if (u == null) {
+				return Answer.fail("0002", "用户不存在");
 			}
-			AskData.Ask a = data.asks.add(u, desc.trim(), Math.max(0, parse(p.get("rewards"), 0)));
-			return Answer.ok().list("ask", Collections.singletonList(ask(a)));
+			if (content == null || content.trim().isEmpty()) {
+				return Answer.fail("0002", "求铃内容为空");
+			}
+			AskData.Ask a = data.asks.add(u, content.trim(), 0);
+			return Answer.ok().put("id", a.id).list("ask", Collections.singletonList(ask(a)));
 		});
 		handlers.put("q_askring_aboutme", p -> {
 			RingData.User u = data.usersById.get(p.get("userid"));
@@ -481,11 +510,6 @@ public class RingServer {
 				}
 				return;
 			}
-			// issue 16 (push): the client's update package, downloaded by an update push or upgrade_app
-			if (path.equals("client.apk")) {
-				send(exchange, 200, "application/vnd.android.package-archive", clientApk());
-				return;
-			}
 			Map<String, String> params = parseForm(readAll(exchange.getRequestBody()));
 			Answer answer;
 			synchronized (this) {
@@ -499,17 +523,6 @@ public class RingServer {
 		} finally {
 			exchange.close();
 		}
-	}
-
-	/** A small package (a zip, as an apk is) naming the latest version. */
-	private static byte[] clientApk() throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes);
-		zip.putNextEntry(new java.util.zip.ZipEntry("assets/version.txt"));
-		zip.write(RingData.LATEST_VERSION.getBytes("UTF-8"));
-		zip.closeEntry();
-		zip.close();
-		return bytes.toByteArray();
 	}
 
 	private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {

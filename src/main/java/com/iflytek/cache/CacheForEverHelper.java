@@ -9,8 +9,8 @@ import com.iflytek.http.releaseringshow.RingShowReleaseItem;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
 import com.iflytek.http.protocol.querysearchtips.SearchTipResult;
 import com.iflytek.http.protocol.queryreccolres.QueryColResResult;
-import com.iflytek.http.protocol.queryringwithlink.UserLikedAuthors;
 import com.iflytek.push.BaiduUserInfo;
+import com.iflytek.http.protocol.queryringwithlink.UserLikedAuthors;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -43,8 +43,8 @@ public class CacheForEverHelper
   private static final String KEY_KEYWORDS = "key_keywords";
   private static final String KEY_HOME_COLRES = "key_home_colres";
   private static final String KEY_RECORD_WORK_NAME_INDEX = "key_record_work_name_index";
-  private static final String KEY_QUERY_CONFIGS = "key_query_configs";
   private static final String KEY_BAIDU_USERINFO = "key_baidu_userinfo";
+  private static final String KEY_QUERY_CONFIGS = "key_query_configs";
 
   private static final HashMap sMemory = new HashMap();
   /** The entry last put for each key (removed keys are absent); a write of an older one is skipped. */
@@ -332,6 +332,18 @@ public class CacheForEverHelper
     put(String.format("key_askring_aboutme_%s", userId), result, -1);
   }
 
+  /** The push service's ids for this device, saved under "key_baidu_userinfo" when push binds. */
+  public static BaiduUserInfo getBaiduUserInfo()
+  {
+    Object saved = get(KEY_BAIDU_USERINFO);
+    return saved instanceof BaiduUserInfo ? (BaiduUserInfo) saved : null;
+  }
+
+  public static void saveBaiduUserInfo(BaiduUserInfo info)
+  {
+    put(KEY_BAIDU_USERINFO, info, -1);
+  }
+
   /** The client settings last answered by the server, or null. */
   public static QueryConfigsResult getQueryConfigs()
   {
@@ -353,18 +365,6 @@ public class CacheForEverHelper
   public static void saveUserLikedAuthors(String userId, UserLikedAuthors authors)
   {
     put(String.format("key_liked_authors_%s", userId), authors, -1);
-  }
-
-  /** The push service's ids for this device, saved under "key_baidu_userinfo" when push binds. */
-  public static BaiduUserInfo getBaiduUserInfo()
-  {
-    Object saved = get(KEY_BAIDU_USERINFO);
-    return saved instanceof BaiduUserInfo ? (BaiduUserInfo) saved : null;
-  }
-
-  public static void saveBaiduUserInfo(BaiduUserInfo info)
-  {
-    put(KEY_BAIDU_USERINFO, info, -1);
   }
 
   /** Keeps a ring show being released, so that its release can be retried after a restart. */

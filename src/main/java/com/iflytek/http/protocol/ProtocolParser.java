@@ -28,10 +28,13 @@ import com.iflytek.http.protocol.querycategorylist.Category;
 import com.iflytek.http.protocol.querycategorylist.QueryCategoryListResult;
 import com.iflytek.http.protocol.query_recom_wks.QueryRecomKwsResult;
 import com.iflytek.http.protocol.queryreccolres.QueryColResResult;
+import com.iflytek.http.protocol.queryrecordexamples.QueryRecordExamplesResult;
+import com.iflytek.http.protocol.queryrecordexamples.Record;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.http.protocol.queryuid.QueryUidResult;
 import com.iflytek.http.protocol.rank.RankTopResResult;
+import com.iflytek.http.protocol.queryvoicemodel.QueryVoiceModelResult;
 import com.iflytek.http.protocol.searchringandsuit.SearchRingResult;
 import com.iflytek.http.protocol.update.CheckVersionResult;
 import com.iflytek.utility.NumberUtils;
@@ -105,6 +108,34 @@ public class ProtocolParser {
 		READERS.put("login", (Reader) answer -> {
 			LoginResult r = new LoginResult();
 			r.mAccountInfo = readAccount(answer);
+			return r;
+		});
+		// issue 16: the background service's other start intents
+		READERS.put("q_user_info", (Reader) answer -> {
+			LoginResult r = new LoginResult();
+			r.mAccountInfo = readAccount(answer);
+			return r;
+		});
+		READERS.put("q_record_examples", (Reader) answer -> {
+			QueryRecordExamplesResult r = new QueryRecordExamplesResult();
+			for (Iterator it = answer.list("records").iterator(); it.hasNext();) {
+				Node n = (Node) it.next();
+				Record rec = new Record();
+				rec.mId = n.get("id");
+				rec.mTitle = n.get("title");
+				r.addRecord(rec);
+			}
+			return r;
+		});
+		READERS.put("q_voice_model", (Reader) answer -> {
+			QueryVoiceModelResult r = new QueryVoiceModelResult();
+			for (Iterator it = answer.list("roles").iterator(); it.hasNext();) {
+				Node n = (Node) it.next();
+				QueryVoiceModelResult.VoiceModelRole role = new QueryVoiceModelResult.VoiceModelRole();
+				role.mId = n.get("id");
+				role.mName = n.get("name");
+				r.addRole(role);
+			}
 			return r;
 		});
 		READERS.put("check_version", (Reader) answer -> {
