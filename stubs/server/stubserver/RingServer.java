@@ -255,6 +255,16 @@ public class RingServer {
 			}
 			return Answer.ok().list("qwks", rings(data.rings.subList(0, 5))).list("pwks", rings(data.rings.subList(5, 15)));
 		});
+		handlers.put("q_theme_works", p -> {
+			// the works made on a theme (or an activity of it): the rings of its column, newest first
+			String id = p.get("themeid") != null ? p.get("themeid") : p.get("actid");
+			if (id == null) {
+				return Answer.fail("0002", "缺少主题");
+			}
+			List<RingData.Ring> works = new ArrayList<RingData.Ring>(data.rings.subList(15, data.rings.size()));
+			Collections.reverse(works);
+			return page(Answer.ok(), "wks", rings(works), p);
+		});
 		handlers.put("q_category_list", p -> {
 			List<Answer> cats = new ArrayList<Answer>();
 			for (RingData.Column c : data.categories) {

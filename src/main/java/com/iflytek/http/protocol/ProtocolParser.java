@@ -218,6 +218,11 @@ public class ProtocolParser {
 			r.pwks = readRings(answer.list("pwks"));
 			return r;
 		});
+		READERS.put("q_theme_works", (Reader) answer -> {
+			QueryRingResListResult r = new QueryRingResListResult();
+			r.addList(readRings(answer.list("wks")));
+			return r;
+		});
 		READERS.put("q_category_list", (Reader) answer -> {
 			QueryCategoryListResult r = new QueryCategoryListResult();
 			for (Iterator it = answer.list("cats").iterator(); it.hasNext();) {
