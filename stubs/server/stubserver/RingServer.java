@@ -265,6 +265,34 @@ public class RingServer {
 			Collections.reverse(works);
 			return page(Answer.ok(), "wks", rings(works), p);
 		});
+		handlers.put("q_ringshow_homes", p -> {
+			// the ring-show feed: each show is a user showing one of the rings, as RingShowItem reads it;
+			// one ring-show activity, as RingShowAct reads it
+			StringBuilder shows = new StringBuilder("[");
+			for (int i = 0; i < 6 && i < data.rings.size(); i++) {
+				RingData.Ring r = data.rings.get(i * 2);
+				if (i > 0) {
+					shows.append(',');
+				}
+				shows.append("{\"id\":\"rs").append(i + 1).append("\",\"usid\":\"s").append(i + 1)
+						.append("\",\"usnm\":").append(jsonString(r.singer)).append(",\"wkno\":\"").append(r.id)
+						.append("\",\"wknm\":").append(jsonString(r.title)).append(",\"rsname\":").append(jsonString(r.title))
+						.append(",\"wksrc\":").append(jsonString(base + "audio/" + r.id + ".wav"))
+						.append(",\"cnt\":").append(jsonString("我的新铃声：" + r.title)).append(",\"fnum\":\"")
+						.append(3 * i + 1).append("\",\"ctime\":\"2026-12-0").append(i + 1).append(" 10:00:00\"}");
+			}
+			String acts = "[{\"id\":\"act1\",\"nm\":\"晒出你的铃声\",\"desc\":\"用你喜欢的铃声做一个铃声秀\"}]";
+			return Answer.ok().put("json", "{\"shows\":" + shows.append(']') + ",\"acts\":" + acts + "}");
+		});
+		handlers.put("q_diy_square", p -> {
+			// the DIY square: themes to make rings on, and an activity of the first theme
+			List<Answer> themes = new ArrayList<Answer>();
+			themes.add(Answer.item().put("id", "th1").put("name", "我的生日铃声").put("desc", "录一句祝福，做成生日铃声"));
+			themes.add(Answer.item().put("id", "th2").put("name", "方言铃声").put("desc", "用家乡话说出来电提醒"));
+			List<Answer> acts = new ArrayList<Answer>();
+			acts.add(Answer.item().put("id", "da1").put("name", "新年祝福大赛").put("themeid", "th1").put("desc", "新年铃声征集"));
+			return Answer.ok().list("themes", themes).list("acts", acts);
+		});
 		handlers.put("q_category_list", p -> {
 			List<Answer> cats = new ArrayList<Answer>();
 			for (RingData.Column c : data.categories) {

@@ -24,6 +24,12 @@ import com.iflytek.http.protocol.queryalbumcomment.CommentItem;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
 import com.iflytek.http.protocol.query_recom_res.QueryRecomResResult;
+import com.iflytek.http.protocol.diysquare.DiyAct;
+import com.iflytek.http.protocol.diysquare.DiySquareResult;
+import com.iflytek.http.protocol.diysquare.DiyTheme;
+import com.iflytek.http.protocol.ringshow.request.RingShowAct;
+import com.iflytek.http.protocol.ringshow.request.RingShowItem;
+import com.iflytek.http.protocol.ringshow.response.Q_RingShow_Homes_Result;
 import com.iflytek.http.protocol.querycategorylist.Category;
 import com.iflytek.http.protocol.querycategorylist.QueryCategoryListResult;
 import com.iflytek.http.protocol.query_recom_wks.QueryRecomKwsResult;
@@ -221,6 +227,44 @@ public class ProtocolParser {
 		READERS.put("q_theme_works", (Reader) answer -> {
 			QueryRingResListResult r = new QueryRingResListResult();
 			r.addList(readRings(answer.list("wks")));
+			return r;
+		});
+		READERS.put("q_ringshow_homes", (Reader) answer -> {
+			Q_RingShow_Homes_Result r = new Q_RingShow_Homes_Result();
+			JSONObject homes = JSON.parseObject(answer.get("json"));
+			r.mRingShowList = new ArrayList();
+			r.mRingShowActList = new ArrayList();
+			JSONArray shows = homes == null ? null : homes.getJSONArray("shows");
+			for (int i = 0; shows != null && i < shows.size(); i++) {
+				r.mRingShowList.add(new RingShowItem(shows.getJSONObject(i)));
+			}
+			JSONArray acts = homes == null ? null : homes.getJSONArray("acts");
+			for (int i = 0; acts != null && i < acts.size(); i++) {
+				r.mRingShowActList.add(new RingShowAct(acts.getJSONObject(i)));
+			}
+			return r;
+		});
+		READERS.put("q_diy_square", (Reader) answer -> {
+			DiySquareResult r = new DiySquareResult();
+			for (Iterator it = answer.list("themes").iterator(); it.hasNext();) {
+				Node n = (Node) it.next();
+				DiyTheme t = new DiyTheme();
+				t.id = n.get("id");
+				t.name = n.get("name");
+				t.desc = n.get("desc");
+				t.detialImgUrl = n.get("img");
+				r.mThemes.add(t);
+			}
+			for (Iterator it = answer.list("acts").iterator(); it.hasNext();) {
+				Node n = (Node) it.next();
+				DiyAct act = new DiyAct();
+				act.mId = n.get("id");
+				act.mName = n.get("name");
+				act.mThemeId = n.get("themeid");
+				act.mDesc = n.get("desc");
+				act.mDetialImgUrl = n.get("img");
+				r.mActs.add(act);
+			}
 			return r;
 		});
 		READERS.put("q_category_list", (Reader) answer -> {

@@ -21,7 +21,7 @@ public abstract class BaseViewEntity implements DialogInterface.OnCancelListener
 
     protected Context mContext;
     protected Application mApplication;
-    protected AnimationActivity mActivity;
+    public AnimationActivity mActivity;
 
     protected WaitDialog mWaitDialog;
 
