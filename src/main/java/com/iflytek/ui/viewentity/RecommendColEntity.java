@@ -479,7 +479,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
     /**
      * Fills mColResResult once: from the application-level copy if present, otherwise through
      * mLoadingDataTask. Both the loading flag and an existing result block re-entry. The task runs
-     * on this thread when CacheForEverHelper.a returns false.
+     * on this thread when CacheForEverHelper.runAsync returns false.
      */
     public void loadData() {
         if (!mIsLoadingData && mColResResult == null) {

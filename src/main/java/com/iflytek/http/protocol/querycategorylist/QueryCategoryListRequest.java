@@ -6,6 +6,6 @@ import com.iflytek.http.protocol.BaseRequest;
 public class QueryCategoryListRequest extends BaseRequest {
 
 	public QueryCategoryListRequest() {
-		super(241, "q_category_list");
+		super(294, "q_category_list");
 	}
 }
