@@ -2,6 +2,9 @@ package com.iflytek.ui;
 
 import android.app.AlarmManager;
 import android.content.Context;
+
+import com.iflytek.http.protocol.querysplashimages.QuerySplashImagesResult;
+import com.iflytek.ui.helper.SplashImageManager;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -203,6 +206,8 @@ public class KuringBgHttpRequestManager implements HttpRequestListener, Response
 					app.callerByImsiResult = (GetCallerByImsiResult) result;
 				} else if (result instanceof QueryUserRingStatusResult) {
 					app.userRingStatus = (QueryUserRingStatusResult) result;
+				} else if (result instanceof QuerySplashImagesResult) {
+					SplashImageManager.save((QuerySplashImagesResult) result);
 				} else if (result instanceof QueryRecordExamplesResult) {
 					CacheForEverHelper.put("record_examples", result, -1);
 				} else if (result instanceof QueryVoiceModelResult) {

@@ -24,6 +24,8 @@ import com.iflytek.http.protocol.queryalbumcomment.CommentItem;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
 import com.iflytek.http.protocol.query_recom_res.QueryRecomResResult;
+import com.iflytek.http.protocol.querysplashimages.QuerySplashImagesResult;
+import com.iflytek.http.protocol.querysplashimages.SplashImageItem;
 import com.iflytek.http.protocol.diysquare.DiyAct;
 import com.iflytek.http.protocol.diysquare.DiySquareResult;
 import com.iflytek.http.protocol.diysquare.DiyTheme;
@@ -264,6 +266,18 @@ public class ProtocolParser {
 				act.mDesc = n.get("desc");
 				act.mDetialImgUrl = n.get("img");
 				r.mActs.add(act);
+			}
+			return r;
+		});
+		READERS.put("q_splash_images", (Reader) answer -> {
+			QuerySplashImagesResult r = new QuerySplashImagesResult();
+			for (Iterator it = answer.list("images").iterator(); it.hasNext();) {
+				Node n = (Node) it.next();
+				SplashImageItem item = new SplashImageItem();
+				item.mId = n.get("id");
+				item.mUrl = n.get("url");
+				item.mLinkUrl = n.get("link");
+				r.getImageList().add(item);
 			}
 			return r;
 		});

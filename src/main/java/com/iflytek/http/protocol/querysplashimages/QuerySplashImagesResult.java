@@ -1,0 +1,17 @@
+package com.iflytek.http.protocol.querysplashimages;
+
+import com.iflytek.http.protocol.BaseResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The pictures the splash screen shows, in order. */
+public class QuerySplashImagesResult extends BaseResult {
+	private static final long serialVersionUID = 1L;
+
+	private final ArrayList mImages = new ArrayList();
+
+	public List<SplashImageItem> getImageList() {
+		return mImages;
+	}
+}
