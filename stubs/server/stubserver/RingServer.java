@@ -36,6 +36,8 @@ import java.util.concurrent.Executors;
  *       [&lt;json&gt;payload&lt;/json&gt;]   (JSON where the app reads it with fastjson)
  *     &lt;/result&gt;
  *   retcode 0000 is success; 0001 an unknown tag; 0002 a missing or malformed value.
+ * - GET /ringapi/audio/{ringid}.wav: the ring's audio. GET /ringapi/client.apk: the update package.
+ *   GET /ringapi/splash/{n}.png: a splash picture.
  * - GET /ringapi/audio/{ringid}.wav: the ring's audio; GET /ringapi/client.apk: the newest client's
  *   package (check_version's url), a file of fixed made-up bytes.
  * Adding a request type: a handler here (HANDLERS, same tag as the app's request class) and a
@@ -262,6 +264,51 @@ public class RingServer {
 				return Answer.fail("0002", "没有这个栏目");
 			}
 			return Answer.ok().list("qwks", rings(data.rings.subList(0, 5))).list("pwks", rings(data.rings.subList(5, 15)));
+		});
+		handlers.put("q_theme_works", p -> {
+			// the works made on a theme (or an activity of it): the rings of its column, newest first
+			String id = p.get("themeid") != null ? p.get("themeid") : p.get("actid");
+			if (id == null) {
+				return Answer.fail("0002", "缺少主题");
+			}
+			List<RingData.Ring> works = new ArrayList<RingData.Ring>(data.rings.subList(15, data.rings.size()));
+			Collections.reverse(works);
+			return page(Answer.ok(), "wks", rings(works), p);
+		});
+		handlers.put("q_ringshow_homes", p -> {
+			// the ring-show feed: each show is a user showing one of the rings, as RingShowItem reads it;
+			// one ring-show activity, as RingShowAct reads it
+			StringBuilder shows = new StringBuilder("[");
+			for (int i = 0; i < 6 && i < data.rings.size(); i++) {
+				RingData.Ring r = data.rings.get(i * 2);
+				if (i > 0) {
+					shows.append(',');
+				}
+				shows.append("{\"id\":\"rs").append(i + 1).append("\",\"usid\":\"s").append(i + 1)
+						.append("\",\"usnm\":").append(jsonString(r.singer)).append(",\"wkno\":\"").append(r.id)
+						.append("\",\"wknm\":").append(jsonString(r.title)).append(",\"rsname\":").append(jsonString(r.title))
+						.append(",\"wksrc\":").append(jsonString(base + "audio/" + r.id + ".wav"))
+						.append(",\"cnt\":").append(jsonString("我的新铃声：" + r.title)).append(",\"fnum\":\"")
+						.append(3 * i + 1).append("\",\"ctime\":\"2026-12-0").append(i + 1).append(" 10:00:00\"}");
+			}
+			String acts = "[{\"id\":\"act1\",\"nm\":\"晒出你的铃声\",\"desc\":\"用你喜欢的铃声做一个铃声秀\"}]";
+			return Answer.ok().put("json", "{\"shows\":" + shows.append(']') + ",\"acts\":" + acts + "}");
+		});
+		handlers.put("q_diy_square", p -> {
+			// the DIY square: themes to make rings on, and an activity of the first theme
+			List<Answer> themes = new ArrayList<Answer>();
+			themes.add(Answer.item().put("id", "th1").put("name", "我的生日铃声").put("desc", "录一句祝福，做成生日铃声"));
+			themes.add(Answer.item().put("id", "th2").put("name", "方言铃声").put("desc", "用家乡话说出来电提醒"));
+			List<Answer> acts = new ArrayList<Answer>();
+			acts.add(Answer.item().put("id", "da1").put("name", "新年祝福大赛").put("themeid", "th1").put("desc", "新年铃声征集"));
+			return Answer.ok().list("themes", themes).list("acts", acts);
+		});
+		handlers.put("q_splash_images", p -> {
+			// two splash pictures (served below as splash/{n}.png), the first opening a column page
+			List<Answer> images = new ArrayList<Answer>();
+			images.add(Answer.item().put("id", "1").put("url", base + "splash/1.png").put("link", base + "page/column/c01"));
+			images.add(Answer.item().put("id", "2").put("url", base + "splash/2.png"));
+			return Answer.ok().list("images", images);
 		});
 		handlers.put("q_category_list", p -> {
 			List<Answer> cats = new ArrayList<Answer>();
@@ -508,6 +555,9 @@ public class RingServer {
 			}
 			if (path.matches("splash/sp\\d+\\.png")) {
 				send(exchange, 200, "image/png", RingData.splashPicture(Integer.parseInt(path.replaceAll("\\D", ""))));
+			if (path.startsWith("splash/") && path.endsWith(".png")) {
+				int n = parse(path.substring(7, path.length() - 4), 0);
+				send(exchange, 200, "image/png", solidPng(360, 640, 0x30 * n, 0x90, 0xd0 - 0x30 * n));
 				return;
 			}
 			if (path.startsWith("audio/") && path.endsWith(".wav")) {
@@ -535,6 +585,41 @@ public class RingServer {
 		} finally {
 			exchange.close();
 		}
+	}
+
+	/** A picture of one colour, as a PNG file. */
+	static byte[] solidPng(int width, int height, int r, int g, int b) throws IOException {
+		byte[] row = new byte[1 + width * 3];
+		for (int x = 0; x < width; x++) {
+			row[1 + 3 * x] = (byte) r;
+			row[2 + 3 * x] = (byte) g;
+			row[3 + 3 * x] = (byte) b;
+		}
+		ByteArrayOutputStream raw = new ByteArrayOutputStream();
+		java.util.zip.DeflaterOutputStream z = new java.util.zip.DeflaterOutputStream(raw);
+		for (int y = 0; y < height; y++) {
+			z.write(row);
+		}
+		z.close();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		png.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 });
+		java.nio.ByteBuffer header = java.nio.ByteBuffer.allocate(13);
+		header.putInt(width).putInt(height).put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0);
+		pngChunk(png, "IHDR", header.array());
+		pngChunk(png, "IDAT", raw.toByteArray());
+		pngChunk(png, "IEND", new byte[0]);
+		return png.toByteArray();
+	}
+
+	private static void pngChunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+		java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+		byte[] t = type.getBytes("US-ASCII");
+		crc.update(t);
+		crc.update(data);
+		out.write(java.nio.ByteBuffer.allocate(4).putInt(data.length).array());
+		out.write(t);
+		out.write(data);
+		out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
 	}
 
 	private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {

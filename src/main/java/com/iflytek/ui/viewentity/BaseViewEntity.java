@@ -21,7 +21,7 @@ public abstract class BaseViewEntity implements DialogInterface.OnCancelListener
 
     protected Context mContext;
     protected Application mApplication;
-    protected AnimationActivity mActivity;
+    public AnimationActivity mActivity;
 
     protected WaitDialog mWaitDialog;
 
@@ -54,6 +54,16 @@ public abstract class BaseViewEntity implements DialogInterface.OnCancelListener
     }
 
     public void onResume() {
+    }
+
+    /** The page-time statistics of the entity's page: it comes to the front. */
+    public void flowerCollectorPageStart() {
+        com.iflytek.sunflower.FlowerCollector.onPageStart(getClass().getSimpleName());
+    }
+
+    /** The page-time statistics of the entity's page: it leaves the front. */
+    public void flowerCollectorPageEnd() {
+        com.iflytek.sunflower.FlowerCollector.onPageEnd(getClass().getSimpleName());
     }
 
     public void onPause() {
