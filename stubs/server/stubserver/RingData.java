@@ -66,6 +66,10 @@ public class RingData {
 		public final User user;
 		public final String content;
 		public final String time;
+		public String picUrl;
+		public String ringId;
+		public String ringName;
+		public String ringUrl;
 
 		Comment(String id, User user, String content, String time) {
 			this.id = id;
@@ -98,6 +102,10 @@ public class RingData {
 	public final Map<String, Set<String>> likes = new HashMap<String, Set<String>>();
 	/** Ring id to its comments, oldest first. */
 	public final Map<String, List<Comment>> comments = new HashMap<String, List<Comment>>();
+	/** Complaints about works (issue 5): "workid:reason", in the order made. */
+	public final List<String> reports = new ArrayList<String>();
+	/** Uploaded files by id (issue 5). */
+	public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 	private int nextUid = 1;
 	private int nextUser = 1;
 	private int nextComment = 1;

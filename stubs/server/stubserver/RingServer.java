@@ -194,8 +194,7 @@ public class RingServer {
 			List<RingData.Comment> list = new ArrayList<RingData.Comment>(data.commentsOf(p.get("resid")));
 			Collections.reverse(list);
 			for (RingData.Comment c : list) {
-				items.add(Answer.item().put("id", c.id).put("userid", c.user.id).put("username", c.user.nickName)
-						.put("userpic", c.user.headPic).put("content", c.content).put("time", c.time));
+				items.add(comment(c));
 			}
 			return page(Answer.ok(), "comments", items, p);
 		});
@@ -205,10 +204,86 @@ public class RingServer {
 			if (u == null || data.ringsById.get(p.get("resid")) == null) {
 				return Answer.fail("0002", "用户或铃声不存在");
 			}
-			if (content == null || content.trim().isEmpty()) {
+			boolean attached = p.get("picurl") != null || p.get("ringid") != null || p.get("ringurl") != null;
+			if ((content == null || content.trim().isEmpty()) && !attached) {
 				return Answer.fail("0002", "评论内容为空");
 			}
-			return Answer.ok().put("id", data.addComment(u, p.get("resid"), content.trim()).id);
+			RingData.Comment c = data.addComment(u, p.get("resid"), content == null ? "" : content.trim());
+			c.picUrl = p.get("picurl");
+			c.ringId = p.get("ringid");
+			c.ringName = p.get("ringname");
+			c.ringUrl = p.get("ringurl");
+			return Answer.ok().put("id", c.id);
+		});
+		registerDetailHandlers();
+	}
+
+	// ---- issue 5 (ring detail, comments, gift cards) ----
+
+	private Answer comment(RingData.Comment c) {
+		return Answer.item().put("id", c.id).put("userid", c.user.id).put("username", c.user.nickName)
+				.put("userpic", c.user.headPic).put("content", c.content).put("time", c.time)
+				.put("simg", c.picUrl).put("ringid", c.ringId).put("ringname", c.ringName)
+				.put("ringurl", c.ringId != null && data.ringsById.containsKey(c.ringId)
+						? base + "audio/" + c.ringId + ".wav" : c.ringUrl);
+	}
+
+	private void registerDetailHandlers() {
+		// A ring's detail: the ring, its author (the singer's account), whether the user likes it,
+		// the first page of its comments (newest first) and rings of the same singer.
+		handlers.put("q_ringwithlink", p -> {
+			RingData.Ring r = data.ringsById.get(p.get("workid"));
+			if (r == null) {
+				return Answer.fail("0002", "铃声不存在");
+			}
+			String userId = p.get("userid");
+			List<Answer> items = new ArrayList<Answer>();
+			List<RingData.Comment> list = new ArrayList<RingData.Comment>(data.commentsOf(r.id));
+			Collections.reverse(list);
+			for (RingData.Comment c : list) {
+				items.add(comment(c));
+			}
+			List<RingData.Ring> recs = new ArrayList<RingData.Ring>();
+			for (RingData.Ring o : data.rings) {
+				if (o != r && o.singer.equals(r.singer) && recs.size() < 5) {
+					recs.add(o);
+				}
+			}
+			Answer a = rings(Collections.singletonList(r)).get(0)
+					.put("liked", userId != null && data.likesOf(userId).contains(r.id) ? "1" : "0")
+					.put("authorid", "a" + Integer.toHexString(r.singer.hashCode() & 0xffff))
+					.put("authorname", r.singer).put("commentcount", list.size())
+					.put("retcode", "0000").put("retdesc", "成功").list("recs", rings(recs));
+			return page(a, "comments", items, p);
+		});
+		// Uploaded files (file0, file1.. in Base64, named name0..): kept and served under file/{id}.
+		handlers.put("upload_script", p -> {
+			String file = p.get("file0");
+			if (file == null) {
+				return Answer.fail("0002", "没有文件");
+			}
+			byte[] bytes;
+			try {
+				bytes = java.util.Base64.getDecoder().decode(file);
+			} catch (IllegalArgumentException e) {
+				return Answer.fail("0002", "文件格式不对");
+			}
+			String name = p.get("name0") != null ? p.get("name0") : "file";
+			String id = "f" + (data.files.size() + 1) + name.substring(Math.max(0, name.lastIndexOf('.')));
+			data.files.put(id, bytes);
+			return Answer.ok().put("imgid", id).put("url", base + "file/" + id).put("thumburl", base + "file/" + id);
+		});
+		// A complaint about a work: kept with its reason.
+		handlers.put("report_work", p -> {
+			if (data.ringsById.get(p.get("workid")) == null) {
+				return Answer.fail("0002", "铃声不存在");
+			}
+			String reason = p.get("reason");
+			if (reason == null || reason.trim().isEmpty()) {
+				return Answer.fail("0002", "请选择举报原因");
+			}
+			data.reports.add(p.get("workid") + ":" + reason.trim());
+			return Answer.ok().put("count", data.reports.size());
 		});
 		// lists (issue 10): a rank's rings, page by page
 		handlers.put("q_rank_res", p -> {
@@ -324,6 +399,18 @@ public class RingServer {
 					send(exchange, 404, "text/plain", "no such ring".getBytes("UTF-8"));
 				} else {
 					send(exchange, 200, "audio/wav", WavMaker.make(r.no));
+				}
+				return;
+			}
+			if (path.startsWith("file/")) {
+				byte[] file;
+				synchronized (this) {
+					file = data.files.get(path.substring(5));
+				}
+				if (file == null) {
+					send(exchange, 404, "text/plain", "no such file".getBytes("UTF-8"));
+				} else {
+					send(exchange, 200, "application/octet-stream", file);
 				}
 				return;
 			}

@@ -48,7 +48,7 @@ import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.FilePlayableItem;
-import com.iflytek.player.item.StreamPlayableItem;
+import com.iflytek.player.item.UrlPlayableItem;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.CommentAddRingActivity;
@@ -68,11 +68,11 @@ import com.iflytek.ui.helper.UploadListener;
 import com.iflytek.ui.helper.UrlHelper;
 import com.iflytek.ui.viewentity.SelectCamaraOrPicBrowserDialog;
 import com.iflytek.utility.LogUtil;
-import com.iflytek.utility.NumberUtil;
-import com.iflytek.utility.SoftInputUtil;
-import com.iflytek.utility.StringUtil;
+import com.iflytek.utility.NumberUtils;
+import com.iflytek.utility.SoftInputHelper;
+import com.iflytek.utility.StringUtils;
 import com.iflytek.utility.TextLengthUtil;
-import com.iflytek.xml.XmlUtil;
+import com.iflytek.xml.XmlUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -211,21 +211,21 @@ public class KuRingCommentView extends RelativeLayout implements DialogInterface
     void postComment() {
         boolean tooLong = false;
         if (commentListener != null) {
-            CommentContent content = new CommentContent();
-            content.text = commentEditText.getText().toString().trim();
-            String text = content.text;
+            CommentPostData content = new CommentPostData();
+            content.content = commentEditText.getText().toString().trim();
+            String text = content.content;
             // 按双字节字符计算长度
-            if (text != null && TextLengthUtil.count(text, "[^\\x00-\\xff]") > 200) {
+            if (text != null && TextLengthUtil.getLength(text, "[^\\x00-\\xff]") > 200) {
                 Toast.makeText(context, context.getString(R.string.outof_comment_num), Toast.LENGTH_SHORT).show();
                 tooLong = true;
             }
             if (!tooLong) {
-                content.ringUrl = ringUrl;
-                content.ringName = ringName;
-                content.ringDesc = ringDesc;
+                content.audioUrl = ringUrl;
+                content.fname = ringName;
+                content.fdesc = ringDesc;
                 content.picUrl = picUrl;
                 content.picId = picId;
-                content.ringId = ringId;
+                content.ringWorkNo = ringId;
                 commentListener.onClickPost(content);
             }
         }
@@ -239,7 +239,7 @@ public class KuRingCommentView extends RelativeLayout implements DialogInterface
         final String action = intent.getAction();
         final PlayerService player = getPlayer();
         if (player != null && action != null) {
-        	PlayableItem item = player.playingItem;
+        	PlayableItem item = player.currentItem;
         	if (currentItem != null && item != null) {
         		if ("com.iflytek.ringdiy.requesturl.start".equals(action)) {
         		} else if ("com.iflytek.ringdiy.requesturl.end".equals(action)) {
@@ -247,7 +247,7 @@ public class KuRingCommentView extends RelativeLayout implements DialogInterface
                 } else if ("com.iflytek.ringdiy.playstatechanged".equals(action)) {
                 	// A null state counts as stopped. Among the non-null states, only PLAYING
                 	// updates the icon, and only for our own item.
-                	PlayState state = player.playerCore.getPlayState();
+                	PlayState state = player.player.getPlayState();
                 	if (state == null) {
                 		resetPlayIcon();
                 	} else {
@@ -304,8 +304,8 @@ public class KuRingCommentView extends RelativeLayout implements DialogInterface
      */
     private void syncPlayState() {
         PlayerService service = getPlayer();
-        PlayState state = service.playerCore.getPlayState();
-        PlayableItem cur = service.playingItem;
+        PlayState state = service.player.getPlayState();
+        PlayableItem cur = service.currentItem;
         if (state != PlayState.PLAYING) {
             if (!(cur instanceof FilePlayableItem)) {
                 playButton.startLoading();
@@ -314,7 +314,7 @@ public class KuRingCommentView extends RelativeLayout implements DialogInterface
             MyApplication application = MyApplication.getInstance();
             PlayerService playerService = application.getPlayerService();
             int duration = playerService.getDuration();
-            playButton.startPlaying(duration);
+            playButton.startProgress(duration);
         }
     }
     
@@ -485,13 +485,13 @@ public class KuRingCommentView extends RelativeLayout implements DialogInterface
                         if ("item".equals(tagName)) {
                         	selectRingItem = new SelectItem();
                         } else if ("id".equalsIgnoreCase(tagName)) {
-                        	selectRingItem.id = XmlUtil.readText(xml, tagName);
+                        	selectRingItem.id = XmlUtils.readText(xml, tagName);
                         } else if ("name".equalsIgnoreCase(tagName)) {
-                        	selectRingItem.name = XmlUtil.readText(xml, tagName);
+                        	selectRingItem.name = XmlUtils.readText(xml, tagName);
                         } else if ("selectedpic".equalsIgnoreCase(tagName)) {
-                        	selectRingItem.selectedPic = XmlUtil.readText(xml, tagName);
+                        	selectRingItem.selectedPic = XmlUtils.readText(xml, tagName);
                         } else if ("unselectedpic".equalsIgnoreCase(tagName)) {
-                        	selectRingItem.unselectedPic = XmlUtil.readText(xml, tagName);
+                        	selectRingItem.unselectedPic = XmlUtils.readText(xml, tagName);
                         }
                         //结束
                     } else if (eventType == XmlResourceParser.END_TAG) {
@@ -535,7 +535,7 @@ public class KuRingCommentView extends RelativeLayout implements DialogInterface
         }
         queryCallback = new QueryCallback(this);
         CacheDirHelper.getInstance();
-        picSavePath = CacheDirHelper.getSavePath();
+        picSavePath = CacheDirHelper.getImageDir();
     }
     
 
@@ -557,7 +557,7 @@ public class KuRingCommentView extends RelativeLayout implements DialogInterface
                 commentView.startAnimation(anim);
             }
             //是否需要隐藏键盘，
-            SoftInputUtil.hide(commentEditText);
+            SoftInputHelper.hideIfShowing(commentEditText);
         } else if (view == postButton) {
             // The post button only has this listener while something can be posted (see
             // updatePostButton).
@@ -579,12 +579,12 @@ public class KuRingCommentView extends RelativeLayout implements DialogInterface
             // to cache path + ".tmp"; for example ".../abc" becomes ".../abc.tmp", which is
             // renamed to ".../abc" on streamdata_end.
             PlayableItem item = null;
-            if (StringUtil.isNotEmpty(localRingPath) && new File(localRingPath).exists()) {
+            if (StringUtils.isNotEmpty(localRingPath) && new File(localRingPath).exists()) {
                 item = new FilePlayableItem(localRingPath);
             }
-            if (item == null && StringUtil.isNotEmpty(ringUrl)) {
+            if (item == null && StringUtils.isNotEmpty(ringUrl)) {
             	CacheDirHelper.getInstance();
-            	String s = CacheDirHelper.getRingCachePath(ringUrl, "");
+            	String s = CacheDirHelper.getCacheFilePath(ringUrl, "");
         		ringFilePath = s;
         		boolean exist = false;
         		if (s != null) {
@@ -596,19 +596,20 @@ public class KuRingCommentView extends RelativeLayout implements DialogInterface
         		} else {
         			tempFilePath = ringFilePath + ".tmp";
         			String url = UrlHelper.getPlayUrl(context, ringUrl);
-        			item = new StreamPlayableItem(url);
-        			item.setCachePath(tempFilePath);
+        			UrlPlayableItem stream = new UrlPlayableItem(url);
+        			stream.setTempPath(tempFilePath);
+        			item = stream;
         		}
             } 
             if (item != null) {
                 final PlayerService service = getPlayer();
                 if (service != null) {
-                    final PlayState state = service.playerCore.getPlayState();
+                    final PlayState state = service.player.getPlayState();
                     // Toggle. If the player still holds the item started by the previous press and
                     // is preparing or playing, this press stops it. Any other case starts the
                     // newly built item. The comparison is by reference against the previous
                     // currentItem, not the new item.
-                    boolean resume = service.playingItem == currentItem;
+                    boolean resume = service.currentItem == currentItem;
                     if (resume && (state == PlayState.PREPARE || state == PlayState.PLAYING)) {
                     	service.stop();
                     	resetPlayIcon();
@@ -642,8 +643,8 @@ public class KuRingCommentView extends RelativeLayout implements DialogInterface
      */
     final void updatePostButton() {
         String text = commentEditText.getText().toString().trim();
-        if (StringUtil.isEmpty(text) && StringUtil.isEmpty(picUrl) && StringUtil.isEmpty(picId)
-                && StringUtil.isEmpty(ringUrl) && StringUtil.isEmpty(ringId)) {
+        if (StringUtils.isEmpty(text) && StringUtils.isEmpty(picUrl) && StringUtils.isEmpty(picId)
+                && StringUtils.isEmpty(ringUrl) && StringUtils.isEmpty(ringId)) {
             postButton.setOnClickListener(null);
             postButton.setBackgroundResource(R.drawable.comment_cannot_post_bg);
         } else {
@@ -711,7 +712,7 @@ public class KuRingCommentView extends RelativeLayout implements DialogInterface
         picId = null;
         clearAppendix();
         clearRing();
-        SoftInputUtil.hide(commentEditText);
+        SoftInputHelper.hideIfShowing(commentEditText);
     }
     
     public void setHint(String hint) {
@@ -781,7 +782,7 @@ public class KuRingCommentView extends RelativeLayout implements DialogInterface
                     ringUrl = data.getStringExtra("ring_url");
                     ringName = data.getStringExtra("ring_name");
                     ringDesc = data.getStringExtra("ring_desc");
-                    if (StringUtil.isEmpty(ringUrl) && StringUtil.isEmpty(ringId)) {
+                    if (StringUtils.isEmpty(ringUrl) && StringUtils.isEmpty(ringId)) {
                         return;
                     }
                     ringLayout.setVisibility(View.VISIBLE);
@@ -790,7 +791,7 @@ public class KuRingCommentView extends RelativeLayout implements DialogInterface
                     // The layout depends on whether a picture is set. With a ring only, the
                     // picture slot is hidden and the third column gets weight 2. With both, both
                     // are shown at weight 1.
-                    if (StringUtil.isEmpty(picUrl)) {
+                    if (StringUtils.isEmpty(picUrl)) {
                         thirdLayoutParams.weight = 2;
                         picLayout.setVisibility(View.GONE);
                     } else {
@@ -821,13 +822,13 @@ public class KuRingCommentView extends RelativeLayout implements DialogInterface
                     ringUrl = data.getStringExtra("ring_url");
                     ringName = data.getStringExtra("ring_name");
                     ringDesc = data.getStringExtra("ring_desc");
-                    if (StringUtil.isEmpty(ringUrl) && StringUtil.isEmpty(ringId)) {
+                    if (StringUtils.isEmpty(ringUrl) && StringUtils.isEmpty(ringId)) {
                         return;
                     }
                     ringLayout.setVisibility(View.VISIBLE);
                     ringNameText.setText(ringName);
                     LinearLayout.LayoutParams thirdLayoutParams = (LinearLayout.LayoutParams)thirdLayout.getLayoutParams();
-                    if (StringUtil.isEmpty(picUrl)) {
+                    if (StringUtils.isEmpty(picUrl)) {
                         picLayout.setVisibility(View.GONE);
                         thirdLayoutParams.weight = 2;
                     } else {
@@ -877,8 +878,8 @@ public class KuRingCommentView extends RelativeLayout implements DialogInterface
      */
     final void clearAppendix() {
         LinearLayout.LayoutParams thirdLayoutParams = (LinearLayout.LayoutParams)thirdLayout.getLayoutParams();
-        if (StringUtil.isEmpty(ringUrl)
-                && StringUtil.isEmpty(ringId)) {
+        if (StringUtils.isEmpty(ringUrl)
+                && StringUtils.isEmpty(ringId)) {
             thirdLayoutParams.weight = 1;
             picLayout.setVisibility(View.VISIBLE);
         } else {
@@ -918,7 +919,7 @@ public class KuRingCommentView extends RelativeLayout implements DialogInterface
     public final void clearRing() {
 
         picLayout.setVisibility(View.VISIBLE);
-        if (StringUtil.isEmpty(picUrl)) {
+        if (StringUtils.isEmpty(picUrl)) {
             picImage.setImageResource(R.drawable.comment_no_appendix);
         }
         LinearLayout.LayoutParams thirdLayoutParams = (LinearLayout.LayoutParams)thirdLayout.getLayoutParams();
@@ -949,11 +950,11 @@ public class KuRingCommentView extends RelativeLayout implements DialogInterface
      * The picture counts only through picUrl, not picId.
      */
     final void updateRedPoint() {
-        if (StringUtil.isNotEmpty(picUrl)
-                || StringUtil.isNotEmpty(ringUrl)
-                || StringUtil.isNotEmpty(ringId)) {
+        if (StringUtils.isNotEmpty(picUrl)
+                || StringUtils.isNotEmpty(ringUrl)
+                || StringUtils.isNotEmpty(ringId)) {
             redPointText.setVisibility(View.VISIBLE);
-            if (StringUtil.isNotEmpty(picUrl) && (StringUtil.isNotEmpty(ringUrl) || StringUtil.isNotEmpty(ringId))) {
+            if (StringUtils.isNotEmpty(picUrl) && (StringUtils.isNotEmpty(ringUrl) || StringUtils.isNotEmpty(ringId))) {
                 redPointText.setText("2");
             } else {
                 redPointText.setText("1");
@@ -968,10 +969,10 @@ public class KuRingCommentView extends RelativeLayout implements DialogInterface
         CacheDirHelper.getInstance();
         // The tested value is the null constant, so this branch is always taken. Every picture is
         // written to the same "comment_img.jpg", replacing the previous one.
-        if(StringUtil.isEmpty((CharSequence) null)) {
-            name = CacheDirHelper.getPicDir() + "comment_img.jpg";
+        if(StringUtils.isEmpty((CharSequence) null)) {
+            name = CacheDirHelper.getImageDir() + "comment_img.jpg";
         } else {
-            name = CacheDirHelper.getPicDir() + (String) null + ".jpg";
+            name = CacheDirHelper.getImageDir() + (String) null + ".jpg";
         }
         LogUtil.log("jdoe", "\u56fe\u7247\u4fdd\u5b58\u5730\u5740\uff1a" + name);
         return name;
@@ -990,7 +991,7 @@ public class KuRingCommentView extends RelativeLayout implements DialogInterface
         // BUTTON_POSITIVE is -1, the tag onPicSelected gives the upload dialog. Cancelling it
         // stops the upload and drops the picture. Any other tag cancels the pending HTTP request
         // instead.
-        if (waitDialog.tag == DialogInterface.BUTTON_POSITIVE) {
+        if (waitDialog.requestId == DialogInterface.BUTTON_POSITIVE) {
             if (uploader != null) {
                 uploader.cancel();
                 uploader = null;
@@ -1057,7 +1058,7 @@ public class KuRingCommentView extends RelativeLayout implements DialogInterface
         //取消正在播放的铃声
         PlayerService service = getPlayer();
         if (service != null) {
-            if (currentItem == service.playingItem) {
+            if (currentItem == service.currentItem) {
             	getPlayer().stop();
             	resetPlayIcon();
             }
@@ -1069,7 +1070,7 @@ public class KuRingCommentView extends RelativeLayout implements DialogInterface
     public final void onAddChoice(String itemId) {
         // Choice ids: 1 picture, 2 local music, 3 recording, 4 CommentAddRingActivity type 1, 5
         // type 0. A non-numeric id parses to 0 and is ignored. Every choice first stops our ring.
-        switch (NumberUtil.parseInt(itemId, 0)) {
+        switch (NumberUtils.parseInt(itemId, 0)) {
         case 1:
             stopRingPlayback();
             if (commentListener != null) {
@@ -1246,7 +1247,7 @@ public class KuRingCommentView extends RelativeLayout implements DialogInterface
             if (progressDialog == null || !progressDialog.isShowing()) {
                 progressDialog = new WaitDialog(context, 0);
                 progressDialog.setCancelable(true);
-                progressDialog.tag = -1;
+                progressDialog.requestId = -1;
                 progressDialog.setOnCancelListener(this);
                 progressDialog.timeoutListener = this;
                 progressDialog.show();

@@ -160,8 +160,8 @@ public class RingDetailActivity extends BasePH20Activity implements View.OnClick
         // Only a screen opened through the rebuilt URI stops the player and its notification on
         // exit.
         if(workIdFromUri){
-            MyApplication.getInstance().getPlayerService().stopPlay();
-            PlayNotificationManager.getInstance().cancelNotification();
+            MyApplication.getInstance().getPlayerService().stop();
+            PlayNotificationManager.getInstance().cancel();
         }
 
     }

@@ -10,6 +10,9 @@ import com.iflytek.http.protocol.querycolumnlist.QueryColumnListResult;
 import com.iflytek.http.protocol.querycolumnres.QueryColumnResResult;
 import com.iflytek.http.protocol.querycommentv5.QueryCommentV5Result;
 import com.iflytek.http.protocol.queryalbumcomment.CommentItem;
+import com.iflytek.http.protocol.queryhomeres.AuthorItem;
+import com.iflytek.http.protocol.queryringwithlink.QueryRingWithLinkResult;
+import com.iflytek.http.protocol.uploadscript.UploadScriptResult;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
 import com.iflytek.http.protocol.queryreccolres.QueryColResResult;
@@ -138,18 +141,29 @@ public class ProtocolParser {
 		});
 		READERS.put("q_comments", (Reader) answer -> {
 			QueryCommentV5Result r = new QueryCommentV5Result();
-			for (Iterator it = answer.list("comments").iterator(); it.hasNext();) {
-				Node n = (Node) it.next();
-				CommentItem c = new CommentItem();
-				c.mId = n.get("id");
-				c.mUserId = n.get("userid");
-				c.mUserName = n.get("username");
-				c.mUserPicUrl = n.get("userpic");
-				c.mContent = n.get("content");
-				c.mTime = n.get("time");
-				c.mSImgUrl = n.get("simg");
-				r.mCommentList.add(c);
-			}
+			r.mCommentList.addAll(readComments(answer));
+			return r;
+		});
+		// issue 5: a ring's detail page
+		READERS.put("q_ringwithlink", (Reader) answer -> {
+			QueryRingWithLinkResult r = new QueryRingWithLinkResult();
+			r.mRingResItem = new RingResItem(new JSONObject(answer.mFields));
+			r.mAuthor = new AuthorItem();
+			r.mAuthor.mId = answer.get("authorid");
+			r.mAuthor.mName = answer.get("authorname");
+			r.mLiked = "1".equals(answer.get("liked"));
+			r.mLikeCount = NumberUtils.parseInt(answer.get("likecount"), 0);
+			r.mCommentCount = NumberUtils.parseInt(answer.get("commentcount"), 0);
+			r.mCommentList.addAll(readComments(answer));
+			r.mRecRingList.addAll(readRings(answer.list("recs")));
+			return r;
+		});
+		READERS.put("upload_script", (Reader) answer -> {
+			UploadScriptResult r = new UploadScriptResult();
+			r.nRetCode = BaseResult.SUCCESS_CODE.equals(answer.get("retcode")) ? 0 : 1;
+			r.mImgId = answer.get("imgid");
+			r.mOriImgUrl = answer.get("url");
+			r.mThumbImgUrl = answer.get("thumburl");
 			return r;
 		});
 		// lists (issue 10): rank rings
@@ -210,6 +224,31 @@ public class ProtocolParser {
 			}
 		}
 		return node;
+	}
+
+	/** The "comments" items: each comment with its picture and the ring attached to it, if any. */
+	private static List readComments(Node answer) {
+		ArrayList list = new ArrayList();
+		for (Iterator it = answer.list("comments").iterator(); it.hasNext();) {
+			Node n = (Node) it.next();
+			CommentItem c = new CommentItem();
+			c.mId = n.get("id");
+			c.mUserId = n.get("userid");
+			c.mUserName = n.get("username");
+			c.mUserPicUrl = n.get("userpic");
+			c.mContent = n.get("content");
+			c.mTime = n.get("time");
+			c.mSImgUrl = n.get("simg");
+			if (n.get("ringid") != null || n.get("ringurl") != null) {
+				JSONObject ring = new JSONObject();
+				ring.put("id", n.get("ringid"));
+				ring.put("title", n.get("ringname"));
+				ring.put("audiourl", n.get("ringurl"));
+				c.mRingItem = new RingResItem(ring);
+			}
+			list.add(c);
+		}
+		return list;
 	}
 
 	private static AccountInfo readAccount(Node n) {

@@ -23,7 +23,7 @@ class RingDetailEntity$1
   {
     // The timer is stopped on both paths before posting.
     this.entity.stopTimer(requestTypeId);
-    this.entity.mUIHandler.postEvent(new RingDetailEntity$1$1(this, requestTypeId));
+    this.entity.mUIHandler.post(new RingDetailEntity$1$1(this, requestTypeId));
   }
 
   @Override
@@ -36,6 +36,6 @@ class RingDetailEntity$1
       onHttpRequestError(-1, requestTypeId, null, null);
       return;
     }
-    this.entity.mUIHandler.postEvent(new RingDetailEntity$1$2(this, result, requestTypeId));
+    this.entity.mUIHandler.post(new RingDetailEntity$1$2(this, result, requestTypeId));
   }
 }

@@ -61,7 +61,7 @@ class RingDetailEntity$15
           this.entity.mBtnDownload.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.btn_setwork_downloaded, 0, 0);
           this.entity.mBtnDownload.setClickable(false);
           this.entity.mBtnDownload.setText("已下载");
-          RingPlayerHelper.getInstance().needRefreshLocal = true;
+          RingPlayerHelper.getInstance().downloadNew = true;
           this.entity.analyseNewStat("111");
           return;
         }
@@ -70,7 +70,7 @@ class RingDetailEntity$15
       if (new File(filePath).exists())
       {
         this.entity.mSetLocalRingDlg = new SetLocalRingDialog(this.entity.mActivity, null, 103, this.entity.mCurDownloadRingItem, filePath, fileName, this.entity.mUIHandler, this.entity);
-        this.entity.mSetLocalRingDlg.listener = new RingDetailEntity$15$1(this);
+        this.entity.mSetLocalRingDlg.setLocalRingListener = new RingDetailEntity$15$1(this);
         if (this.entity.mOperateRingType == 0)
         {
           // Stat info is attached only for these source types; other sources get the dialog

@@ -23,11 +23,11 @@ class RingDetailEntity$17
     {
       if (this.entity.mIsUserLiked)
       {
-        this.entity.analyseUserOptStat(this.entity.mLoc, this.entity.mAuthorItem.mUserId, NewStat.OBJTYPE_USER, "21", 0, null);
+        this.entity.analyseUserOptStat(this.entity.mLoc, this.entity.mAuthorItem.mId, NewStat.OBJTYPE_USER, "21", 0, null);
         // The return keeps the "22" call from also firing.
         return;
       }
-      this.entity.analyseUserOptStat(this.entity.mLoc, this.entity.mAuthorItem.mUserId, NewStat.OBJTYPE_USER, "22", 0, null);
+      this.entity.analyseUserOptStat(this.entity.mLoc, this.entity.mAuthorItem.mId, NewStat.OBJTYPE_USER, "22", 0, null);
     }
   }
 }

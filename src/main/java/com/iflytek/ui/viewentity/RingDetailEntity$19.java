@@ -18,6 +18,6 @@ class RingDetailEntity$19
   @Override
   public void run()
   {
-    this.entity.showWaitDialog(30000, true, this.requstId);
+    this.entity.showWaitDialog(true, 30000, this.requstId);
   }
 }

@@ -21,7 +21,7 @@ class RingDetailEntity$2
   @Override
   public void onHttpRequestError(int errorCode, int requestTypeId, String errorDesc, StatInfo2 statInfo)
   {
-    this.entity.mUIHandler.postEvent(new RingDetailEntity$2$1(this));
+    this.entity.mUIHandler.post(new RingDetailEntity$2$1(this));
   }
 
   @Override
@@ -33,6 +33,6 @@ class RingDetailEntity$2
       onHttpRequestError(-1, requestTypeId, null, null);
       return;
     }
-    this.entity.mUIHandler.postEvent(new RingDetailEntity$2$2(this, result, requestTypeId));
+    this.entity.mUIHandler.post(new RingDetailEntity$2$2(this, result, requestTypeId));
   }
 }

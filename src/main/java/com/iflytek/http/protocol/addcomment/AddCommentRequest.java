@@ -11,4 +11,13 @@ public class AddCommentRequest extends BaseRequest {
 		mParams.addStringParam("resid", resId);
 		mParams.addStringParam("content", content);
 	}
+
+	/** A picture (uploaded: its URL and id) or a ring (id, name, audio URL) sent with the comment. */
+	public void setAttachment(String picUrl, String picId, String ringId, String ringName, String ringUrl) {
+		mParams.addStringParam("picurl", picUrl);
+		mParams.addStringParam("picid", picId);
+		mParams.addStringParam("ringid", ringId);
+		mParams.addStringParam("ringname", ringName);
+		mParams.addStringParam("ringurl", ringUrl);
+	}
 }

@@ -6,7 +6,12 @@ import com.iflytek.http.protocol.BaseRequest;
 public class QueryCommentV5Request extends BaseRequest {
 
 	public QueryCommentV5Request(String resId) {
-		super(272, "q_comments");
+		this(272, resId);
+	}
+
+	/** requestTypeId: the type the listener hears it under (a screen's later pages). */
+	public QueryCommentV5Request(int requestTypeId, String resId) {
+		super(requestTypeId, "q_comments");
 		mParams.addStringParam("resid", resId);
 	}
 }

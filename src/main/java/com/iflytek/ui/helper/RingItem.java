@@ -1,0 +1,16 @@
+package com.iflytek.ui.helper;
+
+import com.iflytek.http.protocol.queryfreesendskin.FreeSendTheme;
+
+/** A gift-card theme together with the file its picture is kept in. */
+public class RingItem {
+
+    public final FreeSendTheme mTheme;
+
+    public String mPicPath;
+
+    public RingItem(SendSongThemeManager manager, FreeSendTheme theme) {
+        mTheme = theme;
+        mPicPath = manager.getThemeImagePath(theme);
+    }
+}

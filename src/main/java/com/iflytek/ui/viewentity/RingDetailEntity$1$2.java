@@ -1,0 +1,55 @@
+package com.iflytek.ui.viewentity;
+
+import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.querycommentv5.QueryCommentV5Result;
+import com.iflytek.http.protocol.queryringwithlink.QueryRingWithLinkRequest;
+import com.iflytek.http.protocol.queryringwithlink.QueryRingWithLinkResult;
+
+/**
+ * Runs on the UI handler after a detail or comment-page answer and applies it by request type.
+ */
+class RingDetailEntity$1$2
+  implements Runnable
+{
+  final RingDetailEntity$1 listener;
+  final BaseResult result;
+  final int requestTypeId;
+
+  RingDetailEntity$1$2(RingDetailEntity$1 listener, BaseResult result, int requestTypeId)
+  {
+    this.listener = listener;
+    this.result = result;
+    this.requestTypeId = requestTypeId;
+  }
+
+  @Override
+  public void run()
+  {
+    RingDetailEntity entity = this.listener.entity;
+    if (this.requestTypeId == QueryRingWithLinkRequest.TYPE || this.requestTypeId == QueryRingWithLinkRequest.TYPE_FOR_MSG)
+    {
+      entity.mRequestingDetail = false;
+      entity.dismissWaitDialog();
+      if (this.result.requestSuccess() && this.result instanceof QueryRingWithLinkResult)
+      {
+        entity.onRequestRingAndCommentSuccess((QueryRingWithLinkResult) this.result);
+      }
+      else if (this.requestTypeId == QueryRingWithLinkRequest.TYPE_FOR_MSG)
+      {
+        // the message's address had no detail: ask the server itself
+        entity.requestRingDetailForMsg(entity.mRingWorkID);
+      }
+      else
+      {
+        // a refused detail is an error of the request: the cache or the failure view
+        new RingDetailEntity$1$1(this.listener, this.requestTypeId).run();
+        entity.toast(this.result.getReturnDesc());
+      }
+      return;
+    }
+    if (this.requestTypeId == RingDetailEntity.REQ_MORE_COMMENTS || this.requestTypeId == RingDetailEntity.REQ_FIRST_COMMENTS)
+    {
+      entity.onCommentPage((QueryCommentV5Result) this.result, this.requestTypeId == RingDetailEntity.REQ_MORE_COMMENTS);
+    }
+  }
+}

@@ -1,0 +1,27 @@
+package com.iflytek.ui.viewentity;
+
+import com.iflytek.http.protocol.BaseResult;
+
+/**
+ * Runs on the UI handler after the answer to a like, a comment or a report.
+ */
+class RingDetailEntity$2$2
+  implements Runnable
+{
+  final RingDetailEntity$2 listener;
+  final BaseResult result;
+  final int requestTypeId;
+
+  RingDetailEntity$2$2(RingDetailEntity$2 listener, BaseResult result, int requestTypeId)
+  {
+    this.listener = listener;
+    this.result = result;
+    this.requestTypeId = requestTypeId;
+  }
+
+  @Override
+  public void run()
+  {
+    this.listener.entity.onOptResult(this.result, this.requestTypeId);
+  }
+}
