@@ -76,7 +76,8 @@ public class RingDetailEntity extends BaseBLIViewEntity implements View.OnClickL
     /** The first page again, after a comment was posted. */
     static final int REQ_FIRST_COMMENTS = 272;
     static final int REQ_ADD_COMMENT = 273;
-    static final int REQ_LIKE = 274;
+    /** SetOrCancelLikeRequest's type. */
+    static final int REQ_LIKE = 133;
     static final int REQ_REPORT = 219;
 
     /** What started the download: the header, the recommended list, the comments list. */

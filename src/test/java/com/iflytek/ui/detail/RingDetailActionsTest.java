@@ -1,0 +1,148 @@
+package com.iflytek.ui.detail;
+
+import static com.iflytek.ui.detail.RingDetailActivityTest.commentsList;
+import static com.iflytek.ui.detail.RingDetailActivityTest.detailIntent;
+import static com.iflytek.ui.detail.RingDetailActivityTest.open;
+import static com.iflytek.ui.detail.RingDetailActivityTest.post;
+import static com.iflytek.ui.detail.RingDetailActivityTest.signIn;
+import static com.iflytek.ui.detail.RingDetailActivityTest.text;
+import static com.iflytek.ui.detail.RingDetailActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.iflytek.control.KuRingCommentView;
+import com.iflytek.control.dialog.SetLocalRingDialog;
+import com.iflytek.control.dialog.ShareDialog3;
+import com.iflytek.http.StandInServer;
+import com.iflytek.http.protocol.queryalbumcomment.CommentItem;
+import com.iflytek.player.PlayerService;
+import com.iflytek.ringdiyclient.phonerings.R;
+import com.iflytek.ui.MyApplication;
+import com.iflytek.ui.RingDetailActivity;
+import com.iflytek.utility.RingtoneSetterTest;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** What a ring's detail page does with the ring: like, share, report, download and set it, attach a ring to a comment. */
+@RunWith(RobolectricTestRunner.class)
+public class RingDetailActionsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		StandInServer.start();
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		PlayerService player = Robolectric.buildService(PlayerService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
+				player.onBind(new Intent(app, PlayerService.class)));
+		app.getPlayerService();
+		shadowOf(Looper.getMainLooper()).idle();
+		signIn();
+	}
+
+	@AfterClass
+	public static void tearDownClass() {
+		StandInServer.stop();
+	}
+
+	@Test
+	public void aLikeIsKeptByTheServer() throws Exception {
+		final RingDetailActivity a = open(detailIntent("r006")).get();
+		assertEquals("0", text(a, R.id.rd_like));
+		a.findViewById(R.id.rd_like).performClick();
+		waitFor(new RingDetailActivityTest.Condition() {
+			public boolean holds() {
+				return "1".equals(text(a, R.id.rd_like));
+			}
+		});
+		// opened again, the page reads the like from the server
+		RingDetailActivity again = open(detailIntent("r006")).get();
+		assertEquals("1", text(again, R.id.rd_like));
+		assertTrue(again.findViewById(R.id.rd_like).isSelected());
+	}
+
+	@Test
+	public void theTitleBarsButtonReportsTheRingForTheReasonPicked() throws Exception {
+		RingDetailActivity a = open(detailIntent("r007")).get();
+		assertEquals("举报", text(a, R.id.ph20_diy_view));
+		a.findViewById(R.id.ph20_diy_view).performClick();
+		AlertDialog reasons = (AlertDialog) ShadowDialog.getLatestDialog();
+		shadowOf(reasons).clickOnItem(2);
+		waitFor(new RingDetailActivityTest.Condition() {
+			public boolean holds() {
+				return RuntimeEnvironment.getApplication().getString(R.string.rd_report_success)
+						.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	@Test
+	public void shareOpensTheShareChoicesForTheRing() throws Exception {
+		RingDetailActivity a = open(detailIntent("r008")).get();
+		a.findViewById(R.id.rd_share).performClick();
+		Dialog shown = ShadowDialog.getLatestDialog();
+		assertTrue(shown instanceof ShareDialog3);
+		assertTrue(shown.isShowing());
+	}
+
+	@Test
+	public void theRingIsDownloadedAndSetAsTheRingtone() throws Exception {
+		Robolectric.setupContentProvider(RingtoneSetterTest.TableProvider.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(RingtoneSetterTest.TableProvider.class, ContactsContract.AUTHORITY);
+		final RingDetailActivity a = open(detailIntent("r009")).get();
+		a.findViewById(R.id.rd_set_ring).performClick();
+		waitFor(new RingDetailActivityTest.Condition() {
+			public boolean holds() {
+				return ShadowDialog.getLatestDialog() instanceof SetLocalRingDialog;
+			}
+		});
+		assertEquals(View.VISIBLE, a.findViewById(R.id.rd_biz_layout).getVisibility());
+		SetLocalRingDialog dialog = (SetLocalRingDialog) ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.set_ring_ringtone).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(Settings.System.getString(a.getContentResolver(), Settings.System.RINGTONE));
+		assertEquals(a.getString(R.string.rd_set_ring_success), ShadowToast.getTextOfLatestToast());
+		// then it is offered for sharing
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog3);
+	}
+
+	@Test
+	public void aRingPickedForACommentIsPostedWithIt() throws Exception {
+		RingDetailActivity a = open(detailIntent("r010")).get();
+		KuRingCommentView bar = (KuRingCommentView) a.findViewById(R.id.rd_comment_view);
+		Intent picked = new Intent().putExtra("ring_id", "r011").putExtra("ring_name", "星空旋律")
+				.putExtra("ring_url", "http://127.0.0.1/ringapi/audio/r011.wav");
+		bar.onActivityResult(10001, Activity.RESULT_OK, picked);
+		assertEquals("星空旋律", ((TextView) a.findViewById(R.id.ring_name)).getText().toString());
+		post(a, bar, "配上这首");
+		ListView comments = commentsList(a);
+		CommentItem first = (CommentItem) comments.getAdapter().getItem(1);
+		assertEquals("r011", first.mRingItem.getId());
+		View row = comments.getAdapter().getView(1, null, comments);
+		assertEquals("星空旋律", ((TextView) row.findViewById(R.id.rd_comment_ring_name)).getText().toString());
+		// the bar is empty again
+		assertEquals(View.GONE, a.findViewById(R.id.ring_layout).getVisibility());
+	}
+}
