@@ -1,11 +1,15 @@
 package com.iflytek.cache;
 
+import com.iflytek.http.protocol.askringaboutme.SeekRingAboutMeResult;
+import com.iflytek.http.protocol.askringres.QueryAskRingListResult;
 import android.content.Context;
 
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.releaseringshow.RingShowReleaseItem;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
+import com.iflytek.http.protocol.querysearchtips.SearchTipResult;
 import com.iflytek.http.protocol.queryreccolres.QueryColResResult;
+import com.iflytek.push.BaiduUserInfo;
 import com.iflytek.http.protocol.queryringwithlink.UserLikedAuthors;
 
 import java.io.File;
@@ -39,6 +43,7 @@ public class CacheForEverHelper
   private static final String KEY_KEYWORDS = "key_keywords";
   private static final String KEY_HOME_COLRES = "key_home_colres";
   private static final String KEY_RECORD_WORK_NAME_INDEX = "key_record_work_name_index";
+  private static final String KEY_BAIDU_USERINFO = "key_baidu_userinfo";
   private static final String KEY_QUERY_CONFIGS = "key_query_configs";
 
   private static final HashMap sMemory = new HashMap();
@@ -261,6 +266,18 @@ public class CacheForEverHelper
     put(KEY_KEYWORDS, result, -1);
   }
 
+  /** The search tips (voice search hot words and hints) as last loaded. */
+  public static SearchTipResult getSearchTipResult()
+  {
+    Object saved = get("key_search_tips");
+    return saved instanceof SearchTipResult ? (SearchTipResult) saved : null;
+  }
+
+  public static void saveSearchTipResult(SearchTipResult result)
+  {
+    put("key_search_tips", result, -1);
+  }
+
   /** The home page's column list saved under "key_home_colres". */
   public static QueryColResResult getColRes()
   {
@@ -289,6 +306,42 @@ public class CacheForEverHelper
   public static void putWorkIndex(String templateId, String sampleId, String index)
   {
     put(workIndexKey(templateId, sampleId), index, -1);
+  }
+
+  /** The square of asks as last loaded (seek ring). */
+  public static QueryAskRingListResult getAskRingCache()
+  {
+    Object saved = get("key_askring_square");
+    return saved instanceof QueryAskRingListResult ? (QueryAskRingListResult) saved : null;
+  }
+
+  public static void saveAskRingCache(QueryAskRingListResult result)
+  {
+    put("key_askring_square", result, -1);
+  }
+
+  /** The user's asks and answered asks as last loaded (seek ring "about me"). */
+  public static SeekRingAboutMeResult getSeekRingAboutMeResult(String userId)
+  {
+    Object saved = get(String.format("key_askring_aboutme_%s", userId));
+    return saved instanceof SeekRingAboutMeResult ? (SeekRingAboutMeResult) saved : null;
+  }
+
+  public static void saveSeekRingAboutMeResult(String userId, SeekRingAboutMeResult result)
+  {
+    put(String.format("key_askring_aboutme_%s", userId), result, -1);
+  }
+
+  /** The push service's ids for this device, saved under "key_baidu_userinfo" when push binds. */
+  public static BaiduUserInfo getBaiduUserInfo()
+  {
+    Object saved = get(KEY_BAIDU_USERINFO);
+    return saved instanceof BaiduUserInfo ? (BaiduUserInfo) saved : null;
+  }
+
+  public static void saveBaiduUserInfo(BaiduUserInfo info)
+  {
+    put(KEY_BAIDU_USERINFO, info, -1);
   }
 
   /** The client settings last answered by the server, or null. */
