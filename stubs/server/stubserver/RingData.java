@@ -127,6 +127,8 @@ public class RingData {
 	public final Map<String, List<Comment>> comments = new HashMap<String, List<Comment>>();
 	/** Complaints about works (issue 5): "workid:reason", in the order made. */
 	public final List<String> reports = new ArrayList<String>();
+	/** Shares counted per resource id (issue 5). */
+	public final Map<String, Integer> shares = new HashMap<String, Integer>();
 	/** Uploaded files by id (issue 5). */
 	public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 	/** The seek-ring asks and their answers (issue 12). */

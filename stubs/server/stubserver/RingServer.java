@@ -311,6 +311,25 @@ public class RingServer {
 			data.files.put(id, bytes);
 			return Answer.ok().put("imgid", id).put("url", base + "file/" + id).put("thumburl", base + "file/" + id);
 		});
+		// An album of the detail video page: a column with its rings and a video made of its first ring.
+		handlers.put("q_kuring_res", p -> {
+			RingData.Column c = data.columns.get(p.get("resid"));
+			if (c == null) {
+				return Answer.fail("0002", "专辑不存在");
+			}
+			return Answer.ok().put("id", c.id).put("name", c.name).put("desc", c.name + "，共" + c.rings.size() + "首")
+					.put("videourl", base + "audio/" + c.rings.get(0).id + ".wav").list("wks", rings(c.rings));
+		});
+		// A share of a resource: counted per resource.
+		handlers.put("share_res", p -> {
+			String resId = p.get("resid");
+			if (resId == null || (data.columns.get(resId) == null && data.ringsById.get(resId) == null)) {
+				return Answer.fail("0002", "资源不存在");
+			}
+			Integer n = data.shares.get(resId);
+			data.shares.put(resId, n == null ? 1 : n + 1);
+			return Answer.ok().put("sharecount", data.shares.get(resId));
+		});
 		// A complaint about a work: kept with its reason.
 		handlers.put("report_work", p -> {
 			if (data.ringsById.get(p.get("workid")) == null) {

@@ -34,15 +34,6 @@ public class AnimationActivity extends FragmentActivity implements DialogInterfa
         return false;
     }
 
-    /** The screen is shown (usage statistics, by its class name). */
-    protected void flowerCollectorPageStart() {
-        com.iflytek.sunflower.FlowerCollector.onPageStart(getClass().getSimpleName());
-    }
-
-    protected void flowerCollectorPageEnd() {
-        com.iflytek.sunflower.FlowerCollector.onPageEnd(getClass().getSimpleName());
-    }
-
     /** Starts the screen and plays the given enter and exit animations. */
     /** The page-time statistics of the screen: it comes to the front. */
     protected void flowerCollectorPageStart() {

@@ -22,6 +22,7 @@ import com.iflytek.http.protocol.querycolumnres.QueryColumnResResult;
 import com.iflytek.http.protocol.querycommentv5.QueryCommentV5Result;
 import com.iflytek.http.protocol.queryalbumcomment.CommentItem;
 import com.iflytek.http.protocol.queryhomeres.AuthorItem;
+import com.iflytek.http.protocol.querykuringres.QueryKuRingResResult;
 import com.iflytek.http.protocol.queryringwithlink.QueryRingWithLinkResult;
 import com.iflytek.http.protocol.uploadscript.UploadScriptResult;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
@@ -215,6 +216,16 @@ public class ProtocolParser {
 			r.mCommentCount = NumberUtils.parseInt(answer.get("commentcount"), 0);
 			r.mCommentList.addAll(readComments(answer));
 			r.mRecRingList.addAll(readRings(answer.list("recs")));
+			return r;
+		});
+		READERS.put("q_kuring_res", (Reader) answer -> {
+			QueryKuRingResResult r = new QueryKuRingResResult();
+			r.mId = answer.get("id");
+			r.mName = answer.get("name");
+			r.mDesc = answer.get("desc");
+			r.mPicUrl = answer.get("picurl");
+			r.mVideoUrl = answer.get("videourl");
+			r.mRingList.addAll(readRings(answer.list("wks")));
 			return r;
 		});
 		READERS.put("upload_script", (Reader) answer -> {

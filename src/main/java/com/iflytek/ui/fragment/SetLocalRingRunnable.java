@@ -1,14 +1,14 @@
 package com.iflytek.ui.fragment;
 
-import com.iflytek.control.dialog.OnSetLocalRingListener;
+import com.iflytek.control.dialog.SetLocalRingListener;
 import com.iflytek.control.dialog.SetLocalRingDialog;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.stat.NewStat;
 import com.iflytek.stat.RingResExt;
 import com.iflytek.stat.StatInfo;
 import com.iflytek.ui.helper.DownloadPathHelper;
-import com.iflytek.ui.helper.LocalRingCache;
-import com.iflytek.ui.helper.MediaFileScanner;
+import com.iflytek.ui.helper.RingMediaScanner;
+import com.iflytek.ui.helper.RingPlayerHelper;
 
 import java.io.File;
 
@@ -42,15 +42,15 @@ class SetLocalRingRunnable implements Runnable {
 				fragment.updateDownloadTimes(fragment.mCurPlayRingResItem);
 
 				fragment.toast(R.string.download_success_tips);
-				new MediaFileScanner()
-						.scan(fragment.mActivity,
+				new RingMediaScanner()
+						.scanFile(fragment.mActivity,
 								savePath);
 				if (fragment.mRingAdapter != null) {
 					fragment.mRingAdapter.notifyDataSetChanged();
 				}
 				
 				// Flags the local ring cache as changed so it is reloaded with the new file.
-				LocalRingCache.getInstance().changed = true;
+				RingPlayerHelper.getInstance().downloadNew = true;
 				fragment.analyseRingOptStat(
 						fragment.mCurPlayRingResItem, 
 						"111", fragment.mCurPlayIndex);
@@ -68,8 +68,8 @@ class SetLocalRingRunnable implements Runnable {
 							fileName,
 							fragment.mHandler, fragment);
 					
-					fragment.mSetLocalRingDlg.setRingListener
-					= new OnSetLocalRingListener() {
+					fragment.mSetLocalRingDlg.setLocalRingListener
+					= new SetLocalRingListener() {
 						
 						public void onSetFailed(int reason) {
 							fragment
@@ -97,7 +97,7 @@ class SetLocalRingRunnable implements Runnable {
 					statInfo.ext = ringExt;
 					
 					fragment.mSetLocalRingDlg.setStatInfo(statInfo);
-					fragment.mSetLocalRingDlg.display();
+					fragment.mSetLocalRingDlg.show();
 				}
 			}
 

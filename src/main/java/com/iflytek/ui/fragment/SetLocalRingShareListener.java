@@ -1,9 +1,9 @@
 package com.iflytek.ui.fragment;
 
-import com.iflytek.control.dialog.OnShareSuccessListener;
+import com.iflytek.control.dialog.ShareListener;
 import com.iflytek.sunflower.FlowerCollector;
 
-class SetLocalRingShareListener implements OnShareSuccessListener {
+class SetLocalRingShareListener implements ShareListener {
 	
 	final KuRingDetailFragment fragment;
 	

@@ -1,6 +1,6 @@
 package com.iflytek.ui.fragment;
 
-import com.iflytek.ui.helper.SendThemeItem;
+import com.iflytek.ui.helper.RingItem;
 import com.iflytek.utility.LogUtil;
 
 /**
@@ -9,9 +9,9 @@ import com.iflytek.utility.LogUtil;
  */
 class ThemeImageDownloadDoneRunnable implements Runnable {
 		final KuRingDetailFragment fragment;
-		final SendThemeItem item;
+		final RingItem item;
 		
-		ThemeImageDownloadDoneRunnable(KuRingDetailFragment fragment, SendThemeItem item)
+		ThemeImageDownloadDoneRunnable(KuRingDetailFragment fragment, RingItem item)
 		{
 			this.fragment = fragment; 
 			this.item = item;

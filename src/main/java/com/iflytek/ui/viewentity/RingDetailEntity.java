@@ -46,7 +46,6 @@ import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.UrlPlayableItem;
 import com.iflytek.ringdiyclient.phonerings.R;
-import com.iflytek.stat.Ext;
 import com.iflytek.stat.NewStat;
 import com.iflytek.stat.StatInfo;
 import com.iflytek.ui.AnimationActivity;
@@ -400,10 +399,6 @@ public class RingDetailEntity extends BaseBLIViewEntity implements View.OnClickL
         return true;
     }
 
-    static PlayerService getPlayer() {
-        return MyApplication.getInstance().getPlayerService();
-    }
-
     boolean isPlayingThis() {
         PlayerService player = getPlayer();
         if (player == null || mPlayItem == null || player.currentItem != mPlayItem) {
@@ -700,10 +695,6 @@ public class RingDetailEntity extends BaseBLIViewEntity implements View.OnClickL
 
     void analyseNewStat(String opt) {
         analyseUserOptStat(mLoc, mRingWorkID, NewStat.OBJTYPE_RING, opt, mCurListPos, null);
-    }
-
-    void analyseUserOptStat(String loc, String obj, String objType, String opt, int pos, Ext ext) {
-        StatHelper.getInstance().analyseUserOptStat(loc, mLocId, mLocName, mLocType, obj, objType, opt, pos, ext);
     }
 
     void analysePlatfromRing(String opt) {
