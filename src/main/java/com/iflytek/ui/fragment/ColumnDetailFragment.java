@@ -55,7 +55,7 @@ import com.iflytek.ui.FreeSendActivity;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.AppContext;
 import com.iflytek.ui.helper.CacheDirHelper;
-import com.iflytek.ui.helper.PlayStateListener;
+import com.iflytek.ui.helper.RingItemActionListener;
 import com.iflytek.ui.helper.RingItem;
 import com.iflytek.ui.helper.RingPlayerHelper;
 import com.iflytek.ui.helper.SendSongThemeManager;
@@ -70,7 +70,7 @@ import com.iflytek.utility.DisplayUtil;
 import com.iflytek.utility.NetworkChecker;
 import com.iflytek.utility.NotificationPlayListener;
 
-public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnClickListener, o, RingManagerCallback, DownloadProgressListener, FreeSendThemeListener, ResponseListener, PlayStateListener, ColorRingListener, NotificationPlayListener {
+public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnClickListener, o, RingManagerCallback, DownloadProgressListener, FreeSendThemeListener, ResponseListener, RingItemActionListener, ColorRingListener, NotificationPlayListener {
 
 	private static final int MSGID_NO_MORE = 100001;
 	private static final int MSGID_LOAD_DATA_COMPLETE = 100002;
