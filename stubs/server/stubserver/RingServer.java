@@ -210,11 +210,18 @@ public class RingServer {
 			}
 			return Answer.ok().put("id", data.addComment(u, p.get("resid"), content.trim()).id);
 		});
-		// lists (issue 10): a rank's rings, page by page
+		// lists (issue 10): a rank's rings, and a topic tab's (a rank, type 1, or a column, type 2), page by page
 		handlers.put("q_rank_res", p -> {
 			RingData.Column c = data.columns.get(p.get("rankid"));
 			if (c == null || c != data.rank) {
 				return Answer.fail("0002", "没有这个排行榜");
+			}
+			return page(Answer.ok(), "wks", rings(c.rings), p);
+		});
+		handlers.put("q_rankorcol_res", p -> {
+			RingData.Column c = data.columns.get(p.get("markid"));
+			if (c == null || "1".equals(p.get("type")) != (c == data.rank)) {
+				return Answer.fail("0002", "没有这个榜单或栏目");
 			}
 			return page(Answer.ok(), "wks", rings(c.rings), p);
 		});

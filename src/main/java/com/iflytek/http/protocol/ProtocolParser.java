@@ -17,6 +17,7 @@ import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.http.protocol.queryuid.QueryUidResult;
 import com.iflytek.http.protocol.rank.RankTopResResult;
+import com.iflytek.http.protocol.rankorcolumnres.QueryRankOrColumnResResult;
 import com.iflytek.http.protocol.searchringandsuit.SearchRingResult;
 import com.iflytek.http.protocol.update.CheckVersionResult;
 import com.iflytek.utility.NumberUtils;
@@ -155,6 +156,11 @@ public class ProtocolParser {
 		// lists (issue 10): rank rings
 		READERS.put("q_rank_res", (Reader) answer -> {
 			RankTopResResult r = new RankTopResResult();
+			r.mResItems = readRings(answer.list("wks"));
+			return r;
+		});
+		READERS.put("q_rankorcol_res", (Reader) answer -> {
+			QueryRankOrColumnResResult r = new QueryRankOrColumnResResult();
 			r.mResItems = readRings(answer.list("wks"));
 			return r;
 		});
