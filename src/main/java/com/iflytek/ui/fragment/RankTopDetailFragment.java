@@ -827,7 +827,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 				oname = mTop.name;
 			}
 
-			mShareDialog.needAuthorize = false;
+			mShareDialog.enableCopy = false;
 			// 分享具体铃声
 			mShareDialog.setShareInfo(ringItem.getId(), ringItem.getType(), ringItem.getDymId(),
 					ringItem.getAudioUrl(), ringItem.getTitle(), ringItem.mSinger,

@@ -98,6 +98,11 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity {
         mTimers.clear();
     }
 
+    /** The time of a list's refresh as its pull-to-refresh header shows it ("更新于 12-16 13:55"). */
+    public static String formatRefreshTime() {
+        return "更新于 " + new java.text.SimpleDateFormat("MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date());
+    }
+
     /** The tip that a list has no more items. */
     public void toastNoMore() {
         toast(com.iflytek.ringdiyclient.phonerings.R.string.toast_no_more);
