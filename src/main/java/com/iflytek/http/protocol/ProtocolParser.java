@@ -12,6 +12,8 @@ import com.iflytek.http.protocol.querycommentv5.QueryCommentV5Result;
 import com.iflytek.http.protocol.queryalbumcomment.CommentItem;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
+import com.iflytek.http.protocol.query_recom_res.QueryRecomResResult;
+import com.iflytek.http.protocol.query_recom_wks.QueryRecomKwsResult;
 import com.iflytek.http.protocol.queryreccolres.QueryColResResult;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
@@ -153,7 +155,7 @@ public class ProtocolParser {
 			}
 			return r;
 		});
-		// lists (issue 10): rank rings
+		// lists (issue 10): a rank's rings and a topic tab's
 		READERS.put("q_rank_res", (Reader) answer -> {
 			RankTopResResult r = new RankTopResResult();
 			r.mResItems = readRings(answer.list("wks"));
@@ -162,6 +164,19 @@ public class ProtocolParser {
 		READERS.put("q_rankorcol_res", (Reader) answer -> {
 			QueryRankOrColumnResResult r = new QueryRankOrColumnResResult();
 			r.mResItems = readRings(answer.list("wks"));
+			return r;
+		});
+		// issue 9 (home): the featured rings' swap pool and the rings recommended to a user
+		READERS.put("q_recom_wks", (Reader) answer -> {
+			QueryRecomKwsResult r = new QueryRecomKwsResult();
+			r.qwks = readRings(answer.list("qwks"));
+			r.pwks = readRings(answer.list("pwks"));
+			return r;
+		});
+		READERS.put("q_recom_res", (Reader) answer -> {
+			QueryRecomResResult r = new QueryRecomResResult();
+			r.recm = answer.get("recm");
+			r.pwks = readRings(answer.list("pwks"));
 			return r;
 		});
 	}

@@ -36,11 +36,16 @@ public class RingResItem implements Serializable {
             mAudioUrl = obj.getString("audiourl");
         if (obj.containsKey("picurl"))
             mPicUrl = obj.getString("picurl");
-        mType = obj.getString("type");
-        mDymId = obj.getString("dymid");
-        mLike = "1".equals(obj.getString("islike"));
-        mLikeCount = obj.getString("likecount");
-        mCrId = obj.getString("crid");
+        if (obj.containsKey("type"))
+            mType = obj.getString("type");
+        if (obj.containsKey("dymid"))
+            mDymId = obj.getString("dymid");
+        if (obj.containsKey("crid"))
+            mCrId = obj.getString("crid");
+        if (obj.containsKey("islike"))
+            mLike = "1".equals(obj.getString("islike"));
+        if (obj.containsKey("likecount"))
+            mLikeCount = obj.getString("likecount");
     }
 
     public String getId() {
@@ -88,18 +93,18 @@ public class RingResItem implements Serializable {
         mLikeCount = likeCount;
     }
 
-    /** A ring can be set on the phone when its audio can be had. */
-    public boolean isCanSetLocal() {
-        return (mAudioUrl != null && mAudioUrl.length() > 0) || mLocalResFile != null;
-    }
-
-    /** A ring can be ordered as colour ring when the user has an operator and the ring a colour-ring code. */
-    public boolean isCanSetColorRing(int operator) {
-        return operator != 0 && mCrId != null && mCrId.length() > 0;
-    }
-
     /** The downloaded file of the ring. */
     public void setLocalResFile(String path) {
         mLocalResFile = path;
+    }
+
+    /** A ring with an audio address can be downloaded and set on the phone. */
+    public boolean isCanSetLocal() {
+        return mAudioUrl != null && mAudioUrl.trim().length() > 0;
+    }
+
+    /** Only a ring the server gives a colour-ring id can be ordered, and only with a known operator (1-3). */
+    public boolean isCanSetColorRing(int operator) {
+        return operator > 0 && mCrId != null && mCrId.length() > 0;
     }
 }
