@@ -225,6 +225,57 @@ public class RingServer {
 			}
 			return page(Answer.ok(), "wks", rings(c.rings), p);
 		});
+		// lists (issue 10): authors' pages. Each singer of the rings is an author, with the page
+		// "e<n>" and the user "a<n>" (n from 1 in order of first ring); followers kept per author.
+		final List<String> authors = new ArrayList<String>();
+		for (RingData.Ring r : data.rings) {
+			if (!authors.contains(r.singer)) {
+				authors.add(r.singer);
+			}
+		}
+		final Map<String, java.util.Set<String>> followers = new HashMap<String, java.util.Set<String>>();
+		handlers.put("q_exclusive_detail", p -> {
+			String ref = p.get("excid") != null ? p.get("excid") : p.get("userid");
+			int n = ref != null && ref.matches("[ea]\\d{1,3}") ? Integer.parseInt(ref.substring(1)) : 0;
+			if (n < 1 || n > authors.size() || (p.get("excid") != null) != ref.startsWith("e")) {
+				return Answer.fail("0002", "没有这个主页");
+			}
+			java.util.Set<String> fans = followers.get("a" + n);
+			return Answer.ok().put("id", "e" + n).put("userid", "a" + n).put("name", authors.get(n - 1))
+					.put("desc", authors.get(n - 1) + "的原创铃声").put("fans", fans == null ? 0 : fans.size());
+		});
+		handlers.put("q_exc_works", p -> {
+			String ref = p.get("excid");
+			int n = ref != null && ref.matches("e\\d{1,3}") ? Integer.parseInt(ref.substring(1)) : 0;
+			if (n < 1 || n > authors.size()) {
+				return Answer.fail("0002", "没有这个主页");
+			}
+			List<RingData.Ring> works = new ArrayList<RingData.Ring>();
+			for (RingData.Ring r : data.rings) {
+				if (r.singer.equals(authors.get(n - 1))) {
+					works.add(r);
+				}
+			}
+			return page(Answer.ok(), "wks", rings(works), p);
+		});
+		handlers.put("set_enjoy_user", p -> {
+			String author = p.get("enjoyuserid");
+			int n = author != null && author.matches("a\\d{1,3}") ? Integer.parseInt(author.substring(1)) : 0;
+			if (data.usersById.get(p.get("userid")) == null || n < 1 || n > authors.size()) {
+				return Answer.fail("0002", "用户或作者不存在");
+			}
+			java.util.Set<String> fans = followers.get(author);
+			if (fans == null) {
+				fans = new java.util.LinkedHashSet<String>();
+				followers.put(author, fans);
+			}
+			if ("1".equals(p.get("enjoy"))) {
+				fans.add(p.get("userid"));
+			} else {
+				fans.remove(p.get("userid"));
+			}
+			return Answer.ok().put("fans", fans.size());
+		});
 		// issue 9 (home): the featured rings' swap pool and the rings recommended to a user
 		handlers.put("q_recom_wks", p -> {
 			if (!"j".equals(p.get("colres"))) {

@@ -20,6 +20,8 @@ import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.http.protocol.queryuid.QueryUidResult;
 import com.iflytek.http.protocol.rank.RankTopResResult;
 import com.iflytek.http.protocol.rankorcolumnres.QueryRankOrColumnResResult;
+import com.iflytek.http.protocol.queryexclusivedetail.QueryExclusiveDetailResult;
+import com.iflytek.http.protocol.queryexcwork.ExcWorkRingListResult;
 import com.iflytek.http.protocol.searchringandsuit.SearchRingResult;
 import com.iflytek.http.protocol.update.CheckVersionResult;
 import com.iflytek.utility.NumberUtils;
@@ -163,6 +165,26 @@ public class ProtocolParser {
 		});
 		READERS.put("q_rankorcol_res", (Reader) answer -> {
 			QueryRankOrColumnResResult r = new QueryRankOrColumnResResult();
+			r.mResItems = readRings(answer.list("wks"));
+			return r;
+		});
+		// lists (issue 10): an author's page and its rings
+		READERS.put("q_exclusive_detail", (Reader) answer -> {
+			QueryExclusiveDetailResult r = new QueryExclusiveDetailResult();
+			if (answer.get("id") != null) {
+				QueryExclusiveDetailResult.ExclusiveInfo info = new QueryExclusiveDetailResult.ExclusiveInfo();
+				info.mId = answer.get("id");
+				info.mUserId = answer.get("userid");
+				info.mName = answer.get("name");
+				info.mDesc = answer.get("desc");
+				info.mHeadImgUrl = answer.get("headimg");
+				info.mExcbgurl = answer.get("bgimg");
+				r.mExclusiveInfo = info;
+			}
+			return r;
+		});
+		READERS.put("q_exc_works", (Reader) answer -> {
+			ExcWorkRingListResult r = new ExcWorkRingListResult();
 			r.mResItems = readRings(answer.list("wks"));
 			return r;
 		});
