@@ -276,6 +276,30 @@ public class RingServer {
 			}
 			return Answer.ok().put("fans", fans.size());
 		});
+		// lists (issue 10): ring suits (a colour ring, a ringtone, an alarm and a message sound that go
+		// together), paged, and the set history they add to (times each ring was set, by kind)
+		final List<Answer> suits = new ArrayList<Answer>();
+		final String[] kinds = { "cr", "ring", "alarm", "sms" };
+		for (int n = 0; n < 4; n++) {
+			List<Answer> members = new ArrayList<Answer>();
+			for (int k = 0; k < kinds.length; k++) {
+				members.add(rings(data.rings.subList(n * 4 + k, n * 4 + k + 1)).get(0).put("kind", kinds[k]));
+			}
+			suits.add(Answer.item().put("no", "s0" + (n + 1)).put("name", data.rings.get(n * 4).title + "套装")
+					.list("rings", members));
+		}
+		final Map<String, Integer> setHistory = new HashMap<String, Integer>();
+		handlers.put("q_more_suit", p -> page(Answer.ok(), "suits", suits, p));
+		handlers.put("set_his_ring", p -> {
+			String type = p.get("type");
+			if (data.ringsById.get(p.get("workid")) == null || type == null || !type.matches("[123]")) {
+				return Answer.fail("0002", "铃声或类型不对");
+			}
+			String key = p.get("workid") + ":" + type;
+			Integer times = setHistory.get(key);
+			setHistory.put(key, times == null ? 1 : times + 1);
+			return Answer.ok().put("times", setHistory.get(key));
+		});
 		// issue 9 (home): the featured rings' swap pool and the rings recommended to a user
 		handlers.put("q_recom_wks", p -> {
 			if (!"j".equals(p.get("colres"))) {

@@ -22,6 +22,8 @@ import com.iflytek.http.protocol.rank.RankTopResResult;
 import com.iflytek.http.protocol.rankorcolumnres.QueryRankOrColumnResResult;
 import com.iflytek.http.protocol.queryexclusivedetail.QueryExclusiveDetailResult;
 import com.iflytek.http.protocol.queryexcwork.ExcWorkRingListResult;
+import com.iflytek.http.protocol.getmoresuit.GetMoreSuitResult;
+import com.iflytek.http.protocol.queryhomeres.SuitItem;
 import com.iflytek.http.protocol.searchringandsuit.SearchRingResult;
 import com.iflytek.http.protocol.update.CheckVersionResult;
 import com.iflytek.utility.NumberUtils;
@@ -186,6 +188,21 @@ public class ProtocolParser {
 		READERS.put("q_exc_works", (Reader) answer -> {
 			ExcWorkRingListResult r = new ExcWorkRingListResult();
 			r.mResItems = readRings(answer.list("wks"));
+			return r;
+		});
+		// lists (issue 10): ring suits, each with its rings by kind
+		READERS.put("q_more_suit", (Reader) answer -> {
+			GetMoreSuitResult r = new GetMoreSuitResult();
+			for (Iterator it = answer.list("suits").iterator(); it.hasNext();) {
+				Node n = (Node) it.next();
+				SuitItem suit = new SuitItem();
+				suit.mSuitNo = n.get("no");
+				suit.mSuitName = n.get("name");
+				for (Iterator rings = n.list("rings").iterator(); rings.hasNext();) {
+					suit.mRings.add(new SuitItem.SuitRing(new JSONObject(((Node) rings.next()).mFields)));
+				}
+				r.mSuitList.add(suit);
+			}
 			return r;
 		});
 		// issue 9 (home): the featured rings' swap pool and the rings recommended to a user

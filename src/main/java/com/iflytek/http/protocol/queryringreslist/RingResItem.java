@@ -93,6 +93,10 @@ public class RingResItem implements Serializable {
         mLikeCount = likeCount;
     }
 
+    public boolean hasPlayUrl() {
+        return mAudioUrl != null && mAudioUrl.trim().length() > 0;
+    }
+
     /** The downloaded file of the ring. */
     public void setLocalResFile(String path) {
         mLocalResFile = path;
