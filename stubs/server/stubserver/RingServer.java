@@ -310,6 +310,26 @@ public class RingServer {
 			setHistory.put(key, times == null ? 1 : times + 1);
 			return Answer.ok().put("times", setHistory.get(key));
 		});
+		// lists (issue 10): the colour rings recommended to users (column "3006", the shake
+		// suggestion's pool), each with how often it was set (setcount)
+		final List<RingData.Ring> recommended = data.rings.subList(12, 20);
+		final Handler columnRes = handlers.get("q_column_res");
+		handlers.put("q_column_res", p -> {
+			if (!"3006".equals(p.get("colid"))) {
+				return columnRes.handle(p);
+			}
+			List<Answer> items = rings(recommended);
+			for (int i = 0; i < items.size(); i++) {
+				int times = 0;
+				for (Map.Entry<String, Integer> e : setHistory.entrySet()) {
+					if (e.getKey().startsWith(recommended.get(i).id + ":")) {
+						times += e.getValue();
+					}
+				}
+				items.get(i).put("setcount", times);
+			}
+			return page(Answer.ok(), "wks", items, p);
+		});
 		// issue 9 (home): the featured rings' swap pool and the rings recommended to a user
 		handlers.put("q_recom_wks", p -> {
 			if (!"j".equals(p.get("colres"))) {

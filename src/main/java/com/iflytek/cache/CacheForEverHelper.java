@@ -5,6 +5,7 @@ import android.content.Context;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.releaseringshow.RingShowReleaseItem;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
+import com.iflytek.http.protocol.querycolumnres.QueryColumnResResult;
 import com.iflytek.http.protocol.queryreccolres.QueryColResResult;
 import com.iflytek.http.protocol.queryringwithlink.UserLikedAuthors;
 
@@ -40,6 +41,7 @@ public class CacheForEverHelper
   private static final String KEY_HOME_COLRES = "key_home_colres";
   private static final String KEY_RECORD_WORK_NAME_INDEX = "key_record_work_name_index";
   private static final String KEY_QUERY_CONFIGS = "key_query_configs";
+  private static final String KEY_RECOMMEND_RES = "key_recommend_colorring_res";
 
   private static final HashMap sMemory = new HashMap();
   /** The entry last put for each key (removed keys are absent); a write of an older one is skipped. */
@@ -262,6 +264,18 @@ public class CacheForEverHelper
   }
 
   /** The home page's column list saved under "key_home_colres". */
+  /** The colour rings recommended to the user (the shake suggestion's pool); an empty one when none came yet. */
+  public static QueryColumnResResult getRecommendResult()
+  {
+    Object saved = get(KEY_RECOMMEND_RES);
+    return saved instanceof QueryColumnResResult ? (QueryColumnResResult) saved : new QueryColumnResResult();
+  }
+
+  public static void saveRecommendResult(QueryColumnResResult result)
+  {
+    put(KEY_RECOMMEND_RES, result, -1);
+  }
+
   public static QueryColResResult getColRes()
   {
     Object saved = get(KEY_HOME_COLRES);

@@ -145,6 +145,15 @@ public class KuRingManagerService extends Service {
 		context.startService(start);
 	}
 
+	/**
+	 * The user chose "next time" on the recommended colour ring: the time is kept, so the
+	 * suggestion waits until later.
+	 */
+	public static final void saveRemind(Context context) {
+		context.getSharedPreferences("recommend_colorring", Context.MODE_PRIVATE).edit()
+				.putLong("remind_time", System.currentTimeMillis()).apply();
+	}
+
 	public static final void queryRecommendRingRes(Context context) {
 		Intent start = new Intent(context, KuRingManagerService.class);
 		start.putExtra("method", "query_recommend_ringres");

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.config.AppConfig;
+import com.iflytek.http.protocol.querycolumnres.QueryColumnResResult;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestHandler;
 import com.iflytek.http.protocol.HttpRequestListener;
@@ -199,6 +200,9 @@ public class KuringBgHttpRequestManager implements HttpRequestListener, Response
 					app.callerByImsiResult = (GetCallerByImsiResult) result;
 				} else if (result instanceof QueryUserRingStatusResult) {
 					app.userRingStatus = (QueryUserRingStatusResult) result;
+				} else if (result instanceof QueryColumnResResult) {
+					// the colour rings recommended to the user (query_recommend_ringres)
+					CacheForEverHelper.saveRecommendResult((QueryColumnResResult) result);
 				}
 			}
 		});

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
+import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.http.protocol.s_task_sync.S_task_syncResult;
@@ -30,6 +31,7 @@ import com.iflytek.ui.AppContext;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.helper.CacheDirHelper;
 import com.iflytek.ui.helper.StatHelper;
+import com.iflytek.utility.BackgroundRequestPool;
 import com.iflytek.utility.NotificationPlayListener;
 import com.iflytek.utility.StringUtils;
 
@@ -41,7 +43,8 @@ import com.iflytek.utility.StringUtils;
  * (playOrStop), follow its state (onPlayerStarted/Stopped/Error), download a ring to set it
  * (setLocalRing, then onDownloadRingring with its address) and open a ring's detail page.
  */
-public abstract class BaseBLIViewEntity extends BaseViewEntity implements NotificationPlayListener {
+public abstract class BaseBLIViewEntity extends BaseViewEntity implements NotificationPlayListener,
+        BackgroundRequestPool.OnBackgroundPoolRequestListener {
 
     protected String mLoc;
     protected String mLocName;
@@ -343,6 +346,15 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Notifi
     /** The tip that a list has no more items. */
     public void toastNoMore() {
         toast(com.iflytek.ringdiyclient.phonerings.R.string.toast_no_more);
+    }
+
+    /** A request the entity gave the app's background pool was answered. */
+    @Override
+    public void onBackgroundPoolRequestCompleted(BaseResult result, int requestTypeId, String failedMsg, Object extra) {
+    }
+
+    @Override
+    public void onBackgroundPoolRequestError(int errorCode, int requestTypeId, String failedMsg, Object extra) {
     }
 
     @Override

@@ -186,7 +186,7 @@ public class RecommendColorRingEntity extends BaseBLIViewEntity implements Shake
 	private void showNextRandomRing(boolean autoPlay)
 	{
 		// Playback of the previous ring is stopped before mItem is replaced.
-		stopPlayerForce();
+		stopPlayer();
 
 		Random rand = new Random();
 		int size = mResult.size();
@@ -250,10 +250,10 @@ public class RecommendColorRingEntity extends BaseBLIViewEntity implements Shake
 			mItem.addLikeCount(1);
 		}
 
-		String userId = AppContext.getLoginManager().getUser().getUserId();
+		String userId = AppContext.getInstance().getConfigInfo().getUserId();
 		SetOrCancelLikeRequest request = new SetOrCancelLikeRequest(userId, mItem.getId(), mItem.getType(), !isCancel);
 
-		pool.submit(request, isCancel ? String.format("由于网络原因，取消喜欢\"%s\"失败", mItem.getTitle()) : String.format("由于网络原因，喜欢\"%s\"失败", mItem.getTitle()), null, this);
+		pool.addRequest(request, isCancel ? String.format("由于网络原因，取消喜欢\"%s\"失败", mItem.getTitle()) : String.format("由于网络原因，喜欢\"%s\"失败", mItem.getTitle()), null, this);
 	}
 
 	@Override
@@ -306,7 +306,7 @@ public class RecommendColorRingEntity extends BaseBLIViewEntity implements Shake
 		if (mItem.hasPlayUrl()) {
 			// The playing icon is only set when the player is not already playing, since
 			// playOrStop may stop the current item instead.
-			if (getPlayer().core.getState() != PlayState.PLAYING)
+			if (getPlayer().player.getPlayState() != PlayState.PLAYING)
 				mPlayIV.setPlaying();
 
 			int rlt = playOrStop(mItem, -1);
@@ -341,7 +341,7 @@ public class RecommendColorRingEntity extends BaseBLIViewEntity implements Shake
 
 		int duration = getPlayer().getDuration();
 		// Progress is given the track duration once playback has started.
-		mPlayIV.setProgress(duration);
+		mPlayIV.startProgress(duration);
 	}
 
 	@Override
@@ -368,7 +368,7 @@ public class RecommendColorRingEntity extends BaseBLIViewEntity implements Shake
 	{
 		long curShakeTime = System.currentTimeMillis();
 		long delta = curShakeTime - mShakeTime;
-		LogUtil.d("shake", "delta=" + delta);
+		LogUtil.log("shake", "delta=" + delta);
 
 		//两次摇动间隔过短时忽略
 		if (delta >= 350L) {
@@ -409,7 +409,7 @@ public class RecommendColorRingEntity extends BaseBLIViewEntity implements Shake
 					KuRingManagerService.saveRemind(mContext);
 					// Playback is stopped before the activity finishes, so the ring does not keep
 					// sounding.
-					stopPlayer2();
+					stopPlayer();
 					mActivity.finish();
 
 					break;
@@ -423,7 +423,7 @@ public class RecommendColorRingEntity extends BaseBLIViewEntity implements Shake
 		//返回键
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back stops playback first, then default key handling continues.
-			stopPlayer2();
+			stopPlayer();
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -20,6 +20,9 @@ public class RingResItem implements Serializable {
     /** The ring's colour-ring code, where an operator sells it as one. */
     private String mCrId;
     private String mLocalResFile;
+    /** How many people set the ring as their colour ring. */
+    public int mDiyRingCountInt;
+    public String mCoverImgUrl;
 
     public RingResItem() {
     }
@@ -46,6 +49,10 @@ public class RingResItem implements Serializable {
             mLike = "1".equals(obj.getString("islike"));
         if (obj.containsKey("likecount"))
             mLikeCount = obj.getString("likecount");
+        if (obj.containsKey("setcount"))
+            mDiyRingCountInt = obj.getIntValue("setcount");
+        if (obj.containsKey("coverimg"))
+            mCoverImgUrl = obj.getString("coverimg");
     }
 
     public String getId() {
@@ -91,6 +98,11 @@ public class RingResItem implements Serializable {
 
     public void setLikeCount(String likeCount) {
         mLikeCount = likeCount;
+    }
+
+    /** Adds delta to the like count, never below 0. */
+    public void addLikeCount(int delta) {
+        mLikeCount = String.valueOf(Math.max(0, getLikeCount() + delta));
     }
 
     public boolean hasPlayUrl() {
