@@ -5,6 +5,7 @@ import android.content.Context;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.releaseringshow.RingShowReleaseItem;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
+import com.iflytek.http.protocol.getmoresuit.GetMoreSuitResult;
 import com.iflytek.http.protocol.querycolumnres.QueryColumnResResult;
 import com.iflytek.http.protocol.queryreccolres.QueryColResResult;
 import com.iflytek.http.protocol.queryringwithlink.UserLikedAuthors;
@@ -274,6 +275,13 @@ public class CacheForEverHelper
   public static void saveRecommendResult(QueryColumnResResult result)
   {
     put(KEY_RECOMMEND_RES, result, -1);
+  }
+
+  /** The ring suits last loaded (the suits page shows them before asking again). */
+  public static GetMoreSuitResult getMoreSuitResult()
+  {
+    Object saved = get("key_more_suit");
+    return saved instanceof GetMoreSuitResult ? (GetMoreSuitResult) saved : null;
   }
 
   public static QueryColResResult getColRes()

@@ -24,6 +24,7 @@ import com.iflytek.playnotification.PlayNotificationItem;
 import com.iflytek.playnotification.PlayNotificationManager;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.stat.Ext;
+import com.iflytek.stat.NewStat;
 import com.iflytek.stat.StatInfo;
 import com.iflytek.stat.StatInfo2;
 import com.iflytek.ui.AnimationActivity;
@@ -67,7 +68,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Notifi
     }
 
     /** What list (category) and row of the entity plays, and what the player was given for it. */
-    protected Object mCurPlayCategory;
+    protected int mCurPlayCategory;
     protected int mCurPlayIndex = -1;
     protected PlayableItem mCurPlayItem;
     protected RingResItem mCurPlayRingResItem;
@@ -346,6 +347,71 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Notifi
     /** The tip that a list has no more items. */
     public void toastNoMore() {
         toast(com.iflytek.ringdiyclient.phonerings.R.string.toast_no_more);
+    }
+
+    // lists (issue 10): entities whose rings stand in groups (suits): play by group and row,
+    // colour ring of a suit, set-ring statistics
+
+    /** playOrStop for a ring at row index of group category. */
+    protected int playOrStop(Object item, int category, int index) {
+        PlayerService player = getPlayer();
+        if (player == null || item == null) {
+            return -1;
+        }
+        if (mCurPlayItem != null && player.player.getPlayState() != PlayState.READY
+                && isTheSamePlayableItem(mCurPlayItem, player.currentItem, category, index)) {
+            stopPlayer();
+            return 0;
+        }
+        PlayableItem playable = createPlayableItem(item, formatAudioCacheFileName(item));
+        if (playable == null) {
+            return -1;
+        }
+        mCurPlayItem = playable;
+        mCurPlayCategory = category;
+        mCurPlayIndex = index;
+        player.play(playable);
+        return 1;
+    }
+
+    /**
+     * Ordering the colour ring of a suit (suitName, null for a single ring). Ordering is a paid step
+     * and is answered unpaid: the user is told why, and an entity that handles the outcome itself
+     * (getSetColorringHandleRetOut) hears it failed.
+     */
+    protected void setColorRing(RingResItem item, String suitName, boolean unCheck, boolean single, int position) {
+        setColorRing(item, false, position);
+        if (getSetColorringHandleRetOut()) {
+            onSetColorringFailed(null, null, null);
+        }
+    }
+
+    /** Whether the entity goes on by itself after a colour-ring order (a suit set in one step). */
+    protected boolean getSetColorringHandleRetOut() {
+        return false;
+    }
+
+    public void onSetColorringFailed(S_task_syncResult result, StatInfo2 statInfo, String method) {
+    }
+
+    /** The user's operator does not order this colour ring. */
+    public void onSetOptColorringNotSupport() {
+    }
+
+    /** The user confirmed the order; tips is what the order dialog said. */
+    public void onSetColorringOkBtn(String tips) {
+    }
+
+    /** The entity's page goes away: the player's events no longer reach it. */
+    protected void setPlayNotifiExitSecPgFlag() {
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mPlayerReceiver);
+    }
+
+    /** Reports an operation (opt) on a ring at position of the entity's list. */
+    protected void analyseRingOptStat(RingResItem ring, String opt, int position) {
+        if (ring != null) {
+            analyseUserOptStat(mLoc, ring.getId(), NewStat.OBJTYPE_RING, opt, position, null);
+        }
     }
 
     /** A request the entity gave the app's background pool was answered. */

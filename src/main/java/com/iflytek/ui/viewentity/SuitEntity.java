@@ -42,7 +42,7 @@ import com.iflytek.http.protocol.s_task_sync.S_task_syncResult;
 import com.iflytek.http.protocol.sethisandcheckring.SetHisAndCheckRingRequest;
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayableItem;
-import com.iflytek.playnotification.NotificationRingItem;
+import com.iflytek.playnotification.PlayNotificationItem;
 import com.iflytek.playnotification.PlayNotificationManager;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.stat.NewStat;
@@ -171,7 +171,7 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
         View v = LayoutInflater.from(mActivity).inflate(R.layout.suit_layout, null, false);
         mSuitLv = (PullToRefreshExpandableListView) v.findViewById(R.id.suit_list);
         mSuitLv.setBackgroundResource(R.drawable.activity_bg);
-        mSuitLv.setHeaderDefaultSize(DisplayUtil.dipToPx(50.0F, mActivity));
+        mSuitLv.setHeaderDefaultSize(DisplayUtil.dip2px(50.0F, mActivity));
         mSuitLv.setOnRefreshListener(this);
         mEmptyImage = (TextView) v.findViewById(R.id.empty_image);
         mEmptyImage.setOnClickListener(this);
@@ -282,14 +282,14 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
     @Override
     protected String formatAudioCacheFileName(Object arg) {
         SuitRing suitRing = (SuitRing) arg;
-        return formatPlayCacheFileBySuitRing(suitRing);
+        return formatPlayCacheFileByRingItem(suitRing);
     }
 
 
     @Override
     protected PlayableItem createPlayableItem(Object arg, String cacheFileName) {
         SuitRing suitRing = (SuitRing) arg;
-        return createPlayableItemBySuitRing(suitRing, cacheFileName);
+        return createPlayableItemByRingItem(suitRing, cacheFileName);
     }
 
 
@@ -402,7 +402,7 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
      */
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
-        stopPlayer2();
+        stopPlayer();
         requestSuit();
     }
 
@@ -428,7 +428,7 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
         GetMoreSuitRequest request2 = new GetMoreSuitRequest();
         mSuitHandler = ProtocolSender.send(request2, SuitEntity.this,
                 request2.getRequestTag(), null);
-        startTimer(request2.requestTypeId, 30000);
+        startTimer(request2.requestId, 30000);
     }
 
 
@@ -447,13 +447,13 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
                 // The page id stays the same and the index moves one past the page last received.
                 // For example, after page index 2, index 3 is requested.
                 request2.setPageId(mSuitResult.getPageId());
-                request2.setPageIndex(mSuitResult.getPageIndex() + 1);
+                request2.setPageIndex(String.valueOf(mSuitResult.getPageIndex() + 1));
                 // This request type id is overridden to 10000 so that a timeout is routed to the
                 // "more" branch of onTimeout. The result goes to mMoreListener, not to this class.
-                request2.requestTypeId = 10000;
+                request2.requestId = 10000;
                 mSuitHandler = ProtocolSender.send(request2, mMoreListener,
                         request2.getRequestTag(), null);
-                startTimer(request2.requestTypeId, 30000);
+                startTimer(request2.requestId, 30000);
                 mSuitLv.setRefreshing(true);
                 ret = true;
             }
@@ -555,7 +555,7 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
             this.mSuitResult = suitResult;
 
             if (this.mSuitResult != null) {
-                CacheForEverHelper.save("key_more_suit", mSuitResult, -1, false);
+                CacheForEverHelper.put("key_more_suit", mSuitResult, -1, false);
             }
 
             mSuitAdapter2 = new Album(mSuitResult.mSuitList, mActivity, this, (ExpandableListView) mSuitLv.getRefreshableView());
@@ -587,7 +587,7 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
             if (requestCode == 101) {
                 boolean played = data.getBooleanExtra("detailplay", false);
                 if (played) {
-                    PlayState playState = this.getPlayer().engine.getPlayState();
+                    PlayState playState = this.getPlayer().player.getPlayState();
                     PlayableItem pItem = this.getPlayer().currentItem;
                     if (this.mCurPlayDetailData != null) {
 
@@ -635,8 +635,8 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
                         // "extra_bundle_name" inside it.
                         ContactInfo c = (ContactInfo) b.getSerializable("extra_bundle_name");
                         if (c != null) {
-                            mSetLocalRingDlg.setContactInfo(c);
-                            mSetLocalRingDlg.save();
+                            mSetLocalRingDlg.setContact(c);
+                            mSetLocalRingDlg.show();
                         }
                     }
                 } else if (resultCode == 1) {
@@ -881,7 +881,7 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
 
     private void downloadRing() {
         CacheDirHelper.getInstance();
-        String dirPath = CacheDirHelper.getDirPath();
+        String dirPath = CacheDirHelper.getDownloadDir();
         RingFileDownloader downloader = new RingFileDownloader(mActivity, dirPath);
         WebMusicItem item = new WebMusicItem();
         item.setFileDownloadUrl(getDownloadUrl(mSuitItem.getPhoneRing()));
@@ -909,7 +909,7 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
         // The three downloads share one wait dialog. A new one is shown only when none is up, and
         // it is closed when the last slot finishes.
         if (mWaitDialog == null || !mWaitDialog.isShowing()) {
-            this.showWaitDialog(-1, true, -10000);
+            this.showWaitDialog(true, -1, -10000);
         }
         downloader.download(item, mWaitDialog);
     }
@@ -917,7 +917,7 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
 
     private void downloadAlarm() {
         CacheDirHelper.getInstance();
-        String dirPath = CacheDirHelper.getDirPath();
+        String dirPath = CacheDirHelper.getDownloadDir();
         RingFileDownloader downloader = new RingFileDownloader(mActivity, dirPath);
         WebMusicItem item = new WebMusicItem();
         item.setFileDownloadUrl(getDownloadUrl(mSuitItem.getAlarm()));
@@ -941,7 +941,7 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
             }
         };
         if (mWaitDialog == null || !mWaitDialog.isShowing()) {
-            this.showWaitDialog(-1, true, -10000);
+            this.showWaitDialog(true, -1, -10000);
         }
         downloader.download(item, mWaitDialog);
     }
@@ -949,7 +949,7 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
 
     private void downloadNotifiaction() {
         CacheDirHelper.getInstance();
-        String dirPath = CacheDirHelper.getDirPath();
+        String dirPath = CacheDirHelper.getDownloadDir();
         RingFileDownloader downloader = new RingFileDownloader(mActivity, dirPath);
         WebMusicItem item = new WebMusicItem();
         item.setFileDownloadUrl(getDownloadUrl(mSuitItem.getSms()));
@@ -973,7 +973,7 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
             }
         };
         if (mWaitDialog == null || !mWaitDialog.isShowing()) {
-            this.showWaitDialog(-1, true, -10000);
+            this.showWaitDialog(true, -1, -10000);
         }
         downloader.download(item, mWaitDialog);
     }
@@ -1040,8 +1040,8 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
                 mMusicItem.setFileDownloadUrl(url);
                 mMusicItem.setFileName(name);
                 CacheDirHelper.getInstance();
-                mWebDownload = new WebDownloader(mMusicItem, mActivity, CacheDirHelper.getDirPath());
-                mWebDownload.setDownloadProgressListener(SuitEntity.this);
+                mWebDownload = new WebDownloader(mMusicItem, mActivity, CacheDirHelper.getDownloadDir());
+                mWebDownload.setListener(SuitEntity.this);
                 mWebDownload.start();
                 mProgressTick = 0;
             }
@@ -1127,10 +1127,10 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
                 }
                 mSuitAdapter2.notifyDataSetChanged();
                 SuitItem item = mSuitResult.mSuitList.get(groupPos);
-                mCurNotificationRingItem = new NotificationRingItem(item.mSuitNo,
+                mCurNotificationRingItem = new PlayNotificationItem(item.mSuitNo,
 
                 ring.mWorkId, ring.mResName, ring.mSingerName, ring);
-                PlayNotificationManager.getInstance().show(mCurNotificationRingItem);
+                PlayNotificationManager.getInstance().update(mCurNotificationRingItem);
                 analyseRingOptStat(ring, "2", groupPos);
             } else if (state == 0) {
                 analyseRingOptStat(ring, "3", groupPos);
@@ -1185,10 +1185,10 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
         mSuitItem = mSuitResult.mSuitList.get(groupPos);
         SuitRing suitRing = ring;
         mCurPlayDetailData = new SuitFragmentPlayDetailData(this, groupPos, childPos, null,
-                new NotificationRingItem(mSuitItem.mSuitNo, suitRing.mWorkId, suitRing.mResName, suitRing.mSingerName,
+                new PlayNotificationItem(mSuitItem.mSuitNo, suitRing.mWorkId, suitRing.mResName, suitRing.mSingerName,
                         suitRing), suitRing, mSuitItem);
-        gotoRingDetailActivity(suitRing.mWorkId, null, true, "suit", mSuitItem.mSuitNo,
-                mSuitItem.mSuitName, null, groupPos, childPos, null);
+        gotoRingDetailActivity(suitRing, groupPos, childPos, true, "suit", mSuitItem.mSuitNo,
+                mSuitItem.mSuitName, null, null);
     }
 
 
@@ -1293,7 +1293,7 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
                         mSuitAdapter2.setDownloadState(0);
                         String fileName = mMusicItem.getFileName();
                         CacheDirHelper.getInstance();
-                        String localPath = CacheDirHelper.getDirPath() + fileName;
+                        String localPath = CacheDirHelper.getDownloadDir() + fileName;
                         File file = new File(localPath);
                         if (file.exists()) {
                             String workId = null;
@@ -1304,7 +1304,7 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
                             }
                             mSetLocalRingDlg = new SetLocalRingDialog(mActivity, null, 103,
                                     workId, mWorkType, localPath, fileName, mDownloadingSuitRing.getAudioUrl(), mUIHandler, SuitEntity.this);
-                            mSetLocalRingDlg.cancelListener = new DialogInterface.OnCancelListener() {
+                            mSetLocalRingDlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                                 @Override
                                 public void onCancel(DialogInterface dialog) {
@@ -1312,7 +1312,7 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
                                         mSuitAdapter2.notifyDataSetChanged();
                                     }
                                 }
-                            };
+                            });
                             StatInfo info = new StatInfo(mLoc, mLocId, mLocName, mLocType,
                                     mDownloadingSuitRing.mWorkId, NewStat.OBJTYPE_RING,
                                     mSuitAdapter2.category);
@@ -1407,7 +1407,7 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
     final void hintSetLocalRingFaild(int taskType) {
         if (mSetLocalRingDlg != null) {
             mSetLocalRingDlg.reset();
-            mSetLocalRingDlg.save();
+            mSetLocalRingDlg.show();
         }
         switch (taskType) {
         case 1:
@@ -1432,11 +1432,11 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
             mShareDialog.dismiss();
         }
         mShareDialog = new ShareDialog3(mActivity, listener, mAuthorizeManager);
-        mShareDialog.autoShow = false;
+        mShareDialog.autoClose = false;
         if (ring != null) {
             final String suitNo = mSuitItem.mSuitNo;
             final String suitName = mSuitItem.mSuitName;
-            mShareDialog.setShareData(ring.mWorkId, ring.mWorkType, null, ring.getAudioUrl(), ring.mResName,
+            mShareDialog.setShareInfo(ring.mWorkId, ring.mWorkType, null, ring.getAudioUrl(), ring.mResName,
                     ring.mSingerName, null, "suit", suitNo, suitName);
             StatInfo info = new StatInfo(mLoc, mLocId, mLocName, mLocType, ring.mWorkId, NewStat.OBJTYPE_RING, position);
             RingResExt ext = new RingResExt();
