@@ -286,6 +286,17 @@ public class RingServer {
 			}
 			return Answer.ok().put("fans", fans.size());
 		});
+		// lists (issue 10): albums (the columns, each an album of its rings) and activities, paged
+		final List<Answer> homeItems = new ArrayList<Answer>();
+		for (RingData.Column c : data.columns.values()) {
+			if (!data.categories.contains(c) && c != data.rank) {
+				homeItems.add(Answer.item().put("type", "1").put("no", c.id).put("name", c.name)
+						.put("img", base + "img/" + c.id + ".png"));
+			}
+		}
+		homeItems.add(Answer.item().put("type", "2").put("no", "a01").put("name", "晒晒你的铃声").put("intro", "上传你设置的铃声，赢取铃声礼包")
+				.put("linkurl", base + "act/a01.html").put("img", base + "img/a01.png"));
+		handlers.put("q_home_res", p -> page(Answer.ok(), "items", homeItems, p));
 		// lists (issue 10): ring suits (a colour ring, a ringtone, an alarm and a message sound that go
 		// together), paged, and the set history they add to (times each ring was set, by kind)
 		final List<Answer> suits = new ArrayList<Answer>();

@@ -7,6 +7,7 @@ import com.iflytek.http.releaseringshow.RingShowReleaseItem;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
 import com.iflytek.http.protocol.getmoresuit.GetMoreSuitResult;
 import com.iflytek.http.protocol.querycolumnres.QueryColumnResResult;
+import com.iflytek.http.protocol.queryhomeres.QueryHomeResResult;
 import com.iflytek.http.protocol.queryreccolres.QueryColResResult;
 import com.iflytek.http.protocol.queryringwithlink.UserLikedAuthors;
 
@@ -282,6 +283,18 @@ public class CacheForEverHelper
   {
     Object saved = get("key_more_suit");
     return saved instanceof GetMoreSuitResult ? (GetMoreSuitResult) saved : null;
+  }
+
+  /** The albums and activities list last loaded. */
+  public static QueryHomeResResult loadKuRingResult()
+  {
+    Object saved = get("key_kuring_tab");
+    return saved instanceof QueryHomeResResult ? (QueryHomeResResult) saved : null;
+  }
+
+  public static void saveKuRingResult(QueryHomeResResult result)
+  {
+    put("key_kuring_tab", result, -1);
   }
 
   public static QueryColResResult getColRes()

@@ -27,6 +27,8 @@ import com.iflytek.http.protocol.rankorcolumnres.QueryRankOrColumnResResult;
 import com.iflytek.http.protocol.queryexclusivedetail.QueryExclusiveDetailResult;
 import com.iflytek.http.protocol.queryexcwork.ExcWorkRingListResult;
 import com.iflytek.http.protocol.getmoresuit.GetMoreSuitResult;
+import com.iflytek.http.protocol.queryhomeres.KuRingResItem;
+import com.iflytek.http.protocol.queryhomeres.QueryHomeResResult;
 import com.iflytek.http.protocol.queryhomeres.SuitItem;
 import com.iflytek.http.protocol.searchringandsuit.SearchRingResult;
 import com.iflytek.http.protocol.update.CheckVersionResult;
@@ -205,6 +207,30 @@ public class ProtocolParser {
 		READERS.put("q_exc_works", (Reader) answer -> {
 			ExcWorkRingListResult r = new ExcWorkRingListResult();
 			r.mResItems = readRings(answer.list("wks"));
+			return r;
+		});
+		// lists (issue 10): albums and activities
+		READERS.put("q_home_res", (Reader) answer -> {
+			QueryHomeResResult r = new QueryHomeResResult();
+			for (Iterator it = answer.list("items").iterator(); it.hasNext();) {
+				Node n = (Node) it.next();
+				KuRingResItem item = new KuRingResItem();
+				item.mType = n.get("type");
+				item.mImgUrl = n.get("img");
+				if (item.isAlbum()) {
+					item.mAlbumItem = new KuRingResItem.AlbumItem();
+					item.mAlbumItem.mAlbumNo = n.get("no");
+					item.mAlbumItem.mAlbumName = n.get("name");
+				} else if (item.isActivity()) {
+					item.mActItem = new KuRingResItem.ActItem();
+					item.mActItem.mActNo = n.get("no");
+					item.mActItem.mActName = n.get("name");
+					item.mActItem.mLinkUrl = n.get("linkurl");
+					item.mActItem.mIntro = n.get("intro");
+					item.mActItem.mImgUrl = n.get("img");
+				}
+				r.mKuRingResList.add(item);
+			}
 			return r;
 		});
 		// lists (issue 10): ring suits, each with its rings by kind
