@@ -36,6 +36,7 @@ import java.util.concurrent.Executors;
  *       [&lt;json&gt;payload&lt;/json&gt;]   (JSON where the app reads it with fastjson)
  *     &lt;/result&gt;
  *   retcode 0000 is success; 0001 an unknown tag; 0002 a missing or malformed value.
+ * - GET /ringapi/audio/{ringid}.wav: the ring's audio. GET /ringapi/client.apk: the update package.
  * - GET /ringapi/audio/{ringid}.wav: the ring's audio; GET /ringapi/client.apk: the newest client's
  *   package (check_version's url), a file of fixed made-up bytes.
  * Adding a request type: a handler here (HANDLERS, same tag as the app's request class) and a
@@ -73,6 +74,7 @@ public class RingServer {
 		});
 		server.setExecutor(executor);
 		registerHandlers();
+		registerAskHandlers();
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -130,6 +132,32 @@ public class RingServer {
 			boolean old = p.get("version") == null || compareVersions(p.get("version"), RingData.LATEST_VERSION) < 0;
 			return Answer.ok().put("needupdate", old ? "1" : "0").put("version", RingData.LATEST_VERSION)
 					.put("url", base + "client.apk").put("desc", old ? "新版本修复了已知问题" : null);
+		});
+		// issue 16: the background service's other start intents
+		handlers.put("q_user_info", p -> {
+			RingData.User u = data.usersById.get(p.get("userid"));
+			return u == null ? Answer.fail("0002", "用户不存在") : user(Answer.ok(), u);
+		});
+		handlers.put("q_record_examples", p -> {
+			List<Answer> items = new ArrayList<Answer>();
+			for (int i = 0; i < RingData.RECORD_EXAMPLES.length; i++) {
+				items.add(Answer.item().put("id", "e" + (i + 1)).put("title", RingData.RECORD_EXAMPLES[i]));
+			}
+			return page(Answer.ok(), "records", items, p);
+		});
+		handlers.put("update_push_account", p -> {
+			if (p.get("channelid") == null || p.get("channelid").isEmpty()) {
+				return Answer.fail("0002", "缺少推送通道");
+			}
+			data.pushChannels.put(p.get("userid") != null ? p.get("userid") : "", p.get("channelid"));
+			return Answer.ok();
+		});
+		handlers.put("q_voice_model", p -> {
+			List<Answer> roles = new ArrayList<Answer>();
+			for (int i = 0; i < RingData.VOICE_MODELS.length; i++) {
+				roles.add(Answer.item().put("id", "vm" + (i + 1)).put("name", RingData.VOICE_MODELS[i]));
+			}
+			return Answer.ok().list("roles", roles);
 		});
 		handlers.put("q_keywords", p -> {
 			List<Answer> words = new ArrayList<Answer>();
@@ -348,6 +376,13 @@ public class RingServer {
 			}
 			return Answer.ok().list("qwks", rings(data.rings.subList(0, 5))).list("pwks", rings(data.rings.subList(5, 15)));
 		});
+		handlers.put("q_category_list", p -> {
+			List<Answer> cats = new ArrayList<Answer>();
+			for (RingData.Column c : data.categories) {
+				cats.add(Answer.item().put("id", c.id).put("name", c.name));
+			}
+			return Answer.ok().list("cats", cats);
+		});
 		handlers.put("q_recom_res", p -> {
 			if (p.get("userid") == null) {
 				return Answer.fail("0002", "缺少用户");
@@ -355,6 +390,126 @@ public class RingServer {
 			return page(Answer.ok().put("recm", "rec-" + p.get("userid")), "pwks",
 					rings(data.rings.subList(5, data.rings.size())), p);
 		});
+	}
+
+	/** Seek ring (issue 12): the square of asks, an ask's answers, answering, my asks, accept, remove. */
+	private void registerAskHandlers() {
+		handlers.put("q_askring_list", p -> {
+			List<Answer> items = new ArrayList<Answer>();
+			for (AskData.Ask a : data.asks.newestFirst()) {
+				items.add(ask(a));
+			}
+			return page(Answer.ok(), "asks", items, p);
+		});
+		handlers.put("q_askring_detail", p -> {
+			AskData.Ask a = data.asks.find(p.get("askid"));
+			if (a == null) {
+				return Answer.fail("0002", "该求铃已被删除");
+			}
+			return page(Answer.ok().list("ask", Collections.singletonList(ask(a))), "answers", replies(a), p);
+		});
+		handlers.put("q_answers", p -> {
+			AskData.Ask a = data.asks.find(p.get("askid"));
+			return a == null ? Answer.fail("0002", "该求铃已被删除") : page(Answer.ok(), "answers", replies(a), p);
+		});
+		handlers.put("answer_ask", p -> {
+			AskData.Ask a = data.asks.find(p.get("askno"));
+			RingData.User u = data.usersById.get(p.get("userid"));
+			if (a == null || u == null) {
+				return Answer.fail("0002", "用户或求铃不存在");
+			}
+			RingData.Ring r = data.asks.ring(p.get("ringworkno"), p.get("audiourl"));
+			if (r == null) {
+				return Answer.fail("0002", "请选择一首铃声来回答");
+			}
+			if ("2".equals(a.status)) {
+				return Answer.fail("0002", "该求铃已采纳了回答");
+			}
+			String content = p.get("content") != null ? p.get("content").trim() : "";
+			AskData.Reply reply = data.asks.answer(a, u, content, r);
+			return Answer.ok().list("answer", Collections.singletonList(reply(reply)));
+		});
+		handlers.put("add_ask", p -> {
+			RingData.User u = data.usersById.get(p.get("userid"));
+			String content = p.get("content");
+			if (u == null) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			if (content == null || content.trim().isEmpty()) {
+				return Answer.fail("0002", "求铃内容为空");
+			}
+			AskData.Ask a = data.asks.add(u, content.trim(), 0);
+			return Answer.ok().put("id", a.id).list("ask", Collections.singletonList(ask(a)));
+		});
+		handlers.put("q_askring_aboutme", p -> {
+			RingData.User u = data.usersById.get(p.get("userid"));
+			if (u == null) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			List<Answer> items = new ArrayList<Answer>();
+			for (AskData.Ask a : data.asks.newestFirst()) {
+				if (a.user == u) {
+					items.add(ask(a).put("asktype", "1"));
+					continue;
+				}
+				for (int i = a.answers.size() - 1; i >= 0; i--) {
+					if (a.answers.get(i).user == u) {
+						items.add(ask(a).put("asktype", "2")
+								.list("answer", Collections.singletonList(reply(a.answers.get(i)))));
+						break;
+					}
+				}
+			}
+			return page(Answer.ok(), "myasks", items, p);
+		});
+		handlers.put("remove_ask", p -> {
+			AskData.Ask a = data.asks.find(p.get("askid"));
+			if (a == null || !a.user.id.equals(p.get("userid"))) {
+				return Answer.fail("0002", "只能删除自己的求铃");
+			}
+			data.asks.asks.remove(a);
+			return Answer.ok();
+		});
+		handlers.put("accept_answer", p -> {
+			AskData.Ask a = data.asks.find(p.get("askid"));
+			if (a == null || !a.user.id.equals(p.get("userid"))) {
+				return Answer.fail("0002", "只能采纳自己求铃的回答");
+			}
+			if ("2".equals(a.status)) {
+				return Answer.fail("0002", "该求铃已采纳了回答");
+			}
+			for (AskData.Reply r : a.answers) {
+				if (r.id.equals(p.get("answerid"))) {
+					data.asks.accept(a, r);
+					return Answer.ok().put("gain", AskData.ACCEPT_GAIN);
+				}
+			}
+			return Answer.fail("0002", "回答不存在");
+		});
+	}
+
+	private Answer ask(AskData.Ask a) {
+		Answer item = Answer.item().put("id", a.id).put("userid", a.user.id).put("desc", a.desc).put("time", a.time)
+				.put("status", a.status).put("rewards", a.rewards).put("answercount", a.answers.size())
+				.put("gain", "2".equals(a.status) ? AskData.ACCEPT_GAIN : 0);
+		item.put("username", a.user.nickName).put("userpic", a.user.headPic);
+		AskData.Reply shown = a.shownAnswer();
+		return shown == null ? item : item.list("answer", Collections.singletonList(reply(shown)));
+	}
+
+	/** The answers, newest first. */
+	private List<Answer> replies(AskData.Ask a) {
+		List<Answer> items = new ArrayList<Answer>();
+		for (int i = a.answers.size() - 1; i >= 0; i--) {
+			items.add(reply(a.answers.get(i)));
+		}
+		return items;
+	}
+
+	private Answer reply(AskData.Reply r) {
+		return Answer.item().put("id", r.id).put("userid", r.user.id).put("username", r.user.nickName)
+				.put("userpic", r.user.headPic).put("content", r.content).put("time", r.time)
+				.put("taked", r.taken ? "1" : "0").list("ring", rings(Collections.singletonList(r.ring)));
 	}
 
 	/** The recommend page: a tree of typed column resources, as QueryColResResult.init reads it. */

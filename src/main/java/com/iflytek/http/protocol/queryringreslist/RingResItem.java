@@ -39,20 +39,13 @@ public class RingResItem implements Serializable {
             mAudioUrl = obj.getString("audiourl");
         if (obj.containsKey("picurl"))
             mPicUrl = obj.getString("picurl");
-        if (obj.containsKey("type"))
-            mType = obj.getString("type");
-        if (obj.containsKey("dymid"))
-            mDymId = obj.getString("dymid");
-        if (obj.containsKey("crid"))
-            mCrId = obj.getString("crid");
-        if (obj.containsKey("islike"))
-            mLike = "1".equals(obj.getString("islike"));
-        if (obj.containsKey("likecount"))
-            mLikeCount = obj.getString("likecount");
-        if (obj.containsKey("setcount"))
-            mDiyRingCountInt = obj.getIntValue("setcount");
-        if (obj.containsKey("coverimg"))
-            mCoverImgUrl = obj.getString("coverimg");
+        mType = obj.getString("type");
+        mDymId = obj.getString("dymid");
+        mLike = "1".equals(obj.getString("islike"));
+        mLikeCount = obj.getString("likecount");
+        mCrId = obj.getString("crid");
+        mDiyRingCountInt = obj.getIntValue("setcount");
+        mCoverImgUrl = obj.getString("coverimg");
     }
 
     public String getId() {
@@ -100,9 +93,19 @@ public class RingResItem implements Serializable {
         mLikeCount = likeCount;
     }
 
-    /** Adds delta to the like count, never below 0. */
+    /** Changes the like count by delta (a like +1, an unlike -1). */
     public void addLikeCount(int delta) {
         mLikeCount = String.valueOf(Math.max(0, getLikeCount() + delta));
+    }
+
+    /** A ring can be set on the phone when its audio can be had. */
+    public boolean isCanSetLocal() {
+        return (mAudioUrl != null && mAudioUrl.length() > 0) || mLocalResFile != null;
+    }
+
+    /** A ring can be ordered as colour ring when the user has an operator and the ring a colour-ring code. */
+    public boolean isCanSetColorRing(int operator) {
+        return operator != 0 && mCrId != null && mCrId.length() > 0;
     }
 
     public boolean hasPlayUrl() {
@@ -112,15 +115,5 @@ public class RingResItem implements Serializable {
     /** The downloaded file of the ring. */
     public void setLocalResFile(String path) {
         mLocalResFile = path;
-    }
-
-    /** A ring with an audio address can be downloaded and set on the phone. */
-    public boolean isCanSetLocal() {
-        return mAudioUrl != null && mAudioUrl.trim().length() > 0;
-    }
-
-    /** Only a ring the server gives a colour-ring id can be ordered, and only with a known operator (1-3). */
-    public boolean isCanSetColorRing(int operator) {
-        return operator > 0 && mCrId != null && mCrId.length() > 0;
     }
 }

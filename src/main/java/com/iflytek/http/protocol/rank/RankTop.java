@@ -2,10 +2,9 @@ package com.iflytek.http.protocol.rank;
 
 import java.io.Serializable;
 
-/** A rank (a ranked list of rings) as a rank page opens it. */
+/** A rank (a list of rings ordered by listens), as the recommend page opens it. */
 public class RankTop implements Serializable {
 	private static final long serialVersionUID = 1L;
-
 	public String id;
 	public String name;
 	public String desc;
