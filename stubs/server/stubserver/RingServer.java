@@ -342,6 +342,127 @@ public class RingServer {
 			data.reports.add(p.get("workid") + ":" + reason.trim());
 			return Answer.ok().put("count", data.reports.size());
 		});
+		// lists (issue 10): a rank's rings, and a topic tab's (a rank, type 1, or a column, type 2), page by page
+		handlers.put("q_rank_res", p -> {
+			RingData.Column c = data.columns.get(p.get("rankid"));
+			if (c == null || c != data.rank) {
+				return Answer.fail("0002", "没有这个排行榜");
+			}
+			return page(Answer.ok(), "wks", rings(c.rings), p);
+		});
+		handlers.put("q_rankorcol_res", p -> {
+			RingData.Column c = data.columns.get(p.get("markid"));
+			if (c == null || "1".equals(p.get("type")) != (c == data.rank)) {
+				return Answer.fail("0002", "没有这个榜单或栏目");
+			}
+			return page(Answer.ok(), "wks", rings(c.rings), p);
+		});
+		// lists (issue 10): authors' pages. Each singer of the rings is an author, with the page
+		// "e<n>" and the user "a<n>" (n from 1 in order of first ring); followers kept per author.
+		final List<String> authors = new ArrayList<String>();
+		for (RingData.Ring r : data.rings) {
+			if (!authors.contains(r.singer)) {
+				authors.add(r.singer);
+			}
+		}
+		final Map<String, java.util.Set<String>> followers = new HashMap<String, java.util.Set<String>>();
+		handlers.put("q_exclusive_detail", p -> {
+			String ref = p.get("excid") != null ? p.get("excid") : p.get("userid");
+			int n = ref != null && ref.matches("[ea]\\d{1,3}") ? Integer.parseInt(ref.substring(1)) : 0;
+			if (n < 1 || n > authors.size() || (p.get("excid") != null) != ref.startsWith("e")) {
+				return Answer.fail("0002", "没有这个主页");
+			}
+			java.util.Set<String> fans = followers.get("a" + n);
+			return Answer.ok().put("id", "e" + n).put("userid", "a" + n).put("name", authors.get(n - 1))
+					.put("desc", authors.get(n - 1) + "的原创铃声").put("fans", fans == null ? 0 : fans.size());
+		});
+		handlers.put("q_exc_works", p -> {
+			String ref = p.get("excid");
+			int n = ref != null && ref.matches("e\\d{1,3}") ? Integer.parseInt(ref.substring(1)) : 0;
+			if (n < 1 || n > authors.size()) {
+				return Answer.fail("0002", "没有这个主页");
+			}
+			List<RingData.Ring> works = new ArrayList<RingData.Ring>();
+			for (RingData.Ring r : data.rings) {
+				if (r.singer.equals(authors.get(n - 1))) {
+					works.add(r);
+				}
+			}
+			return page(Answer.ok(), "wks", rings(works), p);
+		});
+		handlers.put("set_enjoy_user", p -> {
+			String author = p.get("enjoyuserid");
+			int n = author != null && author.matches("a\\d{1,3}") ? Integer.parseInt(author.substring(1)) : 0;
+			if (data.usersById.get(p.get("userid")) == null || n < 1 || n > authors.size()) {
+				return Answer.fail("0002", "用户或作者不存在");
+			}
+			java.util.Set<String> fans = followers.get(author);
+			if (fans == null) {
+				fans = new java.util.LinkedHashSet<String>();
+				followers.put(author, fans);
+			}
+			if ("1".equals(p.get("enjoy"))) {
+				fans.add(p.get("userid"));
+			} else {
+				fans.remove(p.get("userid"));
+			}
+			return Answer.ok().put("fans", fans.size());
+		});
+		// lists (issue 10): albums (the columns, each an album of its rings) and activities, paged
+		final List<Answer> homeItems = new ArrayList<Answer>();
+		for (RingData.Column c : data.columns.values()) {
+			if (!data.categories.contains(c) && c != data.rank) {
+				homeItems.add(Answer.item().put("type", "1").put("no", c.id).put("name", c.name)
+						.put("img", base + "img/" + c.id + ".png"));
+			}
+		}
+		homeItems.add(Answer.item().put("type", "2").put("no", "a01").put("name", "晒晒你的铃声").put("intro", "上传你设置的铃声，赢取铃声礼包")
+				.put("linkurl", base + "act/a01.html").put("img", base + "img/a01.png"));
+		handlers.put("q_home_res", p -> page(Answer.ok(), "items", homeItems, p));
+		// lists (issue 10): ring suits (a colour ring, a ringtone, an alarm and a message sound that go
+		// together), paged, and the set history they add to (times each ring was set, by kind)
+		final List<Answer> suits = new ArrayList<Answer>();
+		final String[] kinds = { "cr", "ring", "alarm", "sms" };
+		for (int n = 0; n < 4; n++) {
+			List<Answer> members = new ArrayList<Answer>();
+			for (int k = 0; k < kinds.length; k++) {
+				members.add(rings(data.rings.subList(n * 4 + k, n * 4 + k + 1)).get(0).put("kind", kinds[k]));
+			}
+			suits.add(Answer.item().put("no", "s0" + (n + 1)).put("name", data.rings.get(n * 4).title + "套装")
+					.list("rings", members));
+		}
+		final Map<String, Integer> setHistory = new HashMap<String, Integer>();
+		handlers.put("q_more_suit", p -> page(Answer.ok(), "suits", suits, p));
+		handlers.put("set_his_ring", p -> {
+			String type = p.get("type");
+			if (data.ringsById.get(p.get("workid")) == null || type == null || !type.matches("[123]")) {
+				return Answer.fail("0002", "铃声或类型不对");
+			}
+			String key = p.get("workid") + ":" + type;
+			Integer times = setHistory.get(key);
+			setHistory.put(key, times == null ? 1 : times + 1);
+			return Answer.ok().put("times", setHistory.get(key));
+		});
+		// lists (issue 10): the colour rings recommended to users (column "3006", the shake
+		// suggestion's pool), each with how often it was set (setcount)
+		final List<RingData.Ring> recommended = data.rings.subList(12, 20);
+		final Handler columnRes = handlers.get("q_column_res");
+		handlers.put("q_column_res", p -> {
+			if (!"3006".equals(p.get("colid"))) {
+				return columnRes.handle(p);
+			}
+			List<Answer> items = rings(recommended);
+			for (int i = 0; i < items.size(); i++) {
+				int times = 0;
+				for (Map.Entry<String, Integer> e : setHistory.entrySet()) {
+					if (e.getKey().startsWith(recommended.get(i).id + ":")) {
+						times += e.getValue();
+					}
+				}
+				items.get(i).put("setcount", times);
+			}
+			return page(Answer.ok(), "wks", items, p);
+		});
 		// issue 9 (home): the featured rings' swap pool and the rings recommended to a user
 		handlers.put("q_recom_wks", p -> {
 			if (!"j".equals(p.get("colres"))) {
@@ -362,14 +483,6 @@ public class RingServer {
 			}
 			return page(Answer.ok().put("recm", "rec-" + p.get("userid")), "pwks",
 					rings(data.rings.subList(5, data.rings.size())), p);
-		});
-		// lists (issue 10): a rank's rings, page by page
-		handlers.put("q_rank_res", p -> {
-			RingData.Column c = data.columns.get(p.get("rankid"));
-			if (c == null || c != data.rank) {
-				return Answer.fail("0002", "没有这个排行榜");
-			}
-			return page(Answer.ok(), "wks", rings(c.rings), p);
 		});
 	}
 

@@ -7,6 +7,9 @@ import android.content.Context;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.releaseringshow.RingShowReleaseItem;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
+import com.iflytek.http.protocol.getmoresuit.GetMoreSuitResult;
+import com.iflytek.http.protocol.querycolumnres.QueryColumnResResult;
+import com.iflytek.http.protocol.queryhomeres.QueryHomeResResult;
 import com.iflytek.http.protocol.querysearchtips.SearchTipResult;
 import com.iflytek.http.protocol.queryreccolres.QueryColResResult;
 import com.iflytek.push.BaiduUserInfo;
@@ -45,6 +48,7 @@ public class CacheForEverHelper
   private static final String KEY_RECORD_WORK_NAME_INDEX = "key_record_work_name_index";
   private static final String KEY_BAIDU_USERINFO = "key_baidu_userinfo";
   private static final String KEY_QUERY_CONFIGS = "key_query_configs";
+  private static final String KEY_RECOMMEND_RES = "key_recommend_colorring_res";
 
   private static final HashMap sMemory = new HashMap();
   /** The entry last put for each key (removed keys are absent); a write of an older one is skipped. */
@@ -276,6 +280,37 @@ public class CacheForEverHelper
   public static void saveSearchTipResult(SearchTipResult result)
   {
     put("key_search_tips", result, -1);
+  }
+
+  /** The colour rings recommended to the user (the shake suggestion's pool); an empty one when none came yet. */
+  public static QueryColumnResResult getRecommendResult()
+  {
+    Object saved = get(KEY_RECOMMEND_RES);
+    return saved instanceof QueryColumnResResult ? (QueryColumnResResult) saved : new QueryColumnResResult();
+  }
+
+  public static void saveRecommendResult(QueryColumnResResult result)
+  {
+    put(KEY_RECOMMEND_RES, result, -1);
+  }
+
+  /** The ring suits last loaded (the suits page shows them before asking again). */
+  public static GetMoreSuitResult getMoreSuitResult()
+  {
+    Object saved = get("key_more_suit");
+    return saved instanceof GetMoreSuitResult ? (GetMoreSuitResult) saved : null;
+  }
+
+  /** The albums and activities list last loaded. */
+  public static QueryHomeResResult loadKuRingResult()
+  {
+    Object saved = get("key_kuring_tab");
+    return saved instanceof QueryHomeResResult ? (QueryHomeResResult) saved : null;
+  }
+
+  public static void saveKuRingResult(QueryHomeResResult result)
+  {
+    put("key_kuring_tab", result, -1);
   }
 
   /** The home page's column list saved under "key_home_colres". */

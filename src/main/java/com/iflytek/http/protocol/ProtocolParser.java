@@ -38,6 +38,13 @@ import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.http.protocol.queryuid.QueryUidResult;
 import com.iflytek.http.protocol.rank.RankTopResResult;
+import com.iflytek.http.protocol.rankorcolumnres.QueryRankOrColumnResResult;
+import com.iflytek.http.protocol.queryexclusivedetail.QueryExclusiveDetailResult;
+import com.iflytek.http.protocol.queryexcwork.ExcWorkRingListResult;
+import com.iflytek.http.protocol.getmoresuit.GetMoreSuitResult;
+import com.iflytek.http.protocol.queryhomeres.KuRingResItem;
+import com.iflytek.http.protocol.queryhomeres.QueryHomeResResult;
+import com.iflytek.http.protocol.queryhomeres.SuitItem;
 import com.iflytek.http.protocol.queryvoicemodel.QueryVoiceModelResult;
 import com.iflytek.http.protocol.searchringandsuit.SearchRingResult;
 import com.iflytek.http.protocol.update.CheckVersionResult;
@@ -236,6 +243,76 @@ public class ProtocolParser {
 			r.mThumbImgUrl = answer.get("thumburl");
 			return r;
 		});
+		// lists (issue 10): a rank's rings and a topic tab's
+		READERS.put("q_rank_res", (Reader) answer -> {
+			RankTopResResult r = new RankTopResResult();
+			r.mResItems = readRings(answer.list("wks"));
+			return r;
+		});
+		READERS.put("q_rankorcol_res", (Reader) answer -> {
+			QueryRankOrColumnResResult r = new QueryRankOrColumnResResult();
+			r.mResItems = readRings(answer.list("wks"));
+			return r;
+		});
+		// lists (issue 10): an author's page and its rings
+		READERS.put("q_exclusive_detail", (Reader) answer -> {
+			QueryExclusiveDetailResult r = new QueryExclusiveDetailResult();
+			if (answer.get("id") != null) {
+				QueryExclusiveDetailResult.ExclusiveInfo info = new QueryExclusiveDetailResult.ExclusiveInfo();
+				info.mId = answer.get("id");
+				info.mUserId = answer.get("userid");
+				info.mName = answer.get("name");
+				info.mDesc = answer.get("desc");
+				info.mHeadImgUrl = answer.get("headimg");
+				info.mExcbgurl = answer.get("bgimg");
+				r.mExclusiveInfo = info;
+			}
+			return r;
+		});
+		READERS.put("q_exc_works", (Reader) answer -> {
+			ExcWorkRingListResult r = new ExcWorkRingListResult();
+			r.mResItems = readRings(answer.list("wks"));
+			return r;
+		});
+		// lists (issue 10): albums and activities
+		READERS.put("q_home_res", (Reader) answer -> {
+			QueryHomeResResult r = new QueryHomeResResult();
+			for (Iterator it = answer.list("items").iterator(); it.hasNext();) {
+				Node n = (Node) it.next();
+				KuRingResItem item = new KuRingResItem();
+				item.mType = n.get("type");
+				item.mImgUrl = n.get("img");
+				if (item.isAlbum()) {
+					item.mAlbumItem = new KuRingResItem.AlbumItem();
+					item.mAlbumItem.mAlbumNo = n.get("no");
+					item.mAlbumItem.mAlbumName = n.get("name");
+				} else if (item.isActivity()) {
+					item.mActItem = new KuRingResItem.ActItem();
+					item.mActItem.mActNo = n.get("no");
+					item.mActItem.mActName = n.get("name");
+					item.mActItem.mLinkUrl = n.get("linkurl");
+					item.mActItem.mIntro = n.get("intro");
+					item.mActItem.mImgUrl = n.get("img");
+				}
+				r.mKuRingResList.add(item);
+			}
+			return r;
+		});
+		// lists (issue 10): ring suits, each with its rings by kind
+		READERS.put("q_more_suit", (Reader) answer -> {
+			GetMoreSuitResult r = new GetMoreSuitResult();
+			for (Iterator it = answer.list("suits").iterator(); it.hasNext();) {
+				Node n = (Node) it.next();
+				SuitItem suit = new SuitItem();
+				suit.mSuitNo = n.get("no");
+				suit.mSuitName = n.get("name");
+				for (Iterator rings = n.list("rings").iterator(); rings.hasNext();) {
+					suit.mRings.add(new SuitItem.SuitRing(new JSONObject(((Node) rings.next()).mFields)));
+				}
+				r.mSuitList.add(suit);
+			}
+			return r;
+		});
 		// issue 9 (home): the featured rings' swap pool and the rings recommended to a user
 		READERS.put("q_recom_wks", (Reader) answer -> {
 			QueryRecomKwsResult r = new QueryRecomKwsResult();
@@ -260,12 +337,6 @@ public class ProtocolParser {
 			QueryRecomResResult r = new QueryRecomResResult();
 			r.recm = answer.get("recm");
 			r.pwks = readRings(answer.list("pwks"));
-			return r;
-		});
-		// lists (issue 10): rank rings
-		READERS.put("q_rank_res", (Reader) answer -> {
-			RankTopResResult r = new RankTopResResult();
-			r.mResItems = readRings(answer.list("wks"));
 			return r;
 		});
 	}
