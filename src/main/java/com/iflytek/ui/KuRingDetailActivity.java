@@ -1,20 +1,24 @@
 package com.iflytek.ui;
 
 import android.os.Bundle;
-import android.widget.TextView;
+import android.widget.FrameLayout;
 
 import com.iflytek.ringdiyclient.phonerings.R;
+import com.iflytek.ui.fragment.KuRingDetailFragment;
 
-/**
- * Host of the 专辑 page, minimal: it shows the page's title. Written so that the screens that
- * start it by class build; the page itself belongs to the ring detail (5) area, which replaces this.
- */
+/** Hosts the detail video page (KuRingDetailFragment) with the intent's "key_item" bundle as its arguments. */
 public class KuRingDetailActivity extends AnimationActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.host_page);
-        ((TextView) findViewById(R.id.host_title)).setText(R.string.host_title_kuringdetail);
+        FrameLayout root = new FrameLayout(this);
+        root.setId(R.id.kd_container);
+        setContentView(root);
+        if (savedInstanceState == null) {
+            KuRingDetailFragment fragment = new KuRingDetailFragment();
+            fragment.setArguments(getIntent().getBundleExtra("key_item"));
+            getSupportFragmentManager().beginTransaction().add(R.id.kd_container, fragment).commit();
+        }
     }
 }

@@ -77,7 +77,7 @@ public class RingDetailActivityTest {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
+				throw new AssertionError("timed out; last tip: " + ShadowToast.getTextOfLatestToast());
 			}
 			Thread.sleep(20);
 		}
