@@ -15,6 +15,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.GridView;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -34,7 +37,11 @@ import com.iflytek.player.PlayerService;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.RingDetailActivity;
+import com.iflytek.ui.viewentity.SelectCamaraOrPicBrowserDialog;
 import com.iflytek.utility.RingtoneSetterTest;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -144,5 +151,35 @@ public class RingDetailActionsTest {
 		assertEquals("星空旋律", ((TextView) row.findViewById(R.id.rd_comment_ring_name)).getText().toString());
 		// the bar is empty again
 		assertEquals(View.GONE, a.findViewById(R.id.ring_layout).getVisibility());
+	}
+
+	@Test
+	public void aPictureChosenForACommentIsUploadedAndPostedWithIt() throws Exception {
+		final RingDetailActivity a = open(detailIntent("r012")).get();
+		final KuRingCommentView bar = (KuRingCommentView) a.findViewById(R.id.rd_comment_view);
+		File photo = new File(a.getCacheDir(), "photo.png");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+
+		// the bar's add button opens the choices; "图片" opens the picture dialog, which picks from the album
+		a.findViewById(R.id.add_pic_ring_btn).performClick();
+		GridView choices = (GridView) a.findViewById(R.id.select_ring_grid);
+		choices.getAdapter().getView(0, null, choices).performClick();
+		SelectCamaraOrPicBrowserDialog dialog = (SelectCamaraOrPicBrowserDialog) ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.select_pic_album).performClick();
+		Intent asked = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
+		shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+		// the picture is uploaded to the server before it can go with a comment
+		waitFor(new RingDetailActivityTest.Condition() {
+			public boolean holds() {
+				return "1".equals(((TextView) a.findViewById(R.id.red_point)).getText().toString());
+			}
+		});
+		post(a, bar, "看图");
+		CommentItem first = (CommentItem) commentsList(a).getAdapter().getItem(1);
+		assertTrue(first.mSImgUrl, first.mSImgUrl.contains("/ringapi/file/"));
 	}
 }
