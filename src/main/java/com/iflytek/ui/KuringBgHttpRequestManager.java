@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.config.AppConfig;
+import com.iflytek.http.protocol.querycolumnres.QueryColumnResResult;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestHandler;
 import com.iflytek.http.protocol.HttpRequestListener;
@@ -229,6 +230,9 @@ public class KuringBgHttpRequestManager implements HttpRequestListener, Response
 						}
 					}, "splash_images").start();
 					SplashImageManager.save((QuerySplashImagesResult) result);
+				} else if (result instanceof QueryColumnResResult) {
+					// the colour rings recommended to the user (query_recommend_ringres)
+					CacheForEverHelper.saveRecommendResult((QueryColumnResResult) result);
 				} else if (result instanceof QueryRecordExamplesResult) {
 					CacheForEverHelper.put("record_examples", result, -1);
 				} else if (result instanceof QueryVoiceModelResult) {
