@@ -39,6 +39,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +62,8 @@ public class RecommendColorRingActivityTest {
 	private MyApplication app;
 	private PlayerService player;
 	private Sensor accelerometer;
+	private org.robolectric.android.controller.ActivityController<RecommendColorRingActivity> screen;
+	private org.robolectric.android.controller.ServiceController<KuRingManagerService> service;
 
 	@AfterClass
 	public static void stopServer() {
@@ -86,8 +89,18 @@ public class RecommendColorRingActivityTest {
 			intent = shadowOf(app).getNextStartedService();
 			assertNotNull(intent);
 		} while (!KuRingManagerService.class.getName().equals(intent.getComponent().getClassName()));
-		Robolectric.buildService(KuRingManagerService.class).create().withIntent(intent).startCommand(0, 1);
+		service = Robolectric.buildService(KuRingManagerService.class).create();
+		service.withIntent(intent).startCommand(0, 1);
 		await(() -> CacheForEverHelper.getRecommendResult().size() == 8);
+	}
+
+	/** The screen and the service go away, so that nothing of them hears the next test's player. */
+	@After
+	public void tearDown() {
+		if (screen != null) {
+			screen.pause().stop().destroy();
+		}
+		service.destroy();
 	}
 
 	private static void await(Callable<Boolean> condition) throws Exception {
@@ -130,7 +143,8 @@ public class RecommendColorRingActivityTest {
 	}
 
 	private RecommendColorRingActivity open() {
-		return Robolectric.buildActivity(RecommendColorRingActivity.class).setup().get();
+		screen = Robolectric.buildActivity(RecommendColorRingActivity.class).setup();
+		return screen.get();
 	}
 
 	private void shake(RecommendColorRingActivity activity) throws InterruptedException {

@@ -23,6 +23,7 @@ import com.iflytek.utility.RingtoneSetterTest;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class SuitActivityTest {
 
 	private Context context;
+	private static org.robolectric.android.controller.ActivityController<SuitActivity> screen;
 
 	@AfterClass
 	public static void stopServer() {
@@ -51,6 +53,15 @@ public class SuitActivityTest {
 		Robolectric.setupContentProvider(RingtoneSetterTest.TableProvider.class, ContactsContract.AUTHORITY);
 	}
 
+	/** The screen goes away, so that nothing of it hears the next test's player. */
+	@After
+	public void tearDown() {
+		if (screen != null) {
+			screen.pause().stop().destroy();
+			screen = null;
+		}
+	}
+
 	private static void await(String what, Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (!condition.call()) {
@@ -62,7 +73,8 @@ public class SuitActivityTest {
 
 	/** Opens the suits page and waits for the stand-in's four suits. */
 	private static ExpandableListView openSuits() throws Exception {
-		SuitActivity activity = Robolectric.buildActivity(SuitActivity.class).setup().get();
+		screen = Robolectric.buildActivity(SuitActivity.class).setup();
+		SuitActivity activity = screen.get();
 		final ExpandableListView list = (ExpandableListView) ((PullToRefreshExpandableListView) activity
 				.findViewById(R.id.suit_list)).getRefreshableView();
 		await("the suits", () -> list.getExpandableListAdapter() != null
