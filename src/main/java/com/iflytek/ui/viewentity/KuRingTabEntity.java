@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.o;
+import com.handmark.pulltorefresh.library.y;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.WaitDialog;
 import com.iflytek.control.dialog.ShareDialog3;
@@ -180,15 +181,15 @@ public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickLi
 
         mListView = (PullToRefreshListView) rootView.findViewById(R.id.listview);
         // One more tap on the back-to-top control refreshes the tab.
-        mListView.setClickBackTopListener(new ClickBackTopListener() {
+        mListView.setClickBackTopListener(new y() {
             @Override
-            public void oneMoreClick() {
+            public void onClickBackTop() {
                 clickTabResresh();
             }
         });
 
         // The header size is 50dp converted to pixels for the current screen density.
-        mListView.setHeaderDefaultSize(DisplayUtil.dipToPx(50.0F, mActivity));
+        mListView.setHeaderDefaultSize(DisplayUtil.dip2px(50.0F, mActivity));
         ((ListView) mListView.getRefreshableView()).setFastScrollEnabled(false);
         mListView.setOnRefreshListener(this);
 
@@ -201,6 +202,13 @@ public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickLi
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    /** The back-to-top control tapped once more: the list, at its top, refreshes. */
+    final void clickTabResresh() {
+        if (mListView != null && !mListView.isRefreshing()) {
+            mListView.setRefreshing(true);
+        }
     }
 
     public void loadData() {
@@ -241,7 +249,7 @@ public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickLi
         super.onResume();
         // 分享弹框
         if (mShareDialog != null && mShareDialog.isShowing()) {
-            mShareDialog.onActivityResume();
+            mShareDialog.resume();
         }
         // mIsUpdatingList records that a refresh started from stored data, so onTimeout knows to
         // redraw the adapter.
@@ -312,7 +320,7 @@ public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickLi
     public void onDestroy() {
         super.onDestroy();
         if (mShareDialog != null) {
-            mShareDialog.destroy();
+            mShareDialog.release();
         }
     }
 
@@ -393,9 +401,9 @@ public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickLi
         QueryHomeResRequest homeRequest = new QueryHomeResRequest();
         mRequestHandler = ProtocolSender.send(homeRequest,
                 mHttpListener,
-                homeRequest.getPostContent(), null);
+                homeRequest.getRequestTag(), null);
         // Times out after 30000 ms, which is 30 s. onTimeout then handles id 174.
-        startTimer(homeRequest.requestTypeId, 30000);
+        startTimer(homeRequest.requestId, 30000);
     }
 
     @Override
@@ -422,11 +430,11 @@ public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickLi
             QueryHomeResRequest homeRequest = new QueryHomeResRequest();
             homeRequest.setPageId(mKuRingResResult.getPageId());
             // Same page id, next index. For example, index 2 requests index 3.
-            homeRequest.setPageIndex(mKuRingResResult.getPageIndex() + 1);
+            homeRequest.setPageIndex(String.valueOf(mKuRingResResult.getPageIndex() + 1));
             mRequestHandler = ProtocolSender.send(homeRequest,
                     mMoreHomeResListener,
-                    homeRequest.getPostContent(), null);
-            startTimer(homeRequest.requestTypeId, 30000);
+                    homeRequest.getRequestTag(), null);
+            startTimer(homeRequest.requestId, 30000);
             // Set after sending so the guard above rejects pull-ups until this request ends.
             mIsRequesMoreKuRingRes = true;
         }
@@ -480,7 +488,6 @@ public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickLi
         }
     }
 
-    @Override
     public void onPauseTimeout() {
         // 什么都不做
     }
@@ -517,7 +524,7 @@ public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickLi
         if (dialog != null) {
             // This assumes every dialog cancelled here is a WaitDialog.
             WaitDialog waitDialog = (WaitDialog) dialog;
-            if (waitDialog.requestTypeId == 174) {
+            if (waitDialog.requestId == 174) {
                 cancelRequestKuRingRes();
             }
         }
