@@ -36,6 +36,8 @@ import java.util.concurrent.Executors;
  *       [&lt;json&gt;payload&lt;/json&gt;]   (JSON where the app reads it with fastjson)
  *     &lt;/result&gt;
  *   retcode 0000 is success; 0001 an unknown tag; 0002 a missing or malformed value.
+ * - GET /ringapi/web/{page}: the app's web pages (activity pages, plain pages) and the cordova.js
+ *   they load, from stubs/server/web.
  * - GET /ringapi/audio/{ringid}.wav: the ring's audio; GET /ringapi/client.apk: the newest client's
  *   package (check_version's url), a file of fixed made-up bytes.
  * Adding a request type: a handler here (HANDLERS, same tag as the app's request class) and a
@@ -124,7 +126,9 @@ public class RingServer {
 			if (p.get("headpic") != null) {
 				u.headPic = p.get("headpic");
 			}
-			return user(Answer.ok(), u);
+			// web (issue 14): with gettoken=1 a fresh token for the app's web pages, valid two hours
+			return "1".equals(p.get("gettoken")) ? user(Answer.ok(), u).put("token", "tk" + u.id + "-"
+					+ Long.toHexString(new java.util.Random().nextLong())).put("expires", "7200") : user(Answer.ok(), u);
 		});
 		handlers.put("check_version", p -> {
 			boolean old = p.get("version") == null || compareVersions(p.get("version"), RingData.LATEST_VERSION) < 0;
@@ -330,6 +334,18 @@ public class RingServer {
 					send(exchange, 404, "text/plain", "no such ring".getBytes("UTF-8"));
 				} else {
 					send(exchange, 200, "audio/wav", WavMaker.make(r.no));
+				}
+				return;
+			}
+			if (path.startsWith("web/")) {
+				// web (issue 14): the app's web pages and the cordova.js they load (stubs/server/web)
+				InputStream page = path.matches("web/[a-z0-9_-]+\\.(html|js)")
+						? RingServer.class.getResourceAsStream("/" + path) : null;
+				if (page == null) {
+					send(exchange, 404, "text/plain", "no such page".getBytes("UTF-8"));
+				} else {
+					send(exchange, 200, (path.endsWith(".js") ? "application/javascript" : "text/html")
+							+ "; charset=UTF-8", readAll(page).getBytes("UTF-8"));
 				}
 				return;
 			}

@@ -106,7 +106,7 @@ public class Weibo {
     }
 
     /**
-     * Sends an API request and returns the answer's JSON text. The stand-in serves users/show.json for its account;
+     * Sends an API request and returns the answer's JSON text. The stand-in serves users/show.json for its account and statuses/update.json;
      * a wrong token or an unknown user or API is a WeiboException.
      */
     public String request(Context context, String url, WeiboParameters params, String httpMethod, AccessToken token)
@@ -132,6 +132,10 @@ public class Weibo {
             } catch (JSONException e) {
                 throw new WeiboException(e.getMessage());
             }
+        }
+        if ((SERVER + "statuses/update.json").equals(url) && "POST".equals(httpMethod)) {
+            // a new status of the account: the answer names it and its text
+            return "{\"idstr\":\"" + System.currentTimeMillis() + "\",\"text\":" + JSONObject.quote(params.getValue("status")) + "}";
         }
         throw new WeiboException("Request Api not found! (10014)");
     }

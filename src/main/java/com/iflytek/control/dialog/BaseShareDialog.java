@@ -72,6 +72,11 @@ abstract class BaseShareDialog extends Dialog implements AdapterView.OnItemClick
         setOnCancelListener(this);
     }
 
+    /** Readies the dialog for a new share: no target chosen yet. */
+    public void init() {
+        mTargetChosen = false;
+    }
+
     public void setStatInfo(StatInfo statInfo) {
         mStatInfo = statInfo;
     }

@@ -93,6 +93,8 @@ public class ProtocolParser {
 		READERS.put("login", (Reader) answer -> {
 			LoginResult r = new LoginResult();
 			r.mAccountInfo = readAccount(answer);
+			r.mToken = answer.get("token");
+			r.mExpiresIn = answer.get("expires");
 			return r;
 		});
 		READERS.put("check_version", (Reader) answer -> {

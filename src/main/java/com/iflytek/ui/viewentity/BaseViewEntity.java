@@ -10,6 +10,7 @@ import android.view.View;
 import com.iflytek.control.TimeoutListener;
 import com.iflytek.control.WaitDialog;
 import com.iflytek.ui.AnimationActivity;
+import com.iflytek.ui.sharehelper.AuthorizeManager;
 
 /**
  * A part of a screen that its host (an activity or fragment) creates with (context, application,
@@ -24,6 +25,9 @@ public abstract class BaseViewEntity implements DialogInterface.OnCancelListener
     protected AnimationActivity mActivity;
 
     protected WaitDialog mWaitDialog;
+
+    /** The screen's keeper of share sign-ins, for its share dialogs. */
+    protected AuthorizeManager mAuthorizeManager = new AuthorizeManager();
 
     private View mView;
 

@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -54,6 +56,7 @@ public class HuoDongViewEntity extends BaseViewEntity{
 	String mTitle;
 	private String mFromType;
 	ShareDialog2 mShareHuoDongRingDialog;
+	Handler mUIHandler = new Handler(Looper.getMainLooper());
 	
 	public HuoDongViewEntity(Context context, Application application, AnimationActivity activity, String webUrl, String title, String actId, String fromType){
 	    super(context, application, activity);
@@ -136,7 +139,7 @@ public class HuoDongViewEntity extends BaseViewEntity{
 		mWebView.setWebChromeClient(mWebChromeClient);
         
 		// 按屏幕宽度相对网页宽度缩放
-        float sacle = MyApplication.getInstance().getScreenSize(mActivity).width/WEB_WIDTH;
+        float sacle = MyApplication.getInstance().getActivityHelper(mActivity).width/WEB_WIDTH;
         mWebView.setInitialScale((int)(100*sacle));
         mWebView.addJavascriptInterface(new HuoDongViewEntity$JSObject(this), "KuYinExt");
 	}

@@ -139,7 +139,7 @@ public class WebViewEntity extends BaseViewEntity
         mWebView.setWebChromeClient(new WebChromeClient());
         
         // 按屏幕宽度相对 480 的比例缩放页面
-        int scale = (int) (MyApplication.getInstance().getScreenSize(mActivity).width / WEB_WIDTH * 100);
+        int scale = (int) (MyApplication.getInstance().getActivityHelper(mActivity).width / WEB_WIDTH * 100);
         // Scale is a percentage: width 720 gives 720 / 480 * 100 = 150; width 480 gives 100.
         mWebView.setInitialScale(scale);
     }

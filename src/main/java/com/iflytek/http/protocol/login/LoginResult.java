@@ -11,4 +11,8 @@ public class LoginResult extends BaseResult {
 	public AccountInfo mAccountInfo;
 
 	public UserBussnessInfo mUserBussnessInfo;
+
+	/** The web pages' token, when the sign-in asked for one (gettoken), and its life in seconds. */
+	public String mToken;
+	public String mExpiresIn;
 }

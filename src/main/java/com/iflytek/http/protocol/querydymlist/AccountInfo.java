@@ -9,6 +9,9 @@ public class AccountInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public String mId;
+    /** The account type and account name the user signed in with (LoginManager). */
+    public String mAccType;
+    public String mAccount;
     public String mNickName;
     public String mHeadPicUrl;
     public String mSex;

@@ -10,7 +10,7 @@ import com.iflytek.stat.StatInfo;
 import com.iflytek.ui.KuRingCordovaActivity;
 import com.iflytek.ui.helper.ShareHelper;
 import com.iflytek.ui.sharehelper.AuthorizeManager;
-import com.iflytek.ui.sharehelper.SinaWbAuthHelper;
+import com.iflytek.ui.sharehelper.ShareAccountHelper;
 import com.iflytek.utility.StringUtils;
 
 import org.apache.cordova.CallbackContext;
@@ -89,13 +89,13 @@ public class SharePlugin extends BasePlugin {
                         }
                         shareDlg.webUrl = shareItem.webUrl;
                         shareDlg.setStatInfo(statInfo);
-                        shareDlg.showDialog();
+                        shareDlg.show();
                     } else {
                         WebShareDialog dlg = new WebShareDialog(activity, null, authorizeManager,
                                 shareItem.webUrl, shareItem.title, shareItem.description, shareItem.picUrl);
                         dlg.init();
                         dlg.setStatInfo(statInfo);
-                        dlg.showDialog();
+                        dlg.show();
                     }
                     ret = true;
                 } else {
@@ -148,7 +148,7 @@ public class SharePlugin extends BasePlugin {
                     else if ("4".equals(shareItem.shareType)) {
                         // The share is reported as started and counted here even when
                         // authorization has only been queued and has not finished.
-                        if (!SinaWbAuthHelper.isAuthorized(activity)) {
+                        if (!ShareAccountHelper.isSinaBound(activity)) {
                             // 如果没有验证，先验证
                             activity.runOnUiThread(new SharePlugin$1(this, authorizeManager, activity, shareItem));
 

@@ -124,7 +124,7 @@ public class UserInfoPlugin extends BasePlugin {
         }
         // The cast requires every dialog routed here to be a WaitDialog.
         WaitDialog waitDialog = (WaitDialog) dialog;
-        switch (waitDialog.dialogId) {
+        switch (waitDialog.requestId) {
         case GETTOKEN_DIALOG_ID:
             if (mLoginManager != null) {
                 mLoginManager.cancel();
