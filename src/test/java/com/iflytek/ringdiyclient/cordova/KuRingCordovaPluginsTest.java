@@ -23,6 +23,7 @@ import com.iflytek.ringdiyclient.cordova.userinfo.UserInfoHelper;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.ui.AppContext;
 import com.iflytek.ui.KuRingCordovaActivity;
+import com.iflytek.share.sina.Weibo;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -152,6 +154,24 @@ public class KuRingCordovaPluginsTest {
         // an unknown type shares nothing and fails
         answer = exec("SharePlugin", "cdv_share", "SharePlugin4", "{\"shareType\":\"9\",\"title\":\"x\"}");
         assertTrue(answer, answer.contains("SharePlugin4 s0"));
+    }
+
+    @Test
+    public void shareToSinaWeiboSignsInFirstThenPostsTheStatus() throws Exception {
+        Weibo.getInstance().clearStorage(activity);
+        Weibo.ASKED.clear();
+        String answer = exec("SharePlugin", "cdv_share", "SharePlugin5",
+                "{\"shareType\":\"4\",\"title\":\"铃声DIY\",\"description\":\"自己做的手机铃声\",\"webUrl\":\"" + pageUrl + "\"}");
+        assertTrue(answer, answer.contains("SharePlugin5 s1"));
+
+        long end = System.currentTimeMillis() + 5000;
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Weibo.ASKED.toString(), Weibo.ASKED.get(0).startsWith("oauth2/authorize"));
+        assertTrue(Weibo.ASKED.toString(), Weibo.ASKED.get(1).startsWith("POST statuses/update.json status=自己做的手机铃声 " + pageUrl));
     }
 
     @Test
