@@ -38,6 +38,7 @@ import java.util.concurrent.Executors;
  *   retcode 0000 is success; 0001 an unknown tag; 0002 a missing or malformed value.
  * - GET /ringapi/web/{page}: the app's web pages (activity pages, plain pages) and the cordova.js
  *   they load, from stubs/server/web.
+ * - GET /ringapi/audio/{ringid}.wav: the ring's audio. GET /ringapi/client.apk: the update package.
  * - GET /ringapi/audio/{ringid}.wav: the ring's audio; GET /ringapi/client.apk: the newest client's
  *   package (check_version's url), a file of fixed made-up bytes.
  * Adding a request type: a handler here (HANDLERS, same tag as the app's request class) and a
@@ -136,6 +137,32 @@ public class RingServer {
 			return Answer.ok().put("needupdate", old ? "1" : "0").put("version", RingData.LATEST_VERSION)
 					.put("url", base + "client.apk").put("desc", old ? "新版本修复了已知问题" : null);
 		});
+		// issue 16: the background service's other start intents
+		handlers.put("q_user_info", p -> {
+			RingData.User u = data.usersById.get(p.get("userid"));
+			return u == null ? Answer.fail("0002", "用户不存在") : user(Answer.ok(), u);
+		});
+		handlers.put("q_record_examples", p -> {
+			List<Answer> items = new ArrayList<Answer>();
+			for (int i = 0; i < RingData.RECORD_EXAMPLES.length; i++) {
+				items.add(Answer.item().put("id", "e" + (i + 1)).put("title", RingData.RECORD_EXAMPLES[i]));
+			}
+			return page(Answer.ok(), "records", items, p);
+		});
+		handlers.put("update_push_account", p -> {
+			if (p.get("channelid") == null || p.get("channelid").isEmpty()) {
+				return Answer.fail("0002", "缺少推送通道");
+			}
+			data.pushChannels.put(p.get("userid") != null ? p.get("userid") : "", p.get("channelid"));
+			return Answer.ok();
+		});
+		handlers.put("q_voice_model", p -> {
+			List<Answer> roles = new ArrayList<Answer>();
+			for (int i = 0; i < RingData.VOICE_MODELS.length; i++) {
+				roles.add(Answer.item().put("id", "vm" + (i + 1)).put("name", RingData.VOICE_MODELS[i]));
+			}
+			return Answer.ok().list("roles", roles);
+		});
 		handlers.put("q_keywords", p -> {
 			List<Answer> words = new ArrayList<Answer>();
 			for (String w : data.keywords) {
@@ -224,6 +251,27 @@ public class RingServer {
 				return Answer.fail("0002", "评论内容为空");
 			}
 			return Answer.ok().put("id", data.addComment(u, p.get("resid"), content.trim()).id);
+		});
+		// issue 9 (home): the featured rings' swap pool and the rings recommended to a user
+		handlers.put("q_recom_wks", p -> {
+			if (!"j".equals(p.get("colres"))) {
+				return Answer.fail("0002", "没有这个栏目");
+			}
+			return Answer.ok().list("qwks", rings(data.rings.subList(0, 5))).list("pwks", rings(data.rings.subList(5, 15)));
+		});
+		handlers.put("q_category_list", p -> {
+			List<Answer> cats = new ArrayList<Answer>();
+			for (RingData.Column c : data.categories) {
+				cats.add(Answer.item().put("id", c.id).put("name", c.name));
+			}
+			return Answer.ok().list("cats", cats);
+		});
+		handlers.put("q_recom_res", p -> {
+			if (p.get("userid") == null) {
+				return Answer.fail("0002", "缺少用户");
+			}
+			return page(Answer.ok().put("recm", "rec-" + p.get("userid")), "pwks",
+					rings(data.rings.subList(5, data.rings.size())), p);
 		});
 		// lists (issue 10): a rank's rings, page by page
 		handlers.put("q_rank_res", p -> {
