@@ -223,6 +223,7 @@ public class KuRingCordovaPluginsTest {
         StandInServer.stop();
         int port = Uri.parse(AppConfig.getDefaultBaseUrl()).getPort();
         try (ServerSocket silent = new ServerSocket(port)) {
+            silent.setSoTimeout(10000);
             exec("UserInfoPlugin", "cdv_getToken", "UserInfoPlugin5", "{}");
             Socket held = silent.accept();
             shadowOf(Looper.getMainLooper()).idleFor(14, TimeUnit.SECONDS);
