@@ -129,6 +129,8 @@ public class ProtocolParser {
 		READERS.put("login", (Reader) answer -> {
 			LoginResult r = new LoginResult();
 			r.mAccountInfo = readAccount(answer);
+			r.mToken = answer.get("token");
+			r.mExpiresIn = answer.get("expires");
 			return r;
 		});
 		// issue 16: the background service's other start intents
