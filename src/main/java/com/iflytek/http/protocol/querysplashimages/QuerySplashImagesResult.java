@@ -16,11 +16,6 @@ public class QuerySplashImagesResult extends BaseResult {
 			mImages.add(item);
 		}
 	}
-/** The pictures the splash screen shows, in order. */
-public class QuerySplashImagesResult extends BaseResult {
-	private static final long serialVersionUID = 1L;
-
-	private final ArrayList mImages = new ArrayList();
 
 	public List<SplashImageItem> getImageList() {
 		return mImages;
