@@ -98,49 +98,6 @@ public class RingData {
 			"铃声响起，想你的人来电话了", "今天也要开心哦", "请留言，我会尽快回复", "喂，听得到吗", "周末愉快，记得回电话",
 			"起床啦，太阳晒屁股了", "电话来了，别再睡了", "生日快乐，祝你天天好心情", "我在开车，稍后回电" };
 
-	/** The pages the splash pictures open, one per picture (issue 16). */
-	public static final String[] SPLASH_LINKS = { "http://127.0.0.1/act/spring", "" };
-
-	/** Splash picture n: a 32x48 PNG of one colour made from n. */
-	public static byte[] splashPicture(int n) {
-		try {
-			int w = 32, h = 48;
-			java.io.ByteArrayOutputStream raw = new java.io.ByteArrayOutputStream();
-			for (int y = 0; y < h; y++) {
-				raw.write(0);
-				for (int x = 0; x < w; x++) {
-					raw.write(40 * n);
-					raw.write(120);
-					raw.write(200 - 30 * n);
-				}
-			}
-			java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-			png.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 });
-			java.nio.ByteBuffer ihdr = java.nio.ByteBuffer.allocate(13).putInt(w).putInt(h);
-			ihdr.put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0);
-			pngChunk(png, "IHDR", ihdr.array());
-			java.io.ByteArrayOutputStream z = new java.io.ByteArrayOutputStream();
-			java.util.zip.DeflaterOutputStream d = new java.util.zip.DeflaterOutputStream(z);
-			d.write(raw.toByteArray());
-			d.close();
-			pngChunk(png, "IDAT", z.toByteArray());
-			pngChunk(png, "IEND", new byte[0]);
-			return png.toByteArray();
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static void pngChunk(java.io.ByteArrayOutputStream out, String type, byte[] data) throws java.io.IOException {
-		java.util.zip.CRC32 crc = new java.util.zip.CRC32();
-		crc.update(type.getBytes("US-ASCII"));
-		crc.update(data);
-		out.write(java.nio.ByteBuffer.allocate(4).putInt(data.length).array());
-		out.write(type.getBytes("US-ASCII"));
-		out.write(data);
-		out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
-	}
-
 	/** The voice models a recording can be turned into (issue 16). */
 	public static final String[] VOICE_MODELS = { "萝莉", "大叔", "机器人" };
 

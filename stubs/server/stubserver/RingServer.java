@@ -157,15 +157,6 @@ public class RingServer {
 			data.pushChannels.put(p.get("userid") != null ? p.get("userid") : "", p.get("channelid"));
 			return Answer.ok();
 		});
-		handlers.put("q_splash_images", p -> {
-			List<Answer> images = new ArrayList<Answer>();
-			for (int i = 0; i < RingData.SPLASH_LINKS.length; i++) {
-				images.add(Answer.item().put("id", "sp" + (i + 1)).put("url", base + "splash/sp" + (i + 1) + ".png")
-						.put("link", RingData.SPLASH_LINKS[i]).put("starttime", "2000-01-01 00:00:00")
-						.put("endtime", "2099-12-31 23:59:59"));
-			}
-			return Answer.ok().list("images", images);
-		});
 		handlers.put("q_voice_model", p -> {
 			List<Answer> roles = new ArrayList<Answer>();
 			for (int i = 0; i < RingData.VOICE_MODELS.length; i++) {
@@ -764,8 +755,6 @@ public class RingServer {
 				send(exchange, 200, "application/vnd.android.package-archive", RingData.clientPackage());
 				return;
 			}
-			if (path.matches("splash/sp\\d+\\.png")) {
-				send(exchange, 200, "image/png", RingData.splashPicture(Integer.parseInt(path.replaceAll("\\D", ""))));
 			if (path.startsWith("splash/") && path.endsWith(".png")) {
 				int n = parse(path.substring(7, path.length() - 4), 0);
 				send(exchange, 200, "image/png", solidPng(360, 640, 0x30 * n, 0x90, 0xd0 - 0x30 * n));
@@ -793,7 +782,8 @@ public class RingServer {
 				} else {
 					send(exchange, 200, "application/octet-stream", file);
 				}
-
+				return;
+			}
 			if (path.startsWith("web/")) {
 				// web (issue 14): the app's web pages and the cordova.js they load (stubs/server/web)
 				InputStream page = path.matches("web/[a-z0-9_-]+\\.(html|js)")

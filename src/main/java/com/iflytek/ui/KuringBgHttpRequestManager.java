@@ -23,8 +23,6 @@ import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.login.LoginResult;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.queryrecordexamples.QueryRecordExamplesResult;
-import com.iflytek.http.protocol.querysplashimages.QuerySplashImagesResult;
-import com.iflytek.http.protocol.querysplashimages.SplashImageItem;
 import com.iflytek.http.protocol.queryvoicemodel.QueryVoiceModelResult;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.queryuid.QueryUidResult;
@@ -37,14 +35,7 @@ import com.iflytek.location.LocationHelper;
 import com.iflytek.stat.StatInfo2;
 import com.squareup.okhttp.OkHttpClient;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.Serializable;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Timer;
 
 /**
@@ -217,18 +208,6 @@ public class KuringBgHttpRequestManager implements HttpRequestListener, Response
 				} else if (result instanceof QueryUserRingStatusResult) {
 					app.userRingStatus = (QueryUserRingStatusResult) result;
 				} else if (result instanceof QuerySplashImagesResult) {
-					// kept for the next start's splash, once its pictures are on the card
-					final QuerySplashImagesResult splash = (QuerySplashImagesResult) result;
-					new Thread(new Runnable() {
-						public void run() {
-							for (SplashImageItem item : splash.getImageList()) {
-								if (!item.isTimeout()) {
-									download(item.mUrl, item.getFilePath());
-								}
-							}
-							CacheForEverHelper.put("splash_images", splash, -1);
-						}
-					}, "splash_images").start();
 					SplashImageManager.save((QuerySplashImagesResult) result);
 				} else if (result instanceof QueryColumnResResult) {
 					// the colour rings recommended to the user (query_recommend_ringres)
@@ -248,38 +227,6 @@ public class KuringBgHttpRequestManager implements HttpRequestListener, Response
 				}
 			}
 		});
-	}
-
-	/** Fetches url into path (through a temporary file) unless path is there already; false on failure. */
-	static boolean download(String url, String path) {
-		File file = new File(path);
-		if (file.exists()) {
-			return true;
-		}
-		File part = new File(path + ".part");
-		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(30000);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				conn.disconnect();
-				return false;
-			}
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(part);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			out.close();
-			in.close();
-			conn.disconnect();
-			return part.renameTo(file);
-		} catch (IOException e) {
-			part.delete();
-			return false;
-		}
 	}
 
 	@Override

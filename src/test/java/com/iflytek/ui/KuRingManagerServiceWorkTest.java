@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.iflytek.cache.CacheForEverHelper;
+import com.iflytek.config.AppConfig;
 import com.iflytek.http.StandInServer;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseResult;
@@ -26,13 +27,12 @@ import com.iflytek.http.protocol.login.LoginRequest;
 import com.iflytek.http.protocol.login.LoginResult;
 import com.iflytek.http.protocol.queryrecordexamples.QueryRecordExamplesResult;
 import com.iflytek.http.protocol.queryrecordexamples.Record;
-import com.iflytek.http.protocol.querysplashimages.QuerySplashImagesResult;
-import com.iflytek.http.protocol.querysplashimages.SplashImageItem;
 import com.iflytek.http.protocol.queryvoicemodel.QueryVoiceModelResult;
 import com.iflytek.stat.StatInfo2;
+import com.iflytek.ui.helper.SplashImageList;
+import com.iflytek.ui.helper.SplashImageManager;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -193,7 +193,7 @@ public class KuRingManagerServiceWorkTest {
 	}
 
 	@Test
-	public void theSplashPicturesAreFetchedOverWifiOnlyAndKeptForTheNextStart() throws Exception {
+	public void theSplashListIsFetchedOverWifiOnlyAndKeptForTheNextStart() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
@@ -206,16 +206,11 @@ public class KuRingManagerServiceWorkTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		KuRingManagerService.loadSplash(app);
 		deliverStartedIntent();
-		assertTrue(await(() -> CacheForEverHelper.get("splash_images") != null));
-		QuerySplashImagesResult kept = (QuerySplashImagesResult) CacheForEverHelper.get("splash_images");
-		assertEquals(2, kept.getImageList().size());
-		assertEquals("http://127.0.0.1/act/spring", kept.getImageList().get(0).mLinkUrl);
-		for (SplashImageItem item : kept.getImageList()) {
-			byte[] head = new byte[4];
-			FileInputStream in = new FileInputStream(item.getFilePath());
-			assertEquals(4, in.read(head));
-			in.close();
-			assertEquals("PNG", new String(head, 1, 3, "US-ASCII"));
-		}
+		assertTrue(await(() -> new SplashImageManager(app).result != null));
+		// the next start's splash has the list, and the pictures to download
+		SplashImageList list = new SplashImageManager(app).fetchList();
+		assertEquals(2, list.items.size());
+		assertEquals(AppConfig.getDefaultBaseUrl() + "page/column/c01", list.getLinkUrl(0));
+		assertEquals(AppConfig.getDefaultBaseUrl() + "splash/2.png", list.getItem(1).mUrl);
 	}
 }

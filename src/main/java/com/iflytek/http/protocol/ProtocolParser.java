@@ -28,8 +28,6 @@ import com.iflytek.http.protocol.uploadscript.UploadScriptResult;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
 import com.iflytek.http.protocol.query_recom_res.QueryRecomResResult;
-import com.iflytek.http.protocol.querysplashimages.QuerySplashImagesResult;
-import com.iflytek.http.protocol.querysplashimages.SplashImageItem;
 import com.iflytek.http.protocol.diysquare.DiyAct;
 import com.iflytek.http.protocol.diysquare.DiySquareResult;
 import com.iflytek.http.protocol.diysquare.DiyTheme;
@@ -147,20 +145,6 @@ public class ProtocolParser {
 				rec.mId = n.get("id");
 				rec.mTitle = n.get("title");
 				r.addRecord(rec);
-			}
-			return r;
-		});
-		READERS.put("q_splash_images", (Reader) answer -> {
-			QuerySplashImagesResult r = new QuerySplashImagesResult();
-			for (Iterator it = answer.list("images").iterator(); it.hasNext();) {
-				Node n = (Node) it.next();
-				SplashImageItem item = new SplashImageItem();
-				item.mId = n.get("id");
-				item.mUrl = n.get("url");
-				item.mLinkUrl = n.get("link");
-				item.mStartTime = n.get("starttime");
-				item.mEndTime = n.get("endtime");
-				r.addImage(item);
 			}
 			return r;
 		});
@@ -397,6 +381,7 @@ public class ProtocolParser {
 				item.mId = n.get("id");
 				item.mUrl = n.get("url");
 				item.mLinkUrl = n.get("link");
+				item.mEndTime = n.get("endtime");
 				r.getImageList().add(item);
 			}
 			return r;

@@ -1,16 +1,12 @@
 package com.iflytek.http.protocol.querysplashimages;
 
+import com.iflytek.http.WebMusicItem;
 import com.iflytek.ui.helper.CacheDirHelper;
 
 import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
-
-/** A picture the splash screen shows between two times, and the page a tap on it opens. */
-import com.iflytek.http.WebMusicItem;
-
-import java.io.Serializable;
 
 /** A picture the splash screen shows: its address, the page a tap on it opens, and its file name once downloaded. */
 public class SplashImageItem implements Serializable {
@@ -19,8 +15,7 @@ public class SplashImageItem implements Serializable {
 	public String mId;
 	public String mUrl;
 	public String mLinkUrl;
-	/** "yyyy-MM-dd HH:mm:ss" */
-	public String mStartTime;
+	/** When it stops being shown, "yyyy-MM-dd HH:mm:ss"; null for never. */
 	public String mEndTime;
 
 	/** Its time has ended (an end time that does not read as one never ends). */
@@ -36,14 +31,10 @@ public class SplashImageItem implements Serializable {
 		}
 	}
 
-	/** Where the picture is kept in the image folder, named after its address; null without one. */
+	/** Where the picture is downloaded to. */
 	public String getFilePath() {
-		if (mUrl == null) {
-			return null;
-		}
-		return CacheDirHelper.getImageDir() + "splash_" + Integer.toHexString(mUrl.hashCode());
+		return CacheDirHelper.getImageDir() + getFileName();
 	}
-
 
 	/** The name the picture is saved under. */
 	public String getFileName() {
