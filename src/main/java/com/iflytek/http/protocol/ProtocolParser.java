@@ -389,18 +389,6 @@ public class ProtocolParser {
 			}
 			return r;
 		});
-		READERS.put("q_splash_images", (Reader) answer -> {
-			QuerySplashImagesResult r = new QuerySplashImagesResult();
-			for (Iterator it = answer.list("images").iterator(); it.hasNext();) {
-				Node n = (Node) it.next();
-				SplashImageItem item = new SplashImageItem();
-				item.mId = n.get("id");
-				item.mUrl = n.get("url");
-				item.mLinkUrl = n.get("link");
-				r.getImageList().add(item);
-			}
-			return r;
-		});
 		READERS.put("q_category_list", (Reader) answer -> {
 			QueryCategoryListResult r = new QueryCategoryListResult();
 			for (Iterator it = answer.list("cats").iterator(); it.hasNext();) {
