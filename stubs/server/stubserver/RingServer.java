@@ -301,6 +301,31 @@ public class RingServer {
 			images.add(Answer.item().put("id", "2").put("url", base + "splash/2.png"));
 			return Answer.ok().list("images", images);
 		});
+		handlers.put("q_search_tips", p -> {
+			// the voice search page's hot words (the hot keywords) and its hints
+			List<Answer> keys = new ArrayList<Answer>();
+			for (String w : data.keywords) {
+				keys.add(Answer.item().put("word", w));
+			}
+			List<Answer> tips = new ArrayList<Answer>();
+			tips.add(Answer.item().put("tip", "试试说“钢琴”"));
+			tips.add(Answer.item().put("tip", "说出歌名或歌手"));
+			return Answer.ok().list("hotkeys", keys).list("tips", tips);
+		});
+		handlers.put("q_unread_msgcount", p -> {
+			// the stand-in sends users no messages, so none is ever unread
+			if (data.usersById.get(p.get("userid")) == null) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			return Answer.ok().put("count", 0);
+		});
+		handlers.put("add_userchannel", p -> {
+			if (p.get("pushuserid") == null || p.get("channelid") == null) {
+				return Answer.fail("0002", "缺少推送信息");
+			}
+			data.pushChannels.put(p.get("pushuserid"), p.get("channelid"));
+			return Answer.ok();
+		});
 		handlers.put("q_category_list", p -> {
 			List<Answer> cats = new ArrayList<Answer>();
 			for (RingData.Column c : data.categories) {

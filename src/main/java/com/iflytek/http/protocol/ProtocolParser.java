@@ -24,6 +24,8 @@ import com.iflytek.http.protocol.queryalbumcomment.CommentItem;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
 import com.iflytek.http.protocol.query_recom_res.QueryRecomResResult;
+import com.iflytek.http.protocol.querysearchtips.SearchTipResult;
+import com.iflytek.http.protocol.queryunreadmsgcount.QueryUnreadMsgCountResult;
 import com.iflytek.http.protocol.querysplashimages.QuerySplashImagesResult;
 import com.iflytek.http.protocol.querysplashimages.SplashImageItem;
 import com.iflytek.http.protocol.diysquare.DiyAct;
@@ -279,6 +281,21 @@ public class ProtocolParser {
 				item.mLinkUrl = n.get("link");
 				r.getImageList().add(item);
 			}
+			return r;
+		});
+		READERS.put("q_search_tips", (Reader) answer -> {
+			SearchTipResult r = new SearchTipResult();
+			for (Iterator it = answer.list("hotkeys").iterator(); it.hasNext();) {
+				r.mVoiceHotKeys.add(((Node) it.next()).get("word"));
+			}
+			for (Iterator it = answer.list("tips").iterator(); it.hasNext();) {
+				r.mVoiceTips.add(((Node) it.next()).get("tip"));
+			}
+			return r;
+		});
+		READERS.put("q_unread_msgcount", (Reader) answer -> {
+			QueryUnreadMsgCountResult r = new QueryUnreadMsgCountResult();
+			r.mNewMessageCount = NumberUtils.parseInt(answer.get("count"), 0);
 			return r;
 		});
 		READERS.put("q_category_list", (Reader) answer -> {
