@@ -90,7 +90,7 @@ public class RingData {
 	public final Column rank;
 	public final List<String> keywords = new ArrayList<String>();
 	/** Push user id to the push channel id the client bound it to (add_userchannel). */
-	public final Map<String, String> pushChannels = new HashMap<String, String>();
+	public final Map<String, String> userChannels = new HashMap<String, String>();
 	/** Texts offered to read aloud when recording a ring (issue 16). */
 	public static final String[] RECORD_EXAMPLES = { "您好，我现在不方便接听电话", "主人正在开会，请稍后再打", "快接电话，好消息来了",
 			"铃声响起，想你的人来电话了", "今天也要开心哦", "请留言，我会尽快回复", "喂，听得到吗", "周末愉快，记得回电话",

@@ -323,7 +323,7 @@ public class RingServer {
 			if (p.get("pushuserid") == null || p.get("channelid") == null) {
 				return Answer.fail("0002", "缺少推送信息");
 			}
-			data.pushChannels.put(p.get("pushuserid"), p.get("channelid"));
+			data.userChannels.put(p.get("pushuserid"), p.get("channelid"));
 			return Answer.ok();
 		});
 		handlers.put("q_category_list", p -> {
