@@ -21,6 +21,10 @@ import com.iflytek.http.protocol.querycolumnlist.QueryColumnListResult;
 import com.iflytek.http.protocol.querycolumnres.QueryColumnResResult;
 import com.iflytek.http.protocol.querycommentv5.QueryCommentV5Result;
 import com.iflytek.http.protocol.queryalbumcomment.CommentItem;
+import com.iflytek.http.protocol.queryhomeres.AuthorItem;
+import com.iflytek.http.protocol.querykuringres.QueryKuRingResResult;
+import com.iflytek.http.protocol.queryringwithlink.QueryRingWithLinkResult;
+import com.iflytek.http.protocol.uploadscript.UploadScriptResult;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
 import com.iflytek.http.protocol.query_recom_res.QueryRecomResResult;
@@ -41,9 +45,18 @@ import com.iflytek.http.protocol.queryreccolres.QueryColResResult;
 import com.iflytek.http.protocol.queryrecordexamples.QueryRecordExamplesResult;
 import com.iflytek.http.protocol.queryrecordexamples.Record;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
+import com.iflytek.http.protocol.querysplashimages.QuerySplashImagesResult;
+import com.iflytek.http.protocol.querysplashimages.SplashImageItem;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.http.protocol.queryuid.QueryUidResult;
 import com.iflytek.http.protocol.rank.RankTopResResult;
+import com.iflytek.http.protocol.rankorcolumnres.QueryRankOrColumnResResult;
+import com.iflytek.http.protocol.queryexclusivedetail.QueryExclusiveDetailResult;
+import com.iflytek.http.protocol.queryexcwork.ExcWorkRingListResult;
+import com.iflytek.http.protocol.getmoresuit.GetMoreSuitResult;
+import com.iflytek.http.protocol.queryhomeres.KuRingResItem;
+import com.iflytek.http.protocol.queryhomeres.QueryHomeResResult;
+import com.iflytek.http.protocol.queryhomeres.SuitItem;
 import com.iflytek.http.protocol.queryvoicemodel.QueryVoiceModelResult;
 import com.iflytek.http.protocol.searchringandsuit.SearchRingResult;
 import com.iflytek.http.protocol.update.CheckVersionResult;
@@ -118,6 +131,8 @@ public class ProtocolParser {
 		READERS.put("login", (Reader) answer -> {
 			LoginResult r = new LoginResult();
 			r.mAccountInfo = readAccount(answer);
+			r.mToken = answer.get("token");
+			r.mExpiresIn = answer.get("expires");
 			return r;
 		});
 		// issue 16: the background service's other start intents
@@ -134,6 +149,20 @@ public class ProtocolParser {
 				rec.mId = n.get("id");
 				rec.mTitle = n.get("title");
 				r.addRecord(rec);
+			}
+			return r;
+		});
+		READERS.put("q_splash_images", (Reader) answer -> {
+			QuerySplashImagesResult r = new QuerySplashImagesResult();
+			for (Iterator it = answer.list("images").iterator(); it.hasNext();) {
+				Node n = (Node) it.next();
+				SplashImageItem item = new SplashImageItem();
+				item.mId = n.get("id");
+				item.mUrl = n.get("url");
+				item.mLinkUrl = n.get("link");
+				item.mStartTime = n.get("starttime");
+				item.mEndTime = n.get("endtime");
+				r.addImage(item);
 			}
 			return r;
 		});
@@ -207,17 +236,108 @@ public class ProtocolParser {
 		});
 		READERS.put("q_comments", (Reader) answer -> {
 			QueryCommentV5Result r = new QueryCommentV5Result();
-			for (Iterator it = answer.list("comments").iterator(); it.hasNext();) {
+			r.mCommentList.addAll(readComments(answer));
+			return r;
+		});
+		// issue 5: a ring's detail page
+		READERS.put("q_ringwithlink", (Reader) answer -> {
+			QueryRingWithLinkResult r = new QueryRingWithLinkResult();
+			r.mRingResItem = new RingResItem(new JSONObject(answer.mFields));
+			r.mAuthor = new AuthorItem();
+			r.mAuthor.mId = answer.get("authorid");
+			r.mAuthor.mName = answer.get("authorname");
+			r.mLiked = "1".equals(answer.get("liked"));
+			r.mLikeCount = NumberUtils.parseInt(answer.get("likecount"), 0);
+			r.mCommentCount = NumberUtils.parseInt(answer.get("commentcount"), 0);
+			r.mCommentList.addAll(readComments(answer));
+			r.mRecRingList.addAll(readRings(answer.list("recs")));
+			return r;
+		});
+		READERS.put("q_kuring_res", (Reader) answer -> {
+			QueryKuRingResResult r = new QueryKuRingResResult();
+			r.mId = answer.get("id");
+			r.mName = answer.get("name");
+			r.mDesc = answer.get("desc");
+			r.mPicUrl = answer.get("picurl");
+			r.mVideoUrl = answer.get("videourl");
+			r.mRingList.addAll(readRings(answer.list("wks")));
+			return r;
+		});
+		READERS.put("upload_script", (Reader) answer -> {
+			UploadScriptResult r = new UploadScriptResult();
+			r.nRetCode = BaseResult.SUCCESS_CODE.equals(answer.get("retcode")) ? 0 : 1;
+			r.mImgId = answer.get("imgid");
+			r.mOriImgUrl = answer.get("url");
+			r.mThumbImgUrl = answer.get("thumburl");
+			return r;
+		});
+		// lists (issue 10): a rank's rings and a topic tab's
+		READERS.put("q_rank_res", (Reader) answer -> {
+			RankTopResResult r = new RankTopResResult();
+			r.mResItems = readRings(answer.list("wks"));
+			return r;
+		});
+		READERS.put("q_rankorcol_res", (Reader) answer -> {
+			QueryRankOrColumnResResult r = new QueryRankOrColumnResResult();
+			r.mResItems = readRings(answer.list("wks"));
+			return r;
+		});
+		// lists (issue 10): an author's page and its rings
+		READERS.put("q_exclusive_detail", (Reader) answer -> {
+			QueryExclusiveDetailResult r = new QueryExclusiveDetailResult();
+			if (answer.get("id") != null) {
+				QueryExclusiveDetailResult.ExclusiveInfo info = new QueryExclusiveDetailResult.ExclusiveInfo();
+				info.mId = answer.get("id");
+				info.mUserId = answer.get("userid");
+				info.mName = answer.get("name");
+				info.mDesc = answer.get("desc");
+				info.mHeadImgUrl = answer.get("headimg");
+				info.mExcbgurl = answer.get("bgimg");
+				r.mExclusiveInfo = info;
+			}
+			return r;
+		});
+		READERS.put("q_exc_works", (Reader) answer -> {
+			ExcWorkRingListResult r = new ExcWorkRingListResult();
+			r.mResItems = readRings(answer.list("wks"));
+			return r;
+		});
+		// lists (issue 10): albums and activities
+		READERS.put("q_home_res", (Reader) answer -> {
+			QueryHomeResResult r = new QueryHomeResResult();
+			for (Iterator it = answer.list("items").iterator(); it.hasNext();) {
 				Node n = (Node) it.next();
-				CommentItem c = new CommentItem();
-				c.mId = n.get("id");
-				c.mUserId = n.get("userid");
-				c.mUserName = n.get("username");
-				c.mUserPicUrl = n.get("userpic");
-				c.mContent = n.get("content");
-				c.mTime = n.get("time");
-				c.mSImgUrl = n.get("simg");
-				r.mCommentList.add(c);
+				KuRingResItem item = new KuRingResItem();
+				item.mType = n.get("type");
+				item.mImgUrl = n.get("img");
+				if (item.isAlbum()) {
+					item.mAlbumItem = new KuRingResItem.AlbumItem();
+					item.mAlbumItem.mAlbumNo = n.get("no");
+					item.mAlbumItem.mAlbumName = n.get("name");
+				} else if (item.isActivity()) {
+					item.mActItem = new KuRingResItem.ActItem();
+					item.mActItem.mActNo = n.get("no");
+					item.mActItem.mActName = n.get("name");
+					item.mActItem.mLinkUrl = n.get("linkurl");
+					item.mActItem.mIntro = n.get("intro");
+					item.mActItem.mImgUrl = n.get("img");
+				}
+				r.mKuRingResList.add(item);
+			}
+			return r;
+		});
+		// lists (issue 10): ring suits, each with its rings by kind
+		READERS.put("q_more_suit", (Reader) answer -> {
+			GetMoreSuitResult r = new GetMoreSuitResult();
+			for (Iterator it = answer.list("suits").iterator(); it.hasNext();) {
+				Node n = (Node) it.next();
+				SuitItem suit = new SuitItem();
+				suit.mSuitNo = n.get("no");
+				suit.mSuitName = n.get("name");
+				for (Iterator rings = n.list("rings").iterator(); rings.hasNext();) {
+					suit.mRings.add(new SuitItem.SuitRing(new JSONObject(((Node) rings.next()).mFields)));
+				}
+				r.mSuitList.add(suit);
 			}
 			return r;
 		});
@@ -315,12 +435,6 @@ public class ProtocolParser {
 			QueryRecomResResult r = new QueryRecomResResult();
 			r.recm = answer.get("recm");
 			r.pwks = readRings(answer.list("pwks"));
-			return r;
-		});
-		// lists (issue 10): rank rings
-		READERS.put("q_rank_res", (Reader) answer -> {
-			RankTopResResult r = new RankTopResResult();
-			r.mResItems = readRings(answer.list("wks"));
 			return r;
 		});
 	}
@@ -459,6 +573,31 @@ public class ProtocolParser {
 			}
 		}
 		return node;
+	}
+
+	/** The "comments" items: each comment with its picture and the ring attached to it, if any. */
+	private static List readComments(Node answer) {
+		ArrayList list = new ArrayList();
+		for (Iterator it = answer.list("comments").iterator(); it.hasNext();) {
+			Node n = (Node) it.next();
+			CommentItem c = new CommentItem();
+			c.mId = n.get("id");
+			c.mUserId = n.get("userid");
+			c.mUserName = n.get("username");
+			c.mUserPicUrl = n.get("userpic");
+			c.mContent = n.get("content");
+			c.mTime = n.get("time");
+			c.mSImgUrl = n.get("simg");
+			if (n.get("ringid") != null || n.get("ringurl") != null) {
+				JSONObject ring = new JSONObject();
+				ring.put("id", n.get("ringid"));
+				ring.put("title", n.get("ringname"));
+				ring.put("audiourl", n.get("ringurl"));
+				c.mRingItem = new RingResItem(ring);
+			}
+			list.add(c);
+		}
+		return list;
 	}
 
 	private static AccountInfo readAccount(Node n) {

@@ -20,6 +20,9 @@ public class RingResItem implements Serializable {
     /** The ring's colour-ring code, where an operator sells it as one. */
     private String mCrId;
     private String mLocalResFile;
+    /** How many people set the ring as their colour ring. */
+    public int mDiyRingCountInt;
+    public String mCoverImgUrl;
 
     public RingResItem() {
     }
@@ -41,6 +44,8 @@ public class RingResItem implements Serializable {
         mLike = "1".equals(obj.getString("islike"));
         mLikeCount = obj.getString("likecount");
         mCrId = obj.getString("crid");
+        mDiyRingCountInt = obj.getIntValue("setcount");
+        mCoverImgUrl = obj.getString("coverimg");
     }
 
     public String getId() {
@@ -101,6 +106,10 @@ public class RingResItem implements Serializable {
     /** A ring can be ordered as colour ring when the user has an operator and the ring a colour-ring code. */
     public boolean isCanSetColorRing(int operator) {
         return operator != 0 && mCrId != null && mCrId.length() > 0;
+    }
+
+    public boolean hasPlayUrl() {
+        return mAudioUrl != null && mAudioUrl.trim().length() > 0;
     }
 
     /** The downloaded file of the ring. */
