@@ -39,7 +39,6 @@ import java.util.concurrent.Executors;
  * - GET /ringapi/web/{page}: the app's web pages (activity pages, plain pages) and the cordova.js
  *   they load, from stubs/server/web.
  * - GET /ringapi/audio/{ringid}.wav: the ring's audio. GET /ringapi/client.apk: the update package.
- *   GET /ringapi/splash/{n}.png: a splash picture.
  * - GET /ringapi/audio/{ringid}.wav: the ring's audio; GET /ringapi/client.apk: the newest client's
  *   package (check_version's url), a file of fixed made-up bytes.
  * Adding a request type: a handler here (HANDLERS, same tag as the app's request class) and a
@@ -522,13 +521,6 @@ public class RingServer {
 			acts.add(Answer.item().put("id", "da1").put("name", "新年祝福大赛").put("themeid", "th1").put("desc", "新年铃声征集"));
 			return Answer.ok().list("themes", themes).list("acts", acts);
 		});
-		handlers.put("q_splash_images", p -> {
-			// two splash pictures (served below as splash/{n}.png), the first opening a column page
-			List<Answer> images = new ArrayList<Answer>();
-			images.add(Answer.item().put("id", "1").put("url", base + "splash/1.png").put("link", base + "page/column/c01"));
-			images.add(Answer.item().put("id", "2").put("url", base + "splash/2.png"));
-			return Answer.ok().list("images", images);
-		});
 		handlers.put("q_search_tips", p -> {
 			// the voice search page's hot words (the hot keywords) and its hints
 			List<Answer> keys = new ArrayList<Answer>();
@@ -791,9 +783,6 @@ public class RingServer {
 			}
 			if (path.matches("splash/sp\\d+\\.png")) {
 				send(exchange, 200, "image/png", RingData.splashPicture(Integer.parseInt(path.replaceAll("\\D", ""))));
-			if (path.startsWith("splash/") && path.endsWith(".png")) {
-				int n = parse(path.substring(7, path.length() - 4), 0);
-				send(exchange, 200, "image/png", solidPng(360, 640, 0x30 * n, 0x90, 0xd0 - 0x30 * n));
 				return;
 			}
 			if (path.startsWith("audio/") && path.endsWith(".wav")) {
@@ -818,7 +807,8 @@ public class RingServer {
 				} else {
 					send(exchange, 200, "application/octet-stream", file);
 				}
-
+				return;
+			}
 			if (path.startsWith("web/")) {
 				// web (issue 14): the app's web pages and the cordova.js they load (stubs/server/web)
 				InputStream page = path.matches("web/[a-z0-9_-]+\\.(html|js)")
@@ -844,41 +834,6 @@ public class RingServer {
 		} finally {
 			exchange.close();
 		}
-	}
-
-	/** A picture of one colour, as a PNG file. */
-	static byte[] solidPng(int width, int height, int r, int g, int b) throws IOException {
-		byte[] row = new byte[1 + width * 3];
-		for (int x = 0; x < width; x++) {
-			row[1 + 3 * x] = (byte) r;
-			row[2 + 3 * x] = (byte) g;
-			row[3 + 3 * x] = (byte) b;
-		}
-		ByteArrayOutputStream raw = new ByteArrayOutputStream();
-		java.util.zip.DeflaterOutputStream z = new java.util.zip.DeflaterOutputStream(raw);
-		for (int y = 0; y < height; y++) {
-			z.write(row);
-		}
-		z.close();
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		png.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 });
-		java.nio.ByteBuffer header = java.nio.ByteBuffer.allocate(13);
-		header.putInt(width).putInt(height).put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0);
-		pngChunk(png, "IHDR", header.array());
-		pngChunk(png, "IDAT", raw.toByteArray());
-		pngChunk(png, "IEND", new byte[0]);
-		return png.toByteArray();
-	}
-
-	private static void pngChunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-		java.util.zip.CRC32 crc = new java.util.zip.CRC32();
-		byte[] t = type.getBytes("US-ASCII");
-		crc.update(t);
-		crc.update(data);
-		out.write(java.nio.ByteBuffer.allocate(4).putInt(data.length).array());
-		out.write(t);
-		out.write(data);
-		out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
 	}
 
 	private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {

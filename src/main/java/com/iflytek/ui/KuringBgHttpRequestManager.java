@@ -2,9 +2,6 @@ package com.iflytek.ui;
 
 import android.app.AlarmManager;
 import android.content.Context;
-
-import com.iflytek.http.protocol.querysplashimages.QuerySplashImagesResult;
-import com.iflytek.ui.helper.SplashImageManager;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -229,7 +226,6 @@ public class KuringBgHttpRequestManager implements HttpRequestListener, Response
 							CacheForEverHelper.put("splash_images", splash, -1);
 						}
 					}, "splash_images").start();
-					SplashImageManager.save((QuerySplashImagesResult) result);
 				} else if (result instanceof QueryColumnResResult) {
 					// the colour rings recommended to the user (query_recommend_ringres)
 					CacheForEverHelper.saveRecommendResult((QueryColumnResResult) result);

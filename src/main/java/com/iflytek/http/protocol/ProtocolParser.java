@@ -45,8 +45,6 @@ import com.iflytek.http.protocol.queryreccolres.QueryColResResult;
 import com.iflytek.http.protocol.queryrecordexamples.QueryRecordExamplesResult;
 import com.iflytek.http.protocol.queryrecordexamples.Record;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
-import com.iflytek.http.protocol.querysplashimages.QuerySplashImagesResult;
-import com.iflytek.http.protocol.querysplashimages.SplashImageItem;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.http.protocol.queryuid.QueryUidResult;
 import com.iflytek.http.protocol.rank.RankTopResResult;
@@ -388,18 +386,6 @@ public class ProtocolParser {
 				act.mDesc = n.get("desc");
 				act.mDetialImgUrl = n.get("img");
 				r.mActs.add(act);
-			}
-			return r;
-		});
-		READERS.put("q_splash_images", (Reader) answer -> {
-			QuerySplashImagesResult r = new QuerySplashImagesResult();
-			for (Iterator it = answer.list("images").iterator(); it.hasNext();) {
-				Node n = (Node) it.next();
-				SplashImageItem item = new SplashImageItem();
-				item.mId = n.get("id");
-				item.mUrl = n.get("url");
-				item.mLinkUrl = n.get("link");
-				r.getImageList().add(item);
 			}
 			return r;
 		});

@@ -2,18 +2,15 @@ package com.iflytek.ui.helper;
 
 import com.iflytek.http.protocol.querysplashimages.SplashImageItem;
 
-import java.io.File;
 import java.util.List;
 
-/** The splash pictures at hand: each item and the file it was downloaded to. */
+/** The splash pictures at hand: each item, the file it is downloaded to and the page it opens. */
 public class SplashImageList {
 
 	public final List<SplashImageItem> items;
-	private final String mDir;
 
-	public SplashImageList(List<SplashImageItem> items, String dir) {
+	public SplashImageList(List<SplashImageItem> items) {
 		this.items = items;
-		mDir = dir;
 	}
 
 	public SplashImageItem getItem(int index) {
@@ -22,7 +19,7 @@ public class SplashImageList {
 
 	public String getFilePath(int index) {
 		SplashImageItem item = getItem(index);
-		return item == null ? null : new File(mDir, item.getFileName()).getPath();
+		return item == null ? null : item.getFilePath();
 	}
 
 	public String getLinkUrl(int index) {

@@ -11,12 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The splash pictures: the server's last list (saved by save, when KuRingManagerService's
- * "splash" query answers) and which of them are downloaded to the picture folder.
+ * The splash pictures: the server's last list, which KuRingManagerService's "splash" query keeps
+ * under "splash_images" once it has downloaded them, and which of them are on the card.
  */
 public class SplashImageManager {
-
-	static final String KEY = "key_splash_images";
 
 	private final Context mContext;
 
@@ -25,34 +23,35 @@ public class SplashImageManager {
 
 	public SplashImageManager(Context context) {
 		mContext = context;
-		Object saved = CacheForEverHelper.get(KEY);
+		Object saved = CacheForEverHelper.get("splash_images");
 		result = saved instanceof QuerySplashImagesResult ? (QuerySplashImagesResult) saved : null;
 	}
 
-	public static void save(QuerySplashImagesResult result) {
-		CacheForEverHelper.put(KEY, result, -1);
-	}
-
-	/** The pictures of the last list whose files are downloaded; null when none is. */
+	/** The pictures of the last list still in their time whose files are there; null when none is. */
 	public SplashImageList loadCachedList() {
 		if (result == null) {
 			return null;
 		}
-		String dir = CacheDirHelper.getImageDir();
 		List<SplashImageItem> ready = new ArrayList<SplashImageItem>();
 		for (SplashImageItem item : result.getImageList()) {
-			if (new File(dir, item.getFileName()).isFile()) {
+			if (!item.isTimeout() && item.getFilePath() != null && new File(item.getFilePath()).isFile()) {
 				ready.add(item);
 			}
 		}
-		return ready.isEmpty() ? null : new SplashImageList(ready, dir);
+		return ready.isEmpty() ? null : new SplashImageList(ready);
 	}
 
-	/** The pictures of the last list, downloaded or not (to download them); null without a list. */
+	/** The pictures of the last list still in their time, downloaded or not (to download them); null without any. */
 	public SplashImageList fetchList() {
-		if (result == null || result.getImageList().isEmpty()) {
+		if (result == null) {
 			return null;
 		}
-		return new SplashImageList(result.getImageList(), CacheDirHelper.getImageDir());
+		List<SplashImageItem> current = new ArrayList<SplashImageItem>();
+		for (SplashImageItem item : result.getImageList()) {
+			if (!item.isTimeout()) {
+				current.add(item);
+			}
+		}
+		return current.isEmpty() ? null : new SplashImageList(current);
 	}
 }

@@ -1,6 +1,9 @@
 package com.iflytek.http.protocol.querysplashimages;
 
+import com.iflytek.http.WebMusicItem;
 import com.iflytek.ui.helper.CacheDirHelper;
+
+import java.io.File;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -8,11 +11,6 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /** A picture the splash screen shows between two times, and the page a tap on it opens. */
-import com.iflytek.http.WebMusicItem;
-
-import java.io.Serializable;
-
-/** A picture the splash screen shows: its address, the page a tap on it opens, and its file name once downloaded. */
 public class SplashImageItem implements Serializable {
 	private static final long serialVersionUID = 1L;
 
@@ -44,17 +42,11 @@ public class SplashImageItem implements Serializable {
 		return CacheDirHelper.getImageDir() + "splash_" + Integer.toHexString(mUrl.hashCode());
 	}
 
-
-	/** The name the picture is saved under. */
-	public String getFileName() {
-		return "splash_" + mId + ".png";
-	}
-
-	/** The download of the picture, as SplashImageDownloader takes it. */
+	/** The download of the picture to its file (getFilePath), as SplashImageDownloader takes it. */
 	public WebMusicItem toFileItem() {
 		WebMusicItem item = new WebMusicItem();
 		item.setFileDownloadUrl(mUrl);
-		item.setFileName(getFileName());
+		item.setFileName(new File(getFilePath()).getName());
 		return item;
 	}
 }
