@@ -521,6 +521,31 @@ public class RingServer {
 			acts.add(Answer.item().put("id", "da1").put("name", "新年祝福大赛").put("themeid", "th1").put("desc", "新年铃声征集"));
 			return Answer.ok().list("themes", themes).list("acts", acts);
 		});
+		handlers.put("q_search_tips", p -> {
+			// the voice search page's hot words (the hot keywords) and its hints
+			List<Answer> keys = new ArrayList<Answer>();
+			for (String w : data.keywords) {
+				keys.add(Answer.item().put("word", w));
+			}
+			List<Answer> tips = new ArrayList<Answer>();
+			tips.add(Answer.item().put("tip", "试试说“钢琴”"));
+			tips.add(Answer.item().put("tip", "说出歌名或歌手"));
+			return Answer.ok().list("hotkeys", keys).list("tips", tips);
+		});
+		handlers.put("q_unread_msgcount", p -> {
+			// the stand-in sends users no messages, so none is ever unread
+			if (data.usersById.get(p.get("userid")) == null) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			return Answer.ok().put("count", 0);
+		});
+		handlers.put("add_userchannel", p -> {
+			if (p.get("pushuserid") == null || p.get("channelid") == null) {
+				return Answer.fail("0002", "缺少推送信息");
+			}
+			data.userChannels.put(p.get("pushuserid"), p.get("channelid"));
+			return Answer.ok();
+		});
 		handlers.put("q_category_list", p -> {
 			List<Answer> cats = new ArrayList<Answer>();
 			for (RingData.Column c : data.categories) {
