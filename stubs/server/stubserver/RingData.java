@@ -139,6 +139,7 @@ public class RingData {
 		User u = login("1", "13800000001", "铃友一号");
 		addComment(u, "r001", "清晨听这个很舒服");
 		addComment(u, "r001", "已设为闹钟");
+		addCallShowData();
 	}
 
 	private Column addColumn(String id, String name, String type, int from, int count) {
@@ -202,5 +203,51 @@ public class RingData {
 				new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
 		commentsOf(ringId).add(c);
 		return c;
+	}
+
+	// ---- call show (issue 15): the call-show REST service's themes, tags, number-location file and guides
+
+	/** A call-show theme: thumbnail thumb/{id}.png and zip theme/{id}.zip on the resource server. */
+	public static class Theme {
+		public final int id;
+		public final String name;
+		public final String tag;
+		public final int colour;
+
+		Theme(int id, String name, String tag, int colour) {
+			this.id = id;
+			this.name = name;
+			this.tag = tag;
+			this.colour = colour;
+		}
+	}
+
+	/** Themes in list order (20: pages of 9 make three). */
+	public final List<Theme> themes = new ArrayList<Theme>();
+	public final Map<Integer, Theme> themesById = new HashMap<Integer, Theme>();
+	/** The sign tags a theme may carry, id to name. */
+	public final Map<String, String> themeTags = new LinkedHashMap<String, String>();
+	/** The number-location file's version and its lines "first seven digits TAB place". */
+	public final int telNoVersion = 3;
+	public final String telNoFile = "1380013\t北京\n1390551\t安徽 合肥\n1350210\t上海\n1300000\t广东 广州\n";
+	/** The permission guide per phone model (upper case); others get the first. */
+	public final Map<String, String> phoneDocs = new LinkedHashMap<String, String>();
+
+	private void addCallShowData() {
+		themeTags.put("hot", "热门");
+		themeTags.put("new", "最新");
+		themeTags.put("none", "全部");
+		String[] tags = { "hot", "new", "none", "none" };
+		String[] kinds = { "来电", "星光", "卡通" };
+		int[] colours = { 0x3366cc, 0xcc6633, 0x33aa66, 0x9944bb, 0xdd3377 };
+		for (int i = 0; i < 20; i++) {
+			Theme t = new Theme(101 + i, MOODS[i % MOODS.length] + kinds[i / MOODS.length % kinds.length],
+					tags[i % tags.length], colours[i % colours.length]);
+			themes.add(t);
+			themesById.put(t.id, t);
+		}
+		phoneDocs.put("", "请在系统设置的应用权限中允许本应用显示悬浮窗，来电秀才能显示在来电画面上");
+		phoneDocs.put("MI 2S", "请打开“安全中心 - 授权管理 - 应用权限管理”，允许本应用显示悬浮窗");
+		phoneDocs.put("HUAWEI P6-U06", "请打开“手机管家 - 悬浮窗管理”，允许本应用显示悬浮窗");
 	}
 }

@@ -37,6 +37,11 @@ import java.util.concurrent.Executors;
  *     &lt;/result&gt;
  *   retcode 0000 is success; 0001 an unknown tag; 0002 a missing or malformed value.
  * - GET /ringapi/audio/{ringid}.wav: the ring's audio.
+ * - The call-show module's REST service (its addresses: the app's res/raw/callshow.properties), repeated
+ *   slashes folded: GET /callshow/resource/{getTagList | getResourceList?pageNo=(from 1)&pageSize |
+ *   getTelNoFileVersion?ver | getPhoneSettingDoc?model}/ answers JSON {"retCode":"0000",["total":n,]"data":..}
+ *   (retCode 0001 an unknown path, 0002 a malformed value); its resource server GET /callshowres/
+ *   thumb/{id}.png, theme/{id}.zip (ThemeFiles) and telno/{version}.txt (the number-location file).
  * Adding a request type: a handler here (HANDLERS, same tag as the app's request class) and a
  * reader of the same tag in ProtocolParser.
  */
@@ -68,6 +73,16 @@ public class RingServer {
 		server.createContext(ROOT, new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				serve(exchange);
+			}
+		});
+		server.createContext("/callshow/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				serveCallShow(exchange);
+			}
+		});
+		server.createContext("/callshowres/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				serveCallShowRes(exchange);
 			}
 		});
 		server.setExecutor(executor);
@@ -364,5 +379,89 @@ public class RingServer {
 			params.put(name, value);
 		}
 		return params;
+	}
+
+	// ---- call show (issue 15): the call-show REST service and its resource server (see the top comment)
+
+	private void serveCallShow(HttpExchange exchange) throws IOException {
+		try {
+			String path = exchange.getRequestURI().getPath().replaceAll("/+", "/").substring("/callshow/".length());
+			String query = exchange.getRequestURI().getRawQuery();
+			Map<String, String> q = parseForm(query == null ? "" : query);
+			String json;
+			synchronized (this) {
+				json = callShowAnswer(path.endsWith("/") ? path.substring(0, path.length() - 1) : path, q);
+			}
+			send(exchange, 200, "application/json; charset=UTF-8", json.getBytes("UTF-8"));
+		} finally {
+			exchange.close();
+		}
+	}
+
+	private String callShowAnswer(String path, Map<String, String> q) {
+		StringBuilder d = new StringBuilder();
+		if (path.equals("resource/getTagList")) {
+			for (Map.Entry<String, String> t : data.themeTags.entrySet()) {
+				d.append(d.length() == 0 ? "" : ",").append("{\"id\":").append(jsonString(t.getKey()))
+						.append(",\"name\":").append(jsonString(t.getValue())).append('}');
+			}
+			return "{\"retCode\":\"0000\",\"data\":[" + d + "]}";
+		}
+		if (path.equals("resource/getResourceList")) {
+			int pageNo = parse(q.get("pageNo"), -1);
+			int size = parse(q.get("pageSize"), 9);
+			if (pageNo < 1 || size < 1) {
+				return "{\"retCode\":\"0002\",\"retDesc\":\"页码不对\"}";
+			}
+			List<RingData.Theme> all = data.themes;
+			for (int i = (int) Math.min(all.size(), (pageNo - 1L) * size); i < Math.min(all.size(), (long) pageNo * size); i++) {
+				RingData.Theme t = all.get(i);
+				d.append(d.length() == 0 ? "" : ",").append("{\"id\":").append(t.id).append(",\"name\":")
+						.append(jsonString(t.name)).append(",\"tag\":\"").append(t.tag).append("\",\"surfacePath\":\"thumb/")
+						.append(t.id).append(".png\",\"path\":\"theme/").append(t.id).append(".zip\",\"typeClazz\":\"")
+						.append(ThemeFiles.TYPE_CLASS).append("\"}");
+			}
+			return "{\"retCode\":\"0000\",\"total\":" + all.size() + ",\"data\":[" + d + "]}";
+		}
+		if (path.equals("resource/getTelNoFileVersion")) {
+			return "{\"retCode\":\"0000\",\"data\":{\"version\":" + data.telNoVersion + ",\"fileUrl\":\"telno/"
+					+ data.telNoVersion + ".txt\"}}";
+		}
+		if (path.equals("resource/getPhoneSettingDoc")) {
+			String model = q.get("model") == null ? "" : q.get("model").trim().toUpperCase();
+			String doc = data.phoneDocs.containsKey(model) ? data.phoneDocs.get(model) : data.phoneDocs.get("");
+			return "{\"retCode\":\"0000\",\"data\":{\"model\":" + jsonString(model) + ",\"doc\":" + jsonString(doc) + "}}";
+		}
+		return "{\"retCode\":\"0001\",\"retDesc\":" + jsonString("未知请求 " + path) + "}";
+	}
+
+	private void serveCallShowRes(HttpExchange exchange) throws IOException {
+		try {
+			String path = exchange.getRequestURI().getPath().replaceAll("/+", "/").substring("/callshowres/".length());
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("(thumb|theme|telno)/(\\d+)\\.(png|zip|txt)").matcher(path);
+			byte[] body = null;
+			String type = null;
+			synchronized (this) {
+				RingData.Theme t = m.matches() ? data.themesById.get(parse(m.group(2), -1)) : null;
+				if (t != null && m.group(1).equals("thumb") && m.group(3).equals("png")) {
+					body = ThemeFiles.png(54, 80, t.colour);
+					type = "image/png";
+				} else if (t != null && m.group(1).equals("theme") && m.group(3).equals("zip")) {
+					body = ThemeFiles.themeZip(t.id, t.name, t.colour);
+					type = "application/zip";
+				} else if (m.matches() && m.group(1).equals("telno") && m.group(3).equals("txt")
+						&& parse(m.group(2), -1) == data.telNoVersion) {
+					body = data.telNoFile.getBytes("UTF-8");
+					type = "text/plain; charset=UTF-8";
+				}
+			}
+			if (body == null) {
+				send(exchange, 404, "text/plain", ("no such file " + path).getBytes("UTF-8"));
+			} else {
+				send(exchange, 200, type, body);
+			}
+		} finally {
+			exchange.close();
+		}
 	}
 }

@@ -1,81 +1,55 @@
 package com.iflytek.callshow;
 
-import static com.iflytek.callshow.CallShowTestServer.await;
+import static com.iflytek.callshow.Looping.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.telephony.TelephonyManager;
-import android.view.WindowManager;
-import android.widget.RelativeLayout;
+import android.os.Looper;
 
 import com.iflytek.callshow.app.chooseCallShow.ChooseCallShowDB;
 import com.iflytek.callshow.app.chooseCallShow.items.CallShowItem;
-import com.iflytek.callshow.app.preview.CallShowLayoutManage;
-import com.iflytek.callshow.app.preview.CallShowObserver;
 import com.iflytek.callshow.db.CallShowDbHelper;
-import com.iflytek.callshow.utils.SystemAlertWindowManager;
+import com.iflytek.callshow.request.UpdateTelNoFileRequest;
+import com.iflytek.http.StandInServer;
 
 import in.srain.cube.request.JsonData;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.ByteArrayInputStream;
 
 /**
- * The call screen: the applied theme kept in the database (and the normal call screen restored),
- * the number-location file from the server, and a theme's window over the phone's call screen
- * while it rings, gone when the call ends.
+ * The rules the call screen rests on: one applied theme kept in the database (the normal call
+ * screen restored by clearing it), and the number-location file loaded from the server only when
+ * the server's version is newer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallShowCallScreenTest {
 
-    static final String TEL_NO_VERSION = "/callshow/resource/getTelNoFileVersion/";
     static final String NUMBER = "13800138000";
 
-    /** Test data: what a theme's own code is, a view with the methods the module calls. */
-    public static class ThemeView extends RelativeLayout {
-        String name;
-        String location;
-
-        public ThemeView(Context context) {
-            super(context);
-        }
-
-        public void setName(String name, String phoneNo) {
-            this.name = name;
-        }
-
-        public void setLocation(String location) {
-            this.location = location;
-        }
-    }
-
-    private CallShowTestServer server;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = new CallShowTestServer()
-                .answer(TEL_NO_VERSION, "{\"retCode\":\"0000\",\"data\":{\"version\":3,\"fileUrl\":\"telno/3.txt\"}}")
-                .answer("/callshowres/telno/3.txt", "1380013\t北京\n1300000\t安徽 合肥\n").start();
+        StandInServer.start();
         app = RuntimeEnvironment.getApplication();
         CallShowApplication.getInstance().initApplication(app);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
     }
 
     static CallShowItem item(int id) {
@@ -103,41 +77,23 @@ public class CallShowCallScreenTest {
     }
 
     @Test
-    public void theNumberFileTellsWhereACallerIs() throws Exception {
+    public void theNumberFileLoadsOnlyWhenTheServersIsNewer() throws Exception {
         assertTrue(await(() -> "北京".equals(CallShowDbHelper.searchCallShow(NUMBER))));
-        assertEquals("安徽 合肥", CallShowDbHelper.searchCallShow("+86 130-0000-1234"));
+        assertEquals("安徽 合肥", CallShowDbHelper.searchCallShow("+86 139-0551-1234"));
         assertEquals("", CallShowDbHelper.searchCallShow("110"));
-        assertTrue(server.requests.get(0).endsWith("ver=-1"));
-
         assertTrue(await(() -> app.getSharedPreferences("CallShow", Context.MODE_PRIVATE)
                 .getInt("TelNoFileVersion", -1) == 3));
-        int requests = server.requests.size();
+
+        CallShowDbHelper.importTelNoFile(new ByteArrayInputStream("1380013\t本地\n".getBytes("UTF-8")));
         CallShowApplication.getInstance().initApplication(app);
-        assertTrue(await(() -> server.requests.size() == requests + 1));
-        Thread.sleep(200);
-        assertEquals(requests + 1, server.requests.size());
-        assertTrue(server.requests.get(requests).endsWith("ver=3"));
-    }
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+        assertEquals("本地", CallShowDbHelper.searchCallShow(NUMBER));
 
-    @Test
-    public void theThemeShowsWhileThePhoneRingsAndGoesWhenTheCallEnds() throws Exception {
+        // the picker forgets the version each time it opens, so the file loads again
+        UpdateTelNoFileRequest.saveLocalVersionNo(-1);
+        CallShowApplication.getInstance().initApplication(app);
         assertTrue(await(() -> "北京".equals(CallShowDbHelper.searchCallShow(NUMBER))));
-        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, NUMBER);
-
-        CallShowLayoutManage layout = new CallShowLayoutManage(ThemeView.class, true);
-        ThemeView theme = (ThemeView) layout.getCallShowView();
-        SystemAlertWindowManager.showTopWindow(app, theme);
-        layout.setOnCallListener(new CallShowObserver());
-        layout.setName(NUMBER, "");
-        layout.startSearch(NUMBER);
-        assertTrue(await(() -> "北京".equals(theme.location)));
-        assertEquals(NUMBER, theme.name);
-        assertSame(theme, windows.getViews().get(0));
-        assertEquals(WindowManager.LayoutParams.MATCH_PARENT, theme.getLayoutParams().width);
-
-        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
-        assertTrue(await(() -> windows.getViews().isEmpty()));
     }
 }

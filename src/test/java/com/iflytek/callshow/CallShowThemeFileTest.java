@@ -1,6 +1,6 @@
 package com.iflytek.callshow;
 
-import static com.iflytek.callshow.CallShowTestServer.await;
+import static com.iflytek.callshow.Looping.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,20 +13,19 @@ import com.iflytek.callshow.base.AppTools;
 import com.iflytek.callshow.utils.CacheUtil;
 import com.iflytek.callshow.utils.DownloadUtil;
 
+import com.iflytek.http.StandInServer;
+
 import in.srain.cube.request.JsonData;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * A theme's zip: downloaded from the resource server, unpacked, its pictures copied for the call
@@ -35,9 +34,6 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class CallShowThemeFileTest {
 
-    static final byte[] PICTURE = { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 };
-
-    private CallShowTestServer server;
     private Application app;
     private Boolean downloaded;
 
@@ -53,64 +49,55 @@ public class CallShowThemeFileTest {
         }
     };
 
-    static byte[] themeZip() throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ZipOutputStream zip = new ZipOutputStream(bytes);
-        zip.putNextEntry(new ZipEntry("theme/CallShowTheme.jar"));
-        zip.write(new byte[] { 'P', 'K', 3, 4 });
-        zip.putNextEntry(new ZipEntry("res/bg.png"));
-        zip.write(PICTURE);
-        zip.putNextEntry(new ZipEntry("res/icons/answer.png"));
-        zip.write(PICTURE);
-        zip.close();
-        return bytes.toByteArray();
-    }
-
     static CallShowItem item(int id) {
         return new CallShowItem(JsonData.create("{\"id\":" + id + ",\"name\":\"星空\",\"path\":\"theme/" + id
-                + ".zip\",\"typeClazz\":\"com.iflytek.callshow.theme.CallShowLayout\"}"));
+                + ".zip\",\"typeClazz\":\"com.iflytek.callshow.theme.CallShowView\"}"));
     }
 
     @Before
     public void setUp() throws Exception {
-        server = new CallShowTestServer().answer("/callshowres/theme/7.zip", themeZip())
-                .answer("/callshowres/theme/8.zip", "no zip at all").start();
+        StandInServer.start();
         app = RuntimeEnvironment.getApplication();
         CallShowApplication.getInstance().initApplication(app);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+    }
+
+    static boolean isPng(File file) throws Exception {
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        return bytes.length > 8 && bytes[1] == 'P' && bytes[2] == 'N' && bytes[3] == 'G';
     }
 
     @Test
     public void aThemeDownloadsUnpacksAndItsPicturesAreCopied() throws Exception {
-        CallShowItem theme = item(7);
+        CallShowItem theme = item(107);
         assertEquals("", CacheUtil.checkResourceIsExist(theme));
         DownloadUtil.globalInstance().downloadImmd(theme.getPath(), theme.getResourceId(), listener);
         assertTrue(await(() -> downloaded != null));
         assertTrue(downloaded);
         String zip = CacheUtil.checkResourceIsExist(theme);
-        assertEquals(CacheUtil.getFileDownloadName(7, "theme/7.zip"), zip);
-        assertTrue(Files.readAllBytes(new File(zip).toPath()).length > 0);
-        assertFalse(new File(CacheUtil.getFileDownloadCacheName(7, "theme/7.zip")).exists());
+        assertEquals(CacheUtil.getFileDownloadName(107, "theme/107.zip"), zip);
+        assertFalse(new File(CacheUtil.getFileDownloadCacheName(107, "theme/107.zip")).exists());
 
         Class<?> cls = AppTools.loadJarResource(app, theme);
 
         assertNull(cls);
         File pictures = new File(CacheUtil.getResPicDirPath(app));
-        assertEquals(PICTURE.length, new File(pictures, "bg.png").length());
-        assertEquals(PICTURE.length, new File(pictures, "icons/answer.png").length());
+        assertTrue(isPng(new File(pictures, "callshow_bg_107.png")));
+        assertTrue(isPng(new File(pictures, "keys/answer.png")));
         assertFalse(new File(AppTools.getDiskCacheDir(app, "StyleTemp"), "temp").exists());
         assertTrue(new File(zip).exists());
     }
 
     @Test
     public void aFileThatIsNoZipIsThrownAway() throws Exception {
-        CallShowItem broken = item(8);
-        DownloadUtil.globalInstance().downloadImmd(broken.getPath(), broken.getResourceId(), listener);
-        assertTrue(await(() -> downloaded != null));
+        CallShowItem broken = item(108);
+        // a download that came out damaged
+        Files.write(new File(CacheUtil.getFileDownloadName(108, broken.getPath())).toPath(),
+                "no zip at all".getBytes("UTF-8"));
         String zip = CacheUtil.checkResourceIsExist(broken);
         assertTrue(new File(zip).exists());
 
@@ -120,7 +107,7 @@ public class CallShowThemeFileTest {
 
     @Test
     public void aMissingThemeFailsToDownload() throws Exception {
-        CallShowItem missing = item(9);
+        CallShowItem missing = item(999);
         DownloadUtil.globalInstance().downloadImmd(missing.getPath(), missing.getResourceId(), listener);
         assertTrue(await(() -> downloaded != null));
         assertFalse(downloaded);

@@ -1,114 +1,108 @@
 package com.iflytek.callshow;
 
-import static com.iflytek.callshow.CallShowTestServer.await;
+import static com.iflytek.callshow.Looping.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
+import com.iflytek.callshow.app.chooseCallShow.ChooseCallShowDB;
+import com.iflytek.callshow.app.chooseCallShow.items.CallShowItem;
+import com.iflytek.callshow.app.preview.ProxyActivity;
 import com.iflytek.callshow.base.AppTools;
-import com.iflytek.callshow.event.PhonePrivilegeEvent;
 import com.iflytek.callshow.privilege.PhonePrivilegeActivity;
+import com.iflytek.callshow.theme.CallShowView;
+import com.iflytek.http.StandInServer;
 import com.iflytek.ringdiyclient.phonerings.R;
 
+import in.srain.cube.request.JsonData;
+
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /**
- * The permission guide after a theme is applied: the server's text for this phone comes as an
- * event, opens the guide, and "don't remind me" keeps it from being asked for again.
+ * A theme applied from its preview, then the permission guide the server gives for this phone,
+ * with "close" (asked again next time) and "don't remind" (never asked again).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhonePrivilegeGuideTest {
 
-    static final String PHONE_DOC = "/callshow/resource/getPhoneSettingDoc/";
-    static final String DOC = "请在系统设置中允许本应用显示悬浮窗";
-
-    private CallShowTestServer server;
     private Application app;
-
-    /** Does what the picker and the preview do with the event: open the guide from their screen. */
-    public class GuideOpener {
-        final Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        int events;
-
-        public void onEventMainThread(PhonePrivilegeEvent event) {
-            events++;
-            PhonePrivilegeActivity.startActivity(screen, event.settingDoc);
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
-        server = new CallShowTestServer()
-                .answer(PHONE_DOC, "{\"retCode\":\"0000\",\"data\":{\"doc\":\"" + DOC + "\"}}").start();
+        StandInServer.start();
         app = RuntimeEnvironment.getApplication();
         CallShowApplication.getInstance().initApplication(app);
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        ProxyActivity.localClass = null;
     }
 
-    private PhonePrivilegeActivity openGuide(GuideOpener opener) throws Exception {
-        AppTools.showPhoneDoc();
-        assertTrue(await(() -> opener.events == 1));
-        Intent started = shadowOf(opener.screen).getNextStartedActivity();
-        assertEquals(PhonePrivilegeActivity.class.getName(), started.getComponent().getClassName());
-        ActivityController<PhonePrivilegeActivity> controller = Robolectric.buildActivity(PhonePrivilegeActivity.class,
-                started).setup();
-        PhonePrivilegeActivity guide = controller.get();
-        assertEquals(DOC, ((TextView) guide.findViewById(R.id.tipTextView)).getText().toString());
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+    }
+
+    /**
+     * Applies theme id in its preview (with the theme's class as the preview loaded it) and returns
+     * the permission guide it opens, or null when it opens none.
+     */
+    private PhonePrivilegeActivity applyInPreview(int id) throws Exception {
+        CallShowItem item = new CallShowItem(JsonData.create("{\"id\":" + id + ",\"name\":\"主题" + id
+                + "\",\"path\":\"theme/" + id + ".zip\"}"));
+        ProxyActivity.localClass = CallShowView.class;
+        // the preview screen starts it once it has loaded the theme's class
+        Activity loader = Robolectric.buildActivity(Activity.class).setup().get();
+        ProxyActivity.startActivity(loader, item);
+        Intent intent = shadowOf(loader).getNextStartedActivity();
+        ProxyActivity preview = Robolectric.buildActivity(ProxyActivity.class, intent).setup().get();
+        preview.findViewById(R.id.setupBtn).performClick();
+        assertEquals(id, ChooseCallShowDB.getInstance().getSetupCallShowList().get(0).getResourceId());
+
+        if (!await(() -> shadowOf(preview).peekNextStartedActivity() != null, 3000)) {
+            return null;
+        }
+        Intent guideIntent = shadowOf(preview).getNextStartedActivity();
+        assertEquals(PhonePrivilegeActivity.class.getName(), guideIntent.getComponent().getClassName());
+        PhonePrivilegeActivity guide = Robolectric.buildActivity(PhonePrivilegeActivity.class, guideIntent).setup().get();
+        assertEquals("请在系统设置的应用权限中允许本应用显示悬浮窗，来电秀才能显示在来电画面上",
+                ((TextView) guide.findViewById(R.id.tipTextView)).getText().toString());
         return guide;
     }
 
     @Test
     public void dontRemindClosesTheGuideForGood() throws Exception {
-        GuideOpener opener = new GuideOpener();
-        CallShowApplication.getInstance().getEventBus().register(opener);
-        try {
-            PhonePrivilegeActivity guide = openGuide(opener);
-            assertTrue(server.requests.get(server.requests.size() - 1).contains("model="));
+        PhonePrivilegeActivity guide = applyInPreview(104);
+        guide.findViewById(R.id.NoTipBtn).performClick();
+        assertTrue(guide.isFinishing());
+        assertTrue(AppTools.readNoTipState());
 
-            guide.findViewById(R.id.NoTipBtn).performClick();
-            assertTrue(guide.isFinishing());
-            assertTrue(AppTools.readNoTipState());
-
-            int requests = server.requests.size();
-            AppTools.showPhoneDoc();
-            Thread.sleep(200);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(requests, server.requests.size());
-            assertEquals(1, opener.events);
-        } finally {
-            CallShowApplication.getInstance().getEventBus().unregister(opener);
-        }
+        assertNull(applyInPreview(105));
     }
 
     @Test
     public void closeOnlyClosesThisTime() throws Exception {
-        GuideOpener opener = new GuideOpener();
-        CallShowApplication.getInstance().getEventBus().register(opener);
-        try {
-            PhonePrivilegeActivity guide = openGuide(opener);
-            guide.findViewById(R.id.closeBtn).performClick();
-            assertTrue(guide.isFinishing());
-            assertFalse(AppTools.readNoTipState());
-        } finally {
-            CallShowApplication.getInstance().getEventBus().unregister(opener);
-        }
+        PhonePrivilegeActivity guide = applyInPreview(104);
+        guide.findViewById(R.id.closeBtn).performClick();
+        assertTrue(guide.isFinishing());
+        assertFalse(AppTools.readNoTipState());
+
+        assertNotNull(applyInPreview(105));
     }
 }

@@ -1,5 +1,10 @@
 package com.iflytek.callshow.app.chooseCallShow.items;
 
+import com.iflytek.callshow.base.Const;
+import com.iflytek.callshow.utils.CacheUtil;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.HttpHandler;
+
 import in.srain.cube.request.JsonData;
 
 import java.io.Serializable;
@@ -69,5 +74,11 @@ public class CallShowItem implements Serializable {
 
     public String getTypeClazz() {
         return typeClazz;
+    }
+
+    /** Starts downloading the theme's zip from the resource server into its cache name. */
+    public HttpHandler getDownloadTask(com.lidroid.xutils.http.a.d callBack) {
+        return new HttpUtils().download(Const.RES_SERVER_ADDRESS + path,
+                CacheUtil.getFileDownloadCacheName(resourceId, path), callBack);
     }
 }

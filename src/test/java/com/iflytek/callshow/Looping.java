@@ -1,0 +1,32 @@
+package com.iflytek.callshow;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+/** Test helper: runs the main looper while the call-show module's requests and downloads go on. */
+final class Looping {
+
+    private Looping() {
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    static boolean await(BooleanSupplier condition) throws InterruptedException {
+        return await(condition, 10000);
+    }
+
+    /** Runs the main looper until the condition holds (millis at most). */
+    static boolean await(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return false;
+    }
+}
