@@ -1,6 +1,9 @@
 package com.iflytek.ui;
 
 import android.annotation.SuppressLint;
+import com.iflytek.utility.ContactInfo;
+import com.iflytek.push.PushHelper;
+import com.iflytek.ui.helper.StatHelper;
 import android.app.AlarmManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -54,7 +57,7 @@ import com.iflytek.utility.LogUtil;
 import com.iflytek.utility.MusicFolderScanner;
 import com.iflytek.utility.NetworkUtil;
 import com.iflytek.utility.QQFriendsLoader;
-import com.iflytek.utility.StringUtil;
+import com.iflytek.utility.StringUtils;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 
@@ -281,7 +284,7 @@ public class KuRingManagerService extends Service {
 				}
 			}
 		}
-		AppDownloadInfo info = new AppDownloadInfo(item.mAppId, item.mAppName,
+		AppDownloadInfo info = new AppDownloadInfo(item.mAppId, item.mAppName, item.mLinkUrl,
 				DownloadPathHelper.getSavePath(manager.context, item.mLinkUrl));
 		AppDownloadTask task = new AppDownloadTask(manager.context, info, manager,
 				manager.nextNotificationId);
@@ -304,6 +307,80 @@ public class KuRingManagerService extends Service {
 		Intent start = new Intent(context, KuRingManagerService.class);
 		start.putExtra("method", "stop_downloadtask");
 		context.startService(start);
+	}
+
+	// issue 9 (home): what the home starts besides the intents above
+	/** Keeps the friends' news (and with it the "mine" tab's tip) up to date while the home runs. */
+	public static final void startMessagePolling(Context context) {
+		Intent start = new Intent(context, KuRingManagerService.class);
+		start.putExtra("method", "start_update_friends_dynamic");
+		start.putExtra("config", AppContext.getInstance().getConfigInfo());
+		context.startService(start);
+	}
+
+	/** The user leaves the app from its home: the friends' news stop being fetched. */
+	public static final void onAppExit(Context context) {
+		Intent start = new Intent(context, KuRingManagerService.class);
+		start.putExtra("method", "cancel_update_friends_dynamic");
+		context.startService(start);
+	}
+
+	/** Whether this phone takes push messages, for the statistics. */
+	public static final void reportAppState(Context context) {
+		StatHelper.getInstance().recordEvent("app_state", PushHelper.isPushSupported(context) ? "1" : "0");
+	}
+
+	/** Which share apps (WeChat, QQ) the phone has, for the statistics. */
+	public static final void updateShareAppState(Context context) {
+		StatHelper.getInstance().recordEvent("share_apps", installed(context, "com.tencent.mm") ? "1" : "0",
+				installed(context, "com.tencent.mobileqq") ? "1" : "0");
+	}
+
+	private static boolean installed(Context context, String packageName) {
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** The phone's contacts with a number, as loadContacts last read them (name and number). */
+	public static final java.util.List<ContactInfo> sContacts = new java.util.concurrent.CopyOnWriteArrayList<ContactInfo>();
+
+	/** Reads the phone's contacts (name and number) on a worker thread into sContacts. */
+	public static final void loadContacts(final Context context) {
+		new Thread("load-contacts") {
+			@Override
+			public void run() {
+				java.util.List<ContactInfo> read = new java.util.ArrayList<ContactInfo>();
+				android.database.Cursor c = null;
+				try {
+					c = context.getContentResolver().query(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+							new String[] { android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+									android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER }, null, null, null);
+					while (c != null && c.moveToNext()) {
+						ContactInfo info = new ContactInfo();
+						info.mName = c.getString(0);
+						info.mDisplayNumber = c.getString(1);
+						read.add(info);
+					}
+				} catch (RuntimeException e) {
+					// no permission to read the contacts: none are known
+				} finally {
+					if (c != null) {
+						c.close();
+					}
+				}
+				sContacts.clear();
+				sContacts.addAll(read);
+			}
+		}.start();
+	}
+
+	/** The server's recommended apps are offered from the server's settings (q_configs); asks for them again. */
+	public static final void checkRecommendApps(Context context) {
+		queryServerConfigs(context);
 	}
 
 	public static final void queryServerConfigs(Context context) {
@@ -413,7 +490,7 @@ public class KuRingManagerService extends Service {
 	}
 
 	// hands every .mp3 file directly inside the folder to AudioFileHelper; an interrupt skips one file
-	private static boolean deleteMp3Files(String path) {
+	static boolean deleteMp3Files(String path) {
 		File f = new File(path);
 		if (!f.exists() || !f.isDirectory())
 			return true;
@@ -534,7 +611,7 @@ public class KuRingManagerService extends Service {
 		if (method.equalsIgnoreCase("upgrade_app")) {
 			String url = intent.getStringExtra("upgrade_url");
 			// An empty or missing url ends the request without creating a download.
-			if (StringUtil.isEmpty((CharSequence) url)) {
+			if (StringUtils.isEmpty((CharSequence) url)) {
 				return;
 			}
 			// The manager is created here, before addAppDownload would do it, because its context
@@ -639,7 +716,7 @@ public class KuRingManagerService extends Service {
 			// The enjoy list is queried again only when this user already has a cached entry.
 			if (configinfo != null && configinfo.isLogin()) {
 				Object cached = CacheForEverHelper.get(
-						"dymtype_enjoy", configinfo.getUserId());
+						"dymtype_enjoy" + configinfo.getUserId());
 				if (cached != null) {
 					mFriendsDymHelper.userId = configinfo.getUserId();
 					QueryEnjoyDymListRequest request = new QueryEnjoyDymListRequest(
@@ -781,7 +858,7 @@ public class KuRingManagerService extends Service {
 		}
 
 		if (mHttpManager.statusQueryTask != null) {
-			mHttpManager.statusQueryTask.stop();
+			mHttpManager.statusQueryTask.cancel();
 			mHttpManager.statusQueryTask = null;
 		}
 

@@ -2,9 +2,20 @@ package com.iflytek.http.protocol;
 
 import android.util.Xml;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.iflytek.http.bean.Colres;
+import com.iflytek.http.protocol.addoneask.AddOneAskResult;
+import com.iflytek.http.protocol.answerseekring.AnswerResult;
+import com.iflytek.http.protocol.askringaboutme.MyAsk;
+import com.iflytek.http.protocol.askringaboutme.SeekRingAboutMeResult;
+import com.iflytek.http.protocol.askringres.QueryAskRingListResult;
+import com.iflytek.http.protocol.queryseekringdetail.QuerySeekRingDetailResult;
+import com.iflytek.http.protocol.seekringdetail.QueryAnswersResult;
+import com.iflytek.http.protocol.getcallerbyimsi.GetCallerByImsiResult;
 import com.iflytek.http.protocol.login.LoginResult;
+import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.querycolumnlist.Column;
 import com.iflytek.http.protocol.querycolumnlist.QueryColumnListResult;
 import com.iflytek.http.protocol.querycolumnres.QueryColumnResResult;
@@ -12,10 +23,18 @@ import com.iflytek.http.protocol.querycommentv5.QueryCommentV5Result;
 import com.iflytek.http.protocol.queryalbumcomment.CommentItem;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
+import com.iflytek.http.protocol.query_recom_res.QueryRecomResResult;
+import com.iflytek.http.protocol.querycategorylist.Category;
+import com.iflytek.http.protocol.querycategorylist.QueryCategoryListResult;
+import com.iflytek.http.protocol.query_recom_wks.QueryRecomKwsResult;
 import com.iflytek.http.protocol.queryreccolres.QueryColResResult;
+import com.iflytek.http.protocol.queryrecordexamples.QueryRecordExamplesResult;
+import com.iflytek.http.protocol.queryrecordexamples.Record;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.http.protocol.queryuid.QueryUidResult;
+import com.iflytek.http.protocol.rank.RankTopResResult;
+import com.iflytek.http.protocol.queryvoicemodel.QueryVoiceModelResult;
 import com.iflytek.http.protocol.searchringandsuit.SearchRingResult;
 import com.iflytek.http.protocol.update.CheckVersionResult;
 import com.iflytek.utility.NumberUtils;
@@ -68,6 +87,19 @@ public class ProtocolParser {
 	private static final Map READERS = new HashMap();
 
 	static {
+		READERS.put("q_configs", (Reader) answer -> {
+			QueryConfigsResult r = new QueryConfigsResult();
+			JSONArray items = JSON.parseArray(answer.get("json"));
+			for (int i = 0; items != null && i < items.size(); i++) {
+				r.parser(items.getJSONObject(i));
+			}
+			return r;
+		});
+		READERS.put("get_caller_by_imsi", (Reader) answer -> {
+			GetCallerByImsiResult r = new GetCallerByImsiResult();
+			r.phoneno = answer.get("phoneno");
+			return r;
+		});
 		READERS.put("q_uid", (Reader) answer -> {
 			QueryUidResult r = new QueryUidResult();
 			r.mUid = answer.get("uid");
@@ -76,6 +108,34 @@ public class ProtocolParser {
 		READERS.put("login", (Reader) answer -> {
 			LoginResult r = new LoginResult();
 			r.mAccountInfo = readAccount(answer);
+			return r;
+		});
+		// issue 16: the background service's other start intents
+		READERS.put("q_user_info", (Reader) answer -> {
+			LoginResult r = new LoginResult();
+			r.mAccountInfo = readAccount(answer);
+			return r;
+		});
+		READERS.put("q_record_examples", (Reader) answer -> {
+			QueryRecordExamplesResult r = new QueryRecordExamplesResult();
+			for (Iterator it = answer.list("records").iterator(); it.hasNext();) {
+				Node n = (Node) it.next();
+				Record rec = new Record();
+				rec.mId = n.get("id");
+				rec.mTitle = n.get("title");
+				r.addRecord(rec);
+			}
+			return r;
+		});
+		READERS.put("q_voice_model", (Reader) answer -> {
+			QueryVoiceModelResult r = new QueryVoiceModelResult();
+			for (Iterator it = answer.list("roles").iterator(); it.hasNext();) {
+				Node n = (Node) it.next();
+				QueryVoiceModelResult.VoiceModelRole role = new QueryVoiceModelResult.VoiceModelRole();
+				role.mId = n.get("id");
+				role.mName = n.get("name");
+				r.addRole(role);
+			}
 			return r;
 		});
 		READERS.put("check_version", (Reader) answer -> {
@@ -151,6 +211,122 @@ public class ProtocolParser {
 			}
 			return r;
 		});
+		// issue 9 (home): the featured rings' swap pool and the rings recommended to a user
+		READERS.put("q_recom_wks", (Reader) answer -> {
+			QueryRecomKwsResult r = new QueryRecomKwsResult();
+			r.qwks = readRings(answer.list("qwks"));
+			r.pwks = readRings(answer.list("pwks"));
+			return r;
+		});
+		READERS.put("q_category_list", (Reader) answer -> {
+			QueryCategoryListResult r = new QueryCategoryListResult();
+			for (Iterator it = answer.list("cats").iterator(); it.hasNext();) {
+				Node n = (Node) it.next();
+				Category c = new Category();
+				c.id = n.get("id");
+				c.name = n.get("name");
+				c.img = n.get("img");
+				c.desc = n.get("desc");
+				r.mCategoryList.add(c);
+			}
+			return r;
+		});
+		READERS.put("q_recom_res", (Reader) answer -> {
+			QueryRecomResResult r = new QueryRecomResResult();
+			r.recm = answer.get("recm");
+			r.pwks = readRings(answer.list("pwks"));
+			return r;
+		});
+		// lists (issue 10): rank rings
+		READERS.put("q_rank_res", (Reader) answer -> {
+			RankTopResResult r = new RankTopResResult();
+			r.mResItems = readRings(answer.list("wks"));
+			return r;
+		});
+	}
+
+	// seek ring (issue 12): the square of asks, an ask's detail and answers, my asks, posting
+	static {
+		READERS.put("q_askring_list", (Reader) answer -> {
+			QueryAskRingListResult r = new QueryAskRingListResult();
+			for (Iterator it = answer.list("asks").iterator(); it.hasNext();) {
+				r.mAskRingItems.add(readAsk((Node) it.next()));
+			}
+			return r;
+		});
+		READERS.put("q_askring_detail", (Reader) answer -> {
+			QuerySeekRingDetailResult r = new QuerySeekRingDetailResult();
+			r.mAskRingItem = answer.list("ask").isEmpty() ? null : readAsk((Node) answer.list("ask").get(0));
+			r.mAnswerInfos = readAnswers(answer.list("answers"));
+			return r;
+		});
+		READERS.put("q_answers", (Reader) answer -> {
+			QueryAnswersResult r = new QueryAnswersResult();
+			r.mAnswerInfos = readAnswers(answer.list("answers"));
+			return r;
+		});
+		READERS.put("answer_ask", (Reader) answer -> {
+			AnswerResult r = new AnswerResult();
+			r.mAnswerInfo = answer.list("answer").isEmpty() ? null : readAnswer((Node) answer.list("answer").get(0));
+			return r;
+		});
+		READERS.put("add_ask", (Reader) answer -> {
+			AddOneAskResult r = new AddOneAskResult();
+			r.mAskRingItem = answer.list("ask").isEmpty() ? null : readAsk((Node) answer.list("ask").get(0));
+			return r;
+		});
+		READERS.put("q_askring_aboutme", (Reader) answer -> {
+			SeekRingAboutMeResult r = new SeekRingAboutMeResult();
+			for (Iterator it = answer.list("myasks").iterator(); it.hasNext();) {
+				Node n = (Node) it.next();
+				MyAsk m = new MyAsk();
+				m.mAskType = n.get("asktype");
+				m.mAskRingItem = readAsk(n);
+				m.mAnswerInfo = m.mAskRingItem.mAnswerInfo;
+				r.myAsks.add(m);
+			}
+			return r;
+		});
+	}
+
+	/** An ask item; its answer, when it has one, is the first item of its list "answer". */
+	private static QueryAskRingListResult.AskRingItem readAsk(Node n) {
+		QueryAskRingListResult.AskRingItem a = new QueryAskRingListResult.AskRingItem();
+		a.mId = n.get("id");
+		a.mDesc = n.get("desc");
+		a.mUserId = n.get("userid");
+		a.mUserName = n.get("username");
+		a.mUserPicUrl = n.get("userpic");
+		a.mTime = n.get("time");
+		a.mAskStatus = n.get("status");
+		a.mRewards = n.get("rewards");
+		a.mGain = NumberUtils.parseInt(n.get("gain"), 0);
+		a.mAnswerCount = NumberUtils.parseInt(n.get("answercount"), 0);
+		a.mAnswerInfo = n.list("answer").isEmpty() ? null : readAnswer((Node) n.list("answer").get(0));
+		return a;
+	}
+
+	private static ArrayList readAnswers(List items) {
+		ArrayList answers = new ArrayList();
+		for (Iterator it = items.iterator(); it.hasNext();) {
+			answers.add(readAnswer((Node) it.next()));
+		}
+		return answers;
+	}
+
+	/** An answer item; its ring is the first item of its list "ring". */
+	private static QueryAskRingListResult.AnswerInfo readAnswer(Node n) {
+		QueryAskRingListResult.AnswerInfo a = new QueryAskRingListResult.AnswerInfo();
+		a.mId = n.get("id");
+		a.mUserId = n.get("userid");
+		a.mUserName = n.get("username");
+		a.mUserPicUrl = n.get("userpic");
+		a.mContent = n.get("content");
+		a.mTime = n.get("time");
+		a.mIsTaked = "1".equals(n.get("taked"));
+		List ring = readRings(n.list("ring"));
+		a.mRingItem = ring.isEmpty() ? null : (RingResItem) ring.get(0);
+		return a;
 	}
 
 	/** Parses answer, the server's bytes for request. */
