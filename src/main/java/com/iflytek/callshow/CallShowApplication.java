@@ -8,6 +8,7 @@ import com.iflytek.callshow.app.chooseCallShow.ChooseCallShowDB;
 import com.iflytek.callshow.app.chooseCallShow.items.CallShowItem;
 import com.iflytek.callshow.base.AppTools;
 import com.iflytek.callshow.request.UpdateTelNoFileRequest;
+import com.iflytek.callshow.service.CallShowService;
 import com.iflytek.callshow.utils.CacheUtil;
 import com.iflytek.callshow.utils.log.Logger;
 
@@ -15,6 +16,7 @@ import de.greenrobot.event.EventBus;
 import in.srain.cube.request.RequestCacheManager;
 import in.srain.cube.util.LocalDisplay;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -40,15 +42,18 @@ public class CallShowApplication {
     /**
      * Sets up the module: its context, screen metrics and request cache; the applied theme's class
      * is loaded later when a call comes (reloadUseResource). Then it asks the server for a newer
-     * number-location file.
+     * number-location file and starts the service that shows the theme when the phone rings.
      */
     public void initApplication(Context context) {
         application = (Application) context.getApplicationContext();
         appContext = application;
         useLoadClass = null;
         LocalDisplay.init(application);
-        RequestCacheManager.init(application, "callshow-request", 1024 * 100, 1024 * 1024 * 10);
+        // an absolute folder: cube takes a relative name as a path from the working directory
+        RequestCacheManager.init(application, new File(application.getCacheDir(), "callshow-request").getPath(),
+                1024 * 100, 1024 * 1024 * 10);
         UpdateTelNoFileRequest.quest();
+        CallShowService.startService(application);
     }
 
     public Application getApplication() {

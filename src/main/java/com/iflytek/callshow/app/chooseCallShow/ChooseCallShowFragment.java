@@ -151,6 +151,7 @@ public class ChooseCallShowFragment extends Fragment {
 
             // The footer state comes from whether the adapter is empty and whether the model
             // reports more pages.
+            adapter.notifyDataSetChanged();
             loadMore.loadMoreFinish(adapter.isEmpty(), model.hasMore());
             header.refreshComplete();
             header.setEnabled(true);
@@ -159,6 +160,7 @@ public class ChooseCallShowFragment extends Fragment {
         @Override
         public void onFinishLoadMore(boolean isOutDate) {
 
+            adapter.notifyDataSetChanged();
             loadMore.loadMoreFinish(adapter.isEmpty(), model.hasMore());
             header.setEnabled(true);
         }
