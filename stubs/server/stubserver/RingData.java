@@ -93,10 +93,55 @@ public class RingData {
 	public final List<Column> categories = new ArrayList<Column>();
 	public final Column rank;
 	public final List<String> keywords = new ArrayList<String>();
+	/** Push user id to the push channel id the client bound it to (add_userchannel). */
+	public final Map<String, String> userChannels = new HashMap<String, String>();
 	/** Texts offered to read aloud when recording a ring (issue 16). */
 	public static final String[] RECORD_EXAMPLES = { "您好，我现在不方便接听电话", "主人正在开会，请稍后再打", "快接电话，好消息来了",
 			"铃声响起，想你的人来电话了", "今天也要开心哦", "请留言，我会尽快回复", "喂，听得到吗", "周末愉快，记得回电话",
 			"起床啦，太阳晒屁股了", "电话来了，别再睡了", "生日快乐，祝你天天好心情", "我在开车，稍后回电" };
+
+	/** The pages the splash pictures open, one per picture (issue 16). */
+	public static final String[] SPLASH_LINKS = { "http://127.0.0.1/act/spring", "" };
+
+	/** Splash picture n: a 32x48 PNG of one colour made from n. */
+	public static byte[] splashPicture(int n) {
+		try {
+			int w = 32, h = 48;
+			java.io.ByteArrayOutputStream raw = new java.io.ByteArrayOutputStream();
+			for (int y = 0; y < h; y++) {
+				raw.write(0);
+				for (int x = 0; x < w; x++) {
+					raw.write(40 * n);
+					raw.write(120);
+					raw.write(200 - 30 * n);
+				}
+			}
+			java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+			png.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 });
+			java.nio.ByteBuffer ihdr = java.nio.ByteBuffer.allocate(13).putInt(w).putInt(h);
+			ihdr.put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0);
+			pngChunk(png, "IHDR", ihdr.array());
+			java.io.ByteArrayOutputStream z = new java.io.ByteArrayOutputStream();
+			java.util.zip.DeflaterOutputStream d = new java.util.zip.DeflaterOutputStream(z);
+			d.write(raw.toByteArray());
+			d.close();
+			pngChunk(png, "IDAT", z.toByteArray());
+			pngChunk(png, "IEND", new byte[0]);
+			return png.toByteArray();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void pngChunk(java.io.ByteArrayOutputStream out, String type, byte[] data) throws java.io.IOException {
+		java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+		crc.update(type.getBytes("US-ASCII"));
+		crc.update(data);
+		out.write(java.nio.ByteBuffer.allocate(4).putInt(data.length).array());
+		out.write(type.getBytes("US-ASCII"));
+		out.write(data);
+		out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+	}
 
 	/** The voice models a recording can be turned into (issue 16). */
 	public static final String[] VOICE_MODELS = { "萝莉", "大叔", "机器人" };
@@ -175,6 +220,7 @@ public class RingData {
 		addComment(u, "r001", "清晨听这个很舒服");
 		addComment(u, "r001", "已设为闹钟");
 		asks = new AskData(this); // seek ring (issue 12)
+		addCallShowData();
 	}
 
 	private Column addColumn(String id, String name, String type, int from, int count) {
@@ -238,5 +284,51 @@ public class RingData {
 				new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
 		commentsOf(ringId).add(c);
 		return c;
+	}
+
+	// ---- call show (issue 15): the call-show REST service's themes, tags, number-location file and guides
+
+	/** A call-show theme: thumbnail thumb/{id}.png and zip theme/{id}.zip on the resource server. */
+	public static class Theme {
+		public final int id;
+		public final String name;
+		public final String tag;
+		public final int colour;
+
+		Theme(int id, String name, String tag, int colour) {
+			this.id = id;
+			this.name = name;
+			this.tag = tag;
+			this.colour = colour;
+		}
+	}
+
+	/** Themes in list order (20: pages of 9 make three). */
+	public final List<Theme> themes = new ArrayList<Theme>();
+	public final Map<Integer, Theme> themesById = new HashMap<Integer, Theme>();
+	/** The sign tags a theme may carry, id to name. */
+	public final Map<String, String> themeTags = new LinkedHashMap<String, String>();
+	/** The number-location file's version and its lines "first seven digits TAB place". */
+	public final int telNoVersion = 3;
+	public final String telNoFile = "1380013\t北京\n1390551\t安徽 合肥\n1350210\t上海\n1300000\t广东 广州\n";
+	/** The permission guide per phone model (upper case); others get the first. */
+	public final Map<String, String> phoneDocs = new LinkedHashMap<String, String>();
+
+	private void addCallShowData() {
+		themeTags.put("hot", "热门");
+		themeTags.put("new", "最新");
+		themeTags.put("none", "全部");
+		String[] tags = { "hot", "new", "none", "none" };
+		String[] kinds = { "来电", "星光", "卡通" };
+		int[] colours = { 0x3366cc, 0xcc6633, 0x33aa66, 0x9944bb, 0xdd3377 };
+		for (int i = 0; i < 20; i++) {
+			Theme t = new Theme(101 + i, MOODS[i % MOODS.length] + kinds[i / MOODS.length % kinds.length],
+					tags[i % tags.length], colours[i % colours.length]);
+			themes.add(t);
+			themesById.put(t.id, t);
+		}
+		phoneDocs.put("", "请在系统设置的应用权限中允许本应用显示悬浮窗，来电秀才能显示在来电画面上");
+		phoneDocs.put("MI 2S", "请打开“安全中心 - 授权管理 - 应用权限管理”，允许本应用显示悬浮窗");
+		phoneDocs.put("HUAWEI P6-U06", "请打开“手机管家 - 悬浮窗管理”，允许本应用显示悬浮窗");
 	}
 }

@@ -3,19 +3,22 @@ package com.iflytek.http.protocol.querysplashimages;
 import com.iflytek.http.WebMusicItem;
 import com.iflytek.ui.helper.CacheDirHelper;
 
+import java.io.File;
+
 import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-/** A picture the splash screen shows: its address, the page a tap on it opens, and its file name once downloaded. */
+/** A picture the splash screen shows between two times, and the page a tap on it opens. */
 public class SplashImageItem implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	public String mId;
 	public String mUrl;
 	public String mLinkUrl;
-	/** When it stops being shown, "yyyy-MM-dd HH:mm:ss"; null for never. */
+	/** "yyyy-MM-dd HH:mm:ss" */
+	public String mStartTime;
 	public String mEndTime;
 
 	/** Its time has ended (an end time that does not read as one never ends). */
@@ -31,21 +34,19 @@ public class SplashImageItem implements Serializable {
 		}
 	}
 
-	/** Where the picture is downloaded to. */
+	/** Where the picture is kept in the image folder, named after its address; null without one. */
 	public String getFilePath() {
-		return CacheDirHelper.getImageDir() + getFileName();
+		if (mUrl == null) {
+			return null;
+		}
+		return CacheDirHelper.getImageDir() + "splash_" + Integer.toHexString(mUrl.hashCode());
 	}
 
-	/** The name the picture is saved under. */
-	public String getFileName() {
-		return "splash_" + mId + ".png";
-	}
-
-	/** The download of the picture, as SplashImageDownloader takes it. */
+	/** The download of the picture to its file (getFilePath), as SplashImageDownloader takes it. */
 	public WebMusicItem toFileItem() {
 		WebMusicItem item = new WebMusicItem();
 		item.setFileDownloadUrl(mUrl);
-		item.setFileName(getFileName());
+		item.setFileName(new File(getFilePath()).getName());
 		return item;
 	}
 }
