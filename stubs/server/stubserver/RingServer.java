@@ -800,11 +800,6 @@ public class RingServer {
 				send(exchange, 200, "image/png", RingData.splashPicture(Integer.parseInt(path.replaceAll("\\D", ""))));
 				return;
 			}
-			if (path.startsWith("splash/") && path.endsWith(".png")) {
-				int n = parse(path.substring(7, path.length() - 4), 0);
-				send(exchange, 200, "image/png", solidPng(360, 640, 0x30 * n, 0x90, 0xd0 - 0x30 * n));
-				return;
-			}
 			if (path.startsWith("audio/") && path.endsWith(".wav")) {
 				RingData.Ring r;
 				synchronized (this) {
