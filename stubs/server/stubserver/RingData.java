@@ -98,6 +98,12 @@ public class RingData {
 	public final Map<String, Set<String>> likes = new HashMap<String, Set<String>>();
 	/** Ring id to its comments, oldest first. */
 	public final Map<String, List<Comment>> comments = new HashMap<String, List<Comment>>();
+	/** Users whose colour ring service is open (only test code adds them) and the colour ring each set. */
+	public final Set<String> colorRingUsers = new LinkedHashSet<String>();
+	public final Map<String, String> colorRings = new HashMap<String, String>();
+	/** Advices sent ({type, content, contact}) and asks for rings posted ({userid, content, type, anonymous}). */
+	public final List<String[]> advices = new ArrayList<String[]>();
+	public final List<String[]> asks = new ArrayList<String[]>();
 	private int nextUid = 1;
 	private int nextUser = 1;
 	private int nextComment = 1;
@@ -202,5 +208,18 @@ public class RingData {
 				new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
 		commentsOf(ringId).add(c);
 		return c;
+	}
+
+	/** The rings whose title or singer holds keyword (case ignored), narrowed by singer and song when given. */
+	public List<Ring> search(String keyword, String singer, String song) {
+		List<Ring> found = new ArrayList<Ring>();
+		String k = keyword.toLowerCase();
+		for (Ring r : rings) {
+			if ((k.isEmpty() || r.title.toLowerCase().contains(k) || r.singer.toLowerCase().contains(k))
+					&& (singer.isEmpty() || r.singer.equals(singer)) && (song.isEmpty() || r.title.equals(song))) {
+				found.add(r);
+			}
+		}
+		return found;
 	}
 }

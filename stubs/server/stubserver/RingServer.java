@@ -80,6 +80,11 @@ public class RingServer {
 		System.out.println("Server stand-in listening on http://127.0.0.1:" + port + ROOT);
 	}
 
+	/** The data it ships and the state it keeps, for tests to look at what requests left there. */
+	public RingData getData() {
+		return data;
+	}
+
 	public void start() {
 		server.start();
 	}
@@ -145,21 +150,74 @@ public class RingServer {
 			return page(Answer.ok(), "wks", rings(c.rings), p);
 		});
 		handlers.put("q_rec_colres", p -> recommendPage());
+		// search: by keyword (or singer and song), paged; with tole=1 a keyword without a match is
+		// searched again shortened from its end, and the answer names the keyword it searched
 		handlers.put("search_ring", p -> {
-			String keyword = p.get("keyword");
-			if (keyword == null || keyword.trim().isEmpty()) {
+			String keyword = p.get("keyword") != null ? p.get("keyword").trim() : "";
+			String singer = p.get("singer") != null ? p.get("singer").trim() : "";
+			String song = p.get("song") != null ? p.get("song").trim() : "";
+			if (keyword.isEmpty() && singer.isEmpty() && song.isEmpty()) {
 				return Answer.fail("0002", "请输入关键字");
 			}
-			String k = keyword.trim().toLowerCase();
-			List<RingData.Ring> found = new ArrayList<RingData.Ring>();
-			for (RingData.Ring r : data.rings) {
-				if (r.title.toLowerCase().contains(k) || r.singer.toLowerCase().contains(k)) {
-					found.add(r);
+			String searched = keyword;
+			List<RingData.Ring> found = data.search(keyword, singer, song);
+			while (found.isEmpty() && "1".equals(p.get("tole")) && searched.length() > 1) {
+				searched = searched.substring(0, searched.length() - 1);
+				found = data.search(searched, singer, song);
+			}
+			if (found.isEmpty()) {
+				searched = keyword;
+			}
+			String sid = p.get("sid") != null ? p.get("sid") : "s" + Integer.toHexString(searched.hashCode());
+			Answer a = Answer.ok().put("keyword", searched).put("singer", singer).put("song", song)
+					.put("searchtype", p.get("searchtype")).put("sid", sid)
+					.put("tolerance", searched.equals(keyword) ? null : keyword);
+			return page(a, "rings", rings(found), p);
+		});
+		handlers.put("q_search_matchword", p -> {
+			String k = p.get("keyword") != null ? p.get("keyword").trim() : "";
+			List<Answer> tips = new ArrayList<Answer>();
+			for (RingData.Ring r : k.isEmpty() ? new ArrayList<RingData.Ring>() : data.search(k, "", "")) {
+				if (tips.size() < 8) {
+					tips.add(Answer.item().put("keyword", k).put("singer", r.singer).put("song", r.title));
 				}
 			}
-			String sid = p.get("sid") != null ? p.get("sid") : "s" + Integer.toHexString(k.hashCode());
-			return page(Answer.ok().put("keyword", keyword).put("searchtype", p.get("searchtype")).put("sid", sid),
-					"rings", rings(found), p);
+			return Answer.ok().put("keyword", k).list("tips", tips);
+		});
+		// search: ordering a colour ring is a paid step; a user whose colour ring service is not open
+		// (every user, unless test code opened it in RingData.colorRingUsers) is refused
+		handlers.put("s_task_sync", p -> {
+			RingData.User u = data.usersById.get(p.get("userid"));
+			RingData.Ring r = data.ringsById.get(p.get("ringid"));
+			if (u == null || r == null) {
+				return Answer.fail("0002", "用户或铃声不存在");
+			}
+			if (!data.colorRingUsers.contains(u.id)) {
+				return Answer.fail("0100", "您还未开通彩铃业务，暂不能设置彩铃");
+			}
+			data.colorRings.put(u.id, r.id);
+			return Answer.ok().put("taskid", "t" + u.id + r.id).put("retdesc", "彩铃设置成功");
+		});
+		// search: a report of a bad search, and an ask for a ring posted from it
+		handlers.put("save_advice", p -> {
+			String content = p.get("content");
+			if (content == null || content.trim().isEmpty()) {
+				return Answer.fail("0002", "内容为空");
+			}
+			data.advices.add(new String[] { p.get("type"), content.trim(), p.get("contact") });
+			return Answer.ok().put("retdesc", "提交成功");
+		});
+		handlers.put("add_ask", p -> {
+			RingData.User u = data.usersById.get(p.get("userid"));
+			String content = p.get("content");
+			if (u == null) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			if (content == null || content.trim().isEmpty()) {
+				return Answer.fail("0002", "求铃内容为空");
+			}
+			data.asks.add(new String[] { u.id, content.trim(), p.get("type"), p.get("anonymous") });
+			return Answer.ok().put("id", "a" + data.asks.size());
 		});
 		handlers.put("set_like", p -> {
 			RingData.User u = data.usersById.get(p.get("userid"));
@@ -256,7 +314,7 @@ public class RingServer {
 		for (RingData.Ring r : list) {
 			items.add(Answer.item().put("id", r.id).put("title", r.title).put("singer", r.singer)
 					.put("type", r.type).put("audiourl", base + "audio/" + r.id + ".wav")
-					.put("likecount", data.likeCount(r.id)));
+					.put("likecount", data.likeCount(r.id)).put("crops", r.no % 2 == 0 ? "1,2,3" : null));
 		}
 		return items;
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
+import com.iflytek.http.protocol.searchringandsuit.SearchRingResult;
 import com.iflytek.http.protocol.queryreccolres.QueryColResResult;
 import com.iflytek.http.protocol.queryringwithlink.UserLikedAuthors;
 
@@ -258,6 +259,19 @@ public class CacheForEverHelper
   public static void saveKeywords(QueryKeywordsResult result)
   {
     put(KEY_KEYWORDS, result, -1);
+  }
+
+  /** The last answer with rings for a search keyword, shown when the search fails or finds nothing; kept 7 days. */
+  public static SearchRingResult getSearchResult(String keyword)
+  {
+    Object saved = keyword == null ? null : get("search_result_" + keyword.trim().toLowerCase());
+    return saved instanceof SearchRingResult ? (SearchRingResult) saved : null;
+  }
+
+  public static void saveSearchResult(String keyword, SearchRingResult result)
+  {
+    if (keyword != null && result != null)
+      put("search_result_" + keyword.trim().toLowerCase(), result, 7);
   }
 
   /** The home page's column list saved under "key_home_colres". */

@@ -11,6 +11,9 @@ public class StatInfo2 {
 	/** When its answer or error arrived; 0 while it is under way. */
 	public long mEndTime;
 
+	/** Where the answer came from, for the statistics: "0" the server, "1" a cache. */
+	public String statFrom = "0";
+
 	public StatInfo2() {
 		mStartTime = System.currentTimeMillis();
 	}

@@ -34,6 +34,15 @@ public class AnimationActivity extends FragmentActivity implements DialogInterfa
         return false;
     }
 
+    /** Tells the analytics SDK that the screen's page shows (onResume) or is left (onPause). */
+    protected void flowerCollectorPageStart() {
+        com.iflytek.sunflower.FlowerCollector.onPageStart(getClass().getSimpleName());
+    }
+
+    protected void flowerCollectorPageEnd() {
+        com.iflytek.sunflower.FlowerCollector.onPageEnd(getClass().getSimpleName());
+    }
+
     /** Starts the screen and plays the given enter and exit animations. */
     public void startActivity(Intent intent, int enterAnim, int exitAnim) {
         startActivity(intent);

@@ -193,7 +193,7 @@ public class SearchFeedbackActivity extends AnimationActivity implements
                 break;
         }
 
-        ConfigInfo configInfo = ConfigHolder.getInstance().getConfigInfo();
+        ConfigInfo configInfo = AppContext.getInstance().getConfigInfo();
         // The seekring option is hidden when there is no config or the user is not logged in.
         if (configInfo == null || configInfo.isNotLogin()) {
             seekringLayout.setVisibility(View.GONE);
@@ -305,7 +305,7 @@ public class SearchFeedbackActivity extends AnimationActivity implements
             case R.id.seekring_tip:
                 FlowerCollector.onEvent(SearchFeedbackActivity.this, "click_search_sr_tip");
                 new MessageDialog(SearchFeedbackActivity.this, null, getString(R.string.seekring_help_info),
-                        false).showDialog();
+                        false).show();
                 break;
 
             case R.id.comit:
@@ -364,7 +364,7 @@ public class SearchFeedbackActivity extends AnimationActivity implements
                     RequestManager.addRequest(RequestFactory.createRequest(saveAdviceReq, this));
                 }
 
-                ConfigInfo configInfo = ConfigHolder.getInstance().getConfigInfo();
+                ConfigInfo configInfo = AppContext.getInstance().getConfigInfo();
                 // The seekring request goes only when logged in, the box is checked and it has not
                 // already succeeded on an earlier commit.
                 if (configInfo != null && configInfo.isLogin() && seekringChecked && !seekringSucceeded) {

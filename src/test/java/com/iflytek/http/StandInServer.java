@@ -40,6 +40,11 @@ public final class StandInServer {
 		sServer.start();
 	}
 
+	/** The running stand-in's data and state. */
+	public static synchronized stubserver.RingData data() {
+		return sServer.getData();
+	}
+
 	public static synchronized void stop() {
 		if (sServer != null) {
 			sServer.stop();

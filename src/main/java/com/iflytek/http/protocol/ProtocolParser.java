@@ -16,6 +16,9 @@ import com.iflytek.http.protocol.queryreccolres.QueryColResResult;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.http.protocol.queryuid.QueryUidResult;
+import com.iflytek.http.protocol.querysearchmatchword.QuerySearchMatchWordResult;
+import com.iflytek.http.protocol.querysearchmatchword.SearchKey;
+import com.iflytek.http.protocol.s_task_sync.S_task_syncResult;
 import com.iflytek.http.protocol.searchringandsuit.SearchRingResult;
 import com.iflytek.http.protocol.update.CheckVersionResult;
 import com.iflytek.utility.NumberUtils;
@@ -124,10 +127,29 @@ public class ProtocolParser {
 		READERS.put("search_ring", (Reader) answer -> {
 			SearchRingResult r = new SearchRingResult();
 			r.mKeyStr = answer.get("keyword");
+			r.mKeyWord = answer.get("keyword");
+			r.mSinger = answer.get("singer");
+			r.mSong = answer.get("song");
+			r.mTolerance = answer.get("tolerance");
 			r.mSearchType = answer.get("searchtype");
 			r.mSearchSid = answer.get("sid");
 			r.mRingList = readRings(answer.list("rings"));
 			r.mRingCount = NumberUtils.parseInt(answer.get("total"), 0);
+			return r;
+		});
+		// search: suggestions while typing
+		READERS.put("q_search_matchword", (Reader) answer -> {
+			QuerySearchMatchWordResult r = new QuerySearchMatchWordResult();
+			r.mKeyWord = answer.get("keyword");
+			for (Iterator it = answer.list("tips").iterator(); it.hasNext();) {
+				Node n = (Node) it.next();
+				r.addTip(new SearchKey(n.get("keyword"), n.get("singer"), n.get("song")));
+			}
+			return r;
+		});
+		READERS.put("s_task_sync", (Reader) answer -> {
+			S_task_syncResult r = new S_task_syncResult();
+			r.mTaskId = answer.get("taskid");
 			return r;
 		});
 		READERS.put("q_liked_works", (Reader) answer -> {

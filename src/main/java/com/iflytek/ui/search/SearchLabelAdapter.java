@@ -103,4 +103,13 @@ public class SearchLabelAdapter extends BaseAdapter {
         return convertView;
     }
 
+    /** Hears a tap on a keyword of the list. */
+    public interface OnSearchKeyWordsListener {
+        void onClickKeyWord(String keyWord);
+    }
+
+    static class ViewHolder {
+        TextView mKeyWordTv1;
+        TextView mKeyWordTv2;
+    }
 }

@@ -13,6 +13,7 @@ import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.http.protocol.querysearchmatchword.SearchKey;
 import com.iflytek.http.protocol.searchringandsuit.SearchRingResult;
+import com.iflytek.stat.SearchStat;
 import com.iflytek.ui.BasePH20Activity;
 import com.iflytek.ui.helper.StatHelper;
 import com.iflytek.ui.sharehelper.AuthorizeManager;
@@ -150,8 +151,8 @@ public class SearchResultActivity extends BasePH20Activity {
 		if (null != mSearchResult) {
 			// "1" when the keyword matches a cached hot keyword, ignoring case.
 			String from = isHotKey(mKeyWord) ? "1" : "0";
-			StatHelper.getInstance().recordRingEvent(mSearchResult, mPsrc,
-					wordFrom(), from, baseRing, String.valueOf(score), page);
+			StatHelper.getInstance().report(new SearchStat(mSearchResult, mPsrc,
+					wordFrom(), from, baseRing, String.valueOf(score), page, null, null, null, null));
 		}
 	}
 
@@ -186,7 +187,7 @@ public class SearchResultActivity extends BasePH20Activity {
 				}
 			}
 		}, mAuthorizeManager);
-		mShareSearchDialog.setShareCancelListener(new ShareCancelListener() {
+		mShareSearchDialog.setCancelListener(new ShareCancelListener() {
 
 			@Override
 			public void onCancelShare() {
@@ -204,7 +205,7 @@ public class SearchResultActivity extends BasePH20Activity {
 	private boolean isHotKey(String keyword) {
 		if (!StringUtils.isEmpty(keyword)) {
 			if (mKeyWordsResult == null) {
-				mKeyWordsResult = CacheForEverHelper.getQueryKeywordsResult();
+				mKeyWordsResult = CacheForEverHelper.getKeyWordsResult();
 			}
 			if (mKeyWordsResult != null && !mKeyWordsResult.isEmpty()) {
 				for (Object key : mKeyWordsResult.getList()) {

@@ -329,8 +329,8 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
         mListHeader = new TextView(mContext);
         mListHeader.setTextColor(Color.parseColor("#a6a6a6"));
         mListHeader.setTextSize(14);
-        mListHeader.setPadding(DisplayUtil.dipToPx(20, mContext), DisplayUtil.dipToPx(8, mContext), 0,
-                DisplayUtil.dipToPx(6, mContext));
+        mListHeader.setPadding(DisplayUtil.dip2px(20, mContext), DisplayUtil.dip2px(8, mContext), 0,
+                DisplayUtil.dip2px(6, mContext));
         mListHeader.setLineSpacing(0, 1.2f);
         k.a(mListHeader, mContext.getResources().getDrawable(R.drawable.cur_ring_item_bg));
         mListHeader.setOnClickListener(this);
@@ -412,7 +412,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
         	}
         }
         
-        CacheForEverHelper.loadAsync(mLoadRunnable);
+        CacheForEverHelper.runAsync(mLoadRunnable);
         mHistoryWordList = new ArrayList();
         mHistoryListAdapter = new ArrayAdapter(mActivity, R.layout.textsearchitem, mHistoryWordList);
         mEditText.setAdapter(mHistoryListAdapter);
@@ -771,7 +771,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
         try {
             request.requestId = SEARCH_RING_REQUEST_CODE;
             RequestManager.addRequest(RequestFactory.createRequest(request, mRequestListener));
-            showWaitDialog(60000, true, request.requestId);
+            showWaitDialog(true, 60000, request.requestId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -826,7 +826,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
                     hot="1";
                 }
             	String fromType=String.valueOf(mFromType+1);
-            	StatHelper.getInstance().record(new SearchStat(result, mPsrc, fromType, hot, null, "0", "45",statInfo.statFrom,changed,mLenovoPos,success));
+            	StatHelper.getInstance().report(new SearchStat(result, mPsrc, fromType, hot, null, "0", "45",statInfo.statFrom,changed,mLenovoPos,success));
  
             }
             if (result != null&&result.ringSize()>0) {
@@ -872,7 +872,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        int requestCode = ((WaitDialog) dialog).requestCode;
+        int requestCode = ((WaitDialog) dialog).requestId;
         switch (requestCode) {
             case SEARCH_RING_REQUEST_CODE:
                 cancelRequest(SEARCH_RING_REQUEST_CODE);
@@ -957,7 +957,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
         		mAutoPlayStop=true;
         	}
             mCurNotificationRingItem = new PlayNotificationItem(mKeyWord, mCurPlayRingResItem.getId(), mCurPlayRingResItem.getTitle(), mCurPlayRingResItem.mSinger, mCurPlayRingResItem);
-            PlayNotificationManager.getInstance().showNotification(mCurNotificationRingItem);
+            PlayNotificationManager.getInstance().update(mCurNotificationRingItem);
             
             
             mAdapter.addPlayCount(position);
@@ -1136,7 +1136,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
             }
             mAdapter.notifyDataSetChanged();
             String userId=AppContext.getInstance().getConfigInfo().getUserId();
-            pool.submitRequest(new SetOrCancelLikeRequest(userId, item.getId(), item.getType(), !mIsEnjoy),
+            pool.addRequest(new SetOrCancelLikeRequest(userId, item.getId(), item.getType(), !mIsEnjoy),
                     mIsEnjoy?String.format("由于网络原因，取消喜欢\"%s\"失败", item.getTitle()):String.format("由于网络原因，喜欢\"%s\"失败", item.getTitle()),
                             mEnjoyRingMark,this);
         }
@@ -1159,8 +1159,8 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
             mMusicItem = new WebMusicItem();
             mMusicItem.setFileDownloadUrl(ringLink);
             mMusicItem.setFileName(saveFileName);
-            mWebDownload = new WebDownloader(mMusicItem, mContext, CacheDirHelper.getInstance().getDownloadPath());
-            mWebDownload.setDownloadProgressListener(this);
+            mWebDownload = new WebDownloader(mMusicItem, mContext, CacheDirHelper.getDownloadDir());
+            mWebDownload.setListener(this);
             mWebDownload.start();
             mProgressTick = 0;
         }
@@ -1262,7 +1262,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
                     }
                 }
             }, this.mAuthorizeManager);
-            mShareDialog.cancelable = false;
+            mShareDialog.setCancelable(false);
             mShareDialog.setShareInfo(ringItem.getId(), ringItem.getType(), ringItem.getDymId(),
                     ringItem.getAudioUrl(), ringItem.getTitle(), ringItem.mSinger, ringItem.getPicUrl(), getFromType(), "0", mKeyWord);
             mShareDialog.setCancelListener(new ShareCancelListener() {
@@ -1401,7 +1401,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
                 public void run() {
                     mAdapter.setDownloadState(0);
                     String title = mMusicItem.getFileName();
-                    String rootPath = CacheDirHelper.getInstance().getDownloadPath();
+                    String rootPath = CacheDirHelper.getDownloadDir();
                     // The path is joined without a separator, so it names the downloaded file only
                     // if getDownloadPath() ends with one.
                     String savePath = rootPath + title;
@@ -1416,7 +1416,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
                         if(mAdapter != null) {
                             mAdapter.notifyDataSetChanged();
                         }
-                        RingPlayerHelper.getInstance().downloadChanged = true;
+                        RingPlayerHelper.getInstance().downloadNew = true;
         				analyseSearchEvt("62",mDownloadingItem, mAdapter.getOpenIndex());
                     } else {
 						File set_sms_file=new File(savePath);
@@ -1549,7 +1549,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
                 // ring are adopted. The playable item is also adopted only if it is still playing
                 // and the notification still shows that ring.
                 if(data.getBooleanExtra("detailplay", false)) {
-                    PlayState state = getPlayer().playerCore.getState();
+                    PlayState state = getPlayer().player.getPlayState();
                     PlayableItem playableItem = getPlayer().currentItem;
                     if (mCurPlayDetailData != null) {
                         SearchPlayDetailData spdd = (SearchPlayDetailData) mCurPlayDetailData;
@@ -1559,7 +1559,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
                             mCurPlayRingResItem = spdd.mRingItem;
                             // 如果可以继续播放
                             if (state == PlayState.PLAYING) {
-                                if (PlayNotificationManager.getInstance().isCurrentNotification(mCurNotificationRingItem)) {
+                                if (PlayNotificationManager.getInstance().isCurrentItem(mCurNotificationRingItem)) {
                                     mCurPlayItem = playableItem;
                                     if (mAdapter != null) {
                                         mAdapter.setPlayItem(mCurPlayItem);
@@ -1573,7 +1573,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
                                 mAdapter.notifyDataSetChanged();
                             }
                         }
-                        PlayNotificationManager.getInstance().updateNotification(mCurNotificationRingItem);
+                        PlayNotificationManager.getInstance().update(mCurNotificationRingItem);
                     }
                 }
                 break;
@@ -1724,11 +1724,11 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
     private void likeRingOk() {
         // !mIsEnjoy is the new like state after the toggle. The dialog is reused between calls and
         // dismissed one second later.
-        RingPlayerHelper.getInstance().updateLike(!mIsEnjoy);
+        RingPlayerHelper.getInstance().setLiked(!mIsEnjoy);
         if(mLikeRingResultDlg == null) {
             mLikeRingResultDlg = new LikeResultDialog(mActivity, !mIsEnjoy);
         } else {
-            mLikeRingResultDlg.setLikeState(!mIsEnjoy);
+            mLikeRingResultDlg.setLiked(!mIsEnjoy);
         }
         mLikeRingResultDlg.show();
         mUIHandler.sendEmptyMessageDelayed(MSGID_DISMISS_DLG, 1000);
@@ -1932,7 +1932,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
         if(isHotKey(mKeyWord)){
             hot="1";
         }  String fromType=String.valueOf(mFromType+1);
-        StatHelper.getInstance().analyse(mRingResult, mPsrc, fromType, hot, item, String.valueOf(openIndex), eventId);
+        StatHelper.getInstance().report(new SearchStat(mRingResult, mPsrc, fromType, hot, item, String.valueOf(openIndex), eventId, null, null, null, null));
     }
 
 
@@ -1958,16 +1958,16 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
 	@Override
 	public void onThemeRequestStart(int requestCode, boolean cancelable) {
 		// Theme requests wait at most 30 s, half the limit used for searches.
-		showWaitDialog(30*1000, true, requestCode);
+		showWaitDialog(true, 30*1000, requestCode);
 	}
 
 	@Override
 	public void onThemeRequestComplte(FreeSendThemeResult result) {
 		   if(mWaitDialog != null) {
 	            mWaitDialog.reset();
-	            mWaitDialog.requestCode = 1101;
+	            mWaitDialog.requestId = 1101;
 	        } else {
-	            showWaitDialog(30000, true, 1101);
+	            showWaitDialog(true, 30000, 1101);
 	        }
 	        
 	        mSendThemeResult = result;

@@ -13,6 +13,13 @@ public class RingResItem implements Serializable {
     public String mSinger;
     private String mAudioUrl;
     private String mPicUrl;
+    // type: "1" a plain ring, "2" a colour ring of the operator, "3" a cool (DIY) colour ring
+    private String mType;
+    private String mDymId;
+    private int mLikeCount;
+    private boolean mIsLike;
+    /** The operators (numbers as ConfigInfo.getOperator gives them, comma-separated) that sell it as a colour ring. */
+    private String mCrOperators;
 
     public RingResItem() {
     }
@@ -29,6 +36,11 @@ public class RingResItem implements Serializable {
             mAudioUrl = obj.getString("audiourl");
         if (obj.containsKey("picurl"))
             mPicUrl = obj.getString("picurl");
+        mType = obj.getString("type");
+        mDymId = obj.getString("dymid");
+        mLikeCount = obj.containsKey("likecount") ? obj.getIntValue("likecount") : 0;
+        mIsLike = "1".equals(obj.getString("islike"));
+        mCrOperators = obj.getString("crops");
     }
 
     public String getId() {
@@ -45,5 +57,46 @@ public class RingResItem implements Serializable {
 
     public String getPicUrl() {
         return mPicUrl;
+    }
+
+    public String getType() {
+        return mType;
+    }
+
+    public String getDymId() {
+        return mDymId;
+    }
+
+    public int getLikeCount() {
+        return mLikeCount;
+    }
+
+    public void addLikeCount(int n) {
+        mLikeCount = Math.max(0, mLikeCount + n);
+    }
+
+    public boolean isLike() {
+        return mIsLike;
+    }
+
+    public void setLike(boolean like) {
+        mIsLike = like;
+    }
+
+    public boolean isCoolRingRes() {
+        return "3".equals(mType);
+    }
+
+    /** Whether the ring may be set as a local ring: it has audio to download. */
+    public boolean isCanSetLocal() {
+        return mAudioUrl != null && mAudioUrl.length() > 0;
+    }
+
+    /** Whether the operator (ConfigInfo.getOperator; 0 when unknown) sells the ring as a colour ring. */
+    public boolean isCanSetColorRing(int operator) {
+        if (mCrOperators == null || mCrOperators.length() == 0) {
+            return false;
+        }
+        return operator == 0 || ("," + mCrOperators + ",").contains("," + operator + ",");
     }
 }

@@ -6,6 +6,8 @@ import java.io.Serializable;
 
 /**
  * A search the user made: a keyword, or a singer and song picked from the match list.
+ * mFmtedName is the text that stands for it in the search box and the history: the keyword, or
+ * "song - singer" for a picked match.
  */
 public class SearchKey implements Serializable
 {
@@ -13,10 +15,24 @@ public class SearchKey implements Serializable
   public String keyword;
   public String singer;
   public String song;
+  public String mFmtedName;
 
   public SearchKey(String keyword)
   {
+    this(keyword, null, null);
+  }
+
+  public SearchKey(String keyword, String singer, String song)
+  {
     this.keyword = keyword;
+    this.singer = singer;
+    this.song = song;
+    if (StringUtils.isNotEmpty(song) && StringUtils.isNotEmpty(singer))
+      this.mFmtedName = song + " - " + singer;
+    else if (StringUtils.isNotEmpty(song))
+      this.mFmtedName = song;
+    else
+      this.mFmtedName = StringUtils.isNotEmpty(keyword) ? keyword : singer;
   }
 
   /**
