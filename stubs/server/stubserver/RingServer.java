@@ -219,6 +219,23 @@ public class RingServer {
 			data.asks.add(new String[] { u.id, content.trim(), p.get("type"), p.get("anonymous") });
 			return Answer.ok().put("id", "a" + data.asks.size());
 		});
+		handlers.put("q_search_tips", p -> {
+			List<Answer> keys = new ArrayList<Answer>();
+			for (String w : data.keywords) {
+				keys.add(Answer.item().put("word", w));
+			}
+			List<Answer> tips = new ArrayList<Answer>();
+			tips.add(Answer.item().put("text", "说出歌名或歌手，试试看"));
+			tips.add(Answer.item().put("text", "哼不出来？说一句歌词也行"));
+			return Answer.ok().list("hotkeys", keys).list("tips", tips);
+		});
+		// the themes a ring is sent as a gift in (from the search result page's "send")
+		handlers.put("q_freesend_skin", p -> {
+			List<Answer> themes = new ArrayList<Answer>();
+			themes.add(Answer.item().put("id", "th1").put("name", "生日快乐").put("desc", "送你一首歌，祝你生日快乐"));
+			themes.add(Answer.item().put("id", "th2").put("name", "想念你").put("desc", "这首歌送给想念的你"));
+			return page(Answer.ok(), "themes", themes, p);
+		});
 		handlers.put("set_like", p -> {
 			RingData.User u = data.usersById.get(p.get("userid"));
 			RingData.Ring r = data.ringsById.get(p.get("resid"));

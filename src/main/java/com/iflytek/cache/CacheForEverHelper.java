@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
+import com.iflytek.http.protocol.querysearchtips.SearchTipResult;
 import com.iflytek.http.protocol.searchringandsuit.SearchRingResult;
 import com.iflytek.http.protocol.queryreccolres.QueryColResResult;
 import com.iflytek.http.protocol.queryringwithlink.UserLikedAuthors;
@@ -272,6 +273,18 @@ public class CacheForEverHelper
   {
     if (keyword != null && result != null)
       put("search_result_" + keyword.trim().toLowerCase(), result, 7);
+  }
+
+  /** The voice search page's hot keywords and tips, kept for good. */
+  public static SearchTipResult getSearchTipResult()
+  {
+    Object saved = get("key_search_tips");
+    return saved instanceof SearchTipResult ? (SearchTipResult) saved : null;
+  }
+
+  public static void saveSearchTipResult(SearchTipResult result)
+  {
+    put("key_search_tips", result, -1);
   }
 
   /** The home page's column list saved under "key_home_colres". */

@@ -613,7 +613,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 			onHttpRequestError(-1, requestCode, null, null);
 		} else if (requestCode == 228) {
 			if (result != null && result.requestSuccess()) {
-				CacheForEverHelper.saveSearchTips((SearchTipResult) result);
+				CacheForEverHelper.saveSearchTipResult((SearchTipResult) result);
 			}
 		} else if (requestCode == 159) {
 			if (result != null && result.requestSuccess()) {

@@ -16,7 +16,10 @@ import com.iflytek.http.protocol.queryreccolres.QueryColResResult;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.http.protocol.queryuid.QueryUidResult;
+import com.iflytek.http.protocol.queryfreesendskin.FreeSendTheme;
+import com.iflytek.http.protocol.queryfreesendskin.FreeSendThemeResult;
 import com.iflytek.http.protocol.querysearchmatchword.QuerySearchMatchWordResult;
+import com.iflytek.http.protocol.querysearchtips.SearchTipResult;
 import com.iflytek.http.protocol.querysearchmatchword.SearchKey;
 import com.iflytek.http.protocol.s_task_sync.S_task_syncResult;
 import com.iflytek.http.protocol.searchringandsuit.SearchRingResult;
@@ -150,6 +153,29 @@ public class ProtocolParser {
 		READERS.put("s_task_sync", (Reader) answer -> {
 			S_task_syncResult r = new S_task_syncResult();
 			r.mTaskId = answer.get("taskid");
+			return r;
+		});
+		READERS.put("q_search_tips", (Reader) answer -> {
+			SearchTipResult r = new SearchTipResult();
+			for (Iterator it = answer.list("hotkeys").iterator(); it.hasNext();) {
+				r.mVoiceHotKeys.add(((Node) it.next()).get("word"));
+			}
+			for (Iterator it = answer.list("tips").iterator(); it.hasNext();) {
+				r.mVoiceTips.add(((Node) it.next()).get("text"));
+			}
+			return r;
+		});
+		READERS.put("q_freesend_skin", (Reader) answer -> {
+			FreeSendThemeResult r = new FreeSendThemeResult();
+			for (Iterator it = answer.list("themes").iterator(); it.hasNext();) {
+				Node n = (Node) it.next();
+				FreeSendTheme t = new FreeSendTheme();
+				t.mThemeId = n.get("id");
+				t.mName = n.get("name");
+				t.mDesc = n.get("desc");
+				t.mBackgoundUrl = n.get("bgurl");
+				r.mFreeSendThemeList.add(t);
+			}
 			return r;
 		});
 		READERS.put("q_liked_works", (Reader) answer -> {

@@ -22,7 +22,7 @@ import com.iflytek.http.protocol.HttpRequestListener;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.querysearchmatchword.SearchKey;
 import com.iflytek.http.protocol.querysearchtips.SearchTipResult;
-import com.iflytek.http.protocol.querysearchtips.SearchTipRequest;
+import com.iflytek.http.protocol.querysearchtips.QuerySearchTipsRequest;
 import com.iflytek.http.protocol.searchringandsuit.SearchRingResult;
 import com.iflytek.player.PlayerService;
 import com.iflytek.ringdiyclient.phonerings.R;
@@ -134,17 +134,17 @@ public class SearchLabelFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Uses search type "1000". With a dialog, the dialog's timeout (onTimeout) ends the wait.
+     * Asks for up to 1000 tips. With a dialog, the dialog's timeout (onTimeout) ends the wait.
      * Without one, a tick timer (onTickTimeout) does. The reply arrives in onHttpRequestCompleted.
      */
     private void requestKeyResult(boolean showDialog) {
-        SearchTipRequest req = new SearchTipRequest();
-        req.setSearchType("1000");
+        QuerySearchTipsRequest req = new QuerySearchTipsRequest();
+        req.setCount("1000");
         mReqHandler = ProtocolSender.send(req, this, req.getRequestTag(), null);
         if (showDialog) {
-            showWaitDialog(true, 0, req.requestMsgId);
+            showWaitDialog(true, 0, req.requestId);
         } else {
-            startTimer(req.requestMsgId);
+            startTimer(req.requestId);
         }
     }
 

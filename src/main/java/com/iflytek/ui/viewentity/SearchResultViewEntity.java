@@ -77,7 +77,6 @@ import com.iflytek.stat.StatInfo2;
 import com.iflytek.sunflower.FlowerCollector;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.AppContext;
-import com.iflytek.ui.FreeSendActivity;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.PostSeekRingActivity;
 import com.iflytek.ui.SearchFeedbackActivity;
@@ -2037,7 +2036,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
 	    }
 
         final void gotoSendSongActivity(RingItem item) {
-            Intent intent = new Intent(mActivity,FreeSendActivity.class);
+            Intent intent = new Intent().setClassName(mActivity, "com.iflytek.ui.FreeSendActivity");
             intent.putExtra("share_work_theme_result", mSendThemeResult);
             intent.putExtra("share_work_item", mShareRingLabel);
             intent.putExtra("share_work_from_type", 1);

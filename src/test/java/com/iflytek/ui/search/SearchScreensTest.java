@@ -1,0 +1,358 @@
+package com.iflytek.ui.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.iflytek.config.AppConfig;
+import com.iflytek.control.dialog.SetLocalRingDialog;
+import com.iflytek.control.dialog.ShareDialog3;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.http.StandInServer;
+import com.iflytek.http.protocol.querydymlist.AccountInfo;
+import com.iflytek.http.protocol.queryringreslist.RingResItem;
+import com.iflytek.http.protocol.querysearchmatchword.SearchKey;
+import com.iflytek.http.protocol.searchringandsuit.SearchRingResult;
+import com.iflytek.player.PlayState;
+import com.iflytek.player.PlayerService;
+import com.iflytek.player.item.UrlPlayableItem;
+import com.iflytek.playnotification.PlayNotificationManager;
+import com.iflytek.ringdiyclient.phonerings.R;
+import com.iflytek.ui.AppContext;
+import com.iflytek.ui.MyApplication;
+import com.iflytek.ui.PostSeekRingActivity;
+import com.iflytek.ui.SearchFeedbackActivity;
+import com.iflytek.ui.helper.CacheDirHelper;
+import com.iflytek.ui.helper.RingDetailHelper;
+import com.iflytek.utility.KeyWordHistory;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** The search jobs through the real screens, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchScreensTest {
+
+	@Before
+	public void setUp() throws Exception {
+		StandInServer.start();
+		KeyWordHistory.getInstance().clearAll();
+	}
+
+	@After
+	public void signOut() {
+		AppContext.getInstance().getConfigInfo().setAccountInfo(null);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StandInServer.stop();
+	}
+
+	/** Runs the main looper (its clock with the real one) until the condition holds (Volley answers through it). */
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (condition.call()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	private static void signIn() {
+		AccountInfo account = new AccountInfo();
+		account.mId = "u0001";
+		AppContext.getInstance().getConfigInfo().setAccountInfo(account);
+	}
+
+	private static Intent typedSearch(String keyword) {
+		TextSearchActivity typed = Robolectric.buildActivity(TextSearchActivity.class, new Intent()).setup().get();
+		((TextView) typed.findViewById(R.id.search_edit)).setText(keyword);
+		typed.findViewById(R.id.search_btn).performClick();
+		return shadowOf(typed).getNextStartedActivity();
+	}
+
+	private static ListAdapter ringsOf(Activity page) {
+		return ((ListView) ((PullToRefreshListView) page.findViewById(R.id.search_list_view)).getRefreshableView())
+				.getAdapter();
+	}
+
+	private static SearchResultActivity openResults(Intent intent) throws Exception {
+		final SearchResultActivity page = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+		waitFor(() -> ringsOf(page) != null
+				|| page.findViewById(R.id.search_failed_layout).getVisibility() == View.VISIBLE);
+		return page;
+	}
+
+	@Test
+	public void aTypedKeywordShowsItsMatchingRingsPageByPage() throws Exception {
+		Intent intent = typedSearch("小");
+		assertEquals(SearchResultActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("小", ((SearchKey) intent.getSerializableExtra(SearchResultActivity.KEY_SEATCHKEY)).keyword);
+		assertEquals(SearchResultActivity.KEY_FROM_INPUT, intent.getIntExtra(SearchResultActivity.KEY_FROM_TYPE, -1));
+
+		final SearchResultActivity page = openResults(intent);
+		// eleven rings hold "小" (the "小调" rings and the singer 苏小满's): a first page of ten
+		assertEquals(10, ringsOf(page).getCount());
+		PullToRefreshListView list = (PullToRefreshListView) page.findViewById(R.id.search_list_view);
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, list.getMode());
+		for (int i = 0; i < 10; i++) {
+			RingResItem ring = (RingResItem) ringsOf(page).getItem(i);
+			assertTrue(ring.getTitle().contains("小") || ring.mSinger.contains("小"));
+		}
+
+		// pulling up loads the next page, the last one
+		list.setRefreshing();
+		waitFor(() -> ringsOf(page).getCount() == 11);
+		assertEquals(PullToRefreshBase.Mode.DISABLED, list.getMode());
+		// the search went into the history, which the typed search page lists next time
+		assertEquals("小", ((SearchKey) KeyWordHistory.getInstance().getKeywordHistoryListV2().get(0)).keyword);
+	}
+
+	@Test
+	public void aKeywordWithoutMatchShowsTheEmptyStateWithItsLinks() throws Exception {
+		SearchResultActivity page = openResults(typedSearch("无此铃声zz"));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.search_failed_layout).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.search_list_view).getVisibility());
+		assertEquals("搜索“无此铃声zz”，0条结果",
+				((TextView) page.findViewById(R.id.search_failed)).getText().toString());
+
+		// asking for the ring
+		page.findViewById(R.id.seekring).performClick();
+		assertEquals(PostSeekRingActivity.class.getName(),
+				shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aKeywordFoundOnlyShortenedSaysWhichKeywordWasSearched() throws Exception {
+		final SearchResultActivity page = openResults(typedSearch("清晨zz"));
+		assertEquals(6, ringsOf(page).getCount() - 1); // the tip stands as the list's header
+		TextView tip = (TextView) ((ListView) ((PullToRefreshListView) page.findViewById(R.id.search_list_view))
+				.getRefreshableView()).getAdapter().getView(0, null, null);
+		assertEquals("没有找到“清晨zz”，以下是清晨", tip.getText().toString());
+		// one page only: the link to search feedback shows under it and opens the report
+		assertEquals(View.VISIBLE, page.findViewById(R.id.feedback_layout).getVisibility());
+		page.findViewById(R.id.feedback_layout).performClick();
+		Intent report = shadowOf(page).getNextStartedActivity();
+		assertEquals(SearchFeedbackActivity.class.getName(), report.getComponent().getClassName());
+		assertEquals("清晨zz", report.getStringExtra("search_key"));
+	}
+
+	@Test
+	public void typingShowsTheServersSuggestionsAndOneOpensItsSearch() throws Exception {
+		final TextSearchActivity typed = Robolectric.buildActivity(TextSearchActivity.class, new Intent()).setup().get();
+		((TextView) typed.findViewById(R.id.search_edit)).setText("钢琴");
+		final ListView dropDown = (ListView) typed.findViewById(R.id.history_text_listview);
+		waitFor(() -> dropDown.getVisibility() == View.VISIBLE && dropDown.getAdapter() != null);
+		assertEquals(6, dropDown.getAdapter().getCount());
+		String first = (String) dropDown.getAdapter().getItem(0);
+		assertTrue(first, first.matches(".*钢琴 - .+"));
+
+		dropDown.performItemClick(null, 0, 0);
+		Intent intent = shadowOf(typed).getNextStartedActivity();
+		SearchKey key = (SearchKey) intent.getSerializableExtra(SearchResultActivity.KEY_SEATCHKEY);
+		assertEquals(first, key.mFmtedName);
+		assertEquals(SearchResultActivity.KEY_FROM_LENOVO, intent.getIntExtra(SearchResultActivity.KEY_FROM_TYPE, -1));
+
+		// the result page searches exactly that song of that singer
+		SearchResultActivity page = openResults(intent);
+		assertEquals(1, ringsOf(page).getCount());
+		assertEquals(key.song, ((RingResItem) ringsOf(page).getItem(0)).getTitle());
+	}
+
+	@Test
+	public void aLikeFromTheResultsIsKeptByTheServer() throws Exception {
+		signIn();
+		final SearchResultActivity page = openResults(typedSearch("口哨"));
+		final RingResItem ring = (RingResItem) ringsOf(page).getItem(0);
+		View row = ringsOf(page).getView(0, null, null);
+		row.findViewById(R.id.ring_like).performClick();
+		assertTrue(ring.isLike());
+		waitFor(() -> StandInServer.data().likesOf("u0001").contains(ring.getId()));
+	}
+
+	@Test
+	public void setAsColourRingIsRefusedWhileTheServiceIsNotPaid() throws Exception {
+		signIn();
+		SearchResultActivity page = openResults(typedSearch("口哨"));
+		View row = ringsOf(page).getView(0, null, null);
+		row.findViewById(R.id.ring_set_colorring).performClick();
+		waitFor(() -> "您还未开通彩铃业务，暂不能设置彩铃".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(StandInServer.data().colorRings.isEmpty());
+	}
+
+	@Test
+	public void aRingPickedFromTheResultsForSettingGoesBackToTheCaller() throws Exception {
+		Intent start = new Intent();
+		android.os.Bundle bundle = new android.os.Bundle();
+		bundle.putString(SearchResultActivity.KEY_PSRC, "5");
+		bundle.putBoolean("show", true);
+		start.putExtra(TextSearchActivity.SETRINGTONE_SEARCHKEY, bundle);
+		TextSearchActivity typed = Robolectric.buildActivity(TextSearchActivity.class, start).setup().get();
+		((TextView) typed.findViewById(R.id.search_edit)).setText("星空");
+		typed.findViewById(R.id.search_btn).performClick();
+		Intent intent = shadowOf(typed).getNextStartedActivity();
+		assertEquals(SearchResultForSettingActivity.class.getName(), intent.getComponent().getClassName());
+
+		final SearchResultForSettingActivity pick = Robolectric
+				.buildActivity(SearchResultForSettingActivity.class, intent).setup().get();
+		final ListView rings = (ListView) pick.findViewById(R.id.ring_listview);
+		waitFor(() -> rings.getAdapter().getCount() > 0);
+		assertEquals(6, rings.getAdapter().getCount());
+		rings.performItemClick(null, 2, 2);
+		assertTrue(pick.isFinishing());
+		Intent picked = shadowOf(pick).getResultIntent();
+		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+		RingResItem ring = (RingResItem) picked.getSerializableExtra(SearchResultFragment.EXTRA_PICKED_RING);
+		assertTrue(ring.getTitle().startsWith("星空"));
+
+		// the typed search page hands it on to its own caller
+		shadowOf(typed).receiveResult(intent, Activity.RESULT_OK, picked);
+		assertTrue(typed.isFinishing());
+		assertEquals(ring.getId(), ((RingResItem) shadowOf(typed).getResultIntent()
+				.getSerializableExtra(SearchResultFragment.EXTRA_PICKED_RING)).getId());
+	}
+
+	private static PlayerService bindPlayer() throws Exception {
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
+				service.onBind(new Intent(app, PlayerService.class)));
+		app.getPlayerService();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(app.getPlayerService());
+		return service;
+	}
+
+	private static void registerAudio(RingResItem ring) {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ring.getAudioUrl()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+	}
+
+	@Test
+	public void aRingOfTheResultsPlaysAndATapOnItAgainStopsIt() throws Exception {
+		PlayerService player = bindPlayer();
+		SearchResultActivity page = openResults(typedSearch("海边"));
+		RingResItem ring = (RingResItem) ringsOf(page).getItem(1);
+		registerAudio(ring);
+		ringsOf(page).getView(1, null, null).findViewById(R.id.ring_play).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ring.getAudioUrl(), ((UrlPlayableItem) player.currentItem).url);
+		assertEquals(ring.getId(), PlayNotificationManager.getInstance().currentItem.id);
+		assertEquals(page.getString(R.string.search_ring_stop),
+				((TextView) ringsOf(page).getView(1, null, null).findViewById(R.id.ring_play)).getText().toString());
+
+		ringsOf(page).getView(1, null, null).findViewById(R.id.ring_play).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(PlayState.READY, player.player.getPlayState());
+		assertEquals(null, PlayNotificationManager.getInstance().currentItem);
+	}
+
+	@Test
+	public void downloadAndSetSavesTheRingThenOffersWhereToSetIt() throws Exception {
+		final SearchResultActivity page = openResults(typedSearch("序曲"));
+		RingResItem ring = (RingResItem) ringsOf(page).getItem(0);
+		View row = ringsOf(page).getView(0, null, null);
+		row.findViewById(R.id.ring_row).performClick();
+		ringsOf(page).getView(0, null, null).findViewById(R.id.ring_download).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof SetLocalRingDialog
+				&& ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(new File(CacheDirHelper.getDownloadDir(), ring.getTitle() + ".wav").length() > 44);
+	}
+
+	@Test
+	public void shareOpensTheShareDialogForTheRing() throws Exception {
+		SearchResultActivity page = openResults(typedSearch("序曲"));
+		ringsOf(page).getView(0, null, null).findViewById(R.id.ring_share).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog3);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void detailOpensTheRingsDetailPageWithTheSearchBehindIt() throws Exception {
+		SearchResultActivity page = openResults(typedSearch("序曲"));
+		RingResItem ring = (RingResItem) ringsOf(page).getItem(3);
+		ringsOf(page).getView(3, null, null).findViewById(R.id.ring_detail).performClick();
+		Intent detail = shadowOf(page).getNextStartedActivity();
+		assertEquals("com.iflytek.ui.RingDetailActivity", detail.getComponent().getClassName());
+		assertEquals(ring.getId(), detail.getStringExtra("workid"));
+		assertEquals("序曲", detail.getStringExtra("from_actname"));
+		assertEquals(3, ((RingDetailHelper) MyApplication.getInstance().helper).mPosition);
+	}
+
+	@Test
+	public void aVoiceResultIsShownAsItCameAndItsFirstRingPlays() throws Exception {
+		PlayerService player = bindPlayer();
+		SearchRingResult voice = new SearchRingResult();
+		voice.mKeyWord = "星空";
+		for (String id : new String[] { "r004", "r010" }) {
+			stubserver.RingData.Ring r = StandInServer.data().ringsById.get(id);
+			JSONObject o = new JSONObject();
+			o.put("id", r.id);
+			o.put("title", r.title);
+			o.put("singer", r.singer);
+			o.put("audiourl", AppConfig.getDefaultBaseUrl() + "audio/" + r.id + ".wav");
+			RingResItem ring = new RingResItem(o);
+			registerAudio(ring);
+			voice.mRingList.add(ring);
+		}
+		voice.setReturnCode("0000");
+		voice.setTotal(2);
+		voice.setPageCount(1);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class);
+		intent.putExtra(SearchResultActivity.KEY_VOICE_SEARCH_RESULT, voice);
+		intent.putExtra(SearchResultActivity.KEY_IS_VOICE, true);
+		intent.putExtra(SearchResultActivity.KEY_PSRC, "4");
+		SearchResultActivity page = openResults(intent);
+		assertEquals(2, ringsOf(page).getCount());
+		assertEquals("星空", ((TextView) page.findViewById(R.id.search_edit)).getText().toString());
+		assertEquals(((RingResItem) voice.mRingList.get(0)).getAudioUrl(), ((UrlPlayableItem) player.currentItem).url);
+	}
+
+	@Test
+	public void aPushKeywordOrALinksKeySearchesThatKeyword() throws Exception {
+		Intent push = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class);
+		push.putExtra(SearchResultActivity.KEY_MSGKEYWORD, "口哨");
+		push.putExtra(SearchResultActivity.KEY_MSG_REQUEST_URL, "http://127.0.0.1/push/1");
+		SearchResultActivity page = openResults(push);
+		assertEquals(6, ringsOf(page).getCount());
+		assertTrue(((RingResItem) ringsOf(page).getItem(0)).getTitle().endsWith("口哨"));
+
+		Intent link = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class);
+		link.putExtra(SearchResultActivity.KEY_SEATCHKEY, new SearchKey("春风"));
+		link.setData(Uri.parse("kuring://search?key=" + Uri.encode("钢琴")));
+		page = openResults(link);
+		assertEquals(6, ringsOf(page).getCount());
+		assertTrue(((RingResItem) ringsOf(page).getItem(0)).getTitle().endsWith("钢琴"));
+	}
+}
