@@ -3,6 +3,7 @@ package com.iflytek.cache;
 import android.content.Context;
 
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
+import com.iflytek.http.releaseringshow.RingShowReleaseItem;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
 import com.iflytek.http.protocol.querysearchtips.SearchTipResult;
 import com.iflytek.http.protocol.searchringandsuit.SearchRingResult;
@@ -338,6 +339,12 @@ public class CacheForEverHelper
   public static void saveUserLikedAuthors(String userId, UserLikedAuthors authors)
   {
     put(String.format("key_liked_authors_%s", userId), authors, -1);
+  }
+
+  /** Keeps a ring show being released, so that its release can be retried after a restart. */
+  public static void saveRingShowReleaseItem(RingShowReleaseItem item)
+  {
+    put(String.format("key_ringshow_release_%s", item.id), item, -1);
   }
 
   private static String countKey(String userId)
