@@ -10,6 +10,8 @@ public class ShareDialog3 extends BaseShareDialog {
     public boolean enableCopy = true;
     /** Whether choosing a target closes the dialog. */
     public boolean autoClose = true;
+    /** The page to tell (onDialogPlayStart) when the dialog plays the ring itself; may be null. */
+    public RingManagerCallback callback;
     /** The ring's picture once loaded for sending; recycled by release. */
     public Bitmap bitmap;
 

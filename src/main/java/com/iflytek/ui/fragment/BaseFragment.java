@@ -143,6 +143,15 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
     public void onCancel(DialogInterface dialog) {
     }
 
+    /** Tells the analytics SDK that the page shows (onResume) or is left (onPause). */
+    public void flowerCollectorPageStart() {
+        com.iflytek.sunflower.FlowerCollector.onPageStart(getClass().getSimpleName());
+    }
+
+    public void flowerCollectorPageEnd() {
+        com.iflytek.sunflower.FlowerCollector.onPageEnd(getClass().getSimpleName());
+    }
+
     /** The host shows this page. */
     public void onPageStart() {
         mIsActivated = true;

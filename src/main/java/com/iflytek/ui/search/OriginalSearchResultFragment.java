@@ -41,17 +41,17 @@ import com.iflytek.http.protocol.setorcancellike.SetOrCancelLikeRequest;
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.player.PlayerService;
-import com.iflytek.playnotification.Album;
-import com.iflytek.playnotification.NotificationItem;
+import com.iflytek.playnotification.PlayNotificationManager;
+import com.iflytek.playnotification.PlayNotificationItem;
 import com.iflytek.ringdiyclient.phonerings.R;
+import com.iflytek.stat.SearchStat;
 import com.iflytek.sunflower.FlowerCollector;
-import com.iflytek.ui.FreeSendActivity;
 import com.iflytek.ui.MyApplication;
+import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.AppContext;
 import com.iflytek.ui.fragment.BaseBLIVFragment;
 import com.iflytek.ui.helper.SelectItem;
 import com.iflytek.ui.helper.SendSongThemeManager;
-import com.iflytek.ui.helper.LoadAlbumsTask;
 import com.iflytek.ui.helper.RingItem;
 import com.iflytek.ui.helper.CoolRingStyler;
 import com.iflytek.ui.helper.ProgressFormatter;
@@ -75,7 +75,7 @@ import java.util.Locale;
  * 说明：原生搜索结果的展示界面
  */
 public class OriginalSearchResultFragment extends BaseBLIVFragment implements View.OnClickListener, RingManagerCallback,
-		DownloadProgressListener, FreeSendThemeListener, LoadAlbumsTask, NotificationPlayListener {
+		DownloadProgressListener, FreeSendThemeListener, BackgroundRequestPool.OnBackgroundPoolRequestListener, NotificationPlayListener {
 
 	public static final int PROGRESS_STEP = 5;
 	
@@ -167,7 +167,7 @@ public class OriginalSearchResultFragment extends BaseBLIVFragment implements Vi
 			mPicLayout = convertView.findViewById(R.id.pic_layout);
 			mImageView = (SimpleDraweeView) convertView.findViewById(R.id.pic);
 			mPlayBtn = (PlayButton) convertView.findViewById(R.id.play_btn);
-			int width = DisplayUtil.dipToPx(44f, mActivity);
+			int width = DisplayUtil.dip2px(44f, mActivity);
 			mPlayBtn.setContentSize(width);
 			mPlayBtn.setPlayStatusIcon(R.drawable.origin_play);
 			mPlayBtn.setLoadingRes(R.drawable.origin_play_loading_bar);
@@ -243,7 +243,7 @@ public class OriginalSearchResultFragment extends BaseBLIVFragment implements Vi
 			// therefore treated as a new item rather than as the one already playing.
 			mCurPlayIndex = -1;
 			int ringType = mRing.isCoolRingRes() ? 1 : 0;
-			mSongTv.setSongText(mRing.getTitle(), ringType, mRing.isSmsRing(), isVipUser());
+			mSongTv.setDisplayText(mRing.getTitle(), ringType, mRing.isSmsRing(), isVipUser());
 
 			if (StringUtils.isNotEmpty(mRing.mSinger)) {
 				mSingerTv.setText(mRing.mSinger);
@@ -265,7 +265,7 @@ public class OriginalSearchResultFragment extends BaseBLIVFragment implements Vi
 			int result = playOrStop(mRing, 0);
 			// Only a result of 1 shows the loading state and updates the notification.
 			if (result == 1) {
-				mPlayBtn.showLoading();
+				mPlayBtn.startLoading();
 
 				notifyRefreshEnjoyIcon();
 			}
@@ -387,7 +387,7 @@ public class OriginalSearchResultFragment extends BaseBLIVFragment implements Vi
 			if(mRing != null) { 
 				int result = playOrStop(mRing, 0);
 				if (result == 1) {
-					mPlayBtn.showLoading();
+					mPlayBtn.startLoading();
 					notifyRefreshEnjoyIcon();
 				}
 			}
@@ -398,10 +398,10 @@ public class OriginalSearchResultFragment extends BaseBLIVFragment implements Vi
 	 * 更新当前通知栏播放项
 	 */
 	private void notifyRefreshEnjoyIcon() {
-		NotificationItem ring = new NotificationItem("orignialring", mRing.getId(), mRing.getTitle(),
+		PlayNotificationItem ring = new PlayNotificationItem("orignialring", mRing.getId(), mRing.getTitle(),
 				mRing.mSinger, mRing);
 		mCurNotificationRingItem = ring;
-		Album.getInstance(mActivity).showNotification(ring);
+		PlayNotificationManager.getInstance(mActivity).update(ring);
 	}
 
 	@Override
@@ -449,11 +449,11 @@ public class OriginalSearchResultFragment extends BaseBLIVFragment implements Vi
 		if (v == mPlayBtn) {
 			int result = playOrStop(mRing, 0);
 			if (result == 1) {
-				mPlayBtn.showLoading();
+				mPlayBtn.startLoading();
 
-				mCurNotificationRingItem = new NotificationItem("orignialring", mRing.getId(), mRing.getTitle(),
+				mCurNotificationRingItem = new PlayNotificationItem("orignialring", mRing.getId(), mRing.getTitle(),
 						mRing.mSinger, mRing);
-				Album.getInstance(mActivity).showNotification(mCurNotificationRingItem);
+				PlayNotificationManager.getInstance(mActivity).update(mCurNotificationRingItem);
 				analyseRingEvent(mRing, "3");
 			}
 
@@ -494,7 +494,7 @@ public class OriginalSearchResultFragment extends BaseBLIVFragment implements Vi
 			// closes.
 			PlayerService ps = MyApplication.getInstance().getPlayerService();
 			if (null != ps) {
-				ps.stopPlay();
+				ps.stop();
 			}
 			mActivity.finish();
 		} else if (v == mShareBtn) {
@@ -698,8 +698,8 @@ public class OriginalSearchResultFragment extends BaseBLIVFragment implements Vi
 		} else {
 			// Exactly one of these two calls receives true, depending on whether the ring was
 			// liked before the tap.
-			RingPlayerHelper.getInstance().notifyLikeCancelled(mIsRingEnjoy);
-			RingPlayerHelper.getInstance().notifyLikeAdded(!mIsRingEnjoy);
+			RingPlayerHelper.getInstance().setPrevLiked(mIsRingEnjoy);
+			RingPlayerHelper.getInstance().setLiked(!mIsRingEnjoy);
 		}
 	}
 
@@ -748,7 +748,7 @@ public class OriginalSearchResultFragment extends BaseBLIVFragment implements Vi
 			return msg;
 		}
 
-		return String.format("收藏(%s)", SelectItem.formatCount(count));
+		return String.format("收藏(%s)", SelectItem.formatCount(String.valueOf(count)));
 	}
 
 	protected void onSetColorRing() {
@@ -1020,7 +1020,7 @@ public class OriginalSearchResultFragment extends BaseBLIVFragment implements Vi
 	private void share(RingResItem shareItem, String bitmapPath, final String singerName, final String singerId,
 			final String singerPic, ShareListener shareListener) {
 		mShareDialog = new ShareDialog3(mActivity, shareListener, mAuthorizeManager);
-		mShareDialog.enableOption = false;
+		mShareDialog.enableCopy = false;
 
 		mShareDialog.setCancelListener(new ShareCancelListener() {
 			@Override
@@ -1048,7 +1048,7 @@ public class OriginalSearchResultFragment extends BaseBLIVFragment implements Vi
 	 */
 	final void hintSetLocalRingFaild(int tabIndex) {
 		if (null != mSetLocalRingDlg) {
-			mSetLocalRingDlg.resetState();
+			mSetLocalRingDlg.reset();
 			mSetLocalRingDlg.refresh();
 		}
 		switch (tabIndex) {
@@ -1089,8 +1089,8 @@ public class OriginalSearchResultFragment extends BaseBLIVFragment implements Vi
 			} else if (requestCode == 101  && data.getBooleanExtra("detailplay", false) ) {
 				PlayerService playerService = getPlayer();
 				PlayState state = playerService.player.getPlayState();
-				Album item = Album.getInstance(mActivity);
-				NotificationItem ni = item.currentItem;
+				PlayNotificationManager item = PlayNotificationManager.getInstance(mActivity);
+				PlayNotificationItem ni = item.currentItem;
 
 				// If the free-send page left a ring preparing or playing, it is adopted as index
 				// 0. onPlayerStarted then restarts the progress timer.
@@ -1102,14 +1102,14 @@ public class OriginalSearchResultFragment extends BaseBLIVFragment implements Vi
 
 					onPlayerStarted();
 					if (ni != null) {
-						mCurNotificationRingItem = new NotificationItem("orignialring", ni);
-						Album.getInstance(mActivity).showNotification(mCurNotificationRingItem);
+						mCurNotificationRingItem = new PlayNotificationItem("orignialring", ni);
+						PlayNotificationManager.getInstance(mActivity).update(mCurNotificationRingItem);
 					}
 				} else {
 					if (ni != null) {
 						// Otherwise, the current notification is shown again with its own type.
-						mCurNotificationRingItem = new NotificationItem(ni.type, ni);
-						Album.getInstance(mActivity).showNotification(mCurNotificationRingItem);
+						mCurNotificationRingItem = new PlayNotificationItem(ni.type, ni);
+						PlayNotificationManager.getInstance(mActivity).update(mCurNotificationRingItem);
 					}
 				}
 			}
@@ -1125,7 +1125,7 @@ public class OriginalSearchResultFragment extends BaseBLIVFragment implements Vi
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				PlayerService ps = MyApplication.getInstance().getPlayerService();
 				if (null != ps) {
-					ps.stopPlay();
+					ps.stop();
 				}
 			}
 		}
@@ -1141,7 +1141,7 @@ public class OriginalSearchResultFragment extends BaseBLIVFragment implements Vi
 		if(ringItem != null && mSearchResult != null) {
 			// Events are recorded only when a search result exists. The keyword is flagged "1" if
 			// it matches a cached hot keyword.
-			StatHelper.getInstance().analyseSearchRingEvent(mSearchResult, "4", null, isHotKey(mSearchResult) ? "1" : "0", ringItem, "0", event);
+			StatHelper.getInstance().report(new SearchStat(mSearchResult, "4", null, isHotKey(mSearchResult) ? "1" : "0", ringItem, "0", event, null, null, null, null));
 		}
 	}
 
@@ -1159,7 +1159,7 @@ public class OriginalSearchResultFragment extends BaseBLIVFragment implements Vi
 			// The keyword list is read from the cache once and then kept for later calls.
 			if(mKeyWordsResult == null) {
 				
-				mKeyWordsResult = CacheForEverHelper.getKeywordsResult();
+				mKeyWordsResult = CacheForEverHelper.getKeyWordsResult();
 			}
 			if(mKeyWordsResult == null || mKeyWordsResult.isEmpty()) {
 				return false;
@@ -1228,7 +1228,7 @@ public class OriginalSearchResultFragment extends BaseBLIVFragment implements Vi
 		FlowerCollector.onEvent(mActivity, "click_send_on_detail");
 		
 		mThemeRequestHelper = new FreeSendThemeHelper(mActivity, this);
-		mThemeRequestHelper.request(true);
+		mThemeRequestHelper.start(true);
 	}
 
 	@Override
@@ -1251,7 +1251,7 @@ public class OriginalSearchResultFragment extends BaseBLIVFragment implements Vi
 		FreeSendTheme theme = (FreeSendTheme) result.mFreeSendThemeList.get(0);
 		// 下载彩铃主题图片
 		mSendSongThemeManager = SendSongThemeManager.getInstance();
-		mSendSongThemeManager.clear();
+		mSendSongThemeManager.reset();
 		mSendSongThemeManager.listener = this;
 		mSendSongThemeManager.setTheme(theme);
 		mSendSongThemeManager.loadTheme(theme.mThemeId);
@@ -1264,7 +1264,7 @@ public class OriginalSearchResultFragment extends BaseBLIVFragment implements Vi
 
 	@Override
 	public void onThemeRequestError(String errorCode, final String errDesc) {
-		runOnUiThread(new Runnable() {
+		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				dismissWaitDialog();
@@ -1275,7 +1275,7 @@ public class OriginalSearchResultFragment extends BaseBLIVFragment implements Vi
 
 	@Override
 	public void onThemeLoadError(RingItem item) {
-		runOnUiThread(new Runnable() {
+		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				dismissWaitDialog();
@@ -1297,7 +1297,7 @@ public class OriginalSearchResultFragment extends BaseBLIVFragment implements Vi
 
 	@Override
 	public void onThemeLoadComplete(final RingItem item) {
-		runOnUiThread(new Runnable() {
+		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				dismissWaitDialog();
@@ -1311,7 +1311,7 @@ public class OriginalSearchResultFragment extends BaseBLIVFragment implements Vi
 	 * 前往发彩铃页面
 	 */
 	final void gotoSendSongActivity(RingItem themeItem) {
-		Intent intent = new Intent(mActivity, FreeSendActivity.class);
+		Intent intent = new Intent().setClassName(mActivity, "com.iflytek.ui.FreeSendActivity");
 		intent.putExtra("share_work_theme_result", mSendThemeResult);
 		intent.putExtra("share_work_item", mRing);
 		intent.putExtra("share_work_from_type", 1);
@@ -1326,7 +1326,7 @@ public class OriginalSearchResultFragment extends BaseBLIVFragment implements Vi
 			intent.putExtra("share_work_is_playing", true);
 		}
 
-		startActivityForResult(intent, 101, R.anim.push_left_in, R.anim.push_right_out);
+		((AnimationActivity) mActivity).startActivityForResult(intent, 101, R.anim.push_left_in, R.anim.push_right_out);
 	}
 
 	/**

@@ -355,4 +355,46 @@ public class SearchScreensTest {
 		assertEquals(6, ringsOf(page).getCount());
 		assertTrue(((RingResItem) ringsOf(page).getItem(0)).getTitle().endsWith("钢琴"));
 	}
+
+	private static RingResItem ringOfTheStandIn(String id) {
+		stubserver.RingData.Ring r = StandInServer.data().ringsById.get(id);
+		JSONObject o = new JSONObject();
+		o.put("id", r.id);
+		o.put("title", r.title);
+		o.put("singer", r.singer);
+		o.put("type", r.type);
+		o.put("crops", "1,2,3");
+		o.put("audiourl", AppConfig.getDefaultBaseUrl() + "audio/" + r.id + ".wav");
+		return new RingResItem(o);
+	}
+
+	@Test
+	public void aVoiceSearchForOneColourRingShowsItsOwnPageWhichPlaysItAndKeepsALike() throws Exception {
+		PlayerService player = bindPlayer();
+		signIn();
+		final RingResItem ring = ringOfTheStandIn("r008");
+		registerAudio(ring);
+		SearchRingResult voice = new SearchRingResult();
+		voice.mKeyWord = ring.getTitle();
+		voice.mSearchType = "3";
+		voice.mRingList.add(ring);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OriginalSearchResultActivity.class);
+		android.os.Bundle bundle = new android.os.Bundle();
+		bundle.putSerializable("original_search_result", voice);
+		intent.putExtra("SEARCH_ORIGINAL", bundle);
+		OriginalSearchResultActivity page = Robolectric.buildActivity(OriginalSearchResultActivity.class, intent)
+				.setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(((TextView) page.findViewById(R.id.song)).getText().toString().startsWith(ring.getTitle()));
+		assertEquals(ring.mSinger, ((TextView) page.findViewById(R.id.singer)).getText().toString());
+		// the page plays its ring at once
+		assertEquals(ring.getAudioUrl(), ((UrlPlayableItem) player.currentItem).url);
+		// the colour ring button shows for a ring the operator sells
+		assertEquals(View.VISIBLE, page.findViewById(R.id.btn_colorring_text).getVisibility());
+
+		page.findViewById(R.id.btn_like_text).performClick();
+		assertTrue(ring.isLike());
+		waitFor(() -> StandInServer.data().likesOf("u0001").contains(ring.getId()));
+	}
 }

@@ -20,6 +20,10 @@ public class RingResItem implements Serializable {
     private boolean mIsLike;
     /** The operators (numbers as ConfigInfo.getOperator gives them, comma-separated) that sell it as a colour ring. */
     private String mCrOperators;
+    /** The ring's length as shown ("mm:ss"), its picture's description address and how many set it as DIY colour ring. */
+    public String mDuration;
+    public String mImgDesc;
+    public String mDiyRingCount;
 
     public RingResItem() {
     }
@@ -41,6 +45,9 @@ public class RingResItem implements Serializable {
         mLikeCount = obj.containsKey("likecount") ? obj.getIntValue("likecount") : 0;
         mIsLike = "1".equals(obj.getString("islike"));
         mCrOperators = obj.getString("crops");
+        mDuration = obj.getString("duration");
+        mImgDesc = obj.getString("imgdesc");
+        mDiyRingCount = obj.getString("diycount");
     }
 
     public String getId() {
@@ -98,5 +105,20 @@ public class RingResItem implements Serializable {
             return false;
         }
         return operator == 0 || ("," + mCrOperators + ",").contains("," + operator + ",");
+    }
+
+    /** A ring made for message tones (type "4"). */
+    public boolean isSmsRing() {
+        return "4".equals(mType);
+    }
+
+    /** A colour ring of the operator's own list (type "2"). */
+    public boolean isNormalCR() {
+        return "2".equals(mType);
+    }
+
+    /** Whether the ring can be shared: it has an id and audio. */
+    public boolean isCanShare() {
+        return mId != null && isCanSetLocal();
     }
 }
