@@ -382,8 +382,9 @@ public class SearchScreensTest {
 		android.os.Bundle bundle = new android.os.Bundle();
 		bundle.putSerializable("original_search_result", voice);
 		intent.putExtra("SEARCH_ORIGINAL", bundle);
-		OriginalSearchResultActivity page = Robolectric.buildActivity(OriginalSearchResultActivity.class, intent)
-				.setup().get();
+		org.robolectric.android.controller.ActivityController<OriginalSearchResultActivity> controller = Robolectric
+				.buildActivity(OriginalSearchResultActivity.class, intent).setup();
+		OriginalSearchResultActivity page = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertTrue(((TextView) page.findViewById(R.id.song)).getText().toString().startsWith(ring.getTitle()));
@@ -396,5 +397,7 @@ public class SearchScreensTest {
 		page.findViewById(R.id.btn_like_text).performClick();
 		assertTrue(ring.isLike());
 		waitFor(() -> StandInServer.data().likesOf("u0001").contains(ring.getId()));
+		// leaving the page stops its progress timer
+		controller.pause().stop().destroy();
 	}
 }
