@@ -112,7 +112,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
     
     /**
      * Both request codes are negative. They share onTimeout, onCancel and the wait dialog's
-     * requestCode, and the switch statements there tell them apart.
+     * requestId, and the switch statements there tell them apart.
      */
     private static final int SEARCH_MORE_RING_REQUEST_CODE = -2;
     

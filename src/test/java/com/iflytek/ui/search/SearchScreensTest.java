@@ -170,6 +170,35 @@ public class SearchScreensTest {
 	}
 
 	@Test
+	public void theTypedSearchPageListsHotKeywordsAndTheHistoryWhichSearchAgain() throws Exception {
+		KeyWordHistory.getInstance().addKeyWord(new SearchKey("夏夜"));
+		final TextSearchActivity typed = Robolectric.buildActivity(TextSearchActivity.class, new Intent()).setup().get();
+		final ListView hot = (ListView) typed.findViewById(R.id.hot_listview);
+		// the stand-in's five hot keywords, two a row
+		waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getCount() == 3);
+		TextView first = (TextView) hot.getAdapter().getView(0, null, hot).findViewById(R.id.keyword1);
+		assertEquals("清晨", first.getText().toString());
+		first.performClick();
+		Intent intent = shadowOf(typed).getNextStartedActivity();
+		assertEquals("清晨", ((SearchKey) intent.getSerializableExtra(SearchResultActivity.KEY_SEATCHKEY)).keyword);
+		assertEquals(SearchResultActivity.KEY_FROM_HOT, intent.getIntExtra(SearchResultActivity.KEY_FROM_TYPE, -1));
+
+		// back on the page, the history lists the newest search first
+		final TextSearchActivity again = Robolectric.buildActivity(TextSearchActivity.class, new Intent()).setup().get();
+		ListView history = (ListView) again.findViewById(R.id.history_listview);
+		assertEquals("清晨", history.getAdapter().getItem(0));
+		assertEquals("夏夜", history.getAdapter().getItem(1));
+		history.performItemClick(null, 1, 1);
+		intent = shadowOf(again).getNextStartedActivity();
+		assertEquals("夏夜", ((SearchKey) intent.getSerializableExtra(SearchResultActivity.KEY_SEATCHKEY)).keyword);
+		assertEquals(SearchResultActivity.KEY_FROM_HIS, intent.getIntExtra(SearchResultActivity.KEY_FROM_TYPE, -1));
+
+		// clearing the history empties the list
+		again.findViewById(R.id.clear_history).performClick();
+		assertEquals(0, history.getAdapter().getCount());
+	}
+
+	@Test
 	public void typingShowsTheServersSuggestionsAndOneOpensItsSearch() throws Exception {
 		final TextSearchActivity typed = Robolectric.buildActivity(TextSearchActivity.class, new Intent()).setup().get();
 		((TextView) typed.findViewById(R.id.search_edit)).setText("钢琴");
