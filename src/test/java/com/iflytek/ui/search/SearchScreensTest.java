@@ -199,6 +199,24 @@ public class SearchScreensTest {
 	}
 
 	@Test
+	public void withoutTheServerTheLastRingsFoundForTheKeywordShow() throws Exception {
+		SearchResultActivity page = openResults(typedSearch("口哨"));
+		assertEquals(6, ringsOf(page).getCount());
+
+		StandInServer.stop();
+		try {
+			final SearchResultActivity offline = Robolectric
+					.buildActivity(SearchResultActivity.class, typedSearch("口哨")).setup().get();
+			waitFor(() -> ringsOf(offline) != null);
+			assertEquals(6, ringsOf(offline).getCount());
+			assertEquals(((RingResItem) ringsOf(page).getItem(0)).getId(),
+					((RingResItem) ringsOf(offline).getItem(0)).getId());
+		} finally {
+			StandInServer.start();
+		}
+	}
+
+	@Test
 	public void typingShowsTheServersSuggestionsAndOneOpensItsSearch() throws Exception {
 		final TextSearchActivity typed = Robolectric.buildActivity(TextSearchActivity.class, new Intent()).setup().get();
 		((TextView) typed.findViewById(R.id.search_edit)).setText("钢琴");
