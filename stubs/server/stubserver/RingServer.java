@@ -242,8 +242,8 @@ public class RingServer {
 		// the themes a ring is sent as a gift in (from the search result page's "send")
 		handlers.put("q_freesend_skin", p -> {
 			List<Answer> themes = new ArrayList<Answer>();
-			themes.add(Answer.item().put("id", "th1").put("name", "生日快乐").put("desc", "送你一首歌，祝你生日快乐"));
-			themes.add(Answer.item().put("id", "th2").put("name", "想念你").put("desc", "这首歌送给想念的你"));
+			themes.add(Answer.item().put("id", "th1").put("desc", "送你一首歌，祝你生日快乐"));
+			themes.add(Answer.item().put("id", "th2").put("desc", "这首歌送给想念的你"));
 			return page(Answer.ok(), "themes", themes, p);
 		});
 		handlers.put("set_like", p -> {

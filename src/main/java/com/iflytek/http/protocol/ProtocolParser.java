@@ -188,7 +188,6 @@ public class ProtocolParser {
 				Node n = (Node) it.next();
 				FreeSendTheme t = new FreeSendTheme();
 				t.mThemeId = n.get("id");
-				t.mName = n.get("name");
 				t.mDesc = n.get("desc");
 				t.mBackgoundUrl = n.get("bgurl");
 				r.mFreeSendThemeList.add(t);

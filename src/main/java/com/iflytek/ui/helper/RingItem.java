@@ -2,13 +2,15 @@ package com.iflytek.ui.helper;
 
 import com.iflytek.http.protocol.queryfreesendskin.FreeSendTheme;
 
-/** A gift theme being readied for sending a ring: the theme and where its picture was saved. */
+/** A gift-card theme together with the file its picture is kept in. */
 public class RingItem {
 
     public final FreeSendTheme mTheme;
-    public String mImagePath;
 
-    public RingItem(FreeSendTheme theme) {
+    public String mPicPath;
+
+    public RingItem(SendSongThemeManager manager, FreeSendTheme theme) {
         mTheme = theme;
+        mPicPath = manager.getThemeImagePath(theme);
     }
 }

@@ -2,12 +2,15 @@ package com.iflytek.http.protocol.queryfreesendskin;
 
 import java.io.Serializable;
 
-/** A theme (skin) a ring is sent as a gift in: its id, text and background picture's address. */
+/** A gift card's theme: its id, its wording and the picture behind the card. */
 public class FreeSendTheme implements Serializable {
-	private static final long serialVersionUID = 1L;
 
-	public String mThemeId;
-	public String mName;
-	public String mDesc;
-	public String mBackgoundUrl;
+    private static final long serialVersionUID = 1L;
+
+    public String mThemeId;
+
+    public String mDesc;
+
+    /** The address of the card's background picture. */
+    public String mBackgoundUrl;
 }
