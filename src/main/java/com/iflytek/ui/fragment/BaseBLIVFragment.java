@@ -8,38 +8,32 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 
-import com.iflytek.http.RequestManager;
 import com.iflytek.http.protocol.BaseResult;
-import com.iflytek.http.protocol.RequestFactory;
-import com.iflytek.http.protocol.ResponseListener;
-import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
-import com.iflytek.http.protocol.s_task_sync.S_task_syncRequest;
-import com.iflytek.http.protocol.s_task_sync.S_task_syncResult;
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.player.PlayerService;
-import com.iflytek.player.item.FilePlayableItem;
 import com.iflytek.player.item.UrlPlayableItem;
 import com.iflytek.playnotification.PlayNotificationItem;
 import com.iflytek.playnotification.PlayNotificationManager;
-import com.iflytek.stat.RingStat;
-import com.iflytek.stat.StatInfo2;
+import com.iflytek.ringdiyclient.phonerings.R;
+import com.iflytek.stat.Ext;
+import com.iflytek.stat.NewStat;
+import com.iflytek.stat.StatInfo;
+import com.iflytek.sunflower.FlowerCollector;
 import com.iflytek.ui.AppContext;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.helper.CacheDirHelper;
 import com.iflytek.ui.helper.StatHelper;
-import com.iflytek.ui.sharehelper.AuthorizeManager;
-import com.iflytek.utility.BackgroundRequestPool;
-
-import java.io.File;
+import com.iflytek.ui.helper.UrlHelper;
+import com.iflytek.utility.BackgroundRequestPool.OnBackgroundPoolRequestListener;
 
 /**
  * The base of the fragments that load their content in the background: after the first work,
  * onAsyncAction runs the loading; cancelAllRequest drops what is still pending when the fragment
  * goes away; other commands arrive through handleOtherCommand.
  */
-public abstract class BaseBLIVFragment extends BaseFragment implements BackgroundRequestPool.OnBackgroundPoolRequestListener {
+public abstract class BaseBLIVFragment extends BaseFragment implements OnBackgroundPoolRequestListener {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -63,85 +57,95 @@ public abstract class BaseBLIVFragment extends BaseFragment implements Backgroun
     protected void handleOtherCommand(int command) {
     }
 
-    @Override
-    public void onDestroy() {
-        cancelAllRequest();
-        if (mPlayerReceiver != null) {
-            LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mPlayerReceiver);
-            mPlayerReceiver = null;
-        }
-        super.onDestroy();
-    }
+    // ---- ring lists (seek ring, issue 12): where the screen is, playing a row's ring, ring operations ----
 
-    // ---- a ring's page (search): playing the ring, downloading it to set, signing in ----
+    public String mLoc;
+    public String mLocId;
+    public String mLocName;
+    public String mLocType;
 
-    protected AuthorizeManager mAuthorizeManager = new AuthorizeManager();
-    protected PlayableItem mCurPlayItem;
-    protected int mCurPlayIndex = -1;
-    /** The list the playing ring belongs to. */
-    protected int mCurPlayCategory;
-    protected PlayNotificationItem mCurNotificationRingItem;
-    /** The command login() waits to run once the user has signed in; 0 for none. */
-    private int mPendingLoginCommand;
+    /** The row, the category and the item this screen last started playing. */
+    public int mCurPlayIndex = -1;
+    public int mCurPlayCategory;
+    public PlayableItem mCurPlayItem;
+    public PlayNotificationItem mCurNotificationRingItem;
+    /** What was playing when a ring's detail page was opened (see PlayDetailData). */
+    public PlayDetailData mCurPlayDetailData;
+
     private BroadcastReceiver mPlayerReceiver;
 
-    /** The cache file name of a ring's audio (data is the ring's item); null for none. */
-    protected String formatAudioCacheFileName(Object data) {
+    /** The cache file name of a row's audio, or null when the row has none. */
+    protected String formatAudioCacheFileName(Object item) {
         return null;
     }
 
-    /** The player item of a ring's audio. */
-    protected PlayableItem createPlayableItem(Object data, String cacheFileName) {
+    /** The playable item of a row, with its cache path. */
+    protected PlayableItem createPlayableItem(Object item, String cachePath) {
         return null;
     }
 
-    protected boolean isTheSamePlayableItem(PlayableItem oldItem, PlayableItem newItem, int category, int index) {
-        return oldItem == newItem && category == mCurPlayCategory && index == mCurPlayIndex;
+    /** Whether the player's item is the one of the given row. */
+    protected boolean isTheSamePlayableItem(PlayableItem item, PlayableItem playing, int category, int index) {
+        return false;
     }
 
-    protected String formatPlayCacheFileByRingItem(RingResItem item) {
-        return CacheDirHelper.getCacheFilePath(item.getAudioUrl(), ".cache");
+    protected String formatPlayCacheFileByRingItem(RingResItem ring) {
+        return CacheDirHelper.getCacheFilePath(ring.getAudioUrl(), ".tmp");
     }
 
-    protected PlayableItem createPlayableItemByRingItem(RingResItem item, String cacheFileName) {
-        if (cacheFileName != null && new File(cacheFileName).exists()) {
-            return new FilePlayableItem(cacheFileName);
+    protected PlayableItem createPlayableItemByRingItem(RingResItem ring, String cachePath) {
+        if (ring.getAudioUrl() == null) {
+            return null;
         }
-        UrlPlayableItem playable = new UrlPlayableItem(item.getAudioUrl());
-        playable.setTempPath(cacheFileName);
-        return playable;
+        UrlPlayableItem item = new UrlPlayableItem(UrlHelper.getPlayUrl(mActivity, ring.getAudioUrl()));
+        item.setTempPath(cachePath);
+        return item;
     }
 
     public PlayerService getPlayer() {
         return MyApplication.getInstance().getPlayerService();
     }
 
-    /** Plays the ring at index, or stops it when it plays: 1 started, 0 stopped, -1 nothing to play. */
-    protected int playOrStop(Object data, int index) {
+    /**
+     * Plays the row's item (of the category mCurPlayCategory), or stops it when it is the one
+     * playing. Returns 1 when it started, 0 when it stopped, -1 when there is nothing to play.
+     */
+    public int playOrStop(Object data, int index) {
+        int category = mCurPlayCategory;
         PlayerService player = getPlayer();
         if (player == null || data == null) {
             return -1;
         }
-        registerPlayerReceiver();
-        if (mCurPlayItem != null && mCurPlayIndex == index && player.currentItem == mCurPlayItem
-                && player.player.getPlayState() != PlayState.READY) {
+        PlayState state = player.player.getPlayState();
+        if (mCurPlayItem != null && player.currentItem == mCurPlayItem
+                && isTheSamePlayableItem(mCurPlayItem, player.currentItem, category, index)
+                && state != PlayState.READY) {
             player.stop();
-            PlayNotificationManager.getInstance().cancel();
-            mCurPlayItem = null;
-            onPlayerStopped();
             return 0;
         }
         PlayableItem item = createPlayableItem(data, formatAudioCacheFileName(data));
         if (item == null) {
             return -1;
         }
-        if (mCurPlayItem != null && isTheSamePlayableItem(mCurPlayItem, item, mCurPlayCategory, index)) {
-            item = mCurPlayItem;
-        }
+        registerPlayerReceiver();
         mCurPlayItem = item;
         mCurPlayIndex = index;
         player.play(item);
         return 1;
+    }
+
+    /** Stops the player when it plays this screen's item. */
+    public void stopPlayer() {
+        PlayerService player = getPlayer();
+        if (player != null && mCurPlayItem != null && player.currentItem == mCurPlayItem) {
+            player.stop();
+        }
+    }
+
+    /** Stops the player when it plays this screen's item, and forgets the item. */
+    protected void stopPlayer2() {
+        stopPlayer();
+        mCurPlayItem = null;
     }
 
     protected void onPlayerStarted() {
@@ -150,142 +154,125 @@ public abstract class BaseBLIVFragment extends BaseFragment implements Backgroun
     protected void onPlayerStopped() {
     }
 
-    protected void onPlayerError(String err) {
-        mCurPlayItem = null;
-        toast(err != null ? err : "播放失败");
-    }
-
-    /** Leaves the play notification to the page below when this one closes. */
-    protected void setPlayNotifiExitSecPgFlag() {
-        PlayNotificationManager.getInstance().needUpdate = mCurPlayItem != null;
+    protected void onPlayerError(String desc) {
+        toast(desc != null ? desc : getString(R.string.network_exception_retry_later));
     }
 
     private void registerPlayerReceiver() {
-        if (mPlayerReceiver != null) {
+        if (mPlayerReceiver != null || mActivity == null) {
             return;
         }
         mPlayerReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 PlayerService player = getPlayer();
-                if (mCurPlayItem == null || player == null || player.currentItem != mCurPlayItem) {
+                if (player == null || mCurPlayItem == null || player.currentItem != mCurPlayItem) {
                     return;
                 }
-                String action = intent.getAction();
-                if (PlayerService.ACTION_PLAYBACK_ERROR.equals(action)) {
+                if (PlayerService.ACTION_PLAYBACK_ERROR.equals(intent.getAction())) {
                     onPlayerError(intent.getStringExtra(PlayerService.EXTRA_ERROR_DESC));
-                } else if (PlayerService.ACTION_PLAYBACK_COMPLETE.equals(action)) {
-                    mCurPlayItem = null;
-                    onPlayerStopped();
                 } else if (PlayState.PLAYING.name().equals(intent.getStringExtra(PlayerService.EXTRA_PLAY_STATE))) {
                     onPlayerStarted();
+                } else if (PlayState.READY.name().equals(intent.getStringExtra(PlayerService.EXTRA_PLAY_STATE))) {
+                    onPlayerStopped();
                 }
             }
         };
         IntentFilter filter = new IntentFilter(PlayerService.ACTION_PLAY_STATE_CHANGED);
-        filter.addAction(PlayerService.ACTION_PLAYBACK_COMPLETE);
         filter.addAction(PlayerService.ACTION_PLAYBACK_ERROR);
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(mPlayerReceiver, filter);
     }
 
-    /** Starts setting the ring as a local ring (type: what for) by downloading it: onDownloadRingring gets the address. */
-    protected void setLocalRing(String type, RingResItem item, int index) {
-        StatHelper.getInstance().analyseRing(item, null, null, null, null, RingStat.OPT_CLICK_DOWNLOAD);
-        onDownloadRingring(item == null ? null : item.getAudioUrl());
-    }
-
-    /** The address of the ring setLocalRing asked for (null or blank when it has none). */
-    public void onDownloadRingring(String ringLink) {
-    }
-
-    /** The address the ring downloads from. */
-    protected String getDownloadUrl(RingResItem item) {
-        return item == null ? null : item.getAudioUrl();
-    }
-
-    /** The file name the ring is saved under: its title with the address's extension. */
-    protected String getRingTitle(RingResItem item, String link) {
-        String ext = link.lastIndexOf('.') > link.lastIndexOf('/') ? link.substring(link.lastIndexOf('.')) : ".mp3";
-        return item.getTitle().replaceAll("[\\\\/:*?\"<>|]", "_") + ext;
-    }
-
-    private RingResItem mSetColorRingItem;
-
-    /**
-     * Orders the ring as the user's colour ring (signing in first). The server answers the order;
-     * a refused order (the colour ring service not opened or not paid) shows its reason.
-     */
-    protected void setColorRing(RingResItem item, boolean diy, int index) {
-        mSetColorRingItem = item;
-        login(COMMAND_SET_COLORRING);
-    }
-
-    private static final int COMMAND_SET_COLORRING = 160;
-
-    private void sendColorRingOrder() {
-        final RingResItem item = mSetColorRingItem;
-        if (item == null) {
-            return;
+    /** Leaving a second-level page: the play notification no longer leads back to it. */
+    protected void setPlayNotifiExitSecPgFlag() {
+        PlayNotificationManager manager = PlayNotificationManager.sInstance;
+        if (manager != null) {
+            manager.needUpdate = true;
         }
-        ConfigInfo config = AppContext.getInstance().getConfigInfo();
-        S_task_syncRequest request = new S_task_syncRequest(config.getUserId(), config.getCaller(), item.getId(),
-                item.getType());
-        showWaitDialog(true, DEFAULT_TIMEOUT, request.requestId);
-        RequestManager.addRequest(RequestFactory.createRequest(request, new ResponseListener() {
-            @Override
-            public void onVolleyResponse(BaseResult result, int requestId, boolean isCacheResult, StatInfo2 statInfo) {
-                dismissWaitDialog();
-                if (result instanceof S_task_syncResult && result.requestSuccess()) {
-                    toast(result.getReturnDesc() != null ? result.getReturnDesc() : "彩铃设置成功");
-                    notifySetColorRingAdapter();
-                } else {
-                    toast(result != null && result.getReturnDesc() != null ? result.getReturnDesc()
-                            : "网络异常，请稍后再试");
-                }
-            }
-        }));
     }
 
-    /** The colour ring state of the ring changed. */
-    public void notifySetColorRingAdapter() {
+    protected void uninitPlayNotification() {
+        PlayNotificationManager manager = PlayNotificationManager.sInstance;
+        if (manager != null) {
+            manager.cancel();
+        }
+    }
+
+    public void startActivity(Intent intent, int enterAnim, int exitAnim) {
+        startActivity(intent);
+        mActivity.overridePendingTransition(enterAnim, exitAnim);
+    }
+
+    public void runOnUiThread(Runnable task) {
+        if (mActivity != null) {
+            mActivity.runOnUiThread(task);
+        }
+    }
+
+    protected void analyseUserOptStat(String loc, String objId, String objType, String opt, int pos, Ext ext) {
+        StatHelper.getInstance().analyseUserOptStat(loc, mLocId, mLocName, mLocType, objId, objType, opt, pos, ext);
+    }
+
+    protected void analyseRingOptStat(RingResItem ring, String opt, int pos) {
+        analyseUserOptStat(mLoc, ring.getId(), NewStat.OBJTYPE_RING, opt, pos, null);
+    }
+
+    protected void flowerCollectorPageStart() {
+        FlowerCollector.onPageStart(getClass().getSimpleName());
+    }
+
+    protected void flowerCollectorPageEnd() {
+        FlowerCollector.onPageEnd(getClass().getSimpleName());
+    }
+
+    /** Ordering a colour ring is a paid step of the operator; it answers unpaid here. */
+    public void setColorRing(RingResItem ring, boolean fromDetail, int position) {
+        toast(R.string.colorring_unavailable);
     }
 
     /**
-     * Runs command (handleOtherCommand) for a signed-in user: at once when signed in, else once the
-     * user has signed in and the page shows again; until then the tip asks to sign in.
+     * Opens the ring's detail page (com.iflytek.ui.RingDetailActivity, by name) for result 101; it
+     * answers "detailplay" when it played the ring itself.
+     */
+    public void gotoRingDetailActivity(RingResItem ring, int category, int position, boolean play, String fromType,
+            String fromActId, String fromActName, String fromPid, StatInfo statInfo) {
+        Intent intent = new Intent().setClassName(mActivity, "com.iflytek.ui.RingDetailActivity");
+        intent.putExtra("workid", ring.getId());
+        intent.putExtra("is_play", play);
+        intent.putExtra("from_type", fromType);
+        intent.putExtra("from_actid", fromActId);
+        intent.putExtra("from_actname", fromActName);
+        intent.putExtra("from_pid", fromPid);
+        intent.putExtra("statinfo", statInfo);
+        mCurPlayCategory = category;
+        startActivityForResult(intent, 101);
+    }
+
+    /**
+     * An action that needs a signed-in user: it goes on (handleOtherCommand(command)) when the user
+     * is signed in; otherwise the user is asked to sign in first.
      */
     protected void login(int command) {
-        ConfigInfo config = AppContext.getInstance().getConfigInfo();
-        if (config != null && config.isLogin()) {
-            onLoginCommand(command);
+        if (AppContext.getInstance().getConfigInfo().isLogin()) {
+            handleOtherCommand(command);
+        } else {
+            toast(R.string.login_first);
+        }
+    }
+
+    /**
+     * Setting a ring on the phone (ringtone, alarm, SMS, a contact) starts with its download:
+     * onDownloadRingring(from) is called when the ring can be set locally.
+     */
+    protected void setLocalRing(String from, RingResItem ring, int position) {
+        if (ring == null || !ring.isCanSetLocal()) {
+            toast(R.string.ring_cannot_set_local);
             return;
         }
-        mPendingLoginCommand = command;
-        toast("请先登录");
+        onDownloadRingring(from);
     }
 
-    private void onLoginCommand(int command) {
-        if (command == COMMAND_SET_COLORRING) {
-            sendColorRingOrder();
-        } else {
-            handleOtherCommand(command);
-        }
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        if (mPendingLoginCommand != 0) {
-            ConfigInfo config = AppContext.getInstance().getConfigInfo();
-            if (config != null && config.isLogin()) {
-                int command = mPendingLoginCommand;
-                mPendingLoginCommand = 0;
-                onLoginCommand(command);
-            }
-        }
-    }
-
-    /** The host's back key; true when the page handled it. */
+    /** A key the host passes on; true when the fragment used it. */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return false;
     }
@@ -296,5 +283,36 @@ public abstract class BaseBLIVFragment extends BaseFragment implements Backgroun
 
     @Override
     public void onBackgroundPoolRequestError(int errorCode, int requestTypeId, String failedMsg, Object extra) {
+    }
+
+    /** The address a ring downloads from, or null. */
+    public String getDownloadUrl(RingResItem ring) {
+        return ring == null || ring.getAudioUrl() == null ? null : UrlHelper.getPlayUrl(mActivity, ring.getAudioUrl());
+    }
+
+    /** The file name a downloaded ring is saved under: its title with the address's extension. */
+    public String getRingTitle(RingResItem ring, String url) {
+        int dot = url.lastIndexOf('.');
+        String ext = dot > url.lastIndexOf('/') ? url.substring(dot) : ".mp3";
+        String title = ring.getTitle() != null ? ring.getTitle().replaceAll("[\\\\/:*?\"<>|]", "_") : ring.getId();
+        return title + ext;
+    }
+
+    /** A ring set-up dialog wants the ring downloaded (from: where the set-up was asked). */
+    protected void onDownloadRingring(String from) {
+    }
+
+    /** A ring was set as colour ring: the rows redraw their marks. */
+    public void notifySetColorRingAdapter() {
+    }
+
+    @Override
+    public void onDestroy() {
+        cancelAllRequest();
+        if (mPlayerReceiver != null) {
+            LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mPlayerReceiver);
+            mPlayerReceiver = null;
+        }
+        super.onDestroy();
     }
 }

@@ -1264,7 +1264,7 @@ public class OriginalSearchResultFragment extends BaseBLIVFragment implements Vi
 
 	@Override
 	public void onThemeRequestError(String errorCode, final String errDesc) {
-		mActivity.runOnUiThread(new Runnable() {
+		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				dismissWaitDialog();
@@ -1275,7 +1275,7 @@ public class OriginalSearchResultFragment extends BaseBLIVFragment implements Vi
 
 	@Override
 	public void onThemeLoadError(RingItem item) {
-		mActivity.runOnUiThread(new Runnable() {
+		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				dismissWaitDialog();
@@ -1297,7 +1297,7 @@ public class OriginalSearchResultFragment extends BaseBLIVFragment implements Vi
 
 	@Override
 	public void onThemeLoadComplete(final RingItem item) {
-		mActivity.runOnUiThread(new Runnable() {
+		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				dismissWaitDialog();

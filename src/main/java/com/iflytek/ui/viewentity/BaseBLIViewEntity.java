@@ -1,5 +1,6 @@
 package com.iflytek.ui.viewentity;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -11,41 +12,39 @@ import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
-import com.iflytek.http.RequestManager;
 import com.iflytek.http.protocol.BaseResult;
-import com.iflytek.http.protocol.RequestFactory;
-import com.iflytek.http.protocol.ResponseListener;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
-import com.iflytek.http.protocol.s_task_sync.S_task_syncRequest;
 import com.iflytek.http.protocol.s_task_sync.S_task_syncResult;
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.player.PlayerService;
-import com.iflytek.player.item.FilePlayableItem;
 import com.iflytek.player.item.UrlPlayableItem;
 import com.iflytek.playnotification.PlayNotificationItem;
 import com.iflytek.playnotification.PlayNotificationManager;
 import com.iflytek.ringdiyclient.phonerings.R;
-import com.iflytek.stat.RingStat;
+import com.iflytek.stat.Ext;
+import com.iflytek.stat.StatInfo;
 import com.iflytek.stat.StatInfo2;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.AppContext;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.helper.CacheDirHelper;
 import com.iflytek.ui.helper.StatHelper;
-import com.iflytek.ui.sharehelper.AuthorizeManager;
 import com.iflytek.utility.BackgroundRequestPool;
-
-import java.io.File;
+import com.iflytek.utility.NotificationPlayListener;
+import com.iflytek.utility.StringUtils;
 
 /**
  * The base of the view entities that load their content in the background: onAsyncAction runs
  * the loading once the view is built (posted, so the host has attached the view by then), and UI work comes back through mUIHandler to
  * handleOtherUIMessage. Carries the statistics location (mLoc, mLocName, mLocType, mLocId) the
- * entity reports under.
+ * entity reports under. Entities that list rings play them through the app's player
+ * (playOrStop), follow its state (onPlayerStarted/Stopped/Error), download a ring to set it
+ * (setLocalRing, then onDownloadRingring with its address) and open a ring's detail page.
  */
-public abstract class BaseBLIViewEntity extends BaseViewEntity implements BackgroundRequestPool.OnBackgroundPoolRequestListener {
+public abstract class BaseBLIViewEntity extends BaseViewEntity implements NotificationPlayListener,
+        BackgroundRequestPool.OnBackgroundPoolRequestListener {
 
     protected String mLoc;
     protected String mLocName;
@@ -61,6 +60,270 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Backgr
 
     public BaseBLIViewEntity(Context context, Application application, AnimationActivity activity) {
         super(context, application, activity);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(PlayerService.ACTION_PLAY_STATE_CHANGED);
+        filter.addAction(PlayerService.ACTION_PLAYBACK_ERROR);
+        LocalBroadcastManager.getInstance(context).registerReceiver(mPlayerReceiver, filter);
+    }
+
+    /** What list (category) and row of the entity plays, and what the player was given for it. */
+    protected Object mCurPlayCategory;
+    protected int mCurPlayIndex = -1;
+    protected PlayableItem mCurPlayItem;
+    protected RingResItem mCurPlayRingResItem;
+    protected PlayNotificationItem mCurNotificationRingItem;
+    /** Kept when a ring's detail page opens, to take the play state back on its return. */
+    protected Object mCurPlayDetailData;
+    /** The entity waits for a result of its own (a contact pick): the player keeps playing meanwhile. */
+    protected boolean mIsActive;
+    protected Object mAuthorizeManager;
+
+    private final BroadcastReceiver mPlayerReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            onReceivePlayerEvent(context, intent);
+        }
+    };
+
+    protected PlayerService getPlayer() {
+        return MyApplication.getInstance().getPlayerService();
+    }
+
+    /**
+     * Plays item (row index of the entity's list), or stops it when it is the one playing.
+     * Returns 1 when playing started, 0 when it stopped, -1 when there is nothing to play.
+     */
+    protected int playOrStop(Object item, int index) {
+        PlayerService player = getPlayer();
+        if (player == null || item == null) {
+            return -1;
+        }
+        PlayState state = player.player.getPlayState();
+        if (mCurPlayItem != null && state != PlayState.READY
+                && isTheSamePlayableItem(mCurPlayItem, player.currentItem, index, mCurPlayIndex)) {
+            stopPlayer();
+            return 0;
+        }
+        PlayableItem playable = createPlayableItem(item, formatAudioCacheFileName(item));
+        if (playable == null) {
+            return -1;
+        }
+        mCurPlayItem = playable;
+        mCurPlayIndex = index;
+        player.play(playable);
+        return 1;
+    }
+
+    /** The notification's play button, for the ring this entity put there. */
+    @Override
+    public void onClickNotificationPlay() {
+    }
+
+    protected void stopPlayer() {
+        PlayerService player = getPlayer();
+        if (player != null) {
+            player.stop();
+        }
+        mCurPlayIndex = -1;
+        mCurPlayItem = null;
+    }
+
+    /** Where the item's audio is kept while it plays; null to keep none. */
+    protected String formatAudioCacheFileName(Object item) {
+        return null;
+    }
+
+    protected PlayableItem createPlayableItem(Object item, String cachedPath) {
+        return null;
+    }
+
+    protected boolean isTheSamePlayableItem(PlayableItem item, PlayableItem curItem, int index, int curIndex) {
+        return item == curItem && index == curIndex;
+    }
+
+    protected String formatPlayCacheFileByRingItem(RingResItem item) {
+        return item == null || item.getId() == null ? null : CacheDirHelper.getCacheFilePath(item.getId(), ".tmp");
+    }
+
+    protected PlayableItem createPlayableItemByRingItem(RingResItem item, String cachedPath) {
+        if (item == null || StringUtils.isEmpty(item.getAudioUrl())) {
+            return null;
+        }
+        UrlPlayableItem playable = new UrlPlayableItem(item.getAudioUrl());
+        playable.setTempPath(cachedPath);
+        return playable;
+    }
+
+    /** A state change or error of the app's player, only while this entity has a ring playing. */
+    protected void onReceivePlayerEvent(Context context, Intent intent) {
+        if (mCurPlayItem == null || getPlayer() == null || getPlayer().currentItem != mCurPlayItem) {
+            return;
+        }
+        if (PlayerService.ACTION_PLAYBACK_ERROR.equals(intent.getAction())) {
+            onPlayerError(intent.getStringExtra(PlayerService.EXTRA_ERROR_DESC));
+            return;
+        }
+        PlayState state = getPlayer().player.getPlayState();
+        if (state == PlayState.PLAYING) {
+            onPlayerStarted();
+        } else if (state == PlayState.READY) {
+            mCurPlayIndex = -1;
+            onPlayerStopped();
+        }
+    }
+
+    protected void onPlayerError(String error) {
+        mCurPlayIndex = -1;
+        mCurPlayItem = null;
+        toast(R.string.play_failed_tip);
+    }
+
+    protected void onPlayerStarted() {
+    }
+
+    protected void onPlayerStopped() {
+    }
+
+    /** The user signed in with a phone number; lists redraw their per-user marks. */
+    protected void onPhoneLoginSuccess() {
+    }
+
+    /** The user bound a phone number; lists redraw their per-user marks. */
+    protected void bindCallerSuccess() {
+    }
+
+    protected String getDownloadUrl(RingResItem item) {
+        return item == null || StringUtils.isEmpty(item.getAudioUrl()) ? null : item.getAudioUrl();
+    }
+
+    /** The file name a downloaded ring is saved under: its title and the address's extension. */
+    protected String getRingTitle(RingResItem item, String url) {
+        String name = item != null && StringUtils.isNotEmpty(item.getTitle()) ? item.getTitle() : String.valueOf(System.currentTimeMillis());
+        int dot = url == null ? -1 : url.lastIndexOf('.');
+        String ext = dot > url.lastIndexOf('/') && dot >= 0 ? url.substring(dot) : ".mp3";
+        return name.replaceAll("[\\\\/:*?\"<>|]", "_") + ext;
+    }
+
+    /** Downloads the ring to set it on the phone (type "4": its audio file); the download starts in onDownloadRingring. */
+    protected void setLocalRing(String type, RingResItem item) {
+        onDownloadRingring(getDownloadUrl(item));
+    }
+
+    /** The address of the ring file to download, or null when there is none. */
+    protected void onDownloadRingring(String url) {
+    }
+
+    /**
+     * Setting a colour ring is an operator's paid service: a ring it can't carry (or a user without
+     * a bound number) gets the reason; otherwise the order stays unpaid and the user is told.
+     */
+    protected void setColorRing(RingResItem item, boolean afterDetail, int position) {
+        ConfigInfo info = AppContext.getInstance().getConfigInfo();
+        int operator = info != null && info.hasCaller() && info.isLogin() ? info.getOperator() : 0;
+        if (info == null || !info.hasCaller()) {
+            toast(R.string.colorring_need_caller);
+        } else if (!item.isCanSetColorRing(operator)) {
+            toast(MyApplication.getInstance().getQueryConfigs().mInvalidRingTip);
+        } else {
+            toast(R.string.colorring_not_open);
+        }
+    }
+
+    public void onSetColorringSuccess(S_task_syncResult result, StatInfo2 statInfo, String type) {
+        notifySetColorRingAdapter();
+    }
+
+    public void onSetColorringOrderDiySuccess() {
+    }
+
+    public void notifySetColorRingAdapter() {
+    }
+
+    /** A downloaded ring counts for the user's downloads. */
+    protected void updateDownloadTimes(RingResItem item) {
+        MyApplication.getInstance().incrementCount();
+    }
+
+    /** Opens the ring's detail page (issue of the ring detail); its result comes back as 101. */
+    protected void gotoRingDetailActivity(RingResItem item, Object category, int index, boolean canPlay, String fromType,
+            String fromId, String fromName, String fromPid, StatInfo statInfo) {
+        if (item == null || mActivity == null) {
+            return;
+        }
+        Intent it = new Intent();
+        it.setClassName(mActivity, "com.iflytek.ui.RingDetailActivity");
+        it.putExtra("workid", item.getId());
+        it.putExtra("from_type", fromType);
+        it.putExtra("from_actid", fromId);
+        it.putExtra("from_actname", fromName);
+        it.putExtra("from_pid", fromPid);
+        it.putExtra("canplay", canPlay);
+        mActivity.startActivityForResult(it, 101, R.anim.push_left_in, R.anim.push_right_out);
+    }
+
+    // ---- search (issue 6): a result list's forced stop, sign-in wait, background pool answers ----
+
+    /** The ring being ordered as colour ring. */
+    protected RingResItem mSetColoRingInfo;
+    /** The command login() waits to run once the user has signed in; 0 for none. */
+    private int mPendingLoginCommand;
+
+    /** Stops the player whatever it plays, and takes the play notification away. */
+    protected void stopPlayerForce() {
+        stopPlayer();
+        PlayNotificationManager.getInstance().cancel();
+    }
+
+    /** Marks that the play notification follows the next play state again (the page below may show it). */
+    protected void setPlayNotifiExitSecPgFlag() {
+        PlayNotificationManager.getInstance().needUpdate = mCurPlayItem != null;
+    }
+
+    /**
+     * Runs command (handleOtherCommand) for a signed-in user: at once when signed in, else once the
+     * user has signed in and the screen shows again; until then the tip asks to sign in.
+     */
+    protected void login(int command) {
+        ConfigInfo config = AppContext.getInstance().getConfigInfo();
+        if (config != null && config.isLogin()) {
+            handleOtherCommand(command);
+            return;
+        }
+        mPendingLoginCommand = command;
+        toast(R.string.login_first);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mIsActive = true;
+        ConfigInfo config = AppContext.getInstance().getConfigInfo();
+        if (mPendingLoginCommand != 0 && config != null && config.isLogin()) {
+            int command = mPendingLoginCommand;
+            mPendingLoginCommand = 0;
+            handleOtherCommand(command);
+        }
+    }
+
+    /** A request the entity gave the app's background pool was answered. */
+    @Override
+    public void onBackgroundPoolRequestCompleted(BaseResult result, int requestTypeId, String failedMsg, Object extra) {
+    }
+
+    @Override
+    public void onBackgroundPoolRequestError(int errorCode, int requestTypeId, String failedMsg, Object extra) {
+    }
+
+    /** The outcome of a request to the server, for the statistics: result "1" success, "0" failure. */
+    protected void analyseServerStat(String loc, String locId, String locName, String type, String result, String desc,
+            String code, StatInfo2 statInfo, int pos, Ext ext) {
+        long time = statInfo == null ? 0 : statInfo.mEndTime - statInfo.mStartTime;
+        StatHelper.getInstance().recordEvent("server", loc, locId, locName, type, result, desc, code, String.valueOf(time));
+    }
+
+    /** A user's action on an object shown at loc. */
+    protected void analyseUserOptStat(String loc, String objId, String objType, String opt, int pos, Ext ext) {
+        StatHelper.getInstance().analyseUserOptStat(loc, mLocId, mLocName, mLocType, objId, objType, opt, pos, ext);
     }
 
     private boolean mAsyncActionPosted = false;
@@ -135,302 +398,10 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Backgr
 
     @Override
     public void onDestroy() {
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mPlayerReceiver);
         stopAllTimer();
         dismissWaitDialog();
-        if (mPlayerReceiver != null) {
-            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mPlayerReceiver);
-            mPlayerReceiver = null;
-        }
         mUIHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
-    }
-
-    // ---- ring lists (search): playing a list's rings, downloading and setting them, signing in ----
-
-    /** Request type id of ordering a ring as colour ring (S_task_syncRequest). */
-    public static final int SET_COLORRING_REQUEST_ID = 160;
-
-    protected AuthorizeManager mAuthorizeManager = new AuthorizeManager();
-    /** False while a screen this one opened is in front. */
-    protected boolean mIsActive = true;
-    protected PlayableItem mCurPlayItem;
-    protected int mCurPlayIndex = -1;
-    protected RingResItem mCurPlayRingResItem;
-    protected PlayNotificationItem mCurNotificationRingItem;
-    /** The list the playing ring belongs to, handed to the detail page. */
-    protected int mCurPlayCategory;
-    /** What the entity keeps of the ring whose detail page it opened (the entity's own class). */
-    protected Object mCurPlayDetailData;
-    /** The ring being ordered as colour ring. */
-    protected RingResItem mSetColoRingInfo;
-    /** The command login() waits to run once the user has signed in; 0 for none. */
-    private int mPendingLoginCommand;
-    private BroadcastReceiver mPlayerReceiver;
-
-    /** The cache file name of a row's audio (data is the row's item); null for none. */
-    protected String formatAudioCacheFileName(Object data) {
-        return null;
-    }
-
-    /** The player item of a row's audio. */
-    protected PlayableItem createPlayableItem(Object data, String cacheFileName) {
-        return null;
-    }
-
-    protected boolean isTheSamePlayableItem(PlayableItem oldItem, PlayableItem newItem, int oldPosition, int newPosition) {
-        return oldItem == newItem && oldPosition == newPosition;
-    }
-
-    protected String formatPlayCacheFileByRingItem(RingResItem item) {
-        return CacheDirHelper.getCacheFilePath(item.getAudioUrl(), ".cache");
-    }
-
-    protected PlayableItem createPlayableItemByRingItem(RingResItem item, String cacheFileName) {
-        if (cacheFileName != null && new File(cacheFileName).exists()) {
-            return new FilePlayableItem(cacheFileName);
-        }
-        UrlPlayableItem playable = new UrlPlayableItem(item.getAudioUrl());
-        playable.setTempPath(cacheFileName);
-        return playable;
-    }
-
-    public PlayerService getPlayer() {
-        return MyApplication.getInstance().getPlayerService();
-    }
-
-    /**
-     * Plays the row's ring, or stops it when it is the one playing: 1 when it started, 0 when it
-     * stopped, -1 when there is no player or nothing to play.
-     */
-    protected int playOrStop(Object data, int position) {
-        PlayerService player = getPlayer();
-        if (player == null || data == null) {
-            return -1;
-        }
-        registerPlayerReceiver();
-        PlayState state = player.player.getPlayState();
-        if (mCurPlayItem != null && mCurPlayIndex == position && player.currentItem == mCurPlayItem
-                && state != PlayState.READY) {
-            stopPlayer();
-            return 0;
-        }
-        PlayableItem item = createPlayableItem(data, formatAudioCacheFileName(data));
-        if (item == null) {
-            return -1;
-        }
-        if (mCurPlayItem != null && isTheSamePlayableItem(mCurPlayItem, item, mCurPlayIndex, position)) {
-            item = mCurPlayItem;
-        }
-        mCurPlayItem = item;
-        mCurPlayIndex = position;
-        player.play(item);
-        return 1;
-    }
-
-    /** Stops the entity's ring (only when the player still plays it). */
-    protected void stopPlayer() {
-        PlayerService player = getPlayer();
-        if (player != null && mCurPlayItem != null && player.currentItem == mCurPlayItem) {
-            player.stop();
-            PlayNotificationManager.getInstance().cancel();
-        }
-        mCurPlayItem = null;
-        onPlayerStopped();
-    }
-
-    /** Stops the player whatever it plays. */
-    protected void stopPlayerForce() {
-        PlayerService player = getPlayer();
-        if (player != null) {
-            player.stop();
-        }
-        PlayNotificationManager.getInstance().cancel();
-        mCurPlayItem = null;
-    }
-
-    protected void onPlayerStarted() {
-    }
-
-    protected void onPlayerStopped() {
-    }
-
-    protected void onPlayerError(String err) {
-        mCurPlayItem = null;
-        toast(err != null ? err : "播放失败");
-    }
-
-    /** Leaves the play notification to the screen below when this one closes (nothing to keep here). */
-    protected void setPlayNotifiExitSecPgFlag() {
-        PlayNotificationManager.getInstance().needUpdate = mCurPlayItem != null;
-    }
-
-    private void registerPlayerReceiver() {
-        if (mPlayerReceiver != null) {
-            return;
-        }
-        mPlayerReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                PlayerService player = getPlayer();
-                if (mCurPlayItem == null || player == null || player.currentItem != mCurPlayItem) {
-                    return;
-                }
-                String action = intent.getAction();
-                if (PlayerService.ACTION_PLAYBACK_ERROR.equals(action)) {
-                    onPlayerError(intent.getStringExtra(PlayerService.EXTRA_ERROR_DESC));
-                } else if (PlayerService.ACTION_PLAYBACK_COMPLETE.equals(action)) {
-                    mCurPlayItem = null;
-                    onPlayerStopped();
-                } else if (PlayState.PLAYING.name().equals(intent.getStringExtra(PlayerService.EXTRA_PLAY_STATE))) {
-                    onPlayerStarted();
-                }
-            }
-        };
-        IntentFilter filter = new IntentFilter(PlayerService.ACTION_PLAY_STATE_CHANGED);
-        filter.addAction(PlayerService.ACTION_PLAYBACK_COMPLETE);
-        filter.addAction(PlayerService.ACTION_PLAYBACK_ERROR);
-        LocalBroadcastManager.getInstance(mContext).registerReceiver(mPlayerReceiver, filter);
-    }
-
-    /** The address the ring downloads from. */
-    protected String getDownloadUrl(RingResItem item) {
-        return item == null ? null : item.getAudioUrl();
-    }
-
-    /** The file name the ring is saved under: its title with the address's extension. */
-    protected String getRingTitle(RingResItem item, String link) {
-        String ext = link.lastIndexOf('.') > link.lastIndexOf('/') ? link.substring(link.lastIndexOf('.')) : ".mp3";
-        return item.getTitle().replaceAll("[\\\\/:*?\"<>|]", "_") + ext;
-    }
-
-    /** Reports a finished download of the ring. */
-    protected void updateDownloadTimes(RingResItem item) {
-        StatHelper.getInstance().analyseRing(item, mLocId, mLocType, mLocId, mLocName, RingStat.OPT_DOWNLOAD_COMPLETE);
-    }
-
-    /** Starts setting the ring as a local ring (type: what for) by downloading it: onDownloadRingring gets the address. */
-    protected void setLocalRing(String type, RingResItem item) {
-        StatHelper.getInstance().analyseRing(item, mLocId, mLocType, mLocId, mLocName, RingStat.OPT_CLICK_DOWNLOAD);
-        onDownloadRingring(getDownloadUrl(item));
-    }
-
-    /** The address of the ring setLocalRing asked for (null or blank when it has none). */
-    public void onDownloadRingring(String ringLink) {
-    }
-
-    /**
-     * Orders the ring as the user's colour ring (signing in first). The server answers the order;
-     * a refused order (the colour ring service not opened or not paid) shows its reason.
-     */
-    protected void setColorRing(RingResItem item, boolean diy, int position) {
-        mSetColoRingInfo = item;
-        ConfigInfo config = AppContext.getInstance().getConfigInfo();
-        if (config == null || config.isNotLogin()) {
-            login(COMMAND_SET_COLORRING);
-            return;
-        }
-        sendColorRingOrder();
-    }
-
-    private static final int COMMAND_SET_COLORRING = 160;
-
-    private void sendColorRingOrder() {
-        final RingResItem item = mSetColoRingInfo;
-        if (item == null) {
-            return;
-        }
-        ConfigInfo config = AppContext.getInstance().getConfigInfo();
-        S_task_syncRequest request = new S_task_syncRequest(config.getUserId(), config.getCaller(), item.getId(),
-                item.getType());
-        request.requestId = SET_COLORRING_REQUEST_ID;
-        showWaitDialog(true, DEFAULT_TIMEOUT, SET_COLORRING_REQUEST_ID);
-        RequestManager.addRequest(RequestFactory.createRequest(request, new ResponseListener() {
-            @Override
-            public void onVolleyResponse(BaseResult result, int requestId, boolean isCacheResult, StatInfo2 statInfo) {
-                dismissWaitDialog();
-                if (result instanceof S_task_syncResult && result.requestSuccess()) {
-                    onSetColorringSuccess((S_task_syncResult) result, statInfo, item.getType());
-                } else {
-                    toast(result != null && result.getReturnDesc() != null ? result.getReturnDesc()
-                            : mContext.getString(R.string.network_exception_retry_later));
-                }
-            }
-        }));
-    }
-
-    /** The colour ring order was taken; type is the ring's type. */
-    public void onSetColorringSuccess(S_task_syncResult result, StatInfo2 statInfo, String type) {
-        toast(result.getReturnDesc() != null ? result.getReturnDesc() : "彩铃设置成功");
-        notifySetColorRingAdapter();
-    }
-
-    public void onSetColorringOrderDiySuccess() {
-    }
-
-    /** The colour ring state of the rows changed. */
-    public void notifySetColorRingAdapter() {
-    }
-
-    /**
-     * Runs command (handleOtherCommand) for a signed-in user: at once when signed in, else once the
-     * user has signed in and the screen shows again; until then the tip asks to sign in.
-     */
-    protected void login(int command) {
-        ConfigInfo config = AppContext.getInstance().getConfigInfo();
-        if (config != null && config.isLogin()) {
-            onLoginCommand(command);
-            return;
-        }
-        mPendingLoginCommand = command;
-        toast("请先登录");
-    }
-
-    private void onLoginCommand(int command) {
-        if (command == COMMAND_SET_COLORRING) {
-            sendColorRingOrder();
-        } else {
-            handleOtherCommand(command);
-        }
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        mIsActive = true;
-        if (mPendingLoginCommand != 0) {
-            ConfigInfo config = AppContext.getInstance().getConfigInfo();
-            if (config != null && config.isLogin()) {
-                int command = mPendingLoginCommand;
-                mPendingLoginCommand = 0;
-                onLoginCommand(command);
-            }
-        }
-    }
-
-    /**
-     * Opens the ring's detail page (result 101 back here). fromType, fromActId, fromActName and
-     * fromPId tell the page where the ring was found; msgUrl the push message it came from.
-     */
-    protected void gotoRingDetailActivity(RingResItem item, int category, int position, boolean isPlay, String fromType,
-            String fromActId, String fromActName, String fromPId, String msgUrl) {
-        Intent intent = new Intent().setClassName(mActivity, "com.iflytek.ui.RingDetailActivity");
-        intent.putExtra("workid", item.getId());
-        intent.putExtra("from_type", fromType);
-        intent.putExtra("from_actid", fromActId);
-        intent.putExtra("from_actname", fromActName);
-        intent.putExtra("from_pid", fromPId);
-        intent.putExtra("formsg_requesturl", msgUrl);
-        intent.putExtra("is_play", isPlay);
-        mIsActive = false;
-        mActivity.startActivityForResult(intent, 101, R.anim.push_left_in, R.anim.push_right_out);
-    }
-
-    /** A like (or another background request) was answered. */
-    @Override
-    public void onBackgroundPoolRequestCompleted(BaseResult result, int requestTypeId, String failedMsg, Object extra) {
-    }
-
-    @Override
-    public void onBackgroundPoolRequestError(int errorCode, int requestTypeId, String failedMsg, Object extra) {
     }
 }

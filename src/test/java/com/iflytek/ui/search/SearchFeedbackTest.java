@@ -84,21 +84,21 @@ public class SearchFeedbackTest {
 		String[] advice = StandInServer.data().advices.get(advices);
 		assertEquals("3", advice[0]);
 		assertEquals(report.getString(R.string.search_reason2) + "。夜曲", advice[1]);
-		String[] ask = StandInServer.data().asks.get(StandInServer.data().asks.size() - 1);
-		assertEquals("u0001", ask[0]);
-		assertEquals("求一首“夜曲”", ask[1]);
+		stubserver.AskData.Ask ask = StandInServer.data().asks.newestFirst().get(0);
+		assertEquals("u0001", ask.user.id);
+		assertEquals("求一首“夜曲”", ask.desc);
 	}
 
 	@Test
 	public void withoutASignedInUserOnlyTheReportIsSent() throws Exception {
 		final SearchFeedbackActivity report = open("夜曲");
 		assertEquals(android.view.View.GONE, report.findViewById(R.id.seekring).getVisibility());
-		int asks = StandInServer.data().asks.size();
+		int asks = StandInServer.data().asks.newestFirst().size();
 		((android.widget.EditText) report.findViewById(R.id.edit)).setText("想要夜曲的副歌");
 		report.findViewById(R.id.comit).performClick();
 		waitFor(report::isFinishing);
 		String[] advice = StandInServer.data().advices.get(StandInServer.data().advices.size() - 1);
 		assertEquals(report.getString(R.string.search_reason1) + "。想要夜曲的副歌", advice[1]);
-		assertEquals(asks, StandInServer.data().asks.size());
+		assertEquals(asks, StandInServer.data().asks.newestFirst().size());
 	}
 }

@@ -70,6 +70,7 @@ public class SearchScreensTest {
 	@After
 	public void signOut() {
 		AppContext.getInstance().getConfigInfo().setAccountInfo(null);
+		AppContext.getInstance().getConfigInfo().setCaller(null);
 	}
 
 	@AfterClass
@@ -250,13 +251,22 @@ public class SearchScreensTest {
 	}
 
 	@Test
-	public void setAsColourRingIsRefusedWhileTheServiceIsNotPaid() throws Exception {
+	public void setAsColourRingAsksForANumberThenStaysUnpaid() throws Exception {
 		signIn();
 		SearchResultActivity page = openResults(typedSearch("口哨"));
-		View row = ringsOf(page).getView(0, null, null);
-		row.findViewById(R.id.ring_set_colorring).performClick();
-		waitFor(() -> "您还未开通彩铃业务，暂不能设置彩铃".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(StandInServer.data().colorRings.isEmpty());
+		int sold = 0;
+		while (((RingResItem) ringsOf(page).getItem(sold)).isCanSetColorRing(1) == false) {
+			sold++;
+		}
+		ringsOf(page).getView(sold, null, null).findViewById(R.id.ring_set_colorring).performClick();
+		assertEquals(page.getString(R.string.colorring_need_caller), ShadowToast.getTextOfLatestToast());
+
+		// with a bound number of an operator that sells the ring, the order is not paid
+		AccountInfo account = AppContext.getInstance().getConfigInfo().getAccountInfo();
+		account.mOptType = 1;
+		AppContext.getInstance().getConfigInfo().setCaller("13800000001");
+		ringsOf(page).getView(sold, null, null).findViewById(R.id.ring_set_colorring).performClick();
+		assertEquals(page.getString(R.string.colorring_not_open), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -410,7 +420,7 @@ public class SearchScreensTest {
 		o.put("title", r.title);
 		o.put("singer", r.singer);
 		o.put("type", r.type);
-		o.put("crops", "1,2,3");
+		o.put("crid", "cr" + r.id);
 		o.put("audiourl", AppConfig.getDefaultBaseUrl() + "audio/" + r.id + ".wav");
 		return new RingResItem(o);
 	}
@@ -438,8 +448,6 @@ public class SearchScreensTest {
 		assertEquals(ring.mSinger, ((TextView) page.findViewById(R.id.singer)).getText().toString());
 		// the page plays its ring at once
 		assertEquals(ring.getAudioUrl(), ((UrlPlayableItem) player.currentItem).url);
-		// the colour ring button shows for a ring the operator sells
-		assertEquals(View.VISIBLE, page.findViewById(R.id.btn_colorring_text).getVisibility());
 
 		page.findViewById(R.id.btn_like_text).performClick();
 		assertTrue(ring.isLike());

@@ -13,13 +13,13 @@ public class RingResItem implements Serializable {
     public String mSinger;
     private String mAudioUrl;
     private String mPicUrl;
-    // type: "1" a plain ring, "2" a colour ring of the operator, "3" a cool (DIY) colour ring
     private String mType;
     private String mDymId;
-    private int mLikeCount;
-    private boolean mIsLike;
-    /** The operators (numbers as ConfigInfo.getOperator gives them, comma-separated) that sell it as a colour ring. */
-    private String mCrOperators;
+    private boolean mLike;
+    private String mLikeCount;
+    /** The ring's colour-ring code, where an operator sells it as one. */
+    private String mCrId;
+    private String mLocalResFile;
     /** The ring's length as shown ("mm:ss"), its picture's description address and how many set it as DIY colour ring. */
     public String mDuration;
     public String mImgDesc;
@@ -42,9 +42,9 @@ public class RingResItem implements Serializable {
             mPicUrl = obj.getString("picurl");
         mType = obj.getString("type");
         mDymId = obj.getString("dymid");
-        mLikeCount = obj.containsKey("likecount") ? obj.getIntValue("likecount") : 0;
-        mIsLike = "1".equals(obj.getString("islike"));
-        mCrOperators = obj.getString("crops");
+        mLike = "1".equals(obj.getString("islike"));
+        mLikeCount = obj.getString("likecount");
+        mCrId = obj.getString("crid");
         mDuration = obj.getString("duration");
         mImgDesc = obj.getString("imgdesc");
         mDiyRingCount = obj.getString("diycount");
@@ -74,37 +74,50 @@ public class RingResItem implements Serializable {
         return mDymId;
     }
 
-    public int getLikeCount() {
-        return mLikeCount;
-    }
-
-    public void addLikeCount(int n) {
-        mLikeCount = Math.max(0, mLikeCount + n);
-    }
-
     public boolean isLike() {
-        return mIsLike;
+        return mLike;
     }
 
     public void setLike(boolean like) {
-        mIsLike = like;
+        mLike = like;
     }
 
+    /** The like count; 0 when the server gave none. */
+    public int getLikeCount() {
+        try {
+            return mLikeCount != null ? Integer.parseInt(mLikeCount.trim()) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public void setLikeCount(String likeCount) {
+        mLikeCount = likeCount;
+    }
+
+    /** Changes the like count by delta (a like +1, an unlike -1). */
+    public void addLikeCount(int delta) {
+        mLikeCount = String.valueOf(Math.max(0, getLikeCount() + delta));
+    }
+
+    /** A ring can be set on the phone when its audio can be had. */
+    public boolean isCanSetLocal() {
+        return (mAudioUrl != null && mAudioUrl.length() > 0) || mLocalResFile != null;
+    }
+
+    /** A ring can be ordered as colour ring when the user has an operator and the ring a colour-ring code. */
+    public boolean isCanSetColorRing(int operator) {
+        return operator != 0 && mCrId != null && mCrId.length() > 0;
+    }
+
+    /** The downloaded file of the ring. */
+    public void setLocalResFile(String path) {
+        mLocalResFile = path;
+    }
+
+    /** A cool (DIY) colour ring (type "3"). */
     public boolean isCoolRingRes() {
         return "3".equals(mType);
-    }
-
-    /** Whether the ring may be set as a local ring: it has audio to download. */
-    public boolean isCanSetLocal() {
-        return mAudioUrl != null && mAudioUrl.length() > 0;
-    }
-
-    /** Whether the operator (ConfigInfo.getOperator; 0 when unknown) sells the ring as a colour ring. */
-    public boolean isCanSetColorRing(int operator) {
-        if (mCrOperators == null || mCrOperators.length() == 0) {
-            return false;
-        }
-        return operator == 0 || ("," + mCrOperators + ",").contains("," + operator + ",");
     }
 
     /** A ring made for message tones (type "4"). */
