@@ -14,8 +14,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
+import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayableItem;
+import com.iflytek.player.PlayerService;
 import com.iflytek.ringdiyclient.phonerings.R;
+import com.iflytek.ui.MyApplication;
 
 import java.util.List;
 
@@ -159,7 +162,7 @@ public class SearchRingListAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.ring_singer)).setText(item.mSinger);
         ((TextView) convertView.findViewById(R.id.ring_like_count)).setText(String.valueOf(item.getLikeCount()));
         TextView play = (TextView) convertView.findViewById(R.id.ring_play);
-        boolean playing = position == mPlayingIndex && mPlayItem != null && position != mStopPlayIndex;
+        boolean playing = isPlaying(position);
         play.setText(playing ? R.string.search_ring_stop : R.string.search_ring_play);
         play.setSelected(playing);
         View panel = convertView.findViewById(R.id.ring_panel);
@@ -212,6 +215,15 @@ public class SearchRingListAdapter extends BaseAdapter {
             convertView.findViewById(id).setOnClickListener(click);
         }
         return convertView;
+    }
+
+    /** Whether the row's ring is the one the player plays (not stopped since). */
+    private boolean isPlaying(int position) {
+        if (position != mPlayingIndex || mPlayItem == null || position == mStopPlayIndex) {
+            return false;
+        }
+        PlayerService player = MyApplication.getInstance().getPlayerService();
+        return player != null && player.currentItem == mPlayItem && player.player.getPlayState() != PlayState.READY;
     }
 
     /** The title with the keyword (case ignored) in the marking colour. */

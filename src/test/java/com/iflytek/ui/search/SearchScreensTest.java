@@ -67,10 +67,33 @@ public class SearchScreensTest {
 		KeyWordHistory.getInstance().clearAll();
 	}
 
+	private static final java.util.List<org.robolectric.android.controller.ActivityController> OPENED = new java.util.ArrayList<org.robolectric.android.controller.ActivityController>();
+
+	private static final java.util.List<org.robolectric.android.controller.ServiceController> SERVICES = new java.util.ArrayList<org.robolectric.android.controller.ServiceController>();
+
+	/** Starts the screen; every screen a test started is closed after it. */
+	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		OPENED.add(controller);
+		return controller.get();
+	}
+
 	@After
-	public void signOut() {
-		AppContext.getInstance().getConfigInfo().setAccountInfo(null);
-		AppContext.getInstance().getConfigInfo().setCaller(null);
+	public void signOutAndCloseTheScreens() {
+		if (sSignedIn) {
+			AppContext.getInstance().getConfigInfo().setAccountInfo(null);
+			sSignedIn = false;
+		}
+		for (org.robolectric.android.controller.ActivityController c : OPENED) {
+			c.pause().stop().destroy();
+		}
+		OPENED.clear();
+		// the players the tests bound stop, so that no ring of theirs plays on into another test
+		for (org.robolectric.android.controller.ServiceController c : SERVICES) {
+			c.destroy();
+		}
+		SERVICES.clear();
+		PlayNotificationManager.release();
 	}
 
 	@AfterClass
@@ -78,11 +101,11 @@ public class SearchScreensTest {
 		StandInServer.stop();
 	}
 
-	/** Runs the main looper (its clock with the real one) until the condition holds (Volley answers through it). */
+	/** Idles the main looper until the condition holds (Volley answers through it). */
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
 				return;
 			}
@@ -91,14 +114,17 @@ public class SearchScreensTest {
 		}
 	}
 
+	private static boolean sSignedIn;
+
 	private static void signIn() {
+		sSignedIn = true;
 		AccountInfo account = new AccountInfo();
 		account.mId = "u0001";
 		AppContext.getInstance().getConfigInfo().setAccountInfo(account);
 	}
 
 	private static Intent typedSearch(String keyword) {
-		TextSearchActivity typed = Robolectric.buildActivity(TextSearchActivity.class, new Intent()).setup().get();
+		TextSearchActivity typed = open(TextSearchActivity.class, new Intent());
 		((TextView) typed.findViewById(R.id.search_edit)).setText(keyword);
 		typed.findViewById(R.id.search_btn).performClick();
 		return shadowOf(typed).getNextStartedActivity();
@@ -110,7 +136,9 @@ public class SearchScreensTest {
 	}
 
 	private static SearchResultActivity openResults(Intent intent) throws Exception {
-		final SearchResultActivity page = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+		final SearchResultActivity page = open(SearchResultActivity.class, intent);
+		// a result handed in (a voice search's) shows 100 ms after the page is built
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		waitFor(() -> ringsOf(page) != null
 				|| page.findViewById(R.id.search_failed_layout).getVisibility() == View.VISIBLE);
 		return page;
@@ -173,7 +201,7 @@ public class SearchScreensTest {
 	@Test
 	public void theTypedSearchPageListsHotKeywordsAndTheHistoryWhichSearchAgain() throws Exception {
 		KeyWordHistory.getInstance().addKeyWord(new SearchKey("夏夜"));
-		final TextSearchActivity typed = Robolectric.buildActivity(TextSearchActivity.class, new Intent()).setup().get();
+		final TextSearchActivity typed = open(TextSearchActivity.class, new Intent());
 		final ListView hot = (ListView) typed.findViewById(R.id.hot_listview);
 		// the stand-in's five hot keywords, two a row
 		waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getCount() == 3);
@@ -185,7 +213,7 @@ public class SearchScreensTest {
 		assertEquals(SearchResultActivity.KEY_FROM_HOT, intent.getIntExtra(SearchResultActivity.KEY_FROM_TYPE, -1));
 
 		// back on the page, the history lists the newest search first
-		final TextSearchActivity again = Robolectric.buildActivity(TextSearchActivity.class, new Intent()).setup().get();
+		final TextSearchActivity again = open(TextSearchActivity.class, new Intent());
 		ListView history = (ListView) again.findViewById(R.id.history_listview);
 		assertEquals("清晨", history.getAdapter().getItem(0));
 		assertEquals("夏夜", history.getAdapter().getItem(1));
@@ -206,8 +234,7 @@ public class SearchScreensTest {
 
 		StandInServer.stop();
 		try {
-			final SearchResultActivity offline = Robolectric
-					.buildActivity(SearchResultActivity.class, typedSearch("口哨")).setup().get();
+			final SearchResultActivity offline = open(SearchResultActivity.class, typedSearch("口哨"));
 			waitFor(() -> ringsOf(offline) != null);
 			assertEquals(6, ringsOf(offline).getCount());
 			assertEquals(((RingResItem) ringsOf(page).getItem(0)).getId(),
@@ -219,7 +246,7 @@ public class SearchScreensTest {
 
 	@Test
 	public void typingShowsTheServersSuggestionsAndOneOpensItsSearch() throws Exception {
-		final TextSearchActivity typed = Robolectric.buildActivity(TextSearchActivity.class, new Intent()).setup().get();
+		final TextSearchActivity typed = open(TextSearchActivity.class, new Intent());
 		((TextView) typed.findViewById(R.id.search_edit)).setText("钢琴");
 		final ListView dropDown = (ListView) typed.findViewById(R.id.history_text_listview);
 		waitFor(() -> dropDown.getVisibility() == View.VISIBLE && dropDown.getAdapter() != null);
@@ -264,7 +291,7 @@ public class SearchScreensTest {
 		// with a bound number of an operator that sells the ring, the order is not paid
 		AccountInfo account = AppContext.getInstance().getConfigInfo().getAccountInfo();
 		account.mOptType = 1;
-		AppContext.getInstance().getConfigInfo().setCaller("13800000001");
+		account.mCaller = "13800000001";
 		ringsOf(page).getView(sold, null, null).findViewById(R.id.ring_set_colorring).performClick();
 		assertEquals(page.getString(R.string.colorring_not_open), ShadowToast.getTextOfLatestToast());
 	}
@@ -276,14 +303,13 @@ public class SearchScreensTest {
 		bundle.putString(SearchResultActivity.KEY_PSRC, "5");
 		bundle.putBoolean("show", true);
 		start.putExtra(TextSearchActivity.SETRINGTONE_SEARCHKEY, bundle);
-		TextSearchActivity typed = Robolectric.buildActivity(TextSearchActivity.class, start).setup().get();
+		TextSearchActivity typed = open(TextSearchActivity.class, start);
 		((TextView) typed.findViewById(R.id.search_edit)).setText("星空");
 		typed.findViewById(R.id.search_btn).performClick();
 		Intent intent = shadowOf(typed).getNextStartedActivity();
 		assertEquals(SearchResultForSettingActivity.class.getName(), intent.getComponent().getClassName());
 
-		final SearchResultForSettingActivity pick = Robolectric
-				.buildActivity(SearchResultForSettingActivity.class, intent).setup().get();
+		final SearchResultForSettingActivity pick = open(SearchResultForSettingActivity.class, intent);
 		final ListView rings = (ListView) pick.findViewById(R.id.ring_listview);
 		waitFor(() -> rings.getAdapter().getCount() > 0);
 		assertEquals(6, rings.getAdapter().getCount());
@@ -303,7 +329,10 @@ public class SearchScreensTest {
 
 	private static PlayerService bindPlayer() throws Exception {
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-		PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
+		org.robolectric.android.controller.ServiceController<PlayerService> controller = Robolectric
+				.buildService(PlayerService.class).create();
+		SERVICES.add(controller);
+		PlayerService service = controller.get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
 				service.onBind(new Intent(app, PlayerService.class)));
 		app.getPlayerService();
@@ -332,7 +361,8 @@ public class SearchScreensTest {
 		ringsOf(page).getView(1, null, null).findViewById(R.id.ring_play).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(PlayState.READY, player.player.getPlayState());
-		assertEquals(null, PlayNotificationManager.getInstance().currentItem);
+		assertEquals(page.getString(R.string.search_ring_play),
+				((TextView) ringsOf(page).getView(1, null, null).findViewById(R.id.ring_play)).getText().toString());
 	}
 
 	@Test
@@ -439,9 +469,7 @@ public class SearchScreensTest {
 		android.os.Bundle bundle = new android.os.Bundle();
 		bundle.putSerializable("original_search_result", voice);
 		intent.putExtra("SEARCH_ORIGINAL", bundle);
-		org.robolectric.android.controller.ActivityController<OriginalSearchResultActivity> controller = Robolectric
-				.buildActivity(OriginalSearchResultActivity.class, intent).setup();
-		OriginalSearchResultActivity page = controller.get();
+		OriginalSearchResultActivity page = open(OriginalSearchResultActivity.class, intent);
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertTrue(((TextView) page.findViewById(R.id.song)).getText().toString().startsWith(ring.getTitle()));
@@ -452,7 +480,5 @@ public class SearchScreensTest {
 		page.findViewById(R.id.btn_like_text).performClick();
 		assertTrue(ring.isLike());
 		waitFor(() -> StandInServer.data().likesOf("u0001").contains(ring.getId()));
-		// leaving the page stops its progress timer
-		controller.pause().stop().destroy();
 	}
 }

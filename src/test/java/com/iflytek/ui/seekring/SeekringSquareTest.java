@@ -185,6 +185,10 @@ public class SeekringSquareTest {
 	public void withoutAnAnswerTheRetryViewShowsAndTappingItLoadsTheSquare() throws Exception {
 		waitForAsks(10);
 		StandInServer.stop();
+		// writes still queued on the cache's worker (earlier saves of the square) land first
+		final java.util.concurrent.CountDownLatch drained = new java.util.concurrent.CountDownLatch(1);
+		CacheForEverHelper.runAsync(drained::countDown);
+		assertTrue(drained.await(5, java.util.concurrent.TimeUnit.SECONDS));
 		CacheForEverHelper.remove("key_askring_square");
 		FragmentActivity other = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		final SeekringSquareFragment failed = new SeekringSquareFragment();
