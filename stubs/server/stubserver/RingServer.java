@@ -36,7 +36,10 @@ import java.util.concurrent.Executors;
  *       [&lt;json&gt;payload&lt;/json&gt;]   (JSON where the app reads it with fastjson)
  *     &lt;/result&gt;
  *   retcode 0000 is success; 0001 an unknown tag; 0002 a missing or malformed value.
+ * - GET /ringapi/web/{page}: the app's web pages (activity pages, plain pages) and the cordova.js
+ *   they load, from stubs/server/web.
  * - GET /ringapi/audio/{ringid}.wav: the ring's audio. GET /ringapi/client.apk: the update package.
+ *   GET /ringapi/splash/{n}.png: a splash picture.
  * - GET /ringapi/audio/{ringid}.wav: the ring's audio; GET /ringapi/client.apk: the newest client's
  *   package (check_version's url), a file of fixed made-up bytes.
  * Adding a request type: a handler here (HANDLERS, same tag as the app's request class) and a
@@ -131,7 +134,9 @@ public class RingServer {
 			if (p.get("headpic") != null) {
 				u.headPic = p.get("headpic");
 			}
-			return user(Answer.ok(), u);
+			// web (issue 14): with gettoken=1 a fresh token for the app's web pages, valid two hours
+			return "1".equals(p.get("gettoken")) ? user(Answer.ok(), u).put("token", "tk" + u.id + "-"
+					+ Long.toHexString(new java.util.Random().nextLong())).put("expires", "7200") : user(Answer.ok(), u);
 		});
 		handlers.put("check_version", p -> {
 			boolean old = p.get("version") == null || compareVersions(p.get("version"), RingData.LATEST_VERSION) < 0;
@@ -156,6 +161,15 @@ public class RingServer {
 			}
 			data.pushChannels.put(p.get("userid") != null ? p.get("userid") : "", p.get("channelid"));
 			return Answer.ok();
+		});
+		handlers.put("q_splash_images", p -> {
+			List<Answer> images = new ArrayList<Answer>();
+			for (int i = 0; i < RingData.SPLASH_LINKS.length; i++) {
+				images.add(Answer.item().put("id", "sp" + (i + 1)).put("url", base + "splash/sp" + (i + 1) + ".png")
+						.put("link", RingData.SPLASH_LINKS[i]).put("starttime", "2000-01-01 00:00:00")
+						.put("endtime", "2099-12-31 23:59:59"));
+			}
+			return Answer.ok().list("images", images);
 		});
 		handlers.put("q_voice_model", p -> {
 			List<Answer> roles = new ArrayList<Answer>();
@@ -281,8 +295,7 @@ public class RingServer {
 			List<RingData.Comment> list = new ArrayList<RingData.Comment>(data.commentsOf(p.get("resid")));
 			Collections.reverse(list);
 			for (RingData.Comment c : list) {
-				items.add(Answer.item().put("id", c.id).put("userid", c.user.id).put("username", c.user.nickName)
-						.put("userpic", c.user.headPic).put("content", c.content).put("time", c.time));
+				items.add(comment(c));
 			}
 			return page(Answer.ok(), "comments", items, p);
 		});
@@ -292,10 +305,226 @@ public class RingServer {
 			if (u == null || data.ringsById.get(p.get("resid")) == null) {
 				return Answer.fail("0002", "用户或铃声不存在");
 			}
-			if (content == null || content.trim().isEmpty()) {
+			boolean attached = p.get("picurl") != null || p.get("ringid") != null || p.get("ringurl") != null;
+			if ((content == null || content.trim().isEmpty()) && !attached) {
 				return Answer.fail("0002", "评论内容为空");
 			}
-			return Answer.ok().put("id", data.addComment(u, p.get("resid"), content.trim()).id);
+			RingData.Comment c = data.addComment(u, p.get("resid"), content == null ? "" : content.trim());
+			c.picUrl = p.get("picurl");
+			c.ringId = p.get("ringid");
+			c.ringName = p.get("ringname");
+			c.ringUrl = p.get("ringurl");
+			return Answer.ok().put("id", c.id);
+		});
+		registerDetailHandlers();
+	}
+
+	// ---- issue 5 (ring detail, comments, gift cards) ----
+
+	private Answer comment(RingData.Comment c) {
+		return Answer.item().put("id", c.id).put("userid", c.user.id).put("username", c.user.nickName)
+				.put("userpic", c.user.headPic).put("content", c.content).put("time", c.time)
+				.put("simg", c.picUrl).put("ringid", c.ringId).put("ringname", c.ringName)
+				.put("ringurl", c.ringId != null && data.ringsById.containsKey(c.ringId)
+						? base + "audio/" + c.ringId + ".wav" : c.ringUrl);
+	}
+
+	private void registerDetailHandlers() {
+		// A ring's detail: the ring, its author (the singer's account), whether the user likes it,
+		// the first page of its comments (newest first) and rings of the same singer.
+		handlers.put("q_ringwithlink", p -> {
+			RingData.Ring r = data.ringsById.get(p.get("workid"));
+			if (r == null) {
+				return Answer.fail("0002", "铃声不存在");
+			}
+			String userId = p.get("userid");
+			List<Answer> items = new ArrayList<Answer>();
+			List<RingData.Comment> list = new ArrayList<RingData.Comment>(data.commentsOf(r.id));
+			Collections.reverse(list);
+			for (RingData.Comment c : list) {
+				items.add(comment(c));
+			}
+			List<RingData.Ring> recs = new ArrayList<RingData.Ring>();
+			for (RingData.Ring o : data.rings) {
+				if (o != r && o.singer.equals(r.singer) && recs.size() < 5) {
+					recs.add(o);
+				}
+			}
+			Answer a = rings(Collections.singletonList(r)).get(0)
+					.put("liked", userId != null && data.likesOf(userId).contains(r.id) ? "1" : "0")
+					.put("authorid", "a" + Integer.toHexString(r.singer.hashCode() & 0xffff))
+					.put("authorname", r.singer).put("commentcount", list.size())
+					.put("retcode", "0000").put("retdesc", "成功").list("recs", rings(recs));
+			return page(a, "comments", items, p);
+		});
+		// Uploaded files (file0, file1.. in Base64, named name0..): kept and served under file/{id}.
+		handlers.put("upload_script", p -> {
+			String file = p.get("file0");
+			if (file == null) {
+				return Answer.fail("0002", "没有文件");
+			}
+			byte[] bytes;
+			try {
+				bytes = java.util.Base64.getDecoder().decode(file);
+			} catch (IllegalArgumentException e) {
+				return Answer.fail("0002", "文件格式不对");
+			}
+			String name = p.get("name0") != null ? p.get("name0") : "file";
+			String id = "f" + (data.files.size() + 1) + name.substring(Math.max(0, name.lastIndexOf('.')));
+			data.files.put(id, bytes);
+			return Answer.ok().put("imgid", id).put("url", base + "file/" + id).put("thumburl", base + "file/" + id);
+		});
+		// An album of the detail video page: a column with its rings and a video made of its first ring.
+		handlers.put("q_kuring_res", p -> {
+			RingData.Column c = data.columns.get(p.get("resid"));
+			if (c == null) {
+				return Answer.fail("0002", "专辑不存在");
+			}
+			return Answer.ok().put("id", c.id).put("name", c.name).put("desc", c.name + "，共" + c.rings.size() + "首")
+					.put("videourl", base + "audio/" + c.rings.get(0).id + ".wav").list("wks", rings(c.rings));
+		});
+		// A share of a resource: counted per resource.
+		handlers.put("share_res", p -> {
+			String resId = p.get("resid");
+			if (resId == null || (data.columns.get(resId) == null && data.ringsById.get(resId) == null)) {
+				return Answer.fail("0002", "资源不存在");
+			}
+			Integer n = data.shares.get(resId);
+			data.shares.put(resId, n == null ? 1 : n + 1);
+			return Answer.ok().put("sharecount", data.shares.get(resId));
+		});
+		// A complaint about a work: kept with its reason.
+		handlers.put("report_work", p -> {
+			if (data.ringsById.get(p.get("workid")) == null) {
+				return Answer.fail("0002", "铃声不存在");
+			}
+			String reason = p.get("reason");
+			if (reason == null || reason.trim().isEmpty()) {
+				return Answer.fail("0002", "请选择举报原因");
+			}
+			data.reports.add(p.get("workid") + ":" + reason.trim());
+			return Answer.ok().put("count", data.reports.size());
+		});
+		// lists (issue 10): a rank's rings, and a topic tab's (a rank, type 1, or a column, type 2), page by page
+		handlers.put("q_rank_res", p -> {
+			RingData.Column c = data.columns.get(p.get("rankid"));
+			if (c == null || c != data.rank) {
+				return Answer.fail("0002", "没有这个排行榜");
+			}
+			return page(Answer.ok(), "wks", rings(c.rings), p);
+		});
+		handlers.put("q_rankorcol_res", p -> {
+			RingData.Column c = data.columns.get(p.get("markid"));
+			if (c == null || "1".equals(p.get("type")) != (c == data.rank)) {
+				return Answer.fail("0002", "没有这个榜单或栏目");
+			}
+			return page(Answer.ok(), "wks", rings(c.rings), p);
+		});
+		// lists (issue 10): authors' pages. Each singer of the rings is an author, with the page
+		// "e<n>" and the user "a<n>" (n from 1 in order of first ring); followers kept per author.
+		final List<String> authors = new ArrayList<String>();
+		for (RingData.Ring r : data.rings) {
+			if (!authors.contains(r.singer)) {
+				authors.add(r.singer);
+			}
+		}
+		final Map<String, java.util.Set<String>> followers = new HashMap<String, java.util.Set<String>>();
+		handlers.put("q_exclusive_detail", p -> {
+			String ref = p.get("excid") != null ? p.get("excid") : p.get("userid");
+			int n = ref != null && ref.matches("[ea]\\d{1,3}") ? Integer.parseInt(ref.substring(1)) : 0;
+			if (n < 1 || n > authors.size() || (p.get("excid") != null) != ref.startsWith("e")) {
+				return Answer.fail("0002", "没有这个主页");
+			}
+			java.util.Set<String> fans = followers.get("a" + n);
+			return Answer.ok().put("id", "e" + n).put("userid", "a" + n).put("name", authors.get(n - 1))
+					.put("desc", authors.get(n - 1) + "的原创铃声").put("fans", fans == null ? 0 : fans.size());
+		});
+		handlers.put("q_exc_works", p -> {
+			String ref = p.get("excid");
+			int n = ref != null && ref.matches("e\\d{1,3}") ? Integer.parseInt(ref.substring(1)) : 0;
+			if (n < 1 || n > authors.size()) {
+				return Answer.fail("0002", "没有这个主页");
+			}
+			List<RingData.Ring> works = new ArrayList<RingData.Ring>();
+			for (RingData.Ring r : data.rings) {
+				if (r.singer.equals(authors.get(n - 1))) {
+					works.add(r);
+				}
+			}
+			return page(Answer.ok(), "wks", rings(works), p);
+		});
+		handlers.put("set_enjoy_user", p -> {
+			String author = p.get("enjoyuserid");
+			int n = author != null && author.matches("a\\d{1,3}") ? Integer.parseInt(author.substring(1)) : 0;
+			if (data.usersById.get(p.get("userid")) == null || n < 1 || n > authors.size()) {
+				return Answer.fail("0002", "用户或作者不存在");
+			}
+			java.util.Set<String> fans = followers.get(author);
+			if (fans == null) {
+				fans = new java.util.LinkedHashSet<String>();
+				followers.put(author, fans);
+			}
+			if ("1".equals(p.get("enjoy"))) {
+				fans.add(p.get("userid"));
+			} else {
+				fans.remove(p.get("userid"));
+			}
+			return Answer.ok().put("fans", fans.size());
+		});
+		// lists (issue 10): albums (the columns, each an album of its rings) and activities, paged
+		final List<Answer> homeItems = new ArrayList<Answer>();
+		for (RingData.Column c : data.columns.values()) {
+			if (!data.categories.contains(c) && c != data.rank) {
+				homeItems.add(Answer.item().put("type", "1").put("no", c.id).put("name", c.name)
+						.put("img", base + "img/" + c.id + ".png"));
+			}
+		}
+		homeItems.add(Answer.item().put("type", "2").put("no", "a01").put("name", "晒晒你的铃声").put("intro", "上传你设置的铃声，赢取铃声礼包")
+				.put("linkurl", base + "act/a01.html").put("img", base + "img/a01.png"));
+		handlers.put("q_home_res", p -> page(Answer.ok(), "items", homeItems, p));
+		// lists (issue 10): ring suits (a colour ring, a ringtone, an alarm and a message sound that go
+		// together), paged, and the set history they add to (times each ring was set, by kind)
+		final List<Answer> suits = new ArrayList<Answer>();
+		final String[] kinds = { "cr", "ring", "alarm", "sms" };
+		for (int n = 0; n < 4; n++) {
+			List<Answer> members = new ArrayList<Answer>();
+			for (int k = 0; k < kinds.length; k++) {
+				members.add(rings(data.rings.subList(n * 4 + k, n * 4 + k + 1)).get(0).put("kind", kinds[k]));
+			}
+			suits.add(Answer.item().put("no", "s0" + (n + 1)).put("name", data.rings.get(n * 4).title + "套装")
+					.list("rings", members));
+		}
+		final Map<String, Integer> setHistory = new HashMap<String, Integer>();
+		handlers.put("q_more_suit", p -> page(Answer.ok(), "suits", suits, p));
+		handlers.put("set_his_ring", p -> {
+			String type = p.get("type");
+			if (data.ringsById.get(p.get("workid")) == null || type == null || !type.matches("[123]")) {
+				return Answer.fail("0002", "铃声或类型不对");
+			}
+			String key = p.get("workid") + ":" + type;
+			Integer times = setHistory.get(key);
+			setHistory.put(key, times == null ? 1 : times + 1);
+			return Answer.ok().put("times", setHistory.get(key));
+		});
+		// lists (issue 10): the colour rings recommended to users (column "3006", the shake
+		// suggestion's pool), each with how often it was set (setcount)
+		final List<RingData.Ring> recommended = data.rings.subList(12, 20);
+		final Handler columnRes = handlers.get("q_column_res");
+		handlers.put("q_column_res", p -> {
+			if (!"3006".equals(p.get("colid"))) {
+				return columnRes.handle(p);
+			}
+			List<Answer> items = rings(recommended);
+			for (int i = 0; i < items.size(); i++) {
+				int times = 0;
+				for (Map.Entry<String, Integer> e : setHistory.entrySet()) {
+					if (e.getKey().startsWith(recommended.get(i).id + ":")) {
+						times += e.getValue();
+					}
+				}
+				items.get(i).put("setcount", times);
+			}
+			return page(Answer.ok(), "wks", items, p);
 		});
 		// issue 9 (home): the featured rings' swap pool and the rings recommended to a user
 		handlers.put("q_recom_wks", p -> {
@@ -303,6 +532,51 @@ public class RingServer {
 				return Answer.fail("0002", "没有这个栏目");
 			}
 			return Answer.ok().list("qwks", rings(data.rings.subList(0, 5))).list("pwks", rings(data.rings.subList(5, 15)));
+		});
+		handlers.put("q_theme_works", p -> {
+			// the works made on a theme (or an activity of it): the rings of its column, newest first
+			String id = p.get("themeid") != null ? p.get("themeid") : p.get("actid");
+			if (id == null) {
+				return Answer.fail("0002", "缺少主题");
+			}
+			List<RingData.Ring> works = new ArrayList<RingData.Ring>(data.rings.subList(15, data.rings.size()));
+			Collections.reverse(works);
+			return page(Answer.ok(), "wks", rings(works), p);
+		});
+		handlers.put("q_ringshow_homes", p -> {
+			// the ring-show feed: each show is a user showing one of the rings, as RingShowItem reads it;
+			// one ring-show activity, as RingShowAct reads it
+			StringBuilder shows = new StringBuilder("[");
+			for (int i = 0; i < 6 && i < data.rings.size(); i++) {
+				RingData.Ring r = data.rings.get(i * 2);
+				if (i > 0) {
+					shows.append(',');
+				}
+				shows.append("{\"id\":\"rs").append(i + 1).append("\",\"usid\":\"s").append(i + 1)
+						.append("\",\"usnm\":").append(jsonString(r.singer)).append(",\"wkno\":\"").append(r.id)
+						.append("\",\"wknm\":").append(jsonString(r.title)).append(",\"rsname\":").append(jsonString(r.title))
+						.append(",\"wksrc\":").append(jsonString(base + "audio/" + r.id + ".wav"))
+						.append(",\"cnt\":").append(jsonString("我的新铃声：" + r.title)).append(",\"fnum\":\"")
+						.append(3 * i + 1).append("\",\"ctime\":\"2026-12-0").append(i + 1).append(" 10:00:00\"}");
+			}
+			String acts = "[{\"id\":\"act1\",\"nm\":\"晒出你的铃声\",\"desc\":\"用你喜欢的铃声做一个铃声秀\"}]";
+			return Answer.ok().put("json", "{\"shows\":" + shows.append(']') + ",\"acts\":" + acts + "}");
+		});
+		handlers.put("q_diy_square", p -> {
+			// the DIY square: themes to make rings on, and an activity of the first theme
+			List<Answer> themes = new ArrayList<Answer>();
+			themes.add(Answer.item().put("id", "th1").put("name", "我的生日铃声").put("desc", "录一句祝福，做成生日铃声"));
+			themes.add(Answer.item().put("id", "th2").put("name", "方言铃声").put("desc", "用家乡话说出来电提醒"));
+			List<Answer> acts = new ArrayList<Answer>();
+			acts.add(Answer.item().put("id", "da1").put("name", "新年祝福大赛").put("themeid", "th1").put("desc", "新年铃声征集"));
+			return Answer.ok().list("themes", themes).list("acts", acts);
+		});
+		handlers.put("q_splash_images", p -> {
+			// two splash pictures (served below as splash/{n}.png), the first opening a column page
+			List<Answer> images = new ArrayList<Answer>();
+			images.add(Answer.item().put("id", "1").put("url", base + "splash/1.png").put("link", base + "page/column/c01"));
+			images.add(Answer.item().put("id", "2").put("url", base + "splash/2.png"));
+			return Answer.ok().list("images", images);
 		});
 		handlers.put("q_category_list", p -> {
 			List<Answer> cats = new ArrayList<Answer>();
@@ -317,14 +591,6 @@ public class RingServer {
 			}
 			return page(Answer.ok().put("recm", "rec-" + p.get("userid")), "pwks",
 					rings(data.rings.subList(5, data.rings.size())), p);
-		});
-		// lists (issue 10): a rank's rings, page by page
-		handlers.put("q_rank_res", p -> {
-			RingData.Column c = data.columns.get(p.get("rankid"));
-			if (c == null || c != data.rank) {
-				return Answer.fail("0002", "没有这个排行榜");
-			}
-			return page(Answer.ok(), "wks", rings(c.rings), p);
 		});
 	}
 
@@ -547,6 +813,15 @@ public class RingServer {
 				send(exchange, 200, "application/vnd.android.package-archive", RingData.clientPackage());
 				return;
 			}
+			if (path.matches("splash/sp\\d+\\.png")) {
+				send(exchange, 200, "image/png", RingData.splashPicture(Integer.parseInt(path.replaceAll("\\D", ""))));
+				return;
+			}
+			if (path.startsWith("splash/") && path.endsWith(".png")) {
+				int n = parse(path.substring(7, path.length() - 4), 0);
+				send(exchange, 200, "image/png", solidPng(360, 640, 0x30 * n, 0x90, 0xd0 - 0x30 * n));
+				return;
+			}
 			if (path.startsWith("audio/") && path.endsWith(".wav")) {
 				RingData.Ring r;
 				synchronized (this) {
@@ -556,6 +831,30 @@ public class RingServer {
 					send(exchange, 404, "text/plain", "no such ring".getBytes("UTF-8"));
 				} else {
 					send(exchange, 200, "audio/wav", WavMaker.make(r.no));
+				}
+				return;
+			}
+			if (path.startsWith("file/")) {
+				byte[] file;
+				synchronized (this) {
+					file = data.files.get(path.substring(5));
+				}
+				if (file == null) {
+					send(exchange, 404, "text/plain", "no such file".getBytes("UTF-8"));
+				} else {
+					send(exchange, 200, "application/octet-stream", file);
+				}
+				return;
+			}
+			if (path.startsWith("web/")) {
+				// web (issue 14): the app's web pages and the cordova.js they load (stubs/server/web)
+				InputStream page = path.matches("web/[a-z0-9_-]+\\.(html|js)")
+						? RingServer.class.getResourceAsStream("/" + path) : null;
+				if (page == null) {
+					send(exchange, 404, "text/plain", "no such page".getBytes("UTF-8"));
+				} else {
+					send(exchange, 200, (path.endsWith(".js") ? "application/javascript" : "text/html")
+							+ "; charset=UTF-8", readAll(page).getBytes("UTF-8"));
 				}
 				return;
 			}
@@ -572,6 +871,41 @@ public class RingServer {
 		} finally {
 			exchange.close();
 		}
+	}
+
+	/** A picture of one colour, as a PNG file. */
+	static byte[] solidPng(int width, int height, int r, int g, int b) throws IOException {
+		byte[] row = new byte[1 + width * 3];
+		for (int x = 0; x < width; x++) {
+			row[1 + 3 * x] = (byte) r;
+			row[2 + 3 * x] = (byte) g;
+			row[3 + 3 * x] = (byte) b;
+		}
+		ByteArrayOutputStream raw = new ByteArrayOutputStream();
+		java.util.zip.DeflaterOutputStream z = new java.util.zip.DeflaterOutputStream(raw);
+		for (int y = 0; y < height; y++) {
+			z.write(row);
+		}
+		z.close();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		png.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 });
+		java.nio.ByteBuffer header = java.nio.ByteBuffer.allocate(13);
+		header.putInt(width).putInt(height).put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0);
+		pngChunk(png, "IHDR", header.array());
+		pngChunk(png, "IDAT", raw.toByteArray());
+		pngChunk(png, "IEND", new byte[0]);
+		return png.toByteArray();
+	}
+
+	private static void pngChunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+		java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+		byte[] t = type.getBytes("US-ASCII");
+		crc.update(t);
+		crc.update(data);
+		out.write(java.nio.ByteBuffer.allocate(4).putInt(data.length).array());
+		out.write(t);
+		out.write(data);
+		out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
 	}
 
 	private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {

@@ -66,6 +66,7 @@ import com.iflytek.utility.StringUtils;
 import com.iflytek.utility.DisplayUtil;
 import com.iflytek.utility.FrescoUtil;
 import com.iflytek.utility.NetworkChecker;
+import com.iflytek.utility.NumberUtils;
 
 import java.io.File;
 import java.util.Iterator;
@@ -288,7 +289,7 @@ public class OriginalSearchResultFragment extends BaseBLIVFragment implements Vi
 		// A count of "0", or an empty one, keeps the plain label. Any other value is formatted
 		// into the label with the count.
 		if (!diyCount.equalsIgnoreCase("0")) {
-			tip = String.format(Locale.getDefault(), strCRDiySet , SelectItem.formatCount(diyCount));
+			tip = String.format(Locale.getDefault(), strCRDiySet , SelectItem.formatCount(NumberUtils.parseInt(diyCount, 0)));
 		}
 		// The switch value is only ever 0 or 1, so among the listed cases only 1 applies. Cool
 		// ring resources get the free or VIP-free suffix, and everything else keeps the plain
@@ -376,7 +377,7 @@ public class OriginalSearchResultFragment extends BaseBLIVFragment implements Vi
 		}
 		
 		String strCRDiySet = res.getString(R.string.work_menu_colorring_with_nub);
-		return String.format(Locale.getDefault() , strCRDiySet , SelectItem.formatCount(count));
+		return String.format(Locale.getDefault() , strCRDiySet , SelectItem.formatCount(NumberUtils.parseInt(count, 0)));
 	}
 
 
@@ -748,7 +749,7 @@ public class OriginalSearchResultFragment extends BaseBLIVFragment implements Vi
 			return msg;
 		}
 
-		return String.format("收藏(%s)", SelectItem.formatCount(String.valueOf(count)));
+		return String.format("收藏(%s)", SelectItem.formatCount(count));
 	}
 
 	protected void onSetColorRing() {

@@ -10,6 +10,7 @@ import android.view.View;
 import com.iflytek.control.TimeoutListener;
 import com.iflytek.control.WaitDialog;
 import com.iflytek.ui.AnimationActivity;
+import com.iflytek.ui.sharehelper.AuthorizeManager;
 
 /**
  * A part of a screen that its host (an activity or fragment) creates with (context, application,
@@ -21,9 +22,12 @@ public abstract class BaseViewEntity implements DialogInterface.OnCancelListener
 
     protected Context mContext;
     protected Application mApplication;
-    protected AnimationActivity mActivity;
+    public AnimationActivity mActivity;
 
     protected WaitDialog mWaitDialog;
+
+    /** The screen's keeper of share sign-ins, for its share dialogs. */
+    protected AuthorizeManager mAuthorizeManager = new AuthorizeManager();
 
     private View mView;
 
@@ -54,6 +58,16 @@ public abstract class BaseViewEntity implements DialogInterface.OnCancelListener
     }
 
     public void onResume() {
+    }
+
+    /** The page-time statistics of the entity's page: it comes to the front. */
+    public void flowerCollectorPageStart() {
+        com.iflytek.sunflower.FlowerCollector.onPageStart(getClass().getSimpleName());
+    }
+
+    /** The page-time statistics of the entity's page: it leaves the front. */
+    public void flowerCollectorPageEnd() {
+        com.iflytek.sunflower.FlowerCollector.onPageEnd(getClass().getSimpleName());
     }
 
     public void onPause() {

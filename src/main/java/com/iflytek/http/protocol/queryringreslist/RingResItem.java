@@ -24,6 +24,9 @@ public class RingResItem implements Serializable {
     public String mDuration;
     public String mImgDesc;
     public String mDiyRingCount;
+    /** How many people set the ring as their colour ring. */
+    public int mDiyRingCountInt;
+    public String mCoverImgUrl;
 
     public RingResItem() {
     }
@@ -48,6 +51,8 @@ public class RingResItem implements Serializable {
         mDuration = obj.getString("duration");
         mImgDesc = obj.getString("imgdesc");
         mDiyRingCount = obj.getString("diycount");
+        mDiyRingCountInt = obj.getIntValue("setcount");
+        mCoverImgUrl = obj.getString("coverimg");
     }
 
     public String getId() {
@@ -108,6 +113,10 @@ public class RingResItem implements Serializable {
     /** A ring can be ordered as colour ring when the user has an operator and the ring a colour-ring code. */
     public boolean isCanSetColorRing(int operator) {
         return operator != 0 && mCrId != null && mCrId.length() > 0;
+    }
+
+    public boolean hasPlayUrl() {
+        return mAudioUrl != null && mAudioUrl.trim().length() > 0;
     }
 
     /** The downloaded file of the ring. */
