@@ -39,9 +39,13 @@ import java.util.concurrent.Executors;
  * - GET /ringapi/web/{page}: the app's web pages (activity pages, plain pages) and the cordova.js
  *   they load, from stubs/server/web.
  * - GET /ringapi/audio/{ringid}.wav: the ring's audio. GET /ringapi/client.apk: the update package.
- *   GET /ringapi/splash/{n}.png: a splash picture.
  * - GET /ringapi/audio/{ringid}.wav: the ring's audio; GET /ringapi/client.apk: the newest client's
  *   package (check_version's url), a file of fixed made-up bytes.
+ * - The call-show module's REST service (its addresses: the app's res/raw/callshow.properties), repeated
+ *   slashes folded: GET /callshow/resource/{getTagList | getResourceList?pageNo=(from 1)&pageSize |
+ *   getTelNoFileVersion?ver | getPhoneSettingDoc?model}/ answers JSON {"retCode":"0000",["total":n,]"data":..}
+ *   (retCode 0001 an unknown path, 0002 a malformed value); its resource server GET /callshowres/
+ *   thumb/{id}.png, theme/{id}.zip (ThemeFiles) and telno/{version}.txt (the number-location file).
  * Adding a request type: a handler here (HANDLERS, same tag as the app's request class) and a
  * reader of the same tag in ProtocolParser.
  */
@@ -73,6 +77,16 @@ public class RingServer {
 		server.createContext(ROOT, new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				serve(exchange);
+			}
+		});
+		server.createContext("/callshow/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				serveCallShow(exchange);
+			}
+		});
+		server.createContext("/callshowres/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				serveCallShowRes(exchange);
 			}
 		});
 		server.setExecutor(executor);
@@ -571,12 +585,30 @@ public class RingServer {
 			acts.add(Answer.item().put("id", "da1").put("name", "新年祝福大赛").put("themeid", "th1").put("desc", "新年铃声征集"));
 			return Answer.ok().list("themes", themes).list("acts", acts);
 		});
-		handlers.put("q_splash_images", p -> {
-			// two splash pictures (served below as splash/{n}.png), the first opening a column page
-			List<Answer> images = new ArrayList<Answer>();
-			images.add(Answer.item().put("id", "1").put("url", base + "splash/1.png").put("link", base + "page/column/c01"));
-			images.add(Answer.item().put("id", "2").put("url", base + "splash/2.png"));
-			return Answer.ok().list("images", images);
+		handlers.put("q_search_tips", p -> {
+			// the voice search page's hot words (the hot keywords) and its hints
+			List<Answer> keys = new ArrayList<Answer>();
+			for (String w : data.keywords) {
+				keys.add(Answer.item().put("word", w));
+			}
+			List<Answer> tips = new ArrayList<Answer>();
+			tips.add(Answer.item().put("tip", "试试说“钢琴”"));
+			tips.add(Answer.item().put("tip", "说出歌名或歌手"));
+			return Answer.ok().list("hotkeys", keys).list("tips", tips);
+		});
+		handlers.put("q_unread_msgcount", p -> {
+			// the stand-in sends users no messages, so none is ever unread
+			if (data.usersById.get(p.get("userid")) == null) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			return Answer.ok().put("count", 0);
+		});
+		handlers.put("add_userchannel", p -> {
+			if (p.get("pushuserid") == null || p.get("channelid") == null) {
+				return Answer.fail("0002", "缺少推送信息");
+			}
+			data.userChannels.put(p.get("pushuserid"), p.get("channelid"));
+			return Answer.ok();
 		});
 		handlers.put("q_category_list", p -> {
 			List<Answer> cats = new ArrayList<Answer>();
@@ -817,11 +849,6 @@ public class RingServer {
 				send(exchange, 200, "image/png", RingData.splashPicture(Integer.parseInt(path.replaceAll("\\D", ""))));
 				return;
 			}
-			if (path.startsWith("splash/") && path.endsWith(".png")) {
-				int n = parse(path.substring(7, path.length() - 4), 0);
-				send(exchange, 200, "image/png", solidPng(360, 640, 0x30 * n, 0x90, 0xd0 - 0x30 * n));
-				return;
-			}
 			if (path.startsWith("audio/") && path.endsWith(".wav")) {
 				RingData.Ring r;
 				synchronized (this) {
@@ -873,41 +900,6 @@ public class RingServer {
 		}
 	}
 
-	/** A picture of one colour, as a PNG file. */
-	static byte[] solidPng(int width, int height, int r, int g, int b) throws IOException {
-		byte[] row = new byte[1 + width * 3];
-		for (int x = 0; x < width; x++) {
-			row[1 + 3 * x] = (byte) r;
-			row[2 + 3 * x] = (byte) g;
-			row[3 + 3 * x] = (byte) b;
-		}
-		ByteArrayOutputStream raw = new ByteArrayOutputStream();
-		java.util.zip.DeflaterOutputStream z = new java.util.zip.DeflaterOutputStream(raw);
-		for (int y = 0; y < height; y++) {
-			z.write(row);
-		}
-		z.close();
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		png.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 });
-		java.nio.ByteBuffer header = java.nio.ByteBuffer.allocate(13);
-		header.putInt(width).putInt(height).put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0);
-		pngChunk(png, "IHDR", header.array());
-		pngChunk(png, "IDAT", raw.toByteArray());
-		pngChunk(png, "IEND", new byte[0]);
-		return png.toByteArray();
-	}
-
-	private static void pngChunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-		java.util.zip.CRC32 crc = new java.util.zip.CRC32();
-		byte[] t = type.getBytes("US-ASCII");
-		crc.update(t);
-		crc.update(data);
-		out.write(java.nio.ByteBuffer.allocate(4).putInt(data.length).array());
-		out.write(t);
-		out.write(data);
-		out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
-	}
-
 	private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(code, body.length);
@@ -938,5 +930,89 @@ public class RingServer {
 			params.put(name, value);
 		}
 		return params;
+	}
+
+	// ---- call show (issue 15): the call-show REST service and its resource server (see the top comment)
+
+	private void serveCallShow(HttpExchange exchange) throws IOException {
+		try {
+			String path = exchange.getRequestURI().getPath().replaceAll("/+", "/").substring("/callshow/".length());
+			String query = exchange.getRequestURI().getRawQuery();
+			Map<String, String> q = parseForm(query == null ? "" : query);
+			String json;
+			synchronized (this) {
+				json = callShowAnswer(path.endsWith("/") ? path.substring(0, path.length() - 1) : path, q);
+			}
+			send(exchange, 200, "application/json; charset=UTF-8", json.getBytes("UTF-8"));
+		} finally {
+			exchange.close();
+		}
+	}
+
+	private String callShowAnswer(String path, Map<String, String> q) {
+		StringBuilder d = new StringBuilder();
+		if (path.equals("resource/getTagList")) {
+			for (Map.Entry<String, String> t : data.themeTags.entrySet()) {
+				d.append(d.length() == 0 ? "" : ",").append("{\"id\":").append(jsonString(t.getKey()))
+						.append(",\"name\":").append(jsonString(t.getValue())).append('}');
+			}
+			return "{\"retCode\":\"0000\",\"data\":[" + d + "]}";
+		}
+		if (path.equals("resource/getResourceList")) {
+			int pageNo = parse(q.get("pageNo"), -1);
+			int size = parse(q.get("pageSize"), 9);
+			if (pageNo < 1 || size < 1) {
+				return "{\"retCode\":\"0002\",\"retDesc\":\"页码不对\"}";
+			}
+			List<RingData.Theme> all = data.themes;
+			for (int i = (int) Math.min(all.size(), (pageNo - 1L) * size); i < Math.min(all.size(), (long) pageNo * size); i++) {
+				RingData.Theme t = all.get(i);
+				d.append(d.length() == 0 ? "" : ",").append("{\"id\":").append(t.id).append(",\"name\":")
+						.append(jsonString(t.name)).append(",\"tag\":\"").append(t.tag).append("\",\"surfacePath\":\"thumb/")
+						.append(t.id).append(".png\",\"path\":\"theme/").append(t.id).append(".zip\",\"typeClazz\":\"")
+						.append(ThemeFiles.TYPE_CLASS).append("\"}");
+			}
+			return "{\"retCode\":\"0000\",\"total\":" + all.size() + ",\"data\":[" + d + "]}";
+		}
+		if (path.equals("resource/getTelNoFileVersion")) {
+			return "{\"retCode\":\"0000\",\"data\":{\"version\":" + data.telNoVersion + ",\"fileUrl\":\"telno/"
+					+ data.telNoVersion + ".txt\"}}";
+		}
+		if (path.equals("resource/getPhoneSettingDoc")) {
+			String model = q.get("model") == null ? "" : q.get("model").trim().toUpperCase();
+			String doc = data.phoneDocs.containsKey(model) ? data.phoneDocs.get(model) : data.phoneDocs.get("");
+			return "{\"retCode\":\"0000\",\"data\":{\"model\":" + jsonString(model) + ",\"doc\":" + jsonString(doc) + "}}";
+		}
+		return "{\"retCode\":\"0001\",\"retDesc\":" + jsonString("未知请求 " + path) + "}";
+	}
+
+	private void serveCallShowRes(HttpExchange exchange) throws IOException {
+		try {
+			String path = exchange.getRequestURI().getPath().replaceAll("/+", "/").substring("/callshowres/".length());
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("(thumb|theme|telno)/(\\d+)\\.(png|zip|txt)").matcher(path);
+			byte[] body = null;
+			String type = null;
+			synchronized (this) {
+				RingData.Theme t = m.matches() ? data.themesById.get(parse(m.group(2), -1)) : null;
+				if (t != null && m.group(1).equals("thumb") && m.group(3).equals("png")) {
+					body = ThemeFiles.png(54, 80, t.colour);
+					type = "image/png";
+				} else if (t != null && m.group(1).equals("theme") && m.group(3).equals("zip")) {
+					body = ThemeFiles.themeZip(t.id, t.name, t.colour);
+					type = "application/zip";
+				} else if (m.matches() && m.group(1).equals("telno") && m.group(3).equals("txt")
+						&& parse(m.group(2), -1) == data.telNoVersion) {
+					body = data.telNoFile.getBytes("UTF-8");
+					type = "text/plain; charset=UTF-8";
+				}
+			}
+			if (body == null) {
+				send(exchange, 404, "text/plain", ("no such file " + path).getBytes("UTF-8"));
+			} else {
+				send(exchange, 200, type, body);
+			}
+		} finally {
+			exchange.close();
+		}
 	}
 }

@@ -28,6 +28,8 @@ import com.iflytek.http.protocol.uploadscript.UploadScriptResult;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
 import com.iflytek.http.protocol.query_recom_res.QueryRecomResResult;
+import com.iflytek.http.protocol.querysearchtips.SearchTipResult;
+import com.iflytek.http.protocol.queryunreadmsgcount.QueryUnreadMsgCountResult;
 import com.iflytek.http.protocol.querysplashimages.QuerySplashImagesResult;
 import com.iflytek.http.protocol.querysplashimages.SplashImageItem;
 import com.iflytek.http.protocol.diysquare.DiyAct;
@@ -43,8 +45,6 @@ import com.iflytek.http.protocol.queryreccolres.QueryColResResult;
 import com.iflytek.http.protocol.queryrecordexamples.QueryRecordExamplesResult;
 import com.iflytek.http.protocol.queryrecordexamples.Record;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
-import com.iflytek.http.protocol.querysplashimages.QuerySplashImagesResult;
-import com.iflytek.http.protocol.querysplashimages.SplashImageItem;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.http.protocol.queryuid.QueryUidResult;
 import com.iflytek.http.protocol.queryfreesendskin.FreeSendTheme;
@@ -430,16 +430,19 @@ public class ProtocolParser {
 			}
 			return r;
 		});
-		READERS.put("q_splash_images", (Reader) answer -> {
-			QuerySplashImagesResult r = new QuerySplashImagesResult();
-			for (Iterator it = answer.list("images").iterator(); it.hasNext();) {
-				Node n = (Node) it.next();
-				SplashImageItem item = new SplashImageItem();
-				item.mId = n.get("id");
-				item.mUrl = n.get("url");
-				item.mLinkUrl = n.get("link");
-				r.getImageList().add(item);
+		READERS.put("q_search_tips", (Reader) answer -> {
+			SearchTipResult r = new SearchTipResult();
+			for (Iterator it = answer.list("hotkeys").iterator(); it.hasNext();) {
+				r.mVoiceHotKeys.add(((Node) it.next()).get("word"));
 			}
+			for (Iterator it = answer.list("tips").iterator(); it.hasNext();) {
+				r.mVoiceTips.add(((Node) it.next()).get("tip"));
+			}
+			return r;
+		});
+		READERS.put("q_unread_msgcount", (Reader) answer -> {
+			QueryUnreadMsgCountResult r = new QueryUnreadMsgCountResult();
+			r.mNewMessageCount = NumberUtils.parseInt(answer.get("count"), 0);
 			return r;
 		});
 		READERS.put("q_category_list", (Reader) answer -> {
