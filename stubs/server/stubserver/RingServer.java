@@ -781,6 +781,8 @@ public class RingServer {
 			}
 			if (path.matches("splash/sp\\d+\\.png")) {
 				send(exchange, 200, "image/png", RingData.splashPicture(Integer.parseInt(path.replaceAll("\\D", ""))));
+				return;
+			}
 			if (path.startsWith("splash/") && path.endsWith(".png")) {
 				int n = parse(path.substring(7, path.length() - 4), 0);
 				send(exchange, 200, "image/png", solidPng(360, 640, 0x30 * n, 0x90, 0xd0 - 0x30 * n));
@@ -808,7 +810,8 @@ public class RingServer {
 				} else {
 					send(exchange, 200, "application/octet-stream", file);
 				}
-
+				return;
+			}
 			if (path.startsWith("web/")) {
 				// web (issue 14): the app's web pages and the cordova.js they load (stubs/server/web)
 				InputStream page = path.matches("web/[a-z0-9_-]+\\.(html|js)")

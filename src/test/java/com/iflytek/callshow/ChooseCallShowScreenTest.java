@@ -216,7 +216,7 @@ public class ChooseCallShowScreenTest {
         assertTrue(await(() -> count(screen) == 0));
         PtrFrameLayout header = (PtrFrameLayout) screen.findViewById(R.id.commonPullRefreshHeader);
         assertTrue(await(() -> !header.isRefreshing()));
-        assertFalse(BaseData.callShowTags != null);
+        assertNull(BaseData.callShowTags);
 
         StandInServer.start();
         header.autoRefresh();
