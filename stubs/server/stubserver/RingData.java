@@ -170,6 +170,8 @@ public class RingData {
 	public final Map<String, Set<String>> likes = new HashMap<String, Set<String>>();
 	/** Ring id to its comments, oldest first. */
 	public final Map<String, List<Comment>> comments = new HashMap<String, List<Comment>>();
+	/** Advices sent ({type, content, contact}). */
+	public final List<String[]> advices = new ArrayList<String[]>();
 	/** Complaints about works (issue 5): "workid:reason", in the order made. */
 	public final List<String> reports = new ArrayList<String>();
 	/** Shares counted per resource id (issue 5). */
@@ -284,6 +286,19 @@ public class RingData {
 				new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
 		commentsOf(ringId).add(c);
 		return c;
+	}
+
+	/** The rings whose title or singer holds keyword (case ignored), narrowed by singer and song when given. */
+	public List<Ring> search(String keyword, String singer, String song) {
+		List<Ring> found = new ArrayList<Ring>();
+		String k = keyword.toLowerCase();
+		for (Ring r : rings) {
+			if ((k.isEmpty() || r.title.toLowerCase().contains(k) || r.singer.toLowerCase().contains(k))
+					&& (singer.isEmpty() || r.singer.equals(singer)) && (song.isEmpty() || r.title.equals(song))) {
+				found.add(r);
+			}
+		}
+		return found;
 	}
 
 	// ---- call show (issue 15): the call-show REST service's themes, tags, number-location file and guides

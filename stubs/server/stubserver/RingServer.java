@@ -100,6 +100,11 @@ public class RingServer {
 		System.out.println("Server stand-in listening on http://127.0.0.1:" + port + ROOT);
 	}
 
+	/** The data it ships and the state it keeps, for tests to look at what requests left there. */
+	public RingData getData() {
+		return data;
+	}
+
 	public void start() {
 		server.start();
 	}
@@ -211,21 +216,65 @@ public class RingServer {
 			return page(Answer.ok(), "wks", rings(c.rings), p);
 		});
 		handlers.put("q_rec_colres", p -> recommendPage());
+		// search: by keyword (or singer and song), paged; with tole=1 a keyword without a match is
+		// searched again shortened from its end, and the answer names the keyword it searched
 		handlers.put("search_ring", p -> {
-			String keyword = p.get("keyword");
-			if (keyword == null || keyword.trim().isEmpty()) {
+			String keyword = p.get("keyword") != null ? p.get("keyword").trim() : "";
+			String singer = p.get("singer") != null ? p.get("singer").trim() : "";
+			String song = p.get("song") != null ? p.get("song").trim() : "";
+			if (keyword.isEmpty() && singer.isEmpty() && song.isEmpty()) {
 				return Answer.fail("0002", "请输入关键字");
 			}
-			String k = keyword.trim().toLowerCase();
-			List<RingData.Ring> found = new ArrayList<RingData.Ring>();
-			for (RingData.Ring r : data.rings) {
-				if (r.title.toLowerCase().contains(k) || r.singer.toLowerCase().contains(k)) {
-					found.add(r);
+			String searched = keyword;
+			List<RingData.Ring> found = data.search(keyword, singer, song);
+			while (found.isEmpty() && "1".equals(p.get("tole")) && searched.length() > 1) {
+				searched = searched.substring(0, searched.length() - 1);
+				found = data.search(searched, singer, song);
+			}
+			if (found.isEmpty()) {
+				searched = keyword;
+			}
+			String sid = p.get("sid") != null ? p.get("sid") : "s" + Integer.toHexString(searched.hashCode());
+			Answer a = Answer.ok().put("keyword", searched).put("singer", singer).put("song", song)
+					.put("searchtype", p.get("searchtype")).put("sid", sid)
+					.put("tolerance", searched.equals(keyword) ? null : keyword);
+			return page(a, "rings", rings(found), p);
+		});
+		handlers.put("q_search_matchword", p -> {
+			String k = p.get("keyword") != null ? p.get("keyword").trim() : "";
+			List<Answer> tips = new ArrayList<Answer>();
+			for (RingData.Ring r : k.isEmpty() ? new ArrayList<RingData.Ring>() : data.search(k, "", "")) {
+				if (tips.size() < 8) {
+					tips.add(Answer.item().put("keyword", k).put("singer", r.singer).put("song", r.title));
 				}
 			}
-			String sid = p.get("sid") != null ? p.get("sid") : "s" + Integer.toHexString(k.hashCode());
-			return page(Answer.ok().put("keyword", keyword).put("searchtype", p.get("searchtype")).put("sid", sid),
-					"rings", rings(found), p);
+			return Answer.ok().put("keyword", k).list("tips", tips);
+		});
+		// search: a report of a bad search (the ask for a ring posted with it is add_ask of the seek-ring area)
+		handlers.put("save_advice", p -> {
+			String content = p.get("content");
+			if (content == null || content.trim().isEmpty()) {
+				return Answer.fail("0002", "内容为空");
+			}
+			data.advices.add(new String[] { p.get("type"), content.trim(), p.get("contact") });
+			return Answer.ok().put("retdesc", "提交成功");
+		});
+		handlers.put("q_search_tips", p -> {
+			List<Answer> keys = new ArrayList<Answer>();
+			for (String w : data.keywords) {
+				keys.add(Answer.item().put("word", w));
+			}
+			List<Answer> tips = new ArrayList<Answer>();
+			tips.add(Answer.item().put("text", "说出歌名或歌手，试试看"));
+			tips.add(Answer.item().put("text", "哼不出来？说一句歌词也行"));
+			return Answer.ok().list("hotkeys", keys).list("tips", tips);
+		});
+		// the themes a ring is sent as a gift in (from the search result page's "send")
+		handlers.put("q_freesend_skin", p -> {
+			List<Answer> themes = new ArrayList<Answer>();
+			themes.add(Answer.item().put("id", "th1").put("desc", "送你一首歌，祝你生日快乐"));
+			themes.add(Answer.item().put("id", "th2").put("desc", "这首歌送给想念的你"));
+			return page(Answer.ok(), "themes", themes, p);
 		});
 		handlers.put("set_like", p -> {
 			RingData.User u = data.usersById.get(p.get("userid"));
@@ -741,7 +790,7 @@ public class RingServer {
 		for (RingData.Ring r : list) {
 			items.add(Answer.item().put("id", r.id).put("title", r.title).put("singer", r.singer)
 					.put("type", r.type).put("audiourl", base + "audio/" + r.id + ".wav")
-					.put("likecount", data.likeCount(r.id)));
+					.put("likecount", data.likeCount(r.id)).put("crid", r.no % 2 == 0 ? "cr" + r.id : null));
 		}
 		return items;
 	}

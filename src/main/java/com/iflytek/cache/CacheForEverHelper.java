@@ -11,6 +11,7 @@ import com.iflytek.http.protocol.getmoresuit.GetMoreSuitResult;
 import com.iflytek.http.protocol.querycolumnres.QueryColumnResResult;
 import com.iflytek.http.protocol.queryhomeres.QueryHomeResResult;
 import com.iflytek.http.protocol.querysearchtips.SearchTipResult;
+import com.iflytek.http.protocol.searchringandsuit.SearchRingResult;
 import com.iflytek.http.protocol.queryreccolres.QueryColResResult;
 import com.iflytek.push.BaiduUserInfo;
 import com.iflytek.http.protocol.queryringwithlink.UserLikedAuthors;
@@ -268,6 +269,19 @@ public class CacheForEverHelper
   public static void saveKeywords(QueryKeywordsResult result)
   {
     put(KEY_KEYWORDS, result, -1);
+  }
+
+  /** The last answer with rings for a search keyword, shown when the search fails or finds nothing; kept 7 days. */
+  public static SearchRingResult getSearchResult(String keyword)
+  {
+    Object saved = keyword == null ? null : get("search_result_" + keyword.trim().toLowerCase());
+    return saved instanceof SearchRingResult ? (SearchRingResult) saved : null;
+  }
+
+  public static void saveSearchResult(String keyword, SearchRingResult result)
+  {
+    if (keyword != null && result != null)
+      put("search_result_" + keyword.trim().toLowerCase(), result, 7);
   }
 
   /** The search tips (voice search hot words and hints) as last loaded. */

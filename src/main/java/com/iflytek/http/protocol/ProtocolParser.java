@@ -47,6 +47,11 @@ import com.iflytek.http.protocol.queryrecordexamples.Record;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.http.protocol.queryuid.QueryUidResult;
+import com.iflytek.http.protocol.queryfreesendskin.FreeSendTheme;
+import com.iflytek.http.protocol.queryfreesendskin.FreeSendThemeResult;
+import com.iflytek.http.protocol.querysearchmatchword.QuerySearchMatchWordResult;
+import com.iflytek.http.protocol.querysearchtips.SearchTipResult;
+import com.iflytek.http.protocol.querysearchmatchword.SearchKey;
 import com.iflytek.http.protocol.rank.RankTopResResult;
 import com.iflytek.http.protocol.rankorcolumnres.QueryRankOrColumnResResult;
 import com.iflytek.http.protocol.queryexclusivedetail.QueryExclusiveDetailResult;
@@ -221,10 +226,46 @@ public class ProtocolParser {
 		READERS.put("search_ring", (Reader) answer -> {
 			SearchRingResult r = new SearchRingResult();
 			r.mKeyStr = answer.get("keyword");
+			r.mKeyWord = answer.get("keyword");
+			r.mSinger = answer.get("singer");
+			r.mSong = answer.get("song");
+			r.mTolerance = answer.get("tolerance");
 			r.mSearchType = answer.get("searchtype");
 			r.mSearchSid = answer.get("sid");
 			r.mRingList = readRings(answer.list("rings"));
 			r.mRingCount = NumberUtils.parseInt(answer.get("total"), 0);
+			return r;
+		});
+		// search: suggestions while typing
+		READERS.put("q_search_matchword", (Reader) answer -> {
+			QuerySearchMatchWordResult r = new QuerySearchMatchWordResult();
+			r.mKeyWord = answer.get("keyword");
+			for (Iterator it = answer.list("tips").iterator(); it.hasNext();) {
+				Node n = (Node) it.next();
+				r.addTip(new SearchKey(n.get("keyword"), n.get("singer"), n.get("song")));
+			}
+			return r;
+		});
+		READERS.put("q_search_tips", (Reader) answer -> {
+			SearchTipResult r = new SearchTipResult();
+			for (Iterator it = answer.list("hotkeys").iterator(); it.hasNext();) {
+				r.mVoiceHotKeys.add(((Node) it.next()).get("word"));
+			}
+			for (Iterator it = answer.list("tips").iterator(); it.hasNext();) {
+				r.mVoiceTips.add(((Node) it.next()).get("text"));
+			}
+			return r;
+		});
+		READERS.put("q_freesend_skin", (Reader) answer -> {
+			FreeSendThemeResult r = new FreeSendThemeResult();
+			for (Iterator it = answer.list("themes").iterator(); it.hasNext();) {
+				Node n = (Node) it.next();
+				FreeSendTheme t = new FreeSendTheme();
+				t.mThemeId = n.get("id");
+				t.mDesc = n.get("desc");
+				t.mBackgoundUrl = n.get("bgurl");
+				r.mFreeSendThemeList.add(t);
+			}
 			return r;
 		});
 		READERS.put("q_liked_works", (Reader) answer -> {

@@ -40,8 +40,13 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnBackgro
         onAsyncAction();
     }
 
-    /** The background loading of the fragment's content. */
+    /** The background loading of the fragment's content; by default it shows the page's data (loadData). */
     protected void onAsyncAction() {
+        loadData();
+    }
+
+    /** Shows the page's data. */
+    protected void loadData() {
     }
 
     /** Drops the requests still pending; called when the fragment is destroyed. */

@@ -1,21 +1,37 @@
 package com.iflytek.ui.search;
 
+import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
+import android.view.KeyEvent;
 
-import com.iflytek.ringdiyclient.phonerings.R;
-import com.iflytek.ui.AnimationActivity;
+import com.iflytek.ui.BaseFragmentActivity;
+import com.iflytek.ui.fragment.BaseFragment;
 
 /**
- * Host of the 搜索结果 page, minimal: it shows the page's title. Written so that the screens that
- * start it by class build; the page itself belongs to the search (6) area, which replaces this.
+ * The page of a voice search whose answer is one colour ring ("取色铃"): it hosts
+ * OriginalSearchResultFragment with the "SEARCH_ORIGINAL" bundle (the SearchRingResult under
+ * "original_search_result"); without the bundle it closes.
  */
-public class OriginalSearchResultActivity extends AnimationActivity {
+public class OriginalSearchResultActivity extends BaseFragmentActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.host_page);
-        ((TextView) findViewById(R.id.host_title)).setText(R.string.host_title_originalsearchresult);
+    protected BaseFragment getFragment(Intent intent) {
+        Bundle bundle = intent.getBundleExtra("SEARCH_ORIGINAL");
+        if (bundle == null) {
+            finish();
+            return null;
+        }
+        OriginalSearchResultFragment fragment = new OriginalSearchResultFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (mFragment instanceof OriginalSearchResultFragment
+                && ((OriginalSearchResultFragment) mFragment).onKeyDown(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -255,11 +255,50 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Notifi
         it.setClassName(mActivity, "com.iflytek.ui.RingDetailActivity");
         it.putExtra("workid", item.getId());
         it.putExtra("from_type", fromType);
-        it.putExtra("from_id", fromId);
-        it.putExtra("from_name", fromName);
+        it.putExtra("from_actid", fromId);
+        it.putExtra("from_actname", fromName);
         it.putExtra("from_pid", fromPid);
         it.putExtra("canplay", canPlay);
         mActivity.startActivityForResult(it, 101, R.anim.push_left_in, R.anim.push_right_out);
+    }
+
+    // ---- search (issue 6): a result list's forced stop, sign-in wait, background pool answers ----
+
+    /** The ring being ordered as colour ring. */
+    protected RingResItem mSetColoRingInfo;
+    /** The command login() waits to run once the user has signed in; 0 for none. */
+    private int mPendingLoginCommand;
+
+    /** Stops the player whatever it plays, and takes the play notification away. */
+    protected void stopPlayerForce() {
+        stopPlayer();
+        PlayNotificationManager.getInstance().cancel();
+    }
+
+    /**
+     * Runs command (handleOtherCommand) for a signed-in user: at once when signed in, else once the
+     * user has signed in and the screen shows again; until then the tip asks to sign in.
+     */
+    protected void login(int command) {
+        ConfigInfo config = AppContext.getInstance().getConfigInfo();
+        if (config != null && config.isLogin()) {
+            handleOtherCommand(command);
+            return;
+        }
+        mPendingLoginCommand = command;
+        toast(R.string.login_first);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mIsActive = true;
+        ConfigInfo config = AppContext.getInstance().getConfigInfo();
+        if (mPendingLoginCommand != 0 && config != null && config.isLogin()) {
+            int command = mPendingLoginCommand;
+            mPendingLoginCommand = 0;
+            handleOtherCommand(command);
+        }
     }
 
     /** The outcome of a request to the server, for the statistics: result "1" success, "0" failure. */

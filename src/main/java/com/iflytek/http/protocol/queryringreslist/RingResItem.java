@@ -20,6 +20,10 @@ public class RingResItem implements Serializable {
     /** The ring's colour-ring code, where an operator sells it as one. */
     private String mCrId;
     private String mLocalResFile;
+    /** The ring's length as shown ("mm:ss"), its picture's description address and how many set it as DIY colour ring. */
+    public String mDuration;
+    public String mImgDesc;
+    public String mDiyRingCount;
     /** How many people set the ring as their colour ring. */
     public int mDiyRingCountInt;
     public String mCoverImgUrl;
@@ -44,6 +48,9 @@ public class RingResItem implements Serializable {
         mLike = "1".equals(obj.getString("islike"));
         mLikeCount = obj.getString("likecount");
         mCrId = obj.getString("crid");
+        mDuration = obj.getString("duration");
+        mImgDesc = obj.getString("imgdesc");
+        mDiyRingCount = obj.getString("diycount");
         mDiyRingCountInt = obj.getIntValue("setcount");
         mCoverImgUrl = obj.getString("coverimg");
     }
@@ -115,5 +122,25 @@ public class RingResItem implements Serializable {
     /** The downloaded file of the ring. */
     public void setLocalResFile(String path) {
         mLocalResFile = path;
+    }
+
+    /** A cool (DIY) colour ring (type "3"). */
+    public boolean isCoolRingRes() {
+        return "3".equals(mType);
+    }
+
+    /** A ring made for message tones (type "4"). */
+    public boolean isSmsRing() {
+        return "4".equals(mType);
+    }
+
+    /** A colour ring of the operator's own list (type "2"). */
+    public boolean isNormalCR() {
+        return "2".equals(mType);
+    }
+
+    /** Whether the ring can be shared: it has an id and audio. */
+    public boolean isCanShare() {
+        return mId != null && isCanSetLocal();
     }
 }
