@@ -52,6 +52,9 @@ public class RingData {
 		public final String account;
 		public String nickName;
 		public String headPic;
+		/** "1" male, "2" female, "0" not said; and the user's signature line. */
+		public String sex = "0";
+		public String signature;
 
 		User(String id, String accType, String account, String nickName) {
 			this.id = id;

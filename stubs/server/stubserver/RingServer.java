@@ -470,7 +470,7 @@ public class RingServer {
 		handlers.put("set_enjoy_user", p -> {
 			String author = p.get("enjoyuserid");
 			int n = author != null && author.matches("a\\d{1,3}") ? Integer.parseInt(author.substring(1)) : 0;
-			if (data.usersById.get(p.get("userid")) == null || n < 1 || n > authors.size()) {
+			if (data.usersById.get(p.get("userid")) == null || (n < 1 || n > authors.size()) && data.usersById.get(author) == null) {
 				return Answer.fail("0002", "用户或作者不存在");
 			}
 			java.util.Set<String> fans = followers.get(author);
@@ -623,6 +623,59 @@ public class RingServer {
 			}
 			return page(Answer.ok().put("recm", "rec-" + p.get("userid")), "pwks",
 					rings(data.rings.subList(5, data.rings.size())), p);
+		});
+		// area: user (issue 8): users' main pages (counts and follow state; following is kept in
+		// followers above, as for authors), their fans and the users they follow, paged, and their
+		// DIY works: u0001 made 12 rings, u0002 made 3, others none
+		final Map<String, List<RingData.Ring>> diyWorks = new HashMap<String, List<RingData.Ring>>();
+		diyWorks.put("u0001", new ArrayList<RingData.Ring>(data.rings.subList(0, 12)));
+		diyWorks.put("u0002", new ArrayList<RingData.Ring>(data.rings.subList(12, 15)));
+		handlers.put("q_main_page", p -> {
+			RingData.User u = data.usersById.get(p.get("otheruserid"));
+			if (u == null) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			java.util.Set<String> fans = followers.get(u.id);
+			int following = 0;
+			for (java.util.Set<String> set : followers.values()) {
+				following += set.contains(u.id) ? 1 : 0;
+			}
+			List<RingData.Ring> works = diyWorks.get(u.id);
+			return user(Answer.ok(), u).put("sex", u.sex).put("signature", u.signature)
+					.put("isenjoy", fans != null && fans.contains(p.get("userid")) ? "1" : "0")
+					.put("make", works == null ? 0 : works.size()).put("like", data.likesOf(u.id).size())
+					.put("enjoycount", following).put("fanscount", fans == null ? 0 : fans.size())
+					.put("ringshowcount", 0);
+		});
+		handlers.put("q_enjoy_users", p -> {
+			String id = p.get("userid");
+			if (data.usersById.get(id) == null) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			List<String> ids = new ArrayList<String>();
+			if ("1".equals(p.get("type"))) {
+				for (Map.Entry<String, java.util.Set<String>> e : followers.entrySet()) {
+					if (e.getValue().contains(id)) {
+						ids.add(e.getKey());
+					}
+				}
+			} else if (followers.get(id) != null) {
+				ids.addAll(followers.get(id));
+			}
+			List<Answer> items = new ArrayList<Answer>();
+			for (String other : ids) {
+				RingData.User o = data.usersById.get(other);
+				items.add(o != null ? user(Answer.item(), o).put("sex", o.sex).put("signature", o.signature)
+						: Answer.item().put("userid", other).put("nickname", authors.get(Integer.parseInt(other.substring(1)) - 1)));
+			}
+			return page(Answer.ok(), "users", items, p);
+		});
+		handlers.put("q_user_works", p -> {
+			if (data.usersById.get(p.get("userid")) == null) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			List<RingData.Ring> works = diyWorks.get(p.get("userid"));
+			return page(Answer.ok(), "wks", rings(works == null ? new ArrayList<RingData.Ring>() : works), p);
 		});
 	}
 

@@ -29,15 +29,14 @@ import com.iflytek.http.protocol.HttpRequestListener;
 import com.iflytek.http.protocol.ProtocolSender;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
-import com.iflytek.http.protocol.querydymlist.BindInfo;
-import com.iflytek.http.protocol.querymainpage.QUERY_MAINPAGE_REQ;
+import com.iflytek.http.protocol.querymainpage.QueryMainPageParam;
 import com.iflytek.http.protocol.querymainpage.QueryMainPageResult;
-import com.iflytek.http.protocol.setorcancelenjoyuser.SET_OR_CANCEL_ENJOYUSER_REQ;
+import com.iflytek.http.protocol.setorcancelenjoyuser.SetOrCancelEnjoyUserRequest;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.stat.NewStat;
 import com.iflytek.stat.StatInfo2;
 import com.iflytek.sunflower.FlowerCollector;
-import com.iflytek.ui.helper.CountFormatter;
+import com.iflytek.ui.helper.SelectItem;
 import com.iflytek.ui.helper.StatHelper;
 import com.iflytek.ui.helper.ViewHelper;
 import com.iflytek.ui.helper.ViewHelper.Gender;
@@ -135,7 +134,7 @@ public class UserMainPageActivity extends AnimationActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        ActivityUtil.onActivityCreate(this);
+        ActivityUtil.setup(this);
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         fromType = intent.getStringExtra("key_fromtype");
@@ -256,7 +255,7 @@ public class UserMainPageActivity extends AnimationActivity implements
             }
             else
             {
-                tab1Text.setText("铃声MV" + " " + CountFormatter.format(ringMVCount));
+                tab1Text.setText("铃声MV" + " " + SelectItem.formatCount(ringMVCount));
             }
             String otherUserId = accountInfo.mId;
             String userId = AppContext.getInstance().getConfigInfo().getUserId();
@@ -269,7 +268,7 @@ public class UserMainPageActivity extends AnimationActivity implements
             {
                 logSource = "2";
             }
-            QUERY_MAINPAGE_REQ req = new QUERY_MAINPAGE_REQ(otherUserId, userId,logSource);
+            QueryMainPageParam req = new QueryMainPageParam(otherUserId, userId,logSource);
             // Kept so onDestroy and the -2 cancel or timeout paths can cancel it. Both result
             // callbacks null it once they run.
             pendingRequest = ProtocolSender.send(req, this, req.getPostContent(), null);
@@ -392,7 +391,7 @@ public class UserMainPageActivity extends AnimationActivity implements
         }
 
         userName.setText(name);
-        ViewHelper.showGender(userName, gen);
+        ViewHelper.setGender(userName, gen);
     }
 
     private void setSign(String sign)
@@ -408,7 +407,7 @@ public class UserMainPageActivity extends AnimationActivity implements
         }
     }
 
-    private void loadHeadPic(BindInfo accountInfo)
+    private void loadHeadPic(AccountInfo accountInfo)
     {
         FrescoUtil.loadImage(authorImage, accountInfo.mHeadPicUrl);
     }
@@ -471,14 +470,14 @@ public class UserMainPageActivity extends AnimationActivity implements
         
         if (mainPageResult.mMake > 0)
         {
-            tab2Text.setText("DIY " + CountFormatter.format(mainPageResult.mMake));
+            tab2Text.setText("DIY " + SelectItem.formatCount(mainPageResult.mMake));
         }
         else
         {
             tab2Text.setText("DIY");
         }
-        likeCount.setText(CountFormatter.format(mainPageResult.mMyEnjoyUserCount));
-        fansCount.setText(CountFormatter.format(mainPageResult.mEnjoyMeCount));
+        likeCount.setText(SelectItem.formatCount(mainPageResult.mMyEnjoyUserCount));
+        fansCount.setText(SelectItem.formatCount(mainPageResult.mEnjoyMeCount));
 
         int ringMVCount = accountInfo == null ? 0 : accountInfo.mRingShowCount;
         if (ringMVCount <= 0)
@@ -487,7 +486,7 @@ public class UserMainPageActivity extends AnimationActivity implements
         }
         else
         {
-            tab1Text.setText("铃声MV" + " " + CountFormatter.format(ringMVCount));
+            tab1Text.setText("铃声MV" + " " + SelectItem.formatCount(ringMVCount));
         }
         updateDiyIcon();
         // Runs last so the ring MV page gets the account that replaced accountInfo above.
@@ -545,7 +544,7 @@ public class UserMainPageActivity extends AnimationActivity implements
                     ce.close();
                 }
                 FlowerCollector.onEvent(this, "click_edit_userinfo");
-                StatHelper.getInstance().addEvent("我的|我的主页", accountInfo !=null?accountInfo.mId : "", "我的主页",NewStat.LOCTYPE_USERPAGE, "编辑资料", NewStat.OBJTYPE_USER,"1",0,null);
+                StatHelper.getInstance().analyseUserOptStat("我的|我的主页", accountInfo !=null?accountInfo.mId : "", "我的主页",NewStat.LOCTYPE_USERPAGE, "编辑资料", NewStat.OBJTYPE_USER,"1",0,null);
                 break;
             case R.id.fans_layout:
                 Intent intent2 = new Intent(UserMainPageActivity.this, UserFansActivity.class);
@@ -595,7 +594,7 @@ public class UserMainPageActivity extends AnimationActivity implements
             likeOtherTip.setText("+关注");
             MyApplication.getInstance().removeLikedAuthor(accountInfo.mId);
         }
-        SET_OR_CANCEL_ENJOYUSER_REQ req = new SET_OR_CANCEL_ENJOYUSER_REQ(userInfo.getUserId(), accountInfo.mId, mainPageResult.mIsEnjoyTA);
+        SetOrCancelEnjoyUserRequest req = new SetOrCancelEnjoyUserRequest(userInfo.getUserId(), accountInfo.mId, mainPageResult.mIsEnjoyTA);
         String strFailedShow = null;
         if(mainPageResult.mIsEnjoyTA)
         {
@@ -605,7 +604,7 @@ public class UserMainPageActivity extends AnimationActivity implements
         {
             strFailedShow = String.format("由于网络原因，取消关注\"%s\"失败", accountInfo.mNickName);
         }
-        MyApplication.getInstance().getThreadPool().execute(req, strFailedShow, mainPageResult, this);
+        MyApplication.getInstance().getThreadPool().addRequest(req, strFailedShow, mainPageResult, this);
     }
 
     @Override
@@ -694,7 +693,7 @@ public class UserMainPageActivity extends AnimationActivity implements
         // page's first request are dropped.
         if (dialog instanceof WaitDialog)
         {
-            switch (((WaitDialog)dialog).code)
+            switch (((WaitDialog)dialog).requestId)
             {
                 case -2:
                     cancelRequest();
@@ -795,7 +794,7 @@ public class UserMainPageActivity extends AnimationActivity implements
             if (mainPageResult != null && mainPageResult.mIsEnjoyTA)
             {
                 FlowerCollector.onEvent(this, "enjoy_talent_at_talentpage");
-                StatHelper.getInstance().addActionEvent("2", mainPageResult.mAccountInfo.mId,
+                StatHelper.getInstance().recordEvent("action", "2", mainPageResult.mAccountInfo.mId,
                         mainPageResult.mAccountInfo.mNickName, "", "", "", "", "", "2");
             }
         }
@@ -870,7 +869,7 @@ public class UserMainPageActivity extends AnimationActivity implements
             }
             else
             {
-                tab2Text.setText("DIY " + CountFormatter.format(size));
+                tab2Text.setText("DIY " + SelectItem.formatCount(size));
             }
         }
         else if (entity == ringShowEntity)
@@ -890,7 +889,7 @@ public class UserMainPageActivity extends AnimationActivity implements
             }
             else
             {
-                tab1Text.setText("铃声MV" + " " + CountFormatter.format(size));
+                tab1Text.setText("铃声MV" + " " + SelectItem.formatCount(size));
             }
         }
     }

@@ -26,6 +26,7 @@ import com.iflytek.http.protocol.querykuringres.QueryKuRingResResult;
 import com.iflytek.http.protocol.queryringwithlink.QueryRingWithLinkResult;
 import com.iflytek.http.protocol.uploadscript.UploadScriptResult;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
+import com.iflytek.http.protocol.querymainpage.QueryMainPageResult;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
 import com.iflytek.http.protocol.query_recom_res.QueryRecomResResult;
 import com.iflytek.http.protocol.querysearchtips.SearchTipResult;
@@ -462,6 +463,20 @@ public class ProtocolParser {
 			QueryRecomResResult r = new QueryRecomResResult();
 			r.recm = answer.get("recm");
 			r.pwks = readRings(answer.list("pwks"));
+			return r;
+		});
+		// area: user
+		READERS.put("q_main_page", (Reader) answer -> {
+			QueryMainPageResult r = new QueryMainPageResult();
+			if (answer.get("userid") != null) {
+				r.mAccountInfo = readAccount(answer);
+				r.mAccountInfo.mRingShowCount = NumberUtils.parseInt(answer.get("ringshowcount"), 0);
+			}
+			r.mIsEnjoyTA = "1".equals(answer.get("isenjoy"));
+			r.mMake = NumberUtils.parseInt(answer.get("make"), 0);
+			r.mLike = NumberUtils.parseInt(answer.get("like"), 0);
+			r.mMyEnjoyUserCount = NumberUtils.parseInt(answer.get("enjoycount"), 0);
+			r.mEnjoyMeCount = NumberUtils.parseInt(answer.get("fanscount"), 0);
 			return r;
 		});
 	}

@@ -1,5 +1,8 @@
 package com.iflytek.ui.helper;
 
+import android.widget.TextView;
+
+import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.ui.MyApplication;
 
 public class ViewHelper {
@@ -7,6 +10,12 @@ public class ViewHelper {
     /** A dimension resource in whole pixels for this screen. */
     public static int getDimensionPixelSize(int dimenId) {
         return MyApplication.getInstance().getResources().getDimensionPixelSize(dimenId);
+    }
+
+    /** Shows the user's sex as a mark to the right of the name view; None shows no mark. */
+    public static void setGender(TextView view, Gender gender) {
+        int mark = gender == Gender.Male ? R.drawable.gender_male : gender == Gender.Female ? R.drawable.gender_female : 0;
+        view.setCompoundDrawablesWithIntrinsicBounds(0, 0, mark, 0);
     }
 
     /** A user's sex as the server codes it. */

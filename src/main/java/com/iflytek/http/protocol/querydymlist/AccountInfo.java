@@ -2,6 +2,8 @@ package com.iflytek.http.protocol.querydymlist;
 
 import android.content.Context;
 
+import com.iflytek.ui.helper.ViewHelper;
+
 import java.io.Serializable;
 
 /** A user's basic account information. */
@@ -16,6 +18,8 @@ public class AccountInfo implements Serializable {
     public String mHeadPicUrl;
     public String mSex;
     public String mSignature;
+    /** How many ring shows (ring MVs) the user has published. */
+    public int mRingShowCount;
 
     /** The number the account is bound to; null when none. */
     public String mCaller;
@@ -39,6 +43,29 @@ public class AccountInfo implements Serializable {
 
     public boolean isTencentExist() {
         return mTencentUid != null && mTencentUid.length() > 0;
+    }
+
+    public String getSign() {
+        return mSignature;
+    }
+
+    public void setSign(String sign) {
+        mSignature = sign;
+    }
+
+    /** The sex as ViewHelper.Gender, from mSex as the server codes it ("1", "2"; else None). */
+    public ViewHelper.Gender getGender() {
+        if (ViewHelper.Gender.Male.value.equals(mSex)) {
+            return ViewHelper.Gender.Male;
+        }
+        if (ViewHelper.Gender.Female.value.equals(mSex)) {
+            return ViewHelper.Gender.Female;
+        }
+        return ViewHelper.Gender.None;
+    }
+
+    public void setGender(String sex) {
+        mSex = sex;
     }
 
     public String getCaller() {
