@@ -670,7 +670,7 @@ public class RingServer {
 			}
 			return page(Answer.ok(), "users", items, p);
 		});
-		handlers.put("q_user_works", p -> {
+		handlers.put("q_ring_works", p -> {
 			if (data.usersById.get(p.get("userid")) == null) {
 				return Answer.fail("0002", "用户不存在");
 			}

@@ -30,6 +30,7 @@ public class DiyThemeVerticalSlideLayout extends FrameLayout {
     private OnAllowInterceptListener mAllowInterceptListener;
     private final ViewDragHelper mDragHelper;
     private int mSurfaceTop = -1;
+    private float mDownX;
 
     public DiyThemeVerticalSlideLayout(Context context) {
         this(context, null);
@@ -151,7 +152,11 @@ public class DiyThemeVerticalSlideLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (mAllowInterceptListener != null && !mAllowInterceptListener.allowIntercept()) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            mDownX = ev.getX();
+        }
+        if (mAllowInterceptListener != null && (mAllowInterceptListener.isForbided() || !mAllowInterceptListener.allowIntercept()
+                || mAllowInterceptListener.isOperated(ev.getY(), ev.getX() - mDownX))) {
             mDragHelper.cancel();
             return false;
         }

@@ -47,6 +47,7 @@ import com.iflytek.ui.viewentity.UserWorkViewEntity;
 import com.iflytek.ui.viewentity.UserWorkViewEntity.OnRingItemOpenOrPlayListener;
 import com.iflytek.ui.viewentity.UserWorkViewEntity.RequestMakeWorkListener;
 import com.iflytek.utility.ActivityUtil;
+import com.iflytek.utility.BackgroundRequestPool;
 import com.iflytek.utility.FrescoUtil;
 import com.iflytek.utility.NotificationPlayListener;
 import com.iflytek.utility.StringUtils;
@@ -62,7 +63,7 @@ import java.util.List;
 public class UserMainPageActivity extends AnimationActivity implements
         DialogInterface.OnCancelListener, OnPageChangeListener, View.OnClickListener, TimeoutListener, OnAllowInterceptListener,
         OnSlideListener, HttpRequestListener, NotifyNumberListener, OnRingItemOpenOrPlayListener,
-        RequestMakeWorkListener, NotificationPlayListener
+        RequestMakeWorkListener, NotificationPlayListener, BackgroundRequestPool.OnBackgroundPoolRequestListener
 {
     /**
      * Null until the cache or the server delivers a result, so most paths check it first.
@@ -892,6 +893,17 @@ public class UserMainPageActivity extends AnimationActivity implements
                 tab1Text.setText("铃声MV" + " " + SelectItem.formatCount(size));
             }
         }
+    }
+
+    /** The play button of the play notification: the page showing now plays or stops its ring. */
+    @Override
+    public void onClickNotificationPlay()
+    {
+        if (currentPage == 1)
+        {
+            if (makeWorkEntity != null) makeWorkEntity.onClickNotificationPlay();
+        }
+        else if (ringShowEntity != null) ringShowEntity.onClickNotificationPlay();
     }
 
     @Override

@@ -27,6 +27,8 @@ import com.iflytek.http.protocol.queryringwithlink.QueryRingWithLinkResult;
 import com.iflytek.http.protocol.uploadscript.UploadScriptResult;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querymainpage.QueryMainPageResult;
+import com.iflytek.http.protocol.queryenjoyusers.QueryEnjoyUsersResult;
+import com.iflytek.http.protocol.queryringworks.RingWorksResult;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
 import com.iflytek.http.protocol.query_recom_res.QueryRecomResResult;
 import com.iflytek.http.protocol.querysearchtips.SearchTipResult;
@@ -477,6 +479,18 @@ public class ProtocolParser {
 			r.mLike = NumberUtils.parseInt(answer.get("like"), 0);
 			r.mMyEnjoyUserCount = NumberUtils.parseInt(answer.get("enjoycount"), 0);
 			r.mEnjoyMeCount = NumberUtils.parseInt(answer.get("fanscount"), 0);
+			return r;
+		});
+		READERS.put("q_enjoy_users", (Reader) answer -> {
+			QueryEnjoyUsersResult r = new QueryEnjoyUsersResult();
+			for (Iterator it = answer.list("users").iterator(); it.hasNext();) {
+				r.mUsers.add(readAccount((Node) it.next()));
+			}
+			return r;
+		});
+		READERS.put("q_ring_works", (Reader) answer -> {
+			RingWorksResult r = new RingWorksResult();
+			r.mResItems = readRings(answer.list("wks"));
 			return r;
 		});
 	}
