@@ -212,6 +212,23 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
         mIsActivated = false;
     }
 
+    /** Runs r on the UI thread of the host (dropped once the fragment has no host). */
+    public void runOnUiThread(Runnable r) {
+        if (mActivity != null) {
+            mActivity.runOnUiThread(r);
+        }
+    }
+
+    /** The page-time statistics of the fragment's page: it comes to the front. */
+    protected void flowerCollectorPageStart() {
+        com.iflytek.sunflower.FlowerCollector.onPageStart(getClass().getSimpleName());
+    }
+
+    /** The page-time statistics of the fragment's page: it leaves the front. */
+    protected void flowerCollectorPageEnd() {
+        com.iflytek.sunflower.FlowerCollector.onPageEnd(getClass().getSimpleName());
+    }
+
     public void toast(String text) {
         if (text == null || mActivity == null || mActivity.isFinishing()) {
             return;

@@ -16,14 +16,15 @@ import com.iflytek.http.protocol.ProtocolSender;
 import com.iflytek.http.protocol.HttpRequestListener;
 import com.iflytek.http.protocol.HttpRequestHandler;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
-import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
+import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult$FeedBackConfig;
+import com.iflytek.ui.MyApplication;
 import com.iflytek.http.protocol.useradvice.UserAdviceRequest;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.stat.StatInfo2;
-import com.iflytek.ui.ConfigHolder;
+import com.iflytek.ui.AppContext;
 import com.iflytek.ui.WebViewActivity;
-import com.iflytek.ui.helper.LimitEditTextFilter;
-import com.iflytek.utility.BrowserUtil;
+import com.iflytek.utility.LengthLimitFilter;
+import com.iflytek.utility.WebUtil;
 import com.iflytek.utility.EmptyInputAlert;
 import com.iflytek.utility.SoftInputHelper;
 
@@ -70,15 +71,15 @@ View.OnClickListener, HttpRequestListener
 
 		mFeedContent=(EditText)myView.findViewById(R.id.editfeedbackcontent);
 		
-		ConfigInfo ci = ConfigHolder.getInstance().getConfigInfo();
+		ConfigInfo ci = AppContext.getInstance().getConfigInfo();
 		
 		if (isCallShow) {
 			mFeedContent.setHint(R.string.feedback_call_show_hint);
 		}
 		
-		LimitEditTextFilter mLimitEditText = new LimitEditTextFilter(mFeedContent,mActivity,1);
-		// Content input goes through LimitEditTextFilter with editLength set to 100.
-		mLimitEditText.editLength = 100;
+		LengthLimitFilter mLimitEditText = new LengthLimitFilter(mActivity);
+		// Content input goes through LengthLimitFilter with its length set to 100.
+		mLimitEditText.setMaxLength(100);
 		mFeedContent.requestFocus();
 		mFeedContent.setFilters(new InputFilter[]{mLimitEditText});
 		
@@ -95,6 +96,15 @@ View.OnClickListener, HttpRequestListener
 		
 		mSurveyTv = (TextView) myView.findViewById(R.id.survey);
 		mSurveyTv.setOnClickListener(this);
+		// The survey link shows only when the server's configs name one.
+		mFeedBackConfig = MyApplication.getInstance().getQueryConfigs() == null ? null : MyApplication.getInstance().getQueryConfigs().mFeedBackConfig;
+		if (mFeedBackConfig != null && mFeedBackConfig.texturl != null && mFeedBackConfig.texturl.length() > 0) {
+			mSurveyTitle = mFeedBackConfig.text;
+			mSurveyUrl = mFeedBackConfig.texturl;
+			mSurveyTv.setText(mSurveyTitle);
+		} else {
+			mSurveyTv.setVisibility(View.GONE);
+		}
 		
 		return myView;
 	}
@@ -102,7 +112,7 @@ View.OnClickListener, HttpRequestListener
 	private TextView mSurveyTv;
 	private String 	mSurveyTitle = "";
 	private String  mSurveyUrl = "";
-	private QueryConfigsResult.FeedBackConfig mFeedBackConfig;
+	private QueryConfigsResult$FeedBackConfig mFeedBackConfig;
 	
 	public void onClick(View v) {
 		if (v == mCommit) {
@@ -123,7 +133,7 @@ View.OnClickListener, HttpRequestListener
 			intent.putExtra("url", mSurveyUrl);
 			mActivity.startActivity(intent);
 		} else {
-			BrowserUtil.openUrl(mActivity, mSurveyUrl);	
+			WebUtil.openUrl(mActivity, mSurveyUrl);	
 		}
 		
 	}
@@ -229,7 +239,7 @@ View.OnClickListener, HttpRequestListener
 			mWaitDlg.setCancelable(canBeCancel);
 			mWaitDlg.setOnCancelListener(this);
 			
-			mWaitDlg.callback = this;
+			mWaitDlg.timeoutListener = this;
 		} 
 		
 		mWaitDlg.show();
