@@ -677,6 +677,41 @@ public class RingServer {
 			List<RingData.Ring> works = diyWorks.get(p.get("userid"));
 			return page(Answer.ok(), "wks", rings(works == null ? new ArrayList<RingData.Ring>() : works), p);
 		});
+		// a user's messages, newest first, paged; the JSON of each is what the app's message
+		// wrapper reads (msgtype, time, isread, sender, content with its meta). Each user gets 13
+		// the first time: one of each kind a tap opens differently, then older notices
+		final Map<String, List<String>> messages = new HashMap<String, List<String>>();
+		handlers.put("q_user_msgs", p -> {
+			RingData.User u = data.usersById.get(p.get("userid"));
+			if (u == null) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			List<String> list = messages.get(u.id);
+			if (list == null) {
+				list = new ArrayList<String>();
+				RingData.User other = data.usersById.get("u0002");
+				RingData.Ring ring = data.rings.get(0);
+				list.add(userMessage(1, "5", other, "新粉丝", other.nickName + "关注了你", "\"fid\":\"" + other.id + "\",\"fn\":" + jsonString(other.nickName) + ",\"coin\":0"));
+				list.add(userMessage(2, "4", other, "铃声审核通过", "你的铃声《" + ring.title + "》已经审核通过", "\"id\":\"" + ring.id + "\""));
+				list.add(userMessage(3, "2", other, "彩铃审核通过", "你的彩铃已经审核通过", "\"rn\":" + jsonString(ring.title)));
+				list.add(userMessage(4, "7", other, "求铃有了新回答", "你的求铃有了新回答", "\"id\":\"" + data.asks.asks.get(data.asks.asks.size() - 1).id + "\""));
+				list.add(userMessage(5, "9", other, "铃声被删除", "你的一首铃声被删除", "\"txt\":\"你的铃声因含有不适宜内容已被删除\""));
+				for (int i = 6; i <= 13; i++) {
+					list.add(userMessage(i, "1", null, "系统通知" + i, "欢迎使用铃声DIY", "\"txt\":\"欢迎使用铃声DIY\""));
+				}
+				messages.put(u.id, list);
+			}
+			int size = parse(p.get("count"), PAGE_SIZE);
+			int index = Math.max(0, parse(p.get("pageindex"), 0));
+			int from = Math.min(list.size(), index * size);
+			StringBuilder json = new StringBuilder("[");
+			for (String m : list.subList(from, Math.min(list.size(), from + size))) {
+				json.append(json.length() > 1 ? "," : "").append(m);
+			}
+			return Answer.ok().put("pageid", p.get("pageid") != null ? p.get("pageid") : "msgs-" + list.size())
+					.put("pageindex", index).put("pagecount", (list.size() + size - 1) / size).put("total", list.size())
+					.put("json", json.append(']').toString());
+		});
 	}
 
 	/** Seek ring (issue 12): the square of asks, an ask's answers, answering, my asks, accept, remove. */
@@ -885,6 +920,15 @@ public class RingServer {
 			}
 		}
 		return 0;
+	}
+
+	/** One message of a user's message list as JSON; meta holds the members of its meta object. */
+	private static String userMessage(int n, String type, RingData.User sender, String title, String desc, String meta) {
+		String from = sender == null ? "" : ",\"sender\":{\"userid\":\"" + sender.id + "\",\"nickname\":"
+				+ jsonString(sender.nickName) + "}";
+		return "{\"msgtype\":\"" + type + "\",\"time\":\"2026-12-" + String.format("%02d", 14 - n) + " 10:00\",\"isread\":\"0\""
+				+ from + ",\"content\":{\"id\":\"m" + n + "\",\"title\":" + jsonString(title) + ",\"description\":"
+				+ jsonString(desc) + ",\"type\":\"2\",\"meta\":{" + meta + "}}}";
 	}
 
 	private static String jsonString(String s) {

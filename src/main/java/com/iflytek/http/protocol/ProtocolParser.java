@@ -29,6 +29,8 @@ import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querymainpage.QueryMainPageResult;
 import com.iflytek.http.protocol.queryenjoyusers.QueryEnjoyUsersResult;
 import com.iflytek.http.protocol.queryringworks.RingWorksResult;
+import com.iflytek.http.protocol.queryusermsg.QueryUserPushMsgResult;
+import com.iflytek.http.protocol.queryusermsg.QueryUserPushMsgResult$BaiduUserPushMessageWrapper;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
 import com.iflytek.http.protocol.query_recom_res.QueryRecomResResult;
 import com.iflytek.http.protocol.querysearchtips.SearchTipResult;
@@ -485,6 +487,14 @@ public class ProtocolParser {
 			QueryEnjoyUsersResult r = new QueryEnjoyUsersResult();
 			for (Iterator it = answer.list("users").iterator(); it.hasNext();) {
 				r.mUsers.add(readAccount((Node) it.next()));
+			}
+			return r;
+		});
+		READERS.put("q_user_msgs", (Reader) answer -> {
+			QueryUserPushMsgResult r = new QueryUserPushMsgResult();
+			JSONArray items = JSON.parseArray(answer.get("json"));
+			for (int i = 0; items != null && i < items.size(); i++) {
+				r.mMessageList.add(new QueryUserPushMsgResult$BaiduUserPushMessageWrapper(items.getJSONObject(i)));
 			}
 			return r;
 		});

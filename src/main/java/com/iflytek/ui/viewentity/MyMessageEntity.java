@@ -12,8 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase$Mode;
-import com.handmark.pulltorefresh.library.PullToRefreshBase$OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.dialog.MessageDialog;
@@ -33,7 +31,7 @@ import com.iflytek.stat.NewStat;
 import com.iflytek.stat.StatInfo;
 import com.iflytek.stat.StatInfo2;
 import com.iflytek.ui.AnimationActivity;
-import com.iflytek.ui.ConfigManager;
+import com.iflytek.ui.AppContext;
 import com.iflytek.ui.RingDetailActivity;
 import com.iflytek.ui.UserMainPageActivity;
 import com.iflytek.ui.act.SeekRingDetailActivity;
@@ -49,7 +47,7 @@ import java.util.List;
  * page and appends it.
  */
 public class MyMessageEntity extends BaseBLIViewEntity implements
-		View.OnClickListener, PullToRefreshBase$OnRefreshListener2, HttpRequestListener,
+		View.OnClickListener, PullToRefreshBase.OnRefreshListener2, HttpRequestListener,
 		UserMessageAdapter$OnClickMessageListener {
 
 	/**
@@ -220,15 +218,15 @@ public class MyMessageEntity extends BaseBLIViewEntity implements
 		mUserMessageListView
 				.setAdapter(mMessageAdapter);
 		if (mUserMessageResult.hasMore()) {
-			mUserMessageListView.setMode(PullToRefreshBase$Mode.BOTH);
+			mUserMessageListView.setMode(PullToRefreshBase.Mode.BOTH);
 		} else {
-			mUserMessageListView.setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+			mUserMessageListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		}
 	}
 
 	private void refreshRequest() {
 
-		ConfigInfo cfg = ConfigManager.getInstance().getConfigInfo();
+		ConfigInfo cfg = AppContext.getInstance().getConfigInfo();
 
 		// With no config or no login, only the refresh spinner is closed and no request is sent.
 		if (cfg == null || cfg.isNotLogin()) {
@@ -308,7 +306,7 @@ public class MyMessageEntity extends BaseBLIViewEntity implements
 			String pageid = mUserMessageResult.getPageId();
 
 			if (index < total) {
-				ConfigInfo cfg = ConfigManager.getInstance().getConfigInfo();
+				ConfigInfo cfg = AppContext.getInstance().getConfigInfo();
 				if (cfg != null && !cfg.isNotLogin()) {
 					mRequestMoreIng = true;
 					// request more information
@@ -406,7 +404,7 @@ public class MyMessageEntity extends BaseBLIViewEntity implements
 
 					MessageDialog dialog = new MessageDialog(mContext, "彩铃审核通过",
 							text, true);
-					dialog.showDialog();
+					dialog.show();
 				}
 			}
 			break;
@@ -518,8 +516,8 @@ public class MyMessageEntity extends BaseBLIViewEntity implements
 
 		case 9:
 			MessageDialog dialog = new MessageDialog(mContext, "铃声被删除",
-					value.mMessage.mMetaData.mText, true);
-			dialog.showDialog();
+					value.mMessage.mMetaData.mTxt, true);
+			dialog.show();
 			break;
 
 		// These types all open the ring show detail screen.
@@ -552,10 +550,10 @@ public class MyMessageEntity extends BaseBLIViewEntity implements
 		// 其它消息
 		default:
 			if (value.mMessage != null && value.mMessage.mMetaData != null
-					&& !StringUtils.isEmpty((CharSequence) value.mMessage.mMetaData.mText)) {
+					&& !StringUtils.isEmpty((CharSequence) value.mMessage.mMetaData.mTxt)) {
 				MessageDialog dialog1 = new MessageDialog(mContext, "酷音铃声",
-						value.mMessage.mMetaData.mText, true);
-				dialog1.showDialog();
+						value.mMessage.mMetaData.mTxt, true);
+				dialog1.show();
 			}
 			break;
 		}
@@ -578,7 +576,7 @@ public class MyMessageEntity extends BaseBLIViewEntity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		ConfigInfo cfg = ConfigManager.getInstance().getConfigInfo();
+		ConfigInfo cfg = AppContext.getInstance().getConfigInfo();
 		// A logged-out user is sent to login. Otherwise the list loads only when no result is held
 		// yet, so later resumes keep the current list.
 		if (!cfg.isLogin()) {
@@ -623,7 +621,7 @@ public class MyMessageEntity extends BaseBLIViewEntity implements
 			// A null response is reported as error -1.
 			onHttpRequestError(-1, reqid, null, null);
 		} else {
-			mUIHandler.postEvent(new MyMessageEntity$2(
+			mUIHandler.post(new MyMessageEntity$2(
 					this, reqid, response));
 		}
 	}
@@ -637,7 +635,7 @@ public class MyMessageEntity extends BaseBLIViewEntity implements
 			dismissWaitDialog();
 		}
 
-		mUIHandler.postEvent(new MyMessageEntity$3(this, reqid));
+		mUIHandler.post(new MyMessageEntity$3(this, reqid));
 	}
 
 	/**
@@ -655,17 +653,8 @@ public class MyMessageEntity extends BaseBLIViewEntity implements
 		// The whole result is replaced. The cache key is per user, for example key_message_42 for
 		// user id 42.
 		mUserMessageResult = result;
-		String id = ConfigManager.getInstance().getConfigInfo().getUserId();
-		CacheForEverHelper cache = null;
-		try {
-
-			cache = CacheForEverHelper.getInstance();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		if (cache != null && cache.mCache != null) {
-			cache.mCache.b(String.format("key_message_%s", id));
-		}
+		String id = AppContext.getInstance().getConfigInfo().getUserId();
+		CacheForEverHelper.remove(String.format("key_message_%s", id));
 
 		// An existing adapter is reused through replaceInfo instead of being rebuilt.
 		if (mMessageAdapter != null) {
@@ -676,9 +665,9 @@ public class MyMessageEntity extends BaseBLIViewEntity implements
 
 		mUserMessageListView.onRefreshComplete();
 		if (mUserMessageResult != null && mUserMessageResult.hasMore()) {
-			mUserMessageListView.setMode(PullToRefreshBase$Mode.BOTH);
+			mUserMessageListView.setMode(PullToRefreshBase.Mode.BOTH);
 		} else {
-			mUserMessageListView.setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+			mUserMessageListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		}
 	}
 
@@ -712,9 +701,9 @@ public class MyMessageEntity extends BaseBLIViewEntity implements
 		mUserMessageListView.onRefreshComplete();
 		// The mode follows the new page's hasMore, so reaching the last page turns off pull-up.
 		if (result != null && result.hasMore()) {
-			mUserMessageListView.setMode(PullToRefreshBase$Mode.BOTH);
+			mUserMessageListView.setMode(PullToRefreshBase.Mode.BOTH);
 		} else {
-			mUserMessageListView.setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+			mUserMessageListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		}
 	}
 

@@ -23,11 +23,22 @@ public class BaiduPushMessage implements Serializable {
         public String mUrl;
         public String mID;
         public String mTxt;
+        /** In a user's messages: the ring's name (rn) and id (rid), the other user (fid, fn) and the coins it brought. */
+        public String mRN;
+        public String mRid;
+        public String mFID;
+        public String mFN;
+        public int mCoin;
 
         public MetaData(JSONObject obj) {
             mUrl = obj.getString("url");
             mID = obj.getString("id");
             mTxt = obj.getString("txt");
+            mRN = obj.getString("rn");
+            mRid = obj.getString("rid");
+            mFID = obj.getString("fid");
+            mFN = obj.getString("fn");
+            mCoin = obj.getIntValue("coin");
         }
     }
 
