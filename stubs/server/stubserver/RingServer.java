@@ -331,6 +331,8 @@ public class RingServer {
 			return Answer.ok().put("id", c.id);
 		});
 		registerDetailHandlers();
+		// area: manager
+		registerManagerHandlers();
 	}
 
 	// ---- issue 5 (ring detail, comments, gift cards) ----
@@ -1014,5 +1016,101 @@ public class RingServer {
 		} finally {
 			exchange.close();
 		}
+	}
+
+	// ---- area: manager (the ring manager: a user's downloads and works, a number's colour rings) ----
+
+	/** Each user's downloaded rings and works, each number's colour rings: ring ids, newest first. */
+	private final Map<String, List<String>> downloadsOf = new HashMap<String, List<String>>();
+	private final Map<String, List<String>> worksOf = new HashMap<String, List<String>>();
+	private final Map<String, List<String>> colorRingsOf = new HashMap<String, List<String>>();
+
+	/** The list under key, made the first time from the data set's rings from..from+count-1. */
+	private synchronized List<String> listOf(Map<String, List<String>> lists, String key, int from, int count) {
+		List<String> ids = lists.get(key);
+		if (ids == null) {
+			ids = new ArrayList<String>();
+			for (int i = 0; i < count; i++) {
+				ids.add(data.rings.get(from + i).id);
+			}
+			lists.put(key, ids);
+		}
+		return ids;
+	}
+
+	/** The rings of ids as items, with the user's like of each and the list they come from. */
+	private List<Answer> userRings(List<String> ids, String userId, String label) {
+		List<RingData.Ring> list = new ArrayList<RingData.Ring>();
+		synchronized (this) {
+			for (String id : ids) {
+				list.add(data.ringsById.get(id));
+			}
+		}
+		List<Answer> items = rings(list);
+		for (int i = 0; i < items.size(); i++) {
+			items.get(i).put("islike", userId != null && data.likesOf(userId).contains(list.get(i).id) ? "1" : "0")
+					.put("label", label);
+		}
+		return items;
+	}
+
+	private void registerManagerHandlers() {
+		// a user has downloaded twelve rings of the data set and made three
+		handlers.put("q_user_download_wks", p -> {
+			String user = p.get("userid");
+			if (data.usersById.get(user) == null) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			List<String> ids = listOf(downloadsOf, user, 0, 12);
+			if (ids.isEmpty()) {
+				return Answer.fail("1613", "没有下载过铃声");
+			}
+			return page(Answer.ok(), "wks", userRings(ids, user, "download"), p);
+		});
+		handlers.put("q_ring_works", p -> {
+			String user = p.get("userid");
+			if (data.usersById.get(user) == null) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			List<String> ids = listOf(worksOf, user, 20, 3);
+			if (ids.isEmpty()) {
+				return Answer.fail("1606", "还没有作品");
+			}
+			return page(Answer.ok(), "wks", userRings(ids, user, "make"), p);
+		});
+		handlers.put("del_user_ring", p -> {
+			String user = p.get("userid");
+			if (data.usersById.get(user) == null) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			List<String> ids = "make".equals(p.get("label")) ? listOf(worksOf, user, 20, 3) : listOf(downloadsOf, user, 0, 12);
+			synchronized (this) {
+				if (!ids.remove(p.get("ringid"))) {
+					return Answer.fail("0002", "铃声不在列表中");
+				}
+			}
+			return Answer.ok();
+		});
+		// a number's colour rings: the two the operator set when the service was opened
+		handlers.put("q_his_colorring", p -> {
+			String caller = p.get("caller");
+			if (caller == null || caller.trim().isEmpty()) {
+				return Answer.fail("0002", "没有手机号");
+			}
+			return page(Answer.ok(), "wks", userRings(listOf(colorRingsOf, caller, 1, 2), null, "colorring"), p);
+		});
+		handlers.put("del_ring", p -> {
+			String caller = p.get("caller");
+			if (caller == null || caller.trim().isEmpty()) {
+				return Answer.fail("0002", "没有手机号");
+			}
+			List<String> ids = listOf(colorRingsOf, caller, 1, 2);
+			synchronized (this) {
+				if (!ids.remove(p.get("ringid"))) {
+					return Answer.fail("0002", "彩铃不在列表中");
+				}
+			}
+			return Answer.ok();
+		});
 	}
 }

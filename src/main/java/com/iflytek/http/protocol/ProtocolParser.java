@@ -46,6 +46,7 @@ import com.iflytek.http.protocol.queryrecordexamples.QueryRecordExamplesResult;
 import com.iflytek.http.protocol.queryrecordexamples.Record;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
+import com.iflytek.http.protocol.queryringworks.RingWorksResult;
 import com.iflytek.http.protocol.queryuid.QueryUidResult;
 import com.iflytek.http.protocol.queryfreesendskin.FreeSendTheme;
 import com.iflytek.http.protocol.queryfreesendskin.FreeSendThemeResult;
@@ -269,7 +270,7 @@ public class ProtocolParser {
 			return r;
 		});
 		READERS.put("q_liked_works", (Reader) answer -> {
-			QueryRingResListResult r = new QueryRingResListResult();
+			RingWorksResult r = new RingWorksResult();
 			r.addList(readRings(answer.list("wks")));
 			return r;
 		});
@@ -508,6 +509,18 @@ public class ProtocolParser {
 			}
 			return r;
 		});
+	}
+
+	// area: manager (the ring manager's lists: my works, downloads, colour rings)
+	static {
+		Reader works = (Reader) answer -> {
+			RingWorksResult r = new RingWorksResult();
+			r.addList(readRings(answer.list("wks")));
+			return r;
+		};
+		READERS.put("q_ring_works", works);
+		READERS.put("q_user_download_wks", works);
+		READERS.put("q_his_colorring", works);
 	}
 
 	/** An ask item; its answer, when it has one, is the first item of its list "answer". */

@@ -27,6 +27,9 @@ public class RingResItem implements Serializable {
     /** How many people set the ring as their colour ring. */
     public int mDiyRingCountInt;
     public String mCoverImgUrl;
+    /** The user's list the ring was listed in ("download", "make"), and its AAC version's address. */
+    private String mLabel;
+    private String mAACUrl;
 
     public RingResItem() {
     }
@@ -53,6 +56,21 @@ public class RingResItem implements Serializable {
         mDiyRingCount = obj.getString("diycount");
         mDiyRingCountInt = obj.getIntValue("setcount");
         mCoverImgUrl = obj.getString("coverimg");
+        mLabel = obj.getString("label");
+        mAACUrl = obj.getString("aacurl");
+    }
+
+    public String getLabel() {
+        return mLabel;
+    }
+
+    public String getAACUrl() {
+        return mAACUrl;
+    }
+
+    /** The name a download of the ring is announced under. */
+    public String getFileTitle() {
+        return mTitle;
     }
 
     public String getId() {
