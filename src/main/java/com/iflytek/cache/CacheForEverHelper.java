@@ -1,5 +1,6 @@
 package com.iflytek.cache;
 
+import com.iflytek.http.protocol.queryringworks.RingWorksResult;
 import com.iflytek.http.protocol.askringaboutme.SeekRingAboutMeResult;
 import com.iflytek.http.protocol.askringres.QueryAskRingListResult;
 import android.content.Context;
@@ -420,6 +421,77 @@ public class CacheForEverHelper
   public static void saveRingShowReleaseItem(RingShowReleaseItem item)
   {
     put(String.format("key_ringshow_release_%s", item.id), item, -1);
+  }
+
+  // area: manager: the ring manager's lists (RingWorksResult) and their refresh times, per user
+  // (downloads, works, likes) or per phone number (colour rings)
+
+  public static void saveDownloadResult(String userId, RingWorksResult result)
+  {
+    put(String.format("key_user_download_result_%s", userId), result, -1);
+  }
+
+  public static void saveDownloadTime(String userId, String time)
+  {
+    put(String.format("key_user_download_time_%s", userId), time, -1);
+  }
+
+  public static RingWorksResult getMakeResult(String userId)
+  {
+    Object saved = get(String.format("key_user_make_result_%s", userId));
+    return saved instanceof RingWorksResult ? (RingWorksResult) saved : null;
+  }
+
+  public static void saveMakeResult(String userId, RingWorksResult result)
+  {
+    put(String.format("key_user_make_result_%s", userId), result, -1);
+  }
+
+  public static String getMakeTime(String userId)
+  {
+    return (String) get(String.format("key_user_make_time_%s", userId));
+  }
+
+  public static void saveMakeTime(String userId, String time)
+  {
+    put(String.format("key_user_make_time_%s", userId), time, -1);
+  }
+
+  public static void saveCRResult(String caller, RingWorksResult result)
+  {
+    put(String.format("key_user_cr_result_%s", caller), result, -1);
+  }
+
+  public static void saveCRTime(String caller, String time)
+  {
+    put(String.format("key_user_cr_time_%s", caller), time, -1);
+  }
+
+  public static void clearCRResult(String caller)
+  {
+    remove(String.format("key_user_cr_result_%s", caller));
+    remove(String.format("key_user_cr_time_%s", caller));
+  }
+
+  public static RingWorksResult getLoveResult(String userId)
+  {
+    Object saved = get(String.format("key_user_love_result_%s", userId));
+    return saved instanceof RingWorksResult ? (RingWorksResult) saved : null;
+  }
+
+  public static void saveLoveResult(String userId, RingWorksResult result)
+  {
+    put(String.format("key_user_love_result_%s", userId), result, -1);
+  }
+
+  public static String getLoveTime(String userId)
+  {
+    return (String) get(String.format("key_user_love_time_%s", userId));
+  }
+
+  public static void saveLoveTime(String userId, String time)
+  {
+    put(String.format("key_user_love_time_%s", userId), time, -1);
   }
 
   private static String countKey(String userId)

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.iflytek.ringdiyclient.phonerings.R;
@@ -17,6 +18,14 @@ import com.iflytek.ringdiyclient.phonerings.R;
 public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
     private ConfirmClickListener mListener;
+
+    /** Told on OK whether the dialog's check box was ticked. */
+    public interface OnConfirmListener {
+        void onConfirm(boolean checked);
+    }
+
+    private OnConfirmListener mConfirmListener;
+    private TextView mMsgView;
 
     public ConfirmDialog(Context context, String title, CharSequence msg, boolean cancelable) {
         this(context, title, msg, null, null, cancelable);
@@ -32,6 +41,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         else
             titleView.setText(title);
         TextView msgView = (TextView) findViewById(R.id.dlg_msg);
+        mMsgView = msgView;
         if (TextUtils.isEmpty(msg))
             msgView.setVisibility(View.GONE);
         else
@@ -51,9 +61,22 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         mListener = listener;
     }
 
+    /** With this listener a message becomes a check box (unticked) that OK reports. */
+    public void setOnConfirmListener(OnConfirmListener listener) {
+        mConfirmListener = listener;
+        CheckBox check = (CheckBox) findViewById(R.id.dlg_check);
+        if (mMsgView.getVisibility() == View.VISIBLE) {
+            check.setText(mMsgView.getText());
+            check.setVisibility(View.VISIBLE);
+            mMsgView.setVisibility(View.GONE);
+        }
+    }
+
     @Override
     public void onClick(View v) {
         dismiss();
+        if (mConfirmListener != null && v.getId() == R.id.dlg_ok)
+            mConfirmListener.onConfirm(((CheckBox) findViewById(R.id.dlg_check)).isChecked());
         if (mListener == null)
             return;
         if (v.getId() == R.id.dlg_ok)

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.querydymlist.FriendsDymInfo;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayableItem;
@@ -37,7 +38,22 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnBackgro
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        onAsyncAction();
+        int delay = getAsyncDelay();
+        if (delay > 0) {
+            mHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    onAsyncAction();
+                }
+            }, delay);
+        } else {
+            onAsyncAction();
+        }
+    }
+
+    /** How long (ms) after the fragment's creation onAsyncAction runs; 0: at once. */
+    protected int getAsyncDelay() {
+        return 0;
     }
 
     /** The background loading of the fragment's content; by default it shows the page's data (loadData). */
@@ -277,6 +293,15 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnBackgro
     /** The address a ring downloads from, or null. */
     public String getDownloadUrl(RingResItem ring) {
         return ring == null || ring.getAudioUrl() == null ? null : UrlHelper.getPlayUrl(mActivity, ring.getAudioUrl());
+    }
+
+    /** The address the ring of a feed entry downloads from, or null. */
+    public String getDownloadUrl(FriendsDymInfo dymInfo) {
+        return getDownloadUrl(dymInfo.mResItem);
+    }
+
+    public String getRingTitle(FriendsDymInfo dymInfo, String url) {
+        return getRingTitle(dymInfo.mResItem, url);
     }
 
     /** The file name a downloaded ring is saved under: its title with the address's extension. */

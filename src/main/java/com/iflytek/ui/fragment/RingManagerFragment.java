@@ -20,9 +20,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.y;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.dialog.BindAccountDialog;
+import com.iflytek.control.dialog.BindCallerCallback;
 import com.iflytek.control.dialog.ConfirmDialog;
+import com.iflytek.control.dialog.ConfirmDialog.OnConfirmListener;
 import com.iflytek.control.dialog.LikeResultDialog;
 import com.iflytek.control.dialog.RingManagerCallback;
 import com.iflytek.control.dialog.SetLocalRingDialog;
@@ -68,8 +71,10 @@ import com.iflytek.utility.LogUtil;
 import com.iflytek.utility.NetworkChecker;
 import com.iflytek.utility.StringUtils;
 import com.iflytek.utility.DisplayUtil;
+import com.iflytek.playnotification.PlayNotificationItem;
 import com.iflytek.playnotification.PlayNotificationManager;
 import com.iflytek.http.protocol.delring.DelRingRequest;
+import com.iflytek.http.protocol.delring.QueryRemoveRequest;
 import com.iflytek.http.protocol.queryringworks.QueryRingWorksRequest;
 import com.iflytek.http.protocol.queryuserlikeringworks.QueryLikedWorksRequest;
 import com.iflytek.http.protocol.setorcancellike.SetOrCancelLikeRequest;
@@ -195,7 +200,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
     private ResponseListener mVolleyListener = new ResponseListener() {
 
         @Override
-        public void onResponse(BaseResult result, int requestType) {
+        public void onVolleyResponse(BaseResult result, int requestType, boolean isCacheResult, StatInfo2 statInfo) {
             // This listener serves both the colour-ring query (137) and the colour-ring deletion
             // (126), told apart by requestType.
             switch (requestType) {
@@ -215,7 +220,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
     private ResponseListener mGetMoreVolleyListener = new ResponseListener() {
 
         @Override
-        public void onResponse(BaseResult result, int requestType) {
+        public void onVolleyResponse(BaseResult result, int requestType, boolean isCacheResult, StatInfo2 statInfo) {
             onQueryMoreCRResult((RingWorksResult) result);
         }
     };
@@ -224,7 +229,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
     private ResponseListener mRefreshVolleyListener = new ResponseListener() {
 
         @Override
-        public void onResponse(BaseResult result, int requestType) {
+        public void onVolleyResponse(BaseResult result, int requestType, boolean isCacheResult, StatInfo2 statInfo) {
             onRefreshCRResult((RingWorksResult) result);
         }
     };
@@ -243,7 +248,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         public void onHttpRequestCompleted(final BaseResult result, final int requestType, StatInfo2 statInfo2) {
             // Results are posted to mHandler before the handlers run. Those handlers touch views
             // and adapters.
-            mHandler.postEvent(new IEventRunnalbe() {
+            mHandler.post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -278,7 +283,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
 
         @Override
         public void onHttpRequestCompleted(final BaseResult result, final int requestType, StatInfo2 statInfo2) {
-            mHandler.postEvent(new IEventRunnalbe() {
+            mHandler.post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -313,7 +318,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
 
         @Override
         public void onHttpRequestCompleted(final BaseResult result, final int requestType, StatInfo2 statInfo2) {
-            mHandler.postEvent(new IEventRunnalbe() {
+            mHandler.post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -414,6 +419,11 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
 
     /** 当前处于打开状态分类标签 */
     int mCurrentOpenCategory = -1;
+
+    /** 当前播放的铃声及其动态 */
+    RingResItem mCurPlayRingResItem;
+
+    FriendsDymInfo mCurPlayDymInfo;
 
     /** 喜欢操作前铃声是否已被喜欢 */
     private boolean mIsEnjoy = false;
@@ -522,7 +532,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         if (!StringUtils.isEmpty(userId)) {
             // The download list and its refresh time are cached per user, with keys built from the
             // user id. An empty id skips both lookups, and the page falls back to a network query.
-            Object object = CacheForEverHelper.getCache(String.format("key_user_download_result_%s", userId));
+            Object object = CacheForEverHelper.get(String.format("key_user_download_result_%s", userId));
             if (object != null && object instanceof RingWorksResult) {
                 downloadResult = (RingWorksResult) object;
             }
@@ -530,7 +540,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         mDownloadResult = downloadResult;
         String refreshTime = null;
         if (!StringUtils.isEmpty(userId)) {
-            Object object = CacheForEverHelper.getCache(String.format("key_user_download_time_%s", userId));
+            Object object = CacheForEverHelper.get(String.format("key_user_download_time_%s", userId));
             if (object != null && object instanceof String) {
                 refreshTime = (String) object;
             }
@@ -542,7 +552,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
             queryUserDownload();
         } else {
             // 2.显示缓存数据
-            mRefreshViewPagers[INDEX_DOWNLOAD].setRefreshing(refreshTime);
+            mRefreshViewPagers[INDEX_DOWNLOAD].setLastUpdatedLabel(refreshTime);
             setDownloadAdapter();
             if (mDownloadResult.hasMore()) {
                 mRefreshViewPagers[INDEX_DOWNLOAD].setMode(Mode.BOTH);
@@ -617,6 +627,12 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         }
     }
 
+    /** Refresh and paging timers end where the wait dialog's timeout does. */
+    @Override
+    protected void onTickTimeout(int id) {
+        onTimeout(null, id);
+    }
+
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
@@ -624,7 +640,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         WaitDialog waitDialog = (WaitDialog) dialog;
         // Cancelling the wait dialog only cancels the request that opened it. Refresh and paging
         // requests use timers instead of a wait dialog and are not cancelled here.
-        switch (waitDialog.requestCode) {
+        switch (waitDialog.requestId) {
             case 147:
                 cancelQueryDownload();
                 break;
@@ -660,7 +676,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         mQueryDownloadHandler = ProtocolSender.send(request, mQueryListener, requestTag, null);
         // Initial queries show a wait dialog, while refresh and paging use startTimer. Both kinds
         // end up in onTimeout under the same request code.
-        showWaitDialog(true, 0, request.requestTag);
+        showWaitDialog(true, 0, request.mRequestTypeId);
     }
 
     private void cancelQueryDownload() {
@@ -717,7 +733,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         QueryUserDownloadRequest request = new QueryUserDownloadRequest(mAccount.mId);
         String requestTag = request.getRequestTag();
         mRefreshDownloadHandler = ProtocolSender.send(request, mRefreshListener, requestTag, null);
-        startTimer(request.requestTag, 0);
+        startTimer(request.mRequestTypeId, 0);
     }
 
     private void cancelRefreshDownload() {
@@ -802,10 +818,10 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         if (mDownloadResult != null && mDownloadResult.hasMore()) {
             QueryUserDownloadRequest request = new QueryUserDownloadRequest(mAccount.mId);
             request.setPageId(mDownloadResult.getPageId());
-            request.setPageIndex(mDownloadResult.getPageIndex() + 1);
+            request.setPageIndex(String.valueOf(mDownloadResult.getPageIndex() + 1));
             String requestTag = request.getRequestTag();
             mMoreDownloadHandler = ProtocolSender.send(request, mGetMoreListener, requestTag, null);
-            startTimer(request.requestTag, 0);
+            startTimer(request.mRequestTypeId, 0);
             success = true;
         }
         return success;
@@ -880,6 +896,11 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                 public void onAskDelete(int info, RingResItem ringRes) {
                     onAskDeleteDownload(info, ringRes);
                 }
+
+                @Override
+                public void onClickDownload(int position, RingResItem info) {
+                    onSetRing(info);
+                }
             };
         }
         // The adapter and its listener are created once. Later results only swap the item list, so
@@ -904,7 +925,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         QueryRingWorksRequest request = new QueryRingWorksRequest(userId);
         String requestTag = request.getRequestTag();
         mQueryMakeHandler = ProtocolSender.send(request, mQueryListener, requestTag, null);
-        showWaitDialog(true, 0, request.requestTag);
+        showWaitDialog(true, 0, request.mRequestTypeId);
     }
 
     private void cancelMake() {
@@ -972,7 +993,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         QueryRingWorksRequest request = new QueryRingWorksRequest(userId);
         String requestTag = request.getRequestTag();
         mRefreshMakeHandler = ProtocolSender.send(request, mRefreshListener, requestTag, null);
-        startTimer(request.requestTag, 0);
+        startTimer(request.mRequestTypeId, 0);
     }
 
     private void cancelRefreshMake(String newRefreshTime) {
@@ -1050,10 +1071,10 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
             String userId = mAccount.mId;
             QueryRingWorksRequest request = new QueryRingWorksRequest(userId);
             request.setPageId(mMakeResult.getPageId());
-            request.setPageIndex(mMakeResult.getPageIndex() + 1);
+            request.setPageIndex(String.valueOf(mMakeResult.getPageIndex() + 1));
             String requestTag = request.getRequestTag();
             mMoreMakeHandler = ProtocolSender.send(request, mGetMoreListener, requestTag, null);
-            startTimer(request.requestTag, 0);
+            startTimer(request.mRequestTypeId, 0);
             success = true;
         }
         return success;
@@ -1124,6 +1145,11 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                 public void onAskDelete(int info, RingResItem ringRes) {
                     onAskDeleteMake(info, ringRes);
                 }
+
+                @Override
+                public void onClickDownload(int position, RingResItem info) {
+                    onSetRing(info);
+                }
             };
         }
         if (mMakeAdapter == null) {
@@ -1149,7 +1175,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         } else {
             QueryColorRingRequest request = new QueryColorRingRequest(caller);
             RequestManager.addRequest(RequestFactory.createRequest(request, mVolleyListener));
-            showWaitDialog(true, 0, request.requestTag);
+            showWaitDialog(true, 0, request.mRequestTypeId);
         }
     }
 
@@ -1223,7 +1249,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
             showFailedImage(false, INDEX_CR, TYPE_NO_USERWORK_TIP);
             QueryColorRingRequest request = new QueryColorRingRequest(caller);
             RequestManager.addRequest(RequestFactory.createRequest(request, mRefreshVolleyListener));
-            startTimer(request.requestTag, 0);
+            startTimer(request.mRequestTypeId, 0);
         }
     }
 
@@ -1309,9 +1335,9 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
             } else {
                 QueryColorRingRequest request = new QueryColorRingRequest(caller);
                 request.setPageId(mCRResult.getPageId());
-                request.setPageIndex(mCRResult.getPageIndex() + 1);
+                request.setPageIndex(String.valueOf(mCRResult.getPageIndex() + 1));
                 RequestManager.addRequest(RequestFactory.createRequest(request, mGetMoreVolleyListener));
-                startTimer(request.requestTag, 0);
+                startTimer(request.mRequestTypeId, 0);
                 success = true;
             }
         }
@@ -1366,7 +1392,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
      */
     private void setCRAdapter() {
         if (mCRListener2 == null) {
-            mCRListener2 = new ColorRingListener(null) {
+            mCRListener2 = new RingResListener(null) {
                 @Override
                 public void onClickPlay(int position, RingResItem info) {
                     clickPlay(INDEX_CR, position, mCRAdapter2, info);
@@ -1390,8 +1416,8 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
             // new list.
             if (mCRAdapter2.resItems != mCRResult.mResItems) {
                 mCRAdapter2.resItems = mCRResult.mResItems;
-                mCRAdapter2.selectedIndex = -1;
-                mCRAdapter2.playingIndex = -1;
+                mCRAdapter2.openIndex = -1;
+                mCRAdapter2.playIndex = -1;
                 mCRAdapter2.notifyDataSetChanged();
             }
         }
@@ -1410,7 +1436,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         QueryLikedWorksRequest request = new QueryLikedWorksRequest(userId);
         String requestTag = request.getRequestTag();
         mQueryLoveHandler = ProtocolSender.send(request, mQueryListener, requestTag, null);
-        showWaitDialog(true, 0, request.requestTag);
+        showWaitDialog(true, 0, request.mRequestTypeId);
     }
 
     private void cancelQueryLoveRing() {
@@ -1475,7 +1501,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         QueryLikedWorksRequest request = new QueryLikedWorksRequest(userId);
         String requestTag = request.getRequestTag();
         mRefreshLoveHandler = ProtocolSender.send(request, mRefreshListener, requestTag, null);
-        startTimer(request.requestTag, 0);
+        startTimer(request.mRequestTypeId, 0);
     }
 
     private void cancelRefreshLoveRing(String newRefreshTime) {
@@ -1547,10 +1573,10 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
             String userId = mAccount.mId;
             QueryLikedWorksRequest request = new QueryLikedWorksRequest(userId);
             request.setPageId(mLoveResult.getPageId());
-            request.setPageIndex(mLoveResult.getPageIndex() + 1);
+            request.setPageIndex(String.valueOf(mLoveResult.getPageIndex() + 1));
             String requestTag = request.getRequestTag();
             mMoreLoveHandler = ProtocolSender.send(request, mGetMoreListener, requestTag, null);
-            startTimer(request.requestTag, 0);
+            startTimer(request.mRequestTypeId, 0);
             success = true;
         }
         return success;
@@ -1619,6 +1645,11 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                 @Override
                 public void onAskDelete(int info, RingResItem ringRes) {
                     onAskDeleteLove(info, ringRes);
+                }
+
+                @Override
+                public void onClickDownload(int position, RingResItem info) {
+                    onSetRing(info);
                 }
             };
         }
@@ -1710,10 +1741,10 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
             mTabPagers[i] = inflater.inflate(R.layout.refresh_listview, null);
             mViewStubs[i] = (ViewStub) mTabPagers[i].findViewById(R.id.view_stub);
             mRefreshViewPagers[i] = (PullToRefreshListView) mTabPagers[i].findViewById(R.id.list_view);
-            mRefreshViewPagers[i].setClickBackTopListener(new IClickBackTopListener() {
+            mRefreshViewPagers[i].setClickBackTopListener(new y() {
 
                 @Override
-                public void onClickBackTopAction(int childListViewId) {
+                public void onClickBackTop() {
                     final int tabIndex = getCurrentTabIndex();
                     // getCurrentTabIndex returns -1 before the pager exists, so the back-to-top
                     // action is skipped then.
@@ -1723,7 +1754,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                 }
             });
             // The pull header's default size is 50 dp converted to pixels for this device.
-            mRefreshViewPagers[i].setHeaderDefaultSize(DisplayUtil.dipToPx(50.0f, mActivity));
+            mRefreshViewPagers[i].setHeaderDefaultSize(DisplayUtil.dip2px(50.0f, mActivity));
             mEmptyLayouts[i] = mTabPagers[i].findViewById(R.id.empty_work_layout);
             mEmptyTexts[i] = (TextView) mTabPagers[i].findViewById(R.id.empty_tip_text);
             mCreateTexts[i] = (TextView) mTabPagers[i].findViewById(R.id.create_work_textview);
@@ -1986,16 +2017,16 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         // setCurrentTab(0) in createView.
         switch (tab) {
             case 0:
-                StatHelper.getInstance().onEvent("7", null, "查看我下载的铃声");
+                StatHelper.getInstance().recordEvent("7", null, "查看我下载的铃声");
                 break;
             case 1:
-                StatHelper.getInstance().onEvent("4", null, "查看我创作的铃声");
+                StatHelper.getInstance().recordEvent("4", null, "查看我创作的铃声");
                 break;
             case 2:
-                StatHelper.getInstance().onEvent("5", null, "查看我设置的彩铃");
+                StatHelper.getInstance().recordEvent("5", null, "查看我设置的彩铃");
                 break;
             case 3:
-                StatHelper.getInstance().onEvent("6", null, "查看我喜欢的铃声");
+                StatHelper.getInstance().recordEvent("6", null, "查看我喜欢的铃声");
                 break;
             default:
                 break;
@@ -2035,7 +2066,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                 // setEnjoy.
                 mLikeRingResultDlg = new LikeResultDialog(mActivity, !mIsEnjoy);
             } else {
-                mLikeRingResultDlg.setEnjoy(!mIsEnjoy);
+                mLikeRingResultDlg.setLiked(!mIsEnjoy);
             }
             mLikeRingResultDlg.show();
             // The result dialog stays up for 1000 ms, after which message 100015 dismisses it if
@@ -2107,7 +2138,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                 }
 
                 String refreshTime = CacheForEverHelper.getMakeTime(mAccount.mId);
-                mRefreshViewPagers[INDEX_MAKE].setRefreshing(refreshTime);
+                mRefreshViewPagers[INDEX_MAKE].setLastUpdatedLabel(refreshTime);
                 setMakeAdapter();
             }
         }
@@ -2123,7 +2154,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         	String caller = mAccount.getCaller();
         	RingWorksResult crResult = null;
         	if (!StringUtils.isEmpty(caller)) {
-        		Object object = CacheForEverHelper.getCache(String.format("key_user_cr_result_%s", caller));
+        		Object object = CacheForEverHelper.get(String.format("key_user_cr_result_%s", caller));
         		if (object != null && object instanceof RingWorksResult) {
         			crResult = (RingWorksResult) object;
         		}
@@ -2147,12 +2178,12 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
             	String userId = mAccount.mId;
             	String refreshTime = null;
             	if (!StringUtils.isEmpty(userId)) {
-            		Object object2 = CacheForEverHelper.getCache(String.format("key_user_cr_time_%s", userId));
+            		Object object2 = CacheForEverHelper.get(String.format("key_user_cr_time_%s", userId));
             		if (object2 != null && object2 instanceof String) {
             			refreshTime = (String) object2;
             		}
             	}
-                mRefreshViewPagers[INDEX_CR].setRefreshing(refreshTime);
+                mRefreshViewPagers[INDEX_CR].setLastUpdatedLabel(refreshTime);
             }
         }
     }
@@ -2175,7 +2206,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                 }
                 setLoveRingAdapter();
                 String refreshTime = CacheForEverHelper.getLoveTime(mAccount.mId);
-                mRefreshViewPagers[INDEX_LOVE].setRefreshing(refreshTime);
+                mRefreshViewPagers[INDEX_LOVE].setLastUpdatedLabel(refreshTime);
             }
         } else if (mIsLikeRefresh) {
             setLoveRingAdapter();
@@ -2184,10 +2215,10 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
             // The refresh time from the cache is applied in both branches. A network refresh is
             // started only when i() is true.
             if (mRefreshViewPagers[INDEX_LOVE].i()) {
-                mRefreshViewPagers[INDEX_LOVE].setRefreshing(refreshTime);
+                mRefreshViewPagers[INDEX_LOVE].setLastUpdatedLabel(refreshTime);
                 refreshLoveRing();
             } else {
-                mRefreshViewPagers[INDEX_LOVE].setRefreshing(refreshTime);
+                mRefreshViewPagers[INDEX_LOVE].setLastUpdatedLabel(refreshTime);
             }
         }
     }
@@ -2338,7 +2369,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                     mMakeAdapter.setPlayingIndex(-1);
                 }
                 if (mCRAdapter2 != null) {
-                	mCRAdapter2.setSelectedIndex(-1);
+                	mCRAdapter2.setPlayIndex(-1);
                 }
                 if (mLoveAdapter != null) {
                     mLoveAdapter.setPlayingIndex(-1);
@@ -2349,7 +2380,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                     mDownloadAdapter.setPlayingIndex(-1);
                 }
                 if (mCRAdapter2 != null) {
-                    mCRAdapter2.setSelectedIndex(-1);
+                    mCRAdapter2.setPlayIndex(-1);
                 }
                 if (mLoveAdapter != null) {
                     mLoveAdapter.setPlayingIndex(-1);
@@ -2374,7 +2405,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                     mMakeAdapter.setPlayingIndex(-1);
                 }
                 if (mCRAdapter2 != null) {
-                	mCRAdapter2.setSelectedIndex(-1);
+                	mCRAdapter2.setPlayIndex(-1);
                 }
                 break;
             default:
@@ -2393,7 +2424,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
             mMakeAdapter.setPlayingIndex(-1);
         }
         if (mCRAdapter2 != null) {
-        	mCRAdapter2.setSelectedIndex(-1);
+        	mCRAdapter2.setPlayIndex(-1);
         }
         if (mLoveAdapter != null) {
             mLoveAdapter.setPlayingIndex(-1);
@@ -2433,6 +2464,55 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         notifyAllAdapterError();
     }
 
+    /**
+     * A row's play button: plays the row's ring, or stops it when it is the one playing; the row is
+     * marked in its list, the other lists drop their marks, and the play notification names the list.
+     */
+    final void clickPlay(int category, int position, BaseAdapter adapter, RingResItem info) {
+        mCurPlayCategory = category;
+        int ret = playOrStop(new RingItemLabel(category, position), position);
+        mCurPlayRingResItem = info;
+        if (ret >= 0) {
+            mCurrentPlayCategory = category;
+            closePlayAdapterExcept(category);
+            int playing = ret == 1 ? position : -1;
+            if (adapter instanceof ColorRingAdapter) {
+                ((ColorRingAdapter) adapter).playItem = mCurPlayItem;
+                ((ColorRingAdapter) adapter).setPlayIndex(playing);
+            } else {
+                ((RingResAdapter) adapter).playingItem = mCurPlayItem;
+                ((RingResAdapter) adapter).setPlayingIndex(playing);
+            }
+        }
+        if (ret == 1) {
+            String[] types = { "download", "make", "colorring", "like" };
+            mCurNotificationRingItem = new PlayNotificationItem(types[category], info.getId(), info.getTitle(), info.mSinger, info);
+            PlayNotificationManager.getInstance(mActivity).update(mCurNotificationRingItem);
+        }
+    }
+
+    /**
+     * A row's "set": a ring whose file is already downloaded is offered at once to be set on the
+     * phone; another is downloaded first while the dialog shows the progress.
+     */
+    final void onSetRing(RingResItem item) {
+        stopDownload();
+        String url = getDownloadUrl(item);
+        if (url == null) {
+            toast(R.string.ring_cannot_set_local);
+            return;
+        }
+        mDownloadRingItem = item;
+        String fileName = getRingTitle(item, url);
+        String path = CacheDirHelper.getDownloadDir() + fileName;
+        mSetLocalRingDlg = new SetLocalRingDialog(mActivity, this, 102, item, path, fileName, mHandler, this);
+        mSetLocalRingDlg.show();
+        if (!new File(path).exists()) {
+            onDownloadRingring(url);
+            startDownload();
+        }
+    }
+
     final void enjoyRing(RingResItem ringItem, BaseAdapter adapter) {
         replaceEnjoyTag(ringItem, adapter);
         if (mEnjoyTag != null && mEnjoyTag.mInfo != null) {
@@ -2455,7 +2535,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
             // The request posts the new state (!oldIsLike). The failure text matches the direction
             // of the change, and mEnjoyTag is passed as the extra that both pool callbacks receive
             // back.
-            pool.submit(new SetOrCancelLikeRequest(userId, ringItem.getId(), ringItem.getType(), !oldIsLike),
+            pool.addRequest(new SetOrCancelLikeRequest(userId, ringItem.getId(), ringItem.getType(), !oldIsLike),
                     oldIsLike ? String.format("由于网络原因，取消喜欢\"%s\"失败", ringItem.getTitle()) : String.format("由于网络原因，喜欢\"%s\"失败",
                             ringItem.getTitle()), mEnjoyTag, this);
         }
@@ -2479,7 +2559,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         
         DelRingRequest request = new DelRingRequest(configInfo.getCaller(), ringId);
         RequestManager.addRequest(RequestFactory.createRequest(request, mVolleyListener));
-        showWaitDialog(true, 0, request.requestTag);
+        showWaitDialog(true, 0, request.mRequestTypeId);
     }
 
     /**
@@ -2533,7 +2613,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
             mCRResult.mResItems.remove(mRemoveIndex);
         }
 
-        mCRAdapter2.setSelectedIndex(mCurPlayIndex);
+        mCRAdapter2.setPlayIndex(mCurPlayIndex);
         mCRAdapter2.notifyDataSetChanged();
 
         // Once the last colour ring is gone, mCRResult becomes null so the next visit to the tab
@@ -2567,7 +2647,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                 QueryRemoveRequest request = new QueryRemoveRequest(userId, info.getId(), info.getType(), info.getLabel(), info.isLike(),
                         delAudio);
                 mReqRemoveHandler = ProtocolSender.send(request, RingManagerFragment.this, request.getRequestTag(), null);
-                showWaitDialog(true, 0, request.requestTag);
+                showWaitDialog(true, 0, request.mRequestTypeId);
             }
         });
         confirmDlg.show();
@@ -2645,8 +2725,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
 
     private void removeFile(RingResItem item, String downLoadUrl) {
         String fileName = getRingTitle(item, downLoadUrl);
-        CacheDirHelper.init();
-        String path = CacheDirHelper.getDir() + fileName;
+        String path = CacheDirHelper.getDownloadDir() + fileName;
 
         File file = new File(path);
         if (file.exists()) {
@@ -2682,7 +2761,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                 QueryRemoveRequest request = new QueryRemoveRequest(userId, resItem.getId(), resItem.getType(), resItem.getLabel(),
                         resItem.isLike(), delAudio);
                 mReqRemoveHandler = ProtocolSender.send(request, RingManagerFragment.this, request.getRequestTag(), null);
-                showWaitDialog(true, 0, request.requestTag);
+                showWaitDialog(true, 0, request.mRequestTypeId);
             }
         });
 
@@ -2747,7 +2826,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         // confirmation dialog.
         SetOrCancelLikeRequest request = new SetOrCancelLikeRequest(userId, resItem.getId(), resItem.getType(), false);
         mReqRemoveHandler = ProtocolSender.send(request, this, request.getRequestTag(), null);
-        showWaitDialog(true, 0, request.requestTag);
+        showWaitDialog(true, 0, request.mRequestTypeId);
     }
 
     private RingResItem mRemoveInfo;
@@ -2818,7 +2897,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         if (info == null) {
             onHttpRequestError(-1, requestType, null, null);
         } else {
-            mHandler.postEvent(new IEventRunnalbe() {
+            mHandler.post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -2854,7 +2933,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
      */
     @Override
     public void onHttpRequestError(int errorCode, int requestType, String message, StatInfo2 statInfo2) {
-        mHandler.postEvent(new IEventRunnalbe() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 dismissWaitDialog();
@@ -2927,8 +3006,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         mMusicItem = new WebMusicItem();
         mMusicItem.setFileDownloadUrl(ringUrl);
         mMusicItem.setFileName(fileName);
-        CacheDirHelper.init();
-        mWebDownload = new WebDownloader(mMusicItem, mActivity, CacheDirHelper.getDir());
+        mWebDownload = new WebDownloader(mMusicItem, mActivity, CacheDirHelper.getDownloadDir());
         mWebDownload.setListener(this);
         mWebDownload.start();
         // The step counter is reset after the download starts.
@@ -2937,7 +3015,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
 
     @Override
     protected void onDownloadRingring(final String url) {
-        mHandler.postEvent(new IEventRunnalbe() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 String fileName = null;
@@ -2953,14 +3031,14 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                     // character, not only a literal dot.
                     fileName = fileName.replaceAll(".aac", "");
                 }
-                toastOnUiThread("正在后台下载\"" + fileName + "\"请稍候...", true);
+                toast("正在后台下载\"" + fileName + "\"请稍候...");
             }
         });
     }
 
     @Override
     public void onDownloadStarted(WebMusicItem arg0) {
-        mHandler.postEvent(new IEventRunnalbe() {
+        mHandler.post(new Runnable() {
 
             @Override
             public void run() {
@@ -2979,7 +3057,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         if (musicItem != null && mHandler != null) {
             final int current = musicItem.getCurrentDownloadingSize();
             final int max = musicItem.getFileLength();
-            mHandler.postEvent(new IEventRunnalbe() {
+            mHandler.post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -3004,7 +3082,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
 
     @Override
     public void onError(final boolean isCancel) {
-        mHandler.postEvent(new IEventRunnalbe() {
+        mHandler.post(new Runnable() {
 
             @Override
             public void run() {
@@ -3024,21 +3102,21 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
 
     @Override
     public void onSdcardSpaceError() {
-        mHandler.postEvent(new IEventRunnalbe() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
-                toastOnUiThread("对不起，手机存储空间不足!");
+                toast("对不起，手机存储空间不足!");
             }
         });
     }
 
     @Override
     public void onSdcardInvalid() {
-        mHandler.postEvent(new IEventRunnalbe() {
+        mHandler.post(new Runnable() {
 
             @Override
             public void run() {
-                toastOnUiThread("对不起，手机存储不存在!");
+                toast("对不起，手机存储不存在!");
             }
         });
     }
@@ -3054,7 +3132,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
     @Override
     public void onDownloadCompleted() {
         if (mHandler != null) {
-            mHandler.postEvent(new IEventRunnalbe() {
+            mHandler.post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -3121,7 +3199,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
             }
             if (mViewPager.getCurrentItem() == 3) {
                 RingPlayerHelper.getInstance().tipIndex = 0;
-                RingPlayerHelper.getInstance().setNeedRefresh(false);
+                RingPlayerHelper.getInstance().enjoyTip = false;
             }
         }
         if (RingPlayerHelper.getInstance().diyTip) {
@@ -3254,12 +3332,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         shareRingItem(item, new ShareListener() {
 
             @Override
-            public void onCompleted() {
-
-            }
-
-            @Override
-            public void onBeforeBindPhone() {
+            public void onShareSuccess(int target) {
 
             }
         });
@@ -3288,7 +3361,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                     // The detail screen may have switched tracks. The player's state and current
                     // item are read before the page's own play fields are restored from
                     // mCurPlayDetailData.
-                    PlayState state = getPlayer().playerController.getState();
+                    PlayState state = getPlayer().player.getPlayState();
                     PlayableItem epItem = getPlayer().currentItem;
                     if (mCurPlayDetailData != null) {
                         RingMgPlayDetailData detailData = (RingMgPlayDetailData) mCurPlayDetailData;
@@ -3307,13 +3380,13 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                         // Adapter marks are restored only while the player is still playing the
                         // ring shown in the notification. The colour-ring adapter uses its
                         // selected index, and the other lists use the playing index.
-                        if (PlayState.PLAYING == state && PlayNotificationManager.getInstance().isCurrent(mCurNotificationRingItem)) {
+                        if (PlayState.PLAYING == state && PlayNotificationManager.getInstance().isCurrentItem(mCurNotificationRingItem)) {
                             mCurPlayItem = epItem;
                             if (detailData.mCurPlayCat == INDEX_CR) {
                                 ColorRingAdapter adapter = (ColorRingAdapter) detailData.mCurPlayAdatper;
                                 if (adapter != null) {
-                                    adapter.playingItem = epItem;
-                                    adapter.setSelectedIndex(mCurPlayIndex);
+                                    adapter.playItem = epItem;
+                                    adapter.setPlayIndex(mCurPlayIndex);
                                     adapter.notifyDataSetChanged();
                                 }
                             } else {

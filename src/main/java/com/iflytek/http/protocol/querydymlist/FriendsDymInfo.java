@@ -1,5 +1,7 @@
 package com.iflytek.http.protocol.querydymlist;
 
+import com.iflytek.http.protocol.queryringreslist.RingResItem;
+
 import java.io.Serializable;
 
 /** One entry of a user's or friends' activity feed. */
@@ -10,4 +12,10 @@ public class FriendsDymInfo implements Serializable {
     public String mType;
     public String mTime;
     public AccountInfo mAccountInfo;
+    /** The ring the entry is about, if any. */
+    public RingResItem mResItem;
+
+    public String getFileTitle() {
+        return mResItem != null ? mResItem.getFileTitle() : null;
+    }
 }

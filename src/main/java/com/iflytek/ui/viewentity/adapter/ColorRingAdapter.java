@@ -25,12 +25,14 @@ import java.util.ArrayList;
 public class ColorRingAdapter extends BaseAdapter implements View.OnClickListener {
 
 	private final Context mContext;
-	private final ArrayList mItems;
+	public ArrayList resItems;
 	private final ListView mListView;
 	private final boolean mIsSelf;
 	private final ColorRingListener mListener;
 
 	public boolean largeScreen;
+	/** False: a row tap does nothing and every row shows its option bar. */
+	public boolean isClickable = true;
 	public int playIndex = -1;
 	public int lastPlayIndex = -1;
 	public PlayableItem playItem;
@@ -41,7 +43,7 @@ public class ColorRingAdapter extends BaseAdapter implements View.OnClickListene
 
 	public ColorRingAdapter(Context context, ArrayList items, ListView listView, boolean isSelf, ColorRingListener listener) {
 		mContext = context;
-		mItems = items != null ? items : new ArrayList();
+		resItems = items != null ? items : new ArrayList();
 		mListView = listView;
 		mIsSelf = isSelf;
 		mListener = listener;
@@ -89,12 +91,12 @@ public class ColorRingAdapter extends BaseAdapter implements View.OnClickListene
 
 	@Override
 	public int getCount() {
-		return mItems.size();
+		return resItems.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return mItems.get(position);
+		return resItems.get(position);
 	}
 
 	@Override
@@ -108,7 +110,7 @@ public class ColorRingAdapter extends BaseAdapter implements View.OnClickListene
 		if (view == null) {
 			view = LayoutInflater.from(mContext).inflate(R.layout.color_ring_item, parent, false);
 		}
-		RingResItem item = (RingResItem) mItems.get(position);
+		RingResItem item = (RingResItem) resItems.get(position);
 		((TextView) view.findViewById(R.id.ring_name)).setText(item.getTitle());
 		((TextView) view.findViewById(R.id.ring_singer)).setText(item.mSinger);
 		TextView like = (TextView) view.findViewById(R.id.ring_like);
@@ -117,7 +119,7 @@ public class ColorRingAdapter extends BaseAdapter implements View.OnClickListene
 		ImageView play = (ImageView) view.findViewById(R.id.ring_play);
 		play.setImageResource(position == playIndex ? R.drawable.btn_pause : R.drawable.btn_play);
 
-		boolean open = position == openIndex;
+		boolean open = position == openIndex || !isClickable;
 		view.findViewById(R.id.ring_option_layout).setVisibility(open ? View.VISIBLE : View.GONE);
 		view.findViewById(R.id.ring_delete).setVisibility(mIsSelf ? View.VISIBLE : View.GONE);
 		TextView progress = (TextView) view.findViewById(R.id.ring_download_ctrl);
@@ -146,13 +148,14 @@ public class ColorRingAdapter extends BaseAdapter implements View.OnClickListene
 			return;
 		}
 		int position = ((Integer) v.getTag()).intValue();
-		if (position < 0 || position >= mItems.size()) {
+		if (position < 0 || position >= resItems.size()) {
 			return;
 		}
-		RingResItem item = (RingResItem) mItems.get(position);
+		RingResItem item = (RingResItem) resItems.get(position);
 		int id = v.getId();
 		if (id == R.id.ring_item_layout) {
-			mListener.onClickRingItem(position, item);
+			if (isClickable)
+				mListener.onClickRingItem(position, item);
 		} else if (id == R.id.ring_play) {
 			mListener.onClickPlay(position, item);
 		} else if (id == R.id.ring_like) {
