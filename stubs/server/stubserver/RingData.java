@@ -346,4 +346,8 @@ public class RingData {
 		phoneDocs.put("MI 2S", "请打开“安全中心 - 授权管理 - 应用权限管理”，允许本应用显示悬浮窗");
 		phoneDocs.put("HUAWEI P6-U06", "请打开“手机管家 - 悬浮窗管理”，允许本应用显示悬浮窗");
 	}
+
+	// area: settings
+	/** Ids of the users whose number is a DIY ring (VIP) member: none unless a test adds one. */
+	public final Set<String> diyMembers = new LinkedHashSet<String>();
 }

@@ -624,6 +624,33 @@ public class RingServer {
 			return page(Answer.ok().put("recm", "rec-" + p.get("userid")), "pwks",
 					rings(data.rings.subList(5, data.rings.size())), p);
 		});
+		// area: settings
+		// cancelling the DIY ring membership: only a member may (the stand-in makes nobody a member; tests may)
+		handlers.put("unsubscribe", p -> {
+			if (data.usersById.get(p.get("userid")) == null) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			if (!data.diyMembers.remove(p.get("userid"))) {
+				return Answer.fail("0003", "你还不是VIP会员");
+			}
+			return Answer.ok();
+		});
+		// the daily sign-in page's address, for a user or (no userid) a guest, leading to redirect when given
+		handlers.put("c_duiba_gurl", p -> {
+			String uid = p.get("userid");
+			if (uid != null && !uid.isEmpty() && data.usersById.get(uid) == null) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			String url = base + "web/credits.html?uid=" + (uid == null || uid.isEmpty() ? "not_login" : uid);
+			if (p.get("redirect") != null && !p.get("redirect").isEmpty()) {
+				try {
+					url += "&redirect=" + java.net.URLEncoder.encode(p.get("redirect"), "UTF-8");
+				} catch (java.io.UnsupportedEncodingException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+			return Answer.ok().put("url", url);
+		});
 	}
 
 	/** Seek ring (issue 12): the square of asks, an ask's answers, answering, my asks, accept, remove. */

@@ -108,7 +108,7 @@ public class UnsubscribeSucActivity extends AnimationActivity implements
 		mAdviceEditText = (EditText) findViewById(R.id.edit);
 		LengthLimitFilter lengthFilter = new LengthLimitFilter(this);
 		// 设置字数限制300
-		lengthFilter.setOverflowTip("");
+		lengthFilter.setMessage("");
 		lengthFilter.setMaxLength(300);
 		lengthFilter.init();
 		mAdviceEditText.setFilters(new InputFilter[] { lengthFilter });
@@ -318,7 +318,7 @@ public class UnsubscribeSucActivity extends AnimationActivity implements
 				mUnsubscribeAdviceHandle = RequestFactory.createRequest(request, this);
 				RequestManager.addRequest(mUnsubscribeAdviceHandle);
 				// 显示等待框
-				showWaitDialog(30 * 1000, true, request.requestType);
+				showWaitDialog(30 * 1000, true, request.requestId);
 				break;
 			}
 			

@@ -37,7 +37,7 @@ public class UpgradeDiyringLvZuanActivity extends BasePH20Activity implements Re
 		RequestHandle handle = RequestFactory.createRequest(request, activity);
 		RequestManager.addRequest(handle);
 		activity.unsubscribeRequest = handle;
-		activity.showWaitDialog(0, true, request.requestType);
+		activity.showWaitDialog(0, true, request.requestId);
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class UpgradeDiyringLvZuanActivity extends BasePH20Activity implements Re
 				getString(R.string.unsubscribe_cancel), getString(R.string.unsubscribe_confirm),
 				true);
 
-		confrimDialog.setListener(new UnsubscribeConfirmListener(this));
+		confrimDialog.setOnConfirmListener(new UnsubscribeConfirmListener(this));
 		
 		confrimDialog.show();
 	}

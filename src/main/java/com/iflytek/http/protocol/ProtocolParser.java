@@ -510,6 +510,15 @@ public class ProtocolParser {
 		});
 	}
 
+	// area: settings
+	static {
+		READERS.put("c_duiba_gurl", (Reader) answer -> {
+			com.iflytek.http.protocol.c_duiba_url.C_duiba_gurl_Result r = new com.iflytek.http.protocol.c_duiba_url.C_duiba_gurl_Result();
+			r.mUrl = answer.get("url");
+			return r;
+		});
+	}
+
 	/** An ask item; its answer, when it has one, is the first item of its list "answer". */
 	private static QueryAskRingListResult.AskRingItem readAsk(Node n) {
 		QueryAskRingListResult.AskRingItem a = new QueryAskRingListResult.AskRingItem();
