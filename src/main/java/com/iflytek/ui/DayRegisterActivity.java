@@ -86,7 +86,7 @@ public class DayRegisterActivity extends CreditActivity implements
 				StatInfo statInfo = new StatInfo(mLoc, "", mLocName, 
 						NewStat.LOCTYPE_SIGNEDIN, url, NewStat.OBJTYPE_DAYREGISTER, 0);
 				shareDialog.setStatInfo(statInfo);
-				shareDialog.showDialog();
+				shareDialog.show();
 			}
 			
 			@Override
@@ -311,7 +311,7 @@ public class DayRegisterActivity extends CreditActivity implements
 	
 	private void analyse(String opt) {
 		StatHelper.getInstance()
-		.analyseEvent(mLoc,
+		.analyseUserOptStat(mLoc,
 		"",
 				mLocName, NewStat.LOCTYPE_SIGNEDIN, mLocName,
 				NewStat.OBJTYPE_DAYREGISTER, opt, 0, null);
