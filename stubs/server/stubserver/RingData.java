@@ -350,4 +350,6 @@ public class RingData {
 	// area: settings
 	/** Ids of the users whose number is a DIY ring (VIP) member: none unless a test adds one. */
 	public final Set<String> diyMembers = new LinkedHashSet<String>();
+	/** The apps recommended for download. */
+	public static final String[] RECOMMENDED_APPS = { "语音输入法", "听书", "天气", "相册" };
 }

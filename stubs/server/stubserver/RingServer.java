@@ -651,6 +651,23 @@ public class RingServer {
 			}
 			return Answer.ok().put("url", url);
 		});
+		// the apps the settings page recommends, each downloadable (the client package stands for each)
+		handlers.put("q_app_list", p -> {
+			List<Answer> apps = new ArrayList<Answer>();
+			for (int i = 0; i < RingData.RECOMMENDED_APPS.length; i++) {
+				apps.add(Answer.item().put("id", "app" + (i + 1)).put("name", RingData.RECOMMENDED_APPS[i])
+						.put("url", base + "client.apk"));
+			}
+			return Answer.ok().list("apps", apps);
+		});
+		// a logout: the user's push ids are forgotten
+		handlers.put("del_userchannel", p -> {
+			if (p.get("pushuserid") == null || p.get("channelid") == null) {
+				return Answer.fail("0002", "缺少推送信息");
+			}
+			data.userChannels.remove(p.get("pushuserid"));
+			return Answer.ok();
+		});
 	}
 
 	/** Seek ring (issue 12): the square of asks, an ask's answers, answering, my asks, accept, remove. */

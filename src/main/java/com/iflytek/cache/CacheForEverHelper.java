@@ -14,6 +14,7 @@ import com.iflytek.http.protocol.querysearchtips.SearchTipResult;
 import com.iflytek.http.protocol.searchringandsuit.SearchRingResult;
 import com.iflytek.http.protocol.queryreccolres.QueryColResResult;
 import com.iflytek.push.BaiduUserInfo;
+import com.iflytek.http.protocol.queryapplist.QueryAppListResult;
 import com.iflytek.http.protocol.queryringwithlink.UserLikedAuthors;
 
 import java.io.File;
@@ -49,6 +50,8 @@ public class CacheForEverHelper
   private static final String KEY_RECORD_WORK_NAME_INDEX = "key_record_work_name_index";
   private static final String KEY_BAIDU_USERINFO = "key_baidu_userinfo";
   private static final String KEY_QUERY_CONFIGS = "key_query_configs";
+  private static final String KEY_APP_LIST = "key_app_list";
+  private static final String KEY_APP_LIST_TIME = "key_app_list_refresh_time";
   private static final String KEY_RECOMMEND_RES = "key_recommend_colorring_res";
 
   private static final HashMap sMemory = new HashMap();
@@ -379,6 +382,24 @@ public class CacheForEverHelper
   public static void saveSeekRingAboutMeResult(String userId, SeekRingAboutMeResult result)
   {
     put(String.format("key_askring_aboutme_%s", userId), result, -1);
+  }
+
+  /** The recommended apps last answered by the server, or null. */
+  public static QueryAppListResult loadAppList()
+  {
+    Object saved = get(KEY_APP_LIST);
+    return saved instanceof QueryAppListResult ? (QueryAppListResult) saved : null;
+  }
+
+  public static void saveAppList(QueryAppListResult result)
+  {
+    put(KEY_APP_LIST, result, -1);
+  }
+
+  /** When the recommended apps were last fetched (BaseBLIViewEntity.formatRefreshTime). */
+  public static void saveRefreshTime(String time)
+  {
+    put(KEY_APP_LIST_TIME, time, -1);
   }
 
   /** The push service's ids for this device, saved under "key_baidu_userinfo" when push binds. */

@@ -318,6 +318,13 @@ public class KuRingManagerService extends Service {
 		context.startService(start);
 	}
 
+	/** Forgets the app downloads (stop them first with stopDownloadTask). */
+	public static final void clearTasks(Context context) {
+		Intent start = new Intent(context, KuRingManagerService.class);
+		start.putExtra("method", "clear_downloadtask");
+		context.startService(start);
+	}
+
 	// issue 9 (home): what the home starts besides the intents above
 	/** Keeps the friends' news (and with it the "mine" tab's tip) up to date while the home runs. */
 	public static final void startMessagePolling(Context context) {
@@ -640,6 +647,11 @@ public class KuRingManagerService extends Service {
 			addAppDownload((AppItem) intent.getSerializableExtra("add_appitem"));
 		} else if (method.equalsIgnoreCase("stop_downloadtask")) {
 			stopAllDownloads();
+		} else if (method.equalsIgnoreCase("clear_downloadtask")) {
+			if (appDownloadManager != null && appDownloadManager.tasks != null) {
+				appDownloadManager.tasks.clear();
+				appDownloadManager.currentTask = null;
+			}
 		}
 
 		// helper is set in onCreate, which Android always runs before onStart, so it is not null

@@ -42,6 +42,21 @@ public class FrescoUtil {
 		}
 	}
 
+	/** Bytes of the images kept on disk (0 before Fresco is set up). */
+	public static synchronized long getCacheSize() {
+		if (!sInitialized) {
+			return 0;
+		}
+		return Math.max(0, Fresco.getImagePipelineFactory().getMainFileCache().getSize());
+	}
+
+	/** Drops the images kept in memory and on disk. */
+	public static synchronized void clearCache() {
+		if (sInitialized) {
+			Fresco.getImagePipeline().clearCaches();
+		}
+	}
+
 	/** Shows the image at url in view; an empty url clears the view to its placeholder. */
 	public static void loadImage(SimpleDraweeView view, String url) {
 		if (view == null) {

@@ -517,6 +517,20 @@ public class ProtocolParser {
 			r.mUrl = answer.get("url");
 			return r;
 		});
+		READERS.put("q_app_list", (Reader) answer -> {
+			com.iflytek.http.protocol.queryapplist.QueryAppListResult r = new com.iflytek.http.protocol.queryapplist.QueryAppListResult();
+			for (Iterator it = answer.list("apps").iterator(); it.hasNext();) {
+				Node n = (Node) it.next();
+				com.iflytek.http.protocol.queryapplist.AppItem item = new com.iflytek.http.protocol.queryapplist.AppItem();
+				item.mAppId = n.get("id");
+				item.mAppName = n.get("name");
+				item.mAppDesc = n.get("desc");
+				item.mLinkUrl = n.get("url");
+				item.mAppIcon = n.get("icon");
+				r.getAppList().add(item);
+			}
+			return r;
+		});
 	}
 
 	/** An ask item; its answer, when it has one, is the first item of its list "answer". */

@@ -36,6 +36,15 @@ public class NetworkHelper {
         return activeNetwork(AppContext.getInstance().getContext()) != null;
     }
 
+    /**
+     * True when the user's downloads cost no traffic fee: a DIY ring member whose number's
+     * business supports the free-flow fee.
+     */
+    public static boolean isFreeFlow(Context context) {
+        com.iflytek.http.protocol.loadconfig.ConfigInfo info = AppContext.getInstance().getConfigInfo();
+        return info != null && info.isDiyRingUser2() && info.isSupportFreeFlowFee();
+    }
+
     private static NetworkInfo activeNetwork(Context context) {
         if (context == null) {
             return null;

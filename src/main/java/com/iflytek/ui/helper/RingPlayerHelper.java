@@ -120,6 +120,20 @@ public class RingPlayerHelper {
         mPrevLiked = liked;
     }
 
+    /** 是否有等待处理的条目 */
+    public static boolean isPending() {
+        return getInstance().pendingItem != null;
+    }
+
+    /** 结束发布状态，提示位置回到 index；save 时保存开关 */
+    public void release(int index, boolean save) {
+        mReleasing = false;
+        tipIndex = index;
+        if (save) {
+            save();
+        }
+    }
+
     /** 注销：清除所有提示 */
     public void clear() {
         askChanged = false;

@@ -77,7 +77,6 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Notifi
     protected Object mCurPlayDetailData;
     /** The entity waits for a result of its own (a contact pick): the player keeps playing meanwhile. */
     protected boolean mIsActive;
-    protected Object mAuthorizeManager;
 
     private final BroadcastReceiver mPlayerReceiver = new BroadcastReceiver() {
         @Override
@@ -384,6 +383,11 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Notifi
     }
 
     /** The tip that a list has no more items. */
+    /** A request got no readable answer (errorCode: why). */
+    public void toastNetworkError(int errorCode) {
+        toast(R.string.network_exception_retry_later);
+    }
+
     public void toastNoMore() {
         toast(com.iflytek.ringdiyclient.phonerings.R.string.toast_no_more);
     }

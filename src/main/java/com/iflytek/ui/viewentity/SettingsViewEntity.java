@@ -33,7 +33,7 @@ import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult.FeedBackConfig;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.update.CheckVersionResult;
-import com.iflytek.http.protocol.updateclient.UpdateClientRequest;
+import com.iflytek.http.protocol.update.UpdateRequest;
 import com.iflytek.http.protocol.queryapplist.AppListRequest;
 import com.iflytek.http.protocol.deluserchannel.DelUserChannelRequest;
 import com.iflytek.player.PlayableItem;
@@ -68,6 +68,7 @@ import com.iflytek.utility.StringUtils;
 import com.iflytek.utility.UrlUtils;
 import com.iflytek.utility.WebUtil;
 import com.iflytek.utility.ScreenUtil;
+import com.iflytek.config.AppConfig;
 import com.iflytek.config.AppConfigDefaults;
 import com.iflytek.http.protocol.HttpRequestHandler;
 import com.iflytek.http.protocol.HttpRequestListener;
@@ -196,7 +197,7 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
             // Message 100 comes from setHandsetMode. The audio mode change and the settings save
             // run off the UI thread, and mIsHeadSet is read only at that point.
             case 100:
-                CacheForEverHelper.runInBackground(mHeadsetRun);
+                CacheForEverHelper.runAsync(mHeadsetRun);
                 break;
         }
     }
@@ -280,7 +281,7 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
         mTieBa = paramView.findViewById(R.id.tieba);
         // The forum entry is shown and clickable only for builds whose app id matches this
         // constant, ignoring case.
-        if (YINGYONGBAO_APPID.equalsIgnoreCase(AppConfigDefaults.getAppId())) {
+        if (YINGYONGBAO_APPID.equalsIgnoreCase(AppConfigHolder.getInstance().appId)) {
             mTieBa.setOnClickListener(this);
             mTieBa.setVisibility(View.VISIBLE);
         } else {
@@ -289,7 +290,7 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
 
         mUnicomFree = paramView.findViewById(R.id.unicom_free);
 
-        ConfigInfo info = AppContext.getUserInfoManager().getConfigInfo();
+        ConfigInfo info = AppContext.getInstance().getConfigInfo();
         int operator = getUserOperatorInfo(info);
         // The free-flow entry needs operator 2 and all four config checks. onResume repeats the
         // same test, so both places must change together.
@@ -435,7 +436,7 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
         // Settings and free-flow visibility are recomputed on every resume.
         initSettings();
         if (mUnicomFree != null) {
-            ConfigInfo info = AppContext.getUserInfoManager().getConfigInfo();
+            ConfigInfo info = AppContext.getInstance().getConfigInfo();
             int operator = getUserOperatorInfo(info);
             if (operator == 2
                     && info.isCanOpenDiyRing() && info.isUserDiyRingStatusValid()
@@ -459,7 +460,7 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (this.mAuthorizeManager != null) {
-            this.mAuthorizeManager.handleActivityResult(requestCode,
+            this.mAuthorizeManager.onActivityResult(requestCode,
                     resultCode, intent);
         }
     }
@@ -572,7 +573,7 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
     }
 
     private void onClickApp(final int index) {
-        if (NetworkChecker.isNetworkConnected(mContext)) {
+        if (NetworkChecker.isNetworkAvailable(mContext)) {
             StatHelper.getInstance().recordEvent("9", "点击一个推荐app下载",
                     "设置");
             final AppItem item = (AppItem) mResult.getAppList().get(index);
@@ -580,7 +581,7 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
                     && !StringUtils.isEmpty(item.mLinkUrl)) {
                 ConfirmDialog dialog = new ConfirmDialog(mContext,
                         item.mAppName, "是否确定下载？", false);
-                dialog.setConfirmListener(new ConfirmClickListener() {
+                dialog.setOnConfirmListener(new ConfirmClickListener() {
                     public void onClickOk() {
                         addDownloadTask(item);
                     }
@@ -596,7 +597,7 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
     }
 
     final void addDownloadTask(AppItem item) {
-        KuRingManagerService.addTask(mContext, item);
+        KuRingManagerService.addDownloadTask(mContext, item);
         toast("该应用已加入下载队列");
     }
 
@@ -715,7 +716,7 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
                                        StatInfo2 stat) {
         // Results may arrive off the UI thread, so all handling is posted to the UI handler. A
         // null result only shows a retry toast.
-        mUIHandler.postEvent(new Runnable() {
+        mUIHandler.post(new Runnable() {
             public void run() {
                 if (result == null) {
                     toast(R.string.network_exception_retry_later, "SettingsViewEntity::1");
@@ -751,7 +752,7 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
                                 // Only the need-update flag is copied. A null config info skips it
                                 // without error.
                                 CheckVersionResult res = (CheckVersionResult) result;
-                                ConfigInfo info = AppContext.getUserInfoManager().getConfigInfo();
+                                ConfigInfo info = AppContext.getInstance().getConfigInfo();
 
                                 if (info != null) {
                                     info.setNeedupdate(res.getNeedUpdate());
@@ -781,7 +782,7 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
     final void onBindOrUnBindOK(LoginResult result, int requestId) {
         AccountInfo account = result.mAccountInfo;
         UserBussnessInfo basic = result.mUserBussnessInfo;
-        ConfigInfo info = AppContext.getUserInfoManager().getConfigInfo();
+        ConfigInfo info = AppContext.getInstance().getConfigInfo();
         if (info != null) {
             info.setAccountInfo(account);
             info.setUserBussnessInfo(basic);
@@ -789,7 +790,7 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
             // player's pending item, besides replacing the account data.
             if (requestId == REQUEST_UNBIND_CALLER) {
                 info.setFreeTips(null);
-                KuRingManagerService.stopAllTasks(mContext);
+                KuRingManagerService.stopDownloadTask(mContext);
                 RingPlayerHelper.getInstance();
                 RingPlayerHelper.isPending();
                 RingPlayerHelper.getInstance().pendingItem = null;
@@ -808,7 +809,7 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
 
     public void onHttpRequestError(int requestTypeId, final int errorCode,
                                    String extInfo, StatInfo2 stat) {
-        mUIHandler.postEvent(new Runnable() {
+        mUIHandler.post(new Runnable() {
             public void run() {
                 toastNetworkError(errorCode);
             }
@@ -817,7 +818,7 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
     }
 
     public void onSuccess() {
-        mUIHandler.postEvent(new Runnable() {
+        mUIHandler.post(new Runnable() {
             public void run() {
                 toast(R.string.bind_success, "SettingsViewEntity::3");
                 initSettings();
@@ -834,7 +835,7 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
     }
 
     public void onCallerChanged() {
-        mUIHandler.postEvent(new Runnable() {
+        mUIHandler.post(new Runnable() {
             public void run() {
                 initSettings();
             }
@@ -886,12 +887,12 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
     }
 
     private void requestUpdateClient() {
-        UpdateClientRequest request = new UpdateClientRequest(
-                AppConfigDefaults.getConfig());
+        UpdateRequest request = new UpdateRequest(
+                AppConfig.getInstance());
         // The handler is kept so onTimeout and onDestroy can cancel the update request.
         this.mUpdaetHandler = ProtocolSender.send(request, this,
                 request.getRequestTag(), null);
-        startTimer(request.timeout, 0);
+        startTimer(request.requestId, 0);
     }
 
     /**
@@ -976,12 +977,12 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
         StatHelper.getInstance().recordEvent("9", "清理缓存", "设置");
         // Both caches are deleted in the background. The label is reset to the empty text only
         // after deletion finishes, on the UI thread.
-        CacheForEverHelper.runInBackground(new Runnable() {
+        CacheForEverHelper.runAsync(new Runnable() {
             public void run() {
                 FrescoUtil.clearCache();
                 CacheDirHelper.getInstance().deleteFiles(
                         new File(CacheDirHelper.getCacheDir()));
-                mUIHandler.postEvent(new Runnable() {
+                mUIHandler.post(new Runnable() {
                     public void run() {
                         toast(R.string.clear_cache_complete, "");
                         mCleanCache.setText(R.string.clear_cache_empty_format);
@@ -992,14 +993,14 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
     }
 
     private void calcCacheSizeinBg() {
-        CacheForEverHelper.runInBackground(new Runnable() {
+        CacheForEverHelper.runAsync(new Runnable() {
             public void run() {
                 // Adds the app cache directory and the image cache. It runs in the background
                 // because walking the directory does disk I/O.
                 final float total = CacheDirHelper.getInstance().getFileSize(
                         new File(CacheDirHelper.getCacheDir()))
                         + FrescoUtil.getCacheSize();
-                mUIHandler.postEvent(new Runnable() {
+                mUIHandler.post(new Runnable() {
                     public void run() {
                         String size;
                         // The total is in bytes. Under 100 bytes shows the empty text. Below 1 MiB
@@ -1032,9 +1033,9 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
      * passed to onBaiduLogout. The activity is finished last.
      */
     final void logout() {
-        RingShowReleaseManager.getInstance().cancel();
+        RingShowReleaseManager.getInstance().removeTask();
         clearUserData();
-        ConfigInfo info = AppContext.getUserInfoManager().getConfigInfo();
+        ConfigInfo info = AppContext.getInstance().getConfigInfo();
         String uid = info != null ? info.getUserId() : null;
         if (info != null) {
             info.setAccountInfo(null);
@@ -1047,7 +1048,7 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
             }
         }
         // Running downloads are stopped before the task list is cleared.
-        KuRingManagerService.stopAllTasks(mActivity);
+        KuRingManagerService.stopDownloadTask(mActivity);
         KuRingManagerService.clearTasks(mActivity);
         MyApplication.getInstance().clearPendingIds();
 
@@ -1069,7 +1070,7 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
                         false);
             }
 
-            mLogoutDlg.setConfirmListener(new ConfirmClickListener() {
+            mLogoutDlg.setOnConfirmListener(new ConfirmClickListener() {
                 public void onClickOk() {
                     logout();
                 }
@@ -1086,11 +1087,11 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
     private void onBaiduLogout(String uid) {
         BackgroundRequestPool pool = MyApplication.getInstance()
                 .getThreadPool();
-        BaiduUserInfo info = CacheForEverHelper.loadBaiduUserInfo();
+        BaiduUserInfo info = CacheForEverHelper.getBaiduUserInfo();
         // A channel delete request is submitted only when push user info was cached. It runs on
         // the shared thread pool, not here.
         if (info != null) {
-            pool.submit(new DelUserChannelRequest(info.mBaiduUserID, info.mBaiduChannelID, uid));
+            pool.addRequest(new DelUserChannelRequest(info.mBaiduUserID, info.mBaiduChannelID, uid), null, null, null);
         }
     }
 
@@ -1128,15 +1129,15 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
 
     private boolean showHasTaskDialog() {
         boolean show = false;
-        if (RingShowReleaseManager.getInstance().hasTask()) {
+        if (RingShowReleaseManager.getInstance().hasRunningTask()) {
             show = true;
             ConfirmDialog dialog = new ConfirmDialog(mContext,
                     "您还有铃声MV正在发布，是否退出", null,
                     "取消", "确定", false);
-            dialog.setConfirmListener(new ConfirmClickListener() {
+            dialog.setOnConfirmListener(new ConfirmClickListener() {
                 @Override
                 public void onClickOk() {
-                    RingShowReleaseManager.getInstance().cancelAll();
+                    RingShowReleaseManager.getInstance().removeTask();
                 }
 
                 @Override

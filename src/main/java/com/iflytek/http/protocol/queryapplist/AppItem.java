@@ -10,4 +10,5 @@ public class AppItem implements Serializable {
 	public String mAppName;
 	public String mAppDesc;
 	public String mLinkUrl;
+	public String mAppIcon;
 }

@@ -1,0 +1,14 @@
+package com.iflytek.utility;
+
+import java.util.regex.Pattern;
+
+/** Checks on web addresses. */
+public class UrlUtils {
+
+	private static final Pattern URL = Pattern.compile("^(?i)(https?)://[^\\s/?#]+[^\\s]*$");
+
+	/** True for an http or https address with a host. */
+	public static boolean isUrl(String url) {
+		return url != null && URL.matcher(url.trim()).matches();
+	}
+}
