@@ -799,7 +799,7 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
             // A failed save is only logged. The in-memory config still holds the new account data.
             try {
                 ConfigInfo.save(mContext, info);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -1043,7 +1043,7 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
             info.setFreeTips(null);
             try {
                 ConfigInfo.save(mActivity, info);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
