@@ -26,6 +26,11 @@ import com.iflytek.http.protocol.querykuringres.QueryKuRingResResult;
 import com.iflytek.http.protocol.queryringwithlink.QueryRingWithLinkResult;
 import com.iflytek.http.protocol.uploadscript.UploadScriptResult;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
+import com.iflytek.http.protocol.querymainpage.QueryMainPageResult;
+import com.iflytek.http.protocol.queryenjoyusers.QueryEnjoyUsersResult;
+import com.iflytek.http.protocol.queryringworks.RingWorksResult;
+import com.iflytek.http.protocol.queryusermsg.QueryUserPushMsgResult;
+import com.iflytek.http.protocol.queryusermsg.QueryUserPushMsgResult$BaiduUserPushMessageWrapper;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
 import com.iflytek.http.protocol.query_recom_res.QueryRecomResResult;
 import com.iflytek.http.protocol.querysearchtips.SearchTipResult;
@@ -465,6 +470,35 @@ public class ProtocolParser {
 			r.pwks = readRings(answer.list("pwks"));
 			return r;
 		});
+		// area: user
+		READERS.put("q_main_page", (Reader) answer -> {
+			QueryMainPageResult r = new QueryMainPageResult();
+			if (answer.get("userid") != null) {
+				r.mAccountInfo = readAccount(answer);
+				r.mAccountInfo.mRingShowCount = NumberUtils.parseInt(answer.get("ringshowcount"), 0);
+			}
+			r.mIsEnjoyTA = "1".equals(answer.get("isenjoy"));
+			r.mMake = NumberUtils.parseInt(answer.get("make"), 0);
+			r.mLike = NumberUtils.parseInt(answer.get("like"), 0);
+			r.mMyEnjoyUserCount = NumberUtils.parseInt(answer.get("enjoycount"), 0);
+			r.mEnjoyMeCount = NumberUtils.parseInt(answer.get("fanscount"), 0);
+			return r;
+		});
+		READERS.put("q_enjoy_users", (Reader) answer -> {
+			QueryEnjoyUsersResult r = new QueryEnjoyUsersResult();
+			for (Iterator it = answer.list("users").iterator(); it.hasNext();) {
+				r.mUsers.add(readAccount((Node) it.next()));
+			}
+			return r;
+		});
+		READERS.put("q_user_msgs", (Reader) answer -> {
+			QueryUserPushMsgResult r = new QueryUserPushMsgResult();
+			JSONArray items = JSON.parseArray(answer.get("json"));
+			for (int i = 0; items != null && i < items.size(); i++) {
+				r.mMessageList.add(new QueryUserPushMsgResult$BaiduUserPushMessageWrapper(items.getJSONObject(i)));
+			}
+			return r;
+		});
 	}
 
 	// seek ring (issue 12): the square of asks, an ask's detail and answers, my asks, posting
@@ -521,6 +555,8 @@ public class ProtocolParser {
 		READERS.put("q_ring_works", works);
 		READERS.put("q_user_download_wks", works);
 		READERS.put("q_his_colorring", works);
+	}
+
 	// area: settings
 	static {
 		READERS.put("c_duiba_gurl", (Reader) answer -> {
