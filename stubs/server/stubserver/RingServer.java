@@ -331,6 +331,8 @@ public class RingServer {
 			return Answer.ok().put("id", c.id);
 		});
 		registerDetailHandlers();
+		// area: manager
+		registerManagerHandlers();
 	}
 
 	// ---- issue 5 (ring detail, comments, gift cards) ----
@@ -624,12 +626,53 @@ public class RingServer {
 			return page(Answer.ok().put("recm", "rec-" + p.get("userid")), "pwks",
 					rings(data.rings.subList(5, data.rings.size())), p);
 		});
+		// area: settings
+		// cancelling the DIY ring membership: only a member may (the stand-in makes nobody a member; tests may)
+		handlers.put("unsubscribe", p -> {
+			if (data.usersById.get(p.get("userid")) == null) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			if (!data.diyMembers.remove(p.get("userid"))) {
+				return Answer.fail("0003", "你还不是VIP会员");
+			}
+			return Answer.ok();
+		});
+		// the daily sign-in page's address, for a user or (no userid) a guest, leading to redirect when given
+		handlers.put("c_duiba_gurl", p -> {
+			String uid = p.get("userid");
+			if (uid != null && !uid.isEmpty() && data.usersById.get(uid) == null) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			String url = base + "web/credits.html?uid=" + (uid == null || uid.isEmpty() ? "not_login" : uid);
+			if (p.get("redirect") != null && !p.get("redirect").isEmpty()) {
+				try {
+					url += "&redirect=" + java.net.URLEncoder.encode(p.get("redirect"), "UTF-8");
+				} catch (java.io.UnsupportedEncodingException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+			return Answer.ok().put("url", url);
+		});
+		// the apps the settings page recommends, each downloadable (the client package stands for each)
+		handlers.put("q_app_list", p -> {
+			List<Answer> apps = new ArrayList<Answer>();
+			for (int i = 0; i < RingData.RECOMMENDED_APPS.length; i++) {
+				apps.add(Answer.item().put("id", "app" + (i + 1)).put("name", RingData.RECOMMENDED_APPS[i])
+						.put("url", base + "client.apk"));
+			}
+			return Answer.ok().list("apps", apps);
+		});
+		// a logout: the user's push ids are forgotten
+		handlers.put("del_userchannel", p -> {
+			if (p.get("pushuserid") == null || p.get("channelid") == null) {
+				return Answer.fail("0002", "缺少推送信息");
+			}
+			data.userChannels.remove(p.get("pushuserid"));
+			return Answer.ok();
+		});
 		// area: user (issue 8): users' main pages (counts and follow state; following is kept in
 		// followers above, as for authors), their fans and the users they follow, paged, and their
-		// DIY works: u0001 made 12 rings, u0002 made 3, others none
-		final Map<String, List<RingData.Ring>> diyWorks = new HashMap<String, List<RingData.Ring>>();
-		diyWorks.put("u0001", new ArrayList<RingData.Ring>(data.rings.subList(0, 12)));
-		diyWorks.put("u0002", new ArrayList<RingData.Ring>(data.rings.subList(12, 15)));
+		// DIY works (worksOf, area manager)
 		handlers.put("q_main_page", p -> {
 			RingData.User u = data.usersById.get(p.get("otheruserid"));
 			if (u == null) {
@@ -640,7 +683,7 @@ public class RingServer {
 			for (java.util.Set<String> set : followers.values()) {
 				following += set.contains(u.id) ? 1 : 0;
 			}
-			List<RingData.Ring> works = diyWorks.get(u.id);
+			List<String> works = listOf(worksOf, u.id, 20, 3);
 			return user(Answer.ok(), u).put("sex", u.sex).put("signature", u.signature)
 					.put("isenjoy", fans != null && fans.contains(p.get("userid")) ? "1" : "0")
 					.put("make", works == null ? 0 : works.size()).put("like", data.likesOf(u.id).size())
@@ -669,13 +712,6 @@ public class RingServer {
 						: Answer.item().put("userid", other).put("nickname", authors.get(Integer.parseInt(other.substring(1)) - 1)));
 			}
 			return page(Answer.ok(), "users", items, p);
-		});
-		handlers.put("q_ring_works", p -> {
-			if (data.usersById.get(p.get("userid")) == null) {
-				return Answer.fail("0002", "用户不存在");
-			}
-			List<RingData.Ring> works = diyWorks.get(p.get("userid"));
-			return page(Answer.ok(), "wks", rings(works == null ? new ArrayList<RingData.Ring>() : works), p);
 		});
 		// a user's messages, newest first, paged; the JSON of each is what the app's message
 		// wrapper reads (msgtype, time, isread, sender, content with its meta). Each user gets 13
@@ -1111,5 +1147,101 @@ public class RingServer {
 		} finally {
 			exchange.close();
 		}
+	}
+
+	// ---- area: manager (the ring manager: a user's downloads and works, a number's colour rings) ----
+
+	/** Each user's downloaded rings and works, each number's colour rings: ring ids, newest first. */
+	private final Map<String, List<String>> downloadsOf = new HashMap<String, List<String>>();
+	private final Map<String, List<String>> worksOf = new HashMap<String, List<String>>();
+	private final Map<String, List<String>> colorRingsOf = new HashMap<String, List<String>>();
+
+	/** The list under key, made the first time from the data set's rings from..from+count-1. */
+	private synchronized List<String> listOf(Map<String, List<String>> lists, String key, int from, int count) {
+		List<String> ids = lists.get(key);
+		if (ids == null) {
+			ids = new ArrayList<String>();
+			for (int i = 0; i < count; i++) {
+				ids.add(data.rings.get(from + i).id);
+			}
+			lists.put(key, ids);
+		}
+		return ids;
+	}
+
+	/** The rings of ids as items, with the user's like of each and the list they come from. */
+	private List<Answer> userRings(List<String> ids, String userId, String label) {
+		List<RingData.Ring> list = new ArrayList<RingData.Ring>();
+		synchronized (this) {
+			for (String id : ids) {
+				list.add(data.ringsById.get(id));
+			}
+		}
+		List<Answer> items = rings(list);
+		for (int i = 0; i < items.size(); i++) {
+			items.get(i).put("islike", userId != null && data.likesOf(userId).contains(list.get(i).id) ? "1" : "0")
+					.put("label", label);
+		}
+		return items;
+	}
+
+	private void registerManagerHandlers() {
+		// a user has downloaded twelve rings of the data set and made three
+		handlers.put("q_user_download_wks", p -> {
+			String user = p.get("userid");
+			if (data.usersById.get(user) == null) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			List<String> ids = listOf(downloadsOf, user, 0, 12);
+			if (ids.isEmpty()) {
+				return Answer.fail("1613", "没有下载过铃声");
+			}
+			return page(Answer.ok(), "wks", userRings(ids, user, "download"), p);
+		});
+		handlers.put("q_ring_works", p -> {
+			String user = p.get("userid");
+			if (data.usersById.get(user) == null) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			List<String> ids = listOf(worksOf, user, 20, 3);
+			if (ids.isEmpty()) {
+				return Answer.fail("1606", "还没有作品");
+			}
+			return page(Answer.ok(), "wks", userRings(ids, user, "make"), p);
+		});
+		handlers.put("del_user_ring", p -> {
+			String user = p.get("userid");
+			if (data.usersById.get(user) == null) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			List<String> ids = "make".equals(p.get("label")) ? listOf(worksOf, user, 20, 3) : listOf(downloadsOf, user, 0, 12);
+			synchronized (this) {
+				if (!ids.remove(p.get("ringid"))) {
+					return Answer.fail("0002", "铃声不在列表中");
+				}
+			}
+			return Answer.ok();
+		});
+		// a number's colour rings: the two the operator set when the service was opened
+		handlers.put("q_his_colorring", p -> {
+			String caller = p.get("caller");
+			if (caller == null || caller.trim().isEmpty()) {
+				return Answer.fail("0002", "没有手机号");
+			}
+			return page(Answer.ok(), "wks", userRings(listOf(colorRingsOf, caller, 1, 2), null, "colorring"), p);
+		});
+		handlers.put("del_ring", p -> {
+			String caller = p.get("caller");
+			if (caller == null || caller.trim().isEmpty()) {
+				return Answer.fail("0002", "没有手机号");
+			}
+			List<String> ids = listOf(colorRingsOf, caller, 1, 2);
+			synchronized (this) {
+				if (!ids.remove(p.get("ringid"))) {
+					return Answer.fail("0002", "彩铃不在列表中");
+				}
+			}
+			return Answer.ok();
+		});
 	}
 }

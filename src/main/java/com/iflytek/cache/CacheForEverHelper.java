@@ -1,5 +1,6 @@
 package com.iflytek.cache;
 
+import com.iflytek.http.protocol.queryringworks.RingWorksResult;
 import com.iflytek.http.protocol.askringaboutme.SeekRingAboutMeResult;
 import com.iflytek.http.protocol.askringres.QueryAskRingListResult;
 import android.content.Context;
@@ -14,6 +15,7 @@ import com.iflytek.http.protocol.querysearchtips.SearchTipResult;
 import com.iflytek.http.protocol.searchringandsuit.SearchRingResult;
 import com.iflytek.http.protocol.queryreccolres.QueryColResResult;
 import com.iflytek.push.BaiduUserInfo;
+import com.iflytek.http.protocol.queryapplist.QueryAppListResult;
 import com.iflytek.http.protocol.queryringwithlink.UserLikedAuthors;
 
 import java.io.File;
@@ -49,6 +51,8 @@ public class CacheForEverHelper
   private static final String KEY_RECORD_WORK_NAME_INDEX = "key_record_work_name_index";
   private static final String KEY_BAIDU_USERINFO = "key_baidu_userinfo";
   private static final String KEY_QUERY_CONFIGS = "key_query_configs";
+  private static final String KEY_APP_LIST = "key_app_list";
+  private static final String KEY_APP_LIST_TIME = "key_app_list_refresh_time";
   private static final String KEY_RECOMMEND_RES = "key_recommend_colorring_res";
 
   private static final HashMap sMemory = new HashMap();
@@ -381,6 +385,24 @@ public class CacheForEverHelper
     put(String.format("key_askring_aboutme_%s", userId), result, -1);
   }
 
+  /** The recommended apps last answered by the server, or null. */
+  public static QueryAppListResult loadAppList()
+  {
+    Object saved = get(KEY_APP_LIST);
+    return saved instanceof QueryAppListResult ? (QueryAppListResult) saved : null;
+  }
+
+  public static void saveAppList(QueryAppListResult result)
+  {
+    put(KEY_APP_LIST, result, -1);
+  }
+
+  /** When the recommended apps were last fetched (BaseBLIViewEntity.formatRefreshTime). */
+  public static void saveRefreshTime(String time)
+  {
+    put(KEY_APP_LIST_TIME, time, -1);
+  }
+
   /** The push service's ids for this device, saved under "key_baidu_userinfo" when push binds. */
   public static BaiduUserInfo getBaiduUserInfo()
   {
@@ -420,6 +442,77 @@ public class CacheForEverHelper
   public static void saveRingShowReleaseItem(RingShowReleaseItem item)
   {
     put(String.format("key_ringshow_release_%s", item.id), item, -1);
+  }
+
+  // area: manager: the ring manager's lists (RingWorksResult) and their refresh times, per user
+  // (downloads, works, likes) or per phone number (colour rings)
+
+  public static void saveDownloadResult(String userId, RingWorksResult result)
+  {
+    put(String.format("key_user_download_result_%s", userId), result, -1);
+  }
+
+  public static void saveDownloadTime(String userId, String time)
+  {
+    put(String.format("key_user_download_time_%s", userId), time, -1);
+  }
+
+  public static RingWorksResult getMakeResult(String userId)
+  {
+    Object saved = get(String.format("key_user_make_result_%s", userId));
+    return saved instanceof RingWorksResult ? (RingWorksResult) saved : null;
+  }
+
+  public static void saveMakeResult(String userId, RingWorksResult result)
+  {
+    put(String.format("key_user_make_result_%s", userId), result, -1);
+  }
+
+  public static String getMakeTime(String userId)
+  {
+    return (String) get(String.format("key_user_make_time_%s", userId));
+  }
+
+  public static void saveMakeTime(String userId, String time)
+  {
+    put(String.format("key_user_make_time_%s", userId), time, -1);
+  }
+
+  public static void saveCRResult(String caller, RingWorksResult result)
+  {
+    put(String.format("key_user_cr_result_%s", caller), result, -1);
+  }
+
+  public static void saveCRTime(String caller, String time)
+  {
+    put(String.format("key_user_cr_time_%s", caller), time, -1);
+  }
+
+  public static void clearCRResult(String caller)
+  {
+    remove(String.format("key_user_cr_result_%s", caller));
+    remove(String.format("key_user_cr_time_%s", caller));
+  }
+
+  public static RingWorksResult getLoveResult(String userId)
+  {
+    Object saved = get(String.format("key_user_love_result_%s", userId));
+    return saved instanceof RingWorksResult ? (RingWorksResult) saved : null;
+  }
+
+  public static void saveLoveResult(String userId, RingWorksResult result)
+  {
+    put(String.format("key_user_love_result_%s", userId), result, -1);
+  }
+
+  public static String getLoveTime(String userId)
+  {
+    return (String) get(String.format("key_user_love_time_%s", userId));
+  }
+
+  public static void saveLoveTime(String userId, String time)
+  {
+    put(String.format("key_user_love_time_%s", userId), time, -1);
   }
 
   private static String countKey(String userId)

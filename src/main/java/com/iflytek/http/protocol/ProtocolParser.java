@@ -51,6 +51,7 @@ import com.iflytek.http.protocol.queryrecordexamples.QueryRecordExamplesResult;
 import com.iflytek.http.protocol.queryrecordexamples.Record;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
+import com.iflytek.http.protocol.queryringworks.RingWorksResult;
 import com.iflytek.http.protocol.queryuid.QueryUidResult;
 import com.iflytek.http.protocol.queryfreesendskin.FreeSendTheme;
 import com.iflytek.http.protocol.queryfreesendskin.FreeSendThemeResult;
@@ -274,7 +275,7 @@ public class ProtocolParser {
 			return r;
 		});
 		READERS.put("q_liked_works", (Reader) answer -> {
-			QueryRingResListResult r = new QueryRingResListResult();
+			RingWorksResult r = new RingWorksResult();
 			r.addList(readRings(answer.list("wks")));
 			return r;
 		});
@@ -498,11 +499,6 @@ public class ProtocolParser {
 			}
 			return r;
 		});
-		READERS.put("q_ring_works", (Reader) answer -> {
-			RingWorksResult r = new RingWorksResult();
-			r.mResItems = readRings(answer.list("wks"));
-			return r;
-		});
 	}
 
 	// seek ring (issue 12): the square of asks, an ask's detail and answers, my asks, posting
@@ -544,6 +540,41 @@ public class ProtocolParser {
 				m.mAskRingItem = readAsk(n);
 				m.mAnswerInfo = m.mAskRingItem.mAnswerInfo;
 				r.myAsks.add(m);
+			}
+			return r;
+		});
+	}
+
+	// area: manager (the ring manager's lists: my works, downloads, colour rings)
+	static {
+		Reader works = (Reader) answer -> {
+			RingWorksResult r = new RingWorksResult();
+			r.addList(readRings(answer.list("wks")));
+			return r;
+		};
+		READERS.put("q_ring_works", works);
+		READERS.put("q_user_download_wks", works);
+		READERS.put("q_his_colorring", works);
+	}
+
+	// area: settings
+	static {
+		READERS.put("c_duiba_gurl", (Reader) answer -> {
+			com.iflytek.http.protocol.c_duiba_url.C_duiba_gurl_Result r = new com.iflytek.http.protocol.c_duiba_url.C_duiba_gurl_Result();
+			r.mUrl = answer.get("url");
+			return r;
+		});
+		READERS.put("q_app_list", (Reader) answer -> {
+			com.iflytek.http.protocol.queryapplist.QueryAppListResult r = new com.iflytek.http.protocol.queryapplist.QueryAppListResult();
+			for (Iterator it = answer.list("apps").iterator(); it.hasNext();) {
+				Node n = (Node) it.next();
+				com.iflytek.http.protocol.queryapplist.AppItem item = new com.iflytek.http.protocol.queryapplist.AppItem();
+				item.mAppId = n.get("id");
+				item.mAppName = n.get("name");
+				item.mAppDesc = n.get("desc");
+				item.mLinkUrl = n.get("url");
+				item.mAppIcon = n.get("icon");
+				r.getAppList().add(item);
 			}
 			return r;
 		});

@@ -2,11 +2,11 @@ package com.iflytek.http.protocol.queryringworks;
 
 import com.iflytek.http.protocol.BaseRequest;
 
-/** The DIY rings a user made, page by page (answer: RingWorksResult). */
+/** Lists the rings a user made (his works), page by page (answer: RingWorksResult). */
 public class QueryRingWorksRequest extends BaseRequest {
 
 	public QueryRingWorksRequest(String userId) {
-		super(200, "q_ring_works");
+		super(250, "q_ring_works");
 		mParams.addStringParam("userid", userId);
 	}
 }
