@@ -49,6 +49,9 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements o, Response
         void onRequestMakeWorkComplete();
     }
 
+    /** The id of the first page's request (QueryRingWorksRequest's type); a later page's is its negative. */
+    private static final int FIRST_PAGE_ID = 250;
+
     private final boolean mIsMe;
 
     private final AccountInfo mAccountInfo;
@@ -125,11 +128,11 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements o, Response
         }
     }
 
-    /** The first page's request is dropped (200); a later page's (-200) goes on. */
+    /** The first page's request is dropped; a later page's (its id negated) goes on. */
     public void cancelFirstReq()
     {
-        RequestManager.cancelRequest(Integer.valueOf(200));
-        stopTimer(200);
+        RequestManager.cancelRequest(Integer.valueOf(FIRST_PAGE_ID));
+        stopTimer(FIRST_PAGE_ID);
     }
 
     private boolean queryWorks(boolean isNew)
@@ -159,7 +162,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements o, Response
     {
         stopTimer(requestId);
         mRefreshView.onRefreshComplete();
-        if (requestId == 200 && mRequestMakeWorkListener != null)
+        if (requestId == FIRST_PAGE_ID && mRequestMakeWorkListener != null)
         {
             mRequestMakeWorkListener.onRequestMakeWorkComplete();
         }
@@ -169,13 +172,13 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements o, Response
                     : mContext.getString(R.string.service_exception));
             return;
         }
-        if (requestId == 200 || mResult == null)
+        if (requestId == FIRST_PAGE_ID || mResult == null)
         {
             mResult = (RingWorksResult) result;
         }
         else
         {
-            mResult.merge((RingWorksResult) result);
+            mResult.mergeInfo((RingWorksResult) result);
         }
         mAdapter.notifyDataSetChanged();
         mEmptyView.setText(mIsMe ? R.string.user_work_empty_me : R.string.user_work_empty_other);
@@ -254,7 +257,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements o, Response
     public void onDestroy()
     {
         super.onDestroy();
-        RequestManager.cancelRequest(Integer.valueOf(200), Integer.valueOf(-200));
+        RequestManager.cancelRequest(Integer.valueOf(FIRST_PAGE_ID), Integer.valueOf(-FIRST_PAGE_ID));
         stopAllTimer();
     }
 
