@@ -716,6 +716,14 @@ public class RingServer {
 		// a user's messages, newest first, paged; the JSON of each is what the app's message
 		// wrapper reads (msgtype, time, isread, sender, content with its meta). Each user gets 13
 		// the first time: one of each kind a tap opens differently, then older notices
+		// the app's notices to all users, newest first (12: two pages), as push-message JSON
+		final List<String> notices = new ArrayList<String>();
+		for (int i = 1; i <= 12; i++) {
+			notices.add("{\"pushmsgid\":\"n" + i + "\",\"systemtype\":\"1\",\"msgtype\":\"1\",\"pushstarttime\":\"2026-11-"
+					+ String.format("%02d", 30 - i) + " 09:00\",\"content\":{\"id\":\"n" + i + "\",\"title\":"
+					+ jsonString("本周推荐" + i) + ",\"description\":" + jsonString("本周精选铃声第" + i + "期已上线") + ",\"type\":\"1\"}}");
+		}
+		handlers.put("q_sys_msgs", p -> jsonPage(notices, "notices", p));
 		final Map<String, List<String>> messages = new HashMap<String, List<String>>();
 		handlers.put("q_user_msgs", p -> {
 			RingData.User u = data.usersById.get(p.get("userid"));
@@ -737,16 +745,7 @@ public class RingServer {
 				}
 				messages.put(u.id, list);
 			}
-			int size = parse(p.get("count"), PAGE_SIZE);
-			int index = Math.max(0, parse(p.get("pageindex"), 0));
-			int from = Math.min(list.size(), index * size);
-			StringBuilder json = new StringBuilder("[");
-			for (String m : list.subList(from, Math.min(list.size(), from + size))) {
-				json.append(json.length() > 1 ? "," : "").append(m);
-			}
-			return Answer.ok().put("pageid", p.get("pageid") != null ? p.get("pageid") : "msgs-" + list.size())
-					.put("pageindex", index).put("pagecount", (list.size() + size - 1) / size).put("total", list.size())
-					.put("json", json.append(']').toString());
+			return jsonPage(list, "msgs", p);
 		});
 	}
 
@@ -956,6 +955,20 @@ public class RingServer {
 			}
 		}
 		return 0;
+	}
+
+	/** The page of JSON items that pageindex and count ask for, as a JSON array, with the page fields. */
+	private static Answer jsonPage(List<String> all, String name, Map<String, String> p) {
+		int size = Math.max(1, parse(p.get("count"), PAGE_SIZE));
+		int index = Math.max(0, parse(p.get("pageindex"), 0));
+		int from = Math.min(all.size(), index * size);
+		StringBuilder json = new StringBuilder("[");
+		for (String m : all.subList(from, Math.min(all.size(), from + size))) {
+			json.append(json.length() > 1 ? "," : "").append(m);
+		}
+		return Answer.ok().put("pageid", p.get("pageid") != null ? p.get("pageid") : name + "-" + all.size())
+				.put("pageindex", index).put("pagecount", (all.size() + size - 1) / size).put("total", all.size())
+				.put("json", json.append(']').toString());
 	}
 
 	/** One message of a user's message list as JSON; meta holds the members of its meta object. */

@@ -30,6 +30,8 @@ import com.iflytek.http.protocol.querymainpage.QueryMainPageResult;
 import com.iflytek.http.protocol.queryenjoyusers.QueryEnjoyUsersResult;
 import com.iflytek.http.protocol.queryringworks.RingWorksResult;
 import com.iflytek.http.protocol.queryusermsg.QueryUserPushMsgResult;
+import com.iflytek.http.protocol.querysyspushmsg.QuerySysPushMsgResult;
+import com.iflytek.http.protocol.querysyspushmsg.QuerySysPushMsgResult$BaiduSystemPushMessageWrapper;
 import com.iflytek.http.protocol.queryusermsg.QueryUserPushMsgResult$BaiduUserPushMessageWrapper;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
 import com.iflytek.http.protocol.query_recom_res.QueryRecomResResult;
@@ -488,6 +490,14 @@ public class ProtocolParser {
 			QueryEnjoyUsersResult r = new QueryEnjoyUsersResult();
 			for (Iterator it = answer.list("users").iterator(); it.hasNext();) {
 				r.mUsers.add(readAccount((Node) it.next()));
+			}
+			return r;
+		});
+		READERS.put("q_sys_msgs", (Reader) answer -> {
+			QuerySysPushMsgResult r = new QuerySysPushMsgResult();
+			JSONArray items = JSON.parseArray(answer.get("json"));
+			for (int i = 0; items != null && i < items.size(); i++) {
+				r.addMessage(new QuerySysPushMsgResult$BaiduSystemPushMessageWrapper(items.getJSONObject(i)));
 			}
 			return r;
 		});

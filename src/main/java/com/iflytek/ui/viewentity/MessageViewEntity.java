@@ -86,7 +86,7 @@ public class MessageViewEntity extends BaseBLIViewEntity implements OnPageChange
         super.onResume();
         // Logged-out users are moved to page 1. ViewPager reports onPageSelected only when the
         // page actually changes.
-        if(!AppContext.getInstance().getAccountInfo().isLogin()){
+        if(!AppContext.getInstance().getConfigInfo().isLogin()){
             mViewPager.setCurrentItem(1);
         }
     }
@@ -100,7 +100,7 @@ public class MessageViewEntity extends BaseBLIViewEntity implements OnPageChange
         // unchanged.
         switch (index) {
             case 0:
-                RingPlayerHelper.getInstance().setState(0, false);
+                RingPlayerHelper.getInstance().setMessageCount(0, false);
                 mTab1TV.setTextColor(tabSel);
                 mTab1Line.setBackgroundColor(tabLineSel);
                 mTab2TV.setTextColor(tabNor);
