@@ -16,7 +16,7 @@ import com.iflytek.utility.ActivityUtil;
  * "1"). Started for a result: RESULT_OK once signed in, so the caller goes on with what needed the
  * sign-in. login_bind_type 0 is a plain sign-in, the only kind its callers ask for.
  */
-public class LoginAndBindActivity extends AnimationActivity implements View.OnClickListener, LoginListener {
+public class LoginAndBindActivity extends AnimationActivity implements View.OnClickListener {
 
     private final LoginManager mLoginManager = new LoginManager();
 
@@ -42,7 +42,7 @@ public class LoginAndBindActivity extends AnimationActivity implements View.OnCl
                 toast(R.string.login_phone_invalid);
                 return;
             }
-            mLoginManager.login(this, "1", phone, null, null, null, this);
+            mLoginManager.login(this, "1", phone, null, null, null, mLoginListener);
         }
     }
 
@@ -52,27 +52,30 @@ public class LoginAndBindActivity extends AnimationActivity implements View.OnCl
         super.onDestroy();
     }
 
-    @Override
-    public void onStart() {
-        showWaitDialog(0, true, 0);
-    }
+    /** The sign-in's outcome: RESULT_OK and close on success, a tip otherwise. */
+    private final LoginListener mLoginListener = new LoginListener() {
+        @Override
+        public void onStart() {
+            showWaitDialog(0, true, 0);
+        }
 
-    @Override
-    public void onSuccess(LoginResult result, String key) {
-        dismissWaitDialog();
-        setResult(Activity.RESULT_OK);
-        finish();
-    }
+        @Override
+        public void onSuccess(LoginResult result, String key) {
+            dismissWaitDialog();
+            setResult(Activity.RESULT_OK);
+            finish();
+        }
 
-    @Override
-    public void onFailed(LoginResult result) {
-        dismissWaitDialog();
-        toast(result != null && result.getReturnDesc() != null ? result.getReturnDesc() : getString(R.string.login_failed));
-    }
+        @Override
+        public void onFailed(LoginResult result) {
+            dismissWaitDialog();
+            toast(result != null && result.getReturnDesc() != null ? result.getReturnDesc() : getString(R.string.login_failed));
+        }
 
-    @Override
-    public void onError() {
-        dismissWaitDialog();
-        toast(R.string.login_failed);
-    }
+        @Override
+        public void onError() {
+            dismissWaitDialog();
+            toast(R.string.login_failed);
+        }
+    };
 }
