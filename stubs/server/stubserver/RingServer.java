@@ -92,6 +92,7 @@ public class RingServer {
 		server.setExecutor(executor);
 		registerHandlers();
 		registerAskHandlers();
+		registerRingShowHandlers();
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -1014,5 +1015,146 @@ public class RingServer {
 		} finally {
 			exchange.close();
 		}
+	}
+
+	// area: ringshow
+	// Ring shows (ShowData): a user's shows, the flower rank, a show's detail, comments, flowers and
+	// their records, deleting one's own show, releasing a show with its photos and ring file.
+
+	private ShowData shows;
+
+	/** The ring shows it keeps, for tests to look at. */
+	public ShowData getShows() {
+		return shows;
+	}
+
+	private void registerRingShowHandlers() {
+		shows = new ShowData(data, base);
+		handlers.put("q_user_ringshow", p -> showPage(shows.of(p.get("usid") == null ? "" : p.get("usid")), p));
+		handlers.put("q_flower_rank", p -> showPage(shows.rank(), p));
+		handlers.put("q_ringshow_detail", p -> {
+			ShowData.Show s = shows.showsById.get(p.get("id"));
+			if (s == null) {
+				return Answer.fail("0002", "铃声秀不存在");
+			}
+			return Answer.ok().put("json", ShowData.json(s)).list("hiss", showRecords(s, 3));
+		});
+		handlers.put("q_ringshow_present", p -> {
+			ShowData.Show s = shows.showsById.get(p.get("id"));
+			if (s == null) {
+				return Answer.fail("0002", "铃声秀不存在");
+			}
+			String userId = p.get("userid");
+			Answer a = Answer.ok().put("left", userId != null ? shows.flowersLeft(userId) : 0);
+			return page(a, "hiss", showRecords(s, Integer.MAX_VALUE), p);
+		});
+		handlers.put("q_ringshow_cmts", p -> {
+			if (shows.showsById.get(p.get("id")) == null) {
+				return Answer.fail("0002", "铃声秀不存在");
+			}
+			List<Answer> items = new ArrayList<Answer>();
+			List<RingData.Comment> list = new ArrayList<RingData.Comment>(data.commentsOf(p.get("id")));
+			Collections.reverse(list);
+			for (RingData.Comment c : list) {
+				items.add(comment(c));
+			}
+			return page(Answer.ok(), "comments", items, p);
+		});
+		handlers.put("add_ringshow_cmt", p -> {
+			RingData.User u = data.usersById.get(p.get("userid"));
+			String content = p.get("content");
+			if (u == null || shows.showsById.get(p.get("id")) == null) {
+				return Answer.fail("0002", "用户或铃声秀不存在");
+			}
+			if (content == null || content.trim().isEmpty()) {
+				return Answer.fail("0002", "评论内容为空");
+			}
+			return Answer.ok().put("id", data.addComment(u, p.get("id"), content.trim()).id);
+		});
+		handlers.put("send_flower", p -> {
+			RingData.User u = data.usersById.get(p.get("userid"));
+			ShowData.Show s = shows.showsById.get(p.get("id"));
+			if (u == null || s == null) {
+				return Answer.fail("0002", "用户或铃声秀不存在");
+			}
+			if (!shows.sendFlower(u, s)) {
+				return Answer.fail("0003", "今天的鲜花已经送完了");
+			}
+			return Answer.ok().put("fnum", s.flowers).put("left", shows.flowersLeft(u.id));
+		});
+		handlers.put("del_ringshow", p -> {
+			ShowData.Show s = shows.showsById.get(p.get("id"));
+			if (s == null || !s.user.id.equals(p.get("userid"))) {
+				return Answer.fail("0002", "只能删除自己的铃声秀");
+			}
+			shows.shows.remove(s);
+			shows.showsById.remove(s.id);
+			return Answer.ok();
+		});
+		handlers.put("release_ringshow", p -> {
+			RingData.User u = data.usersById.get(p.get("userid"));
+			if (u == null) {
+				return Answer.fail("0002", "请先登录");
+			}
+			if (p.get("img0") == null) {
+				return Answer.fail("0002", "没有照片");
+			}
+			String wksrc = p.get("wkurl");
+			String wkno = p.get("wkno");
+			if (wkno != null && !wkno.isEmpty() && data.ringsById.get(wkno) != null) {
+				wksrc = base + "audio/" + wkno + ".wav";
+			}
+			ShowData.Show s = shows.add(u, ShowData.now());
+			try {
+				for (int i = 0; p.get("img" + i) != null; i++) {
+					String id = s.id + "-" + i + ".jpg";
+					data.files.put(id, java.util.Base64.getDecoder().decode(p.get("img" + i)));
+					s.bims.add(base + "file/" + id);
+				}
+				if (p.get("wkfile") != null) {
+					String id = s.id + "-ring";
+					data.files.put(id, java.util.Base64.getDecoder().decode(p.get("wkfile")));
+					wksrc = base + "file/" + id;
+				}
+			} catch (IllegalArgumentException e) {
+				shows.shows.remove(s);
+				return Answer.fail("0002", "文件格式不对");
+			}
+			if (wksrc == null) {
+				shows.shows.remove(s);
+				return Answer.fail("0002", "没有铃声");
+			}
+			shows.showsById.put(s.id, s);
+			s.wkno = wkno;
+			s.wkname = p.get("wkname");
+			s.rsname = p.get("rsname");
+			s.wksrc = wksrc;
+			s.cnt = p.get("cnt");
+			s.loc = p.get("loc");
+			s.pmodel = p.get("pmodel");
+			s.actno = p.get("actno");
+			return Answer.ok().put("id", s.id);
+		});
+	}
+
+	/** A page of shows: the page fields, and the shows as JSON. */
+	private static Answer showPage(List<ShowData.Show> all, Map<String, String> p) {
+		List<Answer> ids = new ArrayList<Answer>();
+		for (ShowData.Show s : all) {
+			ids.add(Answer.item().put("id", s.id));
+		}
+		Answer a = page(Answer.ok(), "ids", ids, p);
+		int size = parse(p.get("count"), PAGE_SIZE) <= 0 ? PAGE_SIZE : parse(p.get("count"), PAGE_SIZE);
+		int from = Math.min(all.size(), Math.max(0, parse(p.get("pageindex"), 0)) * size);
+		return a.put("json", ShowData.jsonList(all.subList(from, Math.min(all.size(), from + size))));
+	}
+
+	private static List<Answer> showRecords(ShowData.Show s, int max) {
+		List<Answer> items = new ArrayList<Answer>();
+		for (int i = 0; i < s.records.size() && i < max; i++) {
+			Object[] r = s.records.get(i);
+			items.add(user(Answer.item(), (RingData.User) r[0]).put("count", r[1]).put("time", r[2]));
+		}
+		return items;
 	}
 }

@@ -38,6 +38,13 @@ import com.iflytek.http.protocol.diysquare.DiyTheme;
 import com.iflytek.http.protocol.ringshow.request.RingShowAct;
 import com.iflytek.http.protocol.ringshow.request.RingShowItem;
 import com.iflytek.http.protocol.ringshow.response.Q_RingShow_Homes_Result;
+import com.iflytek.http.protocol.ringshow.request.RingShowPresentHistory;
+import com.iflytek.http.protocol.ringshow.response.Q_RingShow_Detail_Result;
+import com.iflytek.http.protocol.ringshow.response.Q_RingShow_Ranking_Result;
+import com.iflytek.http.protocol.ringshow.response.Q_Ringshow_Detail_Cmt_Result;
+import com.iflytek.http.protocol.ringshow.response.Q_Ringshow_Present_Record_Result;
+import com.iflytek.http.protocol.ringshow.response.S_Flower_Result;
+import com.iflytek.http.protocol.ringshow.response.S_RingShow_Result;
 import com.iflytek.http.protocol.querycategorylist.Category;
 import com.iflytek.http.protocol.querycategorylist.QueryCategoryListResult;
 import com.iflytek.http.protocol.query_recom_wks.QueryRecomKwsResult;
@@ -508,6 +515,67 @@ public class ProtocolParser {
 			}
 			return r;
 		});
+		// area: ringshow
+		READERS.put("q_user_ringshow", (Reader) answer -> readShows(answer));
+		READERS.put("q_flower_rank", (Reader) answer -> readShows(answer));
+		READERS.put("q_ringshow_detail", (Reader) answer -> {
+			Q_RingShow_Detail_Result r = new Q_RingShow_Detail_Result();
+			JSONObject show = JSON.parseObject(answer.get("json"));
+			r.mRingShow = show == null ? null : new RingShowItem(show);
+			r.mHistorys = readPresents(answer);
+			return r;
+		});
+		READERS.put("q_ringshow_present", (Reader) answer -> {
+			Q_Ringshow_Present_Record_Result r = new Q_Ringshow_Present_Record_Result();
+			r.mRecords = readPresents(answer);
+			r.mTotal = answer.get("left");
+			return r;
+		});
+		READERS.put("q_ringshow_cmts", (Reader) answer -> {
+			Q_Ringshow_Detail_Cmt_Result r = new Q_Ringshow_Detail_Cmt_Result();
+			r.mComments = new ArrayList(readComments(answer));
+			return r;
+		});
+		READERS.put("send_flower", (Reader) answer -> {
+			S_Flower_Result r = new S_Flower_Result();
+			r.mFlowers = answer.get("fnum");
+			r.mLeft = answer.get("left");
+			return r;
+		});
+		READERS.put("release_ringshow", (Reader) answer -> {
+			S_RingShow_Result r = new S_RingShow_Result();
+			r.id = answer.get("id");
+			return r;
+		});
+	}
+
+	/** Ring shows, as RingShowItem reads its JSON keys, from the answer's "json". */
+	private static Q_RingShow_Ranking_Result readShows(Node answer) {
+		Q_RingShow_Ranking_Result r = new Q_RingShow_Ranking_Result();
+		r.mRingShowList = new ArrayList<RingShowItem>();
+		JSONArray shows = JSON.parseArray(answer.get("json"));
+		for (int i = 0; shows != null && i < shows.size(); i++) {
+			RingShowItem item = new RingShowItem(shows.getJSONObject(i));
+			r.mRingShowList.add(item);
+			r.mIds.add(item.id);
+		}
+		return r;
+	}
+
+	/** The "hiss" items: who sent a ring show flowers, how many and when. */
+	private static ArrayList readPresents(Node answer) {
+		ArrayList list = new ArrayList();
+		for (Iterator it = answer.list("hiss").iterator(); it.hasNext();) {
+			Node n = (Node) it.next();
+			RingShowPresentHistory h = new RingShowPresentHistory();
+			h.userId = n.get("userid");
+			h.userName = n.get("nickname");
+			h.userPic = n.get("headpic");
+			h.count = n.get("count");
+			h.time = n.get("time");
+			list.add(h);
+		}
+		return list;
 	}
 
 	/** An ask item; its answer, when it has one, is the first item of its list "answer". */

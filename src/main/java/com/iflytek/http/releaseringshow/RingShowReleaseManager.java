@@ -30,6 +30,11 @@ public class RingShowReleaseManager {
 		return sInstance;
 	}
 
+	/** Whether a release is held: running, or failed and waiting to be retried. */
+	public synchronized boolean hasTask() {
+		return currentTask != null;
+	}
+
 	public synchronized boolean hasRunningTask() {
 		return currentTask != null && currentTask.isRunning();
 	}

@@ -302,7 +302,7 @@ public class ReleaseRingShowActivity extends AnimationActivity //
 			ringtoneLabel.setText("活动铃声");
 		}
 
-		plybtn.setContentSize(DisplayUtil.dipToPx(32.0F, this));
+		plybtn.setContentSize(DisplayUtil.dip2px(32.0F, this));
 		plybtn.setOnClickListener(this);
 		back.setOnClickListener(this);
 		phoneModelLayout.setOnClickListener(this);
@@ -781,7 +781,7 @@ public class ReleaseRingShowActivity extends AnimationActivity //
 			RingShowReleaseManager releaseMgr = RingShowReleaseManager
 					.getInstance();
 			if (releaseMgr.hasTask()) {
-				state = releaseMgr.task.getState();
+				state = releaseMgr.currentTask.getState();
 			}
 
 			if (state == TaskState.RUNNING) {
@@ -935,7 +935,7 @@ public class ReleaseRingShowActivity extends AnimationActivity //
 		// The result intent carries the object returned by newCopy, while releaseItem itself is
 		// handed to the service.
 		RingShowReleaseItem newCopy = releaseItem.newCopy();
-		KuRingManagerService.submitRingShow(this, releaseItem);
+		KuRingManagerService.releaseRingShow(this, releaseItem);
 		Intent i = new Intent();
 		i.putExtra("ringshow", newCopy);
 		setResult(Activity.RESULT_OK, i);

@@ -27,6 +27,17 @@ public class RingShowActPagerAdapter extends PagerAdapter {
 	private int realCount;
 	private SparseArray viewCache;
 	private int currentPosition;
+
+	public RingShowActPagerAdapter(Context context, ArrayList acts) {
+		this.context = context;
+		this.acts = acts;
+		this.realCount = acts.size();
+		this.viewCache = new SparseArray();
+	}
+
+	final Context getContext() {
+		return context;
+	}
 	
 	@Override
 	public int getCount() {

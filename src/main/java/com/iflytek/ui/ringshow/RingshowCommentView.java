@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.ui.helper.LengthInputFilter;
-import com.iflytek.utility.KeyboardUtil;
+import com.iflytek.utility.SoftInputHelper;
 import com.iflytek.utility.StringUtils;
 import com.iflytek.utility.TextLengthUtil;
 
@@ -159,7 +159,7 @@ public class RingshowCommentView extends RelativeLayout implements View.OnClickL
 		// own handling.
 		case R.id.edit_text:
 			focusEditText();
-			KeyboardUtil.showKeyboard(context, commentEdit);
+			SoftInputHelper.show(commentEdit);
 			commentEdit.setOnClickListener(null);
 			commentEdit.setClickable(false);
 			break;
@@ -173,7 +173,7 @@ public class RingshowCommentView extends RelativeLayout implements View.OnClickL
 	 */
 	public final void setHintText(String name) {
 		focusEditText();
-		KeyboardUtil.showKeyboard(context, commentEdit);
+		SoftInputHelper.show(commentEdit);
 		if (name != null) {
 			// Hints over 7 characters are cut, so "abcdefghij" becomes "abcdefg...". A null name
 			// leaves no hint.

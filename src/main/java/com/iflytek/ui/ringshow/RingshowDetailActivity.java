@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.iflytek.http.protocol.ringshow.request.RingShowItem;
-import com.iflytek.playnotification.PlayNotification;
+import com.iflytek.playnotification.PlayNotificationManager;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.MyApplication;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class RingshowDetailActivity extends AnimationActivity {
 
-    private BaseViewEntity viewEntity;
+    private RingshowDetailViewEntity viewEntity;
     private RelativeLayout rootLayout;
     private View contentView;
     private boolean finishOnDestroy = false;
@@ -127,7 +127,7 @@ public class RingshowDetailActivity extends AnimationActivity {
         if (finishOnDestroy) {
             // opened from an external link: stop playback and the play notification
             MyApplication.getInstance().getPlayerService().stop();
-            PlayNotification.getInstance().dismiss();
+            PlayNotificationManager.getInstance().cancel();
         }
 
         if (viewEntity != null) {

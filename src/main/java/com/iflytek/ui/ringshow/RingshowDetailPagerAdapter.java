@@ -26,6 +26,14 @@ public class RingshowDetailPagerAdapter extends PagerAdapter {
 	private SparseArray viewCache;
 	private int currentPosition;
 	RingshowDetailListener listener;
+
+	public RingshowDetailPagerAdapter(Context context, ArrayList photoUrls, RingshowDetailListener listener) {
+		this.context = context;
+		this.photoUrls = photoUrls;
+		this.realCount = photoUrls.size();
+		this.viewCache = new SparseArray();
+		this.listener = listener;
+	}
 	
 	@Override
 	public int getCount() {

@@ -77,6 +77,9 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Notifi
     protected Object mCurPlayDetailData;
     /** The entity waits for a result of its own (a contact pick): the player keeps playing meanwhile. */
     protected boolean mIsActive;
+
+    /** A next page is being asked for. */
+    protected boolean mRequestMoreIng;
     protected Object mAuthorizeManager;
 
     private final BroadcastReceiver mPlayerReceiver = new BroadcastReceiver() {

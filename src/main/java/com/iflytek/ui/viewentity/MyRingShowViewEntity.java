@@ -20,7 +20,7 @@ import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.RequestFactory;
 import com.iflytek.http.protocol.ResponseListener;
 import com.iflytek.http.protocol.ringshow.request.RingShowItem;
-import com.iflytek.http.protocol.ringshow.request.QueryUserRingShowRequest;
+import com.iflytek.http.protocol.ringshow.request.RingShowWorksRequest;
 import com.iflytek.http.protocol.ringshow.response.Q_RingShow_Ranking_Result;
 import com.iflytek.http.protocol.ringshow.response.S_RingShow_Result;
 import com.iflytek.http.releaseringshow.RingShowReleaseItem;
@@ -98,7 +98,7 @@ public class MyRingShowViewEntity extends BaseBLIViewEntity implements
 		if (mReleaseReceiver == null) {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(RingShowReleaseConstants.ACTION_RELEASE_FINISHED);
-			filter.addAction(RingShowReleaseConstants.ACTION_RELEASE_STARTED);
+			filter.addAction(RingShowReleaseConstants.ACTION_RELEASE_FAILED);
 			filter.addAction("rm_ringshow_uuid");
 			mReleaseReceiver = new ReleaseReceiver(this);
 			mActivity.registerReceiver(mReleaseReceiver, filter);
@@ -175,7 +175,7 @@ public class MyRingShowViewEntity extends BaseBLIViewEntity implements
 	}
 
 	final boolean queryRingShowWorks(int pageIndex, boolean showErrorTips) {
-		QueryUserRingShowRequest request = new QueryUserRingShowRequest(userId);
+		RingShowWorksRequest request = new RingShowWorksRequest(userId);
 
 		request.setPageIndex(String.valueOf(pageIndex));
 		// Later pages need the page id from the previous result. Returns false when nothing is
@@ -400,7 +400,7 @@ public class MyRingShowViewEntity extends BaseBLIViewEntity implements
 	public void onClickRingShowRetry(RingShowItem item) {
 		if (item != null) {
 			if (mReleaseItem != null) {
-				// Resetting to 0 shows the item as pending again until the started broadcast sets
+				// Resetting to 0 shows the item as pending again until the failed broadcast sets
 				// it to 1.
 				mReleaseItem.mReleaseStatus = 0;
 			}
@@ -408,7 +408,7 @@ public class MyRingShowViewEntity extends BaseBLIViewEntity implements
 			if (mAdapter != null) {
 				mAdapter.notifyDataSetChanged();
 			}
-			KuRingManagerService.retryReleaseRingShow(mContext, item.id);
+			KuRingManagerService.retryRingShowRelease(mContext, item.id);
 		}
 	}
 
@@ -474,7 +474,7 @@ public class MyRingShowViewEntity extends BaseBLIViewEntity implements
 				tmp.rsName = item.rsname;
 				tmp.wkName = item.wkname;
 				tmp.bgImgs = new ArrayList<String>(item.tmpBimgs);
-				tmp.userPic = AppContext.getInstance().getConfig()
+				tmp.userPic = AppContext.getInstance().getConfigInfo()
 						.getAccountInfo().mHeadPicUrl;
 				// The local uuid serves as a temporary id; ReleaseReceiver matches broadcasts
 				// against it and swaps in the server id on success.
@@ -556,7 +556,7 @@ public class MyRingShowViewEntity extends BaseBLIViewEntity implements
 					}
 				}
 			} else {
-				if (RingShowReleaseConstants.ACTION_RELEASE_STARTED.equals(intent.getAction())) {
+				if (RingShowReleaseConstants.ACTION_RELEASE_FAILED.equals(intent.getAction())) {
 					String uuid = String.valueOf(intent.getLongExtra(
 							RingShowReleaseConstants.EXTRA_UUID, 0L));
 					if (StringUtils.isNotEmpty(uuid)

@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.o;
+import com.handmark.pulltorefresh.library.y;
 import com.iflytek.control.WaitDialog;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.RequestFactory;
@@ -134,18 +135,17 @@ public class UserRingShowWorkViewEntity extends BaseBLIViewEntity implements Vie
     {
         View view = LayoutInflater.from(mContext).inflate(R.layout.reflistview3, null);
         mRefreshView = (PullToRefreshListView) view.findViewById(R.id.list_view);
-        mRefreshView.setClickBackTopListener(new ClickBackTopListener()
+        mRefreshView.setClickBackTopListener(new y()
         {
             @Override
-            public boolean noticeBackTop(PullToRefreshBase pullToRefreshBase)
+            public void onClickBackTop()
             {
                 mRefreshView.j();
-                return false;
             }
         });
         mEmptyVS = (ViewStub) view.findViewById(R.id.view_stub);
         mMineEmptyVS = (ViewStub) view.findViewById(R.id.view_stub_release);
-        mRefreshView.setHeaderDefaultSize(DisplayUtil.dipToPx(50.0F, mContext));
+        mRefreshView.setHeaderDefaultSize(DisplayUtil.dip2px(50.0F, mContext));
         mUserEmptyTV = (TextView) view.findViewById(R.id.empty_text_tip);
         ((ListView) mRefreshView.getRefreshableView()).setFastScrollEnabled(false);
         mRefreshView.setOnRefreshListener(this);
@@ -247,10 +247,10 @@ public class UserRingShowWorkViewEntity extends BaseBLIViewEntity implements Vie
         // merges into it.
         if (!isNew)
         {
-            request.requestCode = -request.requestCode;
+            request.requestId = -request.requestId;
         }
         // The timer uses the same code; onVolleyResponse stops it by the response's request id.
-        startTimer(request.requestCode, 0);
+        startTimer(request.requestId, 0);
         mRefreshView.setRefreshing(true);
         mRefreshView.setVisibility(View.VISIBLE);
         // Only a fresh query hides the empty and error views. Loading more keeps the current
@@ -663,7 +663,7 @@ public class UserRingShowWorkViewEntity extends BaseBLIViewEntity implements Vie
             {
                 mUserAdapter.notifyDataSetChanged();
             }
-            KuRingManagerService.retryRelease(mContext, item.id);
+            KuRingManagerService.retryRingShowRelease(mContext, item.id);
         }
     }
     
@@ -740,7 +740,7 @@ public class UserRingShowWorkViewEntity extends BaseBLIViewEntity implements Vie
                     showItem.rsName = item.rsname;
                     showItem.wkName = item.wkname;
                     showItem.bgImgs = new ArrayList<String>(item.tmpBimgs);
-                    showItem.userPic = AppContext.getInstance().getConfig().getAccountInfo().mHeadPicUrl;
+                    showItem.userPic = AppContext.getInstance().getConfigInfo().getAccountInfo().mHeadPicUrl;
                     showItem.id = String.valueOf(item.uuid);
                     showItem.createTime = AppInitUtils.getCurrentTime();
                     showItem.mIsLoc = true;

@@ -123,4 +123,15 @@ public class AccountInfo implements Serializable {
         mDiyRingUser2 = status[1];
         mDiyStatusSynced = Boolean.parseBoolean(status[2]);
     }
+
+    /** Flowers the user's ring shows got. */
+    public int mFlowerCount;
+
+    /** The phone description the user chose to show with the phone model. */
+    public String mDiyPhoneDesc = "";
+
+    /** The model of the phone this runs on. */
+    public String getRealPhoneModel() {
+        return android.os.Build.MODEL;
+    }
 }

@@ -12,7 +12,7 @@ import java.util.Iterator;
  */
 public class Q_RingShow_Ranking_Result extends BasePageResult {
 	
-	public ArrayList mRingShowList;
+	public ArrayList<RingShowItem> mRingShowList;
 	
 	/**
 	 * Ids already taken in through merge(). They are used to drop repeated items when later pages
