@@ -80,7 +80,6 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Notifi
 
     /** A next page is being asked for. */
     protected boolean mRequestMoreIng;
-    protected Object mAuthorizeManager;
 
     private final BroadcastReceiver mPlayerReceiver = new BroadcastReceiver() {
         @Override
@@ -387,6 +386,11 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Notifi
     }
 
     /** The tip that a list has no more items. */
+    /** A request got no readable answer (errorCode: why). */
+    public void toastNetworkError(int errorCode) {
+        toast(R.string.network_exception_retry_later);
+    }
+
     public void toastNoMore() {
         toast(com.iflytek.ringdiyclient.phonerings.R.string.toast_no_more);
     }
