@@ -78,6 +78,9 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Notifi
     /** The entity waits for a result of its own (a contact pick): the player keeps playing meanwhile. */
     protected boolean mIsActive;
 
+    /** A next page is being asked for. */
+    protected boolean mRequestMoreIng;
+
     private final BroadcastReceiver mPlayerReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
