@@ -223,6 +223,7 @@ public class RingData {
 		addComment(u, "r001", "已设为闹钟");
 		asks = new AskData(this); // seek ring (issue 12)
 		addCallShowData();
+		colorRings.put("13800000001", "r003"); // area: mine
 	}
 
 	private Column addColumn(String id, String name, String type, int from, int count) {
@@ -345,5 +346,21 @@ public class RingData {
 		phoneDocs.put("", "请在系统设置的应用权限中允许本应用显示悬浮窗，来电秀才能显示在来电画面上");
 		phoneDocs.put("MI 2S", "请打开“安全中心 - 授权管理 - 应用权限管理”，允许本应用显示悬浮窗");
 		phoneDocs.put("HUAWEI P6-U06", "请打开“手机管家 - 悬浮窗管理”，允许本应用显示悬浮窗");
+	}
+
+	// area: mine (the mine tab): coins, colour rings of numbers, DIY ring members (VIP)
+
+	/** The coins (金币) of each user id; none: 0. */
+	public final Map<String, Integer> coins = new HashMap<String, Integer>();
+	/** The colour ring set on each number (a ring id); the operator's service, not set through the app. */
+	public final Map<String, String> colorRings = new HashMap<String, String>();
+	/** The user ids with the DIY ring membership (VIP). */
+	public final Set<String> diyMembers = new LinkedHashSet<String>();
+	/** The user ids whose membership the operator has been paid for; only tests fill it. */
+	public final Set<String> diyPaid = new LinkedHashSet<String>();
+
+	/** A mobile number (the account of a phone sign-in), as the number the account is bound to. */
+	public static boolean isMobile(String account) {
+		return account != null && account.matches("1\\d{10}");
 	}
 }

@@ -92,6 +92,7 @@ public class RingServer {
 		server.setExecutor(executor);
 		registerHandlers();
 		registerAskHandlers();
+		registerMineHandlers();
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -795,8 +796,13 @@ public class RingServer {
 		return items;
 	}
 
-	private static Answer user(Answer a, RingData.User u) {
-		return a.put("userid", u.id).put("nickname", u.nickName).put("headpic", u.headPic);
+	private Answer user(Answer a, RingData.User u) {
+		a.put("userid", u.id).put("nickname", u.nickName).put("headpic", u.headPic);
+		// area: mine: a phone account is bound to its number; the number's colour ring and VIP status
+		if (RingData.isMobile(u.account)) {
+			a.put("caller", u.account).put("ringstatus", data.colorRings.containsKey(u.account) ? "1" : "0");
+		}
+		return a.put("diystatus", data.diyMembers.contains(u.id) ? "1" : "0");
 	}
 
 	/** Puts the page that pageindex and count ask for, and the page fields, into answer. */
@@ -1014,5 +1020,39 @@ public class RingServer {
 		} finally {
 			exchange.close();
 		}
+	}
+
+	// area: mine (the mine tab): the user's coins, the number's colour ring, opening the VIP membership
+	private void registerMineHandlers() {
+		handlers.put("q_user_money", p -> {
+			if (!data.usersById.containsKey(p.get("userid"))) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			Integer coins = data.coins.get(p.get("userid"));
+			return Answer.ok().put("money", coins != null ? coins : 0).put("freezemoney", 0);
+		});
+		handlers.put("q_cur_colorring", p -> {
+			if (!RingData.isMobile(p.get("caller"))) {
+				return Answer.fail("0002", "号码不对");
+			}
+			RingData.Ring r = data.ringsById.get(data.colorRings.get(p.get("caller")));
+			return r == null ? Answer.fail("200001", "该号码还没有设置彩铃")
+					: Answer.ok().list("ring", rings(Collections.singletonList(r)));
+		});
+		handlers.put("open_diy_ring", p -> {
+			String userId = p.get("userid");
+			if (!data.usersById.containsKey(userId) || !RingData.isMobile(p.get("caller"))) {
+				return Answer.fail("0002", "请先登录并绑定手机号");
+			}
+			if (data.diyMembers.contains(userId)) {
+				return Answer.fail("200002", "已开通VIP会员");
+			}
+			// a paid service of the operator: it answers unpaid unless a test has paid it
+			if (!data.diyPaid.contains(userId)) {
+				return Answer.fail("0003", "开通失败：未完成支付");
+			}
+			data.diyMembers.add(userId);
+			return Answer.ok();
+		});
 	}
 }

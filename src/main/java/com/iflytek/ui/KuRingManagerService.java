@@ -80,6 +80,8 @@ public class KuRingManagerService extends Service {
 	 */
 	public final static String DIY_STATUS_CHANGED_ACTION = "diy_status_changed_"
 			+ BliStatusManager.getInstance().userKey;
+	/** Sent (to this app) when the signed-in user's details, among them the VIP and colour-ring status, were fetched again. */
+	public final static String ACTION_USER_STATUS_CHANGED = "com.iflytek.ringdiyclient.user_status_changed";
 	private AppDownloadManager appDownloadManager;
 
 	private BroadcastReceiver stateReceiver = new StateChangeReceiver(this);

@@ -240,6 +240,8 @@ public class KuringBgHttpRequestManager implements HttpRequestListener, Response
 					if (account != null && config != null && config.isLogin() && config.getUserId().equals(account.mId)) {
 						config.setAccountInfo(account);
 						ConfigInfo.save(context, config);
+						context.sendBroadcast(new Intent(KuRingManagerService.ACTION_USER_STATUS_CHANGED)
+								.setPackage(context.getPackageName()));
 					}
 				}
 			}

@@ -15,6 +15,8 @@ import com.iflytek.http.protocol.queryseekringdetail.QuerySeekRingDetailResult;
 import com.iflytek.http.protocol.seekringdetail.QueryAnswersResult;
 import com.iflytek.http.protocol.getcallerbyimsi.GetCallerByImsiResult;
 import com.iflytek.http.protocol.login.LoginResult;
+import com.iflytek.http.protocol.querydefaultring.QueryDefRingResult;
+import com.iflytek.http.protocol.queryusermoney.QueryUserMoneyResult;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.querycolumnlist.Column;
 import com.iflytek.http.protocol.querycolumnlist.QueryColumnListResult;
@@ -510,6 +512,22 @@ public class ProtocolParser {
 		});
 	}
 
+	// area: mine (the mine tab): the user's coins, the number's colour ring
+	static {
+		READERS.put("q_user_money", (Reader) answer -> {
+			QueryUserMoneyResult r = new QueryUserMoneyResult();
+			r.setMoney(answer.get("money"));
+			r.mFreezeMoney = answer.get("freezemoney");
+			return r;
+		});
+		READERS.put("q_cur_colorring", (Reader) answer -> {
+			QueryDefRingResult r = new QueryDefRingResult();
+			List ring = readRings(answer.list("ring"));
+			r.mDefColorRingItem = ring.isEmpty() ? null : (RingResItem) ring.get(0);
+			return r;
+		});
+	}
+
 	/** An ask item; its answer, when it has one, is the first item of its list "answer". */
 	private static QueryAskRingListResult.AskRingItem readAsk(Node n) {
 		QueryAskRingListResult.AskRingItem a = new QueryAskRingListResult.AskRingItem();
@@ -634,6 +652,11 @@ public class ProtocolParser {
 		a.mHeadPicUrl = n.get("headpic");
 		a.mSex = n.get("sex");
 		a.mSignature = n.get("signature");
+		// area: mine: the bound number, its colour-ring and VIP status, an exclusive author's mark
+		a.mCaller = n.get("caller");
+		a.mDuJia = n.get("dujia");
+		a.setUserRingStatus2(n.get("ringstatus"), true);
+		a.setUserDIYRingStatus2(n.get("diystatus"), true, null);
 		return a;
 	}
 

@@ -254,6 +254,27 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnBackgro
         }
     }
 
+    /** The user signed in with a phone number; the page redraws what depends on it. */
+    protected void onPhoneLoginSuccess() {
+    }
+
+    /** The user bound a phone number; the page redraws what depends on it. */
+    protected void bindCallerSuccess() {
+    }
+
+    /**
+     * Setting a colour ring (type: the ring kind, position: the row, -1 none) needs a user signed
+     * in with a phone number: the user is asked to sign in first.
+     */
+    protected void loginWithCallerAtSetColorring(int type, int position) {
+        toast(R.string.login_first);
+    }
+
+    /** Setting a colour ring needs a bound phone number: the user is asked to bind one first. */
+    protected void bindCallerAtSetColorring(int type, int position) {
+        toast(R.string.colorring_need_caller);
+    }
+
     /**
      * Setting a ring on the phone (ringtone, alarm, SMS, a contact) starts with its download:
      * onDownloadRingring(from) is called when the ring can be set locally.

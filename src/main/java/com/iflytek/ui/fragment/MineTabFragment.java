@@ -47,7 +47,7 @@ import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.loadconfig.RingBussnessInfo;
 import com.iflytek.http.protocol.loadconfig.UserBussnessInfo;
 import com.iflytek.http.protocol.login.LoginResult;
-import com.iflytek.http.protocol.querycurcolorring.DefColorRingResult;
+import com.iflytek.http.protocol.querydefaultring.QueryDefRingResult;
 import com.iflytek.http.protocol.querycurcolorring.QueryCurColorRingParam;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.queryhomeres.SuitItem;
@@ -298,13 +298,13 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             if (item instanceof UrlPlayableItem) {
                 String url = ((UrlPlayableItem) item).url;
                 CacheDirHelper.getInstance();
-                fileName = CacheDirHelper.getCacheFileName(url, "");
+                fileName = CacheDirHelper.getCacheFilePath(url, "");
             } else {
                 // Local files play from their own path. Any other item gets a null name.
                 fileName = item instanceof FilePlayableItem ? ((FilePlayableItem) item).getPath() : null;
             }
         } else {
-            fileName = formatPlayCacheFileBySuitRing((SuitItem.SuitRing) item);
+            fileName = formatPlayCacheFileByRingItem((SuitItem.SuitRing) item);
         }
         return fileName;
     }
@@ -312,7 +312,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
     @Override
     protected PlayableItem createPlayableItem(Object item, String fileName) {
         // Same split as formatAudioCacheFileName: with category -1 the item is used as is.
-        return mCurPlayCategory == -1 ? (PlayableItem) item : createPlayableItemBySuitRing((SuitItem.SuitRing) item, fileName);
+        return mCurPlayCategory == -1 ? (PlayableItem) item : createPlayableItemByRingItem((SuitItem.SuitRing) item, fileName);
     }
 
     @Override
@@ -550,11 +550,11 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
 
         // The task fills the four fields and reports back only through LOAD_INFO_FINISH, which is
         // where the UI reads them.
-        CacheForEverHelper.execute(mLoadingRingsTask);
+        CacheForEverHelper.runAsync(mLoadingRingsTask);
 
         // Null until createView has run.
         if (mAvoidDisturbStatusTv != null) {
-            if (MyApplication.getInstance().getNoDisturbSettings().mWorking) {
+            if (MyApplication.getInstance().getPhoneNoDisturb().mWorking) {
                 mAvoidDisturbStatusTv.setText("已启用");
             } else {
                 mAvoidDisturbStatusTv.setText("已关闭");
@@ -566,7 +566,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             // With no result in memory, the cached one is loaded first and its handler sends the
             // request; otherwise the request goes out directly.
             if (mQueryMainPageResult == null) {
-                CacheForEverHelper.execute(mLoadingMainPageTask);
+                CacheForEverHelper.runAsync(mLoadingMainPageTask);
             } else {
                 requestMainPage();
             }
@@ -634,7 +634,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             public void onScanFailed() {
                 // Scan callbacks are posted through mHandler, so the count text is set there and
                 // not on the scanning side.
-                mHandler.postEvent(new Runnable() {
+                mHandler.post(new Runnable() {
 
                     @Override
                     public void run() {
@@ -646,7 +646,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
 
             @Override
             public void onScanComplete(final ArrayList folders) {
-                mHandler.postEvent(new Runnable() {
+                mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         // Shows how many folders the scan returned.
@@ -778,11 +778,11 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
 
         // A logged-out user who still has auto-login and ring-status results, with DIY status "2"
         // and business info that allows opening with a code check, is offered the open-VIP entry.
-        if (!configInfo.isLogin() && MyApplication.getInstance().hasAutoLoginResult() && MyApplication.getInstance().hasRingStatusResult()) {
-            QueryUserRingStatusResult ringStatus = MyApplication.getInstance().mRingStatusResult;
+        if (!configInfo.isLogin() && MyApplication.getInstance().isLoggedIn() && MyApplication.getInstance().hasRingStatus()) {
+            QueryUserRingStatusResult ringStatus = MyApplication.getInstance().userRingStatus;
             String diyStatus = ringStatus.mDiyStatus;
             if ("2".equalsIgnoreCase(diyStatus)) {
-                UserBussnessInfo notPhoneInfo = MyApplication.getInstance().mLoginResult.getUserBussnessInfo();
+                UserBussnessInfo notPhoneInfo = MyApplication.getInstance().loginResult.getUserBussnessInfo();
                 RingBussnessInfo ringNotPhoneInfo = null;
                 if (notPhoneInfo != null) {
                     ringNotPhoneInfo = notPhoneInfo.getBussnessInfo();
@@ -831,7 +831,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
 
     private void updateMoney(long money) {
         StringBuilder sb = new StringBuilder();
-        sb.append("金币").append(SelectItem.formatCount(money));
+        sb.append("金币").append(SelectItem.formatCount((int) money));
         String moneyStr = sb.toString();
 
         // update money count
@@ -983,7 +983,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
                     // it into mCurPlayType and isTheSamePlayableItem compares the two.
                     mWantPlayType = PLAY_TYPE_COLORRING;
                     String playPath = mDefaultRingInfo.getAudioUrl();
-                    playPath = UrlHelper.formatPlayUrl(mActivity, playPath);
+                    playPath = UrlHelper.getPlayUrl(mActivity, playPath);
                     UrlPlayableItem playableItem = new UrlPlayableItem(playPath);
                     // The play index is the negated view id, so it can never clash with the -1
                     // that means nothing is playing (Android resource ids are positive).
@@ -992,7 +992,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
                     // loading state.
                     int result = playOrStop(playableItem, -v.getId());
                     if (result == 1) {
-                        mPlayColorRing.showLoading();
+                        mPlayColorRing.startLoading();
                     }
                     setMarqueeStatus(0);
                 }
@@ -1255,7 +1255,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
     private void setAutoLoginInfo() {
         ConfigInfo info = AppContext.getInstance().getConfigInfo();
         if (info != null) {
-            LoginResult result = MyApplication.getInstance().mLoginResult;
+            LoginResult result = MyApplication.getInstance().loginResult;
             if (result != null) {
 
                 // Copies the auto-login result into the config and persists it. A failed save is
@@ -1273,7 +1273,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
                 }
             }
 
-            QueryUserRingStatusResult ringStatus = MyApplication.getInstance().mRingStatusResult;
+            QueryUserRingStatusResult ringStatus = MyApplication.getInstance().userRingStatus;
             if (ringStatus != null) {
                 // Ring and DIY status are also stored in AudioInfoCache, keyed by the caller
                 // number.
@@ -1293,7 +1293,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         // SelectedPhoto is shown. With the ring not open and no business info, nothing is shown.
         if (configInfo == null || configInfo.isNotLogin()) {//如果没有登录
 
-            LoginResult result = MyApplication.getInstance().mLoginResult;
+            LoginResult result = MyApplication.getInstance().loginResult;
             if (mActivity != null) {
                 // Must run before refreshUserInfo and showCurCorlorRingLayout, which read the
                 // config it fills.
@@ -1306,7 +1306,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
                 showCurCorlorRingLayout(true);
 
 
-                QueryUserRingStatusResult ringStatusResult = MyApplication.getInstance().mRingStatusResult;
+                QueryUserRingStatusResult ringStatusResult = MyApplication.getInstance().userRingStatus;
                 //判断是否开通
                 if (ringStatusResult.hasOpenRing()) {
                     new OpenDiyRingByCodeHelper().open(mActivity, 2, null, false, null, new OnOpenDiyRingByCodeListener() {
@@ -1604,8 +1604,8 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         // error path.
         mCRingLayout.setVisibility(View.VISIBLE);
 
-        if (pbvResult != null && pbvResult.requestSuccess()) {
-            final DefColorRingResult result = (DefColorRingResult) pbvResult;
+        if (pbvResult != null && (pbvResult.requestSuccess() || "200001".equals(pbvResult.getReturnCode()))) {
+            final QueryDefRingResult result = (QueryDefRingResult) pbvResult;
             if (result.mDefColorRingItem != null) {
                 mDefaultRingInfo = result.mDefColorRingItem;
                 // The play button appears only with a non-empty audio URL. It is not hidden in
@@ -1616,7 +1616,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
                 mColorRingTv.setText(mDefaultRingInfo.getTitle());
                 return;
             } else {
-                // A successful answer with no item and return code "200001" is shown as the user
+                // An answer with no item and return code "200001" is shown as the user
                 // having no color ring. The stored info is cleared so the play button stays
                 // hidden.
                 if ("200001".equals(pbvResult.getReturnCode())) {
@@ -1860,7 +1860,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         // The extension is dropped only when the ring directory appears at index 1 or later in the
         // path. If it is absent or at index 0, the name is kept. Example: "song.mp3" becomes
         // "song", "a.b.mp3" becomes "a.b", and ".mp3" stays because its only dot is at 0.
-        if (path.indexOf(CacheDirHelper.getRingDir()) > 0) {// 软件内部文件, 去掉扩展名
+        if (path.indexOf(CacheDirHelper.getDownloadDir()) > 0) {// 软件内部文件, 去掉扩展名
             int lastDot = name.lastIndexOf(".");
             if (lastDot > 0) {
                 name = name.substring(0, lastDot);
@@ -2070,7 +2070,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         switch (curPlayIndex) {
             case R.id.play_colorring:
                 mPlayColorRing.setPlayStatusIcon(R.drawable.cur_ring_stop);
-                int colortRingPlayIndex = MyApplication.getInstance().getPlayer().getDuration();
+                int colortRingPlayIndex = MyApplication.getInstance().getPlayerService().getDuration();
                 mPlayColorRing.startProgress(colortRingPlayIndex);
 
                 mPlayAlarm.setPlayStatusIcon(R.drawable.cur_ring_play);
@@ -2085,7 +2085,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
                 mPlaySms.setPlayStatusIcon(R.drawable.cur_ring_play);
 
                 mPlayRingTone.setPlayStatusIcon(R.drawable.cur_ring_stop);
-                int ringTonePlayIndex = MyApplication.getInstance().getPlayer().getDuration();
+                int ringTonePlayIndex = MyApplication.getInstance().getPlayerService().getDuration();
                 mPlayRingTone.startProgress(ringTonePlayIndex);
 
                 mPlayNotifi.setPlayStatusIcon(R.drawable.cur_ring_play);
@@ -2095,7 +2095,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
                 mPlayColorRing.setPlayStatusIcon(R.drawable.cur_ring_play);
 
                 mPlayAlarm.setPlayStatusIcon(R.drawable.cur_ring_stop);
-                int alarmPlayIndex = MyApplication.getInstance().getPlayer().getDuration();
+                int alarmPlayIndex = MyApplication.getInstance().getPlayerService().getDuration();
                 mPlayAlarm.startProgress(alarmPlayIndex);
 
                 mPlaySms.setPlayStatusIcon(R.drawable.cur_ring_play);
@@ -2108,7 +2108,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
                 mPlayAlarm.setPlayStatusIcon(R.drawable.cur_ring_play);
 
                 mPlaySms.setPlayStatusIcon(R.drawable.cur_ring_stop);
-                int smsPlayIndex = MyApplication.getInstance().getPlayer().getDuration();
+                int smsPlayIndex = MyApplication.getInstance().getPlayerService().getDuration();
                 mPlaySms.startProgress(smsPlayIndex);
 
                 mPlayRingTone.setPlayStatusIcon(R.drawable.cur_ring_play);
@@ -2122,7 +2122,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
                 mPlayRingTone.setPlayStatusIcon(R.drawable.cur_ring_play);
 
                 mPlayNotifi.setPlayStatusIcon(R.drawable.cur_ring_stop);
-                int notifiPlayIndex = MyApplication.getInstance().getPlayer().getDuration();
+                int notifiPlayIndex = MyApplication.getInstance().getPlayerService().getDuration();
                 mPlayNotifi.startProgress(notifiPlayIndex);
                 break;
 
@@ -2219,7 +2219,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             ConfigInfo configInfo = AppContext.getInstance().getConfigInfo();
 
             String sex = res.mAccountInfo.mSex;
-            String intro = res.mAccountInfo.mSign;
+            String intro = res.mAccountInfo.mSignature;
 
 
             if(configInfo.getAccountInfo() != null) {
@@ -2232,7 +2232,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
                 if (res != null && !StringUtils.isEmpty((CharSequence) userId)) {
                     // Same key format as mLoadingMainPageTask, so the next page start can show
                     // these counts before the network answers.
-                    CacheForEverHelper.save(String.format("key_main_page_%s", userId), res, -1, false);
+                    CacheForEverHelper.put(String.format("key_main_page_%s", userId), res, -1, false);
                 }
             }
 

@@ -46,6 +46,11 @@ public class StatHelper {
         report(new EventStat(event, params));
     }
 
+    /** An event of the given type with its four values (the mine tab's no-disturb entry: type "1"). */
+    public void report(String type, String value1, String value2, String value3, String value4) {
+        recordEvent(type, value1, value2, value3, value4);
+    }
+
     /** What the user did to which object on which page. */
     public void analyseUserOptStat(String loc, String locId, String locName, String locType, String obj,
             String objType, String opt, int pos, Ext ext) {

@@ -2,6 +2,8 @@ package com.iflytek.http.protocol.querydymlist;
 
 import android.content.Context;
 
+import com.iflytek.ui.helper.ViewHelper.Gender;
+
 import java.io.Serializable;
 
 /** A user's basic account information. */
@@ -26,6 +28,10 @@ public class AccountInfo implements Serializable {
     /** The account's bound Sina Weibo and Tencent Weibo ids; null when not bound. */
     public String mSinaUid;
     public String mTencentUid;
+    /** How many ring shows the user released. */
+    public int mRingShowCount;
+    /** "1" for the account of an exclusive (独家) author, whose page is the exclusive main page. */
+    public String mDuJia;
 
     /** Colour-ring and DIY member status of the account: "1" yes, "0" no, "-1" not known yet. */
     private String mRingUser2 = "-1";
@@ -108,6 +114,28 @@ public class AccountInfo implements Serializable {
     /** True until a DIY status from the server has been stored. */
     public boolean isNotGetDiyringStatus() {
         return !mDiyStatusSynced;
+    }
+
+    public boolean isDuJiaAccount() {
+        return "1".equals(mDuJia);
+    }
+
+    /** The sex as the server codes it (mSex); an unknown code is Gender.None. */
+    public Gender getGender() {
+        if (Gender.Male.value.equals(mSex)) {
+            return Gender.Male;
+        } else if (Gender.Female.value.equals(mSex)) {
+            return Gender.Female;
+        }
+        return Gender.None;
+    }
+
+    public void setGender(String sex) {
+        mSex = sex;
+    }
+
+    public void setSign(String sign) {
+        mSignature = sign;
     }
 
     /** The statuses, to be carried over to a new copy of the account by restoreUserStatus. */
