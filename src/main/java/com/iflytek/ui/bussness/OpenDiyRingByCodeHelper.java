@@ -18,7 +18,8 @@ import com.iflytek.ui.AppContext;
  * Opens the DIY ring membership (VIP) on the user's number through the app's server
  * (OpenDiyRingRequest): type 2 for a colour-ring user, 3 to open the colour ring with it. It is a
  * paid service: the server opens it only once the operator has been paid, else it refuses with
- * its reason, which the user is shown. The listener hears a success, or that it was open already.
+ * its reason, which the user is shown. Once open, the user's DIY status says so, and the listener
+ * hears a success, or that it was open already.
  */
 public class OpenDiyRingByCodeHelper {
 
@@ -42,9 +43,14 @@ public class OpenDiyRingByCodeHelper {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						boolean hasOpen = CODE_HAS_OPEN.equals(result.getReturnCode());
+						if (result.requestSuccess() || hasOpen) {
+							// the number is a member now: the screens show it from the user's status
+							AppContext.getInstance().getConfigInfo().setUserDIYRingStatus2("1", true, context);
+						}
 						if (result.requestSuccess()) {
 							listener.onOpenDiyRingByCodeSuccess();
-						} else if (CODE_HAS_OPEN.equals(result.getReturnCode())) {
+						} else if (hasOpen) {
 							listener.onOpenDiyRingByCodeHasOpen();
 						} else if (!silent) {
 							Toast.makeText(context, result.getReturnDesc(), Toast.LENGTH_SHORT).show();

@@ -1268,7 +1268,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
                 AppContext.getInstance().autoLoginInfoSet = true;
                 try {
                     ConfigInfo.save(mActivity, info);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
