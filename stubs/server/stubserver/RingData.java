@@ -52,6 +52,9 @@ public class RingData {
 		public final String account;
 		public String nickName;
 		public String headPic;
+		/** "1" male, "2" female, "0" not said; and the user's signature line. */
+		public String sex = "0";
+		public String signature;
 
 		User(String id, String accType, String account, String nickName) {
 			this.id = id;
@@ -223,7 +226,6 @@ public class RingData {
 		addComment(u, "r001", "已设为闹钟");
 		asks = new AskData(this); // seek ring (issue 12)
 		addCallShowData();
-		colorRings.put("13800000001", "r003"); // area: mine
 	}
 
 	private Column addColumn(String id, String name, String type, int from, int count) {
@@ -348,14 +350,10 @@ public class RingData {
 		phoneDocs.put("HUAWEI P6-U06", "请打开“手机管家 - 悬浮窗管理”，允许本应用显示悬浮窗");
 	}
 
-	// area: mine (the mine tab): coins, colour rings of numbers, DIY ring members (VIP)
+	// area: mine (the mine tab): coins; the DIY ring members (VIP) are diyMembers (area settings)
 
 	/** The coins (金币) of each user id; none: 0. */
 	public final Map<String, Integer> coins = new HashMap<String, Integer>();
-	/** The colour ring set on each number (a ring id); the operator's service, not set through the app. */
-	public final Map<String, String> colorRings = new HashMap<String, String>();
-	/** The user ids with the DIY ring membership (VIP). */
-	public final Set<String> diyMembers = new LinkedHashSet<String>();
 	/** The user ids whose membership the operator has been paid for; only tests fill it. */
 	public final Set<String> diyPaid = new LinkedHashSet<String>();
 
@@ -363,4 +361,10 @@ public class RingData {
 	public static boolean isMobile(String account) {
 		return account != null && account.matches("1\\d{10}");
 	}
+
+	// area: settings
+	/** Ids of the users whose number is a DIY ring (VIP) member: none unless a test adds one. */
+	public final Set<String> diyMembers = new LinkedHashSet<String>();
+	/** The apps recommended for download. */
+	public static final String[] RECOMMENDED_APPS = { "语音输入法", "听书", "天气", "相册" };
 }

@@ -332,6 +332,8 @@ public class RingServer {
 			return Answer.ok().put("id", c.id);
 		});
 		registerDetailHandlers();
+		// area: manager
+		registerManagerHandlers();
 	}
 
 	// ---- issue 5 (ring detail, comments, gift cards) ----
@@ -471,7 +473,7 @@ public class RingServer {
 		handlers.put("set_enjoy_user", p -> {
 			String author = p.get("enjoyuserid");
 			int n = author != null && author.matches("a\\d{1,3}") ? Integer.parseInt(author.substring(1)) : 0;
-			if (data.usersById.get(p.get("userid")) == null || n < 1 || n > authors.size()) {
+			if (data.usersById.get(p.get("userid")) == null || (n < 1 || n > authors.size()) && data.usersById.get(author) == null) {
 				return Answer.fail("0002", "用户或作者不存在");
 			}
 			java.util.Set<String> fans = followers.get(author);
@@ -624,6 +626,128 @@ public class RingServer {
 			}
 			return page(Answer.ok().put("recm", "rec-" + p.get("userid")), "pwks",
 					rings(data.rings.subList(5, data.rings.size())), p);
+		});
+		// area: settings
+		// cancelling the DIY ring membership: only a member may (the stand-in makes nobody a member; tests may)
+		handlers.put("unsubscribe", p -> {
+			if (data.usersById.get(p.get("userid")) == null) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			if (!data.diyMembers.remove(p.get("userid"))) {
+				return Answer.fail("0003", "你还不是VIP会员");
+			}
+			return Answer.ok();
+		});
+		// the daily sign-in page's address, for a user or (no userid) a guest, leading to redirect when given
+		handlers.put("c_duiba_gurl", p -> {
+			String uid = p.get("userid");
+			if (uid != null && !uid.isEmpty() && data.usersById.get(uid) == null) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			String url = base + "web/credits.html?uid=" + (uid == null || uid.isEmpty() ? "not_login" : uid);
+			if (p.get("redirect") != null && !p.get("redirect").isEmpty()) {
+				try {
+					url += "&redirect=" + java.net.URLEncoder.encode(p.get("redirect"), "UTF-8");
+				} catch (java.io.UnsupportedEncodingException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+			return Answer.ok().put("url", url);
+		});
+		// the apps the settings page recommends, each downloadable (the client package stands for each)
+		handlers.put("q_app_list", p -> {
+			List<Answer> apps = new ArrayList<Answer>();
+			for (int i = 0; i < RingData.RECOMMENDED_APPS.length; i++) {
+				apps.add(Answer.item().put("id", "app" + (i + 1)).put("name", RingData.RECOMMENDED_APPS[i])
+						.put("url", base + "client.apk"));
+			}
+			return Answer.ok().list("apps", apps);
+		});
+		// a logout: the user's push ids are forgotten
+		handlers.put("del_userchannel", p -> {
+			if (p.get("pushuserid") == null || p.get("channelid") == null) {
+				return Answer.fail("0002", "缺少推送信息");
+			}
+			data.userChannels.remove(p.get("pushuserid"));
+			return Answer.ok();
+		});
+		// area: user (issue 8): users' main pages (counts and follow state; following is kept in
+		// followers above, as for authors), their fans and the users they follow, paged, and their
+		// DIY works (worksOf, area manager)
+		handlers.put("q_main_page", p -> {
+			RingData.User u = data.usersById.get(p.get("otheruserid"));
+			if (u == null) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			java.util.Set<String> fans = followers.get(u.id);
+			int following = 0;
+			for (java.util.Set<String> set : followers.values()) {
+				following += set.contains(u.id) ? 1 : 0;
+			}
+			List<String> works = listOf(worksOf, u.id, 20, 3);
+			return user(Answer.ok(), u).put("sex", u.sex).put("signature", u.signature)
+					.put("isenjoy", fans != null && fans.contains(p.get("userid")) ? "1" : "0")
+					.put("make", works == null ? 0 : works.size()).put("like", data.likesOf(u.id).size())
+					.put("enjoycount", following).put("fanscount", fans == null ? 0 : fans.size())
+					.put("ringshowcount", 0);
+		});
+		handlers.put("q_enjoy_users", p -> {
+			String id = p.get("userid");
+			if (data.usersById.get(id) == null) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			List<String> ids = new ArrayList<String>();
+			if ("1".equals(p.get("type"))) {
+				for (Map.Entry<String, java.util.Set<String>> e : followers.entrySet()) {
+					if (e.getValue().contains(id)) {
+						ids.add(e.getKey());
+					}
+				}
+			} else if (followers.get(id) != null) {
+				ids.addAll(followers.get(id));
+			}
+			List<Answer> items = new ArrayList<Answer>();
+			for (String other : ids) {
+				RingData.User o = data.usersById.get(other);
+				items.add(o != null ? user(Answer.item(), o).put("sex", o.sex).put("signature", o.signature)
+						: Answer.item().put("userid", other).put("nickname", authors.get(Integer.parseInt(other.substring(1)) - 1)));
+			}
+			return page(Answer.ok(), "users", items, p);
+		});
+		// a user's messages, newest first, paged; the JSON of each is what the app's message
+		// wrapper reads (msgtype, time, isread, sender, content with its meta). Each user gets 13
+		// the first time: one of each kind a tap opens differently, then older notices
+		final Map<String, List<String>> messages = new HashMap<String, List<String>>();
+		handlers.put("q_user_msgs", p -> {
+			RingData.User u = data.usersById.get(p.get("userid"));
+			if (u == null) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			List<String> list = messages.get(u.id);
+			if (list == null) {
+				list = new ArrayList<String>();
+				RingData.User other = data.usersById.get("u0002");
+				RingData.Ring ring = data.rings.get(0);
+				list.add(userMessage(1, "5", other, "新粉丝", other.nickName + "关注了你", "\"fid\":\"" + other.id + "\",\"fn\":" + jsonString(other.nickName) + ",\"coin\":0"));
+				list.add(userMessage(2, "4", other, "铃声审核通过", "你的铃声《" + ring.title + "》已经审核通过", "\"id\":\"" + ring.id + "\""));
+				list.add(userMessage(3, "2", other, "彩铃审核通过", "你的彩铃已经审核通过", "\"rn\":" + jsonString(ring.title)));
+				list.add(userMessage(4, "7", other, "求铃有了新回答", "你的求铃有了新回答", "\"id\":\"" + data.asks.asks.get(data.asks.asks.size() - 1).id + "\""));
+				list.add(userMessage(5, "9", other, "铃声被删除", "你的一首铃声被删除", "\"txt\":\"你的铃声因含有不适宜内容已被删除\""));
+				for (int i = 6; i <= 13; i++) {
+					list.add(userMessage(i, "1", null, "系统通知" + i, "欢迎使用铃声DIY", "\"txt\":\"欢迎使用铃声DIY\""));
+				}
+				messages.put(u.id, list);
+			}
+			int size = parse(p.get("count"), PAGE_SIZE);
+			int index = Math.max(0, parse(p.get("pageindex"), 0));
+			int from = Math.min(list.size(), index * size);
+			StringBuilder json = new StringBuilder("[");
+			for (String m : list.subList(from, Math.min(list.size(), from + size))) {
+				json.append(json.length() > 1 ? "," : "").append(m);
+			}
+			return Answer.ok().put("pageid", p.get("pageid") != null ? p.get("pageid") : "msgs-" + list.size())
+					.put("pageindex", index).put("pagecount", (list.size() + size - 1) / size).put("total", list.size())
+					.put("json", json.append(']').toString());
 		});
 	}
 
@@ -800,7 +924,7 @@ public class RingServer {
 		a.put("userid", u.id).put("nickname", u.nickName).put("headpic", u.headPic);
 		// area: mine: a phone account is bound to its number; the number's colour ring and VIP status
 		if (RingData.isMobile(u.account)) {
-			a.put("caller", u.account).put("ringstatus", data.colorRings.containsKey(u.account) ? "1" : "0");
+			a.put("caller", u.account).put("ringstatus", listOf(colorRingsOf, u.account, 1, 2).isEmpty() ? "0" : "1");
 		}
 		return a.put("diystatus", data.diyMembers.contains(u.id) ? "1" : "0");
 	}
@@ -838,6 +962,15 @@ public class RingServer {
 			}
 		}
 		return 0;
+	}
+
+	/** One message of a user's message list as JSON; meta holds the members of its meta object. */
+	private static String userMessage(int n, String type, RingData.User sender, String title, String desc, String meta) {
+		String from = sender == null ? "" : ",\"sender\":{\"userid\":\"" + sender.id + "\",\"nickname\":"
+				+ jsonString(sender.nickName) + "}";
+		return "{\"msgtype\":\"" + type + "\",\"time\":\"2026-12-" + String.format("%02d", 14 - n) + " 10:00\",\"isread\":\"0\""
+				+ from + ",\"content\":{\"id\":\"m" + n + "\",\"title\":" + jsonString(title) + ",\"description\":"
+				+ jsonString(desc) + ",\"type\":\"2\",\"meta\":{" + meta + "}}}";
 	}
 
 	private static String jsonString(String s) {
@@ -1022,7 +1155,7 @@ public class RingServer {
 		}
 	}
 
-	// area: mine (the mine tab): the user's coins, the number's colour ring, opening the VIP membership
+	// area: mine (the mine tab): the user's coins, the number's colour ring now, opening the VIP membership
 	private void registerMineHandlers() {
 		handlers.put("q_user_money", p -> {
 			if (!data.usersById.containsKey(p.get("userid"))) {
@@ -1035,9 +1168,14 @@ public class RingServer {
 			if (!RingData.isMobile(p.get("caller"))) {
 				return Answer.fail("0002", "号码不对");
 			}
-			RingData.Ring r = data.ringsById.get(data.colorRings.get(p.get("caller")));
-			return r == null ? Answer.fail("200001", "该号码还没有设置彩铃")
-					: Answer.ok().list("ring", rings(Collections.singletonList(r)));
+			// the one playing is the newest of the number's colour rings (area manager's list)
+			List<String> ids = listOf(colorRingsOf, p.get("caller"), 1, 2);
+			synchronized (this) {
+				if (ids.isEmpty()) {
+					return Answer.fail("200001", "该号码还没有设置彩铃");
+				}
+				return Answer.ok().list("ring", rings(Collections.singletonList(data.ringsById.get(ids.get(0)))));
+			}
 		});
 		handlers.put("open_diy_ring", p -> {
 			String userId = p.get("userid");
@@ -1052,6 +1190,102 @@ public class RingServer {
 				return Answer.fail("0003", "开通失败：未完成支付");
 			}
 			data.diyMembers.add(userId);
+			return Answer.ok();
+		});
+	}
+
+	// ---- area: manager (the ring manager: a user's downloads and works, a number's colour rings) ----
+
+	/** Each user's downloaded rings and works, each number's colour rings: ring ids, newest first. */
+	private final Map<String, List<String>> downloadsOf = new HashMap<String, List<String>>();
+	private final Map<String, List<String>> worksOf = new HashMap<String, List<String>>();
+	private final Map<String, List<String>> colorRingsOf = new HashMap<String, List<String>>();
+
+	/** The list under key, made the first time from the data set's rings from..from+count-1. */
+	private synchronized List<String> listOf(Map<String, List<String>> lists, String key, int from, int count) {
+		List<String> ids = lists.get(key);
+		if (ids == null) {
+			ids = new ArrayList<String>();
+			for (int i = 0; i < count; i++) {
+				ids.add(data.rings.get(from + i).id);
+			}
+			lists.put(key, ids);
+		}
+		return ids;
+	}
+
+	/** The rings of ids as items, with the user's like of each and the list they come from. */
+	private List<Answer> userRings(List<String> ids, String userId, String label) {
+		List<RingData.Ring> list = new ArrayList<RingData.Ring>();
+		synchronized (this) {
+			for (String id : ids) {
+				list.add(data.ringsById.get(id));
+			}
+		}
+		List<Answer> items = rings(list);
+		for (int i = 0; i < items.size(); i++) {
+			items.get(i).put("islike", userId != null && data.likesOf(userId).contains(list.get(i).id) ? "1" : "0")
+					.put("label", label);
+		}
+		return items;
+	}
+
+	private void registerManagerHandlers() {
+		// a user has downloaded twelve rings of the data set and made three
+		handlers.put("q_user_download_wks", p -> {
+			String user = p.get("userid");
+			if (data.usersById.get(user) == null) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			List<String> ids = listOf(downloadsOf, user, 0, 12);
+			if (ids.isEmpty()) {
+				return Answer.fail("1613", "没有下载过铃声");
+			}
+			return page(Answer.ok(), "wks", userRings(ids, user, "download"), p);
+		});
+		handlers.put("q_ring_works", p -> {
+			String user = p.get("userid");
+			if (data.usersById.get(user) == null) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			List<String> ids = listOf(worksOf, user, 20, 3);
+			if (ids.isEmpty()) {
+				return Answer.fail("1606", "还没有作品");
+			}
+			return page(Answer.ok(), "wks", userRings(ids, user, "make"), p);
+		});
+		handlers.put("del_user_ring", p -> {
+			String user = p.get("userid");
+			if (data.usersById.get(user) == null) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			List<String> ids = "make".equals(p.get("label")) ? listOf(worksOf, user, 20, 3) : listOf(downloadsOf, user, 0, 12);
+			synchronized (this) {
+				if (!ids.remove(p.get("ringid"))) {
+					return Answer.fail("0002", "铃声不在列表中");
+				}
+			}
+			return Answer.ok();
+		});
+		// a number's colour rings: the two the operator set when the service was opened
+		handlers.put("q_his_colorring", p -> {
+			String caller = p.get("caller");
+			if (caller == null || caller.trim().isEmpty()) {
+				return Answer.fail("0002", "没有手机号");
+			}
+			return page(Answer.ok(), "wks", userRings(listOf(colorRingsOf, caller, 1, 2), null, "colorring"), p);
+		});
+		handlers.put("del_ring", p -> {
+			String caller = p.get("caller");
+			if (caller == null || caller.trim().isEmpty()) {
+				return Answer.fail("0002", "没有手机号");
+			}
+			List<String> ids = listOf(colorRingsOf, caller, 1, 2);
+			synchronized (this) {
+				if (!ids.remove(p.get("ringid"))) {
+					return Answer.fail("0002", "彩铃不在列表中");
+				}
+			}
 			return Answer.ok();
 		});
 	}

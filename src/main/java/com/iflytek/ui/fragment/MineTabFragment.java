@@ -2200,7 +2200,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         // Only the latest handler is kept, and only that one can be cancelled by onTickTimeout.
         mHostReqHandler = ProtocolSender.send(param, this, param.getPostContent(), null);
         // 30 * 1000 = 30000 ms. When it expires, onTickTimeout cancels mHostReqHandler.
-        startTimer(param.requestTypeId, 30 * 1000);
+        startTimer(param.mRequestTypeId, 30 * 1000);
     }
 
     private void requestUserMoney() {

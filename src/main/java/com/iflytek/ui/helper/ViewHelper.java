@@ -12,10 +12,10 @@ public class ViewHelper {
         return MyApplication.getInstance().getResources().getDimensionPixelSize(dimenId);
     }
 
-    /** Marks a user's name with the sign of the sex, after the text; none for Gender.None. */
-    public static void setGender(TextView nameView, Gender gender) {
-        int icon = gender == Gender.Male ? R.drawable.gender_male : gender == Gender.Female ? R.drawable.gender_female : 0;
-        nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, icon, 0);
+    /** Shows the user's sex as a mark to the right of the name view; None shows no mark. */
+    public static void setGender(TextView view, Gender gender) {
+        int mark = gender == Gender.Male ? R.drawable.gender_male : gender == Gender.Female ? R.drawable.gender_female : 0;
+        view.setCompoundDrawablesWithIntrinsicBounds(0, 0, mark, 0);
     }
 
     /** A user's sex as the server codes it. */

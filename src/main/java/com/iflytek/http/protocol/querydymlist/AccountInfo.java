@@ -2,7 +2,7 @@ package com.iflytek.http.protocol.querydymlist;
 
 import android.content.Context;
 
-import com.iflytek.ui.helper.ViewHelper.Gender;
+import com.iflytek.ui.helper.ViewHelper;
 
 import java.io.Serializable;
 
@@ -18,6 +18,8 @@ public class AccountInfo implements Serializable {
     public String mHeadPicUrl;
     public String mSex;
     public String mSignature;
+    /** How many ring shows (ring MVs) the user has published. */
+    public int mRingShowCount;
 
     /** The number the account is bound to; null when none. */
     public String mCaller;
@@ -28,8 +30,6 @@ public class AccountInfo implements Serializable {
     /** The account's bound Sina Weibo and Tencent Weibo ids; null when not bound. */
     public String mSinaUid;
     public String mTencentUid;
-    /** How many ring shows the user released. */
-    public int mRingShowCount;
     /** "1" for the account of an exclusive (独家) author, whose page is the exclusive main page. */
     public String mDuJia;
 
@@ -45,6 +45,29 @@ public class AccountInfo implements Serializable {
 
     public boolean isTencentExist() {
         return mTencentUid != null && mTencentUid.length() > 0;
+    }
+
+    public String getSign() {
+        return mSignature;
+    }
+
+    public void setSign(String sign) {
+        mSignature = sign;
+    }
+
+    /** The sex as ViewHelper.Gender, from mSex as the server codes it ("1", "2"; else None). */
+    public ViewHelper.Gender getGender() {
+        if (ViewHelper.Gender.Male.value.equals(mSex)) {
+            return ViewHelper.Gender.Male;
+        }
+        if (ViewHelper.Gender.Female.value.equals(mSex)) {
+            return ViewHelper.Gender.Female;
+        }
+        return ViewHelper.Gender.None;
+    }
+
+    public void setGender(String sex) {
+        mSex = sex;
     }
 
     public String getCaller() {
@@ -118,24 +141,6 @@ public class AccountInfo implements Serializable {
 
     public boolean isDuJiaAccount() {
         return "1".equals(mDuJia);
-    }
-
-    /** The sex as the server codes it (mSex); an unknown code is Gender.None. */
-    public Gender getGender() {
-        if (Gender.Male.value.equals(mSex)) {
-            return Gender.Male;
-        } else if (Gender.Female.value.equals(mSex)) {
-            return Gender.Female;
-        }
-        return Gender.None;
-    }
-
-    public void setGender(String sex) {
-        mSex = sex;
-    }
-
-    public void setSign(String sign) {
-        mSignature = sign;
     }
 
     /** The statuses, to be carried over to a new copy of the account by restoreUserStatus. */
