@@ -93,6 +93,7 @@ public class RingServer {
 		registerHandlers();
 		registerAskHandlers();
 		registerRingShowHandlers();
+		registerMineHandlers();
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -920,8 +921,13 @@ public class RingServer {
 		return items;
 	}
 
-	private static Answer user(Answer a, RingData.User u) {
-		return a.put("userid", u.id).put("nickname", u.nickName).put("headpic", u.headPic);
+	private Answer user(Answer a, RingData.User u) {
+		a.put("userid", u.id).put("nickname", u.nickName).put("headpic", u.headPic);
+		// area: mine: a phone account is bound to its number; the number's colour ring and VIP status
+		if (RingData.isMobile(u.account)) {
+			a.put("caller", u.account).put("ringstatus", listOf(colorRingsOf, u.account, 1, 2).isEmpty() ? "0" : "1");
+		}
+		return a.put("diystatus", data.diyMembers.contains(u.id) ? "1" : "0");
 	}
 
 	/** Puts the page that pageindex and count ask for, and the page fields, into answer. */
@@ -1290,6 +1296,45 @@ public class RingServer {
 		}
 		return items;
 	}
+	// area: mine (the mine tab): the user's coins, the number's colour ring now, opening the VIP membership
+	private void registerMineHandlers() {
+		handlers.put("q_user_money", p -> {
+			if (!data.usersById.containsKey(p.get("userid"))) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			Integer coins = data.coins.get(p.get("userid"));
+			return Answer.ok().put("money", coins != null ? coins : 0).put("freezemoney", 0);
+		});
+		handlers.put("q_cur_colorring", p -> {
+			if (!RingData.isMobile(p.get("caller"))) {
+				return Answer.fail("0002", "号码不对");
+			}
+			// the one playing is the newest of the number's colour rings (area manager's list)
+			List<String> ids = listOf(colorRingsOf, p.get("caller"), 1, 2);
+			synchronized (this) {
+				if (ids.isEmpty()) {
+					return Answer.fail("200001", "该号码还没有设置彩铃");
+				}
+				return Answer.ok().list("ring", rings(Collections.singletonList(data.ringsById.get(ids.get(0)))));
+			}
+		});
+		handlers.put("open_diy_ring", p -> {
+			String userId = p.get("userid");
+			if (!data.usersById.containsKey(userId) || !RingData.isMobile(p.get("caller"))) {
+				return Answer.fail("0002", "请先登录并绑定手机号");
+			}
+			if (data.diyMembers.contains(userId)) {
+				return Answer.fail("200002", "已开通VIP会员");
+			}
+			// a paid service of the operator: it answers unpaid unless a test has paid it
+			if (!data.diyPaid.contains(userId)) {
+				return Answer.fail("0003", "开通失败：未完成支付");
+			}
+			data.diyMembers.add(userId);
+			return Answer.ok();
+		});
+	}
+
 	// ---- area: manager (the ring manager: a user's downloads and works, a number's colour rings) ----
 
 	/** Each user's downloaded rings and works, each number's colour rings: ring ids, newest first. */

@@ -30,6 +30,8 @@ public class AccountInfo implements Serializable {
     /** The account's bound Sina Weibo and Tencent Weibo ids; null when not bound. */
     public String mSinaUid;
     public String mTencentUid;
+    /** "1" for the account of an exclusive (独家) author, whose page is the exclusive main page. */
+    public String mDuJia;
 
     /** Colour-ring and DIY member status of the account: "1" yes, "0" no, "-1" not known yet. */
     private String mRingUser2 = "-1";
@@ -135,6 +137,10 @@ public class AccountInfo implements Serializable {
     /** True until a DIY status from the server has been stored. */
     public boolean isNotGetDiyringStatus() {
         return !mDiyStatusSynced;
+    }
+
+    public boolean isDuJiaAccount() {
+        return "1".equals(mDuJia);
     }
 
     /** The statuses, to be carried over to a new copy of the account by restoreUserStatus. */
