@@ -272,8 +272,8 @@ public class RingServer {
 		// the themes a ring is sent as a gift in (from the search result page's "send")
 		handlers.put("q_freesend_skin", p -> {
 			List<Answer> themes = new ArrayList<Answer>();
-			themes.add(Answer.item().put("id", "th1").put("desc", "送你一首歌，祝你生日快乐"));
-			themes.add(Answer.item().put("id", "th2").put("desc", "这首歌送给想念的你"));
+			themes.add(Answer.item().put("id", "th1").put("desc", "送你一首歌，祝你生日快乐").put("textcolor", "#c2185b"));
+			themes.add(Answer.item().put("id", "th2").put("desc", "这首歌送给想念的你").put("textcolor", "#1565c0"));
 			return page(Answer.ok(), "themes", themes, p);
 		});
 		handlers.put("set_like", p -> {
@@ -624,6 +624,12 @@ public class RingServer {
 			return page(Answer.ok().put("recm", "rec-" + p.get("userid")), "pwks",
 					rings(data.rings.subList(5, data.rings.size())), p);
 		});
+		// area: lists
+		// issue 5: gift cards. A card's record (the ring or saved work, theme, picture addresses, words)
+		// is kept; its link is the card page send/{n}.html, which shows the words and plays the ring.
+		handlers.put("save_send_info", p -> saveCard(p, data.ringsById.get(p.get("workid")) == null ? null
+				: base + "audio/" + p.get("workid") + ".wav"));
+		handlers.put("s_work_sh", p -> saveCard(p, p.get("workurl")));
 	}
 
 	/** Seek ring (issue 12): the square of asks, an ask's answers, answering, my asks, accept, remove. */
@@ -838,6 +844,23 @@ public class RingServer {
 		return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
 	}
 
+	/** The gift cards saved: each the ring's audio address, the theme, the pictures and the words. */
+	final List<Map<String, String>> cards = new ArrayList<Map<String, String>>();
+
+	private Answer saveCard(Map<String, String> p, String audioUrl) {
+		if (audioUrl == null || audioUrl.isEmpty() || p.get("themeid") == null) {
+			return Answer.fail("0002", "铃声或主题不对");
+		}
+		Map<String, String> card = new HashMap<String, String>(p);
+		card.put("audio", audioUrl);
+		cards.add(card);
+		return Answer.ok().put("shareurl", base + "send/" + cards.size() + ".html");
+	}
+
+	private static String html(String s) {
+		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
 	private void serve(HttpExchange exchange) throws IOException {
 		try {
 			String path = exchange.getRequestURI().getPath().substring(ROOT.length());
@@ -870,6 +893,24 @@ public class RingServer {
 					send(exchange, 404, "text/plain", "no such file".getBytes("UTF-8"));
 				} else {
 					send(exchange, 200, "application/octet-stream", file);
+				}
+				return;
+			}
+			if (path.matches("send/\\d{1,6}\\.html")) {
+				int n = Integer.parseInt(path.replaceAll("\\D", ""));
+				Map<String, String> card;
+				synchronized (this) {
+					card = n >= 1 && n <= cards.size() ? cards.get(n - 1) : null;
+				}
+				if (card == null) {
+					send(exchange, 404, "text/plain", "no such card".getBytes("UTF-8"));
+				} else {
+					StringBuilder page = new StringBuilder("<html><body><p>").append(html(card.get("content"))).append("</p>");
+					for (String img : card.get("imgs") == null ? new String[0] : card.get("imgs").split("\\|")) {
+						page.append(img.isEmpty() ? "" : "<img src=\"" + html(img) + "\"/>");
+					}
+					page.append("<audio controls src=\"").append(html(card.get("audio"))).append("\"></audio></body></html>");
+					send(exchange, 200, "text/html; charset=UTF-8", page.toString().getBytes("UTF-8"));
 				}
 				return;
 			}

@@ -31,7 +31,7 @@ public class FreeSendActivity extends AnimationActivity implements OnBackStackCh
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		ActivityUtil.prepare(this);
+		ActivityUtil.setup(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_activity);
 		Intent intent=getIntent();

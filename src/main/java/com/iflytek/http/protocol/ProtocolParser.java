@@ -61,6 +61,7 @@ import com.iflytek.http.protocol.queryhomeres.KuRingResItem;
 import com.iflytek.http.protocol.queryhomeres.QueryHomeResResult;
 import com.iflytek.http.protocol.queryhomeres.SuitItem;
 import com.iflytek.http.protocol.queryvoicemodel.QueryVoiceModelResult;
+import com.iflytek.http.protocol.saveshareinfo.SaveShareInfoResult;
 import com.iflytek.http.protocol.searchringandsuit.SearchRingResult;
 import com.iflytek.http.protocol.update.CheckVersionResult;
 import com.iflytek.utility.NumberUtils;
@@ -264,6 +265,7 @@ public class ProtocolParser {
 				t.mThemeId = n.get("id");
 				t.mDesc = n.get("desc");
 				t.mBackgoundUrl = n.get("bgurl");
+				t.mTextColor = n.get("textcolor");
 				r.mFreeSendThemeList.add(t);
 			}
 			return r;
@@ -506,6 +508,18 @@ public class ProtocolParser {
 				m.mAnswerInfo = m.mAskRingItem.mAnswerInfo;
 				r.myAsks.add(m);
 			}
+			return r;
+		});
+		// area: lists
+		// issue 5: a ring sent as a gift card (its record saved, or a just-saved work shared), answered with the card's link
+		READERS.put("save_send_info", (Reader) answer -> {
+			SaveShareInfoResult r = new SaveShareInfoResult();
+			r.mShareUrl = answer.get("shareurl");
+			return r;
+		});
+		READERS.put("s_work_sh", (Reader) answer -> {
+			SaveShareInfoResult r = new SaveShareInfoResult();
+			r.mShareUrl = answer.get("shareurl");
 			return r;
 		});
 	}

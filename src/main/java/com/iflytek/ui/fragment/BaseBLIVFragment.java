@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.querydymlist.FriendsDymInfo;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayableItem;
@@ -97,6 +98,19 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnBackgro
             return null;
         }
         UrlPlayableItem item = new UrlPlayableItem(UrlHelper.getPlayUrl(mActivity, ring.getAudioUrl()));
+        item.setTempPath(cachePath);
+        return item;
+    }
+
+    protected String formatPlayCacheFileByDym(FriendsDymInfo dym) {
+        return CacheDirHelper.getCacheFilePath(dym.getAudioUrl(), ".tmp");
+    }
+
+    protected PlayableItem createPlayableItemByDym(FriendsDymInfo dym, String cachePath) {
+        if (dym.getAudioUrl() == null) {
+            return null;
+        }
+        UrlPlayableItem item = new UrlPlayableItem(UrlHelper.getPlayUrl(mActivity, dym.getAudioUrl()));
         item.setTempPath(cachePath);
         return item;
     }
@@ -211,11 +225,11 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnBackgro
         analyseUserOptStat(mLoc, ring.getId(), NewStat.OBJTYPE_RING, opt, pos, null);
     }
 
-    protected void flowerCollectorPageStart() {
+    public void flowerCollectorPageStart() {
         FlowerCollector.onPageStart(getClass().getSimpleName());
     }
 
-    protected void flowerCollectorPageEnd() {
+    public void flowerCollectorPageEnd() {
         FlowerCollector.onPageEnd(getClass().getSimpleName());
     }
 
@@ -285,6 +299,12 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnBackgro
         String ext = dot > url.lastIndexOf('/') ? url.substring(dot) : ".mp3";
         String title = ring.getTitle() != null ? ring.getTitle().replaceAll("[\\\\/:*?\"<>|]", "_") : ring.getId();
         return title + ext;
+    }
+
+    /** Where a ring of this name and address is kept once downloaded. */
+    protected String getRingPath(String name, String url) {
+        int dot = url.lastIndexOf('.');
+        return CacheDirHelper.getDownloadDir() + name + (dot > url.lastIndexOf('/') ? url.substring(dot) : ".mp3");
     }
 
     /** A ring set-up dialog wants the ring downloaded (from: where the set-up was asked). */

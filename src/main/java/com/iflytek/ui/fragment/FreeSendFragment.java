@@ -71,6 +71,7 @@ import com.iflytek.utility.DisplayUtil;
 import com.iflytek.utility.LengthLimitFilter;
 import com.iflytek.utility.LogUtil;
 import com.iflytek.utility.NetworkChecker;
+import com.iflytek.utility.NotificationPlayListener;
 import com.iflytek.utility.ScreenInfo;
 import com.iflytek.utility.SoftInputHelper;
 import com.iflytek.utility.StringUtils;
@@ -82,7 +83,7 @@ import java.io.IOException;
 
 public class FreeSendFragment extends BaseBLIVFragment implements
 		View.OnClickListener, View.OnTouchListener, OnSizeChangedListener, ResponseListener,
-		UploadListener {
+		UploadListener, NotificationPlayListener {
 
 	/**
 	 * Page indexes passed to OnChangeFragmentListener.onFragmentSelected.
@@ -278,7 +279,7 @@ public class FreeSendFragment extends BaseBLIVFragment implements
 
 		final MyApplication mapp = MyApplication.getInstance();
 
-		ScreenInfo screen = mapp.activityHelper;
+		ScreenInfo screen = mapp.getActivityHelper(mActivity);
 
 		mTitleHeight = getResources().getDimensionPixelSize(R.dimen.title_height);
 
@@ -349,7 +350,7 @@ public class FreeSendFragment extends BaseBLIVFragment implements
 		LengthLimitFilter ln = new LengthLimitFilter(mActivity);
 		// Words are limited to 200 characters, with no tip text.
 		ln.setMaxLength(200);
-		ln.setTipText("");
+		ln.setMessage("");
 		InputFilter[] f = new InputFilter[] { ln };
 		mSendingWordsET.setFilters(f);
 
@@ -681,10 +682,10 @@ public class FreeSendFragment extends BaseBLIVFragment implements
 			// The 30 s wait dialog stores the request type as its id so onCancel can cancel the
 			// matching request. An existing dialog is restarted and given the new id.
 			if (mWaitDialog == null) {
-				showWaitDialog(true, 30000, request.mRequestType);
+				showWaitDialog(true, 30000, request.requestId);
 			} else {
-				mWaitDialog.restart();
-				mWaitDialog.mRequestId = request.mRequestType;
+				mWaitDialog.reset();
+				mWaitDialog.requestId = request.requestId;
 			}
 			RequestManager.addRequest(RequestFactory.createRequest(request, this));
 		}
@@ -705,7 +706,7 @@ public class FreeSendFragment extends BaseBLIVFragment implements
 					onBackBtnClick(true);
 				}
 			}, mAuthorizeManager);
-			mShareDialog.setOnCancelShareListener(new ShareCancelListener() {
+			mShareDialog.setCancelListener(new ShareCancelListener() {
 				@Override
 				public void onCancelShare() {
 				}
@@ -730,7 +731,7 @@ public class FreeSendFragment extends BaseBLIVFragment implements
 						mRingResItem.getDymId(), mRingResItem.getAudioUrl(),
 						mRingName, coverUrl, mFromType, mFromOctId, mFromOctNm,
 						url, sendingContent, mRingResItem.mCreatedTime);
-				mShareDialog.showDialog();
+				mShareDialog.show();
 				}
 				break;
 			case SHARE_WORK_FROM_TYPE_FRIENDDYM:
@@ -739,7 +740,7 @@ public class FreeSendFragment extends BaseBLIVFragment implements
 							mDymInfo.mId, mDymInfo.getAudioUrl(),
 							mDymInfo.getTitle(), coverUrl, mFromType, mFromOctId,
 							mFromOctNm, url, sendingContent, mDymInfo.mTime);
-					mShareDialog.showDialog();
+					mShareDialog.show();
 				}
 				break;
 			case SHARE_WORK_FROM_TYPE_SAVEWORK_RECORD:
@@ -751,7 +752,7 @@ public class FreeSendFragment extends BaseBLIVFragment implements
 							null, mSaveWorkRingData.mSavedRingUrl,
 							mRingName, coverUrl, mFromType, mFromOctId,
 							mFromOctNm, url, sendingContent, null);
-					mShareDialog.showDialog();
+					mShareDialog.show();
 				}
 				break;
 			default:
@@ -822,15 +823,15 @@ public class FreeSendFragment extends BaseBLIVFragment implements
 
 	private void playPCMItem(String localPath) {
 		// Playback needs NetworkChecker to report a connection, even for a local PCM file.
-		if (!NetworkChecker.isAvailable(mActivity, true) || null == localPath) {
+		if (!NetworkChecker.checkNetwork(mActivity) || null == localPath) {
 			return;
 		}
 		boolean needStartNew = false;
-		PlayableItem curItem = getPlayer().mCurrentItem;
+		PlayableItem curItem = getPlayer().currentItem;
 		if (null == curItem) {
 			needStartNew = true;
 		} else {
-			if (!curItem.isSame(mPcmPlayableItem)) {
+			if (!curItem.isSameItem(mPcmPlayableItem)) {
 				needStartNew = true;
 			}
 		}
@@ -840,7 +841,7 @@ public class FreeSendFragment extends BaseBLIVFragment implements
 			playPcm(localPath);
 			return;
 		} else {
-			PlayState state = getPlayer().mPlayer.getPlayState();
+			PlayState state = getPlayer().player.getPlayState();
 			switch (state) {
 			case OPENING:
 			case PREPARE:
@@ -1050,16 +1051,16 @@ public class FreeSendFragment extends BaseBLIVFragment implements
 	private void doUploadPic() {
         mUploader = new MultiFileUploader();
 		mUploader.addFile(getPicPath());
-		mUploader.uploadListener = this;
+		mUploader.listener = this;
 		mUploader.setRequest(new UploadScriptRequest());
 		showWaitDialog(true, 0, WAITDIALOG_ID_UPLOAD_PIC);
-		mUploader.start(mActivity);
+		mUploader.upload(mActivity);
 	}
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		super.onCancel(dialog);
-		int id = ((WaitDialog) dialog).mRequestId;
+		int id = ((WaitDialog) dialog).requestId;
 		// 239 cancels the pending save request; cancelling an upload also restores the theme
 		// picture.
 		switch (id) {
@@ -1094,7 +1095,7 @@ public class FreeSendFragment extends BaseBLIVFragment implements
 	}
 	
 	private String getPicPath(){
-		CacheDirHelper.init();
+		CacheDirHelper.getInstance();
 		// One fixed file name is shared by selection, upload, reload in loadSdCardImage and
 		// deletion in reSelectPic.
 		String picPath = CacheDirHelper.getImageDir() + "free_send.jpg";
@@ -1195,7 +1196,7 @@ public class FreeSendFragment extends BaseBLIVFragment implements
 		case SHARE_WORK_FROM_TYPE_SAVEWORK_EDIT:
 			if (resourceItem instanceof SaveWorkRingData) {
 				SaveWorkRingData item = (SaveWorkRingData) resourceItem;
-				CacheDirHelper.init();
+				CacheDirHelper.getInstance();
 				localPath = CacheDirHelper.getCacheFilePath(
 						item.mSavedRingUrl, "");
 			}
@@ -1240,9 +1241,9 @@ public class FreeSendFragment extends BaseBLIVFragment implements
 				}
 			}
 			if (!useCache) {
-				String urlLoad = UrlHelper.formatUrl(mActivity, item2.mSavedRingUrl);
+				String urlLoad = UrlHelper.getPlayUrl(mActivity, item2.mSavedRingUrl);
 				UrlPlayableItem cacheItem = new UrlPlayableItem(urlLoad);
-				cacheItem.mCategory = category;
+				cacheItem.setTempPath(category);
 				
 				result = cacheItem;
 			}
@@ -1344,15 +1345,15 @@ public class FreeSendFragment extends BaseBLIVFragment implements
 		if (player == null) {
 			return;
 		}
-		PlayState state = player.mPlayer.getPlayState();
+		PlayState state = player.player.getPlayState();
 		// If playback was already preparing or playing when this page opened, that item is adopted
 		// and shown as playing instead of being restarted.
 		if (mIsPlaying && (state == PlayState.PREPARE
 				|| state == PlayState.PLAYING)) {
 			mCurPlayIndex = -2;
-			mCurPlayItem = player.mCurrentItem;
+			mCurPlayItem = player.currentItem;
 			onPlayerStarted();
-			mTempPlayNotiItem = PlayNotificationManager.getInstance(mActivity).mCurrentItem;
+			mTempPlayNotiItem = PlayNotificationManager.getInstance(mActivity).currentItem;
 			if (mTempPlayNotiItem != null) {
 				mCurNotificationRingItem = new PlayNotificationItem("freesendfragment", mTempPlayNotiItem);
 				PlayNotificationManager.getInstance(mActivity).update(mCurNotificationRingItem);
@@ -1367,13 +1368,11 @@ public class FreeSendFragment extends BaseBLIVFragment implements
 		int result = -1;
 		// Only notifications tagged by this fragment are handled, and only for ring-resource and
 		// friend-dynamic items.
-		if (mCurNotificationRingItem != null && ("freesendfragment").equals(mCurNotificationRingItem.mTag)) {
+		if (mCurNotificationRingItem != null && ("freesendfragment").equals(mCurNotificationRingItem.type)) {
 			switch (mShareWorkFromType) {
 			case SHARE_WORK_FROM_TYPE_RINGRESITEM:
 				if (mRingResItem != null && mRingResItem.hasPlayUrl()) {
-					result = playOrStop(
-							mRingResItem, -2,
-							-2);
+					result = playOrStop(mRingResItem, -2);
 					if (result == 1) {
 						mCurNotificationRingItem = new PlayNotificationItem("freesendfragment", mRingResItem
 								.getId(), mRingResItem.getTitle(),
@@ -1386,8 +1385,7 @@ public class FreeSendFragment extends BaseBLIVFragment implements
 				if (mDymInfo != null
 						&& StringUtils
 								.isNotEmpty(mDymInfo.getAudioUrl())) {
-					result = playOrStop(
-							mDymInfo, -2, -2);
+					result = playOrStop(mDymInfo, -2);
 					if (result == 1) {
 						mCurNotificationRingItem = new PlayNotificationItem("freesendfragment", mDymInfo.mWorkId,
 								mDymInfo.getTitle(), mDymInfo.mWorkAuthor,

@@ -9,8 +9,12 @@ public class RingItem {
 
     public String mPicPath;
 
+    /** The file of the card's background; a theme has one picture, so it is the same file. */
+    public String mBgPath;
+
     public RingItem(SendSongThemeManager manager, FreeSendTheme theme) {
         mTheme = theme;
         mPicPath = manager.getThemeImagePath(theme);
+        mBgPath = mPicPath;
     }
 }

@@ -10,4 +10,17 @@ public class FriendsDymInfo implements Serializable {
     public String mType;
     public String mTime;
     public AccountInfo mAccountInfo;
+    /** The work (ring) the entry is about: its id, author, name and audio address. */
+    public String mWorkId;
+    public String mWorkAuthor;
+    public String mWorkName;
+    public String mAudioUrl;
+
+    public String getTitle() {
+        return mWorkName;
+    }
+
+    public String getAudioUrl() {
+        return mAudioUrl;
+    }
 }

@@ -13,4 +13,11 @@ public class FreeSendTheme implements Serializable {
 
     /** The address of the card's background picture. */
     public String mBackgoundUrl;
+
+    /** The colour of the card's words ("#rrggbb"). */
+    public String mTextColor;
+
+    public String getTextColor() {
+        return mTextColor;
+    }
 }

@@ -27,6 +27,7 @@ public class RingResItem implements Serializable {
     /** How many people set the ring as their colour ring. */
     public int mDiyRingCountInt;
     public String mCoverImgUrl;
+    public String mCreatedTime;
 
     public RingResItem() {
     }
@@ -53,6 +54,7 @@ public class RingResItem implements Serializable {
         mDiyRingCount = obj.getString("diycount");
         mDiyRingCountInt = obj.getIntValue("setcount");
         mCoverImgUrl = obj.getString("coverimg");
+        mCreatedTime = obj.getString("createtime");
     }
 
     public String getId() {

@@ -1,0 +1,169 @@
+package com.iflytek.ui.gift;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.iflytek.control.dialog.ShareDialog;
+import com.iflytek.http.StandInServer;
+import com.iflytek.http.protocol.queryfreesendskin.FreeSendTheme;
+import com.iflytek.http.protocol.queryfreesendskin.FreeSendThemeResult;
+import com.iflytek.http.protocol.queryringreslist.RingResItem;
+import com.iflytek.player.PlayerService;
+import com.iflytek.player.item.UrlPlayableItem;
+import com.iflytek.ringdiyclient.phonerings.R;
+import com.iflytek.ui.FreeSendActivity;
+import com.iflytek.ui.MyApplication;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.util.Scanner;
+
+/** A ring sent as a gift card (FreeSendActivity), opened as the search results open it. */
+@RunWith(RobolectricTestRunner.class)
+public class FreeSendActivityTest {
+
+	private PlayerService player;
+
+	@Before
+	public void setUp() throws Exception {
+		StandInServer.start();
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		player = Robolectric.buildService(PlayerService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
+				player.onBind(new Intent(app, PlayerService.class)));
+		app.getPlayerService();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@AfterClass
+	public static void tearDownClass() {
+		StandInServer.stop();
+	}
+
+	interface Condition {
+		boolean holds();
+	}
+
+	static void waitFor(Condition condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.holds()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out; last tip: " + ShadowToast.getTextOfLatestToast());
+			}
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+		}
+	}
+
+	static FreeSendTheme theme(String id, String desc, String color) {
+		FreeSendTheme t = new FreeSendTheme();
+		t.mThemeId = id;
+		t.mDesc = desc;
+		t.mTextColor = color;
+		return t;
+	}
+
+	/** The intent of the search results' "send as a gift": the themes, the ring, from type 1. */
+	static Intent giftIntent() {
+		FreeSendThemeResult themes = new FreeSendThemeResult();
+		themes.mFreeSendThemeList.add(theme("th1", "送你一首歌，祝你生日快乐", "#c2185b"));
+		themes.mFreeSendThemeList.add(theme("th2", "这首歌送给想念的你", "#1565c0"));
+		JSONObject ring = new JSONObject();
+		ring.put("id", "r001");
+		ring.put("title", "清晨旋律");
+		ring.put("audiourl", com.iflytek.config.AppConfig.getDefaultBaseUrl() + "audio/r001.wav");
+		return new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.iflytek.ui.FreeSendActivity")
+				.putExtra("share_work_theme_result", themes).putExtra("share_work_item", new RingResItem(ring))
+				.putExtra("share_work_from_type", 1).putExtra("share_work_is_playing", false);
+	}
+
+	static void tap(android.view.View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	@Test
+	public void aCardGetsAThemeAPictureIsUploadedTheRecordSavedAndItsLinkShared() throws Exception {
+		final FreeSendActivity a = Robolectric.buildActivity(FreeSendActivity.class, giftIntent()).setup().get();
+		final EditText words = (EditText) a.findViewById(R.id.sending_words_et);
+		assertEquals("清晨旋律", ((TextView) a.findViewById(R.id.ring_name_tv)).getText().toString());
+		assertEquals("送你一首歌，祝你生日快乐", words.getText().toString());
+		assertTrue(((UrlPlayableItem) player.currentItem).url.endsWith("/audio/r001.wav"));
+
+		// pick the second theme: its words replace the first's
+		a.findViewById(R.id.change_theme_tv).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView themes = (ListView) a.findViewById(R.id.theme_list);
+		themes.performItemClick(themes.getChildAt(1), 1, 1);
+		waitFor(new Condition() {
+			public boolean holds() {
+				return "这首歌送给想念的你".equals(words.getText().toString());
+			}
+		});
+		assertEquals(0xff1565c0, words.getCurrentTextColor());
+
+		// replace the picture: tap the card's picture, take a photo
+		tap(a.findViewById(R.id.cover_pic_iv), 100, 150);
+		((android.app.Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.select_pic_camera).performClick();
+		Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(0xff00ff00);
+		Intent shot = new Intent().putExtra("data", photo);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, shot);
+		assertEquals(android.view.View.GONE, a.findViewById(R.id.sending_pic_btn).getVisibility());
+
+		// send: the picture is uploaded, the record saved, and its link offered for sharing
+		words.setText("生日快乐！");
+		a.findViewById(R.id.diy).performClick();
+		waitFor(new Condition() {
+			public boolean holds() {
+				return ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		// sharing it (here: copying its link) closes the page, telling the caller it was sent
+		String link = copyLink((ShareDialog) ShadowDialog.getLatestDialog());
+		String page = new Scanner(new URL(link).openStream(), "UTF-8").useDelimiter("\\A").next();
+		assertTrue(page, page.contains("生日快乐！") && page.contains("/file/") && page.contains("audio/r001.wav"));
+		assertTrue(a.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+	}
+
+	/** Chooses "copy link" and answers the link copied. */
+	static String copyLink(ShareDialog share) {
+		GridView targets = (GridView) share.findViewById(R.id.share_grid);
+		String copy = RuntimeEnvironment.getApplication().getString(R.string.share_copy);
+		for (int i = 0; i < targets.getAdapter().getCount(); i++) {
+			TextView item = (TextView) targets.getAdapter().getView(i, null, targets);
+			if (copy.equals(item.getText().toString())) {
+				targets.performItemClick(null, i, i);
+				android.content.ClipboardManager cm = (android.content.ClipboardManager) RuntimeEnvironment
+						.getApplication().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+				return cm.getPrimaryClip().getItemAt(0).getText().toString();
+			}
+		}
+		throw new AssertionError("no copy link");
+	}
+}
