@@ -1,20 +1,45 @@
 package com.iflytek.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
+import android.view.KeyEvent;
 
-import com.iflytek.ringdiyclient.phonerings.R;
+import com.iflytek.http.protocol.querycategorylist.Category;
+import com.iflytek.http.protocol.querycolumnlist.Column;
+import com.iflytek.ui.fragment.BaseFragment;
+import com.iflytek.ui.fragment.ColumnDetailFragment;
 
 /**
- * Host of the 分类栏目 page, minimal: it shows the page's title. Written so that the screens that
- * start it by class build; the page itself belongs to the lists area, which replaces this.
+ * The page of a category's rings: a category is a ring column, so the category ("key_category")
+ * opens as a column (ui.fragment.ColumnDetailFragment) with the caller's "from_pid".
  */
-public class ColumnListActivity extends AnimationActivity {
+public class ColumnListActivity extends BaseFragmentActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.host_page);
-        ((TextView) findViewById(R.id.host_title)).setText(R.string.host_title_columnlist);
+    protected BaseFragment getFragment(Intent intent) {
+        Category category = (Category) intent.getSerializableExtra("key_category");
+        if (category == null) {
+            finish();
+            return null;
+        }
+        Column column = new Column();
+        column.id = category.id;
+        column.name = category.name;
+        column.desc = category.desc;
+        column.img = category.img;
+        Bundle args = new Bundle();
+        args.putSerializable("category", column);
+        args.putString("from_pid", intent.getStringExtra("from_pid"));
+        ColumnDetailFragment fragment = new ColumnDetailFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (mFragment != null) {
+            mFragment.onKeyDown(keyCode, event);
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }

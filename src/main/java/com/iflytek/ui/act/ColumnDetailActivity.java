@@ -1,21 +1,34 @@
 package com.iflytek.ui.act;
 
-import android.os.Bundle;
-import android.widget.TextView;
+import android.content.Intent;
+import android.view.KeyEvent;
 
-import com.iflytek.ringdiyclient.phonerings.R;
-import com.iflytek.ui.AnimationActivity;
+import com.iflytek.ui.BaseFragmentActivity;
+import com.iflytek.ui.fragment.BaseFragment;
+import com.iflytek.ui.fragment.ColumnDetailFragment;
 
 /**
- * Host of the 栏目 page, minimal: it shows the page's title. Written so that the screens that
- * start it by class build; the page itself belongs to the ring lists (10) area, which replaces this.
+ * The page of a column's rings (ui.fragment.ColumnDetailFragment). Callers put the column under
+ * "category" and the page they come from under "from_pid"; these become the fragment's arguments.
  */
-public class ColumnDetailActivity extends AnimationActivity {
+public class ColumnDetailActivity extends BaseFragmentActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.host_page);
-        ((TextView) findViewById(R.id.host_title)).setText(R.string.host_title_columndetail);
+    protected BaseFragment getFragment(Intent intent) {
+        if (intent.getExtras() == null || intent.getSerializableExtra("category") == null) {
+            finish();
+            return null;
+        }
+        ColumnDetailFragment fragment = new ColumnDetailFragment();
+        fragment.setArguments(intent.getExtras());
+        return fragment;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (mFragment != null) {
+            mFragment.onKeyDown(keyCode, event);
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }

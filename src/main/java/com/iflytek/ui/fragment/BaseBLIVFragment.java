@@ -9,6 +9,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.querydymlist.FriendsDymInfo;
+import com.iflytek.http.protocol.s_task_sync.S_task_syncResult;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayableItem;
@@ -20,6 +21,7 @@ import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.stat.Ext;
 import com.iflytek.stat.NewStat;
 import com.iflytek.stat.StatInfo;
+import com.iflytek.stat.StatInfo2;
 import com.iflytek.sunflower.FlowerCollector;
 import com.iflytek.ui.AppContext;
 import com.iflytek.ui.MyApplication;
@@ -69,6 +71,8 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnBackgro
     public int mCurPlayCategory;
     public PlayableItem mCurPlayItem;
     public PlayNotificationItem mCurNotificationRingItem;
+    /** The ring of the row last played. */
+    public RingResItem mCurPlayRingResItem;
     /** What was playing when a ring's detail page was opened (see PlayDetailData). */
     public PlayDetailData mCurPlayDetailData;
 
@@ -309,6 +313,19 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnBackgro
 
     /** A ring set-up dialog wants the ring downloaded (from: where the set-up was asked). */
     protected void onDownloadRingring(String from) {
+    }
+
+    /** A ring was ordered as colour ring: the rows redraw their marks. */
+    public void onSetColorringSuccess(S_task_syncResult result, StatInfo2 statInfo, String type) {
+        notifySetColorRingAdapter();
+    }
+
+    public void onSetColorringOrderDiySuccess() {
+    }
+
+    /** A downloaded ring counts for the user's downloads. */
+    void updateDownloadTimes(RingResItem ring) {
+        MyApplication.getInstance().incrementCount();
     }
 
     /** A ring was set as colour ring: the rows redraw their marks. */

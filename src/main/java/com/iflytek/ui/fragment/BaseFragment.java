@@ -86,6 +86,14 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
         }
     }
 
+    /** Opens a screen for a result with the given enter and exit animations of the host. */
+    public void startActivityForResult(android.content.Intent intent, int requestCode, int enterAnim, int exitAnim) {
+        startActivityForResult(intent, requestCode);
+        if (mActivity != null) {
+            mActivity.overridePendingTransition(enterAnim, exitAnim);
+        }
+    }
+
     /** A key the host hands to the page first; true when the page used it. */
     public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
         return false;

@@ -77,7 +77,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	public static final int PROGRESS_STEP = 5;
 	private AbsListView.OnScrollListener mScrollListener;
 	QueryColumnResResult mRingResult;
-	private PullToRefreshListView mListView;
+	PullToRefreshListView mListView;
 	ColorRingAdapter mAdapter;
 	Column mColumn;
 
@@ -1061,7 +1061,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	private void onClickFreeSend() {
 		FlowerCollector.onEvent(mActivity, "click_send_on_ring_list");
 		mThemeRequestHelper = new FreeSendThemeHelper(mActivity, this);
-		mThemeRequestHelper.requestTheme(true);
+		mThemeRequestHelper.start(true);
 	}
 
 	@Override
@@ -1084,9 +1084,9 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		FreeSendTheme theme = (FreeSendTheme) result.mFreeSendThemeList.get(0);
 		mSendSongThemeManager = SendSongThemeManager.getInstance();
 		mSendSongThemeManager.reset();
-		mSendSongThemeManager.callback = this;
+		mSendSongThemeManager.listener = this;
 		mSendSongThemeManager.setTheme(theme);
-		mSendSongThemeManager.setThemeId(theme.mThemeId);
+		mSendSongThemeManager.loadTheme(theme.mThemeId);
 
 	}
 

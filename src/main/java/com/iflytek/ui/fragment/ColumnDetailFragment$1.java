@@ -1,0 +1,27 @@
+package com.iflytek.ui.fragment;
+
+import android.widget.AbsListView;
+
+/**
+ * The list's scroll listener: the title bar follows the list's position (shadowTitleLayout), while
+ * scrolling and when it stops.
+ */
+class ColumnDetailFragment$1 implements AbsListView.OnScrollListener
+{
+	final ColumnDetailFragment this$0;
+	ColumnDetailFragment$1(ColumnDetailFragment fragment)
+	{
+		this.this$0 = fragment;
+	}
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
+	{
+		this.this$0.shadowTitleLayout();
+	}
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState)
+	{
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
+			this.this$0.shadowTitleLayout();
+	}
+}
