@@ -1,21 +1,34 @@
 package com.iflytek.ui.act;
 
-import android.os.Bundle;
-import android.widget.TextView;
+import android.content.Intent;
+import android.view.KeyEvent;
 
-import com.iflytek.ringdiyclient.phonerings.R;
-import com.iflytek.ui.AnimationActivity;
+import com.iflytek.ui.BaseFragmentActivity;
+import com.iflytek.ui.fragment.BaseFragment;
+import com.iflytek.ui.fragment.RankTopDetailFragment;
 
 /**
- * Host of the 排行榜 page, minimal: it shows the page's title. Written so that the screens that
- * start it by class build; the page itself belongs to the ring lists (10) area, which replaces this.
+ * The page of a rank's rings (ui.fragment.RankTopDetailFragment). Callers put the rank under
+ * "ranktop" and the page they come from under "from_pid"; these become the fragment's arguments.
  */
-public class RankTopDetailActivity extends AnimationActivity {
+public class RankTopDetailActivity extends BaseFragmentActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.host_page);
-        ((TextView) findViewById(R.id.host_title)).setText(R.string.host_title_ranktopdetail);
+    protected BaseFragment getFragment(Intent intent) {
+        if (intent.getExtras() == null || intent.getSerializableExtra("ranktop") == null) {
+            finish();
+            return null;
+        }
+        RankTopDetailFragment fragment = new RankTopDetailFragment();
+        fragment.setArguments(intent.getExtras());
+        return fragment;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (mFragment != null) {
+            mFragment.onKeyDown(keyCode, event);
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }

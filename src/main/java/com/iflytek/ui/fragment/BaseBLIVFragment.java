@@ -1,5 +1,6 @@
 package com.iflytek.ui.fragment;
 
+import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -303,6 +304,25 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnBackgro
         String ext = dot > url.lastIndexOf('/') ? url.substring(dot) : ".mp3";
         String title = ring.getTitle() != null ? ring.getTitle().replaceAll("[\\\\/:*?\"<>|]", "_") : ring.getId();
         return title + ext;
+    }
+
+    /** The progress of the ring being downloaded, shown while it downloads. */
+    protected ProgressDialog mProgressBarDialog;
+
+    protected void showProgressBarDialog() {
+        dismissProgressBarDialog();
+        mProgressBarDialog = new ProgressDialog(mActivity);
+        mProgressBarDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        mProgressBarDialog.setMessage(getString(R.string.ring_downloading));
+        mProgressBarDialog.setCancelable(false);
+        mProgressBarDialog.show();
+    }
+
+    protected void dismissProgressBarDialog() {
+        if (mProgressBarDialog != null) {
+            mProgressBarDialog.dismiss();
+            mProgressBarDialog = null;
+        }
     }
 
     /** Where a ring of this name and address is kept once downloaded. */

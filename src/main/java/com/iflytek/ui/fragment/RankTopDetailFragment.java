@@ -137,7 +137,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 	private RankTopDetailFragment$EnjoyDymInfoLabel mShareDymInfoLabel;// 分享动态标签
 
 	/** 进入铃声详情时记录的播放数据 */
-	class ExclPagePlayDetailData {
+	class ExclPagePlayDetailData extends PlayDetailData {
 		Object mPlayCategory;
 		int mCurPlayIndex;
 		Object mExtra;
@@ -146,6 +146,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 
 		ExclPagePlayDetailData(Object playCategory, int playIndex, Object extra, PlayNotificationItem playNotiItem,
 				RingResItem ringItem) {
+			super((Integer) playCategory, playIndex, extra, playNotiItem);
 			mPlayCategory = playCategory;
 			mCurPlayIndex = playIndex;
 			mExtra = extra;
@@ -687,6 +688,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 		Runnable task = new Runnable() {
 			@Override
 			public void run() {
+				showProgressBarDialog();
 			}
 		};
 
@@ -1315,8 +1317,8 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 		FreeSendTheme theme = (FreeSendTheme) pResult.mFreeSendThemeList.get(0);
 
 		mSendSongThemeManager = SendSongThemeManager.getInstance();
-		mSendSongThemeManager.init();
-		mSendSongThemeManager.callback = this;
+		mSendSongThemeManager.reset();
+		mSendSongThemeManager.listener = this;
 		mSendSongThemeManager.setTheme(theme);
 		mSendSongThemeManager.loadTheme(theme.mThemeId);
 	}
