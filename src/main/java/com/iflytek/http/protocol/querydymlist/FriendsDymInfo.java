@@ -18,4 +18,18 @@ public class FriendsDymInfo implements Serializable {
     public String getFileTitle() {
         return mResItem != null ? mResItem.getFileTitle() : null;
     }
+
+    /** The work (ring) the entry is about: its id, author, name and audio address. */
+    public String mWorkId;
+    public String mWorkAuthor;
+    public String mWorkName;
+    public String mAudioUrl;
+
+    public String getTitle() {
+        return mWorkName;
+    }
+
+    public String getAudioUrl() {
+        return mAudioUrl;
+    }
 }
