@@ -92,6 +92,8 @@ public class RingServer {
 		server.setExecutor(executor);
 		registerHandlers();
 		registerAskHandlers();
+		registerRingShowHandlers();
+		registerMineHandlers();
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -272,8 +274,8 @@ public class RingServer {
 		// the themes a ring is sent as a gift in (from the search result page's "send")
 		handlers.put("q_freesend_skin", p -> {
 			List<Answer> themes = new ArrayList<Answer>();
-			themes.add(Answer.item().put("id", "th1").put("desc", "送你一首歌，祝你生日快乐"));
-			themes.add(Answer.item().put("id", "th2").put("desc", "这首歌送给想念的你"));
+			themes.add(Answer.item().put("id", "th1").put("desc", "送你一首歌，祝你生日快乐").put("textcolor", "#c2185b"));
+			themes.add(Answer.item().put("id", "th2").put("desc", "这首歌送给想念的你").put("textcolor", "#1565c0"));
 			return page(Answer.ok(), "themes", themes, p);
 		});
 		handlers.put("set_like", p -> {
@@ -747,6 +749,12 @@ public class RingServer {
 			}
 			return jsonPage(list, "msgs", p);
 		});
+		// area: lists
+		// issue 5: gift cards. A card's record (the ring or saved work, theme, picture addresses, words)
+		// is kept; its link is the card page send/{n}.html, which shows the words and plays the ring.
+		handlers.put("save_send_info", p -> saveCard(p, data.ringsById.get(p.get("workid")) == null ? null
+				: base + "audio/" + p.get("workid") + ".wav"));
+		handlers.put("s_work_sh", p -> saveCard(p, p.get("workurl")));
 	}
 
 	/** Seek ring (issue 12): the square of asks, an ask's answers, answering, my asks, accept, remove. */
@@ -918,8 +926,13 @@ public class RingServer {
 		return items;
 	}
 
-	private static Answer user(Answer a, RingData.User u) {
-		return a.put("userid", u.id).put("nickname", u.nickName).put("headpic", u.headPic);
+	private Answer user(Answer a, RingData.User u) {
+		a.put("userid", u.id).put("nickname", u.nickName).put("headpic", u.headPic);
+		// area: mine: a phone account is bound to its number; the number's colour ring and VIP status
+		if (RingData.isMobile(u.account)) {
+			a.put("caller", u.account).put("ringstatus", listOf(colorRingsOf, u.account, 1, 2).isEmpty() ? "0" : "1");
+		}
+		return a.put("diystatus", data.diyMembers.contains(u.id) ? "1" : "0");
 	}
 
 	/** Puts the page that pageindex and count ask for, and the page fields, into answer. */
@@ -984,6 +997,23 @@ public class RingServer {
 		return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
 	}
 
+	/** The gift cards saved: each the ring's audio address, the theme, the pictures and the words. */
+	final List<Map<String, String>> cards = new ArrayList<Map<String, String>>();
+
+	private Answer saveCard(Map<String, String> p, String audioUrl) {
+		if (audioUrl == null || audioUrl.isEmpty() || p.get("themeid") == null) {
+			return Answer.fail("0002", "铃声或主题不对");
+		}
+		Map<String, String> card = new HashMap<String, String>(p);
+		card.put("audio", audioUrl);
+		cards.add(card);
+		return Answer.ok().put("shareurl", base + "send/" + cards.size() + ".html");
+	}
+
+	private static String html(String s) {
+		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
 	private void serve(HttpExchange exchange) throws IOException {
 		try {
 			String path = exchange.getRequestURI().getPath().substring(ROOT.length());
@@ -1016,6 +1046,24 @@ public class RingServer {
 					send(exchange, 404, "text/plain", "no such file".getBytes("UTF-8"));
 				} else {
 					send(exchange, 200, "application/octet-stream", file);
+				}
+				return;
+			}
+			if (path.matches("send/\\d{1,6}\\.html")) {
+				int n = Integer.parseInt(path.replaceAll("\\D", ""));
+				Map<String, String> card;
+				synchronized (this) {
+					card = n >= 1 && n <= cards.size() ? cards.get(n - 1) : null;
+				}
+				if (card == null) {
+					send(exchange, 404, "text/plain", "no such card".getBytes("UTF-8"));
+				} else {
+					StringBuilder page = new StringBuilder("<html><body><p>").append(html(card.get("content"))).append("</p>");
+					for (String img : card.get("imgs") == null ? new String[0] : card.get("imgs").split("\\|")) {
+						page.append(img.isEmpty() ? "" : "<img src=\"" + html(img) + "\"/>");
+					}
+					page.append("<audio controls src=\"").append(html(card.get("audio"))).append("\"></audio></body></html>");
+					send(exchange, 200, "text/html; charset=UTF-8", page.toString().getBytes("UTF-8"));
 				}
 				return;
 			}
@@ -1160,6 +1208,185 @@ public class RingServer {
 		} finally {
 			exchange.close();
 		}
+	}
+
+	// area: ringshow
+	// Ring shows (ShowData): a user's shows, the flower rank, a show's detail, comments, flowers and
+	// their records, deleting one's own show, releasing a show with its photos and ring file.
+
+	private ShowData shows;
+
+	/** The ring shows it keeps, for tests to look at. */
+	public ShowData getShows() {
+		return shows;
+	}
+
+	private void registerRingShowHandlers() {
+		shows = new ShowData(data, base);
+		handlers.put("q_user_ringshow", p -> showPage(shows.of(p.get("usid") == null ? "" : p.get("usid")), p));
+		handlers.put("q_flower_rank", p -> showPage(shows.rank(), p));
+		handlers.put("q_ringshow_detail", p -> {
+			ShowData.Show s = shows.showsById.get(p.get("id"));
+			if (s == null) {
+				return Answer.fail("0002", "铃声秀不存在");
+			}
+			return Answer.ok().put("json", ShowData.json(s)).list("hiss", showRecords(s, 3));
+		});
+		handlers.put("q_ringshow_present", p -> {
+			ShowData.Show s = shows.showsById.get(p.get("id"));
+			if (s == null) {
+				return Answer.fail("0002", "铃声秀不存在");
+			}
+			String userId = p.get("userid");
+			Answer a = Answer.ok().put("left", userId != null ? shows.flowersLeft(userId) : 0);
+			return page(a, "hiss", showRecords(s, Integer.MAX_VALUE), p);
+		});
+		handlers.put("q_ringshow_cmts", p -> {
+			if (shows.showsById.get(p.get("id")) == null) {
+				return Answer.fail("0002", "铃声秀不存在");
+			}
+			List<Answer> items = new ArrayList<Answer>();
+			List<RingData.Comment> list = new ArrayList<RingData.Comment>(data.commentsOf(p.get("id")));
+			Collections.reverse(list);
+			for (RingData.Comment c : list) {
+				items.add(comment(c));
+			}
+			return page(Answer.ok(), "comments", items, p);
+		});
+		handlers.put("add_ringshow_cmt", p -> {
+			RingData.User u = data.usersById.get(p.get("userid"));
+			String content = p.get("content");
+			if (u == null || shows.showsById.get(p.get("id")) == null) {
+				return Answer.fail("0002", "用户或铃声秀不存在");
+			}
+			if (content == null || content.trim().isEmpty()) {
+				return Answer.fail("0002", "评论内容为空");
+			}
+			return Answer.ok().put("id", data.addComment(u, p.get("id"), content.trim()).id);
+		});
+		handlers.put("send_flower", p -> {
+			RingData.User u = data.usersById.get(p.get("userid"));
+			ShowData.Show s = shows.showsById.get(p.get("id"));
+			if (u == null || s == null) {
+				return Answer.fail("0002", "用户或铃声秀不存在");
+			}
+			if (!shows.sendFlower(u, s)) {
+				return Answer.fail("0003", "今天的鲜花已经送完了");
+			}
+			return Answer.ok().put("fnum", s.flowers).put("left", shows.flowersLeft(u.id));
+		});
+		handlers.put("del_ringshow", p -> {
+			ShowData.Show s = shows.showsById.get(p.get("id"));
+			if (s == null || !s.user.id.equals(p.get("userid"))) {
+				return Answer.fail("0002", "只能删除自己的铃声秀");
+			}
+			shows.shows.remove(s);
+			shows.showsById.remove(s.id);
+			return Answer.ok();
+		});
+		handlers.put("release_ringshow", p -> {
+			RingData.User u = data.usersById.get(p.get("userid"));
+			if (u == null) {
+				return Answer.fail("0002", "请先登录");
+			}
+			if (p.get("img0") == null) {
+				return Answer.fail("0002", "没有照片");
+			}
+			String wksrc = p.get("wkurl");
+			String wkno = p.get("wkno");
+			if (wkno != null && !wkno.isEmpty() && data.ringsById.get(wkno) != null) {
+				wksrc = base + "audio/" + wkno + ".wav";
+			}
+			ShowData.Show s = shows.add(u, ShowData.now());
+			try {
+				for (int i = 0; p.get("img" + i) != null; i++) {
+					String id = s.id + "-" + i + ".jpg";
+					data.files.put(id, java.util.Base64.getDecoder().decode(p.get("img" + i)));
+					s.bims.add(base + "file/" + id);
+				}
+				if (p.get("wkfile") != null) {
+					String id = s.id + "-ring";
+					data.files.put(id, java.util.Base64.getDecoder().decode(p.get("wkfile")));
+					wksrc = base + "file/" + id;
+				}
+			} catch (IllegalArgumentException e) {
+				shows.shows.remove(s);
+				return Answer.fail("0002", "文件格式不对");
+			}
+			if (wksrc == null) {
+				shows.shows.remove(s);
+				return Answer.fail("0002", "没有铃声");
+			}
+			shows.showsById.put(s.id, s);
+			s.wkno = wkno;
+			s.wkname = p.get("wkname");
+			s.rsname = p.get("rsname");
+			s.wksrc = wksrc;
+			s.cnt = p.get("cnt");
+			s.loc = p.get("loc");
+			s.pmodel = p.get("pmodel");
+			s.actno = p.get("actno");
+			return Answer.ok().put("id", s.id);
+		});
+	}
+
+	/** A page of shows: the page fields, and the shows as JSON. */
+	private static Answer showPage(List<ShowData.Show> all, Map<String, String> p) {
+		List<Answer> ids = new ArrayList<Answer>();
+		for (ShowData.Show s : all) {
+			ids.add(Answer.item().put("id", s.id));
+		}
+		Answer a = page(Answer.ok(), "ids", ids, p);
+		int size = parse(p.get("count"), PAGE_SIZE) <= 0 ? PAGE_SIZE : parse(p.get("count"), PAGE_SIZE);
+		int from = Math.min(all.size(), Math.max(0, parse(p.get("pageindex"), 0)) * size);
+		return a.put("json", ShowData.jsonList(all.subList(from, Math.min(all.size(), from + size))));
+	}
+
+	private List<Answer> showRecords(ShowData.Show s, int max) {
+		List<Answer> items = new ArrayList<Answer>();
+		for (int i = 0; i < s.records.size() && i < max; i++) {
+			Object[] r = s.records.get(i);
+			items.add(user(Answer.item(), (RingData.User) r[0]).put("count", r[1]).put("time", r[2]));
+		}
+		return items;
+	}
+	// area: mine (the mine tab): the user's coins, the number's colour ring now, opening the VIP membership
+	private void registerMineHandlers() {
+		handlers.put("q_user_money", p -> {
+			if (!data.usersById.containsKey(p.get("userid"))) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			Integer coins = data.coins.get(p.get("userid"));
+			return Answer.ok().put("money", coins != null ? coins : 0).put("freezemoney", 0);
+		});
+		handlers.put("q_cur_colorring", p -> {
+			if (!RingData.isMobile(p.get("caller"))) {
+				return Answer.fail("0002", "号码不对");
+			}
+			// the one playing is the newest of the number's colour rings (area manager's list)
+			List<String> ids = listOf(colorRingsOf, p.get("caller"), 1, 2);
+			synchronized (this) {
+				if (ids.isEmpty()) {
+					return Answer.fail("200001", "该号码还没有设置彩铃");
+				}
+				return Answer.ok().list("ring", rings(Collections.singletonList(data.ringsById.get(ids.get(0)))));
+			}
+		});
+		handlers.put("open_diy_ring", p -> {
+			String userId = p.get("userid");
+			if (!data.usersById.containsKey(userId) || !RingData.isMobile(p.get("caller"))) {
+				return Answer.fail("0002", "请先登录并绑定手机号");
+			}
+			if (data.diyMembers.contains(userId)) {
+				return Answer.fail("200002", "已开通VIP会员");
+			}
+			// a paid service of the operator: it answers unpaid unless a test has paid it
+			if (!data.diyPaid.contains(userId)) {
+				return Answer.fail("0003", "开通失败：未完成支付");
+			}
+			data.diyMembers.add(userId);
+			return Answer.ok();
+		});
 	}
 
 	// ---- area: manager (the ring manager: a user's downloads and works, a number's colour rings) ----

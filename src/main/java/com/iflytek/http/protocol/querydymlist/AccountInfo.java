@@ -30,6 +30,8 @@ public class AccountInfo implements Serializable {
     /** The account's bound Sina Weibo and Tencent Weibo ids; null when not bound. */
     public String mSinaUid;
     public String mTencentUid;
+    /** "1" for the account of an exclusive (独家) author, whose page is the exclusive main page. */
+    public String mDuJia;
 
     /** Colour-ring and DIY member status of the account: "1" yes, "0" no, "-1" not known yet. */
     private String mRingUser2 = "-1";
@@ -137,6 +139,10 @@ public class AccountInfo implements Serializable {
         return !mDiyStatusSynced;
     }
 
+    public boolean isDuJiaAccount() {
+        return "1".equals(mDuJia);
+    }
+
     /** The statuses, to be carried over to a new copy of the account by restoreUserStatus. */
     public String[] getUserStatus() {
         return new String[] { mRingUser2, mDiyRingUser2, String.valueOf(mDiyStatusSynced) };
@@ -149,5 +155,16 @@ public class AccountInfo implements Serializable {
         mRingUser2 = status[0];
         mDiyRingUser2 = status[1];
         mDiyStatusSynced = Boolean.parseBoolean(status[2]);
+    }
+
+    /** Flowers the user's ring shows got. */
+    public int mFlowerCount;
+
+    /** The phone description the user chose to show with the phone model. */
+    public String mDiyPhoneDesc = "";
+
+    /** The model of the phone this runs on. */
+    public String getRealPhoneModel() {
+        return android.os.Build.MODEL;
     }
 }
