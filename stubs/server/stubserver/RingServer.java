@@ -690,7 +690,7 @@ public class RingServer {
 					.put("isenjoy", fans != null && fans.contains(p.get("userid")) ? "1" : "0")
 					.put("make", works == null ? 0 : works.size()).put("like", data.likesOf(u.id).size())
 					.put("enjoycount", following).put("fanscount", fans == null ? 0 : fans.size())
-					.put("ringshowcount", 0);
+					.put("ringshowcount", shows.of(u.id).size());
 		});
 		handlers.put("q_enjoy_users", p -> {
 			String id = p.get("userid");
