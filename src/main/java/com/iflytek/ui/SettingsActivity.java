@@ -1,20 +1,24 @@
 package com.iflytek.ui;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
-import com.iflytek.ringdiyclient.phonerings.R;
+import com.iflytek.ui.viewentity.BaseViewEntity;
+import com.iflytek.ui.viewentity.SettingsViewEntity;
 
 /**
- * Host of the 设置 page, minimal: it shows the page's title. Written so that the screens that
- * start it by class build; the page itself belongs to the mine area, which replaces this.
+ * The 设置 page: the app's title bar over SettingsViewEntity (switches, cache, the recommended
+ * apps, feedback, about, logout).
  */
-public class SettingsActivity extends AnimationActivity {
+public class SettingsActivity extends BasePH20Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.host_page);
-        ((TextView) findViewById(R.id.host_title)).setText(R.string.host_title_settings);
+        hideRightBtns();
+    }
+
+    @Override
+    protected BaseViewEntity initViewEntity() {
+        return new SettingsViewEntity(this, getApplication(), this);
     }
 }

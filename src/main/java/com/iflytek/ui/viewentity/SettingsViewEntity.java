@@ -30,7 +30,7 @@ import com.iflytek.http.protocol.login.LoginResult;
 import com.iflytek.http.protocol.queryapplist.AppItem;
 import com.iflytek.http.protocol.queryapplist.QueryAppListResult;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
-import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult.FeedBackConfig;
+import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult$FeedBackConfig;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.update.CheckVersionResult;
 import com.iflytek.http.protocol.update.UpdateRequest;
@@ -110,7 +110,7 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
     private View mCallOutLine;
     private ImageView mCallOutsetIV;
     TextView mCleanCache;
-    private FeedBackConfig mFeedBackConfig;
+    private QueryConfigsResult$FeedBackConfig mFeedBackConfig;
     private View mFeedBackLayout;
     private ImageView mHandsetIV;
     private View mHandsetLayout;
