@@ -350,6 +350,18 @@ public class RingData {
 		phoneDocs.put("HUAWEI P6-U06", "请打开“手机管家 - 悬浮窗管理”，允许本应用显示悬浮窗");
 	}
 
+	// area: mine (the mine tab): coins; the DIY ring members (VIP) are diyMembers (area settings)
+
+	/** The coins (金币) of each user id; none: 0. */
+	public final Map<String, Integer> coins = new HashMap<String, Integer>();
+	/** The user ids whose membership the operator has been paid for; only tests fill it. */
+	public final Set<String> diyPaid = new LinkedHashSet<String>();
+
+	/** A mobile number (the account of a phone sign-in), as the number the account is bound to. */
+	public static boolean isMobile(String account) {
+		return account != null && account.matches("1\\d{10}");
+	}
+
 	// area: settings
 	/** Ids of the users whose number is a DIY ring (VIP) member: none unless a test adds one. */
 	public final Set<String> diyMembers = new LinkedHashSet<String>();

@@ -1,5 +1,6 @@
 package com.iflytek.ui.fragment;
 
+import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.querydymlist.FriendsDymInfo;
+import com.iflytek.http.protocol.s_task_sync.S_task_syncResult;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayableItem;
@@ -20,6 +22,7 @@ import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.stat.Ext;
 import com.iflytek.stat.NewStat;
 import com.iflytek.stat.StatInfo;
+import com.iflytek.stat.StatInfo2;
 import com.iflytek.sunflower.FlowerCollector;
 import com.iflytek.ui.AppContext;
 import com.iflytek.ui.MyApplication;
@@ -84,6 +87,8 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnBackgro
     public int mCurPlayCategory;
     public PlayableItem mCurPlayItem;
     public PlayNotificationItem mCurNotificationRingItem;
+    /** The ring of the row last played. */
+    public RingResItem mCurPlayRingResItem;
     /** What was playing when a ring's detail page was opened (see PlayDetailData). */
     public PlayDetailData mCurPlayDetailData;
 
@@ -113,6 +118,19 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnBackgro
             return null;
         }
         UrlPlayableItem item = new UrlPlayableItem(UrlHelper.getPlayUrl(mActivity, ring.getAudioUrl()));
+        item.setTempPath(cachePath);
+        return item;
+    }
+
+    protected String formatPlayCacheFileByDym(FriendsDymInfo dym) {
+        return CacheDirHelper.getCacheFilePath(dym.getAudioUrl(), ".tmp");
+    }
+
+    protected PlayableItem createPlayableItemByDym(FriendsDymInfo dym, String cachePath) {
+        if (dym.getAudioUrl() == null) {
+            return null;
+        }
+        UrlPlayableItem item = new UrlPlayableItem(UrlHelper.getPlayUrl(mActivity, dym.getAudioUrl()));
         item.setTempPath(cachePath);
         return item;
     }
@@ -227,11 +245,11 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnBackgro
         analyseUserOptStat(mLoc, ring.getId(), NewStat.OBJTYPE_RING, opt, pos, null);
     }
 
-    protected void flowerCollectorPageStart() {
+    public void flowerCollectorPageStart() {
         FlowerCollector.onPageStart(getClass().getSimpleName());
     }
 
-    protected void flowerCollectorPageEnd() {
+    public void flowerCollectorPageEnd() {
         FlowerCollector.onPageEnd(getClass().getSimpleName());
     }
 
@@ -268,6 +286,27 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnBackgro
         } else {
             toast(R.string.login_first);
         }
+    }
+
+    /** The user signed in with a phone number; the page redraws what depends on it. */
+    protected void onPhoneLoginSuccess() {
+    }
+
+    /** The user bound a phone number; the page redraws what depends on it. */
+    protected void bindCallerSuccess() {
+    }
+
+    /**
+     * Setting a colour ring (type: the ring kind, position: the row, -1 none) needs a user signed
+     * in with a phone number: the user is asked to sign in first.
+     */
+    protected void loginWithCallerAtSetColorring(int type, int position) {
+        toast(R.string.login_first);
+    }
+
+    /** Setting a colour ring needs a bound phone number: the user is asked to bind one first. */
+    protected void bindCallerAtSetColorring(int type, int position) {
+        toast(R.string.colorring_need_caller);
     }
 
     /**
@@ -312,8 +351,46 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnBackgro
         return title + ext;
     }
 
+    /** The progress of the ring being downloaded, shown while it downloads. */
+    protected ProgressDialog mProgressBarDialog;
+
+    protected void showProgressBarDialog() {
+        dismissProgressBarDialog();
+        mProgressBarDialog = new ProgressDialog(mActivity);
+        mProgressBarDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        mProgressBarDialog.setMessage(getString(R.string.ring_downloading));
+        mProgressBarDialog.setCancelable(false);
+        mProgressBarDialog.show();
+    }
+
+    protected void dismissProgressBarDialog() {
+        if (mProgressBarDialog != null) {
+            mProgressBarDialog.dismiss();
+            mProgressBarDialog = null;
+        }
+    }
+
+    /** Where a ring of this name and address is kept once downloaded. */
+    protected String getRingPath(String name, String url) {
+        int dot = url.lastIndexOf('.');
+        return CacheDirHelper.getDownloadDir() + name + (dot > url.lastIndexOf('/') ? url.substring(dot) : ".mp3");
+    }
+
     /** A ring set-up dialog wants the ring downloaded (from: where the set-up was asked). */
     protected void onDownloadRingring(String from) {
+    }
+
+    /** A ring was ordered as colour ring: the rows redraw their marks. */
+    public void onSetColorringSuccess(S_task_syncResult result, StatInfo2 statInfo, String type) {
+        notifySetColorRingAdapter();
+    }
+
+    public void onSetColorringOrderDiySuccess() {
+    }
+
+    /** A downloaded ring counts for the user's downloads. */
+    void updateDownloadTimes(RingResItem ring) {
+        MyApplication.getInstance().incrementCount();
     }
 
     /** A ring was set as colour ring: the rows redraw their marks. */
