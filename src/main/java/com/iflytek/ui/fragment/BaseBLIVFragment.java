@@ -304,8 +304,11 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnBackgro
         return getRingTitle(dymInfo.mResItem, url);
     }
 
-    /** The file name a downloaded ring is saved under: its title with the address's extension. */
+    /** The file name a downloaded ring is saved under: its title with the address's extension (null without an address). */
     public String getRingTitle(RingResItem ring, String url) {
+        if (url == null) {
+            return null;
+        }
         int dot = url.lastIndexOf('.');
         String ext = dot > url.lastIndexOf('/') ? url.substring(dot) : ".mp3";
         String title = ring.getTitle() != null ? ring.getTitle().replaceAll("[\\\\/:*?\"<>|]", "_") : ring.getId();

@@ -2643,7 +2643,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
 
             @Override
             public void onConfirm(boolean delAudio) {
-
+                mDelAudio = delAudio;
                 QueryRemoveRequest request = new QueryRemoveRequest(userId, info.getId(), info.getType(), info.getLabel(), info.isLike(),
                         delAudio);
                 mReqRemoveHandler = ProtocolSender.send(request, RingManagerFragment.this, request.getRequestTag(), null);
@@ -2658,6 +2658,9 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
 
     /** 待删除条目的索引 */
     int mRemoveIndex = -1;
+
+    /** 删除下载的铃声时是否同时删除本地文件 */
+    boolean mDelAudio;
 
     private void cancelRemove() {
         if (mReqRemoveHandler != null) {
@@ -2674,8 +2677,10 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
             // Order matters here. doRemoveFile reads the item at mRemoveIndex, so the files must
             // be deleted before that entry is removed from mDownloadResult further down.
             if (result.requestSuccess()) {
-                // 1.删除文件
-                doRemoveFile();
+                // 1.删除文件（用户勾选了同时删除本地文件时）
+                if (mDelAudio) {
+                    doRemoveFile();
+                }
 
                 // 2.如果删除的是正在播放的铃声，则停止铃声
                 // 如果删除的不是正在播放的铃声，则需要修改mCurPlayIndex
