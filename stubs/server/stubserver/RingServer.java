@@ -299,7 +299,11 @@ public class RingServer {
 				liked.add(data.ringsById.get(id));
 			}
 			Collections.reverse(liked);
-			return page(Answer.ok(), "wks", rings(liked), p);
+			List<Answer> items = rings(liked);
+			for (Answer a : items) {
+				a.put("islike", "1");
+			}
+			return page(Answer.ok(), "wks", items, p);
 		});
 		handlers.put("q_comments", p -> {
 			if (data.ringsById.get(p.get("resid")) == null) {

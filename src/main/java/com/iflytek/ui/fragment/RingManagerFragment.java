@@ -1180,10 +1180,9 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
     }
 
     private void cancelQueryCR() {
-        // The three colour-ring cancel methods all pass the same value, 220, to
-        // RequestManager.cancelRequest. They differ only in the timer, wait dialog and list state they
-        // reset.
-        RequestManager.cancelRequest(Integer.valueOf(220));
+        // The three colour-ring cancel methods all cancel the colour-ring query (queued under its
+        // type, 137). They differ only in the timer, wait dialog and list state they reset.
+        RequestManager.cancelRequest(Integer.valueOf(137));
     	dismissWaitDialog();
     }
 
@@ -1254,7 +1253,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
     }
 
     private void cancelRefreshCR(String newRefreshTime) {
-        RequestManager.cancelRequest(Integer.valueOf(220));
+        RequestManager.cancelRequest(Integer.valueOf(137));
         stopTimer(137);
         if (newRefreshTime != null) {
             mRefreshViewPagers[INDEX_CR].a(newRefreshTime);
@@ -1348,7 +1347,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
      * 停止彩铃请求
      */
     private void cancelMoreCR() {
-        RequestManager.cancelRequest(Integer.valueOf(220));
+        RequestManager.cancelRequest(Integer.valueOf(137));
         stopTimer(137);
         mRefreshViewPagers[INDEX_CR].j();
     }
@@ -2148,8 +2147,8 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
      * 检查我彩铃下载和查询下载
      */
     private void checkCRAndQuery() {
-        // The colour-ring result is read from the cache key built from the account's caller. Its
-        // refresh time is read from a key built from the user id.
+        // The colour-ring result and its refresh time are read from the cache keys built from the
+        // account's caller, as onQueryCRResult saved them.
         if (mCRResult == null) {
         	String caller = mAccount.getCaller();
         	RingWorksResult crResult = null;
@@ -2175,10 +2174,9 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
 
     			setCRAdapter();
 
-            	String userId = mAccount.mId;
             	String refreshTime = null;
-            	if (!StringUtils.isEmpty(userId)) {
-            		Object object2 = CacheForEverHelper.get(String.format("key_user_cr_time_%s", userId));
+            	if (!StringUtils.isEmpty(caller)) {
+            		Object object2 = CacheForEverHelper.get(String.format("key_user_cr_time_%s", caller));
             		if (object2 != null && object2 instanceof String) {
             			refreshTime = (String) object2;
             		}
@@ -2566,7 +2564,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
      * 停止删除彩铃请求
      */
     private void cancelRemoveCR() {
-        RequestManager.cancelRequest(Integer.valueOf(222));
+        RequestManager.cancelRequest(Integer.valueOf(126));
         dismissWaitDialog();
     }
 
