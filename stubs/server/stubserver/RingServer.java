@@ -92,6 +92,8 @@ public class RingServer {
 		server.setExecutor(executor);
 		registerHandlers();
 		registerAskHandlers();
+		registerRingShowHandlers();
+		registerMineHandlers();
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -272,8 +274,8 @@ public class RingServer {
 		// the themes a ring is sent as a gift in (from the search result page's "send")
 		handlers.put("q_freesend_skin", p -> {
 			List<Answer> themes = new ArrayList<Answer>();
-			themes.add(Answer.item().put("id", "th1").put("desc", "送你一首歌，祝你生日快乐"));
-			themes.add(Answer.item().put("id", "th2").put("desc", "这首歌送给想念的你"));
+			themes.add(Answer.item().put("id", "th1").put("desc", "送你一首歌，祝你生日快乐").put("textcolor", "#c2185b"));
+			themes.add(Answer.item().put("id", "th2").put("desc", "这首歌送给想念的你").put("textcolor", "#1565c0"));
 			return page(Answer.ok(), "themes", themes, p);
 		});
 		handlers.put("set_like", p -> {
@@ -476,7 +478,7 @@ public class RingServer {
 		handlers.put("set_enjoy_user", p -> {
 			String author = p.get("enjoyuserid");
 			int n = author != null && author.matches("a\\d{1,3}") ? Integer.parseInt(author.substring(1)) : 0;
-			if (data.usersById.get(p.get("userid")) == null || n < 1 || n > authors.size()) {
+			if (data.usersById.get(p.get("userid")) == null || (n < 1 || n > authors.size()) && data.usersById.get(author) == null) {
 				return Answer.fail("0002", "用户或作者不存在");
 			}
 			java.util.Set<String> fans = followers.get(author);
@@ -630,6 +632,134 @@ public class RingServer {
 			return page(Answer.ok().put("recm", "rec-" + p.get("userid")), "pwks",
 					rings(data.rings.subList(5, data.rings.size())), p);
 		});
+		// area: settings
+		// cancelling the DIY ring membership: only a member may (the stand-in makes nobody a member; tests may)
+		handlers.put("unsubscribe", p -> {
+			if (data.usersById.get(p.get("userid")) == null) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			if (!data.diyMembers.remove(p.get("userid"))) {
+				return Answer.fail("0003", "你还不是VIP会员");
+			}
+			return Answer.ok();
+		});
+		// the daily sign-in page's address, for a user or (no userid) a guest, leading to redirect when given
+		handlers.put("c_duiba_gurl", p -> {
+			String uid = p.get("userid");
+			if (uid != null && !uid.isEmpty() && data.usersById.get(uid) == null) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			String url = base + "web/credits.html?uid=" + (uid == null || uid.isEmpty() ? "not_login" : uid);
+			if (p.get("redirect") != null && !p.get("redirect").isEmpty()) {
+				try {
+					url += "&redirect=" + java.net.URLEncoder.encode(p.get("redirect"), "UTF-8");
+				} catch (java.io.UnsupportedEncodingException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+			return Answer.ok().put("url", url);
+		});
+		// the apps the settings page recommends, each downloadable (the client package stands for each)
+		handlers.put("q_app_list", p -> {
+			List<Answer> apps = new ArrayList<Answer>();
+			for (int i = 0; i < RingData.RECOMMENDED_APPS.length; i++) {
+				apps.add(Answer.item().put("id", "app" + (i + 1)).put("name", RingData.RECOMMENDED_APPS[i])
+						.put("url", base + "client.apk"));
+			}
+			return Answer.ok().list("apps", apps);
+		});
+		// a logout: the user's push ids are forgotten
+		handlers.put("del_userchannel", p -> {
+			if (p.get("pushuserid") == null || p.get("channelid") == null) {
+				return Answer.fail("0002", "缺少推送信息");
+			}
+			data.userChannels.remove(p.get("pushuserid"));
+			return Answer.ok();
+		});
+		// area: user (issue 8): users' main pages (counts and follow state; following is kept in
+		// followers above, as for authors), their fans and the users they follow, paged, and their
+		// DIY works (worksOf, area manager)
+		handlers.put("q_main_page", p -> {
+			RingData.User u = data.usersById.get(p.get("otheruserid"));
+			if (u == null) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			java.util.Set<String> fans = followers.get(u.id);
+			int following = 0;
+			for (java.util.Set<String> set : followers.values()) {
+				following += set.contains(u.id) ? 1 : 0;
+			}
+			List<String> works = listOf(worksOf, u.id, 20, 3);
+			return user(Answer.ok(), u).put("sex", u.sex).put("signature", u.signature)
+					.put("isenjoy", fans != null && fans.contains(p.get("userid")) ? "1" : "0")
+					.put("make", works == null ? 0 : works.size()).put("like", data.likesOf(u.id).size())
+					.put("enjoycount", following).put("fanscount", fans == null ? 0 : fans.size())
+					.put("ringshowcount", 0);
+		});
+		handlers.put("q_enjoy_users", p -> {
+			String id = p.get("userid");
+			if (data.usersById.get(id) == null) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			List<String> ids = new ArrayList<String>();
+			if ("1".equals(p.get("type"))) {
+				for (Map.Entry<String, java.util.Set<String>> e : followers.entrySet()) {
+					if (e.getValue().contains(id)) {
+						ids.add(e.getKey());
+					}
+				}
+			} else if (followers.get(id) != null) {
+				ids.addAll(followers.get(id));
+			}
+			List<Answer> items = new ArrayList<Answer>();
+			for (String other : ids) {
+				RingData.User o = data.usersById.get(other);
+				items.add(o != null ? user(Answer.item(), o).put("sex", o.sex).put("signature", o.signature)
+						: Answer.item().put("userid", other).put("nickname", authors.get(Integer.parseInt(other.substring(1)) - 1)));
+			}
+			return page(Answer.ok(), "users", items, p);
+		});
+		// a user's messages, newest first, paged; the JSON of each is what the app's message
+		// wrapper reads (msgtype, time, isread, sender, content with its meta). Each user gets 13
+		// the first time: one of each kind a tap opens differently, then older notices
+		final Map<String, List<String>> messages = new HashMap<String, List<String>>();
+		handlers.put("q_user_msgs", p -> {
+			RingData.User u = data.usersById.get(p.get("userid"));
+			if (u == null) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			List<String> list = messages.get(u.id);
+			if (list == null) {
+				list = new ArrayList<String>();
+				RingData.User other = data.usersById.get("u0002");
+				RingData.Ring ring = data.rings.get(0);
+				list.add(userMessage(1, "5", other, "新粉丝", other.nickName + "关注了你", "\"fid\":\"" + other.id + "\",\"fn\":" + jsonString(other.nickName) + ",\"coin\":0"));
+				list.add(userMessage(2, "4", other, "铃声审核通过", "你的铃声《" + ring.title + "》已经审核通过", "\"id\":\"" + ring.id + "\""));
+				list.add(userMessage(3, "2", other, "彩铃审核通过", "你的彩铃已经审核通过", "\"rn\":" + jsonString(ring.title)));
+				list.add(userMessage(4, "7", other, "求铃有了新回答", "你的求铃有了新回答", "\"id\":\"" + data.asks.asks.get(data.asks.asks.size() - 1).id + "\""));
+				list.add(userMessage(5, "9", other, "铃声被删除", "你的一首铃声被删除", "\"txt\":\"你的铃声因含有不适宜内容已被删除\""));
+				for (int i = 6; i <= 13; i++) {
+					list.add(userMessage(i, "1", null, "系统通知" + i, "欢迎使用铃声DIY", "\"txt\":\"欢迎使用铃声DIY\""));
+				}
+				messages.put(u.id, list);
+			}
+			int size = parse(p.get("count"), PAGE_SIZE);
+			int index = Math.max(0, parse(p.get("pageindex"), 0));
+			int from = Math.min(list.size(), index * size);
+			StringBuilder json = new StringBuilder("[");
+			for (String m : list.subList(from, Math.min(list.size(), from + size))) {
+				json.append(json.length() > 1 ? "," : "").append(m);
+			}
+			return Answer.ok().put("pageid", p.get("pageid") != null ? p.get("pageid") : "msgs-" + list.size())
+					.put("pageindex", index).put("pagecount", (list.size() + size - 1) / size).put("total", list.size())
+					.put("json", json.append(']').toString());
+		});
+		// area: lists
+		// issue 5: gift cards. A card's record (the ring or saved work, theme, picture addresses, words)
+		// is kept; its link is the card page send/{n}.html, which shows the words and plays the ring.
+		handlers.put("save_send_info", p -> saveCard(p, data.ringsById.get(p.get("workid")) == null ? null
+				: base + "audio/" + p.get("workid") + ".wav"));
+		handlers.put("s_work_sh", p -> saveCard(p, p.get("workurl")));
 	}
 
 	/** Seek ring (issue 12): the square of asks, an ask's answers, answering, my asks, accept, remove. */
@@ -801,8 +931,13 @@ public class RingServer {
 		return items;
 	}
 
-	private static Answer user(Answer a, RingData.User u) {
-		return a.put("userid", u.id).put("nickname", u.nickName).put("headpic", u.headPic);
+	private Answer user(Answer a, RingData.User u) {
+		a.put("userid", u.id).put("nickname", u.nickName).put("headpic", u.headPic);
+		// area: mine: a phone account is bound to its number; the number's colour ring and VIP status
+		if (RingData.isMobile(u.account)) {
+			a.put("caller", u.account).put("ringstatus", listOf(colorRingsOf, u.account, 1, 2).isEmpty() ? "0" : "1");
+		}
+		return a.put("diystatus", data.diyMembers.contains(u.id) ? "1" : "0");
 	}
 
 	/** Puts the page that pageindex and count ask for, and the page fields, into answer. */
@@ -840,8 +975,34 @@ public class RingServer {
 		return 0;
 	}
 
+	/** One message of a user's message list as JSON; meta holds the members of its meta object. */
+	private static String userMessage(int n, String type, RingData.User sender, String title, String desc, String meta) {
+		String from = sender == null ? "" : ",\"sender\":{\"userid\":\"" + sender.id + "\",\"nickname\":"
+				+ jsonString(sender.nickName) + "}";
+		return "{\"msgtype\":\"" + type + "\",\"time\":\"2026-12-" + String.format("%02d", 14 - n) + " 10:00\",\"isread\":\"0\""
+				+ from + ",\"content\":{\"id\":\"m" + n + "\",\"title\":" + jsonString(title) + ",\"description\":"
+				+ jsonString(desc) + ",\"type\":\"2\",\"meta\":{" + meta + "}}}";
+	}
+
 	private static String jsonString(String s) {
 		return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+	}
+
+	/** The gift cards saved: each the ring's audio address, the theme, the pictures and the words. */
+	final List<Map<String, String>> cards = new ArrayList<Map<String, String>>();
+
+	private Answer saveCard(Map<String, String> p, String audioUrl) {
+		if (audioUrl == null || audioUrl.isEmpty() || p.get("themeid") == null) {
+			return Answer.fail("0002", "铃声或主题不对");
+		}
+		Map<String, String> card = new HashMap<String, String>(p);
+		card.put("audio", audioUrl);
+		cards.add(card);
+		return Answer.ok().put("shareurl", base + "send/" + cards.size() + ".html");
+	}
+
+	private static String html(String s) {
+		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	private void serve(HttpExchange exchange) throws IOException {
@@ -876,6 +1037,24 @@ public class RingServer {
 					send(exchange, 404, "text/plain", "no such file".getBytes("UTF-8"));
 				} else {
 					send(exchange, 200, "application/octet-stream", file);
+				}
+				return;
+			}
+			if (path.matches("send/\\d{1,6}\\.html")) {
+				int n = Integer.parseInt(path.replaceAll("\\D", ""));
+				Map<String, String> card;
+				synchronized (this) {
+					card = n >= 1 && n <= cards.size() ? cards.get(n - 1) : null;
+				}
+				if (card == null) {
+					send(exchange, 404, "text/plain", "no such card".getBytes("UTF-8"));
+				} else {
+					StringBuilder page = new StringBuilder("<html><body><p>").append(html(card.get("content"))).append("</p>");
+					for (String img : card.get("imgs") == null ? new String[0] : card.get("imgs").split("\\|")) {
+						page.append(img.isEmpty() ? "" : "<img src=\"" + html(img) + "\"/>");
+					}
+					page.append("<audio controls src=\"").append(html(card.get("audio"))).append("\"></audio></body></html>");
+					send(exchange, 200, "text/html; charset=UTF-8", page.toString().getBytes("UTF-8"));
 				}
 				return;
 			}
@@ -1020,6 +1199,185 @@ public class RingServer {
 		} finally {
 			exchange.close();
 		}
+	}
+
+	// area: ringshow
+	// Ring shows (ShowData): a user's shows, the flower rank, a show's detail, comments, flowers and
+	// their records, deleting one's own show, releasing a show with its photos and ring file.
+
+	private ShowData shows;
+
+	/** The ring shows it keeps, for tests to look at. */
+	public ShowData getShows() {
+		return shows;
+	}
+
+	private void registerRingShowHandlers() {
+		shows = new ShowData(data, base);
+		handlers.put("q_user_ringshow", p -> showPage(shows.of(p.get("usid") == null ? "" : p.get("usid")), p));
+		handlers.put("q_flower_rank", p -> showPage(shows.rank(), p));
+		handlers.put("q_ringshow_detail", p -> {
+			ShowData.Show s = shows.showsById.get(p.get("id"));
+			if (s == null) {
+				return Answer.fail("0002", "铃声秀不存在");
+			}
+			return Answer.ok().put("json", ShowData.json(s)).list("hiss", showRecords(s, 3));
+		});
+		handlers.put("q_ringshow_present", p -> {
+			ShowData.Show s = shows.showsById.get(p.get("id"));
+			if (s == null) {
+				return Answer.fail("0002", "铃声秀不存在");
+			}
+			String userId = p.get("userid");
+			Answer a = Answer.ok().put("left", userId != null ? shows.flowersLeft(userId) : 0);
+			return page(a, "hiss", showRecords(s, Integer.MAX_VALUE), p);
+		});
+		handlers.put("q_ringshow_cmts", p -> {
+			if (shows.showsById.get(p.get("id")) == null) {
+				return Answer.fail("0002", "铃声秀不存在");
+			}
+			List<Answer> items = new ArrayList<Answer>();
+			List<RingData.Comment> list = new ArrayList<RingData.Comment>(data.commentsOf(p.get("id")));
+			Collections.reverse(list);
+			for (RingData.Comment c : list) {
+				items.add(comment(c));
+			}
+			return page(Answer.ok(), "comments", items, p);
+		});
+		handlers.put("add_ringshow_cmt", p -> {
+			RingData.User u = data.usersById.get(p.get("userid"));
+			String content = p.get("content");
+			if (u == null || shows.showsById.get(p.get("id")) == null) {
+				return Answer.fail("0002", "用户或铃声秀不存在");
+			}
+			if (content == null || content.trim().isEmpty()) {
+				return Answer.fail("0002", "评论内容为空");
+			}
+			return Answer.ok().put("id", data.addComment(u, p.get("id"), content.trim()).id);
+		});
+		handlers.put("send_flower", p -> {
+			RingData.User u = data.usersById.get(p.get("userid"));
+			ShowData.Show s = shows.showsById.get(p.get("id"));
+			if (u == null || s == null) {
+				return Answer.fail("0002", "用户或铃声秀不存在");
+			}
+			if (!shows.sendFlower(u, s)) {
+				return Answer.fail("0003", "今天的鲜花已经送完了");
+			}
+			return Answer.ok().put("fnum", s.flowers).put("left", shows.flowersLeft(u.id));
+		});
+		handlers.put("del_ringshow", p -> {
+			ShowData.Show s = shows.showsById.get(p.get("id"));
+			if (s == null || !s.user.id.equals(p.get("userid"))) {
+				return Answer.fail("0002", "只能删除自己的铃声秀");
+			}
+			shows.shows.remove(s);
+			shows.showsById.remove(s.id);
+			return Answer.ok();
+		});
+		handlers.put("release_ringshow", p -> {
+			RingData.User u = data.usersById.get(p.get("userid"));
+			if (u == null) {
+				return Answer.fail("0002", "请先登录");
+			}
+			if (p.get("img0") == null) {
+				return Answer.fail("0002", "没有照片");
+			}
+			String wksrc = p.get("wkurl");
+			String wkno = p.get("wkno");
+			if (wkno != null && !wkno.isEmpty() && data.ringsById.get(wkno) != null) {
+				wksrc = base + "audio/" + wkno + ".wav";
+			}
+			ShowData.Show s = shows.add(u, ShowData.now());
+			try {
+				for (int i = 0; p.get("img" + i) != null; i++) {
+					String id = s.id + "-" + i + ".jpg";
+					data.files.put(id, java.util.Base64.getDecoder().decode(p.get("img" + i)));
+					s.bims.add(base + "file/" + id);
+				}
+				if (p.get("wkfile") != null) {
+					String id = s.id + "-ring";
+					data.files.put(id, java.util.Base64.getDecoder().decode(p.get("wkfile")));
+					wksrc = base + "file/" + id;
+				}
+			} catch (IllegalArgumentException e) {
+				shows.shows.remove(s);
+				return Answer.fail("0002", "文件格式不对");
+			}
+			if (wksrc == null) {
+				shows.shows.remove(s);
+				return Answer.fail("0002", "没有铃声");
+			}
+			shows.showsById.put(s.id, s);
+			s.wkno = wkno;
+			s.wkname = p.get("wkname");
+			s.rsname = p.get("rsname");
+			s.wksrc = wksrc;
+			s.cnt = p.get("cnt");
+			s.loc = p.get("loc");
+			s.pmodel = p.get("pmodel");
+			s.actno = p.get("actno");
+			return Answer.ok().put("id", s.id);
+		});
+	}
+
+	/** A page of shows: the page fields, and the shows as JSON. */
+	private static Answer showPage(List<ShowData.Show> all, Map<String, String> p) {
+		List<Answer> ids = new ArrayList<Answer>();
+		for (ShowData.Show s : all) {
+			ids.add(Answer.item().put("id", s.id));
+		}
+		Answer a = page(Answer.ok(), "ids", ids, p);
+		int size = parse(p.get("count"), PAGE_SIZE) <= 0 ? PAGE_SIZE : parse(p.get("count"), PAGE_SIZE);
+		int from = Math.min(all.size(), Math.max(0, parse(p.get("pageindex"), 0)) * size);
+		return a.put("json", ShowData.jsonList(all.subList(from, Math.min(all.size(), from + size))));
+	}
+
+	private List<Answer> showRecords(ShowData.Show s, int max) {
+		List<Answer> items = new ArrayList<Answer>();
+		for (int i = 0; i < s.records.size() && i < max; i++) {
+			Object[] r = s.records.get(i);
+			items.add(user(Answer.item(), (RingData.User) r[0]).put("count", r[1]).put("time", r[2]));
+		}
+		return items;
+	}
+	// area: mine (the mine tab): the user's coins, the number's colour ring now, opening the VIP membership
+	private void registerMineHandlers() {
+		handlers.put("q_user_money", p -> {
+			if (!data.usersById.containsKey(p.get("userid"))) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			Integer coins = data.coins.get(p.get("userid"));
+			return Answer.ok().put("money", coins != null ? coins : 0).put("freezemoney", 0);
+		});
+		handlers.put("q_cur_colorring", p -> {
+			if (!RingData.isMobile(p.get("caller"))) {
+				return Answer.fail("0002", "号码不对");
+			}
+			// the one playing is the newest of the number's colour rings (area manager's list)
+			List<String> ids = listOf(colorRingsOf, p.get("caller"), 1, 2);
+			synchronized (this) {
+				if (ids.isEmpty()) {
+					return Answer.fail("200001", "该号码还没有设置彩铃");
+				}
+				return Answer.ok().list("ring", rings(Collections.singletonList(data.ringsById.get(ids.get(0)))));
+			}
+		});
+		handlers.put("open_diy_ring", p -> {
+			String userId = p.get("userid");
+			if (!data.usersById.containsKey(userId) || !RingData.isMobile(p.get("caller"))) {
+				return Answer.fail("0002", "请先登录并绑定手机号");
+			}
+			if (data.diyMembers.contains(userId)) {
+				return Answer.fail("200002", "已开通VIP会员");
+			}
+			// a paid service of the operator: it answers unpaid unless a test has paid it
+			if (!data.diyPaid.contains(userId)) {
+				return Answer.fail("0003", "开通失败：未完成支付");
+			}
+			data.diyMembers.add(userId);
+			return Answer.ok();
+		});
 	}
 
 	// ---- area: manager (the ring manager: a user's downloads and works, a number's colour rings) ----

@@ -80,6 +80,8 @@ public class KuRingManagerService extends Service {
 	 */
 	public final static String DIY_STATUS_CHANGED_ACTION = "diy_status_changed_"
 			+ BliStatusManager.getInstance().userKey;
+	/** Sent (to this app) when the signed-in user's details, among them the VIP and colour-ring status, were fetched again. */
+	public final static String ACTION_USER_STATUS_CHANGED = "com.iflytek.ringdiyclient.user_status_changed";
 	private AppDownloadManager appDownloadManager;
 
 	private BroadcastReceiver stateReceiver = new StateChangeReceiver(this);
@@ -315,6 +317,13 @@ public class KuRingManagerService extends Service {
 	public static final void stopDownloadTask(Context context) {
 		Intent start = new Intent(context, KuRingManagerService.class);
 		start.putExtra("method", "stop_downloadtask");
+		context.startService(start);
+	}
+
+	/** Forgets the app downloads (stop them first with stopDownloadTask). */
+	public static final void clearTasks(Context context) {
+		Intent start = new Intent(context, KuRingManagerService.class);
+		start.putExtra("method", "clear_downloadtask");
 		context.startService(start);
 	}
 
@@ -640,6 +649,11 @@ public class KuRingManagerService extends Service {
 			addAppDownload((AppItem) intent.getSerializableExtra("add_appitem"));
 		} else if (method.equalsIgnoreCase("stop_downloadtask")) {
 			stopAllDownloads();
+		} else if (method.equalsIgnoreCase("clear_downloadtask")) {
+			if (appDownloadManager != null && appDownloadManager.tasks != null) {
+				appDownloadManager.tasks.clear();
+				appDownloadManager.currentTask = null;
+			}
 		}
 
 		// helper is set in onCreate, which Android always runs before onStart, so it is not null

@@ -15,6 +15,8 @@ import com.iflytek.http.protocol.queryseekringdetail.QuerySeekRingDetailResult;
 import com.iflytek.http.protocol.seekringdetail.QueryAnswersResult;
 import com.iflytek.http.protocol.getcallerbyimsi.GetCallerByImsiResult;
 import com.iflytek.http.protocol.login.LoginResult;
+import com.iflytek.http.protocol.querydefaultring.QueryDefRingResult;
+import com.iflytek.http.protocol.queryusermoney.QueryUserMoneyResult;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.querycolumnlist.Column;
 import com.iflytek.http.protocol.querycolumnlist.QueryColumnListResult;
@@ -26,6 +28,11 @@ import com.iflytek.http.protocol.querykuringres.QueryKuRingResResult;
 import com.iflytek.http.protocol.queryringwithlink.QueryRingWithLinkResult;
 import com.iflytek.http.protocol.uploadscript.UploadScriptResult;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
+import com.iflytek.http.protocol.querymainpage.QueryMainPageResult;
+import com.iflytek.http.protocol.queryenjoyusers.QueryEnjoyUsersResult;
+import com.iflytek.http.protocol.queryringworks.RingWorksResult;
+import com.iflytek.http.protocol.queryusermsg.QueryUserPushMsgResult;
+import com.iflytek.http.protocol.queryusermsg.QueryUserPushMsgResult$BaiduUserPushMessageWrapper;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
 import com.iflytek.http.protocol.query_recom_res.QueryRecomResResult;
 import com.iflytek.http.protocol.querysearchtips.SearchTipResult;
@@ -38,6 +45,13 @@ import com.iflytek.http.protocol.diysquare.DiyTheme;
 import com.iflytek.http.protocol.ringshow.request.RingShowAct;
 import com.iflytek.http.protocol.ringshow.request.RingShowItem;
 import com.iflytek.http.protocol.ringshow.response.Q_RingShow_Homes_Result;
+import com.iflytek.http.protocol.ringshow.request.RingShowPresentHistory;
+import com.iflytek.http.protocol.ringshow.response.Q_RingShow_Detail_Result;
+import com.iflytek.http.protocol.ringshow.response.Q_RingShow_Ranking_Result;
+import com.iflytek.http.protocol.ringshow.response.Q_Ringshow_Detail_Cmt_Result;
+import com.iflytek.http.protocol.ringshow.response.Q_Ringshow_Present_Record_Result;
+import com.iflytek.http.protocol.ringshow.response.S_Flower_Result;
+import com.iflytek.http.protocol.ringshow.response.S_RingShow_Result;
 import com.iflytek.http.protocol.querycategorylist.Category;
 import com.iflytek.http.protocol.querycategorylist.QueryCategoryListResult;
 import com.iflytek.http.protocol.query_recom_wks.QueryRecomKwsResult;
@@ -62,6 +76,7 @@ import com.iflytek.http.protocol.queryhomeres.KuRingResItem;
 import com.iflytek.http.protocol.queryhomeres.QueryHomeResResult;
 import com.iflytek.http.protocol.queryhomeres.SuitItem;
 import com.iflytek.http.protocol.queryvoicemodel.QueryVoiceModelResult;
+import com.iflytek.http.protocol.saveshareinfo.SaveShareInfoResult;
 import com.iflytek.http.protocol.searchringandsuit.SearchRingResult;
 import com.iflytek.http.protocol.update.CheckVersionResult;
 import com.iflytek.utility.NumberUtils;
@@ -265,6 +280,7 @@ public class ProtocolParser {
 				t.mThemeId = n.get("id");
 				t.mDesc = n.get("desc");
 				t.mBackgoundUrl = n.get("bgurl");
+				t.mTextColor = n.get("textcolor");
 				r.mFreeSendThemeList.add(t);
 			}
 			return r;
@@ -465,6 +481,35 @@ public class ProtocolParser {
 			r.pwks = readRings(answer.list("pwks"));
 			return r;
 		});
+		// area: user
+		READERS.put("q_main_page", (Reader) answer -> {
+			QueryMainPageResult r = new QueryMainPageResult();
+			if (answer.get("userid") != null) {
+				r.mAccountInfo = readAccount(answer);
+				r.mAccountInfo.mRingShowCount = NumberUtils.parseInt(answer.get("ringshowcount"), 0);
+			}
+			r.mIsEnjoyTA = "1".equals(answer.get("isenjoy"));
+			r.mMake = NumberUtils.parseInt(answer.get("make"), 0);
+			r.mLike = NumberUtils.parseInt(answer.get("like"), 0);
+			r.mMyEnjoyUserCount = NumberUtils.parseInt(answer.get("enjoycount"), 0);
+			r.mEnjoyMeCount = NumberUtils.parseInt(answer.get("fanscount"), 0);
+			return r;
+		});
+		READERS.put("q_enjoy_users", (Reader) answer -> {
+			QueryEnjoyUsersResult r = new QueryEnjoyUsersResult();
+			for (Iterator it = answer.list("users").iterator(); it.hasNext();) {
+				r.mUsers.add(readAccount((Node) it.next()));
+			}
+			return r;
+		});
+		READERS.put("q_user_msgs", (Reader) answer -> {
+			QueryUserPushMsgResult r = new QueryUserPushMsgResult();
+			JSONArray items = JSON.parseArray(answer.get("json"));
+			for (int i = 0; items != null && i < items.size(); i++) {
+				r.mMessageList.add(new QueryUserPushMsgResult$BaiduUserPushMessageWrapper(items.getJSONObject(i)));
+			}
+			return r;
+		});
 	}
 
 	// seek ring (issue 12): the square of asks, an ask's detail and answers, my asks, posting
@@ -509,6 +554,83 @@ public class ProtocolParser {
 			}
 			return r;
 		});
+		// area: ringshow
+		READERS.put("q_user_ringshow", (Reader) answer -> readShows(answer));
+		READERS.put("q_flower_rank", (Reader) answer -> readShows(answer));
+		READERS.put("q_ringshow_detail", (Reader) answer -> {
+			Q_RingShow_Detail_Result r = new Q_RingShow_Detail_Result();
+			JSONObject show = JSON.parseObject(answer.get("json"));
+			r.mRingShow = show == null ? null : new RingShowItem(show);
+			r.mHistorys = readPresents(answer);
+			return r;
+		});
+		READERS.put("q_ringshow_present", (Reader) answer -> {
+			Q_Ringshow_Present_Record_Result r = new Q_Ringshow_Present_Record_Result();
+			r.mRecords = readPresents(answer);
+			r.mTotal = answer.get("left");
+			return r;
+		});
+		READERS.put("q_ringshow_cmts", (Reader) answer -> {
+			Q_Ringshow_Detail_Cmt_Result r = new Q_Ringshow_Detail_Cmt_Result();
+			r.mComments = new ArrayList(readComments(answer));
+			return r;
+		});
+		READERS.put("send_flower", (Reader) answer -> {
+			S_Flower_Result r = new S_Flower_Result();
+			r.mFlowers = answer.get("fnum");
+			r.mLeft = answer.get("left");
+			return r;
+		});
+		READERS.put("release_ringshow", (Reader) answer -> {
+			S_RingShow_Result r = new S_RingShow_Result();
+			r.id = answer.get("id");
+			return r;
+		});
+	}
+
+	/** Ring shows, as RingShowItem reads its JSON keys, from the answer's "json". */
+	private static Q_RingShow_Ranking_Result readShows(Node answer) {
+		Q_RingShow_Ranking_Result r = new Q_RingShow_Ranking_Result();
+		r.mRingShowList = new ArrayList<RingShowItem>();
+		JSONArray shows = JSON.parseArray(answer.get("json"));
+		for (int i = 0; shows != null && i < shows.size(); i++) {
+			RingShowItem item = new RingShowItem(shows.getJSONObject(i));
+			r.mRingShowList.add(item);
+			r.mIds.add(item.id);
+		}
+		return r;
+	}
+
+	/** The "hiss" items: who sent a ring show flowers, how many and when. */
+	private static ArrayList readPresents(Node answer) {
+		ArrayList list = new ArrayList();
+		for (Iterator it = answer.list("hiss").iterator(); it.hasNext();) {
+			Node n = (Node) it.next();
+			RingShowPresentHistory h = new RingShowPresentHistory();
+			h.userId = n.get("userid");
+			h.userName = n.get("nickname");
+			h.userPic = n.get("headpic");
+			h.count = n.get("count");
+			h.time = n.get("time");
+			list.add(h);
+		}
+		return list;
+	}
+
+	// area: mine (the mine tab): the user's coins, the number's colour ring
+	static {
+		READERS.put("q_user_money", (Reader) answer -> {
+			QueryUserMoneyResult r = new QueryUserMoneyResult();
+			r.setMoney(answer.get("money"));
+			r.mFreezeMoney = answer.get("freezemoney");
+			return r;
+		});
+		READERS.put("q_cur_colorring", (Reader) answer -> {
+			QueryDefRingResult r = new QueryDefRingResult();
+			List ring = readRings(answer.list("ring"));
+			r.mDefColorRingItem = ring.isEmpty() ? null : (RingResItem) ring.get(0);
+			return r;
+		});
 	}
 
 	// area: manager (the ring manager's lists: my works, downloads, colour rings)
@@ -521,6 +643,44 @@ public class ProtocolParser {
 		READERS.put("q_ring_works", works);
 		READERS.put("q_user_download_wks", works);
 		READERS.put("q_his_colorring", works);
+	}
+
+	// area: settings
+	static {
+		READERS.put("c_duiba_gurl", (Reader) answer -> {
+			com.iflytek.http.protocol.c_duiba_url.C_duiba_gurl_Result r = new com.iflytek.http.protocol.c_duiba_url.C_duiba_gurl_Result();
+			r.mUrl = answer.get("url");
+			return r;
+		});
+		READERS.put("q_app_list", (Reader) answer -> {
+			com.iflytek.http.protocol.queryapplist.QueryAppListResult r = new com.iflytek.http.protocol.queryapplist.QueryAppListResult();
+			for (Iterator it = answer.list("apps").iterator(); it.hasNext();) {
+				Node n = (Node) it.next();
+				com.iflytek.http.protocol.queryapplist.AppItem item = new com.iflytek.http.protocol.queryapplist.AppItem();
+				item.mAppId = n.get("id");
+				item.mAppName = n.get("name");
+				item.mAppDesc = n.get("desc");
+				item.mLinkUrl = n.get("url");
+				item.mAppIcon = n.get("icon");
+				r.getAppList().add(item);
+			}
+			return r;
+		});
+	}
+
+	static {
+		// area: lists
+		// issue 5: a ring sent as a gift card (its record saved, or a just-saved work shared), answered with the card's link
+		READERS.put("save_send_info", (Reader) answer -> {
+			SaveShareInfoResult r = new SaveShareInfoResult();
+			r.mShareUrl = answer.get("shareurl");
+			return r;
+		});
+		READERS.put("s_work_sh", (Reader) answer -> {
+			SaveShareInfoResult r = new SaveShareInfoResult();
+			r.mShareUrl = answer.get("shareurl");
+			return r;
+		});
 	}
 
 	/** An ask item; its answer, when it has one, is the first item of its list "answer". */
@@ -647,6 +807,11 @@ public class ProtocolParser {
 		a.mHeadPicUrl = n.get("headpic");
 		a.mSex = n.get("sex");
 		a.mSignature = n.get("signature");
+		// area: mine: the bound number, its colour-ring and VIP status, an exclusive author's mark
+		a.mCaller = n.get("caller");
+		a.mDuJia = n.get("dujia");
+		a.setUserRingStatus2(n.get("ringstatus"), true);
+		a.setUserDIYRingStatus2(n.get("diystatus"), true, null);
 		return a;
 	}
 
