@@ -171,6 +171,18 @@ public class RingManagerActivityTest {
 	}
 
 	@Test
+	public void aLikeTheServerRefusesIsTurnedBack() throws Exception {
+		RingResItem ring = (RingResItem) page.mDownloadAdapter.getItem(0);
+		int count = ring.getLikeCount();
+		StandInServer.data().usersById.remove(AppContext.getInstance().getConfigInfo().getUserId());
+		row(page.mDownloadAdapter, 0).findViewById(R.id.ring_like).performClick();
+		assertTrue(ring.isLike());
+		waitFor(() -> String.format("由于网络原因，喜欢\"%s\"失败", ring.getTitle()).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ring.isLike());
+		assertEquals(count, ring.getLikeCount());
+	}
+
+	@Test
 	public void playingARowPlaysItsRingAndASecondTapStopsIt() throws Exception {
 		String url = page.getDownloadUrl((RingResItem) page.mDownloadAdapter.getItem(0));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
