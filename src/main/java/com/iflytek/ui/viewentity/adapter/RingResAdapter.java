@@ -26,10 +26,8 @@ public class RingResAdapter extends BaseAdapter implements View.OnClickListener 
 
 	private final Activity mActivity;
 	private ArrayList mResItems;
-	private final ListView mListView;
 	private final boolean mIsSelf;
 	private final boolean mCanShare;
-	private final int mType;
 	private final boolean mCanDelete;
 	private final RingResListener mListener;
 
@@ -41,10 +39,8 @@ public class RingResAdapter extends BaseAdapter implements View.OnClickListener 
 			int type, boolean canDelete, RingResListener listener) {
 		mActivity = activity;
 		mResItems = items != null ? items : new ArrayList();
-		mListView = listView;
 		mIsSelf = isSelf;
 		mCanShare = canShare;
-		mType = type;
 		mCanDelete = canDelete;
 		mListener = listener;
 	}
