@@ -1180,10 +1180,9 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
     }
 
     private void cancelQueryCR() {
-        // The three colour-ring cancel methods all pass the same value, 220, to
-        // RequestManager.cancelRequest. They differ only in the timer, wait dialog and list state they
-        // reset.
-        RequestManager.cancelRequest(Integer.valueOf(220));
+        // The three colour-ring cancel methods all cancel the colour-ring query (queued under its
+        // type, 137). They differ only in the timer, wait dialog and list state they reset.
+        RequestManager.cancelRequest(Integer.valueOf(137));
     	dismissWaitDialog();
     }
 
@@ -1254,7 +1253,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
     }
 
     private void cancelRefreshCR(String newRefreshTime) {
-        RequestManager.cancelRequest(Integer.valueOf(220));
+        RequestManager.cancelRequest(Integer.valueOf(137));
         stopTimer(137);
         if (newRefreshTime != null) {
             mRefreshViewPagers[INDEX_CR].a(newRefreshTime);
@@ -1348,7 +1347,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
      * 停止彩铃请求
      */
     private void cancelMoreCR() {
-        RequestManager.cancelRequest(Integer.valueOf(220));
+        RequestManager.cancelRequest(Integer.valueOf(137));
         stopTimer(137);
         mRefreshViewPagers[INDEX_CR].j();
     }
@@ -2148,8 +2147,8 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
      * 检查我彩铃下载和查询下载
      */
     private void checkCRAndQuery() {
-        // The colour-ring result is read from the cache key built from the account's caller. Its
-        // refresh time is read from a key built from the user id.
+        // The colour-ring result and its refresh time are read from the cache keys built from the
+        // account's caller, as onQueryCRResult saved them.
         if (mCRResult == null) {
         	String caller = mAccount.getCaller();
         	RingWorksResult crResult = null;
@@ -2175,10 +2174,9 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
 
     			setCRAdapter();
 
-            	String userId = mAccount.mId;
             	String refreshTime = null;
-            	if (!StringUtils.isEmpty(userId)) {
-            		Object object2 = CacheForEverHelper.get(String.format("key_user_cr_time_%s", userId));
+            	if (!StringUtils.isEmpty(caller)) {
+            		Object object2 = CacheForEverHelper.get(String.format("key_user_cr_time_%s", caller));
             		if (object2 != null && object2 instanceof String) {
             			refreshTime = (String) object2;
             		}
@@ -2566,7 +2564,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
      * 停止删除彩铃请求
      */
     private void cancelRemoveCR() {
-        RequestManager.cancelRequest(Integer.valueOf(222));
+        RequestManager.cancelRequest(Integer.valueOf(126));
         dismissWaitDialog();
     }
 
@@ -2643,7 +2641,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
 
             @Override
             public void onConfirm(boolean delAudio) {
-
+                mDelAudio = delAudio;
                 QueryRemoveRequest request = new QueryRemoveRequest(userId, info.getId(), info.getType(), info.getLabel(), info.isLike(),
                         delAudio);
                 mReqRemoveHandler = ProtocolSender.send(request, RingManagerFragment.this, request.getRequestTag(), null);
@@ -2658,6 +2656,9 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
 
     /** 待删除条目的索引 */
     int mRemoveIndex = -1;
+
+    /** 删除下载的铃声时是否同时删除本地文件 */
+    boolean mDelAudio;
 
     private void cancelRemove() {
         if (mReqRemoveHandler != null) {
@@ -2674,8 +2675,10 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
             // Order matters here. doRemoveFile reads the item at mRemoveIndex, so the files must
             // be deleted before that entry is removed from mDownloadResult further down.
             if (result.requestSuccess()) {
-                // 1.删除文件
-                doRemoveFile();
+                // 1.删除文件（用户勾选了同时删除本地文件时）
+                if (mDelAudio) {
+                    doRemoveFile();
+                }
 
                 // 2.如果删除的是正在播放的铃声，则停止铃声
                 // 如果删除的不是正在播放的铃声，则需要修改mCurPlayIndex
