@@ -63,6 +63,8 @@ public class RingServer {
 
 	private final RingData data = new RingData();
 
+	private final CreateData createData = new CreateData();
+
 	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
 
 	private final HttpServer server;
@@ -720,6 +722,75 @@ public class RingServer {
 			}
 			return Answer.fail("0002", "回答不存在");
 		});
+		// area: create
+		handlers.put("q_tts_template", p -> {
+			List<Answer> items = new ArrayList<Answer>();
+			String back = base + "audio/" + data.rings.get(0).id + ".wav";
+			for (int i = 0; i < CreateData.ANCHORS.length; i++) {
+				CreateData.Anchor a = CreateData.ANCHORS[i];
+				List<Answer> samples = new ArrayList<Answer>();
+				for (int k = 0; k < a.samples.length; k++) {
+					String sid = a.id + "s" + (k + 1);
+					samples.add(Answer.item().put("id", sid).put("name", a.samples[k][0]).put("text", a.samples[k][1])
+							.put("backaudio", back).put("sampleaudio", base + "tts/" + a.ttsid + "/" + sid + ".wav"));
+				}
+				String pic = base + "splash/sp" + (i % RingData.SPLASH_LINKS.length + 1) + ".png";
+				items.add(Answer.item().put("id", a.id).put("ttsid", a.ttsid).put("name", a.name).put("gifimg", pic)
+						.put("backimg", pic).put("simg", pic).list("samples", samples));
+			}
+			return page(Answer.ok(), "templates", items, p);
+		});
+		handlers.put("diyring_by_tts", p -> {
+			CreateData.Anchor a = CreateData.anchor(p.get("ttsid"));
+			String text = p.get("text");
+			if (a == null) {
+				return Answer.fail("0002", "主播不存在");
+			}
+			if (text == null || text.trim().isEmpty()) {
+				return Answer.fail("0002", "播报文本为空");
+			}
+			String id = "tts" + (data.files.size() + 1) + ".wav";
+			data.files.put(id, CreateData.speak(a, text));
+			return Answer.ok().put("url", base + "file/" + id).put("duration", CreateData.duration(text));
+		});
+		handlers.put("voice_model_convert", p -> {
+			byte[] converted;
+			try {
+				converted = p.get("file0") == null ? null
+						: CreateData.convert(p.get("roleid"), java.util.Base64.getDecoder().decode(p.get("file0")));
+			} catch (IllegalArgumentException e) {
+				converted = null;
+			}
+			if (converted == null) {
+				return Answer.fail("0002", "录音格式不对");
+			}
+			String id = "vm" + (data.files.size() + 1) + ".pcm";
+			data.files.put(id, converted);
+			return Answer.ok().put("imgid", id).put("url", base + "file/" + id).put("thumburl", base + "file/" + id);
+		});
+		handlers.put("save_work", p -> {
+			if (p.get("name") == null || p.get("url") == null) {
+				return Answer.fail("0002", "作品名称或音频为空");
+			}
+			CreateData.Work w = p.get("workno") != null ? createData.works.get(p.get("workno")) : null;
+			if (w == null) {
+				w = new CreateData.Work("w" + (createData.works.size() + 1));
+				createData.works.put(w.no, w);
+			}
+			w.owner = p.get("userid") != null ? p.get("userid") : "";
+			w.name = p.get("name");
+			w.url = p.get("url");
+			w.info.putAll(p);
+			return Answer.ok().put("workno", w.no).put("url", w.url);
+		});
+		handlers.put("s_work_sh", p -> {
+			if (p.get("url") == null) {
+				return Answer.fail("0002", "没有作品音频");
+			}
+			String no = "sh" + (createData.shares.size() + 1);
+			createData.shares.put(no, new HashMap<String, String>(p));
+			return Answer.ok().put("shrno", no).put("shrurl", base + "share/" + no);
+		});
 	}
 
 	private Answer ask(AskData.Ask a) {
@@ -858,6 +929,24 @@ public class RingServer {
 					send(exchange, 404, "text/plain", "no such ring".getBytes("UTF-8"));
 				} else {
 					send(exchange, 200, "audio/wav", WavMaker.make(r.no));
+				}
+				return;
+			}
+			if (path.matches("tts/[a-z]+/t\\d+s\\d+\\.wav")) {
+				// create: an anchor's ready-made reading of a sample's text
+				String[] parts = path.split("/");
+				CreateData.Anchor a = CreateData.anchor(parts[1]);
+				String sid = parts[2].substring(0, parts[2].length() - 4);
+				String text = null;
+				for (int k = 0; a != null && k < a.samples.length; k++) {
+					if ((a.id + "s" + (k + 1)).equals(sid)) {
+						text = a.samples[k][1];
+					}
+				}
+				if (text == null) {
+					send(exchange, 404, "text/plain", "no such sample".getBytes("UTF-8"));
+				} else {
+					send(exchange, 200, "audio/wav", CreateData.speak(a, text));
 				}
 				return;
 			}

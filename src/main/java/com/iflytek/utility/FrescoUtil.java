@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 
@@ -52,5 +53,14 @@ public class FrescoUtil {
 		} else {
 			view.setImageURI(Uri.parse(url));
 		}
+	}
+
+	/** As loadImage(view, url); listener hears the image's loading (e.g. to start an animation). */
+	public static void loadImage(SimpleDraweeView view, String url, ControllerListener listener) {
+		if (view == null) {
+			return;
+		}
+		view.setController(Fresco.newDraweeControllerBuilder().setOldController(view.getController())
+				.setUri(StringUtils.isEmpty(url) ? null : Uri.parse(url)).setControllerListener(listener).build());
 	}
 }

@@ -25,6 +25,12 @@ import com.iflytek.http.protocol.queryhomeres.AuthorItem;
 import com.iflytek.http.protocol.querykuringres.QueryKuRingResResult;
 import com.iflytek.http.protocol.queryringwithlink.QueryRingWithLinkResult;
 import com.iflytek.http.protocol.uploadscript.UploadScriptResult;
+import com.iflytek.http.protocol.diyringbytts.DiyRingTTSResult;
+import com.iflytek.http.protocol.s_work_sh.SaveWorkShareResult;
+import com.iflytek.http.protocol.savework.SaveWorkResult;
+import com.iflytek.http.protocol.ttstemplate.TTSSample;
+import com.iflytek.http.protocol.ttstemplate.TTSTemplate;
+import com.iflytek.http.protocol.ttstemplate.TTSTemplateResult;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
 import com.iflytek.http.protocol.query_recom_res.QueryRecomResResult;
@@ -508,6 +514,52 @@ public class ProtocolParser {
 			}
 			return r;
 		});
+		// area: create
+		READERS.put("q_tts_template", (Reader) answer -> {
+			TTSTemplateResult r = new TTSTemplateResult();
+			for (Iterator it = answer.list("templates").iterator(); it.hasNext();) {
+				Node n = (Node) it.next();
+				TTSTemplate t = new TTSTemplate();
+				t.id = n.get("id");
+				t.ttsid = n.get("ttsid");
+				t.name = n.get("name");
+				t.gifimg = n.get("gifimg");
+				t.backimg = n.get("backimg");
+				t.simg = n.get("simg");
+				for (Iterator si = n.list("samples").iterator(); si.hasNext();) {
+					Node sn = (Node) si.next();
+					TTSSample sample = new TTSSample();
+					sample.id = sn.get("id");
+					sample.name = sn.get("name");
+					sample.text = sn.get("text");
+					sample.defaultText = sample.text;
+					sample.backaudio = sn.get("backaudio");
+					sample.sampleaudio = sn.get("sampleaudio");
+					t.mTtsSamples.add(sample);
+				}
+				r.mTTSTemplateList.add(t);
+			}
+			return r;
+		});
+		READERS.put("diyring_by_tts", (Reader) answer -> {
+			DiyRingTTSResult r = new DiyRingTTSResult();
+			r.mAudioUrl = answer.get("url");
+			r.mDuration = answer.get("duration");
+			return r;
+		});
+		READERS.put("s_work_sh", (Reader) answer -> {
+			SaveWorkShareResult r = new SaveWorkShareResult();
+			r.shrno = answer.get("shrno");
+			r.shrurl = answer.get("shrurl");
+			return r;
+		});
+		READERS.put("save_work", (Reader) answer -> {
+			SaveWorkResult r = new SaveWorkResult();
+			r.mWorkNo = answer.get("workno");
+			r.mAudioUrl = answer.get("url");
+			return r;
+		});
+		READERS.put("voice_model_convert", (Reader) READERS.get("upload_script"));
 	}
 
 	/** An ask item; its answer, when it has one, is the first item of its list "answer". */

@@ -42,8 +42,8 @@ import com.iflytek.control.dialog.MoreVoiceDialog;
 import com.iflytek.control.dialog.RingManagerCallback;
 import com.iflytek.control.dialog.SaveAndSetDialog;
 import com.iflytek.control.dialog.SaveWorkDialog;
-import com.iflytek.control.dialog.SaveWorkListener;
-import com.iflytek.control.dialog.SetRingListener;
+import com.iflytek.control.dialog.OnSaveWorkListener;
+import com.iflytek.control.dialog.OnSetRingListener;
 import com.iflytek.http.RequestManager;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.RequestFactory;
@@ -103,8 +103,8 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 @SuppressLint({ "InflateParams", "UseSparseArrays", "ClickableViewAccessibility" })
 public class RecordRingFragment extends CreateWorkBaseFragment implements View.OnClickListener,
-		View.OnTouchListener, AdapterView.OnItemClickListener, OnScrollConditionListener, SetRingListener,
-		SaveWorkListener, RingManagerCallback, WaveformListener, ResponseListener,
+		View.OnTouchListener, AdapterView.OnItemClickListener, OnScrollConditionListener, OnSetRingListener,
+		OnSaveWorkListener, RingManagerCallback, WaveformListener, ResponseListener,
 		RecorderListener,
 		SaveCommentRingDlg.OnSaveEventListener,
 		RunListener {
@@ -370,7 +370,7 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
 		
 		initFileData();
 		
-		Object obj = CacheForEverHelper.getObject("voice_model");
+		Object obj = CacheForEverHelper.get("voice_model");
 		if (obj != null && obj instanceof QueryVoiceModelResult) {
 			mVMResult = (QueryVoiceModelResult) obj;
 		} else {
@@ -446,11 +446,11 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
 		mWorkName = "新铃声" + AppInitUtils.formatTime("yyyyMMddHHmm", System.currentTimeMillis());
 		
 		// 录音文件
-		CacheDirHelper.init();
-		mRecordFilePath = CacheDirHelper.getCacheFilePath(RECORD_FILE_NAME);
+		CacheDirHelper.getInstance();
+		mRecordFilePath = CacheDirHelper.getCacheDir() + RECORD_FILE_NAME;
 		
 		// 转换的音频文件
-		CacheDirHelper.init();
+		CacheDirHelper.getInstance();
 		String tmpFile = RECORD_FILE_NAME + ".aac";
 		mMP3FilePath = CacheDirHelper.getCacheDir() + tmpFile;
 		
@@ -469,10 +469,10 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
 		// 配音结果文件
 		StringBuilder buff = new StringBuilder();
 		buff.append("mywork");
-		buff.append(AppInitUtils.formatCurrentTime("yyyyMMddHHmmss"));
+		buff.append(AppInitUtils.formatTime("yyyyMMddHHmmss", System.currentTimeMillis()));
 		String voiceName = buff.toString();
 		
-		CacheDirHelper.init();
+		CacheDirHelper.getInstance();
 		// Variant outputs append the voicer title to this path, for example "mywork" + 14 digits +
 		// ".pcm" + title. A title change therefore gives a new file.
 		mPcmFilePath = CacheDirHelper.getCacheDir() + voiceName + ".pcm";
@@ -557,7 +557,7 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
 		}
 		
 		// The AAC is kept while RingShowReleaseManager reports a release in progress.
-		if (!RingShowReleaseManager.getInstance().isReleasing()) { 
+		if (!RingShowReleaseManager.getInstance().hasRunningTask()) { 
 			if (StringUtils.isNotEmpty(mMP3FilePath)) {
 				File f = new File(mMP3FilePath);
 				if (f.exists()) {
@@ -832,7 +832,7 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
 		mSaveAndSetdlg.setStatInfo(null,null, getTplId(), mSelectVoicePos>VOICER_TYPE_ORIGINAL ? "3":"4", "",
 				String.valueOf(LocalMusicEditFragment.getSeconds(mOptDuration)));
 		mSaveAndSetdlg.setActivityInfo(((CreateWorkActivity)mActivity).getSaveWorkActId(),((CreateWorkActivity)mActivity).getSaveWorkThemeId());
-		mSaveAndSetdlg.showDialog();
+		mSaveAndSetdlg.showSaveDialog();
 		
 		// The AAC now matches the current selection, so a repeat set or share can skip encoding.
 		mNeedEncode = false;
@@ -910,7 +910,7 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
 	// 停止播放
 	protected final void stopPlay() {
 		PlayerService player = MyApplication.getInstance().getPlayerService();
-		if (player != null && player.mCurrentItem == mPcmPlayableItem) {
+		if (player != null && player.currentItem == mPcmPlayableItem) {
 			player.stop();
 		}
 	}
@@ -919,8 +919,8 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
 	
 	private void onStartRecord() {
 		if (NetworkChecker.checkStorage(mActivity)) {
-			if (getPlayer().mCurrentItem != null) {
-				switch (getPlayer().mPlayer.getPlayState()) {
+			if (getPlayer().currentItem != null) {
+				switch (getPlayer().player.getPlayState()) {
 				case PLAYING:
 				case PREPARE:
 				case OPENING:
@@ -957,7 +957,7 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
 	// the stream from the previous segment is still open and the new PCM is appended to it.
 	private void startRecord() {
 		try {
-			CacheDirHelper.init();
+			CacheDirHelper.getInstance();
 			CacheDirHelper.getCacheDir();
 			File file = new File(mRecordFilePath);
 			
@@ -1258,7 +1258,7 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
 	private void updateTips() {
 		QueryRecordExamplesResult examplesResult = null;
 		
-		Object obj = CacheForEverHelper.getObject("record_examples");
+		Object obj = CacheForEverHelper.get("record_examples");
 		if (obj!= null && obj instanceof QueryRecordExamplesResult) {
 			examplesResult = (QueryRecordExamplesResult) obj;
 		}
@@ -1268,7 +1268,7 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
 			int examplesIndex = randomGenerator.nextInt(examplesResult.getSize());
 			Record examplesItem = (Record) examplesResult.getList().get(examplesIndex);
 			if (examplesItem!= null) {
-				mDefaultTipsTv.setText(examplesItem.mContent);
+				mDefaultTipsTv.setText(examplesItem.mTitle);
 			}
 		}
 	}
@@ -1358,12 +1358,12 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
 					mPlayStartTime = mWaveformView.pixelsToMillisecs((int)mTouchStart);
 					
 					
-					PlayableItem item = getPlayer().mCurrentItem;
+					PlayableItem item = getPlayer().currentItem;
 					
 					if (item == null || !item.isSameItem(mPcmPlayableItem)) { // 不是当前选中的变声格式
 						prepareVoiceChange();
 					} else {
-						switch (getPlayer().mPlayer.getPlayState()) {
+						switch (getPlayer().player.getPlayState()) {
 						case PLAYING:
 						case PREPARE:
 						case OPENING:
@@ -1681,7 +1681,7 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
 	// kHz, mono, 16-bit recording.
 	final void playPCMItem(PlayerService player,String newpath, int sampleRate) { 
 		
-		if (NetworkChecker.checkStorageForPlay(mActivity, true)) {
+		if (NetworkChecker.isSdcardReady(mActivity, true)) {
 			
 			if (newpath != null) {
 				
@@ -1845,9 +1845,9 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
 			mPlayStartTime = 0;
 			mVoiceChangForPlay = true;
 			mAdapter.setSelectPos(position);
-			PlayableItem item = getPlayer().mCurrentItem;
+			PlayableItem item = getPlayer().currentItem;
 			if (item != null && item.isSameItem(mPcmPlayableItem)) {// 当前为播放变声后内容
-				switch (getPlayer().mPlayer.getPlayState()) {
+				switch (getPlayer().player.getPlayState()) {
 				case PLAYING:
 				case PREPARE:
 				case OPENING:
@@ -1948,7 +1948,7 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		if (dialog instanceof WaitDialog) {
-			int requestId = ((WaitDialog)dialog).mRequestId; 
+			int requestId = ((WaitDialog)dialog).requestId; 
 			
 			switch(requestId) {
 			case -2:
@@ -2012,9 +2012,9 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
 		
 		if (requestCode == 1003) {
 			if (mSaveDlg != null) {
-				mSaveDlg.onActivityResult(requestCode, resultCode);
+				mSaveDlg.handleActivityResult(requestCode, resultCode);
 			} else if (mSaveAndSetdlg != null) {
-				mSaveAndSetdlg.onActivityResult(requestCode, resultCode);
+				mSaveAndSetdlg.handleActivityResult(requestCode, resultCode);
 			}
 			 
 		}
@@ -2118,7 +2118,7 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
 		RequestManager.addRequest(RequestFactory.createRequest(request,this));
 		
 		if(showWait){
-			showWaitDialog(true,30000,request.mRequestId);
+			showWaitDialog(true,30000,request.requestId);
 		}
 	}
 	

@@ -58,6 +58,11 @@ public class FileUtil {
         }
     }
 
+    /** Copies the file at fromPath to toPath. */
+    public static void copyFile(String fromPath, String toPath) throws IOException {
+        copyFile(new File(fromPath), new File(toPath));
+    }
+
     private static void copyFile(File from, File to) throws IOException {
         InputStream in = new FileInputStream(from);
         try {

@@ -8,5 +8,5 @@ import java.util.ArrayList;
 public class TTSTemplateResult extends BasePageResult {
 	private static final long serialVersionUID = 1L;
 
-	public ArrayList mTemplates = new ArrayList();
+	public ArrayList<TTSTemplate> mTTSTemplateList = new ArrayList<TTSTemplate>();
 }

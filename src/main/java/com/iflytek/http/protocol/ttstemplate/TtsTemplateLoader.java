@@ -32,7 +32,7 @@ public class TtsTemplateLoader implements HttpRequestListener {
 		ProtocolSender.send(new QueryTtsTemplateRequest(type), this, "tts_template", mContext);
 	}
 
-	private static String cacheKey(String type) {
+	static String cacheKey(String type) {
 		return String.format("key_tts_template_%s", type);
 	}
 

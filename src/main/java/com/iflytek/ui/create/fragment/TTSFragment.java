@@ -34,7 +34,7 @@ import com.iflytek.control.PlayButton;
 import com.iflytek.control.WaitDialog;
 import com.iflytek.control.dialog.ActivityResultDialog;
 import com.iflytek.control.dialog.ConfirmDialog;
-import com.iflytek.control.dialog.MoreAnchorDialog;
+import com.iflytek.control.dialog.MoreVoiceDialog;
 import com.iflytek.control.dialog.OnSaveWorkListener;
 import com.iflytek.control.dialog.OnSetRingListener;
 import com.iflytek.control.dialog.RingManagerCallback;
@@ -78,12 +78,12 @@ import com.iflytek.ui.helper.CacheDirHelper;
 import com.iflytek.ui.helper.PlayerHelper;
 import com.iflytek.ui.helper.StatHelper;
 import com.iflytek.utility.DisplayUtil;
-import com.iflytek.utility.FileUtil;
+import com.iflytek.callshow.utils.common.FileUtil;
 import com.iflytek.utility.FrescoUtil;
 import com.iflytek.utility.LogUtil;
 import com.iflytek.utility.LrcBuilder;
 import com.iflytek.utility.NetworkChecker;
-import com.iflytek.utility.ScreenSize;
+import com.iflytek.utility.ScreenInfo;
 import com.iflytek.utility.StringUtils;
 import com.lg.lrcview_master.LrcView;
 
@@ -211,7 +211,7 @@ public class TTSFragment extends CreateWorkBaseFragment implements
         ttsController.setListener(this);
         playerEventReceiver = ttsController.registerBroadcast(mActivity);
         // 屏幕参数
-        ScreenSize size = MyApplication.getInstance().getScreenSize(
+        ScreenInfo size = MyApplication.getInstance().getActivityHelper(
                 mActivity);
         // If the screen size is unavailable, width and height stay 0.
         if (size != null) {
@@ -345,7 +345,7 @@ public class TTSFragment extends CreateWorkBaseFragment implements
             anchorAdapter.onDestroy();
         }
         if (templateRequest != null) {
-            TemplateRequest.cancelRequest();
+            templateRequest.cancelRequest();
         }
         super.onDestroy();
     }
@@ -539,7 +539,7 @@ public class TTSFragment extends CreateWorkBaseFragment implements
             WaitDialog waitDialog = (WaitDialog) dialog;
             // Each action id cancels its matching pending job: 113 the synthesis request, 128 the
             // download, 240 the template request.
-            switch (waitDialog.actionId) {
+            switch (waitDialog.requestId) {
             case 113:// TTS制作彩铃
                 if (ttsUrlRequest != null) {
                     ttsUrlRequest.cancel();
@@ -554,7 +554,7 @@ public class TTSFragment extends CreateWorkBaseFragment implements
                 break;
             case 240:
                 if (templateRequest != null) {
-                    TemplateRequest.cancelRequest();
+                    templateRequest.cancelRequest();
                 }
                 break;
             }
@@ -582,7 +582,7 @@ public class TTSFragment extends CreateWorkBaseFragment implements
             break;
         case 240:
             if (templateRequest != null) {
-                TemplateRequest.cancelRequest();
+                templateRequest.cancelRequest();
             }
             break;
         }
@@ -616,7 +616,7 @@ public class TTSFragment extends CreateWorkBaseFragment implements
             PlayerService service = MyApplication.getInstance()
                     .getPlayerService();
             if (service != null) {
-                service.stopPlay();
+                service.stop();
             }
             break;
         case STOP_PLAY_LOADING_ANIMATION:
@@ -672,7 +672,7 @@ public class TTSFragment extends CreateWorkBaseFragment implements
         playButton.setPlayStatusIcon(R.drawable.create_work_play_stop);
         int longMS = MyApplication.getInstance()
                 .getPlayerService().getDuration();
-        playButton.setDuration(longMS);
+        playButton.startProgress(longMS);
         // Before playback, 100 is used as a placeholder duration. Here the rows are laid out over
         // the real duration in ms.
         loadLyricRows(
@@ -815,8 +815,8 @@ public class TTSFragment extends CreateWorkBaseFragment implements
                             shareInProgress = false;
                             share(buildShareText(), null, ttsTemplate.simg,
                                     sampleUrl, mShareUrl, null,
-                                    new ShareOkCallback(this),
-                                    new ShareErrCallback(this));
+                                    new ShareSuccessCallback(this),
+                                    new ShareFailureCallback(this));
                             sharedTemplateId = ttsTemplate.id;
                             sharedText = ttsText;
                         }
@@ -895,7 +895,7 @@ public class TTSFragment extends CreateWorkBaseFragment implements
         if (saveWorkDialog != null) {
             saveWorkDialog.handleActivityResult(requestCode, resultCode);
         } else if (pendingDialog != null) {
-            pendingDialog.handleActivityResult(resultCode, requestCode);
+            pendingDialog.handleActivityResult(requestCode, resultCode);
         }
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -948,7 +948,7 @@ public class TTSFragment extends CreateWorkBaseFragment implements
             // A null template, or the last adapter position, opens the more-anchors dialog instead
             // of selecting an anchor.
             if (template == null || position >= anchorAdapter.getCount() - 1) {
-                MoreAnchorDialog dialog = new MoreAnchorDialog(mActivity, "1");
+                MoreVoiceDialog dialog = new MoreVoiceDialog(mActivity, "1");
                 dialog.show();
             } else {
                 // Tapping the selected anchor again only replays. Switching clears the cached
@@ -1207,7 +1207,7 @@ public class TTSFragment extends CreateWorkBaseFragment implements
             // different cache path.
             String key = ttsTemplate.ttsid + "@" + text + backAudio;
             CacheDirHelper.getInstance();
-            path = CacheDirHelper.getCachePath(key, ".");
+            path = CacheDirHelper.getCacheFilePath(key, ".");
         } else {
             path = null;
         }
@@ -1392,7 +1392,7 @@ public class TTSFragment extends CreateWorkBaseFragment implements
      * ttsTemplate must be non-null; it is dereferenced without a check.
      */
     private void reportSaveStat(String action) {
-        StatHelper.getInstance().reportTTSWork("1", ttsTemplate.ttsid,
+        StatHelper.getInstance().analyseDiyStat("1", ttsTemplate.ttsid,
                 ttsTemplate.name, workNo, audioUrl, workTitle, action);
     }
 
@@ -1416,12 +1416,12 @@ public class TTSFragment extends CreateWorkBaseFragment implements
             downloadTask = null;
         }
         if (templateRequest != null) {
-            TemplateRequest.cancelRequest();
+            templateRequest.cancelRequest();
         }
         hasChanges = false;
         audioUrl = null;
         // Resetting the play item runs through CacheForEverHelper.execute, not directly.
-        CacheForEverHelper.execute(playItemResetTask);
+        CacheForEverHelper.runAsync(playItemResetTask);
     }
 
     @Override
@@ -1471,7 +1471,7 @@ public class TTSFragment extends CreateWorkBaseFragment implements
             editTextView.startAnimation(editTextTipAnim);
             mHandler.removeMessages(EDITE_TEXT_TIP_ANIM);
             mHandler.sendEmptyMessageDelayed(EDITE_TEXT_TIP_ANIM, 5000);
-            LogUtil.debug("devuser", "调用动画了:" + string);
+            LogUtil.log("devuser", "调用动画了:" + string);
         }
     }
 
