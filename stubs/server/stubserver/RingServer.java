@@ -107,6 +107,11 @@ public class RingServer {
 		return data;
 	}
 
+	/** The ring-making state (saved works, share pages), for tests. */
+	public CreateData getCreateData() {
+		return createData;
+	}
+
 	public void start() {
 		server.start();
 	}

@@ -45,6 +45,11 @@ public final class StandInServer {
 		return sServer.getData();
 	}
 
+	/** The running stand-in's ring-making state. */
+	public static synchronized stubserver.CreateData createData() {
+		return sServer.getCreateData();
+	}
+
 	public static synchronized void stop() {
 		if (sServer != null) {
 			sServer.stop();
