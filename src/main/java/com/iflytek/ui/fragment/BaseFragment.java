@@ -86,6 +86,14 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
         }
     }
 
+    /** Opens a screen for a result (onActivityResult), with the given enter and exit animations. */
+    public void startActivityForResult(android.content.Intent intent, int requestCode, int enterAnim, int exitAnim) {
+        startActivityForResult(intent, requestCode);
+        if (mActivity != null) {
+            mActivity.overridePendingTransition(enterAnim, exitAnim);
+        }
+    }
+
     /** A key the host hands to the page first; true when the page used it. */
     public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
         return false;
@@ -210,6 +218,23 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
     /** The host hides this page. */
     public void onPageEnd() {
         mIsActivated = false;
+    }
+
+    /** Runs r on the UI thread of the host (dropped once the fragment has no host). */
+    public void runOnUiThread(Runnable r) {
+        if (mActivity != null) {
+            mActivity.runOnUiThread(r);
+        }
+    }
+
+    /** The page-time statistics of the fragment's page: it comes to the front. */
+    protected void flowerCollectorPageStart() {
+        com.iflytek.sunflower.FlowerCollector.onPageStart(getClass().getSimpleName());
+    }
+
+    /** The page-time statistics of the fragment's page: it leaves the front. */
+    protected void flowerCollectorPageEnd() {
+        com.iflytek.sunflower.FlowerCollector.onPageEnd(getClass().getSimpleName());
     }
 
     public void toast(String text) {

@@ -2,6 +2,8 @@ package com.iflytek.http.protocol.querydymlist;
 
 import android.content.Context;
 
+import com.iflytek.ui.helper.ViewHelper;
+
 import java.io.Serializable;
 
 /** A user's basic account information. */
@@ -16,6 +18,8 @@ public class AccountInfo implements Serializable {
     public String mHeadPicUrl;
     public String mSex;
     public String mSignature;
+    /** How many ring shows (ring MVs) the user has published. */
+    public int mRingShowCount;
 
     /** The number the account is bound to; null when none. */
     public String mCaller;
@@ -26,6 +30,8 @@ public class AccountInfo implements Serializable {
     /** The account's bound Sina Weibo and Tencent Weibo ids; null when not bound. */
     public String mSinaUid;
     public String mTencentUid;
+    /** "1" for the account of an exclusive (独家) author, whose page is the exclusive main page. */
+    public String mDuJia;
 
     /** Colour-ring and DIY member status of the account: "1" yes, "0" no, "-1" not known yet. */
     private String mRingUser2 = "-1";
@@ -39,6 +45,29 @@ public class AccountInfo implements Serializable {
 
     public boolean isTencentExist() {
         return mTencentUid != null && mTencentUid.length() > 0;
+    }
+
+    public String getSign() {
+        return mSignature;
+    }
+
+    public void setSign(String sign) {
+        mSignature = sign;
+    }
+
+    /** The sex as ViewHelper.Gender, from mSex as the server codes it ("1", "2"; else None). */
+    public ViewHelper.Gender getGender() {
+        if (ViewHelper.Gender.Male.value.equals(mSex)) {
+            return ViewHelper.Gender.Male;
+        }
+        if (ViewHelper.Gender.Female.value.equals(mSex)) {
+            return ViewHelper.Gender.Female;
+        }
+        return ViewHelper.Gender.None;
+    }
+
+    public void setGender(String sex) {
+        mSex = sex;
     }
 
     public String getCaller() {
@@ -110,6 +139,10 @@ public class AccountInfo implements Serializable {
         return !mDiyStatusSynced;
     }
 
+    public boolean isDuJiaAccount() {
+        return "1".equals(mDuJia);
+    }
+
     /** The statuses, to be carried over to a new copy of the account by restoreUserStatus. */
     public String[] getUserStatus() {
         return new String[] { mRingUser2, mDiyRingUser2, String.valueOf(mDiyStatusSynced) };
@@ -122,5 +155,16 @@ public class AccountInfo implements Serializable {
         mRingUser2 = status[0];
         mDiyRingUser2 = status[1];
         mDiyStatusSynced = Boolean.parseBoolean(status[2]);
+    }
+
+    /** Flowers the user's ring shows got. */
+    public int mFlowerCount;
+
+    /** The phone description the user chose to show with the phone model. */
+    public String mDiyPhoneDesc = "";
+
+    /** The model of the phone this runs on. */
+    public String getRealPhoneModel() {
+        return android.os.Build.MODEL;
     }
 }
