@@ -762,7 +762,6 @@ public class RingServer {
 		// is kept; its link is the card page send/{n}.html, which shows the words and plays the ring.
 		handlers.put("save_send_info", p -> saveCard(p, data.ringsById.get(p.get("workid")) == null ? null
 				: base + "audio/" + p.get("workid") + ".wav"));
-		handlers.put("s_work_sh", p -> saveCard(p, p.get("workurl")));
 	}
 
 	/** Seek ring (issue 12): the square of asks, an ask's answers, answering, my asks, accept, remove. */
@@ -920,7 +919,12 @@ public class RingServer {
 			w.info.putAll(p);
 			return Answer.ok().put("workno", w.no).put("url", w.url);
 		});
+		// one command for two shares: a gift card of a saved work (lists: a theme and workurl) and a
+		// made work's share page (create: url)
 		handlers.put("s_work_sh", p -> {
+			if (p.get("themeid") != null || p.get("workurl") != null) {
+				return saveCard(p, p.get("workurl"));
+			}
 			if (p.get("url") == null) {
 				return Answer.fail("0002", "没有作品音频");
 			}

@@ -593,12 +593,6 @@ public class ProtocolParser {
 			r.mDuration = answer.get("duration");
 			return r;
 		});
-		READERS.put("s_work_sh", (Reader) answer -> {
-			SaveWorkShareResult r = new SaveWorkShareResult();
-			r.shrno = answer.get("shrno");
-			r.shrurl = answer.get("shrurl");
-			return r;
-		});
 		READERS.put("save_work", (Reader) answer -> {
 			SaveWorkResult r = new SaveWorkResult();
 			r.mWorkNo = answer.get("workno");
@@ -728,9 +722,13 @@ public class ProtocolParser {
 			r.mShareUrl = answer.get("shareurl");
 			return r;
 		});
+		// one command for a gift card of a saved work and a made work's share page (create): one answer
+		// that both callers read
 		READERS.put("s_work_sh", (Reader) answer -> {
-			SaveShareInfoResult r = new SaveShareInfoResult();
+			SaveWorkShareResult r = new SaveWorkShareResult();
 			r.mShareUrl = answer.get("shareurl");
+			r.shrno = answer.get("shrno");
+			r.shrurl = answer.get("shrurl");
 			return r;
 		});
 	}
