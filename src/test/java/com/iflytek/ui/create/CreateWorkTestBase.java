@@ -70,6 +70,7 @@ public abstract class CreateWorkTestBase {
 		media = Robolectric.setupContentProvider(RingtoneSetterTest.TableProvider.class, MediaStore.AUTHORITY);
 		CacheForEverHelper.remove("key_tts_template_1000");
 		CacheForEverHelper.remove("record_examples");
+		CacheForEverHelper.remove("voice_model");
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

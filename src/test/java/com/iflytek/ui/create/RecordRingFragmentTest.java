@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.RingtoneManager;
@@ -14,15 +16,20 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.iflytek.cache.CacheForEverHelper;
+import com.iflytek.control.dialog.SaveAndSetDialog;
 import com.iflytek.control.dialog.WebShareDialog;
 import com.iflytek.http.StandInServer;
+import com.iflytek.http.protocol.diysquare.DiyTheme;
 import com.iflytek.player.item.PcmPlayableItem;
 import com.iflytek.ringdiyclient.phonerings.R;
+import com.iflytek.ui.KuRingManagerService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -39,8 +46,11 @@ public class RecordRingFragmentTest extends CreateWorkTestBase {
 	private RecordRingFragment page;
 
 	private void openRecordPage() throws Exception {
-		activity = Robolectric.buildActivity(CreateWorkActivity.class,
-				new Intent(app, CreateWorkActivity.class)).setup().get();
+		openRecordPage(new Intent(app, CreateWorkActivity.class));
+	}
+
+	private void openRecordPage(Intent intent) throws Exception {
+		activity = Robolectric.buildActivity(CreateWorkActivity.class, intent).setup().get();
 		activity.findViewById(R.id.create_tab_record).performClick();
 		waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("record") != null);
 		page = (RecordRingFragment) activity.getSupportFragmentManager().findFragmentByTag("record");
@@ -106,21 +116,50 @@ public class RecordRingFragmentTest extends CreateWorkTestBase {
 	}
 
 	@Test
-	public void setAsRingtoneEncodesSetsAndSavesTheWork() throws Exception {
+	public void aVoiceModelTurnsTheRecordingOnTheServerAndPlaysIt() throws Exception {
+		ServiceController<KuRingManagerService> service = Robolectric.buildService(KuRingManagerService.class,
+				new Intent(app, KuRingManagerService.class).putExtra("method", "voice_model")).create();
+		service.startCommand(0, 1);
+		waitFor(() -> CacheForEverHelper.get("voice_model") != null);
 		openRecordPage();
 		recordASecond();
-		activity.findViewById(R.id.set).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.iflytek.control.dialog.SaveAndSetDialog);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.save_work_set).performClick();
-		waitFor(() -> !dialog.isShowing());
+		GridView voicers = (GridView) ((android.view.ViewGroup) ((android.view.ViewGroup) activity
+				.findViewById(R.id.voice_change_container_layout)).getChildAt(1)).getChildAt(0);
+		// after the seven local voices: the server's first model (萝莉, higher and faster)
+		voicers.performItemClick(null, 7, 7);
+		waitFor(() -> page.mArray.get(7) != null && player.currentItem instanceof PcmPlayableItem
+				&& player.currentItem.isSameItem(new PcmPlayableItem(new String[] { (String) page.mArray.get(7) },
+						16000, 1, 16)));
+		long recorded = new File(com.iflytek.ui.helper.CacheDirHelper.getCacheDir() + "record").length();
+		assertEquals(recorded / 1.25, new File((String) page.mArray.get(7)).length(), 4);
+	}
 
-		assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
-		assertTrue(new File(page.mMP3FilePath).length() > 0);
-		CreateData.Work work = StandInServer.createData().works.values().iterator().next();
+	@Test
+	public void aRecordingMadeForAThemeIsSavedForItThenSetAsRingtone() throws Exception {
+		DiyTheme theme = new DiyTheme();
+		theme.id = "th1";
+		openRecordPage(new Intent(app, CreateWorkActivity.class).putExtra("key_save_theme", theme));
+		recordASecond();
+		activity.findViewById(R.id.set).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof SaveAndSetDialog);
+		Dialog save = ShadowDialog.getLatestDialog();
+		save.findViewById(R.id.save_work_save).performClick();
+		waitFor(() -> !save.isShowing());
+		CreateData.Work work = StandInServer.createData().works.get("w1");
 		assertEquals(page.mWorkName, work.name);
-		assertEquals("1", work.info.get("set"));
+		assertEquals("th1", work.info.get("themeid"));
 		assertEquals("4", work.info.get("voicetype"));
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertEquals("th1", ((DiyTheme) shadowOf(activity).getResultIntent().getSerializableExtra("key_save_theme")).id);
+
+		activity.findViewById(R.id.set).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != save && ShadowDialog.getLatestDialog().isShowing());
+		Dialog set = ShadowDialog.getLatestDialog();
+		set.findViewById(R.id.save_work_set).performClick();
+		waitFor(() -> !set.isShowing());
+		assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
+		assertEquals("the same work", 1, StandInServer.createData().works.size());
+		assertEquals("1", work.info.get("set"));
 		assertFalse(page.needSaveData());
 	}
 
