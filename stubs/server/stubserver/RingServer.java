@@ -268,16 +268,6 @@ public class RingServer {
 			data.advices.add(new String[] { p.get("type"), content.trim(), p.get("contact") });
 			return Answer.ok().put("retdesc", "提交成功");
 		});
-		handlers.put("q_search_tips", p -> {
-			List<Answer> keys = new ArrayList<Answer>();
-			for (String w : data.keywords) {
-				keys.add(Answer.item().put("word", w));
-			}
-			List<Answer> tips = new ArrayList<Answer>();
-			tips.add(Answer.item().put("text", "说出歌名或歌手，试试看"));
-			tips.add(Answer.item().put("text", "哼不出来？说一句歌词也行"));
-			return Answer.ok().list("hotkeys", keys).list("tips", tips);
-		});
 		// the themes a ring is sent as a gift in (from the search result page's "send")
 		handlers.put("q_freesend_skin", p -> {
 			List<Answer> themes = new ArrayList<Answer>();

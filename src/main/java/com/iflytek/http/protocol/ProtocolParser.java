@@ -268,16 +268,6 @@ public class ProtocolParser {
 			}
 			return r;
 		});
-		READERS.put("q_search_tips", (Reader) answer -> {
-			SearchTipResult r = new SearchTipResult();
-			for (Iterator it = answer.list("hotkeys").iterator(); it.hasNext();) {
-				r.mVoiceHotKeys.add(((Node) it.next()).get("word"));
-			}
-			for (Iterator it = answer.list("tips").iterator(); it.hasNext();) {
-				r.mVoiceTips.add(((Node) it.next()).get("text"));
-			}
-			return r;
-		});
 		READERS.put("q_freesend_skin", (Reader) answer -> {
 			FreeSendThemeResult r = new FreeSendThemeResult();
 			for (Iterator it = answer.list("themes").iterator(); it.hasNext();) {
