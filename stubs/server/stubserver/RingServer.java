@@ -1288,7 +1288,7 @@ public class RingServer {
 		return a.put("json", ShowData.jsonList(all.subList(from, Math.min(all.size(), from + size))));
 	}
 
-	private static List<Answer> showRecords(ShowData.Show s, int max) {
+	private List<Answer> showRecords(ShowData.Show s, int max) {
 		List<Answer> items = new ArrayList<Answer>();
 		for (int i = 0; i < s.records.size() && i < max; i++) {
 			Object[] r = s.records.get(i);

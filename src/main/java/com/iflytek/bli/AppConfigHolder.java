@@ -20,4 +20,9 @@ public class AppConfigHolder {
 		}
 		return sInstance;
 	}
+
+	/** The model of the phone this runs on. */
+	public String getPhoneModel() {
+		return android.os.Build.MODEL;
+	}
 }

@@ -34,6 +34,17 @@ public class AudioInfoCache {
         sStatus = context.getSharedPreferences(STATUS_PREFS, Context.MODE_PRIVATE);
     }
 
+    private static com.iflytek.utility.AudioInfoData sAudioInfoData;
+
+    /** The phone's audio files found by the last scan (LocalAudioLoader), or null before one. */
+    public static synchronized com.iflytek.utility.AudioInfoData getAudioInfoData() {
+        return sAudioInfoData;
+    }
+
+    public static synchronized void saveAudioInfoData(com.iflytek.utility.AudioInfoData data) {
+        sAudioInfoData = data;
+    }
+
     /** Drops the copies in memory; what is on disk stays. */
     public static synchronized void release() {
         sMainPages.clear();

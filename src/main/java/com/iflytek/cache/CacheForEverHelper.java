@@ -136,6 +136,20 @@ public class CacheForEverHelper
   }
 
   /**
+   * Runs task on the main thread after what runs there now, the cache set up first (with the
+   * app's files folder) when nothing has set it up yet.
+   */
+  public static void runWhenReady(Runnable task)
+  {
+    synchronized (CacheForEverHelper.class)
+    {
+      if (sDir == null)
+        init(com.iflytek.ui.MyApplication.getInstance());
+    }
+    new android.os.Handler(android.os.Looper.getMainLooper()).post(task);
+  }
+
+  /**
    * Runs the task on the worker; false when the worker cannot take it (the caller then runs it
    * itself).
    */

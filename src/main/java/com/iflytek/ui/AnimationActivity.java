@@ -16,7 +16,7 @@ import com.iflytek.control.WaitDialog;
 public class AnimationActivity extends FragmentActivity implements DialogInterface.OnCancelListener, TimeoutListener {
 
     /** Where the user came from, e.g. "推荐|套装": the path the screen's statistics report. */
-    protected String mLoc;
+    public String mLoc;
     protected String mLocName;
     protected String mLocType;
     protected String mLocId;
@@ -128,5 +128,12 @@ public class AnimationActivity extends FragmentActivity implements DialogInterfa
             mToast = null;
         }
         super.onDestroy();
+    }
+
+    /** A user's action on an object shown at loc, for the statistics. */
+    public void analyseUserOptStat(String loc, String objId, String objType, String opt, int pos,
+            com.iflytek.stat.Ext ext) {
+        com.iflytek.ui.helper.StatHelper.getInstance().analyseUserOptStat(loc, mLocId, mLocName, mLocType, objId, objType,
+                opt, pos, ext);
     }
 }

@@ -57,6 +57,20 @@ public class FrescoUtil {
 		}
 	}
 
+	/** Shows a photo: a file path on the phone, or an address with its scheme. */
+	public static void loadPhoto(SimpleDraweeView view, String path) {
+		if (view == null) {
+			return;
+		}
+		if (StringUtils.isEmpty(path)) {
+			view.setImageURI((Uri) null);
+		} else if (path.startsWith("/")) {
+			view.setImageURI(Uri.fromFile(new java.io.File(path)));
+		} else {
+			view.setImageURI(Uri.parse(path));
+		}
+	}
+
 	/** Shows the image at url in view; an empty url clears the view to its placeholder. */
 	public static void loadImage(SimpleDraweeView view, String url) {
 		if (view == null) {

@@ -26,6 +26,15 @@ public class CacheDirHelper {
         return INSTANCE;
     }
 
+    /** Makes the app's folders (download, cache, image, temp, ring show) where they are missing. */
+    public static void init() {
+        getDownloadDir();
+        getCacheDir();
+        getImageDir();
+        getTempDir();
+        getRingShowDir();
+    }
+
     /** 下载的铃声放在这里，媒体库可扫描到 */
     public static String getDownloadDir() {
         return dir("download/");

@@ -45,6 +45,12 @@ public class NetworkHelper {
         return info != null && info.isDiyRingUser2() && info.isSupportFreeFlowFee();
     }
 
+    /** True on a connected Wi-Fi network. */
+    public static boolean isWifi() {
+        NetworkInfo info = activeNetwork(AppContext.getInstance().getContext());
+        return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
     private static NetworkInfo activeNetwork(Context context) {
         if (context == null) {
             return null;

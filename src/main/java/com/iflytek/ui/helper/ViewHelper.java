@@ -18,6 +18,11 @@ public class ViewHelper {
         view.setCompoundDrawablesWithIntrinsicBounds(0, 0, mark, 0);
     }
 
+    /** The app's theme colour (selections, highlights). */
+    public static int getThemeColor() {
+        return MyApplication.getInstance().getResources().getColor(com.iflytek.ringdiyclient.phonerings.R.color.theme_color);
+    }
+
     /** A user's sex as the server codes it. */
     public enum Gender {
         Male("1"), Female("2"), None("0");

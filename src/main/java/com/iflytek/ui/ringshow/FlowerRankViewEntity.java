@@ -102,7 +102,7 @@ public final class FlowerRankViewEntity extends BaseBLIViewEntity implements Vie
         emptyStub = (ViewStub) view.findViewById(R.id.query_failed_veiw_stub);
         // The first load waits until the cache is ready, so it may run after the view has been
         // returned.
-        CacheForEverHelper.runWhenLoaded(refreshTask);
+        CacheForEverHelper.runWhenReady(refreshTask);
         return view;
     }
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * add cell.
  */
 public class PhotoListAdapter extends RecyclerView.Adapter {
-    static int borderWidth = ViewHelper.getDimen(R.dimen.d_1);
+    static int borderWidth = ViewHelper.getDimensionPixelSize(R.dimen.d_1);
     static int selectedBorderColor = ViewHelper.getThemeColor();
     PhotoListAdapter$ViewHolder selectedHolder;
     /**
@@ -66,7 +66,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == 0) {
             PhotoListAdapter$ViewHolder myHolder = (PhotoListAdapter$ViewHolder) holder;
-            FrescoUtil.displayImage(myHolder.photoView, (String) photoList.get(position));
+            FrescoUtil.loadPhoto(myHolder.photoView, (String) photoList.get(position));
             // Holders are recycled, so the holder bound to the selected position is recorded again
             // each time. This lets the next selection clear its border.
             if (position == selectedPosition) {

@@ -18,8 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.iflytek.bli.AppConfigHolder;
-import com.iflytek.bli.NetworkHelper;
-import com.iflytek.cache.CacheFiles;
+import com.iflytek.cache.FileCache;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.callshow.utils.log.Logger;
 import com.iflytek.config.ConfigEditor;
@@ -55,12 +54,12 @@ import com.iflytek.ui.LoginAndBindActivity;
 import com.iflytek.ui.ModifyPhoneNameActivity;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.helper.CacheDirHelper;
+import com.iflytek.ui.helper.NetworkHelper;
 import com.iflytek.ui.helper.UrlHelper;
 import com.iflytek.ui.ringshow.fragment.RingShowPhotosFragment;
 import com.iflytek.utility.AudioInfo;
 import com.iflytek.utility.DisplayUtil;
 import com.iflytek.utility.StringUtils;
-import com.iflytek.utility.TextHelper;
 
 import java.io.File;
 import java.io.Serializable;
@@ -134,7 +133,7 @@ public class ReleaseRingShowActivity extends AnimationActivity //
 		Intent i = new Intent(context, ReleaseRingShowActivity.class);
 		// Audio counts only with a name plus a URL or a path. Otherwise the intent carries no ring
 		// and the default ring is used.
-		if (StringUtils.isNotEmpty(name) && (TextHelper.isNotEmpty(url) || StringUtils.isNotEmpty(path))) {
+		if (StringUtils.isNotEmpty(name) && (StringUtils.isNotEmpty(url) || StringUtils.isNotEmpty(path))) {
 			ReleaseRingShowActivity$AudioRes audio = new ReleaseRingShowActivity$AudioRes();
 			audio.name = name;
 			audio.url = url;
@@ -243,7 +242,7 @@ public class ReleaseRingShowActivity extends AnimationActivity //
 			photosFragment = new RingShowPhotosFragment();
 
 			String backupImg = null;
-			if (ringShowAct != null && TextHelper.isNotEmpty(ringShowAct.defimg))
+			if (ringShowAct != null && StringUtils.isNotEmpty(ringShowAct.defimg))
 				backupImg = ringShowAct.defimg;
 			else {
 				QueryConfigsResult config = MyApplication.getInstance()
@@ -254,7 +253,7 @@ public class ReleaseRingShowActivity extends AnimationActivity //
 				}
 			}
 
-			if (TextHelper.isNotEmpty(backupImg)) {
+			if (StringUtils.isNotEmpty(backupImg)) {
 				Bundle b = new Bundle();
 				b.putString("defimg", backupImg);
 				photosFragment.setArguments(b);
@@ -402,7 +401,7 @@ public class ReleaseRingShowActivity extends AnimationActivity //
 		super.onPause();
 	}
 
-	private void applyPhoneModelVisible(boolean visible) {
+	void applyPhoneModelVisible(boolean visible) {
 		phoneModelVisible = visible;
 		ModifyPhoneNameActivity.setPhoneModelVisible(phoneModelVisible);
 
@@ -578,7 +577,7 @@ public class ReleaseRingShowActivity extends AnimationActivity //
 	 * For example, "安徽省" and "合肥市" give "安徽·合肥". Otherwise the hint shows "定位中" while locating or
 	 * "定位失败" after a result.
 	 */
-	private void updateLocationText(boolean inProgress) {
+	void updateLocationText(boolean inProgress) {
 		if (locationEnabled) {
 			Object tag = locationText.getTag();
 			if (tag != null && tag instanceof LocationInfo) {
@@ -638,11 +637,11 @@ public class ReleaseRingShowActivity extends AnimationActivity //
 				// With no usable local file, an already cached copy of the URL is played from
 				// disk. Otherwise the proxy URL is streamed while the data is written to cachePath
 				// plus ".tmp". The streamdata_end broadcast later turns that into the cache file.
-				String path = CacheDirHelper.getCachedPath(ringUrl, "");
+				String path = CacheDirHelper.getCacheFilePath(ringUrl, "");
 				cachePath = path;
 				if (path != null && new File(path).exists()) {
 					playableItem = new FilePlayableItem(path);
-					CacheFiles.markCached(path);
+					FileCache.touch(path);
 				} else {
 					tempCachePath = cachePath + ".tmp";
 					String proxyUri = UrlHelper.getPlayUrl(this, ringUrl);
@@ -661,7 +660,7 @@ public class ReleaseRingShowActivity extends AnimationActivity //
 				// page started, playback stops. Otherwise the new item replaces playingItem and
 				// starts.
 				if (service != null) {
-					PlayState state = service.player.getState();
+					PlayState state = service.player.getPlayState();
 					boolean isSame = service.currentItem == this.playingItem;
 					if (isSame
 							&& (state == PlayState.PREPARE || state == PlayState.PLAYING)) {
@@ -705,7 +704,7 @@ public class ReleaseRingShowActivity extends AnimationActivity //
 			else
 				choices = new String[] { choice1 };
 
-			SelectDialog.show(choices, "取消", new PhoneModelSelectListener(this),
+			SelectDialog.show(this, choices, "取消", new PhoneModelSelectListener(this),
 					null);
 			break;
 		case R.id.location_layout:
@@ -713,7 +712,7 @@ public class ReleaseRingShowActivity extends AnimationActivity //
 			setArrowState(locationArrow, false);
 
 			choice1 = locationEnabled ? "关闭位置" : "显示位置";
-			SelectDialog.show(new String[] { choice1 }, "取消", new LocationSelectListener(this), null);
+			SelectDialog.show(this, new String[] { choice1 }, "取消", new LocationSelectListener(this), null);
 
 			break;
 		}
@@ -739,7 +738,7 @@ public class ReleaseRingShowActivity extends AnimationActivity //
 		if (edited) {
 			ConfirmDialog exitDlg = new ConfirmDialog(this, "退出此次编辑？",
 					null, "退出", "取消", false);
-			exitDlg.setListener(new ConfirmExitListener(this));
+			exitDlg.setOnConfirmListener(new ConfirmExitListener(this));
 			exitDlg.show();
 		} else {
 			stopPlaybackIfCurrent();
@@ -791,7 +790,7 @@ public class ReleaseRingShowActivity extends AnimationActivity //
 			} else if (state == TaskState.FAILED || state == TaskState.IDLE) {
 				ConfirmDialog d = new ConfirmDialog(this, "您的上一个秀上传失败了，是否继续上传上一个",
 						null, "放弃上一个，上传本次", "继续上传", false);
-				d.setListener(new ReleaseConfirmListener(this));
+				d.setOnConfirmListener(new ReleaseConfirmListener(this));
 				d.show();
 				megShown = true;
 			}
@@ -869,7 +868,7 @@ public class ReleaseRingShowActivity extends AnimationActivity //
 					releaseItem.wkname = rsname;
 					// External audio with a URL is sent as a server URL. Only without a URL is the
 					// local path used, and that path must exist on disk.
-					if (!TextHelper.isNotEmpty(audioRes.url)) {
+					if (!StringUtils.isNotEmpty(audioRes.url)) {
 						releaseItem.wkurl = audioRes.path;
 						ok = isFileReady(releaseItem.wkurl);
 					} else {
@@ -916,7 +915,7 @@ public class ReleaseRingShowActivity extends AnimationActivity //
 					if (!NetworkHelper.isWifi()) {
 						ConfirmDialog d = new ConfirmDialog(this,
 								"您正在使用手机网络，是否继续", null, "取消", "继续上传", false);
-						d.setListener(new MobileNetworkListener(this));
+						d.setOnConfirmListener(new MobileNetworkListener(this));
 						d.show();
 						handleSubmit = false;
 					} else {
@@ -984,13 +983,13 @@ public class ReleaseRingShowActivity extends AnimationActivity //
 					|| "com.iflytek.ringdiy.requesturl.end".equals(action)) {
 				// 请求地址的开始和结束不处理
 			} else if ("com.iflytek.ringdiy.playstatechanged".equals(action)) {
-				state = service.player.getState();
+				state = service.player.getPlayState();
 				if (state == null) {
 					resetPlayButtonIcon();
 				} else {
 					switch (state) {
 					case PLAYING:
-						if (playingItem.isSameAs(current))
+						if (playingItem.isSameItem(current))
 							syncPlayButton();
 						break;
 					default:
@@ -1000,12 +999,12 @@ public class ReleaseRingShowActivity extends AnimationActivity //
 			} else if ("com.iflytek.ringdiy.playbackcomplete".equals(action)) {
 				resetPlayButtonIcon();
 			} else if ("com.iflytek.ringdiy.playbackprepare".equals(action)) {
-				if (playingItem.isSameAs(current)) {
+				if (playingItem.isSameItem(current)) {
 					syncPlayButton();
 				}
 			} else if ("com.iflytek.ringdiy.playbackerror".equals(action)) {
 				Logger.log().e("播放出错");
-				if (playingItem.isSameAs(current)) {
+				if (playingItem.isSameItem(current)) {
 					intent.getStringExtra("playerrordesc");
 					plybtn.setPlayStatusIcon(R.drawable.ic_play_selector);// 播放失败重置为播放按钮
 					toast("网络不可用或播放失败");
@@ -1025,7 +1024,7 @@ public class ReleaseRingShowActivity extends AnimationActivity //
 					if (temp.exists()) {
 						temp.renameTo(origin);
 
-						CacheFiles.markCached(cachePath);
+						FileCache.touch(cachePath);
 					}
 
 					cachePath = null;
@@ -1046,18 +1045,18 @@ public class ReleaseRingShowActivity extends AnimationActivity //
 		PlayState state;
 
 		state = MyApplication.getInstance().getPlayerService().player
-				.getState();
+				.getPlayState();
 
 		PlayableItem current = MyApplication.getInstance().getPlayerService().currentItem;
 		if (state != PlayState.PLAYING) {
 			if (!(current instanceof FilePlayableItem))
-				plybtn.playAnimation();
+				plybtn.startLoading();
 		} else {
 			if (current != null) {
-				int progress = MyApplication.getInstance().getPlayerService()
-						.getProgress();
+				int duration = MyApplication.getInstance().getPlayerService()
+						.getDuration();
 
-				plybtn.setProgress(progress);
+				plybtn.startProgress(duration);
 			}
 		}
 	}

@@ -45,7 +45,7 @@ import com.iflytek.ui.AppContext;
 import com.iflytek.ui.MyPagerAdapter;
 import com.iflytek.ui.helper.DownloadCallback;
 import com.iflytek.ui.helper.LocalSearchFilter;
-import com.iflytek.ui.helper.PathHelper;
+import com.iflytek.ui.helper.CacheDirHelper;
 import com.iflytek.ui.viewentity.BaseBLIViewEntity;
 import com.iflytek.ui.viewentity.SelectMusicAdapter;
 import com.iflytek.ui.viewentity.adapter.RingListAdapter;
@@ -54,7 +54,7 @@ import com.iflytek.utility.AudioInfoData;
 import com.iflytek.utility.LocalAudioListener;
 import com.iflytek.utility.LocalAudioLoader;
 import com.iflytek.utility.NetworkChecker;
-import com.iflytek.utility.StringUtil;
+import com.iflytek.utility.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 	
 	private ViewPager	viewPager;
 
-	private PullToRefreshListView initialRingList;
+	PullToRefreshListView initialRingList;
 	private RingListAdapter initialAdapter;
 	private View initialEmptyLayout, initialLoadingView;
 	private TextView initialEmptyTip, initialCreateText;
@@ -603,7 +603,7 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 			QueryRingWorksRequest request = new QueryRingWorksRequest(userId);
 			if(refresh)
 			{
-				request.requestType = -200;
+				request.requestId = -200;
 			}
 			else
 			{
@@ -622,11 +622,11 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 			makeRequest = ProtocolSender.send(request, makeListener, url, null);
 			if(wait)
 			{
-				showWaitDialog(0, true, request.requestType);
+				showWaitDialog(true, 0, request.requestId);
 			}
 			else
 			{
-				startTimer(request.requestType, 0);
+				startTimer(request.requestId, 0);
 			}
 			result = true;
 		}
@@ -671,7 +671,7 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 			QueryLikedWorksRequest request = new QueryLikedWorksRequest(userId);
 			if(refresh)
 			{
-				request.requestType = -300;
+				request.requestId = -300;
 			}
 			else
 			{
@@ -690,11 +690,11 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 			likeRequest = ProtocolSender.send(request, likeListener, url,null);
 			if(wait)
 			{
-				showWaitDialog(0, true, request.requestType);
+				showWaitDialog(true, 0, request.requestId);
 			}
 			else
 			{
-				startTimer(request.requestType, 0);
+				startTimer(request.requestId, 0);
 			}
 			result = true;
 		}
@@ -719,14 +719,14 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 		{
 			stopPlayer();
 		}
-		if(!NetworkChecker.isAvailable(mContext, true))
+		if(!NetworkChecker.isSdcardReady(mContext, true))
 		{
 			return;
 		}
 		localAudioLoader = new LocalAudioLoader();
 		localAudioLoader.load(mContext, this);
 		// Code -1000 lets onCancel mark this loader cancelled.
-		showWaitDialog(-1, true, -1000);
+		showWaitDialog(true, -1, -1000);
 	}
 	
 	@Override
@@ -735,7 +735,7 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 		super.onCancel(dialog);
 		// Codes match the refresh request types set in requestMakeWorks (-200) and
 		// requestLikeWorks (-300). 250 and 251 are handled the same way as those.
-		switch(((WaitDialog)dialog).code)
+		switch(((WaitDialog)dialog).requestId)
 		{
 		case -1000:
 			if(localAudioLoader != null)
@@ -1319,7 +1319,7 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 		{
 			downloadUrl = null;
 		}
-		if(!StringUtil.isEmpty((CharSequence)downloadUrl))
+		if(!StringUtils.isEmpty((CharSequence)downloadUrl))
 		{
 			String title = "";
 			if(mSetLocalInfo != null)
@@ -1341,8 +1341,8 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 			downloadItem.setFileName(title);
 			WebMusicItem item = downloadItem;
 			Context context = mContext;
-			PathHelper.getInstance();
-			String dir = PathHelper.getDownloadDir();
+			CacheDirHelper.getInstance();
+			String dir = CacheDirHelper.getDownloadDir();
 			downloader = new WebDownloader(item, context, dir);
 			downloader.setListener(this);
 			downloader.start();

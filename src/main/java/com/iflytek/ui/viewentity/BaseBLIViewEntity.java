@@ -81,6 +81,35 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Notifi
     /** A next page is being asked for. */
     protected boolean mRequestMoreIng;
 
+    /** Setting a ring on the phone: the ring (one of the two) to download, the dialog and its helper. */
+    protected RingResItem mSetLocalInfo;
+    protected RingResItem mSetLocalRing;
+    protected com.iflytek.control.dialog.SetRingDialog mSetMyWorkWindow;
+    protected com.iflytek.ui.helper.DownloadHelper mDownloadHelper;
+
+    /** Makes the helper of the set-ring download; isWNS: the ring is the user's own work. */
+    protected void createDownloadHelper(boolean isWNS) {
+        mDownloadHelper = new com.iflytek.ui.helper.DownloadHelper();
+        mDownloadHelper.ownWork = isWNS;
+    }
+
+    /** The set-ring dialog's OK: the dialog closes. */
+    protected void onClickSetOkBtn() {
+        if (mSetMyWorkWindow != null && mSetMyWorkWindow.isShowing()) {
+            mSetMyWorkWindow.dismiss();
+        }
+    }
+
+    /** A load was given up: its waiting mark goes. */
+    protected void removeLoadingLayout() {
+        dismissWaitDialog();
+    }
+
+    /** Where a friend's news item's ring is kept while it plays. */
+    protected String formatPlayCacheFileByDym(com.iflytek.http.protocol.querydymlist.FriendsDymInfo item) {
+        return item == null ? null : formatPlayCacheFileByRingItem(item.mResItem);
+    }
+
     private final BroadcastReceiver mPlayerReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.callshow.utils.log.Logger;
 import com.iflytek.control.MyViewPager;
-import com.iflytek.control.dialog.OptionDialogHelper;
+import com.iflytek.control.dialog.SelectDialog;
 import com.iflytek.crop.CropImageActivity;
 import com.iflytek.crop.CropTempState;
 import com.iflytek.crop.PhotoPickerHelper;
@@ -111,7 +111,7 @@ public class RingShowPhotosFragment extends BaseFragment {
     /**
      * Shows the choice between taking a photo and picking from the album.
      */
-    private void showAddPhotoDialog() {
+    void showAddPhotoDialog() {
         if (cropHelper == null) {
             cropHelper = new PhotoPickerHelper(mActivity, new PhotoResultCallback(this));
         }
@@ -121,7 +121,7 @@ public class RingShowPhotosFragment extends BaseFragment {
         // photos are already chosen.
         helper.maxCount = 5;
         helper.selectedCount = count;
-        OptionDialogHelper.show(new String[]{"\u62cd\u7167\u4e0a\u4f20", "\u76f8\u518c\u9009\u62e9"}, "\u53d6\u6d88",
+        SelectDialog.show(mActivity, new String[]{"\u62cd\u7167\u4e0a\u4f20", "\u76f8\u518c\u9009\u62e9"}, "\u53d6\u6d88",
                 new PhotoSourceClickListener(helper), null);
         // The cast requires the host to be a ReleaseRingShowActivity; any other host throws
         // ClassCastException.
@@ -134,7 +134,7 @@ public class RingShowPhotosFragment extends BaseFragment {
      *
      * @param position position of the photo to select
      */
-    private void updateIndicator(int position) {
+    void updateIndicator(int position) {
         PhotoListAdapter listAdapter = photoListAdapter;
         int oldSelectedPosition;
         // Only rows of view type 0 can become selected; for any other position the old selection
@@ -180,7 +180,7 @@ public class RingShowPhotosFragment extends BaseFragment {
      * Adds paths to the pager first and then to the list. Throws IllegalStateException when the
      * list already holds 5 photos, which is the limit the picker is given.
      */
-    private void addPhotos(String... photos) {
+    void addPhotos(String... photos) {
         PhotosPagerAdapter pagerAdapter = this.pagerAdapter;
         for (String path : photos) {
             pagerAdapter.photoUrls.add(path);

@@ -50,7 +50,7 @@ public class RingShowAct implements Serializable {
 	/**
 	 * 活动默认铃声
 	 */
-	public ArrayList defrings;
+	public ArrayList<RingResItem> defrings;
 	
 	public RingShowAct(){
 		
