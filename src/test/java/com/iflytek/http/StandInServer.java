@@ -45,6 +45,11 @@ public final class StandInServer {
 		return sServer.getData();
 	}
 
+	/** The running stand-in's ring shows. */
+	public static synchronized stubserver.ShowData shows() {
+		return sServer.getShows();
+	}
+
 	public static synchronized void stop() {
 		if (sServer != null) {
 			sServer.stop();
