@@ -81,7 +81,7 @@ public class ShowData {
 	}
 
 	/** A user's shows, newest first. */
-	List<Show> of(String userId) {
+	public List<Show> of(String userId) {
 		List<Show> list = new ArrayList<Show>();
 		for (Show s : shows) {
 			if (s.user.id.equals(userId)) {

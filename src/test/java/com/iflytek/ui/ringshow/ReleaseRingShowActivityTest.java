@@ -1,0 +1,158 @@
+package com.iflytek.ui.ringshow;
+
+import static com.iflytek.ui.ringshow.RingShowTests.choose;
+import static com.iflytek.ui.ringshow.RingShowTests.signIn;
+import static com.iflytek.ui.ringshow.RingShowTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.http.StandInServer;
+import com.iflytek.http.protocol.queryringreslist.RingResItem;
+import com.iflytek.http.protocol.ringshow.request.RingShowAct;
+import com.iflytek.http.releaseringshow.RingShowReleaseItem;
+import com.iflytek.ringdiyclient.phonerings.R;
+import com.iflytek.ui.LoginAndBindActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import stubserver.ShowData;
+
+/** Publishing a ring show (ReleaseRingShowActivity and the pages it opens) against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ReleaseRingShowActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		RingShowTests.startStandInAndPlayer();
+		RingShowTests.resetReleases();
+	}
+
+	@AfterClass
+	public static void tearDownClass() {
+		StandInServer.stop();
+	}
+
+	static RingResItem ring(String id, String title) {
+		JSONObject o = new JSONObject();
+		o.put("id", id);
+		o.put("title", title);
+		o.put("audiourl", "http://127.0.0.1/ringapi/audio/" + id + ".wav");
+		return new RingResItem(o);
+	}
+
+	/** A campaign with two rings of its own. */
+	static Intent campaignIntent() {
+		RingShowAct act = new RingShowAct();
+		act.id = "act1";
+		act.name = "晒出你的铃声";
+		act.defrings = new ArrayList<RingResItem>();
+		act.defrings.add(ring("r001", "清晨旋律"));
+		act.defrings.add(ring("r002", "雨后旋律"));
+		return ReleaseRingShowActivity.newRingShowIntent(RuntimeEnvironment.getApplication(), act);
+	}
+
+	@Test
+	public void aShowWithACampaignRingAndAPickedPhotoIsPublished() throws Exception {
+		signIn("u0001", "铃友一号");
+		final int before = StandInServer.shows().of("u0001").size();
+		ReleaseRingShowActivity a = Robolectric.buildActivity(ReleaseRingShowActivity.class, campaignIntent()).setup().get();
+
+		// another of the campaign's rings, from the ring picker
+		a.findViewById(R.id.select_other_ringtone).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		final RingShowSelectActivity picker = Robolectric.buildActivity(RingShowSelectActivity.class, pick).setup().get();
+		ListView rings = (ListView) ((PullToRefreshListView) picker.findViewById(R.id.list_pager)
+				.findViewById(R.id.ring_list)).getRefreshableView();
+		assertEquals(2, rings.getAdapter().getCount());
+		rings.getAdapter().getView(1, null, rings).findViewById(R.id.sm_use).performClick();
+		assertTrue(picker.isFinishing());
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		assertEquals("雨后旋律", ((EditText) a.findViewById(R.id.ring_name_et)).getText().toString());
+
+		// a photo from an album
+		a.findViewById(R.id.default_photo_layout).performClick();
+		choose(1);
+		Intent album = shadowOf(a).getNextStartedActivity();
+		assertEquals("com.iflytek.crop.SelectPhotoActivity", album.getComponent().getClassName());
+		assertEquals(5, album.getIntExtra("maxPicnum", 0));
+		shadowOf(a).receiveResult(album, Activity.RESULT_OK,
+				new Intent().putExtra("data", new String[] { RingShowTests.photoFile("p1.png") }));
+
+		((EditText) a.findViewById(R.id.a_mood)).setText("今天心情不错");
+		a.findViewById(R.id.release_layout).performClick();
+		if (!a.isFinishing()) {
+			// on mobile data: "继续上传"
+			ShadowDialog.getLatestDialog().findViewById(R.id.dlg_cancel).performClick();
+		}
+		assertTrue(a.isFinishing());
+		RingShowReleaseItem released = (RingShowReleaseItem) shadowOf(a).getResultIntent().getSerializableExtra("ringshow");
+		assertEquals("雨后旋律", released.rsname);
+
+		RingShowTests.runReleaseService();
+		waitFor(() -> StandInServer.shows().of("u0001").size() == before + 1);
+		ShowData.Show show = StandInServer.shows().of("u0001").get(0);
+		assertEquals("今天心情不错", show.cnt);
+		assertEquals("r002", show.wkno);
+		assertEquals("act1", show.actno);
+		assertEquals(1, show.bims.size());
+	}
+
+	@Test
+	public void signedOutTheReleaseGoesThroughSignInAndThenOn() throws Exception {
+		ReleaseRingShowActivity a = Robolectric.buildActivity(ReleaseRingShowActivity.class, campaignIntent()).setup().get();
+		a.findViewById(R.id.release_layout).performClick();
+		Intent login = shadowOf(a).getNextStartedActivity();
+		assertEquals(LoginAndBindActivity.class.getName(), login.getComponent().getClassName());
+
+		signIn("u0001", "铃友一号");
+		shadowOf(a).receiveResult(login, Activity.RESULT_OK, new Intent());
+		// the release goes on: without a photo it is refused
+		assertEquals("配一张美图才能发布哦", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFailedUploadIsResumedFromTheNextRelease() throws Exception {
+		// the stand-in does not know this user: the upload fails
+		signIn("u0099", "无名");
+		ReleaseRingShowActivity a = Robolectric.buildActivity(ReleaseRingShowActivity.class, campaignIntent()).setup().get();
+		a.findViewById(R.id.default_photo_layout).performClick();
+		choose(1);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("data", new String[] { RingShowTests.photoFile("p2.png") }));
+		a.findViewById(R.id.release_layout).performClick();
+		if (!a.isFinishing()) {
+			ShadowDialog.getLatestDialog().findViewById(R.id.dlg_cancel).performClick();
+		}
+		RingShowTests.runReleaseService();
+		waitFor(() -> com.iflytek.http.releaseringshow.RingShowReleaseManager.getInstance().currentTask.getState()
+				== com.iflytek.http.releaseringshow.TaskState.FAILED);
+
+		// signed in properly, the next release offers to go on with the failed one: "继续上传"
+		signIn("u0001", "铃友一号");
+		final int before = StandInServer.shows().of("u0001").size();
+		ReleaseRingShowActivity b = Robolectric.buildActivity(ReleaseRingShowActivity.class, campaignIntent()).setup().get();
+		b.findViewById(R.id.release_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_cancel).performClick();
+		assertTrue(b.isFinishing());
+		RingShowTests.runReleaseService();
+		waitFor(() -> StandInServer.shows().of("u0001").size() == before + 1);
+	}
+}
