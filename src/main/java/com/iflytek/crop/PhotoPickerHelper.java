@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.iflytek.ui.helper.CacheDirHelper;
@@ -48,14 +47,6 @@ public class PhotoPickerHelper {
 	}
 
 	public void pickPhotos() {
-		// SelectPhotoActivity.start's extras: opened to pick (startType 5), how many, none required
-		Bundle bundle = new Bundle();
-		bundle.putInt("startType", 5);
-		bundle.putInt("maxPicnum", maxCount - selectedCount);
-		bundle.putInt("minPicnum", 0);
-		Intent intent = new Intent().setClassName(activity, "com.iflytek.crop.SelectPhotoActivity");
-		intent.putExtras(bundle);
-		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		activity.startActivityForResult(intent, 3380);
+		SelectPhotoActivity.start(activity, maxCount - selectedCount, null);
 	}
 }

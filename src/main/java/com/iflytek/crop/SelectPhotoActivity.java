@@ -74,9 +74,9 @@ public class SelectPhotoActivity extends CustomBaseActivity {
         if (activity.selectedPhotos != null && index >= 0 && index < activity.selectedPhotos.size()) {
             PhotoItem item = (PhotoItem) activity.selectedPhotos.get(index);
             if (activity.photosFragment != null) {
-                activity.photosFragment.unselectPhoto(item.info);
+                activity.photosFragment.deselectPhoto(item.album);
             }
-            activity.removeItem(item.info);
+            activity.removeItem(item.album);
         }
     }
 
@@ -144,13 +144,13 @@ public class SelectPhotoActivity extends CustomBaseActivity {
             // If the crop screen is already on top, it is only reloaded when a different photo is
             // chosen, so tapping the current photo keeps its crop state.
             if (CropImageFragment.class.getSimpleName().equals(name)) {
-                if (activity.cropFragment != null && !activity.adapter.selectedPath.equals(item.info.path)) {
-                    activity.setSelectedPath(item.info.path);
-                    activity.cropFragment.update(activity.isSingleSelection(), item.info.path, destPath, maxWidth,
+                if (activity.cropFragment != null && !activity.adapter.selectedPath.equals(item.album.path)) {
+                    activity.setSelectedPath(item.album.path);
+                    activity.cropFragment.update(activity.isSingleSelection(), item.album.path, destPath, maxWidth,
                             maxHeight, item.displayMatrix, item.rotation, item.baseMatrix);
                 }
             } else {
-                String path = item.info.path;
+                String path = item.album.path;
                 Matrix displayMatrix = item.displayMatrix;
                 int rotation = item.rotation;
                 Matrix baseMatrix = item.baseMatrix;
@@ -382,7 +382,7 @@ public class SelectPhotoActivity extends CustomBaseActivity {
         Iterator iterator = selectedPhotos.iterator();
         while (iterator.hasNext()) {
             PhotoItem item = (PhotoItem) iterator.next();
-            if (item.info.path.equalsIgnoreCase(filePath)) {
+            if (item.album.path.equalsIgnoreCase(filePath)) {
                 item.displayMatrix.set(displayMatrix);
                 item.baseMatrix.set(cropMatrix);
                 item.rotation = degrees;
@@ -408,7 +408,7 @@ public class SelectPhotoActivity extends CustomBaseActivity {
         Iterator iterator = selectedPhotos.iterator();
         while (iterator.hasNext()) {
             PhotoItem item = (PhotoItem) iterator.next();
-            if (item.info.path.equalsIgnoreCase(filePath)) {
+            if (item.album.path.equalsIgnoreCase(filePath)) {
                 item.croppedPath = newFilePath;
                 item.displayMatrix.set(displayMatrix);
                 item.baseMatrix.set(cropMatrix);
@@ -609,11 +609,11 @@ public class SelectPhotoActivity extends CustomBaseActivity {
             // Reopening the same album keeps them.
             if (StringUtil.isNotBlank(albumId) && !fragment.albumId.equals(albumId)) {
                 fragment.albumId = albumId;
-                if (fragment.photos != null) {
-                    fragment.photos.clear();
+                if (fragment.groups != null) {
+                    fragment.groups.clear();
                 }
-                if (fragment.photoCache != null) {
-                    fragment.photoCache.clear();
+                if (fragment.photoMap != null) {
+                    fragment.photoMap.clear();
                 }
             }
         }
@@ -767,7 +767,7 @@ public class SelectPhotoActivity extends CustomBaseActivity {
             Iterator iterator = selectedPhotos.iterator();
             while (iterator.hasNext()) {
                 PhotoItem photoItem = (PhotoItem) iterator.next();
-                if (info.path.equals(photoItem.info.path)) {
+                if (info.path.equals(photoItem.album.path)) {
                     iterator.remove();
                     break;
                 }

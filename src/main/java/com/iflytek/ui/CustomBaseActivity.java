@@ -22,6 +22,29 @@ public abstract class CustomBaseActivity extends FragmentActivity {
         onInitView();
     }
 
+    /** Shows or hides the title bar's actions (back and the confirm button). */
+    public void setToolbarVisibility(int visibility) {
+        View bar = findViewById(R.id.custom_toolbar);
+        if (bar != null) {
+            bar.setVisibility(visibility);
+        }
+    }
+
+    public void setRightButtonText(String text) {
+        View confirm = findViewById(R.id.custom_confirm);
+        if (confirm instanceof android.widget.TextView) {
+            ((android.widget.TextView) confirm).setText(text);
+        }
+    }
+
+    /** The page's busy state: while busy (state >= 0) the confirm button takes no taps. */
+    public void setState(int state, boolean busy) {
+        View confirm = findViewById(R.id.custom_confirm);
+        if (confirm != null) {
+            confirm.setEnabled(state < 0 || !busy);
+        }
+    }
+
     protected void onInitView() {
         View back = findViewById(R.id.custom_back);
         if (back != null) {

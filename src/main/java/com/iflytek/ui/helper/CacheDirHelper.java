@@ -52,6 +52,11 @@ public class CacheDirHelper {
         return dir("temp/");
     }
 
+    /** Photos picked for the app (ring-show photos). */
+    public static String getPhotoDir() {
+        return dir("photo/");
+    }
+
     public static String getRingShowDir() {
         return dir("ringshow/");
     }
