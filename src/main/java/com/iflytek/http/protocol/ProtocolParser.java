@@ -27,6 +27,12 @@ import com.iflytek.http.protocol.queryhomeres.AuthorItem;
 import com.iflytek.http.protocol.querykuringres.QueryKuRingResResult;
 import com.iflytek.http.protocol.queryringwithlink.QueryRingWithLinkResult;
 import com.iflytek.http.protocol.uploadscript.UploadScriptResult;
+import com.iflytek.http.protocol.diyringbytts.DiyRingTTSResult;
+import com.iflytek.http.protocol.s_work_sh.SaveWorkShareResult;
+import com.iflytek.http.protocol.savework.SaveWorkResult;
+import com.iflytek.http.protocol.ttstemplate.TTSSample;
+import com.iflytek.http.protocol.ttstemplate.TTSTemplate;
+import com.iflytek.http.protocol.ttstemplate.TTSTemplateResult;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querymainpage.QueryMainPageResult;
 import com.iflytek.http.protocol.queryenjoyusers.QueryEnjoyUsersResult;
@@ -76,6 +82,7 @@ import com.iflytek.http.protocol.queryhomeres.KuRingResItem;
 import com.iflytek.http.protocol.queryhomeres.QueryHomeResResult;
 import com.iflytek.http.protocol.queryhomeres.SuitItem;
 import com.iflytek.http.protocol.queryvoicemodel.QueryVoiceModelResult;
+import com.iflytek.http.protocol.saveshareinfo.SaveShareInfoResult;
 import com.iflytek.http.protocol.searchringandsuit.SearchRingResult;
 import com.iflytek.http.protocol.update.CheckVersionResult;
 import com.iflytek.utility.NumberUtils;
@@ -261,16 +268,6 @@ public class ProtocolParser {
 			}
 			return r;
 		});
-		READERS.put("q_search_tips", (Reader) answer -> {
-			SearchTipResult r = new SearchTipResult();
-			for (Iterator it = answer.list("hotkeys").iterator(); it.hasNext();) {
-				r.mVoiceHotKeys.add(((Node) it.next()).get("word"));
-			}
-			for (Iterator it = answer.list("tips").iterator(); it.hasNext();) {
-				r.mVoiceTips.add(((Node) it.next()).get("text"));
-			}
-			return r;
-		});
 		READERS.put("q_freesend_skin", (Reader) answer -> {
 			FreeSendThemeResult r = new FreeSendThemeResult();
 			for (Iterator it = answer.list("themes").iterator(); it.hasNext();) {
@@ -279,6 +276,7 @@ public class ProtocolParser {
 				t.mThemeId = n.get("id");
 				t.mDesc = n.get("desc");
 				t.mBackgoundUrl = n.get("bgurl");
+				t.mTextColor = n.get("textcolor");
 				r.mFreeSendThemeList.add(t);
 			}
 			return r;
@@ -552,6 +550,46 @@ public class ProtocolParser {
 			}
 			return r;
 		});
+		// area: create
+		READERS.put("q_tts_template", (Reader) answer -> {
+			TTSTemplateResult r = new TTSTemplateResult();
+			for (Iterator it = answer.list("templates").iterator(); it.hasNext();) {
+				Node n = (Node) it.next();
+				TTSTemplate t = new TTSTemplate();
+				t.id = n.get("id");
+				t.ttsid = n.get("ttsid");
+				t.name = n.get("name");
+				t.gifimg = n.get("gifimg");
+				t.backimg = n.get("backimg");
+				t.simg = n.get("simg");
+				for (Iterator si = n.list("samples").iterator(); si.hasNext();) {
+					Node sn = (Node) si.next();
+					TTSSample sample = new TTSSample();
+					sample.id = sn.get("id");
+					sample.name = sn.get("name");
+					sample.text = sn.get("text");
+					sample.defaultText = sample.text;
+					sample.backaudio = sn.get("backaudio");
+					sample.sampleaudio = sn.get("sampleaudio");
+					t.mTtsSamples.add(sample);
+				}
+				r.mTTSTemplateList.add(t);
+			}
+			return r;
+		});
+		READERS.put("diyring_by_tts", (Reader) answer -> {
+			DiyRingTTSResult r = new DiyRingTTSResult();
+			r.mAudioUrl = answer.get("url");
+			r.mDuration = answer.get("duration");
+			return r;
+		});
+		READERS.put("save_work", (Reader) answer -> {
+			SaveWorkResult r = new SaveWorkResult();
+			r.mWorkNo = answer.get("workno");
+			r.mAudioUrl = answer.get("url");
+			return r;
+		});
+		READERS.put("voice_model_convert", (Reader) READERS.get("upload_script"));
 		// area: ringshow
 		READERS.put("q_user_ringshow", (Reader) answer -> readShows(answer));
 		READERS.put("q_flower_rank", (Reader) answer -> readShows(answer));
@@ -662,6 +700,25 @@ public class ProtocolParser {
 				item.mAppIcon = n.get("icon");
 				r.getAppList().add(item);
 			}
+			return r;
+		});
+	}
+
+	static {
+		// area: lists
+		// issue 5: a ring sent as a gift card (its record saved, or a just-saved work shared), answered with the card's link
+		READERS.put("save_send_info", (Reader) answer -> {
+			SaveShareInfoResult r = new SaveShareInfoResult();
+			r.mShareUrl = answer.get("shareurl");
+			return r;
+		});
+		// one command for a gift card of a saved work and a made work's share page (create): one answer
+		// that both callers read
+		READERS.put("s_work_sh", (Reader) answer -> {
+			SaveWorkShareResult r = new SaveWorkShareResult();
+			r.mShareUrl = answer.get("shareurl");
+			r.shrno = answer.get("shrno");
+			r.shrurl = answer.get("shrurl");
 			return r;
 		});
 	}

@@ -30,6 +30,7 @@ public class RingResItem implements Serializable {
     /** The user's list the ring was listed in ("download", "make"), and its AAC version's address. */
     private String mLabel;
     private String mAACUrl;
+    public String mCreatedTime;
 
     public RingResItem() {
     }
@@ -58,6 +59,7 @@ public class RingResItem implements Serializable {
         mCoverImgUrl = obj.getString("coverimg");
         mLabel = obj.getString("label");
         mAACUrl = obj.getString("aacurl");
+        mCreatedTime = obj.getString("createtime");
     }
 
     public String getLabel() {
