@@ -226,7 +226,7 @@ public final class FlowerRankViewEntity extends BaseBLIViewEntity implements Vie
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
                     if (rankResult != null) {
-                        CacheForEverHelper.save("key_flower_rank", rankResult, 1);
+                        CacheForEverHelper.put("key_flower_rank", rankResult, 1);
                     }
                 }
                 analyseServerStat(mLoc, "", "", "19", "1", "成功", String.valueOf(response.size()), statInfo2, 0, null);
