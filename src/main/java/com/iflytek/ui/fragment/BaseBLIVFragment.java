@@ -1,6 +1,7 @@
 package com.iflytek.ui.fragment;
 
 import android.app.ProgressDialog;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import com.iflytek.stat.StatInfo;
 import com.iflytek.stat.StatInfo2;
 import com.iflytek.sunflower.FlowerCollector;
 import com.iflytek.ui.AppContext;
+import com.iflytek.ui.LoginAndBindActivity;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.helper.CacheDirHelper;
 import com.iflytek.ui.helper.StatHelper;
@@ -276,15 +278,34 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnBackgro
         startActivityForResult(intent, 101);
     }
 
+    /** The sign-in screen's request code (login). */
+    private static final int REQUEST_CODE_LOGIN = 1100;
+    private int mPendingLoginCommand;
+
     /**
      * An action that needs a signed-in user: it goes on (handleOtherCommand(command)) when the user
-     * is signed in; otherwise the user is asked to sign in first.
+     * is signed in; otherwise the user is asked to sign in first, on the sign-in screen
+     * (LoginAndBindActivity), and it goes on once signed in there (onPhoneLoginSuccess first).
      */
     protected void login(int command) {
         if (AppContext.getInstance().getConfigInfo().isLogin()) {
             handleOtherCommand(command);
         } else {
             toast(R.string.login_first);
+            mPendingLoginCommand = command;
+            startActivityForResult(new Intent(mActivity, LoginAndBindActivity.class).putExtra("login_bind_type", 0),
+                    REQUEST_CODE_LOGIN);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_LOGIN && resultCode == Activity.RESULT_OK) {
+            int command = mPendingLoginCommand;
+            mPendingLoginCommand = 0;
+            onPhoneLoginSuccess();
+            handleOtherCommand(command);
         }
     }
 
