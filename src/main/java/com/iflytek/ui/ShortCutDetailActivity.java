@@ -1,20 +1,36 @@
 package com.iflytek.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
+import android.view.KeyEvent;
 
-import com.iflytek.ringdiyclient.phonerings.R;
+import com.iflytek.ui.fragment.BaseFragment;
+import com.iflytek.ui.fragment.ShortCutDetailFragment;
 
 /**
- * Host of the 快捷入口 page, minimal: it shows the page's title. Written so that the screens that
- * start it by class build; the page itself belongs to the ring lists (10) area, which replaces this.
+ * A topic page of the featured tab's shortcuts (ui.fragment.ShortCutDetailFragment): its tabs are
+ * the ranks and columns of the topic. Callers put the topic ("colres") in a bundle under
+ * "key_bundle", which becomes the fragment's arguments.
  */
-public class ShortCutDetailActivity extends AnimationActivity {
+public class ShortCutDetailActivity extends BaseFragmentActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.host_page);
-        ((TextView) findViewById(R.id.host_title)).setText(R.string.host_title_shortcutdetail);
+    protected BaseFragment getFragment(Intent intent) {
+        Bundle args = intent.getBundleExtra("key_bundle");
+        if (args == null || args.getSerializable("colres") == null) {
+            finish();
+            return null;
+        }
+        ShortCutDetailFragment fragment = new ShortCutDetailFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (mFragment != null) {
+            mFragment.onKeyDown(keyCode, event);
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }

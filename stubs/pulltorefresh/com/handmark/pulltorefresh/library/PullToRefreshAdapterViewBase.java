@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extends PullToRefreshBase<T>
         implements AbsListView.OnScrollListener {
@@ -33,9 +34,18 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
         ((AdapterView<ListAdapter>) mRefreshableView).setAdapter(adapter);
     }
 
-    /** The list's own adapter: a HeaderViewListAdapter around the app's adapter when the list has headers. */
+    /**
+     * The list's own adapter: a HeaderViewListAdapter around the app's adapter, as the library's list
+     * always holds its loading header and footer (here they are drawn outside the list, so the
+     * wrapper holds none); null before an adapter is set.
+     */
     public ListAdapter getAdapter() {
-        return (ListAdapter) mRefreshableView.getAdapter();
+        ListAdapter adapter = (ListAdapter) mRefreshableView.getAdapter();
+        if (adapter == null || adapter instanceof android.widget.HeaderViewListAdapter) {
+            return adapter;
+        }
+        return new android.widget.HeaderViewListAdapter(new java.util.ArrayList<ListView.FixedViewInfo>(),
+                new java.util.ArrayList<ListView.FixedViewInfo>(), adapter);
     }
 
     public final void setOnScrollListener(AbsListView.OnScrollListener listener) {

@@ -33,6 +33,16 @@ public class Colres implements Serializable {
     /** Works (rings) of this column. */
     public ArrayList wks;
 
+    /** A rank (type 10050002): it opens as a rank's rings. */
+    public boolean isRank() {
+        return "10050002".equals(type);
+    }
+
+    /** A column (type 10080003): it opens as a column's rings. */
+    public boolean isColumn() {
+        return "10080003".equals(type);
+    }
+
     public boolean isEmpty() {
         return cols == null || cols.isEmpty();
     }

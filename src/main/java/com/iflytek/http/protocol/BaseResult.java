@@ -11,6 +11,8 @@ public class BaseResult implements Serializable {
     protected String mReturnCode;
     protected String mDescription;
     protected String status;
+    /** What the sender tagged its request with (RequestHandle.tag), handed back with the answer. */
+    private transient Object mTag;
 
     public String getReturnCode() {
         return mReturnCode;
@@ -34,6 +36,14 @@ public class BaseResult implements Serializable {
 
     public void setStatus(String status) {
         this.status = status;
+    }
+
+    public Object getTag() {
+        return mTag;
+    }
+
+    public void setTag(Object tag) {
+        mTag = tag;
     }
 
     public boolean requestSuccess() {

@@ -20,6 +20,9 @@ public class RequestHandle extends Request<BaseResult> {
 	/** The tag the handle is queued under: Integer(requestId). */
 	public final Object requestTag;
 
+	/** The sender's own tag, handed back on the answer (BaseResult.getTag()). */
+	public Object tag;
+
 	private final BaseRequest mRequest;
 
 	private final ResponseListener mListener;
@@ -84,6 +87,9 @@ public class RequestHandle extends Request<BaseResult> {
 	@Override
 	protected void deliverResponse(BaseResult result) {
 		mStatInfo.end();
+		if (result != null) {
+			result.setTag(tag);
+		}
 		if (mListener != null) {
 			mListener.onVolleyResponse(result, mRequestId, mFromCache, mStatInfo);
 		}

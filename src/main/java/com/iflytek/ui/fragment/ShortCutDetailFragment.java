@@ -23,7 +23,7 @@ import com.handmark.pulltorefresh.library.o;
 import com.handmark.pulltorefresh.library.y;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.HorizontalListView;
-import com.iflytek.control.dialog.OnSetLocalRingListener;
+import com.iflytek.control.dialog.SetLocalRingListener;
 import com.iflytek.control.dialog.RingManagerCallback;
 import com.iflytek.control.dialog.SetLocalRingDialog;
 import com.iflytek.control.dialog.ShareDialog3;
@@ -63,7 +63,8 @@ import com.iflytek.ui.search.TextSearchActivity;
 import com.iflytek.ui.viewentity.adapter.ColresRingAdapter;
 import com.iflytek.ui.viewentity.adapter.OnRingItemClickListener;
 import com.iflytek.ui.viewentity.adapter.RingAdapterHost;
-import com.iflytek.utility.ActivityHelper;
+import com.iflytek.utility.NotificationPlayListener;
+import com.iflytek.utility.ScreenInfo;
 import com.iflytek.utility.ContactInfo;
 import com.iflytek.utility.DisplayUtil;
 import com.iflytek.utility.LogUtil;
@@ -77,7 +78,7 @@ import java.util.List;
 public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPager.OnPageChangeListener, 
 	View.OnClickListener, AbsListView.OnScrollListener, o, 
 	RingManagerCallback, DownloadProgressListener, ResponseListener, OnColresTabClickListener,
-	OnRingItemClickListener, RingAdapterHost
+	OnRingItemClickListener, RingAdapterHost, NotificationPlayListener
 {
 	private final static int REQUESTID_QUERY_MORERES = 1011;
 	private static final int MSG_REFRESH_COMPLETE = 100001;
@@ -195,7 +196,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
     protected void onPlayerStarted() {
         super.onPlayerStarted();
         // Adapters are redrawn 250 ms after the start, not at once.
-        runOnUiThreadDelay(new Runnable(){
+        mHandler.postDelayed(new Runnable(){
 
             @Override
             public void run() {
@@ -330,7 +331,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
 	@Override
 	protected void onAsyncAction() {
 		super.onAsyncAction();
-        CacheForEverHelper.execute(mLoadCacheRunnable);
+        CacheForEverHelper.runAsync(mLoadCacheRunnable);
         
 	}
 
@@ -477,7 +478,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
 		super.onDestroy();
 
 	    if(mShareDialog != null){
-            mShareDialog.closeDialog();
+            mShareDialog.dismiss();
         }
 		
 		// Cancels both pending refresh and load-more requests.
@@ -508,7 +509,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
 
 	private void goToSearch()
 	{
-		StatHelper.getInstance().setPsrc("1");
+		StatHelper.getInstance().recordSearchSource("1");
 		
 		Intent intent = new Intent(mActivity, TextSearchActivity.class); 
 		Bundle b=new Bundle();   
@@ -712,7 +713,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
 		QueryRankOrColumnResRequest req = getRequest(colres);
 		// Asks for the page after the last one stored: a stored pageIndex of 2 requests page 3,
 		// with the same pageId.
-		req.setPageIndex(res.getPageIndex()+1);
+		req.setPageIndex(String.valueOf(res.getPageIndex()+1));
 		req.setPageId(res.getPageId());
 		req.requestId = REQUESTID_QUERY_MORERES;
 		
@@ -816,8 +817,8 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
                 View child = mHorizontalListView.getChildAt(0);
                 if(child != null) {
                     int itemW = child.getWidth();
-                    ActivityHelper helper = MyApplication.getInstance().activityHelper;
-                    int position =  itemW * pageIndex + itemW / 2 - helper.screenWidth / 2;
+                    ScreenInfo helper = MyApplication.getInstance().getActivityHelper(mActivity);
+                    int position =  itemW * pageIndex + itemW / 2 - helper.width / 2;
                     mHorizontalListView.scrollToX(position);
                 }
             } else {
@@ -860,7 +861,8 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
     {
         // Only a return of 1 records a new playing state; other results leave the fields
         // unchanged.
-        int ret = playOrStop(new PlayableItemLabel(cat, index), cat, index);
+        mCurPlayCategory = cat;
+        int ret = playOrStop(new PlayableItemLabel(cat, index), index);
         if(ret == 1){
             mPlayingColres = colres;
             Colres lastOpControl = mOpeningColres;
@@ -878,7 +880,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
             currentadapter.playingItem = mCurPlayItem;
             mCurNotificationRingItem =
                     new PlayNotificationItem(mOpeningColres.targetid, ri.getId(), ri.getTitle(), ri.mSinger, ri);
-            PlayNotificationManager.getInstance().showPlaying(mCurNotificationRingItem);
+            PlayNotificationManager.getInstance(mActivity).update(mCurNotificationRingItem);
             
             analyseRingEvt(ri, RingStat.OPT_PLAY);
         }
@@ -1027,7 +1029,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
             mMusicItem = new WebMusicItem();
             mMusicItem.setFileDownloadUrl(url);
             mMusicItem.setFileName(fileName);
-            mWebDownload = new WebDownloader(mMusicItem, mActivity, CacheDirHelper.getInstance().getRingDir());
+            mWebDownload = new WebDownloader(mMusicItem, mActivity, CacheDirHelper.getInstance().getDownloadDir());
             mWebDownload.setListener(this);
             mWebDownload.start();
             
@@ -1038,7 +1040,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
     private void stopDownload()
     {
         if(mWebDownload != null){
-            mWebDownload.stop();
+            mWebDownload.cancel();
             mWebDownload = null;
         }
     }
@@ -1054,7 +1056,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
     {
         if(ri != null){
             if(mShareDialog != null){
-                mShareDialog.closeDialog();
+                mShareDialog.dismiss();
             }
             
             mShareDialog = new ShareDialog3(mActivity, new ShareListener(){
@@ -1105,11 +1107,11 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
                 searName = mOpeningColres.name;
             }
             // The share dialog's extra option is hidden on this page.
-            mShareDialog.extraOptionVisible = false;
+            mShareDialog.enableCopy = false;
 
-            mShareDialog.setShareData(ri.getId(), ri.getType(), ri.getDymId(), ri.getAudioUrl(), ri.getTitle(), ri.mSinger, 
+            mShareDialog.setShareInfo(ri.getId(), ri.getType(), ri.getDymId(), ri.getAudioUrl(), ri.getTitle(), ri.mSinger, 
                     ri.getPicUrl(), "column", searId, searName);
-            mShareDialog.showDialog();
+            mShareDialog.show();
         }
     }
     
@@ -1483,7 +1485,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
                 adapter.setDownloadState(0);
                 String filename = mMusicItem.getFileName();
                 
-                final String filePath = CacheDirHelper.getInstance().getRingDir() + filename;
+                final String filePath = CacheDirHelper.getInstance().getDownloadDir() + filename;
                 // Download-only: the file is scanned into the media store and local rings are
                 // flagged as changed. No set dialog is shown.
                 if (mOnlyDown) {
@@ -1494,7 +1496,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
                     if(adapter != null){
                         adapter.notifyDataSetChanged();
                     }
-                    RingPlayerHelper.getInstance().localRingsChanged = true;
+                    RingPlayerHelper.getInstance().downloadNew = true;
                     analyseRingEvt(mDownloadingItem,
                             RingStat.OPT_DOWNLOAD_COMPLETE);
                     return;
@@ -1506,7 +1508,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
                     mSetLocalRingDlg = new SetLocalRingDialog(mActivity,
                             ShortCutDetailFragment.this, 102,
                             mDownloadingItem, filePath, filename, mHandler, ShortCutDetailFragment.this);
-                    mSetLocalRingDlg.onSetListener = new OnSetLocalRingListener(){
+                    mSetLocalRingDlg.setLocalRingListener = new SetLocalRingListener(){
                         @Override
                         public void onSetSuccess(int type) {
                             switch(type) {
@@ -1535,7 +1537,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
                         public void onSetFailed(int type) {
                             hintSetLocalRingFaild(type);
                         }};
-                    mSetLocalRingDlg.showDialog();                                                               
+                    mSetLocalRingDlg.show();                                                               
                 }else{
                     LogUtil.log("dltrace", "不应该到这里，这是一个BUG");
                 }
@@ -1547,7 +1549,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
         if(mSetLocalRingDlg != null) {
             mSetLocalRingDlg.reset();
             // The dialog is reset before closing so it can be reused.
-            mSetLocalRingDlg.closeDialog();
+            mSetLocalRingDlg.dismiss();
         }
         
         switch(type)
@@ -1586,7 +1588,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
         {
         	if(data.getBooleanExtra("detailplay", false))
         	{
-        		PlayState state = getPlayer().audioPlayer.getPlayState();
+        		PlayState state = getPlayer().player.getPlayState();
         		PlayableItem wi = getPlayer().currentItem;
         		
         		if(mCurPlayDetailData != null) {
@@ -1607,7 +1609,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
                         mCurPlayRingResItem = pdd.mRingItem;
                         
                         if(state == PlayState.PLAYING &&            
-                                PlayNotificationManager.getInstance().isShowing(mCurNotificationRingItem)){
+                                PlayNotificationManager.getInstance().isCurrentItem(mCurNotificationRingItem)){
                             mCurPlayItem = wi;
                             if (mCurPlayAdapter != null) {
                                 mCurPlayAdapter.playingItem = wi;
@@ -1634,7 +1636,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
                         return;
                     }
                     mSetLocalRingDlg.setContact(ci);
-                    mSetLocalRingDlg.closeDialog();
+                    mSetLocalRingDlg.dismiss();
                 }
                 analyseRingEvt(mDownloadingItem, 
                         RingStat.OPT_SET_CONTACT_RING);
@@ -1679,7 +1681,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
         
         // The stat names mColres as the parent and the opening Colres as the column; "15" is the
         // same source code passed to the detail page.
-        StatHelper.getInstance().addStat(new RingStat(ri, "15", mColres.name, ot,
+        StatHelper.getInstance().report(new RingStat(ri, "15", mColres.name, ot,
                 mOpeningColres.targetid, mOpeningColres.name, otId));
     }
 
@@ -1715,7 +1717,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
         
         public ShortCutDetailPlayDetailData(int curPlayCat, int curPlayIndex,
                 ListAdapter curPlayAdatper, PlayNotificationItem playNotiItem, Colres item, RingResItem ri){
-            super(playNotiItem);
+            super(curPlayCat, curPlayIndex, curPlayAdatper, playNotiItem);
             
             mCurPlayCat = curPlayCat;
             mCurPlayIndex = curPlayIndex;
