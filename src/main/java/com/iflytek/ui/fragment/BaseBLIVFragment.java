@@ -41,7 +41,22 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnBackgro
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        onAsyncAction();
+        int delay = getAsyncDelay();
+        if (delay > 0) {
+            mHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    onAsyncAction();
+                }
+            }, delay);
+        } else {
+            onAsyncAction();
+        }
+    }
+
+    /** How long (ms) after the fragment's creation onAsyncAction runs; 0: at once. */
+    protected int getAsyncDelay() {
+        return 0;
     }
 
     /** The background loading of the fragment's content; by default it shows the page's data (loadData). */
@@ -273,6 +288,27 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnBackgro
         }
     }
 
+    /** The user signed in with a phone number; the page redraws what depends on it. */
+    protected void onPhoneLoginSuccess() {
+    }
+
+    /** The user bound a phone number; the page redraws what depends on it. */
+    protected void bindCallerSuccess() {
+    }
+
+    /**
+     * Setting a colour ring (type: the ring kind, position: the row, -1 none) needs a user signed
+     * in with a phone number: the user is asked to sign in first.
+     */
+    protected void loginWithCallerAtSetColorring(int type, int position) {
+        toast(R.string.login_first);
+    }
+
+    /** Setting a colour ring needs a bound phone number: the user is asked to bind one first. */
+    protected void bindCallerAtSetColorring(int type, int position) {
+        toast(R.string.colorring_need_caller);
+    }
+
     /**
      * Setting a ring on the phone (ringtone, alarm, SMS, a contact) starts with its download:
      * onDownloadRingring(from) is called when the ring can be set locally.
@@ -296,6 +332,15 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnBackgro
     /** The address a ring downloads from, or null. */
     public String getDownloadUrl(RingResItem ring) {
         return ring == null || ring.getAudioUrl() == null ? null : UrlHelper.getPlayUrl(mActivity, ring.getAudioUrl());
+    }
+
+    /** The address the ring of a feed entry downloads from, or null. */
+    public String getDownloadUrl(FriendsDymInfo dymInfo) {
+        return getDownloadUrl(dymInfo.mResItem);
+    }
+
+    public String getRingTitle(FriendsDymInfo dymInfo, String url) {
+        return getRingTitle(dymInfo.mResItem, url);
     }
 
     /** The file name a downloaded ring is saved under: its title with the address's extension. */
