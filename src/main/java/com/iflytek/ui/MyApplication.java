@@ -220,7 +220,7 @@ public class MyApplication extends FrontiaApplication {
 
 	PhoneNoDisturb noDisturb;
 
-	public ArrayList pendingItems;
+	public ArrayList<com.iflytek.http.protocol.queryexclusivedetail.QueryExclusiveDetailResult> pendingItems;
 
 	@Override
 	protected void attachBaseContext(Context base) {

@@ -3,9 +3,16 @@ package com.iflytek.utility;
 import android.content.Context;
 import android.net.Uri;
 
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 /**
  * Fresco image loading for the whole app: set up once by the Application, shut down with it.
@@ -67,5 +74,16 @@ public class FrescoUtil {
 		} else {
 			view.setImageURI(Uri.parse(url));
 		}
+	}
+
+	/**
+	 * Fetches the image at url as a bitmap for a view's background; subscriber hears it (or the
+	 * failure) on the UI thread. callerContext tags the request in Fresco's pipeline.
+	 */
+	public static void loadBackground(String url, Object callerContext, BaseBitmapDataSubscriber subscriber) {
+		ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url == null ? "" : url)).build();
+		DataSource<CloseableReference<CloseableImage>> source = Fresco.getImagePipeline().fetchDecodedImage(request,
+				callerContext);
+		source.subscribe(subscriber, UiThreadImmediateExecutorService.getInstance());
 	}
 }

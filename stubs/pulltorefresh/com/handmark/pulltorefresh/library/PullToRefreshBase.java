@@ -183,6 +183,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         setRefreshing(true);
     }
 
+    /** Starts a refresh from code, showing when the list was last updated (null: not yet). */
+    public final void setRefreshing(String lastUpdated) {
+        setLastUpdatedLabel(lastUpdated);
+        setRefreshing(true);
+    }
+
     /** Ends the refresh in progress: the header and footer close. */
     public final void onRefreshComplete() {
         if (isRefreshing()) {

@@ -26,11 +26,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.o;
 import com.handmark.pulltorefresh.library.a.k;
+import com.handmark.pulltorefresh.library.y;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.WaitDialog;
 import com.iflytek.control.dialog.LikeResultDialog;
 import com.iflytek.control.dialog.RingManagerCallback;
-import com.iflytek.control.dialog.SetLocalRingCallback;
+import com.iflytek.control.dialog.SetLocalRingListener;
 import com.iflytek.control.dialog.SetLocalRingDialog;
 import com.iflytek.control.dialog.ShareDialog3;
 import com.iflytek.control.dialog.ShareExclusiveDialog;
@@ -38,7 +39,7 @@ import com.iflytek.control.dialog.ShareListener;
 import com.iflytek.http.DownloadProgressListener;
 import com.iflytek.http.WebDownloader;
 import com.iflytek.http.WebMusicItem;
-import com.iflytek.http.protocol.BaseProtocolRequest;
+import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestHandler;
 import com.iflytek.http.protocol.HttpRequestListener;
@@ -75,7 +76,6 @@ import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.helper.CacheDirHelper;
 import com.iflytek.ui.helper.RingItem;
 import com.iflytek.ui.helper.RingPlayerHelper;
-import com.iflytek.ui.helper.SendSongThemeListener;
 import com.iflytek.ui.helper.SendSongThemeManager;
 import com.iflytek.ui.viewentity.BaseBLIViewEntity;
 import com.iflytek.ui.viewentity.adapter.ColorRingAdapter;
@@ -96,7 +96,7 @@ import java.util.ArrayList;
  * Exclusive page: a header with the owner's details plus a pull-to-refresh list of their rings.
  * Header and list are filled first from the cache, then from the server.
  */
-public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.OnClickListener, o, RingManagerCallback, DownloadProgressListener, HttpRequestListener, FreeSendThemeListener, SendSongThemeListener, ColorRingListener, NotificationPlayListener
+public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.OnClickListener, o, RingManagerCallback, DownloadProgressListener, HttpRequestListener, FreeSendThemeListener, ColorRingListener, NotificationPlayListener
 {
 
 	QueryExclusiveDetailResult mExcInfoResult;
@@ -195,11 +195,11 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 		// The header view is added before any adapter is set in setAdapter; older Android versions
 		// reject addHeaderView after setAdapter.
 		mListView = (PullToRefreshListView) mLvLayout.findViewById(R.id.list_view);
-		mListView.setClickBackTopListener(new OnClickBackTopListener()
+		mListView.setClickBackTopListener(new y()
 		{
 
 			@Override
-			public void onBackTop()
+			public void onClickBackTop()
 			{
 				// smoothScrollToPosition exists only from API 8; older devices jump instead.
 				if (Build.VERSION.SDK_INT >= 8)
@@ -215,7 +215,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 		});
 
 		((ListView) mListView.getRefreshableView()).addHeaderView(mLvHeader);
-		mListView.setHeaderDefaultSize(DisplayUtil.dipToPx(50f, mActivity));
+		mListView.setHeaderDefaultSize(DisplayUtil.dip2px(50f, mActivity));
 		mListView.setOnRefreshListener(this);
 
 		if (mExcTab != null)
@@ -415,7 +415,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 	private void setAdapter()
 	{
 
-		ConfigInfo configInfo = AppContext.getCore().getConfigInfo();
+		ConfigInfo configInfo = AppContext.getInstance().getConfigInfo();
 		boolean isSelf = false;
 		if (configInfo != null && configInfo.isLogin())
 		{
@@ -431,7 +431,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 	 */
 	private void requestExcInfo()
 	{
-		BaseProtocolRequest request = null;
+		BaseRequest request = null;
 		if (!StringUtils.isEmpty(mExcId))
 		{
 			request = new ExclusiveDetailByIdRequest(mExcId, "fromtype_msg".equals(mFromType), mRequestForMsgUrl);
@@ -442,7 +442,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 		}
 
 		mRequestHandler = ProtocolSender.send(request, this, request.getRequestTag(), null);
-		startTimer(request.requestType);
+		startTimer(request.requestId, 0);
 	}
 
 	/**
@@ -495,7 +495,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 
 	/**
 	 * timeout only changes the toast tag; the message is the same either way. On success, the
-	 * liked state is taken from app.enjoyedUserIds, overriding what the response carried. The
+	 * liked state is taken from app.pendingIds, overriding what the response carried. The
 	 * description is replaced only when non-empty, so otherwise the text from the tab arguments
 	 * stays.
 	 */
@@ -534,8 +534,8 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 
 			MyApplication app = MyApplication.getInstance();
 			String userId = result.mExclusiveInfo.mUserId;
-			result.mExclusiveInfo.mIsEnjoyed = app.enjoyedUserIds != null && app.enjoyedUserIds.size() > 0
-					? app.enjoyedUserIds.contains(userId) : false;
+			result.mExclusiveInfo.mIsEnjoyed = app.pendingIds != null && app.pendingIds.size() > 0
+					? app.pendingIds.contains(userId) : false;
 			if (result.mExclusiveInfo.mIsEnjoyed)
 			{
 				mLikeBtn.setImageResource(R.drawable.excl_like_select);
@@ -851,7 +851,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 
 		if (info != null)
 		{
-			ConfigInfo configInfo = AppContext.getCore().getConfigInfo();
+			ConfigInfo configInfo = AppContext.getInstance().getConfigInfo();
 
 			if (configInfo == null || !configInfo.isLogin())
 			{
@@ -907,7 +907,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 						errorToast = String.format(getString(R.string.exc_disfocus_failed), info.mName);
 					}
 
-					MyApplication.getInstance().getThreadPool().execute(request, errorToast, info, this);
+					MyApplication.getInstance().getThreadPool().addRequest(request, errorToast, info, this);
 				}
 			}
 		}
@@ -931,7 +931,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 
 						if (info != null)
 						{
-							mSetLocalRingDlg.setContactInfo(info);
+							mSetLocalRingDlg.setContact(info);
 							mSetLocalRingDlg.refresh();
 						}
 					}
@@ -945,7 +945,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 						boolean detailPlay = data.getBooleanExtra("detailplay", false);
 						if (detailPlay)
 						{
-							PlayState state = getPlayer().engine.getState();
+							PlayState state = getPlayer().player.getPlayState();
 							PlayableItem curItem = getPlayer().currentItem;
 
 							if (mCurPlayDetailData != null)
@@ -957,7 +957,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 								{
 									mCurPlayIndex = detailData.mCurPlayIndex;
 									mCurPlayRingResItem = detailData.mRingItem;
-									if (state == PlayState.PLAYING && PlayNotificationManager.getInstance().isCurrent(mCurNotificationRingItem))
+									if (state == PlayState.PLAYING && PlayNotificationManager.getInstance().isCurrentItem(mCurNotificationRingItem))
 									{
 										mCurPlayItem = curItem;
 										if (mAdapter != null)
@@ -1029,7 +1029,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 					ringItem.setLikeCount(String.valueOf(++num));
 				}
 				mEnjoyDymInfoMark.mAdapter.notifyDataSetChanged();
-				ConfigInfo configInfo = AppContext.getCore().getConfigInfo();
+				ConfigInfo configInfo = AppContext.getInstance().getConfigInfo();
 				String curUserId = configInfo.getUserId();
 
 				String userId = curUserId;
@@ -1044,7 +1044,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 					errMsg = String.format("由于网络原因，喜欢\"%s\"失败", ringItem.getTitle());
 				}
 				SetOrCancelLikeRequest request = new SetOrCancelLikeRequest(userId, resId, ringItem.getType(), !mIsRingEnjoy);
-				pool.execute(request, errMsg, mEnjoyDymInfoMark, this);
+				pool.addRequest(request, errMsg, mEnjoyDymInfoMark, this);
 			}
 		}
 	}
@@ -1110,7 +1110,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 				});
 				break;
 			case 133:
-				mHandler.postEvent(new Runnable()
+				mHandler.post(new Runnable()
 				{
 					@Override
 					public void run()
@@ -1244,7 +1244,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 				mCurNotificationRingItem = new PlayNotificationItem(mUserId, item.getId(), item.getTitle(), item.mSinger, item);
 			}
 
-			PlayNotificationManager.getInstance(mActivity).show(mCurNotificationRingItem);
+			PlayNotificationManager.getInstance(mActivity).update(mCurNotificationRingItem);
 			analyseRingOptStat(item, "2", position);
 		}
 		else if (type == 0)
@@ -1270,7 +1270,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 	@Override
 	protected void onDownloadRingring(final String url)
 	{
-		mHandler.postEvent(new Runnable()
+		mHandler.post(new Runnable()
 		{
 			@Override
 			public void run()
@@ -1314,7 +1314,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 			}
 		};
 
-		mHandler.postEvent(task);
+		mHandler.post(task);
 	}
 
 	private void stopDownload()
@@ -1327,7 +1327,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 	}
 
 	/**
-	 * The file lands at CacheDirHelper.getDirPath() plus the ring title. onDownloadCompleted
+	 * The file lands at CacheDirHelper.getDownloadDir() plus the ring title. onDownloadCompleted
 	 * rebuilds the same path from mMusicItem, so both must keep this form. Nothing happens when no
 	 * URL can be resolved for mDownloadItem.
 	 */
@@ -1342,7 +1342,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 			mMusicItem.setFileName(ringName);
 
 			CacheDirHelper.getInstance();
-			mWebDownload = new WebDownloader(mMusicItem, (Activity) mActivity, CacheDirHelper.getDirPath());
+			mWebDownload = new WebDownloader(mMusicItem, (Activity) mActivity, CacheDirHelper.getDownloadDir());
 			mWebDownload.setListener(this);
 			mWebDownload.start();
 
@@ -1358,7 +1358,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 	public void onClickLike(int position, RingResItem item)
 	{
 		mEnjoyDymInfoMark = new EnjoyDymInfoLabel(position, item, mAdapter);
-		ConfigInfo configInfo = AppContext.getCore().getConfigInfo();
+		ConfigInfo configInfo = AppContext.getInstance().getConfigInfo();
 
 		if (configInfo == null || configInfo.isNotLogin())
 		{
@@ -1393,7 +1393,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 			mAdapter.setDownloadState(0);
 			mAdapter.setOpenIndex(position);
 
-			ConfigInfo info = AppContext.getCore().getConfigInfo();
+			ConfigInfo info = AppContext.getInstance().getConfigInfo();
 			int operator = 0;
 			if (info != null && info.hasCaller() && info.isLogin())
 			{
@@ -1702,7 +1702,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 		request.setPageIndex("0");
 		request.setPageId(null);
 		mRingHandler = ProtocolSender.send(request, this, request.getRequestTag(), null);
-		startTimer(193);
+		startTimer(193, 0);
 	}
 
 	private void onFailedLayout(int msgId)
@@ -1763,14 +1763,14 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 	{
 		if (obj != null)
 		{
-			RingPlayerHelper.getInstance().setLike(!mIsRingEnjoy);
+			RingPlayerHelper.getInstance().setLiked(!mIsRingEnjoy);
 			if (mLikeRingResultDlg == null)
 			{
 				mLikeRingResultDlg = new LikeResultDialog(mActivity, !mIsRingEnjoy ? true : false);
 			}
 			else
 			{
-				mLikeRingResultDlg.setLikeResult(!mIsRingEnjoy ? true : false);
+				mLikeRingResultDlg.setLiked(!mIsRingEnjoy ? true : false);
 			}
 			mLikeRingResultDlg.show();
 			mHandler.sendEmptyMessageDelayed(100015, 1000);
@@ -1795,9 +1795,9 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 				ExcWorkRingListRequest nrlr = new ExcWorkRingListRequest(mExcId);
 				nrlr.setPageIndex(String.valueOf(index));
 				nrlr.setPageId(id);
-				nrlr.requestType = -1;
+				nrlr.requestId = -1;
 				mRingHandler = ProtocolSender.send(nrlr, this, nrlr.getRequestTag(), null);
-				startTimer(nrlr.requestType, 0);
+				startTimer(nrlr.requestId, 0);
 				request = true;
 			}
 		}
@@ -1956,13 +1956,13 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 						mAdapter.setDownloadState(0);
 						String ringName = mMusicItem.getFileName();
 						CacheDirHelper.getInstance();
-						String fileName = CacheDirHelper.getDirPath() + ringName;
+						String fileName = CacheDirHelper.getDownloadDir() + ringName;
 						File file = new File(fileName);
 						if (file.exists())
 						{
 							mSetLocalRingDlg = new SetLocalRingDialog(mActivity, ExclusiveMainPageFragment.this, 102, mDownloadItem, fileName, ringName,
 									mHandler, ExclusiveMainPageFragment.this);
-							mSetLocalRingDlg.setListener = new SetLocalRingCallback()
+							mSetLocalRingDlg.setLocalRingListener = new SetLocalRingListener()
 							{
 								@Override
 								public void onSetSuccess(int requestCode)
@@ -2176,7 +2176,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 		if (mWaitDialog != null)
 		{
 			mWaitDialog.reset();
-			mWaitDialog.requestType = 1101;
+			mWaitDialog.requestId = 1101;
 		}
 		else
 		{
@@ -2187,7 +2187,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 		FreeSendTheme freeThitem = (FreeSendTheme) result.mFreeSendThemeList.get(0);
 		mSendSongThemeManager = SendSongThemeManager.getInstance();
 		mSendSongThemeManager.reset();
-		mSendSongThemeManager.callback = this;
+		mSendSongThemeManager.listener = this;
 		mSendSongThemeManager.setTheme(freeThitem);
 		mSendSongThemeManager.loadTheme(freeThitem.mThemeId);
 	}
