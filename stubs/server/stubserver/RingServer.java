@@ -469,7 +469,10 @@ public class RingServer {
 					works.add(r);
 				}
 			}
-			return page(Answer.ok(), "wks", rings(works), p);
+			// an author's works come four to a page
+			Map<String, String> q = new HashMap<String, String>(p);
+			q.putIfAbsent("count", "4");
+			return page(Answer.ok(), "wks", rings(works), q);
 		});
 		handlers.put("set_enjoy_user", p -> {
 			String author = p.get("enjoyuserid");

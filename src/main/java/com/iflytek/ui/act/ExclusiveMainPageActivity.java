@@ -1,21 +1,36 @@
 package com.iflytek.ui.act;
 
-import android.os.Bundle;
-import android.widget.TextView;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 
-import com.iflytek.ringdiyclient.phonerings.R;
-import com.iflytek.ui.AnimationActivity;
+import com.iflytek.ui.BaseFragmentActivity;
+import com.iflytek.ui.fragment.BaseFragment;
 
 /**
- * Host of the 专属主页 page, minimal: it shows the page's title. Written so that the screens that
- * start it by class build; the page itself belongs to the ring lists (10) area, which replaces this.
+ * An author's page (ui.fragment.ExclusiveMainPageFragment). Callers put the page ("excid") or the
+ * author ("userid"), and "from_type", "formsg_requesturl", "tag_loc"; these become the fragment's
+ * arguments. Without a page or an author the screen closes.
  */
-public class ExclusiveMainPageActivity extends AnimationActivity {
+public class ExclusiveMainPageActivity extends BaseFragmentActivity {
+
+    /** The page's fragment, made by name (Fragment.instantiate) from the arguments. */
+    static final String PAGE_FRAGMENT = "com.iflytek.ui.fragment.ExclusiveMainPageFragment";
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.host_page);
-        ((TextView) findViewById(R.id.host_title)).setText(R.string.host_title_exclusivemainpage);
+    protected BaseFragment getFragment(Intent intent) {
+        if (intent.getStringExtra("excid") == null && intent.getStringExtra("userid") == null) {
+            finish();
+            return null;
+        }
+        return (BaseFragment) Fragment.instantiate(this, PAGE_FRAGMENT, intent.getExtras());
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (mFragment != null) {
+            mFragment.onKeyDown(keyCode, event);
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }
