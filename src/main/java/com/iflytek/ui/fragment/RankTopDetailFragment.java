@@ -133,8 +133,24 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 
 	RankTop mTop;// 当前排行榜对象
 
-	private RankTopDetailFragment$EnjoyDymInfoLabel mEnjoyDymInfoMark;// 喜欢动态标签
-	private RankTopDetailFragment$EnjoyDymInfoLabel mShareDymInfoLabel;// 分享动态标签
+	private EnjoyDymInfoLabel mEnjoyDymInfoMark;// 喜欢动态标签
+	private EnjoyDymInfoLabel mShareDymInfoLabel;// 分享动态标签
+
+	/**
+	 * Carries the row's item and adapter through the background like request as its extra, so the
+	 * result handlers know which row to redraw.
+	 */
+	static class EnjoyDymInfoLabel {
+		private int mRingIndex = -1;
+		private RingResItem mRingResItem;
+		private ColorRingAdapter mAdapter;
+
+		public EnjoyDymInfoLabel(int ringIndex, RingResItem ringItem, ColorRingAdapter adapter) {
+			mRingIndex = ringIndex;
+			mRingResItem = ringItem;
+			mAdapter = adapter;
+		}
+	}
 
 	/** 进入铃声详情时记录的播放数据 */
 	class ExclPagePlayDetailData extends PlayDetailData {
@@ -567,7 +583,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 	 */
 	final void onSetOrCancelLikeRingFailed(String pFailedMsg, Object extra) {
 
-		RankTopDetailFragment$EnjoyDymInfoLabel mark = (RankTopDetailFragment$EnjoyDymInfoLabel) extra;
+		EnjoyDymInfoLabel mark = (EnjoyDymInfoLabel) extra;
 		RingResItem ringItem = mark.mRingResItem;
 
 		if (ringItem != null) {
@@ -735,7 +751,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 
 		// The label is stored before the login check so that enjoyRing can still find the item
 		// after login returns through command 14.
-		mEnjoyDymInfoMark = new RankTopDetailFragment$EnjoyDymInfoLabel(index, ringItem, mAdapter);
+		mEnjoyDymInfoMark = new EnjoyDymInfoLabel(index, ringItem, mAdapter);
 
 		ConfigInfo configInfo = AppContext.getInstance().getConfigInfo();
 
@@ -808,7 +824,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 	@Override
 	public void onClickShare(int index, RingResItem ringItem) {
 
-		mShareDymInfoLabel = new RankTopDetailFragment$EnjoyDymInfoLabel(index, ringItem, mAdapter);
+		mShareDymInfoLabel = new EnjoyDymInfoLabel(index, ringItem, mAdapter);
 
 		share(ringItem, false);
 	}
