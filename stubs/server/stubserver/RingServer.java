@@ -892,7 +892,12 @@ public class RingServer {
 		}
 		cols.add(colres("b", "banner", "10070001").list("cols", banners));
 		List<Answer> shortcuts = new ArrayList<Answer>();
-		shortcuts.add(colres("s1", "排行榜", "1").put("targetid", data.rank.id));
+		// the first shortcut is a topic page: its tabs are the rank (10050002) and two columns (10080003)
+		List<Answer> topic = new ArrayList<Answer>();
+		topic.add(colres("s1a", data.rank.name, "10050002").put("targetid", data.rank.id));
+		topic.add(colres("s1b", data.columns.get("c01").name, "10080003").put("targetid", "c01"));
+		topic.add(colres("s1c", data.columns.get("c02").name, "10080003").put("targetid", "c02"));
+		shortcuts.add(colres("s1", "排行榜", "1").put("targetid", data.rank.id).list("cols", topic));
 		shortcuts.add(colres("s2", "分类", "1"));
 		cols.add(colres("s", "快捷入口", "10070002").list("cols", shortcuts));
 		cols.add(colres("j", "精选铃声", "10060001").list("wks", rings(data.rings.subList(0, 5))));
