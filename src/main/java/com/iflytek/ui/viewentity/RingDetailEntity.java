@@ -1,5 +1,10 @@
 package com.iflytek.ui.viewentity;
 
+import com.iflytek.http.protocol.queryfreesendskin.FreeSendTheme;
+import com.iflytek.http.protocol.queryfreesendskin.FreeSendThemeHelper;
+import com.iflytek.http.protocol.queryfreesendskin.FreeSendThemeListener;
+import com.iflytek.http.protocol.queryfreesendskin.FreeSendThemeResult;
+import com.iflytek.ui.helper.SendSongThemeManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -68,7 +73,10 @@ import java.util.List;
  */
 public class RingDetailEntity extends BaseBLIViewEntity implements View.OnClickListener, CommentListener,
         DownloadProgressListener, RingManagerCallback, AbsListView.OnScrollListener,
-        AdapterView.OnItemClickListener {
+        AdapterView.OnItemClickListener, FreeSendThemeListener {
+
+    /** The gift card's themes, asked for when the card is to be sent. */
+    private FreeSendThemeResult mSendThemeResult;
 
     /** Later pages of the comments (the first page comes with the detail). */
     static final int REQ_MORE_COMMENTS = -1;
@@ -472,7 +480,8 @@ public class RingDetailEntity extends BaseBLIViewEntity implements View.OnClickL
             downloadError();
         } else if (v == mBtnSend) {
             if (mRingItem != null) {
-                gotoSendSongActivity(null);
+                // the card's themes first; their first theme's picture is loaded, then the card opens ($21)
+                new FreeSendThemeHelper(mActivity, this).start(true);
             }
         } else if (v == mTabComment) {
             selectTab(true);
@@ -587,10 +596,62 @@ public class RingDetailEntity extends BaseBLIViewEntity implements View.OnClickL
         dialog.show();
     }
 
-    /** Opens the gift-card page for this ring, on the card theme given (null: the default one). */
+    @Override
+    public void onThemeRequestStart(int requestCode, boolean cancelable) {
+        showWaitDialog(cancelable, DEFAULT_TIMEOUT, requestCode);
+    }
+
+    @Override
+    public void onThemeRequestComplte(FreeSendThemeResult result) {
+        mSendThemeResult = result;
+        FreeSendTheme theme = (FreeSendTheme) result.mFreeSendThemeList.get(0);
+        SendSongThemeManager manager = SendSongThemeManager.getInstance();
+        manager.reset();
+        manager.listener = this;
+        manager.setTheme(theme);
+        manager.loadTheme(theme.mThemeId);
+    }
+
+    @Override
+    public void onThemeRequestError(String code, String errDesc) {
+        dismissWaitDialog();
+        toast(errDesc);
+    }
+
+    @Override
+    public void onThemeRequestMoreComplete(FreeSendThemeResult result) {
+    }
+
+    @Override
+    public void onThemeNoMore() {
+        dismissWaitDialog();
+    }
+
+    @Override
+    public void onThemeLoadStart(RingItem item) {
+    }
+
+    @Override
+    public void onThemeLoadComplete(RingItem item) {
+        mActivity.runOnUiThread(new RingDetailEntity$21(this, item));
+    }
+
+    @Override
+    public void onThemeLoadError(RingItem item) {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                dismissWaitDialog();
+                toast(R.string.downlload_send_theme_error);
+            }
+        });
+    }
+
+    /** Opens the gift-card page for this ring with the themes asked for, the one given first. */
     void gotoSendSongActivity(RingItem item) {
         Intent intent = new Intent().setClassName(mActivity, "com.iflytek.ui.FreeSendActivity");
-        intent.putExtra("share_work_from_type", 0);
+        intent.putExtra("share_work_theme_result", mSendThemeResult);
+        intent.putExtra("share_work_from_type", 1);
         intent.putExtra("share_work_item", mRingItem);
         intent.putExtra("share_work_is_playing", isPlayingThis());
         intent.putExtra("from_type", mFromType);

@@ -166,4 +166,29 @@ public class FreeSendActivityTest {
 		}
 		throw new AssertionError("no copy link");
 	}
+
+	@Test
+	public void theRingDetailsSendButtonOpensTheCardWithTheServersThemes() throws Exception {
+		final com.iflytek.ui.RingDetailActivity detail = Robolectric.buildActivity(com.iflytek.ui.RingDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), com.iflytek.ui.RingDetailActivity.class)
+						.putExtra("workid", "r002")).setup().get();
+		waitFor(new Condition() {
+			public boolean holds() {
+				return detail.findViewById(R.id.rd_content).getVisibility() == android.view.View.VISIBLE;
+			}
+		});
+		detail.findViewById(R.id.rd_send).performClick();
+		final Intent[] card = new Intent[1];
+		waitFor(new Condition() {
+			public boolean holds() {
+				card[0] = shadowOf(detail).getNextStartedActivity();
+				return card[0] != null;
+			}
+		});
+		assertEquals(FreeSendActivity.class.getName(), card[0].getComponent().getClassName());
+		FreeSendActivity a = Robolectric.buildActivity(FreeSendActivity.class, card[0]).setup().get();
+		assertEquals("送你一首歌，祝你生日快乐",
+				((EditText) a.findViewById(R.id.sending_words_et)).getText().toString());
+		assertEquals("雨后旋律", ((TextView) a.findViewById(R.id.ring_name_tv)).getText().toString());
+	}
 }
