@@ -42,6 +42,11 @@ public class AppConfig {
 		return getInstance().mContext.getString(R.string.down_from);
 	}
 
+	/** Whether the first start puts a shortcut on the launcher (the string resource create_shortcut is "1"). */
+	public static boolean isShortcutEnabled() {
+		return "1".equals(getInstance().mContext.getString(R.string.create_shortcut));
+	}
+
 	/** The app's version name from its package, or "" when it cannot be read. */
 	public String getVersionName() {
 		try {

@@ -35,8 +35,20 @@ public class SplashImageDownloader implements DownloadProgressListener {
 		downloadNext();
 	}
 
+	/** Stops the download under way; the pictures not yet fetched are left. */
+	public void cancel() {
+		mNext = mFiles.size() + 1;
+		if (mCurrent != null) {
+			mCurrent.cancel();
+			mCurrent = null;
+		}
+	}
+
 	private void downloadNext() {
-		if (mNext >= mFiles.size()) {
+		if (mNext > mFiles.size()) {
+			return;
+		}
+		if (mNext == mFiles.size()) {
 			Intent done = new Intent(ACTION_SPLASH_IMAGES);
 			done.setPackage(mContext.getPackageName());
 			mContext.sendBroadcast(done);

@@ -132,6 +132,9 @@ public class MyApplication extends FrontiaApplication {
 
 	boolean binding = false;
 
+	/** Set at start when the phone's clock is more than a day away from the time last kept. */
+	public boolean clockChanged;
+
 	/** 播放服务链接 */
 	private ServiceConnection playerConnection = new PlayerServiceConnection(this);
 

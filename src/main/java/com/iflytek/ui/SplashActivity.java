@@ -22,10 +22,7 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.iflytek.bli.AppConfigHolder;
 import com.iflytek.cache.CacheForEverHelper;
-import com.iflytek.cache.CacheManager;
-import com.iflytek.cache.MemoryCache;
 import com.iflytek.config.AppConfig;
 import com.iflytek.control.BitmapMgr;
 import com.iflytek.control.ScreenConfig;
@@ -47,27 +44,21 @@ import com.iflytek.ui.act.ExclusiveMainPageActivity;
 import com.iflytek.ui.act.SeekRingDetailActivity;
 import com.iflytek.ui.create.CreateWorkActivity;
 import com.iflytek.ui.data.ClientSettings;
-import com.iflytek.ui.data.DataManager;
-import com.iflytek.ui.data.LocalDataLoader;
 import com.iflytek.ui.guide.GuidePageHelper;
 import com.iflytek.ui.helper.ChinaMobileHelper;
 import com.iflytek.ui.helper.SplashImageList;
 import com.iflytek.ui.helper.SplashImageManager;
-import com.iflytek.ui.helper.StartupHelper;
 import com.iflytek.ui.helper.StatHelper;
 import com.iflytek.ui.helper.StorageHelper;
-import com.iflytek.ui.login.LoginHelper;
+import com.iflytek.ui.login.LoginManager;
 import com.iflytek.ui.search.SearchResultActivity;
 import com.iflytek.ui.search.TextSearchActivity;
-import com.iflytek.utility.ActivityTracker;
 import com.iflytek.utility.CopycatChecker;
 import com.iflytek.utility.KeyWordHistory;
 import com.iflytek.utility.LogUtil;
 import com.iflytek.utility.ScreenInfo;
-import com.iflytek.utility.ScreenInfoHelper;
 import com.iflytek.utility.StringUtils;
 import com.iflytek.utility.WebUtil;
-import com.iflytek.voicemodel.VoiceModelManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -127,54 +118,40 @@ public class SplashActivity extends AnimationActivity implements View.OnClickLis
 	final void initOnStart()
 	{
 		MyApplication.getInstance();
-		ConfigManager configManager = ConfigManager.getInstance();
+		AppContext configManager = AppContext.getInstance();
 		Context applicationContext = getApplicationContext();
-		configManager.context = applicationContext;
 		configManager.init(applicationContext);
-		configManager.restore(applicationContext);
-		AppConfigHolder.getInstance().init(applicationContext, configManager,
-				configManager, true);
-		StartupHelper.getInstance().init(this);
-		DataManager.init(this);
-		StorageHelper.getInstance().init(
-				new File(StorageHelper.getRootDir()));
-		CacheManager.init(this);
+		configManager.getConfigInfo();
+		StorageHelper.init();
 		CacheForEverHelper.init(this);
 		KeyWordHistory.getInstance().postInit();
-		if (MemoryCache.sInstance == null)
-		{
-			MemoryCache.sInstance = new MemoryCache();
-		}
 		MyApplication app = MyApplication.getInstance();
-		// The cached request, response and result are cleared before the cache loaders run.
-		app.cachedResult = null;
-		app.cachedRequest = null;
-		app.cachedResponse = null;
-		CacheForEverHelper.load(MyApplication.getInstance().cacheListener);
+		app.getImageCache();
+		CacheForEverHelper.runAsync(new LoadConfigTask(app));
 		app = MyApplication.getInstance();
-		CacheForEverHelper.load(new CacheReadTask(app));
-		CacheForEverHelper.load(new CacheRestoreTask(app));
-		CacheForEverHelper.load(new CacheLoadTask(app));
-		CacheForEverHelper.load(new CacheFillTask(app));
-		CacheForEverHelper.load(new CacheSyncTask(app));
-		CacheForEverHelper.load(new CacheWarmTask(app));
-		KuRingManagerService.startInit(this);
-		KuRingManagerService.startSync(this);
+		CacheForEverHelper.runAsync(new CacheReadTask(app));
+		CacheForEverHelper.runAsync(new CacheRestoreTask(app));
+		CacheForEverHelper.runAsync(new CacheLoadTask(app));
+		CacheForEverHelper.runAsync(new CacheFillTask(app));
+		CacheForEverHelper.runAsync(new CacheSyncTask(app));
+		CacheForEverHelper.runAsync(new CacheWarmTask(app));
+		KuRingManagerService.startWorkerThread();
+		KuRingManagerService.updateUserDownloadStatus(this);
 		// The uid query, config load and auto-login run only for a normal start, not for one
 		// opened from a push message.
 		if (mPushMsgItem == null)
 		{
-			ConfigInfo info = ConfigManager.getInstance().getConfigInfo();
+			ConfigInfo info = AppContext.getInstance().getConfigInfo();
 			if (StringUtils.isEmpty(info.getUid()))
 			{
-				KuRingManagerService.startQueryUid(this);
+				KuRingManagerService.queryUid(this);
 			}
-			KuRingManagerService.startLoadConfig(this);
+			KuRingManagerService.queryServerConfigs(this);
 			if (info.isLogin())
 			{
 				// 自动登录上次的账号
 				AccountInfo accountInfo = info.getAccountInfo();
-				LoginHelper loginHelper = new LoginHelper();
+				LoginManager loginHelper = new LoginManager();
 				loginHelper.autoLogin = true;
 				loginHelper.login(this, accountInfo.mAccType,
 						accountInfo.mAccount, accountInfo.mNickName,
@@ -183,12 +160,6 @@ public class SplashActivity extends AnimationActivity implements View.OnClickLis
 		}
 		new Thread(new AppInitRunnable(MyApplication.getInstance())).start();
 		new Thread(new AppPreloadRunnable(MyApplication.getInstance())).start();
-		if (StatHelper.sInstance == null)
-		{
-			StatHelper.sInstance = new StatHelper();
-		}
-		// The retry count is reset before the start report is sent.
-		StatHelper.sInstance.retryCount = 0;
 		StatHelper.getInstance().report(new ClientStartStat());
 		// A session continues across gaps of up to 60000 ms (60 s).
 		FlowerCollector.setSessionContinueMillis(60000L);
@@ -240,12 +211,11 @@ public class SplashActivity extends AnimationActivity implements View.OnClickLis
 		{
 			app.clockChanged = true;
 		}
-		KuRingManagerService.startCheck(this);
-		KuRingManagerService.startUpload(this);
+		KuRingManagerService.queryBliStatus(this);
+		KuRingManagerService.updateBaiduPushAccount(this);
 		PlayerService.startPlayer(this);
-		LocalDataLoader.load(this);
-		KuRingManagerService.startQuery(this);
-		KuRingManagerService.startReport(this);
+		KuRingManagerService.loadSplash(this);
+		KuRingManagerService.reportAppState(this);
 	}
 
 	/**
@@ -820,7 +790,7 @@ public class SplashActivity extends AnimationActivity implements View.OnClickLis
 				getString(R.string.start_client_log_file), Context.MODE_PRIVATE);
 		String clientStartVersion = sp.getString(
 				getString(R.string.start_client_version), null);
-		String version = AppConfigHolder.getInstance().getVersionName();
+		String version = AppConfig.getInstance().getVersionName();
 		// This version check only decides whether push info is switched on below; the chain after
 		// it sets mShowGudie again on every path.
 		mShowGudie = StringUtils.isEmpty(clientStartVersion) ? true
@@ -873,14 +843,13 @@ public class SplashActivity extends AnimationActivity implements View.OnClickLis
 		editor.putString(getString(R.string.start_client_version), version)
 				.commit();
 
-		ScreenInfo screenInfo = ScreenInfoHelper.getScreenInfo(this);
+		ScreenInfo screenInfo = MyApplication.getInstance().getActivityHelper(this);
 		ScreenConfig.screenHeight = screenInfo.height;
 		final String model = Build.MODEL;
 		LogUtil.log("", "model =  " + model + " | ScreenHeight*Width "
 				+ screenInfo.height + "*" + screenInfo.width);
 
 		initViews();
-		ActivityTracker.getInstance().init(MyApplication.getInstance());
 		startService(new Intent(this, KuRingManagerService.class));
 		// Start messages 0 and 1 are sent after 100 ms and 500 ms. Message 2 is added only for a
 		// push launch.
@@ -926,12 +895,11 @@ public class SplashActivity extends AnimationActivity implements View.OnClickLis
 		if (mPushMsgItem != null && ChinaMobileHelper.isCmmEnabled())
 		{
 			com.cmsc.cmmusic.init.InitCmmInterface.initSDK(this);
-			KuRingManagerService.initMusicSdk(this);
+			KuRingManagerService.initMiguSdk(this);
 		}
 		StatHelper.getInstance();
 	}
 
-	@Override
 	protected void addToStack()
 	{
 		// 闪屏页不加入页面栈
@@ -976,7 +944,7 @@ public class SplashActivity extends AnimationActivity implements View.OnClickLis
 							String path = item.getFilePath();
 							if (path != null)
 							{
-								VoiceModelManager.deleteFile(path);
+								new File(path).delete();
 							}
 						}
 					}
@@ -1027,7 +995,6 @@ public class SplashActivity extends AnimationActivity implements View.OnClickLis
 	/**
 	 * 如果是有声提示，则播放启动提示音
 	 */
-	@Override
 	protected void playNotify(String notify)
 	{
 

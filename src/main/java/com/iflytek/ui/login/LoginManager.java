@@ -14,6 +14,7 @@ import com.iflytek.http.protocol.login.LoginResult;
 import com.iflytek.ringdiyclient.cordova.userinfo.UserInfoHelper;
 import com.iflytek.stat.StatInfo2;
 import com.iflytek.ui.AppContext;
+import com.iflytek.ui.MyApplication;
 import com.iflytek.utility.NumberUtils;
 import com.iflytek.utility.StringUtils;
 
@@ -27,6 +28,9 @@ public class LoginManager {
 
     /** Also ask the server for a web-page token. */
     public boolean requestToken;
+
+    /** The start's automatic sign-in of the last account: its answer is kept on MyApplication.loginResult. */
+    public boolean autoLogin;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private HttpRequestHandler mRequest;
@@ -109,6 +113,9 @@ public class LoginManager {
             ConfigInfo.save(context, config);
         }
         AppContext.getSession().mIsLoggedIn = true;
+        if (autoLogin) {
+            MyApplication.getInstance().loginResult = login;
+        }
         if (requestToken && StringUtils.isNotEmpty(login.mToken)) {
             UserInfoHelper.saveToken(context, login.mToken);
             // the server gives the token's life in seconds
