@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,6 +65,10 @@ public class StartApp {
 			Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
 			Intent next = watch(app, activity);
 			show(n, activity, dir);
+			if (next == null && tapGoOn(activity)) {
+				// the first-run guide waits for the user's tap
+				next = watch(app, activity);
+			}
 			intent = next;
 		}
 	}
@@ -98,6 +103,17 @@ public class StartApp {
 		return null;
 	}
 
+	/** Taps the first-run guide's key (skip) if the screen shows it; true when it did. */
+	private static boolean tapGoOn(Activity activity) {
+		int id = activity.getResources().getIdentifier("guide_start", "id", activity.getPackageName());
+		View key = id == 0 ? null : activity.findViewById(id);
+		if (key == null) {
+			return false;
+		}
+		System.out.println("   (tap: " + ((TextView) key).getText() + ")");
+		return key.performClick();
+	}
+
 	private static void show(int n, Activity activity, File dir) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		if (root.getWidth() == 0) {
@@ -125,7 +141,7 @@ public class StartApp {
 	}
 
 	private static void collectTexts(View view, List<String> texts) {
-		if (!view.isShown()) {
+		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
 			return;
 		}
 		if (view instanceof TextView) {

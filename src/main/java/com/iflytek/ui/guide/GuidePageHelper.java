@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The first-run guide's pages (layouts guide_page_1..4); the last page's "start" key calls
- * listener.
+ * The first-run guide's pages (layouts guide_page_1..4); each page's key (skip, on the last page
+ * start) calls listener.
  */
 public class GuidePageHelper {
 
@@ -24,16 +24,18 @@ public class GuidePageHelper {
 
 	public GuidePageHelper(Activity activity) {
 		LayoutInflater inflater = LayoutInflater.from(activity);
-		for (int page : PAGES) {
-			views.add(inflater.inflate(page, null));
-		}
-		views.get(PAGES.length - 1).findViewById(R.id.guide_start).setOnClickListener(new View.OnClickListener() {
+		View.OnClickListener key = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
 					listener.onClick(v);
 				}
 			}
-		});
+		};
+		for (int page : PAGES) {
+			View view = inflater.inflate(page, null);
+			view.findViewById(R.id.guide_start).setOnClickListener(key);
+			views.add(view);
+		}
 	}
 }
