@@ -434,14 +434,14 @@ public class KuRingManagerService extends Service {
 			"/sdcard/Baidu_music/download" };
 
 	/**
-	 * The same Thread object is kept in a static field and a thread can be started only once, so a
-	 * second call throws IllegalThreadStateException.
+	 * The start-up work runs once per process: a later start of the splash (the app opened again
+	 * while its process lives) finds the thread made and started already.
 	 */
 	public static void startWorkerThread() {
 		if (workerThread == null) {
 			workerThread = new Thread(StartupTask.getInstance());
+			workerThread.start();
 		}
-		workerThread.start();
 	}
 
 	private final BroadcastReceiver mediaReceiver = new MediaMountReceiver(this);

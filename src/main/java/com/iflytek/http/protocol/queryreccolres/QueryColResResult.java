@@ -41,10 +41,12 @@ public class QueryColResResult extends BasePageResult {
 				Colres colres = (Colres) iterator.next();
 				if (colres.type.equalsIgnoreCase("10070001")) {
 					mBannerRes = colres;
+					mRecBanners = colres.cols;
 				} else if (colres.type.equalsIgnoreCase("10070002")) {
 					mShortCutRes = colres;
 				} else if (colres.type.equalsIgnoreCase("10060001")) {
 					mJingXuanRingRes = colres;
+					mRecresItemList = colres.wks;
 				} else if (colres.type.equalsIgnoreCase("10040001")) {
 					mAlbumRes = colres;
 				} else if (colres.type.equalsIgnoreCase("10050001")) {
