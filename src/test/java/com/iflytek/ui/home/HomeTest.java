@@ -1,0 +1,286 @@
+package com.iflytek.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.iflytek.http.StandInServer;
+import com.iflytek.player.PlayerService;
+import com.iflytek.ringdiyclient.phonerings.R;
+import com.iflytek.ui.AppContext;
+import com.iflytek.ui.HomeTabFragmentActivity;
+import com.iflytek.ui.MyApplication;
+import com.iflytek.ui.DiyThemeDetailActivity;
+import com.iflytek.http.protocol.diysquare.DiyTheme;
+import com.iflytek.ui.search.SearchResultActivity;
+import com.iflytek.ui.search.TextSearchActivity;
+import com.iflytek.control.dialog.ShareDialog3;
+import com.iflytek.http.protocol.querydymlist.AccountInfo;
+import com.iflytek.http.protocol.searchringandsuit.SearchRingResult;
+import com.iflytek.player.item.UrlPlayableItem;
+import android.os.Bundle;
+import android.speech.SpeechRecognizer;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.ListView;
+import java.util.ArrayList;
+import java.util.Arrays;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import com.iflytek.control.dialog.SetLocalRingDialog;
+import com.iflytek.utility.RingtoneSetterTest;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.speech.RecognitionService;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The home against the stand-in: its tabs, Back, and the recommend tab's sections. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	interface Condition {
+		boolean holds();
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		StandInServer.start();
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		PlayerService player = Robolectric.buildService(PlayerService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
+				player.onBind(new Intent(app, PlayerService.class)));
+		app.getPlayerService();
+		// the uid the splash's start-up work asks the server for
+		AppContext.getInstance().getConfigInfo().setUid("uid-home");
+		idle();
+	}
+
+	@AfterClass
+	public static void tearDownClass() {
+		StandInServer.stop();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
+	static void waitFor(Condition condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.holds()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out; last tip: " + ShadowToast.getTextOfLatestToast());
+			}
+			idle();
+			Thread.sleep(20);
+		}
+	}
+
+	/** The home as the splash opens it (recommend tab first), with its recommend tab filled. */
+	static HomeTabFragmentActivity home() throws InterruptedException {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeTabFragmentActivity.class)
+				.putExtra("key_push_pageid", "00");
+		final HomeTabFragmentActivity home = Robolectric.buildActivity(HomeTabFragmentActivity.class, intent).setup().get();
+		waitFor(() -> ((ViewGroup) home.findViewById(R.id.ring_list)).getChildCount() == 5);
+		return home;
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static String text(android.app.Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	static Fragment shownTab(HomeTabFragmentActivity home) {
+		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+			if (f.isAdded() && !f.isHidden()) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theRecommendTabShowsTheServersSectionsAndSwapsTheFeaturedRings() throws Exception {
+		HomeTabFragmentActivity home = home();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.banner_layout).getVisibility());
+		assertTrue(((ViewPager) home.findViewById(R.id.banner_pager)).getAdapter().getCount() > 0);
+		assertEquals("排行榜", text(home, R.id.ring_rank_1_label));
+		assertEquals("分类", text(home, R.id.ring_rank_2_label));
+		assertEquals("精选铃声", text(home, R.id.label_1));
+		assertEquals(1, ((GridView) home.findViewById(R.id.grid1)).getAdapter().getCount());
+		assertEquals("1  星空旋律", text(home, R.id.ring1));
+		// the hot categories show three of the server's four
+		assertEquals(3, ((GridView) home.findViewById(R.id.grid2)).getAdapter().getCount());
+
+		final String first = text(row(home, 0), R.id.ring_title);
+		home.findViewById(R.id.change_rec_ring).performClick();
+		waitFor(() -> !first.equals(text(row(home, 0), R.id.ring_title)));
+		assertEquals(5, ((ViewGroup) home.findViewById(R.id.ring_list)).getChildCount());
+	}
+
+	@Test
+	public void eachTabOpensAndBackTwiceLeaves() throws Exception {
+		HomeTabFragmentActivity home = home();
+		int[] tabs = { R.id.tab_2_tx, R.id.tab_3_tx, R.id.tab_4_tx, R.id.tab_5_tx, R.id.tab_1_tx };
+		String[] shown = { "CategoryFragment", "CreateSquareFragment", "SearchLabelFragment", "MineTabFragment",
+				"RecommendTabFragment" };
+		for (int i = 0; i < tabs.length; i++) {
+			home.findViewById(tabs[i]).performClick();
+			idle();
+			assertEquals(shown[i], shownTab(home).getClass().getSimpleName());
+		}
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(home.getString(R.string.press_back_exit), ShadowToast.getTextOfLatestToast());
+		assertFalse(home.isFinishing());
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(home.isFinishing());
+	}
+
+	static void texts(View view, StringBuilder out) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('|');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	static String texts(Fragment tab) {
+		StringBuilder out = new StringBuilder();
+		texts(tab.getView(), out);
+		return out.toString();
+	}
+
+	static View row(HomeTabFragmentActivity home, int index) {
+		return ((ViewGroup) home.findViewById(R.id.ring_list)).getChildAt(index);
+	}
+
+	@Test
+	public void aFeaturedRingPlaysAndIsSetSharedAndOpened() throws Exception {
+		Robolectric.setupContentProvider(RingtoneSetterTest.TableProvider.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(RingtoneSetterTest.TableProvider.class, ContactsContract.AUTHORITY);
+		// signed in with a bound number whose colour-ring service is not open (unpaid)
+		AccountInfo account = new AccountInfo();
+		account.mId = "u0001";
+		account.mCaller = "13800000001";
+		account.mOptType = 1;
+		AppContext.getInstance().getConfigInfo().setAccountInfo(account);
+		final HomeTabFragmentActivity home = home();
+		row(home, 1).findViewById(R.id.ring_play).performClick();
+		idle();
+		String playing = ((UrlPlayableItem) MyApplication.getInstance().getPlayerService().currentItem).url;
+
+		row(home, 1).findViewById(R.id.ring_info).performClick();
+		idle();
+		assertEquals(View.VISIBLE, row(home, 1).findViewById(R.id.ring_ops).getVisibility());
+		row(home, 1).findViewById(R.id.ring_set_colorring).performClick();
+		assertEquals(home.getString(R.string.colorring_not_open), ShadowToast.getTextOfLatestToast());
+
+		row(home, 1).findViewById(R.id.ring_share).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog3);
+		ShadowDialog.getLatestDialog().dismiss();
+
+		row(home, 1).findViewById(R.id.ring_set_local).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof SetLocalRingDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.set_ring_ringtone).performClick();
+		idle();
+		assertNotNull(Settings.System.getString(home.getContentResolver(), Settings.System.RINGTONE));
+
+		row(home, 1).findViewById(R.id.ring_detail).performClick();
+		Intent detail = shadowOf(home).getNextStartedActivity();
+		assertEquals("com.iflytek.ui.RingDetailActivity", detail.getComponent().getClassName());
+		// the ring played, set and opened is the row's
+		assertTrue(playing.endsWith("/" + detail.getStringExtra("workid") + ".wav"));
+	}
+
+	@Test
+	public void theSquareTabShowsTheRingShowsAndTheDiySquareWhoseThemeOpensItsPage() throws Exception {
+		final HomeTabFragmentActivity home = home();
+		home.findViewById(R.id.tab_3_tx).performClick();
+		idle();
+		final Fragment square = shownTab(home);
+		waitFor(() -> texts(square).contains("我的新铃声：清晨旋律"));
+		square.getView().findViewById(R.id.createsquare_tab).performClick();
+		waitFor(() -> texts(square).contains("我的生日铃声"));
+
+		ListView themes = (ListView) square.getView().findViewById(R.id.diy_square_list);
+		int at = -1;
+		for (int i = 0; i < themes.getAdapter().getCount(); i++) {
+			if (themes.getAdapter().getItem(i) instanceof DiyTheme) {
+				at = i;
+				break;
+			}
+		}
+		DiyTheme theme = (DiyTheme) themes.getAdapter().getItem(at);
+		themes.performItemClick(themes.getAdapter().getView(at, null, themes), at, at);
+		Intent open = shadowOf(home).getNextStartedActivity();
+		assertEquals(DiyThemeDetailActivity.class.getName(), open.getComponent().getClassName());
+
+		final DiyThemeDetailActivity page = Robolectric.buildActivity(DiyThemeDetailActivity.class, open).setup().get();
+		final ListView works = (ListView) page.findViewById(R.id.diy_works_list);
+		waitFor(() -> works.getAdapter() != null && works.getAdapter().getCount() > 1);
+		page.onClickRightBtn();
+		Intent make = shadowOf(page).getNextStartedActivity();
+		assertEquals(theme.id, ((DiyTheme) make.getSerializableExtra("key_save_theme")).id);
+	}
+
+	@Test
+	public void theSearchTabShowsHotWordsOpensTypedSearchAndSearchesWhatIsSaid() throws Exception {
+		ResolveInfo recognizer = new ResolveInfo();
+		recognizer.serviceInfo = new ServiceInfo();
+		recognizer.serviceInfo.packageName = "com.example.speech";
+		recognizer.serviceInfo.name = "Recognizer";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(RecognitionService.SERVICE_INTERFACE), recognizer);
+		final HomeTabFragmentActivity home = home();
+		home.findViewById(R.id.tab_4_tx).performClick();
+		idle();
+		final Fragment search = shownTab(home);
+		waitFor(() -> texts(search).contains("白云乐队"));
+
+		search.getView().findViewById(R.id.search_edit).performClick();
+		assertEquals(TextSearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+		ViewGroup voice = (ViewGroup) search.getView().findViewById(R.id.voice_search);
+		assertTrue(voice.getChildAt(1).performLongClick());
+		Bundle said = new Bundle();
+		said.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>(Arrays.asList("星空")));
+		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(said);
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+		assertEquals(SearchResultActivity.class.getName(), next[0].getComponent().getClassName());
+		SearchRingResult found = (SearchRingResult) next[0].getSerializableExtra(SearchResultActivity.KEY_VOICE_SEARCH_RESULT);
+		assertTrue(found.mRingList.size() > 0);
+	}
+}
