@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.TextView;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.iflytek.http.StandInServer;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.http.protocol.ringshow.request.RingShowAct;
 import com.iflytek.http.releaseringshow.RingShowReleaseItem;
+import com.iflytek.location.LocationInfo;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.ui.LoginAndBindActivity;
 
@@ -97,6 +99,16 @@ public class ReleaseRingShowActivityTest {
 				new Intent().putExtra("data", new String[] { RingShowTests.photoFile("p1.png") }));
 
 		((EditText) a.findViewById(R.id.a_mood)).setText("今天心情不错");
+
+		// the location shown: switched on, the phone's place (as the location service names it)
+		a.findViewById(R.id.location_layout).performClick();
+		choose(0);
+		LocationInfo place = new LocationInfo();
+		place.province = "安徽省";
+		place.city = "合肥市";
+		a.onLocationResult(place);
+		assertEquals("安徽·合肥", ((TextView) a.findViewById(R.id.location)).getText().toString());
+
 		a.findViewById(R.id.release_layout).performClick();
 		if (!a.isFinishing()) {
 			// on mobile data: "继续上传"
@@ -113,6 +125,8 @@ public class ReleaseRingShowActivityTest {
 		assertEquals("r002", show.wkno);
 		assertEquals("act1", show.actno);
 		assertEquals(1, show.bims.size());
+		assertEquals("安徽·合肥", show.loc);
+		assertEquals(android.os.Build.MODEL, show.pmodel);
 	}
 
 	@Test
