@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.TextView;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -168,5 +169,35 @@ public class ReleaseRingShowActivityTest {
 		assertTrue(b.isFinishing());
 		RingShowTests.runReleaseService();
 		waitFor(() -> StandInServer.shows().of("u0001").size() == before + 1);
+	}
+
+	@Test
+	public void aCameraPhotoIsCroppedSquareIntoTheShow() throws Exception {
+		signIn("u0001", "铃友一号");
+		ReleaseRingShowActivity a = Robolectric.buildActivity(ReleaseRingShowActivity.class, campaignIntent()).setup().get();
+		a.findViewById(R.id.default_photo_layout).performClick();
+		choose(0);
+		Intent camera = shadowOf(a).getNextStartedActivity();
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		// the camera leaves its photo (300 x 200) where it was asked to
+		android.net.Uri shot = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		java.io.File file = new java.io.File(shot.getPath());
+		file.getParentFile().mkdirs();
+		java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+		android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888)
+				.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+
+		Intent cropIntent = shadowOf(a).getNextStartedActivity();
+		com.iflytek.crop.CropImageActivity crop = Robolectric.buildActivity(com.iflytek.crop.CropImageActivity.class,
+				cropIntent).setup().get();
+		crop.findViewById(R.id.crop_ok).performClick();
+		Intent cropped = shadowOf(crop).getResultIntent();
+		android.graphics.Bitmap photo = android.graphics.BitmapFactory.decodeFile(cropped.getAction());
+		assertEquals(640, photo.getWidth());
+		assertEquals(640, photo.getHeight());
+		shadowOf(a).receiveResult(cropIntent, Activity.RESULT_OK, cropped);
+		assertEquals(View.GONE, a.findViewById(R.id.default_photo_layout).getVisibility());
 	}
 }
