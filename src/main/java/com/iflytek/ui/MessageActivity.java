@@ -1,20 +1,28 @@
 package com.iflytek.ui;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
-import com.iflytek.ringdiyclient.phonerings.R;
+import com.iflytek.ui.viewentity.BaseViewEntity;
+import com.iflytek.ui.viewentity.MessageViewEntity;
 
 /**
- * Host of the 消息 page, minimal: it shows the page's title. Written so that the screens that
- * start it by class build; the page itself belongs to the mine area, which replaces this.
+ * The messages screen: the user's own messages and the app's notices, two tabs of a
+ * MessageViewEntity; "tag_loc" names the place it was opened from.
  */
-public class MessageActivity extends AnimationActivity {
+public class MessageActivity extends BasePH20Activity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.host_page);
-        ((TextView) findViewById(R.id.host_title)).setText(R.string.host_title_message);
+    protected BaseViewEntity initViewEntity() {
+        return new MessageViewEntity(this, getApplication(), this, getIntent().getStringExtra("tag_loc"));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        flowerCollectorPageStart();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        flowerCollectorPageEnd();
     }
 }
