@@ -84,6 +84,8 @@ public class MessagesScreenTest {
 		final MyMessageEntity entity = (MyMessageEntity) screen.mViewEntity;
 		entity.onPullUpToRefresh(null);
 		waitFor(() -> messages.getAdapter().getCount() == 13);
+		// the first page's rows stay first
+		assertEquals("新粉丝", ((TextView) messages.getAdapter().getView(0, null, messages).findViewById(R.id.msg_title)).getText().toString());
 
 		tapRow(messages, 0); // a new fan: the fan's page
 		Intent fan = shadowOf(screen).getNextStartedActivity();

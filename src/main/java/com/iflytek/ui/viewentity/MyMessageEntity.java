@@ -242,7 +242,7 @@ public class MyMessageEntity extends BaseBLIViewEntity implements
 
 		mRefReqHandler = ProtocolSender.send(
 				request, this, params, null);
-		startTimer(request.mRequestId, 0);
+		startTimer(request.requestId, 0);
 	}
 
 	/**
@@ -318,10 +318,10 @@ public class MyMessageEntity extends BaseBLIViewEntity implements
 					int reqid = QUERY_MORE_USER_MESSAGE_REQUEST_ID;
 					// Overrides the request's own id so the timer and the onTimeout switch treat
 					// this as the paging request.
-					request.mRequestId = reqid;
+					request.requestId = reqid;
 					mMoreReqHandler = ProtocolSender.send(
 							request, this, params, null);
-					startTimer(request.mRequestId, 0);
+					startTimer(request.requestId, 0);
 					return true;
 				}
 			}

@@ -35,9 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** A user's main page (UserMainPageActivity), its follow button, its lists and its tabs, against the stand-in. */
@@ -49,8 +52,15 @@ public class UserMainPageTest {
 		StandInServer.start();
 	}
 
+	/** The pages a test opened: closed after it, so no answer reaches them in the next test. */
+	private static final List<ActivityController<UserMainPageActivity>> sOpened = new ArrayList<ActivityController<UserMainPageActivity>>();
+
 	@After
 	public void signOut() {
+		for (ActivityController<UserMainPageActivity> c : sOpened) {
+			c.pause().stop().destroy();
+		}
+		sOpened.clear();
 		AppContext.getInstance().getConfigInfo().setAccountInfo(null);
 	}
 
@@ -86,7 +96,9 @@ public class UserMainPageTest {
 		account.mNickName = nickName;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserMainPageActivity.class)
 				.putExtra("bindinfo", account).putExtra("isme", isMe);
-		final UserMainPageActivity page = Robolectric.buildActivity(UserMainPageActivity.class, intent).setup().get();
+		ActivityController<UserMainPageActivity> c = Robolectric.buildActivity(UserMainPageActivity.class, intent).setup();
+		sOpened.add(c);
+		final UserMainPageActivity page = c.get();
 		// the counts come with the server's answer
 		waitFor(() -> !"DIY".equals(text(page, R.id.tab2_tv)));
 		return page;
