@@ -110,6 +110,7 @@ public class UserMainPageTest {
 		UserMainPageActivity page = open("u0002", "求铃达人", false);
 		assertEquals("求铃达人", text(page, R.id.user_name));
 		assertEquals("DIY 3", text(page, R.id.tab2_tv));
+		assertEquals("铃声MV 2", text(page, R.id.tab1_tv));
 		assertEquals("+关注", text(page, R.id.mp_like_other_tip));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.mp_like_other_tip).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.mp_edit_view).getVisibility());
