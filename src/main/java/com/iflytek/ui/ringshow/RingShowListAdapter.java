@@ -71,7 +71,7 @@ public class RingShowListAdapter extends BaseAdapter {
 		final RingShowItem item = (RingShowItem) mList.get(position);
 		SimpleDraweeView photo = (SimpleDraweeView) convertView.findViewById(R.id.ringshow_photo);
 		if (!item.bgIsEmpty()) {
-			FrescoUtil.loadImage(photo, (String) item.bgImgs.get(0));
+			FrescoUtil.loadPhoto(photo, (String) item.bgImgs.get(0));
 		}
 		((TextView) convertView.findViewById(R.id.ringshow_name)).setText(item.rsName);
 		((TextView) convertView.findViewById(R.id.ringshow_content)).setText(item.content);
