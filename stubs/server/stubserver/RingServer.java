@@ -566,23 +566,13 @@ public class RingServer {
 			return page(Answer.ok(), "wks", rings(works), p);
 		});
 		handlers.put("q_ringshow_homes", p -> {
-			// the ring-show feed: each show is a user showing one of the rings, as RingShowItem reads it;
+			// the ring-show feed: the newest shows users released (ShowData), as RingShowItem reads them;
 			// one ring-show activity, as RingShowAct reads it
-			StringBuilder shows = new StringBuilder("[");
-			for (int i = 0; i < 6 && i < data.rings.size(); i++) {
-				RingData.Ring r = data.rings.get(i * 2);
-				if (i > 0) {
-					shows.append(',');
-				}
-				shows.append("{\"id\":\"rs").append(i + 1).append("\",\"usid\":\"s").append(i + 1)
-						.append("\",\"usnm\":").append(jsonString(r.singer)).append(",\"wkno\":\"").append(r.id)
-						.append("\",\"wknm\":").append(jsonString(r.title)).append(",\"rsname\":").append(jsonString(r.title))
-						.append(",\"wksrc\":").append(jsonString(base + "audio/" + r.id + ".wav"))
-						.append(",\"cnt\":").append(jsonString("我的新铃声：" + r.title)).append(",\"fnum\":\"")
-						.append(3 * i + 1).append("\",\"ctime\":\"2026-12-0").append(i + 1).append(" 10:00:00\"}");
-			}
+			List<ShowData.Show> latest = new ArrayList<ShowData.Show>(shows.shows);
+			Collections.reverse(latest);
+			String feed = ShowData.jsonList(latest.subList(0, Math.min(6, latest.size())));
 			String acts = "[{\"id\":\"act1\",\"nm\":\"晒出你的铃声\",\"desc\":\"用你喜欢的铃声做一个铃声秀\"}]";
-			return Answer.ok().put("json", "{\"shows\":" + shows.append(']') + ",\"acts\":" + acts + "}");
+			return Answer.ok().put("json", "{\"shows\":" + feed + ",\"acts\":" + acts + "}");
 		});
 		handlers.put("q_diy_square", p -> {
 			// the DIY square: themes to make rings on, and an activity of the first theme
