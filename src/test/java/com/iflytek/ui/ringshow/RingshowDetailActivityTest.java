@@ -30,9 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class RingshowDetailActivityTest {
 
+	private com.iflytek.player.PlayerService player;
+
 	@Before
 	public void setUp() throws Exception {
-		RingShowTests.startStandInAndPlayer();
+		player = RingShowTests.startStandInAndPlayer();
 	}
 
 	@AfterClass
@@ -58,6 +60,15 @@ public class RingshowDetailActivityTest {
 		final RingshowDetailActivity a = open("rs2");
 		assertEquals("夏夜旋律", text(a, R.id.rsd_ring_name));
 		assertEquals(View.GONE, a.findViewById(R.id.rsd_delete).getVisibility());
+
+		// a tap on the photo plays the show's ring
+		android.support.v4.view.ViewPager photos = (android.support.v4.view.ViewPager) a.findViewById(R.id.rsd_photos);
+		((View) photos.getAdapter().instantiateItem(photos, 0)).performClick();
+		assertTrue(((com.iflytek.player.item.UrlPlayableItem) player.currentItem).url.endsWith("/audio/r003.wav"));
+
+		a.findViewById(R.id.share).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof com.iflytek.control.dialog.RingShareDialog);
+		ShadowDialog.getLatestDialog().dismiss();
 
 		((EditText) a.findViewById(R.id.edit_text)).setText("好听");
 		a.findViewById(R.id.post_btn).performClick();
