@@ -200,4 +200,32 @@ public class ReleaseRingShowActivityTest {
 		shadowOf(a).receiveResult(cropIntent, Activity.RESULT_OK, cropped);
 		assertEquals(View.GONE, a.findViewById(R.id.default_photo_layout).getVisibility());
 	}
+
+	@Test
+	public void aReleaseIsRefusedWithoutARingAndWhileTheLastShowStillUploads() throws Exception {
+		signIn("u0001", "铃友一号");
+		// no ring given and none on the phone: the system default is shown, and it is no ring to show
+		ReleaseRingShowActivity a = Robolectric.buildActivity(ReleaseRingShowActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ReleaseRingShowActivity.class)).setup().get();
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.system_ring).getVisibility());
+		a.findViewById(R.id.default_photo_layout).performClick();
+		choose(1);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("data", new String[] { RingShowTests.photoFile("p4.png") }));
+		a.findViewById(R.id.release_layout).performClick();
+		assertEquals("选一首铃声才能发布哦", ShadowToast.getTextOfLatestToast());
+
+		// the last show is still uploading
+		com.iflytek.http.releaseringshow.RingShowReleaseManager m = com.iflytek.http.releaseringshow.RingShowReleaseManager
+				.getInstance();
+		RingShowReleaseItem uploading = new RingShowReleaseItem();
+		uploading.mReleaseStatus = RingShowReleaseItem.STATUS_RELEASING;
+		m.currentTask = new com.iflytek.http.releaseringshow.RingShowReleaseTask(m.context, uploading, m, 1);
+		ReleaseRingShowActivity b = Robolectric.buildActivity(ReleaseRingShowActivity.class, campaignIntent()).setup().get();
+		b.findViewById(R.id.release_layout).performClick();
+		assertTrue(!b.isFinishing());
+		assertEquals("您的上一个秀还在上传，请耐心等待",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_msg)).getText().toString());
+	}
 }
