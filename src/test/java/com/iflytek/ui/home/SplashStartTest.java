@@ -15,6 +15,9 @@ import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.SplashActivity;
+import com.iflytek.ui.RingDetailActivity;
+import com.iflytek.http.protocol.pushmsg.BaiduPushMessage;
+import com.alibaba.fastjson.JSON;
 
 import java.time.Duration;
 
@@ -72,5 +75,21 @@ public class SplashStartTest {
 		assertNull(again.findViewById(R.id.exp_viewpager));
 		Intent next = watchFor(again, 3000);
 		assertEquals(HomeTabFragmentActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void aStartFromAPushMessageOpensTheHomeWithTheMessagesPageOnTop() throws Exception {
+		StandInServer.start();
+		BaiduPushMessage msg = new BaiduPushMessage(JSON.parseObject(
+				"{id:'m1',title:'新铃声',type:'1',subtype:'9',burl:'b',meta:{id:'r003'}}"));
+		Intent launch = launcher().putExtra("from_msg_start_msg", msg);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+		// started together (startActivities): the home beneath, the message's page on top
+		Intent page = watchFor(splash, 2000);
+		Intent home = shadowOf(splash).getNextStartedActivity();
+		assertEquals(HomeTabFragmentActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals(RingDetailActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("r003", page.getStringExtra("workid"));
+		assertTrue(splash.isFinishing());
 	}
 }
