@@ -470,7 +470,10 @@ public class RingServer {
 					works.add(r);
 				}
 			}
-			return page(Answer.ok(), "wks", rings(works), p);
+			// an author's works come four to a page
+			Map<String, String> q = new HashMap<String, String>(p);
+			q.putIfAbsent("count", "4");
+			return page(Answer.ok(), "wks", rings(works), q);
 		});
 		handlers.put("set_enjoy_user", p -> {
 			String author = p.get("enjoyuserid");
@@ -691,7 +694,7 @@ public class RingServer {
 					.put("isenjoy", fans != null && fans.contains(p.get("userid")) ? "1" : "0")
 					.put("make", works == null ? 0 : works.size()).put("like", data.likesOf(u.id).size())
 					.put("enjoycount", following).put("fanscount", fans == null ? 0 : fans.size())
-					.put("ringshowcount", 0);
+					.put("ringshowcount", shows.of(u.id).size());
 		});
 		handlers.put("q_enjoy_users", p -> {
 			String id = p.get("userid");
@@ -719,6 +722,14 @@ public class RingServer {
 		// a user's messages, newest first, paged; the JSON of each is what the app's message
 		// wrapper reads (msgtype, time, isread, sender, content with its meta). Each user gets 13
 		// the first time: one of each kind a tap opens differently, then older notices
+		// the app's notices to all users, newest first (12: two pages), as push-message JSON
+		final List<String> notices = new ArrayList<String>();
+		for (int i = 1; i <= 12; i++) {
+			notices.add("{\"pushmsgid\":\"n" + i + "\",\"systemtype\":\"1\",\"msgtype\":\"1\",\"pushstarttime\":\"2026-11-"
+					+ String.format("%02d", 30 - i) + " 09:00\",\"content\":{\"id\":\"n" + i + "\",\"title\":"
+					+ jsonString("本周推荐" + i) + ",\"description\":" + jsonString("本周精选铃声第" + i + "期已上线") + ",\"type\":\"1\"}}");
+		}
+		handlers.put("q_sys_msgs", p -> jsonPage(notices, "notices", p));
 		final Map<String, List<String>> messages = new HashMap<String, List<String>>();
 		handlers.put("q_user_msgs", p -> {
 			RingData.User u = data.usersById.get(p.get("userid"));
@@ -740,16 +751,7 @@ public class RingServer {
 				}
 				messages.put(u.id, list);
 			}
-			int size = parse(p.get("count"), PAGE_SIZE);
-			int index = Math.max(0, parse(p.get("pageindex"), 0));
-			int from = Math.min(list.size(), index * size);
-			StringBuilder json = new StringBuilder("[");
-			for (String m : list.subList(from, Math.min(list.size(), from + size))) {
-				json.append(json.length() > 1 ? "," : "").append(m);
-			}
-			return Answer.ok().put("pageid", p.get("pageid") != null ? p.get("pageid") : "msgs-" + list.size())
-					.put("pageindex", index).put("pagecount", (list.size() + size - 1) / size).put("total", list.size())
-					.put("json", json.append(']').toString());
+			return jsonPage(list, "msgs", p);
 		});
 		// area: lists
 		// issue 5: gift cards. A card's record (the ring or saved work, theme, picture addresses, words)
@@ -963,7 +965,12 @@ public class RingServer {
 		}
 		cols.add(colres("b", "banner", "10070001").list("cols", banners));
 		List<Answer> shortcuts = new ArrayList<Answer>();
-		shortcuts.add(colres("s1", "排行榜", "1").put("targetid", data.rank.id));
+		// the first shortcut is a topic page: its tabs are the rank (10050002) and two columns (10080003)
+		List<Answer> topic = new ArrayList<Answer>();
+		topic.add(colres("s1a", data.rank.name, "10050002").put("targetid", data.rank.id));
+		topic.add(colres("s1b", data.columns.get("c01").name, "10080003").put("targetid", "c01"));
+		topic.add(colres("s1c", data.columns.get("c02").name, "10080003").put("targetid", "c02"));
+		shortcuts.add(colres("s1", "排行榜", "1").put("targetid", data.rank.id).list("cols", topic));
 		shortcuts.add(colres("s2", "分类", "1"));
 		cols.add(colres("s", "快捷入口", "10070002").list("cols", shortcuts));
 		cols.add(colres("j", "精选铃声", "10060001").list("wks", rings(data.rings.subList(0, 5))));
@@ -1043,6 +1050,20 @@ public class RingServer {
 			}
 		}
 		return 0;
+	}
+
+	/** The page of JSON items that pageindex and count ask for, as a JSON array, with the page fields. */
+	private static Answer jsonPage(List<String> all, String name, Map<String, String> p) {
+		int size = Math.max(1, parse(p.get("count"), PAGE_SIZE));
+		int index = Math.max(0, parse(p.get("pageindex"), 0));
+		int from = Math.min(all.size(), index * size);
+		StringBuilder json = new StringBuilder("[");
+		for (String m : all.subList(from, Math.min(all.size(), from + size))) {
+			json.append(json.length() > 1 ? "," : "").append(m);
+		}
+		return Answer.ok().put("pageid", p.get("pageid") != null ? p.get("pageid") : name + "-" + all.size())
+				.put("pageindex", index).put("pagecount", (all.size() + size - 1) / size).put("total", all.size())
+				.put("json", json.append(']').toString());
 	}
 
 	/** One message of a user's message list as JSON; meta holds the members of its meta object. */
