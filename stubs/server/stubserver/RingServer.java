@@ -756,6 +756,62 @@ public class RingServer {
 		handlers.put("save_send_info", p -> saveCard(p, data.ringsById.get(p.get("workid")) == null ? null
 				: base + "audio/" + p.get("workid") + ".wav"));
 		handlers.put("s_work_sh", p -> saveCard(p, p.get("workurl")));
+		// area: social
+		// the dynamics of the users a user follows, newest author first: an author's dynamics are
+		// its rings, a user's the rings the user likes
+		handlers.put("q_enjoy_dym_list", p -> {
+			String id = p.get("userid");
+			if (data.usersById.get(id) == null) {
+				return Answer.fail("0002", "用户不存在");
+			}
+			List<String> followed = new ArrayList<String>();
+			for (Map.Entry<String, java.util.Set<String>> e : followers.entrySet()) {
+				if (e.getValue().contains(id)) {
+					followed.add(0, e.getKey());
+				}
+			}
+			List<Answer> dyms = new ArrayList<Answer>();
+			for (String other : followed) {
+				RingData.User o = data.usersById.get(other);
+				List<RingData.Ring> rings = new ArrayList<RingData.Ring>();
+				if (o != null) {
+					for (String ring : data.likesOf(o.id)) {
+						rings.add(data.ringsById.get(ring));
+					}
+				} else {
+					for (RingData.Ring r : data.rings) {
+						if (r.singer.equals(authors.get(Integer.parseInt(other.substring(1)) - 1))) {
+							rings.add(r);
+						}
+					}
+				}
+				for (RingData.Ring r : rings) {
+					Answer dym = Answer.item().put("dymid", "d" + other + "-" + r.id).put("dymtype", "1");
+					dym = o != null ? user(dym, o) : dym.put("userid", other).put("nickname",
+							authors.get(Integer.parseInt(other.substring(1)) - 1));
+					dyms.add(dym.list("wks", rings(Collections.singletonList(r))));
+				}
+			}
+			return page(Answer.ok(), "dyms", dyms, p);
+		});
+		// the dynamics of the user's microblog friends (accounts, comma-separated) who use the app:
+		// a friend uses it when a user signed in with that account; its dynamics are the rings it likes
+		handlers.put("q_friend_dym", p -> {
+			List<Answer> friends = new ArrayList<Answer>();
+			List<Answer> dyms = new ArrayList<Answer>();
+			for (String account : (p.get("accounts") == null ? "" : p.get("accounts")).split(",")) {
+				for (RingData.User o : new ArrayList<RingData.User>(data.usersById.values())) {
+					if (o.account.equals(account.trim())) {
+						friends.add(Answer.item().put("account", o.account).put("status", "1"));
+						for (String ring : data.likesOf(o.id)) {
+							dyms.add(user(Answer.item().put("dymid", "d" + o.id + "-" + ring).put("dymtype", "1"), o)
+									.list("wks", rings(Collections.singletonList(data.ringsById.get(ring)))));
+						}
+					}
+				}
+			}
+			return page(Answer.ok(), "dyms", dyms, p).list("friends", friends);
+		});
 	}
 
 	/** Seek ring (issue 12): the square of asks, an ask's answers, answering, my asks, accept, remove. */

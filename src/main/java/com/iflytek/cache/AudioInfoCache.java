@@ -28,6 +28,17 @@ public class AudioInfoCache {
     private static File sDir;
     private static SharedPreferences sStatus;
 
+    private static final HashMap sWeiboFriends = new HashMap();
+
+    /** The user's microblog friends last fetched, by list ("list_type_sinafds", "list_type_tencfds"); null when none. */
+    public static synchronized com.iflytek.http.protocol.querydymlist.WeiboFriends getWeiboFriends(String listType) {
+        return (com.iflytek.http.protocol.querydymlist.WeiboFriends) sWeiboFriends.get(listType);
+    }
+
+    public static synchronized void putWeiboFriends(String listType, com.iflytek.http.protocol.querydymlist.WeiboFriends friends) {
+        sWeiboFriends.put(listType, friends);
+    }
+
     public static synchronized void init(Context context) {
         sDir = new File(context.getFilesDir(), DIR_NAME);
         sDir.mkdirs();

@@ -30,6 +30,9 @@ public class Weibo {
     public static final String ACCOUNT_PROFILE_IMAGE_URL = "http://127.0.0.1/sina/50/3000001.jpg";
     public static final String ACCOUNT_AVATAR_LARGE = "http://127.0.0.1/sina/180/3000001.jpg";
 
+    /** The users the stand-in's account follows: uid and screen name. */
+    public static final String[][] FRIENDS = { { "3000002", "铃声达人" }, { "3000003", "小铃铛" }, { "3000004", "音乐控" } };
+
     /** Each request the service was asked, in order, as "<api> <params>". */
     public static final List<String> ASKED = Collections.synchronizedList(new ArrayList<String>());
 
@@ -106,7 +109,8 @@ public class Weibo {
     }
 
     /**
-     * Sends an API request and returns the answer's JSON text. The stand-in serves users/show.json for its account and statuses/update.json;
+     * Sends an API request and returns the answer's JSON text. The stand-in serves users/show.json for its account,
+     * friendships/friends.json and statuses/update.json;
      * a wrong token or an unknown user or API is a WeiboException.
      */
     public String request(Context context, String url, WeiboParameters params, String httpMethod, AccessToken token)
@@ -129,6 +133,18 @@ public class Weibo {
                 user.put("profile_image_url", ACCOUNT_PROFILE_IMAGE_URL);
                 user.put("avatar_large", ACCOUNT_AVATAR_LARGE);
                 return user.toString();
+            } catch (JSONException e) {
+                throw new WeiboException(e.getMessage());
+            }
+        }
+        if ((SERVER + "friendships/friends.json").equals(url) && "GET".equals(httpMethod)) {
+            // the users the account follows
+            try {
+                org.json.JSONArray users = new org.json.JSONArray();
+                for (int i = 0; i < FRIENDS.length; i++) {
+                    users.put(new JSONObject().put("idstr", FRIENDS[i][0]).put("screen_name", FRIENDS[i][1]));
+                }
+                return new JSONObject().put("users", users).put("total_number", FRIENDS.length).toString();
             } catch (JSONException e) {
                 throw new WeiboException(e.getMessage());
             }

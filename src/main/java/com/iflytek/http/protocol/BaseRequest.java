@@ -14,7 +14,7 @@ public abstract class BaseRequest {
 	public final int mRequestTypeId;
 
 	/**
-	 * The id the Volley path hands back to ResponseListener and tags the queued request with.
+	 * The id handed back to the listener (HttpRequestListener, ResponseListener) and the queued request is tagged with.
 	 * Starts as the type id; callers may change it (e.g. negate it for "more" pages).
 	 */
 	public int requestId;

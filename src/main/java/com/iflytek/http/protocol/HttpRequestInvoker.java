@@ -50,7 +50,7 @@ public class HttpRequestInvoker implements Runnable {
 		} catch (IOException e) {
 			stat.end();
 			if (!mCanceled && mListener != null) {
-				mListener.onHttpRequestError(ERROR_NETWORK, mRequest.getRequestTypeId(), e.toString(), stat);
+				mListener.onHttpRequestError(ERROR_NETWORK, mRequest.requestId, e.toString(), stat);
 			}
 			return;
 		}
@@ -60,13 +60,13 @@ public class HttpRequestInvoker implements Runnable {
 		} catch (Exception e) {
 			stat.end();
 			if (!mCanceled && mListener != null) {
-				mListener.onHttpRequestError(ERROR_ANSWER, mRequest.getRequestTypeId(), e.toString(), stat);
+				mListener.onHttpRequestError(ERROR_ANSWER, mRequest.requestId, e.toString(), stat);
 			}
 			return;
 		}
 		stat.end();
 		if (!mCanceled && mListener != null) {
-			mListener.onHttpRequestCompleted(result, mRequest.getRequestTypeId(), stat);
+			mListener.onHttpRequestCompleted(result, mRequest.requestId, stat);
 		}
 	}
 

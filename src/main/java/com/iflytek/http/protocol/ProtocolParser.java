@@ -683,6 +683,31 @@ public class ProtocolParser {
 		});
 	}
 
+	// area: social (the friends' dynamics: of microblog friends, of the users the user follows)
+	static {
+		Reader dyms = (Reader) answer -> {
+			com.iflytek.http.protocol.queryfrienddynamic.QueryFriendDynamicResult r = new com.iflytek.http.protocol.queryfrienddynamic.QueryFriendDynamicResult();
+			for (Iterator it = answer.list("dyms").iterator(); it.hasNext();) {
+				Node n = (Node) it.next();
+				com.iflytek.http.protocol.querydymlist.FriendsDymInfo d = new com.iflytek.http.protocol.querydymlist.FriendsDymInfo();
+				d.mId = n.get("dymid");
+				d.mType = n.get("dymtype");
+				d.mTime = n.get("time");
+				d.mAccountInfo = readAccount(n);
+				List ring = readRings(n.list("wks"));
+				d.mResItem = ring.isEmpty() ? null : (RingResItem) ring.get(0);
+				r.addItem(d);
+			}
+			for (Iterator it = answer.list("friends").iterator(); it.hasNext();) {
+				Node n = (Node) it.next();
+				r.mFriendStatus.put(n.get("account"), Integer.valueOf(NumberUtils.parseInt(n.get("status"), 0)));
+			}
+			return r;
+		};
+		READERS.put("q_friend_dym", dyms);
+		READERS.put("q_enjoy_dym_list", dyms);
+	}
+
 	/** An ask item; its answer, when it has one, is the first item of its list "answer". */
 	private static QueryAskRingListResult.AskRingItem readAsk(Node n) {
 		QueryAskRingListResult.AskRingItem a = new QueryAskRingListResult.AskRingItem();

@@ -2,6 +2,8 @@ package com.iflytek.ui.sharehelper;
 
 import android.content.Context;
 
+import com.iflytek.http.protocol.querydymlist.WeiboFriends;
+import com.iflytek.http.protocol.querydymlist.WeiboFriends$WeiboFriend;
 import com.iflytek.share.sina.Weibo;
 import com.iflytek.share.sina.WeiboException;
 import com.iflytek.share.sina.WeiboParameters;
@@ -43,6 +45,20 @@ public class ShareAccountHelper {
 		return context.getSharedPreferences(TENCENT_PREFS, Context.MODE_PRIVATE).getString("access_token", null) != null;
 	}
 
+	/** Forgets the Sina Weibo binding (bound false), so that the user signs in to it again. */
+	public static void setSinaBound(Context context, boolean bound) {
+		if (!bound) {
+			Weibo.getInstance().clearStorage(context);
+		}
+	}
+
+	/** Forgets the Tencent Weibo binding (bound false), so that the user signs in to it again. */
+	public static void setTencentBound(Context context, boolean bound) {
+		if (!bound) {
+			context.getSharedPreferences(TENCENT_PREFS, Context.MODE_PRIVATE).edit().remove("access_token").commit();
+		}
+	}
+
 	/** Asks Sina Weibo for the ids of the users the bound account follows, on a worker thread. */
 	public void querySinaFriends(final Context context, final FriendsListener listener) {
 		new Thread(new Runnable() {
@@ -67,6 +83,53 @@ public class ShareAccountHelper {
 				}
 			}
 		}).start();
+	}
+
+	/**
+	 * Asks Sina Weibo for the users the bound account follows (account and nick name), on a worker
+	 * thread; the listener hears the start here, then the friends, the failure or that the token has
+	 * expired.
+	 */
+	public void querySinaWeiboFriends(final Context context, final WeiboFriendsListener listener) {
+		listener.onGetWbFdsStart();
+		new Thread(new Runnable() {
+			public void run() {
+				Weibo weibo = Weibo.getInstance();
+				if (!weibo.loadStorage(context)) {
+					listener.onGetWbFdsTokenExpired();
+					return;
+				}
+				WeiboParameters params = new WeiboParameters();
+				params.add("uid", weibo.getUid());
+				params.add("access_token", weibo.getAccessTokenStr());
+				try {
+					String answer = weibo.request(context, Weibo.SERVER + "friendships/friends.json", params, "GET",
+							weibo.getAccessToken());
+					JSONArray users = new JSONObject(answer).optJSONArray("users");
+					WeiboFriends friends = new WeiboFriends("3");
+					for (int i = 0; users != null && i < users.length(); i++) {
+						JSONObject u = users.getJSONObject(i);
+						friends.getFriendsList().add(new WeiboFriends$WeiboFriend(u.optString("idstr"), u.optString("screen_name")));
+					}
+					listener.onGetWbFdsSuccess(friends);
+					listener.onGetWbFdsComplete(friends);
+				} catch (WeiboException e) {
+					if (String.valueOf(e.getMessage()).contains("21332")) {
+						listener.onGetWbFdsTokenExpired();
+					} else {
+						listener.onGetWbFdsFailed();
+					}
+				} catch (Exception e) {
+					listener.onGetWbFdsFailed();
+				}
+			}
+		}).start();
+	}
+
+	/** Tencent Weibo offers no friends list to this app: the listener hears the failure. */
+	public void queryTencentWeiboFriends(Context context, WeiboFriendsListener listener) {
+		listener.onGetWbFdsStart();
+		listener.onGetWbFdsFailed();
 	}
 
 	/** Tencent Weibo offers no friends list to this app: the listener hears the failure. */

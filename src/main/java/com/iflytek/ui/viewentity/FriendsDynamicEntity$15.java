@@ -31,7 +31,7 @@ class FriendsDynamicEntity$15
       if (this$0.mIsDownloadQieZi)
         return;
       this$0.mSetLocalRingDlg = new SetLocalRingDialog(this$0.mActivity, null, 103, this$0.mDownloadDymInfo.mResItem, str2, str1, this$0.mUIHandler, this$0);
-      this$0.mSetLocalRingDlg.showDialog();
+      this$0.mSetLocalRingDlg.show();
       return;
     }
     LogUtil.log("jdoe", "不应该到这里，这是一个BUG");

@@ -14,6 +14,6 @@ class FriendsDynamicEntity$17$2
   public void run()
   {
     // Shows the wait dialog when the invite starts; the other three callbacks dismiss it.
-    this$1.this$0.showWaitDialog(30000, true, 321);
+    this$1.this$0.showWaitDialog(true, 30000, 321);
   }
 }

@@ -3,7 +3,7 @@ package com.iflytek.ui.viewentity;
 import android.widget.Toast;
 
 import com.iflytek.ringdiyclient.phonerings.R;
-import com.iflytek.ui.sharehelper.ShareHelper;
+import com.iflytek.ui.sharehelper.ShareAccountHelper;
 
 class FriendsDynamicEntity$17$4
   implements Runnable
@@ -25,12 +25,12 @@ class FriendsDynamicEntity$17$4
     if ((this$1.val$type != null) && ("2".equals(this$1.val$type.trim())))
     {
       str = this$1.this$0.mContext.getString(R.string.tencent_weibo);
-      ShareHelper.setTencentBound(this$1.this$0.mContext, false);
+      ShareAccountHelper.setTencentBound(this$1.this$0.mContext, false);
     }
     else if ((this$1.val$type != null) && ("3".equals(this$1.val$type.trim())))
     {
       str = this$1.this$0.mContext.getString(R.string.sina_weibo);
-      ShareHelper.setSinaBound(this$1.this$0.mContext, false);
+      ShareAccountHelper.setSinaBound(this$1.this$0.mContext, false);
     }
     // Length 1 is a long toast.
     Toast.makeText(this$1.this$0.mContext, String.format(this$1.this$0.mContext.getString(R.string.weibo_accesstoken_expired), str), 1).show();

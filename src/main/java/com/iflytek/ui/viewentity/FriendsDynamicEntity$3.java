@@ -44,10 +44,10 @@ class FriendsDynamicEntity$3
     }
     QueryFriendDynamicRequest localRequest = new QueryFriendDynamicRequest(localWeiboFriends);
     // a negative request id marks a pull-down refresh
-    localRequest.requestTypeId = (-localRequest.requestTypeId);
+    localRequest.requestId = (-localRequest.requestId);
     // The handle is kept in mRefreshHandler and the timer is keyed by the negated id.
     this$0.mRefreshHandler = ProtocolSender.send(localRequest, this$0, localRequest.getPostContent(), null);
-    this$0.startTimer(localRequest.requestTypeId, 0);
+    this$0.startTimer(localRequest.requestId, 0);
   }
 
   @Override

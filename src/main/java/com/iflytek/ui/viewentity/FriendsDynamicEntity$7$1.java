@@ -1,7 +1,7 @@
 package com.iflytek.ui.viewentity;
 
 import com.iflytek.ringdiyclient.phonerings.R;
-import com.iflytek.ui.sharehelper.ShareHelper;
+import com.iflytek.ui.sharehelper.ShareAccountHelper;
 
 class FriendsDynamicEntity$7$1
   implements Runnable
@@ -21,6 +21,6 @@ class FriendsDynamicEntity$7$1
     this$1.this$0.dismissWaitDialog();
     String str = String.format(this$1.this$0.mContext.getString(R.string.weibo_accesstoken_expired), new Object[] { this$1.this$0.mContext.getString(R.string.tencent_weibo) });
     this$1.this$0.toast(str);
-    ShareHelper.setTencentBound(this$1.this$0.mContext, false);
+    ShareAccountHelper.setTencentBound(this$1.this$0.mContext, false);
   }
 }

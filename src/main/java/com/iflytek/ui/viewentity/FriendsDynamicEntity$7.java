@@ -31,7 +31,7 @@ class FriendsDynamicEntity$7
   public void onGetWbFdsStart()
   {
     // Called directly, not through runOnUiThread, with a 60000 wait limit.
-    this$0.showWaitDialog(60000, true, 0);
+    this$0.showWaitDialog(true, 60000, 0);
   }
 
   @Override

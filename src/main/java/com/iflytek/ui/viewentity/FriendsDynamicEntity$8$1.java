@@ -1,7 +1,7 @@
 package com.iflytek.ui.viewentity;
 
 import com.iflytek.ringdiyclient.phonerings.R;
-import com.iflytek.ui.sharehelper.ShareHelper;
+import com.iflytek.ui.sharehelper.ShareAccountHelper;
 
 class FriendsDynamicEntity$8$1
   implements Runnable
@@ -21,6 +21,6 @@ class FriendsDynamicEntity$8$1
     this$1.this$0.dismissWaitDialog();
     String str = String.format(this$1.this$0.mContext.getString(R.string.weibo_accesstoken_expired), new Object[] { this$1.this$0.mContext.getString(R.string.sina_weibo) });
     this$1.this$0.toast(str);
-    ShareHelper.setSinaBound(this$1.this$0.mContext, false);
+    ShareAccountHelper.setSinaBound(this$1.this$0.mContext, false);
   }
 }

@@ -6,7 +6,7 @@ import com.iflytek.http.protocol.BaseRequest;
 public class QueryEnjoyDymListRequest extends BaseRequest {
 
 	public QueryEnjoyDymListRequest(String userId) {
-		super(256, "q_enjoy_dym_list");
+		super(171, "q_enjoy_dym_list");
 		mParams.addStringParam("userid", userId);
 	}
 }

@@ -1,0 +1,24 @@
+package com.iflytek.ui.viewentity;
+
+import com.iflytek.http.protocol.querydymlist.WeiboFriends;
+
+class FriendsDynamicEntity$7$2
+  implements Runnable
+{
+  final FriendsDynamicEntity$7 this$1;
+  final WeiboFriends val$wfds;
+
+  FriendsDynamicEntity$7$2(FriendsDynamicEntity$7 paramAnonymous7, WeiboFriends paramWeiboFriends)
+  {
+    this$1 = paramAnonymous7;
+    val$wfds = paramWeiboFriends;
+  }
+
+  @Override
+  public void run()
+  {
+    if ((val$wfds == null) || (!val$wfds.hasFdsList()))
+      return;
+    this$1.this$0.requestDymList(val$wfds);
+  }
+}

@@ -1,0 +1,206 @@
+package com.iflytek.ui.viewentity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.o;
+import com.iflytek.config.AppConfig;
+import com.iflytek.control.dialog.SetLocalRingDialog;
+import com.iflytek.http.StandInServer;
+import com.iflytek.http.protocol.querydymlist.AccountInfo;
+import com.iflytek.http.protocol.querydymlist.WeiboFriends$WeiboFriend;
+import com.iflytek.http.protocol.queryringreslist.RingResItem;
+import com.iflytek.ringdiyclient.phonerings.R;
+import com.iflytek.share.ShareConstants;
+import com.iflytek.share.sina.Weibo;
+import com.iflytek.ui.AppContext;
+import com.iflytek.ui.FriendsDynamicActivity;
+import com.iflytek.utility.RingtoneSetterTest;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+/** The friends' ring feed and friends list through the real screen, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsDynamicEntityTest {
+
+	private ActivityController<FriendsDynamicActivity> mController;
+
+	@Before
+	public void setUp() throws Exception {
+		StandInServer.start();
+		AccountInfo account = new AccountInfo();
+		account.mId = "u0001";
+		AppContext.getInstance().getConfigInfo().setAccountInfo(account);
+	}
+
+	@After
+	public void tearDown() {
+		AppContext.getInstance().getConfigInfo().setAccountInfo(null);
+		if (mController != null) {
+			mController.pause().stop().destroy();
+		}
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StandInServer.stop();
+	}
+
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	private FriendsDynamicEntity open(int type) {
+		Intent intent = new Intent().putExtra(FriendsDynamicActivity.EXTRA_FRIENDS_TYPE, type);
+		mController = Robolectric.buildActivity(FriendsDynamicActivity.class, intent).setup();
+		try {
+			Field f = com.iflytek.ui.BasePH20Activity.class.getDeclaredField("mViewEntity");
+			f.setAccessible(true);
+			return (FriendsDynamicEntity) f.get(mController.get());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static ListAdapter ringsOf(FriendsDynamicEntity feed) {
+		return ((ListView) feed.mDynamicLv.getRefreshableView()).getAdapter();
+	}
+
+	/** Releases a pull at the start (down) or the end (up) of the list, as the list reports it. */
+	private static void pull(PullToRefreshListView list, boolean up) throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		o listener = (o) f.get(list);
+		if (up) {
+			listener.onPullUpToRefresh(list);
+		} else {
+			listener.onPullDownToRefresh(list);
+		}
+	}
+
+	private static void follow(String author) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.getDefaultBaseUrl() + "set_enjoy_user").openConnection();
+		c.setDoOutput(true);
+		OutputStream out = c.getOutputStream();
+		out.write(("userid=u0001&enjoyuserid=" + author + "&enjoy=1").getBytes("UTF-8"));
+		out.close();
+		assertEquals(200, c.getResponseCode());
+		c.disconnect();
+	}
+
+	@Test
+	public void theFollowedUsersFeedPagesRefreshesLikesWithRollbackAndDownloadsToSet() throws Exception {
+		follow("a1");
+		follow("a2");
+		final FriendsDynamicEntity feed = open(FriendsDynamicEntity.TYPE_ENJOY);
+		waitFor(() -> ringsOf(feed).getCount() == 10);
+		final int total = feed.mLovePersonResult.getTotal();
+		assertTrue(total > 10);
+
+		// the next page is added at the end; a pull at the start loads the first page again
+		pull(feed.mDynamicLv, true);
+		waitFor(() -> ringsOf(feed).getCount() == Math.min(total, 20));
+		pull(feed.mDynamicLv, false);
+		waitFor(() -> ringsOf(feed).getCount() == 10);
+
+		// a like shows at once and the server keeps it
+		final RingResItem first = (RingResItem) ringsOf(feed).getItem(0);
+		ringsOf(feed).getView(0, null, null).findViewById(R.id.ring_like).performClick();
+		assertTrue(first.isLike());
+		waitFor(() -> StandInServer.data().likesOf("u0001").contains(first.getId()));
+
+		// one the server refuses (an account it does not know) is taken back
+		AppContext.getInstance().getConfigInfo().getAccountInfo().mId = "u9999";
+		final RingResItem second = (RingResItem) ringsOf(feed).getItem(1);
+		int likes = second.getLikeCount();
+		ringsOf(feed).getView(1, null, null).findViewById(R.id.ring_like).performClick();
+		assertTrue(second.isLike());
+		waitFor(() -> !second.isLike());
+		assertEquals(likes, second.getLikeCount());
+		assertEquals(String.format("由于网络原因，喜欢\"%s\"失败", second.getTitle()), ShadowToast.getTextOfLatestToast());
+
+		// download and set as the phone's ringtone (the media store: a table in memory)
+		Robolectric.setupContentProvider(RingtoneSetterTest.TableProvider.class, MediaStore.AUTHORITY);
+		ringsOf(feed).getView(0, null, null).findViewById(R.id.ring_download).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof SetLocalRingDialog && ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(feed.mSetLocalRingDlg.isShowing());
+		feed.mSetLocalRingDlg.findViewById(R.id.set_ring_ringtone).performClick();
+		assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(feed.mContext, RingtoneManager.TYPE_RINGTONE));
+	}
+
+	@Test
+	public void theSinaFriendsShowJoinedAndInviteStatesAndAnInviteIsPosted() throws Exception {
+		ShareConstants.initSinaWeiboConfig("sina-app-key", "sina-secret", "http://127.0.0.1/sina/callback");
+		// one friend uses the app and likes a ring
+		String friendUser = StandInServer.data().login("3", Weibo.FRIENDS[0][0], Weibo.FRIENDS[0][1]).id;
+		StandInServer.data().likesOf(friendUser).add(StandInServer.data().rings.get(3).id);
+		Weibo.getInstance().authorize(org.robolectric.RuntimeEnvironment.getApplication(), new com.iflytek.share.sina.WeiboDialogListener() {
+			public void onComplete(android.os.Bundle values) {
+			}
+
+			public void onWeiboException(com.iflytek.share.sina.WeiboException e) {
+			}
+
+			public void onError(com.iflytek.share.sina.DialogError e) {
+			}
+
+			public void onCancel() {
+			}
+		});
+
+		final FriendsDynamicEntity feed = open(FriendsDynamicEntity.TYPE_SINA);
+		waitFor(() -> feed.mFriendsAdapter != null);
+		assertEquals(1, ringsOf(feed).getCount());
+		assertEquals(StandInServer.data().rings.get(3).title, ((RingResItem) ringsOf(feed).getItem(0)).getTitle());
+		android.view.View joined = feed.mFriendsAdapter.getView(0, null, null);
+		assertEquals(Weibo.FRIENDS[0][1], ((TextView) joined.findViewById(R.id.myfriend_name)).getText().toString());
+		assertEquals("已加入", ((TextView) joined.findViewById(R.id.myfriend_status_tv)).getText().toString());
+		android.view.View other = feed.mFriendsAdapter.getView(1, null, null);
+		assertEquals(android.view.View.VISIBLE, other.findViewById(R.id.myfriend_status).getVisibility());
+
+		// inviting posts to the microblog; the friend is then shown invited
+		other.findViewById(R.id.myfriend_status).performClick();
+		final WeiboFriends$WeiboFriend invited = (WeiboFriends$WeiboFriend) feed.mWeiboFriends.getFriendsList().get(1);
+		waitFor(() -> invited.getStatus() == 3);
+		assertEquals("微博邀请成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(Weibo.ASKED.get(Weibo.ASKED.size() - 1).startsWith("POST statuses/update.json"));
+		assertEquals("已邀请", ((TextView) feed.mFriendsAdapter.getView(1, null, null).findViewById(R.id.myfriend_status_tv))
+				.getText().toString());
+	}
+}
