@@ -78,7 +78,7 @@ public class ShareInvoker {
     /**
      * 获取用户名回调监听器
      */
-    private GetUserNameListener mGetUserNameListener;
+    private GetUserInfoListener mGetUserInfoListener;
 
     Context mContext;
 
@@ -115,9 +115,9 @@ public class ShareInvoker {
         this.mAuthorizeResultListener = authorizeResultListener;
     }
 
-    public void setGetUserNameListener(
-            GetUserNameListener getUserNameListener) {
-        this.mGetUserNameListener = getUserNameListener;
+    public void setGetUserInfoListener(
+            GetUserInfoListener getUserNameListener) {
+        this.mGetUserInfoListener = getUserNameListener;
     }
 
     /* ========== 新浪 ========== */
@@ -199,11 +199,11 @@ public class ShareInvoker {
     }
 
     /**
-     * mGetUserNameListener must be set before calling. The result comes back either from the
+     * mGetUserInfoListener must be set before calling. The result comes back either from the
      * worker thread or from the timeout, whichever happens first.
      */
     public void getSinaUserName() {
-        mGetUserNameListener.onGetUserNameStart("sina_weibo");
+        mGetUserInfoListener.onGetUserInfoStart("sina_weibo");
         Message msg = Message.obtain(mMyHandler, GETUSERNAME_TIMEOUT_ID,
                 "sina_weibo");
         mMyHandler.sendMessageDelayed(msg, GETUSERNAME_TIMEOUT_TIME);
@@ -288,7 +288,7 @@ public class ShareInvoker {
         Message msg = Message.obtain(mMyHandler, GETUSERNAME_TIMEOUT_ID,
                 "tencent_weibo");
         mMyHandler.sendMessageDelayed(msg, GETUSERNAME_TIMEOUT_TIME);
-        mGetUserNameListener.onGetUserNameStart("tencent_weibo");
+        mGetUserInfoListener.onGetUserInfoStart("tencent_weibo");
         Thread th = new Thread(new TencentUserNameTask(this));
         th.start();
     }
@@ -322,7 +322,7 @@ public class ShareInvoker {
         Message msg = Message.obtain(mMyHandler, GETUSERNAME_TIMEOUT_ID,
                 "renren");
         mMyHandler.sendMessageDelayed(msg, GETUSERNAME_TIMEOUT_TIME);
-        mGetUserNameListener.onGetUserNameStart("renren");
+        mGetUserInfoListener.onGetUserInfoStart("renren");
         Thread th = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -440,7 +440,7 @@ public class ShareInvoker {
         Message msg = Message.obtain(mMyHandler, GETUSERNAME_TIMEOUT_ID,
                 "kaixin");
         mMyHandler.sendMessageDelayed(msg, GETUSERNAME_TIMEOUT_TIME);
-        mGetUserNameListener.onGetUserNameStart("kaixin");
+        mGetUserInfoListener.onGetUserInfoStart("kaixin");
         Thread th = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -540,7 +540,7 @@ public class ShareInvoker {
         if (mTencent == null) {
             mTencent = Tencent.createInstance(ShareConstants.QQ_APP_ID,
                     mContext.getApplicationContext());
-            if (QQConfigCache.loadStorage(mContext, mTencent)) {
+            if (!QQConfigCache.loadStorage(mContext, mTencent)) {
                 getUserNameFailed("qq");
                 return;
             }
@@ -550,8 +550,8 @@ public class ShareInvoker {
         if (mTencent.isSessionValid() && mTencent.getQQToken() != null) {
             UserInfo mInfo = new UserInfo(mContext, mTencent.getQQToken());
             mInfo.getUserInfo(new BaseUiListener(this, "get_simple_userinfo"));
-            if (mGetUserNameListener != null) {
-                mGetUserNameListener.onGetUserNameStart("qq");
+            if (mGetUserInfoListener != null) {
+                mGetUserInfoListener.onGetUserInfoStart("qq");
             }
             Message msg = Message.obtain(mMyHandler, GETUSERNAME_TIMEOUT_ID,
                     "qq");
@@ -885,8 +885,8 @@ public class ShareInvoker {
         }
         // A null listener, for example after cancelBind, silently drops late results from worker
         // threads.
-        if (mGetUserNameListener != null) {
-            mGetUserNameListener.onGetUserNameSuccess(mShareAccountInfo, to);
+        if (mGetUserInfoListener != null) {
+            mGetUserInfoListener.onGetUserInfoSuccess(mShareAccountInfo, to);
         }
     }
 
@@ -899,8 +899,8 @@ public class ShareInvoker {
         if (mMyHandler != null) {
             mMyHandler.removeMessages(GETUSERNAME_TIMEOUT_ID);
         }
-        if (mGetUserNameListener != null) {
-            mGetUserNameListener.onGetUserNameFailed(to);
+        if (mGetUserInfoListener != null) {
+            mGetUserInfoListener.onGetUserInfoFailed(to);
         }
     }
 
@@ -911,7 +911,7 @@ public class ShareInvoker {
         if (mMyHandler != null) {
             mMyHandler.removeMessages(GETUSERNAME_TIMEOUT_ID);
         }
-        mGetUserNameListener = null;
+        mGetUserInfoListener = null;
     }
 
     public void setGetUserNameTimeOutTime(long GETUSERNAME_TIMEOUT_TIME) {

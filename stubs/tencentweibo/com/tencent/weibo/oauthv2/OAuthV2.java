@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Tencent Weibo SDK (com.tencent.weibo; not served by any package registry): a plain stand-in that records what the app asks.
- * The OAuth 2 settings of an authorisation: redirect uri, client id and secret.
+ * The OAuth 2 settings of an authorisation: redirect uri, client id and secret; once signed in, the access token
+ * and the user's open id.
  */
 package com.tencent.weibo.oauthv2;
 
@@ -13,6 +14,8 @@ public class OAuthV2 implements Serializable {
     private final String mRedirectUri;
     private String mClientId;
     private String mClientSecret;
+    private String mAccessToken;
+    private String mOpenid;
 
     public OAuthV2(String redirectUri) {
         mRedirectUri = redirectUri;
@@ -36,5 +39,21 @@ public class OAuthV2 implements Serializable {
 
     public void setClientSecret(String clientSecret) {
         mClientSecret = clientSecret;
+    }
+
+    public String getAccessToken() {
+        return mAccessToken;
+    }
+
+    public void setAccessToken(String accessToken) {
+        mAccessToken = accessToken;
+    }
+
+    public String getOpenid() {
+        return mOpenid;
+    }
+
+    public void setOpenid(String openid) {
+        mOpenid = openid;
     }
 }
