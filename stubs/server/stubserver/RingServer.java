@@ -63,6 +63,8 @@ public class RingServer {
 
 	private final RingData data = new RingData();
 
+	private final CreateData createData = new CreateData();
+
 	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
 
 	private final HttpServer server;
@@ -105,6 +107,11 @@ public class RingServer {
 	/** The data it ships and the state it keeps, for tests to look at what requests left there. */
 	public RingData getData() {
 		return data;
+	}
+
+	/** The ring-making state (saved works, share pages), for tests. */
+	public CreateData getCreateData() {
+		return createData;
 	}
 
 	public void start() {
@@ -261,16 +268,6 @@ public class RingServer {
 			data.advices.add(new String[] { p.get("type"), content.trim(), p.get("contact") });
 			return Answer.ok().put("retdesc", "提交成功");
 		});
-		handlers.put("q_search_tips", p -> {
-			List<Answer> keys = new ArrayList<Answer>();
-			for (String w : data.keywords) {
-				keys.add(Answer.item().put("word", w));
-			}
-			List<Answer> tips = new ArrayList<Answer>();
-			tips.add(Answer.item().put("text", "说出歌名或歌手，试试看"));
-			tips.add(Answer.item().put("text", "哼不出来？说一句歌词也行"));
-			return Answer.ok().list("hotkeys", keys).list("tips", tips);
-		});
 		// the themes a ring is sent as a gift in (from the search result page's "send")
 		handlers.put("q_freesend_skin", p -> {
 			List<Answer> themes = new ArrayList<Answer>();
@@ -301,7 +298,11 @@ public class RingServer {
 				liked.add(data.ringsById.get(id));
 			}
 			Collections.reverse(liked);
-			return page(Answer.ok(), "wks", rings(liked), p);
+			List<Answer> items = rings(liked);
+			for (Answer a : items) {
+				a.put("islike", "1");
+			}
+			return page(Answer.ok(), "wks", items, p);
 		});
 		handlers.put("q_comments", p -> {
 			if (data.ringsById.get(p.get("resid")) == null) {
@@ -469,7 +470,10 @@ public class RingServer {
 					works.add(r);
 				}
 			}
-			return page(Answer.ok(), "wks", rings(works), p);
+			// an author's works come four to a page
+			Map<String, String> q = new HashMap<String, String>(p);
+			q.putIfAbsent("count", "4");
+			return page(Answer.ok(), "wks", rings(works), q);
 		});
 		handlers.put("set_enjoy_user", p -> {
 			String author = p.get("enjoyuserid");
@@ -690,7 +694,7 @@ public class RingServer {
 					.put("isenjoy", fans != null && fans.contains(p.get("userid")) ? "1" : "0")
 					.put("make", works == null ? 0 : works.size()).put("like", data.likesOf(u.id).size())
 					.put("enjoycount", following).put("fanscount", fans == null ? 0 : fans.size())
-					.put("ringshowcount", 0);
+					.put("ringshowcount", shows.of(u.id).size());
 		});
 		handlers.put("q_enjoy_users", p -> {
 			String id = p.get("userid");
@@ -718,6 +722,14 @@ public class RingServer {
 		// a user's messages, newest first, paged; the JSON of each is what the app's message
 		// wrapper reads (msgtype, time, isread, sender, content with its meta). Each user gets 13
 		// the first time: one of each kind a tap opens differently, then older notices
+		// the app's notices to all users, newest first (12: two pages), as push-message JSON
+		final List<String> notices = new ArrayList<String>();
+		for (int i = 1; i <= 12; i++) {
+			notices.add("{\"pushmsgid\":\"n" + i + "\",\"systemtype\":\"1\",\"msgtype\":\"1\",\"pushstarttime\":\"2026-11-"
+					+ String.format("%02d", 30 - i) + " 09:00\",\"content\":{\"id\":\"n" + i + "\",\"title\":"
+					+ jsonString("本周推荐" + i) + ",\"description\":" + jsonString("本周精选铃声第" + i + "期已上线") + ",\"type\":\"1\"}}");
+		}
+		handlers.put("q_sys_msgs", p -> jsonPage(notices, "notices", p));
 		final Map<String, List<String>> messages = new HashMap<String, List<String>>();
 		handlers.put("q_user_msgs", p -> {
 			RingData.User u = data.usersById.get(p.get("userid"));
@@ -739,16 +751,7 @@ public class RingServer {
 				}
 				messages.put(u.id, list);
 			}
-			int size = parse(p.get("count"), PAGE_SIZE);
-			int index = Math.max(0, parse(p.get("pageindex"), 0));
-			int from = Math.min(list.size(), index * size);
-			StringBuilder json = new StringBuilder("[");
-			for (String m : list.subList(from, Math.min(list.size(), from + size))) {
-				json.append(json.length() > 1 ? "," : "").append(m);
-			}
-			return Answer.ok().put("pageid", p.get("pageid") != null ? p.get("pageid") : "msgs-" + list.size())
-					.put("pageindex", index).put("pagecount", (list.size() + size - 1) / size).put("total", list.size())
-					.put("json", json.append(']').toString());
+			return jsonPage(list, "msgs", p);
 		});
 		// area: lists
 		// issue 5: gift cards. A card's record (the ring or saved work, theme, picture addresses, words)
@@ -908,6 +911,80 @@ public class RingServer {
 			}
 			return Answer.fail("0002", "回答不存在");
 		});
+		// area: create
+		handlers.put("q_tts_template", p -> {
+			List<Answer> items = new ArrayList<Answer>();
+			String back = base + "audio/" + data.rings.get(0).id + ".wav";
+			for (int i = 0; i < CreateData.ANCHORS.length; i++) {
+				CreateData.Anchor a = CreateData.ANCHORS[i];
+				List<Answer> samples = new ArrayList<Answer>();
+				for (int k = 0; k < a.samples.length; k++) {
+					String sid = a.id + "s" + (k + 1);
+					samples.add(Answer.item().put("id", sid).put("name", a.samples[k][0]).put("text", a.samples[k][1])
+							.put("backaudio", back).put("sampleaudio", base + "tts/" + a.ttsid + "/" + sid + ".wav"));
+				}
+				String pic = base + "splash/sp" + (i % RingData.SPLASH_LINKS.length + 1) + ".png";
+				items.add(Answer.item().put("id", a.id).put("ttsid", a.ttsid).put("name", a.name).put("gifimg", pic)
+						.put("backimg", pic).put("simg", pic).list("samples", samples));
+			}
+			return page(Answer.ok(), "templates", items, p);
+		});
+		handlers.put("diyring_by_tts", p -> {
+			CreateData.Anchor a = CreateData.anchor(p.get("ttsid"));
+			String text = p.get("text");
+			if (a == null) {
+				return Answer.fail("0002", "主播不存在");
+			}
+			if (text == null || text.trim().isEmpty()) {
+				return Answer.fail("0002", "播报文本为空");
+			}
+			String id = "tts" + (data.files.size() + 1) + ".wav";
+			data.files.put(id, CreateData.speak(a, text));
+			return Answer.ok().put("url", base + "file/" + id).put("duration", CreateData.duration(text));
+		});
+		handlers.put("voice_model_convert", p -> {
+			byte[] converted;
+			try {
+				converted = p.get("file0") == null ? null
+						: CreateData.convert(p.get("roleid"), java.util.Base64.getDecoder().decode(p.get("file0")));
+			} catch (IllegalArgumentException e) {
+				converted = null;
+			}
+			if (converted == null) {
+				return Answer.fail("0002", "录音格式不对");
+			}
+			String id = "vm" + (data.files.size() + 1) + ".pcm";
+			data.files.put(id, converted);
+			return Answer.ok().put("imgid", id).put("url", base + "file/" + id).put("thumburl", base + "file/" + id);
+		});
+		handlers.put("save_work", p -> {
+			if (p.get("name") == null || p.get("url") == null) {
+				return Answer.fail("0002", "作品名称或音频为空");
+			}
+			CreateData.Work w = p.get("workno") != null ? createData.works.get(p.get("workno")) : null;
+			if (w == null) {
+				w = new CreateData.Work("w" + (createData.works.size() + 1));
+				createData.works.put(w.no, w);
+			}
+			w.owner = p.get("userid") != null ? p.get("userid") : "";
+			w.name = p.get("name");
+			w.url = p.get("url");
+			w.info.putAll(p);
+			return Answer.ok().put("workno", w.no).put("url", w.url);
+		});
+		// one command for two shares: a gift card of a saved work (lists: a theme and workurl) and a
+		// made work's share page (create: url)
+		handlers.put("s_work_sh", p -> {
+			if (p.get("themeid") != null || p.get("workurl") != null) {
+				return saveCard(p, p.get("workurl"));
+			}
+			if (p.get("url") == null) {
+				return Answer.fail("0002", "没有作品音频");
+			}
+			String no = "sh" + (createData.shares.size() + 1);
+			createData.shares.put(no, new HashMap<String, String>(p));
+			return Answer.ok().put("shrno", no).put("shrurl", base + "share/" + no);
+		});
 	}
 
 	private Answer ask(AskData.Ask a) {
@@ -945,7 +1022,12 @@ public class RingServer {
 		}
 		cols.add(colres("b", "banner", "10070001").list("cols", banners));
 		List<Answer> shortcuts = new ArrayList<Answer>();
-		shortcuts.add(colres("s1", "排行榜", "1").put("targetid", data.rank.id));
+		// the first shortcut is a topic page: its tabs are the rank (10050002) and two columns (10080003)
+		List<Answer> topic = new ArrayList<Answer>();
+		topic.add(colres("s1a", data.rank.name, "10050002").put("targetid", data.rank.id));
+		topic.add(colres("s1b", data.columns.get("c01").name, "10080003").put("targetid", "c01"));
+		topic.add(colres("s1c", data.columns.get("c02").name, "10080003").put("targetid", "c02"));
+		shortcuts.add(colres("s1", "排行榜", "1").put("targetid", data.rank.id).list("cols", topic));
 		shortcuts.add(colres("s2", "分类", "1"));
 		cols.add(colres("s", "快捷入口", "10070002").list("cols", shortcuts));
 		cols.add(colres("j", "精选铃声", "10060001").list("wks", rings(data.rings.subList(0, 5))));
@@ -1027,6 +1109,20 @@ public class RingServer {
 		return 0;
 	}
 
+	/** The page of JSON items that pageindex and count ask for, as a JSON array, with the page fields. */
+	private static Answer jsonPage(List<String> all, String name, Map<String, String> p) {
+		int size = Math.max(1, parse(p.get("count"), PAGE_SIZE));
+		int index = Math.max(0, parse(p.get("pageindex"), 0));
+		int from = Math.min(all.size(), index * size);
+		StringBuilder json = new StringBuilder("[");
+		for (String m : all.subList(from, Math.min(all.size(), from + size))) {
+			json.append(json.length() > 1 ? "," : "").append(m);
+		}
+		return Answer.ok().put("pageid", p.get("pageid") != null ? p.get("pageid") : name + "-" + all.size())
+				.put("pageindex", index).put("pagecount", (all.size() + size - 1) / size).put("total", all.size())
+				.put("json", json.append(']').toString());
+	}
+
 	/** One message of a user's message list as JSON; meta holds the members of its meta object. */
 	private static String userMessage(int n, String type, RingData.User sender, String title, String desc, String meta) {
 		String from = sender == null ? "" : ",\"sender\":{\"userid\":\"" + sender.id + "\",\"nickname\":"
@@ -1077,6 +1173,24 @@ public class RingServer {
 					send(exchange, 404, "text/plain", "no such ring".getBytes("UTF-8"));
 				} else {
 					send(exchange, 200, "audio/wav", WavMaker.make(r.no));
+				}
+				return;
+			}
+			if (path.matches("tts/[a-z]+/t\\d+s\\d+\\.wav")) {
+				// create: an anchor's ready-made reading of a sample's text
+				String[] parts = path.split("/");
+				CreateData.Anchor a = CreateData.anchor(parts[1]);
+				String sid = parts[2].substring(0, parts[2].length() - 4);
+				String text = null;
+				for (int k = 0; a != null && k < a.samples.length; k++) {
+					if ((a.id + "s" + (k + 1)).equals(sid)) {
+						text = a.samples[k][1];
+					}
+				}
+				if (text == null) {
+					send(exchange, 404, "text/plain", "no such sample".getBytes("UTF-8"));
+				} else {
+					send(exchange, 200, "audio/wav", CreateData.speak(a, text));
 				}
 				return;
 			}

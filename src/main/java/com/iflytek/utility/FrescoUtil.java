@@ -3,9 +3,17 @@ package com.iflytek.utility;
 import android.content.Context;
 import android.net.Uri;
 
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 /**
  * Fresco image loading for the whole app: set up once by the Application, shut down with it.
@@ -57,6 +65,20 @@ public class FrescoUtil {
 		}
 	}
 
+	/** Shows a photo: a file path on the phone, or an address with its scheme. */
+	public static void loadPhoto(SimpleDraweeView view, String path) {
+		if (view == null) {
+			return;
+		}
+		if (StringUtils.isEmpty(path)) {
+			view.setImageURI((Uri) null);
+		} else if (path.startsWith("/")) {
+			view.setImageURI(Uri.fromFile(new java.io.File(path)));
+		} else {
+			view.setImageURI(Uri.parse(path));
+		}
+	}
+
 	/** Shows the image at url in view; an empty url clears the view to its placeholder. */
 	public static void loadImage(SimpleDraweeView view, String url) {
 		if (view == null) {
@@ -67,5 +89,25 @@ public class FrescoUtil {
 		} else {
 			view.setImageURI(Uri.parse(url));
 		}
+	}
+
+	/** As loadImage(view, url); listener hears the image's loading (e.g. to start an animation). */
+	public static void loadImage(SimpleDraweeView view, String url, ControllerListener listener) {
+		if (view == null) {
+			return;
+		}
+		view.setController(Fresco.newDraweeControllerBuilder().setOldController(view.getController())
+				.setUri(StringUtils.isEmpty(url) ? null : Uri.parse(url)).setControllerListener(listener).build());
+	}
+
+	/**
+	 * Fetches the image at url as a bitmap for a view's background; subscriber hears it (or the
+	 * failure) on the UI thread. callerContext tags the request in Fresco's pipeline.
+	 */
+	public static void loadBackground(String url, Object callerContext, BaseBitmapDataSubscriber subscriber) {
+		ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url == null ? "" : url)).build();
+		DataSource<CloseableReference<CloseableImage>> source = Fresco.getImagePipeline().fetchDecodedImage(request,
+				callerContext);
+		source.subscribe(subscriber, UiThreadImmediateExecutorService.getInstance());
 	}
 }

@@ -27,11 +27,19 @@ import com.iflytek.http.protocol.queryhomeres.AuthorItem;
 import com.iflytek.http.protocol.querykuringres.QueryKuRingResResult;
 import com.iflytek.http.protocol.queryringwithlink.QueryRingWithLinkResult;
 import com.iflytek.http.protocol.uploadscript.UploadScriptResult;
+import com.iflytek.http.protocol.diyringbytts.DiyRingTTSResult;
+import com.iflytek.http.protocol.s_work_sh.SaveWorkShareResult;
+import com.iflytek.http.protocol.savework.SaveWorkResult;
+import com.iflytek.http.protocol.ttstemplate.TTSSample;
+import com.iflytek.http.protocol.ttstemplate.TTSTemplate;
+import com.iflytek.http.protocol.ttstemplate.TTSTemplateResult;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querymainpage.QueryMainPageResult;
 import com.iflytek.http.protocol.queryenjoyusers.QueryEnjoyUsersResult;
 import com.iflytek.http.protocol.queryringworks.RingWorksResult;
 import com.iflytek.http.protocol.queryusermsg.QueryUserPushMsgResult;
+import com.iflytek.http.protocol.querysyspushmsg.QuerySysPushMsgResult;
+import com.iflytek.http.protocol.querysyspushmsg.QuerySysPushMsgResult$BaiduSystemPushMessageWrapper;
 import com.iflytek.http.protocol.queryusermsg.QueryUserPushMsgResult$BaiduUserPushMessageWrapper;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
 import com.iflytek.http.protocol.query_recom_res.QueryRecomResResult;
@@ -259,16 +267,6 @@ public class ProtocolParser {
 			for (Iterator it = answer.list("tips").iterator(); it.hasNext();) {
 				Node n = (Node) it.next();
 				r.addTip(new SearchKey(n.get("keyword"), n.get("singer"), n.get("song")));
-			}
-			return r;
-		});
-		READERS.put("q_search_tips", (Reader) answer -> {
-			SearchTipResult r = new SearchTipResult();
-			for (Iterator it = answer.list("hotkeys").iterator(); it.hasNext();) {
-				r.mVoiceHotKeys.add(((Node) it.next()).get("word"));
-			}
-			for (Iterator it = answer.list("tips").iterator(); it.hasNext();) {
-				r.mVoiceTips.add(((Node) it.next()).get("text"));
 			}
 			return r;
 		});
@@ -502,6 +500,14 @@ public class ProtocolParser {
 			}
 			return r;
 		});
+		READERS.put("q_sys_msgs", (Reader) answer -> {
+			QuerySysPushMsgResult r = new QuerySysPushMsgResult();
+			JSONArray items = JSON.parseArray(answer.get("json"));
+			for (int i = 0; items != null && i < items.size(); i++) {
+				r.addMessage(new QuerySysPushMsgResult$BaiduSystemPushMessageWrapper(items.getJSONObject(i)));
+			}
+			return r;
+		});
 		READERS.put("q_user_msgs", (Reader) answer -> {
 			QueryUserPushMsgResult r = new QueryUserPushMsgResult();
 			JSONArray items = JSON.parseArray(answer.get("json"));
@@ -554,6 +560,46 @@ public class ProtocolParser {
 			}
 			return r;
 		});
+		// area: create
+		READERS.put("q_tts_template", (Reader) answer -> {
+			TTSTemplateResult r = new TTSTemplateResult();
+			for (Iterator it = answer.list("templates").iterator(); it.hasNext();) {
+				Node n = (Node) it.next();
+				TTSTemplate t = new TTSTemplate();
+				t.id = n.get("id");
+				t.ttsid = n.get("ttsid");
+				t.name = n.get("name");
+				t.gifimg = n.get("gifimg");
+				t.backimg = n.get("backimg");
+				t.simg = n.get("simg");
+				for (Iterator si = n.list("samples").iterator(); si.hasNext();) {
+					Node sn = (Node) si.next();
+					TTSSample sample = new TTSSample();
+					sample.id = sn.get("id");
+					sample.name = sn.get("name");
+					sample.text = sn.get("text");
+					sample.defaultText = sample.text;
+					sample.backaudio = sn.get("backaudio");
+					sample.sampleaudio = sn.get("sampleaudio");
+					t.mTtsSamples.add(sample);
+				}
+				r.mTTSTemplateList.add(t);
+			}
+			return r;
+		});
+		READERS.put("diyring_by_tts", (Reader) answer -> {
+			DiyRingTTSResult r = new DiyRingTTSResult();
+			r.mAudioUrl = answer.get("url");
+			r.mDuration = answer.get("duration");
+			return r;
+		});
+		READERS.put("save_work", (Reader) answer -> {
+			SaveWorkResult r = new SaveWorkResult();
+			r.mWorkNo = answer.get("workno");
+			r.mAudioUrl = answer.get("url");
+			return r;
+		});
+		READERS.put("voice_model_convert", (Reader) READERS.get("upload_script"));
 		// area: ringshow
 		READERS.put("q_user_ringshow", (Reader) answer -> readShows(answer));
 		READERS.put("q_flower_rank", (Reader) answer -> readShows(answer));
@@ -676,9 +722,13 @@ public class ProtocolParser {
 			r.mShareUrl = answer.get("shareurl");
 			return r;
 		});
+		// one command for a gift card of a saved work and a made work's share page (create): one answer
+		// that both callers read
 		READERS.put("s_work_sh", (Reader) answer -> {
-			SaveShareInfoResult r = new SaveShareInfoResult();
+			SaveWorkShareResult r = new SaveWorkShareResult();
 			r.mShareUrl = answer.get("shareurl");
+			r.shrno = answer.get("shrno");
+			r.shrurl = answer.get("shrurl");
 			return r;
 		});
 	}

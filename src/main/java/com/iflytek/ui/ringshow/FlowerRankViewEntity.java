@@ -102,7 +102,7 @@ public final class FlowerRankViewEntity extends BaseBLIViewEntity implements Vie
         emptyStub = (ViewStub) view.findViewById(R.id.query_failed_veiw_stub);
         // The first load waits until the cache is ready, so it may run after the view has been
         // returned.
-        CacheForEverHelper.runWhenLoaded(refreshTask);
+        CacheForEverHelper.runWhenReady(refreshTask);
         return view;
     }
 
@@ -226,7 +226,7 @@ public final class FlowerRankViewEntity extends BaseBLIViewEntity implements Vie
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
                     if (rankResult != null) {
-                        CacheForEverHelper.save("key_flower_rank", rankResult, 1);
+                        CacheForEverHelper.put("key_flower_rank", rankResult, 1);
                     }
                 }
                 analyseServerStat(mLoc, "", "", "19", "1", "成功", String.valueOf(response.size()), statInfo2, 0, null);
