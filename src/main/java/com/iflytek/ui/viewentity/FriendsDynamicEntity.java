@@ -311,13 +311,13 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements HttpReque
 	public void onDestroy() {
 		cancelReuqest();
 		cancelRefreshRequest();
-		stopAllTimer();
 		if (mWebDownload != null) {
 			mWebDownload.cancel();
 		}
 		if (mSharePool != null) {
 			mSharePool.stopPool();
 		}
+		super.onDestroy();
 	}
 
 	// ---- a ring of the feed ----
