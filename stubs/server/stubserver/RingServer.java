@@ -760,8 +760,8 @@ public class RingServer {
 				: base + "audio/" + p.get("workid") + ".wav"));
 		handlers.put("s_work_sh", p -> saveCard(p, p.get("workurl")));
 		// area: social
-		// the dynamics of the users a user follows, newest author first: an author's dynamics are
-		// its rings, a user's the rings the user likes
+		// the dynamics of the users a user follows, newest first (by the followed user's id, the
+		// highest first): an author's dynamics are its rings, a user's the rings the user likes
 		handlers.put("q_enjoy_dym_list", p -> {
 			String id = p.get("userid");
 			if (data.usersById.get(id) == null) {
@@ -770,9 +770,10 @@ public class RingServer {
 			List<String> followed = new ArrayList<String>();
 			for (Map.Entry<String, java.util.Set<String>> e : followers.entrySet()) {
 				if (e.getValue().contains(id)) {
-					followed.add(0, e.getKey());
+					followed.add(e.getKey());
 				}
 			}
+			Collections.sort(followed, Collections.reverseOrder());
 			List<Answer> dyms = new ArrayList<Answer>();
 			for (String other : followed) {
 				RingData.User o = data.usersById.get(other);

@@ -1,6 +1,12 @@
 package com.iflytek.ui.helper;
 
 import android.content.Context;
+import android.content.Intent;
+
+import com.iflytek.cache.CacheForEverHelper;
+import com.iflytek.http.protocol.querydymlist.FriendsDymInfo;
+import com.iflytek.http.protocol.queryfrienddynamic.QueryFriendDynamicResult;
+import com.iflytek.ui.viewentity.MyFriendsEntity;
 
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestListener;
@@ -8,6 +14,7 @@ import com.iflytek.stat.StatInfo2;
 import com.iflytek.ui.sharehelper.ShareAccountHelper;
 import com.iflytek.utility.QQFriendsLoader;
 
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -73,6 +80,20 @@ public class FriendsDynamicHelper implements HttpRequestListener {
 	@Override
 	public void onHttpRequestCompleted(BaseResult result, int requestTypeId, StatInfo2 statInfo) {
 		if (result.requestSuccess()) {
+			// the followed users' dynamics newer than the newest one the user has seen light the
+			// "mine" tab's tip
+			if (result instanceof QueryFriendDynamicResult && context != null) {
+				Object seen = CacheForEverHelper.get("dymtype_enjoy" + userId);
+				int count = 0;
+				for (Iterator it = ((QueryFriendDynamicResult) result).getDymList().iterator(); it.hasNext()
+						&& !((FriendsDymInfo) it.next()).mId.equals(seen);) {
+					count++;
+				}
+				if (count > 0) {
+					RingPlayerHelper.getInstance().friendsDynamicCount = count;
+					context.sendBroadcast(new Intent(MyFriendsEntity.ACITON_HAS_NEW_FRIENDS_DYNAMIC));
+				}
+			}
 			enjoyDymResult = result;
 		}
 	}

@@ -41,6 +41,7 @@ import com.iflytek.stat.StatInfo2;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.AppContext;
 import com.iflytek.ui.MyApplication;
+import com.iflytek.ui.helper.RingPlayerHelper;
 import com.iflytek.ui.search.SearchRingListAdapter;
 import com.iflytek.ui.sharehelper.ShareAccountHelper;
 import com.iflytek.utility.NetworkChecker;
@@ -257,8 +258,11 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements HttpReque
 			return;
 		}
 		mLovePersonResult = result;
-		// the service asks again for the followed users' dynamics of a user who has seen them
-		CacheForEverHelper.put("dymtype_enjoy" + getUserId(), Boolean.TRUE, 30);
+		// the newest dynamic seen: the service asks again for the followed users' dynamics of a user
+		// who has seen them, and counts those newer than it
+		FriendsDymInfo newest = result.getItem(0);
+		CacheForEverHelper.put("dymtype_enjoy" + getUserId(), newest == null ? "" : newest.mId, 30);
+		RingPlayerHelper.getInstance().friendsDynamicCount = 0;
 		bindList();
 	}
 

@@ -28,6 +28,9 @@ import com.iflytek.share.ShareConstants;
 import com.iflytek.share.sina.Weibo;
 import com.iflytek.ui.AppContext;
 import com.iflytek.ui.FriendsDynamicActivity;
+import com.iflytek.ui.KuRingManagerService;
+import com.iflytek.ui.helper.FriendsDynamicHelper;
+import com.iflytek.ui.helper.RingPlayerHelper;
 import com.iflytek.utility.RingtoneSetterTest;
 
 import org.junit.After;
@@ -162,6 +165,29 @@ public class FriendsDynamicEntityTest {
 		assertTrue(feed.mSetLocalRingDlg.isShowing());
 		feed.mSetLocalRingDlg.findViewById(R.id.set_ring_ringtone).performClick();
 		assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(feed.mContext, RingtoneManager.TYPE_RINGTONE));
+	}
+
+	@Test
+	public void newDynamicsOfAFollowedUserLightTheHomesTip() throws Exception {
+		follow("a4");
+		final FriendsDynamicEntity feed = open(FriendsDynamicEntity.TYPE_ENJOY);
+		waitFor(() -> ringsOf(feed).getCount() > 0);
+		// the service's friends' news: nothing new since the feed was seen
+		Intent start = new Intent(feed.mContext, KuRingManagerService.class).putExtra("method", "start_update_friends_dynamic")
+				.putExtra("config", AppContext.getInstance().getConfigInfo());
+		FriendsDynamicHelper.getInstance().enjoyDymResult = null;
+		Robolectric.buildService(KuRingManagerService.class, start).create().startCommand(0, 1);
+		waitFor(() -> FriendsDynamicHelper.getInstance().enjoyDymResult != null);
+		assertEquals(0, RingPlayerHelper.getInstance().friendsDynamicCount);
+
+		// a newly followed user's rings come first: they are counted and the home is told
+		follow("a5");
+		FriendsDynamicHelper.getInstance().enjoyDymResult = null;
+		Robolectric.buildService(KuRingManagerService.class, start).create().startCommand(0, 2);
+		waitFor(() -> FriendsDynamicHelper.getInstance().enjoyDymResult != null);
+		assertTrue(RingPlayerHelper.getInstance().friendsDynamicCount > 0);
+		assertEquals(MyFriendsEntity.ACITON_HAS_NEW_FRIENDS_DYNAMIC,
+				shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
 	}
 
 	@Test
