@@ -774,7 +774,14 @@ public class RingServer {
 			if (a == null) {
 				return Answer.fail("0002", "该求铃已被删除");
 			}
-			return page(Answer.ok().list("ask", Collections.singletonList(ask(a))), "answers", replies(a), p);
+			// the page pins the accepted answer above the others: the ask carries it alone, the answers the rest
+			Answer item = askItem(a);
+			for (AskData.Reply r : a.answers) {
+				if (r.taken) {
+					item.list("answer", Collections.singletonList(reply(r)));
+				}
+			}
+			return page(Answer.ok().list("ask", Collections.singletonList(item)), "answers", replies(a), p);
 		});
 		handlers.put("q_answers", p -> {
 			AskData.Ask a = data.asks.find(p.get("askid"));
@@ -931,19 +938,25 @@ public class RingServer {
 	}
 
 	private Answer ask(AskData.Ask a) {
-		Answer item = Answer.item().put("id", a.id).put("userid", a.user.id).put("desc", a.desc).put("time", a.time)
-				.put("status", a.status).put("rewards", a.rewards).put("answercount", a.answers.size())
-				.put("gain", "2".equals(a.status) ? AskData.ACCEPT_GAIN : 0);
-		item.put("username", a.user.nickName).put("userpic", a.user.headPic);
+		Answer item = askItem(a);
 		AskData.Reply shown = a.shownAnswer();
 		return shown == null ? item : item.list("answer", Collections.singletonList(reply(shown)));
 	}
 
-	/** The answers, newest first. */
+	private Answer askItem(AskData.Ask a) {
+		Answer item = Answer.item().put("id", a.id).put("userid", a.user.id).put("desc", a.desc).put("time", a.time)
+				.put("status", a.status).put("rewards", a.rewards).put("answercount", a.answers.size())
+				.put("gain", "2".equals(a.status) ? AskData.ACCEPT_GAIN : 0);
+		return item.put("username", a.user.nickName).put("userpic", a.user.headPic);
+	}
+
+	/** The answers but the accepted one (the ask's page pins that one), newest first. */
 	private List<Answer> replies(AskData.Ask a) {
 		List<Answer> items = new ArrayList<Answer>();
 		for (int i = a.answers.size() - 1; i >= 0; i--) {
-			items.add(reply(a.answers.get(i)));
+			if (!a.answers.get(i).taken) {
+				items.add(reply(a.answers.get(i)));
+			}
 		}
 		return items;
 	}

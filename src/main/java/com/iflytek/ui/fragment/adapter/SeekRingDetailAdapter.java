@@ -10,8 +10,11 @@ import android.widget.TextView;
 
 import com.iflytek.http.protocol.askringres.QueryAskRingListResult.AnswerInfo;
 import com.iflytek.http.protocol.askringres.QueryAskRingListResult.AskRingItem;
+import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayableItem;
+import com.iflytek.player.PlayerService;
 import com.iflytek.ringdiyclient.phonerings.R;
+import com.iflytek.ui.MyApplication;
 
 import java.util.List;
 
@@ -126,7 +129,7 @@ public class SeekRingDetailAdapter extends BaseAdapter implements View.OnClickLi
 					answer.mRingItem.getLikeCount()));
 		}
 		((TextView) v.findViewById(R.id.answer_play)).setText(mActivity.getString(
-				index == mPlayIndex && mPlayingItem != null ? R.string.askring_stop : R.string.askring_play));
+				isPlaying(index) ? R.string.askring_stop : R.string.askring_play));
 		View menu = v.findViewById(R.id.answer_menu);
 		menu.setVisibility(index == mSelectIndex ? View.VISIBLE : View.GONE);
 		TextView download = (TextView) v.findViewById(R.id.answer_download_state);
@@ -143,6 +146,15 @@ public class SeekRingDetailAdapter extends BaseAdapter implements View.OnClickLi
 		v.setTag(R.id.seekdetail_asker, Integer.valueOf(index));
 		v.setOnClickListener(this);
 		return v;
+	}
+
+	/** The answer's ring is the one the player is on, and it has not stopped. */
+	private boolean isPlaying(int index) {
+		if (index != mPlayIndex || mPlayingItem == null) {
+			return false;
+		}
+		PlayerService player = MyApplication.getInstance().getPlayerService();
+		return player != null && player.currentItem == mPlayingItem && player.player.getPlayState() != PlayState.READY;
 	}
 
 	@Override
