@@ -2,7 +2,6 @@ package com.iflytek.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.KeyEvent;
 
 import com.iflytek.http.protocol.querycategorylist.Category;
 import com.iflytek.http.protocol.querycolumnlist.Column;
@@ -13,13 +12,12 @@ import com.iflytek.ui.fragment.ColumnDetailFragment;
  * The page of a category's rings: a category is a ring column, so the category ("key_category")
  * opens as a column (ui.fragment.ColumnDetailFragment) with the caller's "from_pid".
  */
-public class ColumnListActivity extends BaseFragmentActivity {
+public class ColumnListActivity extends ArgumentsFragmentActivity {
 
     @Override
-    protected BaseFragment getFragment(Intent intent) {
+    protected Bundle getArguments(Intent intent) {
         Category category = (Category) intent.getSerializableExtra("key_category");
         if (category == null) {
-            finish();
             return null;
         }
         Column column = new Column();
@@ -30,16 +28,16 @@ public class ColumnListActivity extends BaseFragmentActivity {
         Bundle args = new Bundle();
         args.putSerializable("category", column);
         args.putString("from_pid", intent.getStringExtra("from_pid"));
-        ColumnDetailFragment fragment = new ColumnDetailFragment();
-        fragment.setArguments(args);
-        return fragment;
+        return args;
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (mFragment != null) {
-            mFragment.onKeyDown(keyCode, event);
-        }
-        return super.onKeyDown(keyCode, event);
+    protected String requiredKey() {
+        return "category";
+    }
+
+    @Override
+    protected BaseFragment newFragment() {
+        return new ColumnDetailFragment();
     }
 }
