@@ -1,5 +1,6 @@
 package com.iflytek.ui;
 
+import static com.iflytek.ui.StandInScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,6 +20,7 @@ import com.iflytek.http.protocol.login.LoginResult;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.push.BaiduUserInfo;
 import com.iflytek.ringdiyclient.phonerings.R;
+import com.iflytek.ui.StandInScreens.Condition;
 import com.iflytek.ui.data.ClientSettings;
 import com.iflytek.ui.helper.CacheDirHelper;
 import com.iflytek.ui.viewentity.SettingsViewEntity;
@@ -55,21 +57,6 @@ public class SettingsScreenTest {
 	@AfterClass
 	public static void tearDownClass() {
 		StandInServer.stop();
-	}
-
-	interface Condition {
-		boolean holds();
-	}
-
-	static void waitFor(Condition condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.holds()) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out; last tip: " + ShadowToast.getTextOfLatestToast());
-			}
-			Thread.sleep(20);
-		}
 	}
 
 	/** The page as the mine tab opens it. */

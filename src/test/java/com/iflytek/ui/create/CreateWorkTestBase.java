@@ -2,8 +2,6 @@ package com.iflytek.ui.create;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -12,6 +10,7 @@ import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.http.StandInServer;
 import com.iflytek.player.PlayerService;
 import com.iflytek.ui.MyApplication;
+import com.iflytek.ui.StandInScreens;
 import com.iflytek.utility.RingtoneSetterTest;
 
 import org.junit.After;
@@ -24,14 +23,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The ring-making screen's device: the stand-in, a bound player whose sources all last 300 ms, a
  * mounted card with room, a microphone hearing a 440 Hz tone, a pass-through AAC encoder and a
  * media store.
  */
-public abstract class CreateWorkTestBase {
+public abstract class CreateWorkTestBase extends StandInScreens {
 
 	protected MyApplication app;
 	protected PlayerService player;
@@ -41,10 +39,7 @@ public abstract class CreateWorkTestBase {
 	public void setUpDevice() throws Exception {
 		StandInServer.start();
 		app = (MyApplication) RuntimeEnvironment.getApplication();
-		player = Robolectric.buildService(PlayerService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
-				player.onBind(new Intent(app, PlayerService.class)));
-		app.getPlayerService();
+		player = bindPlayerService().get();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
@@ -84,24 +79,5 @@ public abstract class CreateWorkTestBase {
 	@AfterClass
 	public static void stopServer() {
 		StandInServer.stop();
-	}
-
-	interface Condition {
-		boolean holds() throws Exception;
-	}
-
-	/** Idles the main looper (its clock moving on) until the condition holds. */
-	static void waitFor(Condition condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-			if (condition.holds()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out; last tip: " + ShadowToast.getTextOfLatestToast());
-			}
-			Thread.sleep(20);
-		}
 	}
 }

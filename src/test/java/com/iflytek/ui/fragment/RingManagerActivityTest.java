@@ -1,11 +1,12 @@
 package com.iflytek.ui.fragment;
 
+import static com.iflytek.ui.StandInScreens.bindPlayerService;
+import static com.iflytek.ui.StandInScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -64,10 +65,7 @@ public class RingManagerActivityTest {
 	public void setUp() throws Exception {
 		StandInServer.start();
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-		player = Robolectric.buildService(PlayerService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
-				player.onBind(new Intent(app, PlayerService.class)));
-		app.getPlayerService();
+		player = bindPlayerService().get();
 		// a fresh user of the stand-in for each test: its lists start as the data set has them
 		AccountInfo account = new AccountInfo();
 		account.mId = StandInServer.data().login("1", "1390000" + (1000 + sUser++), null).id;
@@ -84,21 +82,6 @@ public class RingManagerActivityTest {
 	@AfterClass
 	public static void tearDownClass() {
 		StandInServer.stop();
-	}
-
-	interface Condition {
-		boolean holds();
-	}
-
-	static void waitFor(Condition condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.holds()) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out; last tip: " + ShadowToast.getTextOfLatestToast());
-			}
-			Thread.sleep(20);
-		}
 	}
 
 	/** The row view the adapter draws for position, with its real listeners. */

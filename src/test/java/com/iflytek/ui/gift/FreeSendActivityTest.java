@@ -1,11 +1,12 @@
 package com.iflytek.ui.gift;
 
+import static com.iflytek.ui.StandInScreens.bindPlayerService;
+import static com.iflytek.ui.StandInScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -25,8 +26,8 @@ import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.UrlPlayableItem;
 import com.iflytek.ringdiyclient.phonerings.R;
+import com.iflytek.ui.StandInScreens.Condition;
 import com.iflytek.ui.FreeSendActivity;
-import com.iflytek.ui.MyApplication;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -36,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.util.Scanner;
@@ -50,32 +50,13 @@ public class FreeSendActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		StandInServer.start();
-		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-		player = Robolectric.buildService(PlayerService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
-				player.onBind(new Intent(app, PlayerService.class)));
-		app.getPlayerService();
+		player = bindPlayerService().get();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@AfterClass
 	public static void tearDownClass() {
 		StandInServer.stop();
-	}
-
-	interface Condition {
-		boolean holds();
-	}
-
-	static void waitFor(Condition condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.holds()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out; last tip: " + ShadowToast.getTextOfLatestToast());
-			}
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-		}
 	}
 
 	static FreeSendTheme theme(String id, String desc, String color) {

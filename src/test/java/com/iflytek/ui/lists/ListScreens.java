@@ -1,10 +1,8 @@
 package com.iflytek.ui.lists;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
@@ -17,22 +15,20 @@ import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.player.PlayerService;
 import com.iflytek.playnotification.PlayNotificationManager;
 import com.iflytek.ui.AppContext;
-import com.iflytek.ui.MyApplication;
+import com.iflytek.ui.StandInScreens;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** What the ring-list screen tests share: the stand-in, the player, signing in, waiting, the screens opened. */
-public abstract class ListScreens {
+public abstract class ListScreens extends StandInScreens {
 
 	private final List<ActivityController> mOpened = new ArrayList<ActivityController>();
 	private ServiceController<PlayerService> mPlayer;
@@ -67,11 +63,7 @@ public abstract class ListScreens {
 	}
 
 	PlayerService bindPlayer() {
-		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-		mPlayer = Robolectric.buildService(PlayerService.class).create();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
-				mPlayer.get().onBind(new Intent(app, PlayerService.class)));
-		app.getPlayerService();
+		mPlayer = bindPlayerService();
 		shadowOf(Looper.getMainLooper()).idle();
 		return mPlayer.get();
 	}
@@ -80,19 +72,6 @@ public abstract class ListScreens {
 		AccountInfo account = new AccountInfo();
 		account.mId = "u0001";
 		AppContext.getInstance().getConfigInfo().setAccountInfo(account);
-	}
-
-	/** Idles the main looper until the condition holds (Volley and the downloads answer through it). */
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-			if (condition.call()) {
-				return;
-			}
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
 	}
 
 	/** The rings' adapter of a pull-to-refresh list (without its header and footer). */

@@ -1,0 +1,47 @@
+package com.iflytek.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.iflytek.player.PlayerService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+/** What screen tests against the server stand-in share: the player the application binds, waiting for answers. */
+public class StandInScreens {
+
+	public interface Condition {
+		boolean holds() throws Exception;
+	}
+
+	/** Idles the main looper (its clock moving on) until the condition holds (the stand-in answers on other threads). */
+	public static void waitFor(Condition condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			if (condition.holds()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out; last tip: " + ShadowToast.getTextOfLatestToast());
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** A created player service, the one the application binds to. */
+	public static ServiceController<PlayerService> bindPlayerService() {
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		ServiceController<PlayerService> player = Robolectric.buildService(PlayerService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
+				player.get().onBind(new Intent(app, PlayerService.class)));
+		app.getPlayerService();
+		return player;
+	}
+}
