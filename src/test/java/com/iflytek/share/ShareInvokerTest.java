@@ -1,7 +1,7 @@
 package com.iflytek.share;
 
+import static com.iflytek.ui.StandInScreens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.iflytek.share.tencent.TencentWeibo;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -30,7 +29,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * ShareInvoker: signing in to Tencent Weibo and QQ and reading the user's name; sharing a ring to
@@ -78,15 +76,6 @@ public class ShareInvokerTest {
 			}
 		});
 		return invoker;
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	@Test

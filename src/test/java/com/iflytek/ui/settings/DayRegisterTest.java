@@ -1,5 +1,6 @@
 package com.iflytek.ui.settings;
 
+import static com.iflytek.ui.StandInScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.ui.AppContext;
 import com.iflytek.ui.DayRegisterActivity;
 import com.iflytek.ui.LoginAndBindActivity;
+import com.iflytek.ui.StandInScreens.Condition;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -27,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
@@ -47,21 +48,6 @@ public class DayRegisterTest {
 		StandInServer.stop();
 	}
 
-	interface Condition {
-		boolean holds();
-	}
-
-	static void waitFor(Condition condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.holds()) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out; last tip: " + ShadowToast.getTextOfLatestToast());
-			}
-			Thread.sleep(20);
-		}
-	}
-
 	static void signIn(String userId) {
 		AccountInfo account = new AccountInfo();
 		account.mId = userId;
@@ -79,7 +65,7 @@ public class DayRegisterTest {
 		return (WebView) page.getChildAt(0);
 	}
 
-	static void waitForPage(final WebView web, final String url) throws InterruptedException {
+	static void waitForPage(final WebView web, final String url) throws Exception {
 		waitFor(new Condition() {
 			public boolean holds() {
 				return url.equals(shadowOf(web).getLastLoadedUrl());

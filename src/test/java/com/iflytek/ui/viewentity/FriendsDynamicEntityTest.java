@@ -1,5 +1,6 @@
 package com.iflytek.ui.viewentity;
 
+import static com.iflytek.ui.StandInScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.RingtoneManager;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -48,7 +48,6 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.Callable;
 
 /** The friends' ring feed and friends list through the real screen, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,18 +74,6 @@ public class FriendsDynamicEntityTest {
 	@AfterClass
 	public static void stopServer() {
 		StandInServer.stop();
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
 	}
 
 	private FriendsDynamicEntity open(int type) {
