@@ -1,5 +1,6 @@
 package com.iflytek.ui.settings;
 
+import static com.iflytek.ui.StandInScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,9 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The membership page, cancelling the membership, and the reasons asked after it. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,20 +49,9 @@ public class MembershipTest {
 	}
 
 	/** Idles the main looper until an activity is started from a (the stand-in answers on other threads). */
-	static Intent waitForStart(Activity a) throws InterruptedException {
-		ShadowActivity shadow = shadowOf(a);
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadow.peekNextStartedActivity();
-			if (next != null) {
-				return next;
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out; last tip: " + ShadowToast.getTextOfLatestToast());
-			}
-			Thread.sleep(20);
-		}
+	static Intent waitForStart(Activity a) throws Exception {
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return shadowOf(a).peekNextStartedActivity();
 	}
 
 	static UpgradeDiyringLvZuanActivity unsubscribe() {
@@ -97,12 +84,7 @@ public class MembershipTest {
 		assertTrue(commit.isEnabled());
 		int before = StandInServer.data().advices.size();
 		commit.performClick();
-		long end = System.currentTimeMillis() + 10000;
-		while (!reasons.isFinishing() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(reasons.isFinishing());
+		waitFor(() -> reasons.isFinishing());
 		String[] advice = StandInServer.data().advices.get(before);
 		assertEquals("4", advice[0]);
 		assertEquals("资费太贵，铃声太少。换了手机", advice[1]);
