@@ -5,14 +5,13 @@ import android.os.Bundle;
 
 import com.iflytek.http.protocol.querycategorylist.Category;
 import com.iflytek.http.protocol.querycolumnlist.Column;
-import com.iflytek.ui.fragment.BaseFragment;
-import com.iflytek.ui.fragment.ColumnDetailFragment;
+import com.iflytek.ui.act.ColumnDetailActivity;
 
 /**
  * The page of a category's rings: a category is a ring column, so the category ("key_category")
- * opens as a column (ui.fragment.ColumnDetailFragment) with the caller's "from_pid".
+ * opens as a column (ColumnDetailActivity's page) with the caller's "from_pid".
  */
-public class ColumnListActivity extends ArgumentsFragmentActivity {
+public class ColumnListActivity extends ColumnDetailActivity {
 
     @Override
     protected Bundle getArguments(Intent intent) {
@@ -29,15 +28,5 @@ public class ColumnListActivity extends ArgumentsFragmentActivity {
         args.putSerializable("category", column);
         args.putString("from_pid", intent.getStringExtra("from_pid"));
         return args;
-    }
-
-    @Override
-    protected String requiredKey() {
-        return "category";
-    }
-
-    @Override
-    protected BaseFragment newFragment() {
-        return new ColumnDetailFragment();
     }
 }
