@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.ui.fragment.BaseFragment;
-import com.iflytek.ui.fragment.MyPageTabFragment;
+import com.iflytek.ui.fragment.MineTabFragment;
 
 public class MyPageActivity extends BaseFragmentActivity {
 
@@ -20,7 +20,7 @@ public class MyPageActivity extends BaseFragmentActivity {
 	
 	@Override
 	protected BaseFragment getFragment(Intent intent) {
-		MyPageTabFragment fragment = new MyPageTabFragment();
+		MineTabFragment fragment = new MineTabFragment();
 		return fragment;
 	}
 
