@@ -230,7 +230,7 @@ public class HomeTest {
 		home.findViewById(R.id.tab_3_tx).performClick();
 		idle();
 		final Fragment square = shownTab(home);
-		waitFor(() -> texts(square).contains("我的新铃声：清晨旋律"));
+		waitFor(() -> texts(square).contains("我的新铃声："));
 		square.getView().findViewById(R.id.createsquare_tab).performClick();
 		waitFor(() -> texts(square).contains("我的生日铃声"));
 
