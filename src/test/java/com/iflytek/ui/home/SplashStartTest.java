@@ -15,6 +15,13 @@ import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.SplashActivity;
+import com.iflytek.cache.CacheForEverHelper;
+import com.iflytek.http.protocol.querysplashimages.QuerySplashImagesResult;
+import com.iflytek.http.protocol.querysplashimages.SplashImageItem;
+import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
+import java.io.File;
+import java.io.FileOutputStream;
 import com.iflytek.ui.RingDetailActivity;
 import com.iflytek.http.protocol.pushmsg.BaiduPushMessage;
 import com.alibaba.fastjson.JSON;
@@ -91,5 +98,41 @@ public class SplashStartTest {
 		assertEquals(RingDetailActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("r003", page.getStringExtra("workid"));
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void keptSplashPicturesSlideAndThenTheHomeOpens() throws Exception {
+		StandInServer.start();
+		Context app = RuntimeEnvironment.getApplication();
+		// the guide was seen on an earlier start; the pictures of the server's list are downloaded
+		app.getSharedPreferences(app.getString(R.string.start_client_log_file), Context.MODE_PRIVATE).edit()
+				.putInt("last_splash_guide_ver", 1).commit();
+		QuerySplashImagesResult list = new QuerySplashImagesResult();
+		for (String url : new String[] { "http://127.0.0.1/p1.png", "http://127.0.0.1/p2.png" }) {
+			SplashImageItem item = new SplashImageItem();
+			item.mId = url;
+			item.mUrl = url;
+			File file = new File(item.getFilePath());
+			file.getParentFile().mkdirs();
+			FileOutputStream out = new FileOutputStream(file);
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			list.addImage(item);
+		}
+		CacheForEverHelper.put("splash_images", list, -1);
+
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
+		ViewPager pager = (ViewPager) splash.findViewById(R.id.splash_viewpager);
+		assertEquals(2, pager.getAdapter().getCount());
+		// past the one second a single picture stays: the pictures slide first
+		assertNull(watchFor(splash, 1500));
+		Intent home = null;
+		long end = System.currentTimeMillis() + 8000;
+		while (home == null && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+			home = watchFor(splash, 100);
+		}
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(HomeTabFragmentActivity.class.getName(), home.getComponent().getClassName());
 	}
 }
