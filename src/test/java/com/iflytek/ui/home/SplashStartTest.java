@@ -13,7 +13,6 @@ import android.os.Looper;
 import com.iflytek.http.StandInServer;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.ui.HomeTabFragmentActivity;
-import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.SplashActivity;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.http.protocol.querysplashimages.QuerySplashImagesResult;
@@ -68,9 +67,14 @@ public class SplashStartTest {
 		assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
 		assertNotNull(splash.findViewById(R.id.exp_viewpager));
-		// the guide waits for the user; the start-up work has run meanwhile: the server's uid is kept
+		// the guide waits for the user; the start-up work has run meanwhile: the service was asked
+		// for the server's uid and client settings
 		assertNull(watchFor(splash, 3000));
-		assertTrue(MyApplication.getInstance().getQueryConfigs() != null);
+		java.util.List<String> asked = new java.util.ArrayList<String>();
+		for (Intent started; (started = shadowOf(splash.getApplication()).getNextStartedService()) != null;) {
+			asked.add(started.getStringExtra("method"));
+		}
+		assertTrue(asked.toString(), asked.contains("query_uid") && asked.contains("query_server_configs"));
 		splash.findViewById(R.id.guide_start).performClick();
 		Intent home = shadowOf(splash).getNextStartedActivity();
 		assertEquals(HomeTabFragmentActivity.class.getName(), home.getComponent().getClassName());
