@@ -13,8 +13,14 @@ import android.os.Looper;
 import com.iflytek.http.StandInServer;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.ui.HomeTabFragmentActivity;
-import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.SplashActivity;
+import com.iflytek.cache.CacheForEverHelper;
+import com.iflytek.http.protocol.querysplashimages.QuerySplashImagesResult;
+import com.iflytek.http.protocol.querysplashimages.SplashImageItem;
+import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
+import java.io.File;
+import java.io.FileOutputStream;
 import com.iflytek.ui.RingDetailActivity;
 import com.iflytek.http.protocol.pushmsg.BaiduPushMessage;
 import com.alibaba.fastjson.JSON;
@@ -61,9 +67,14 @@ public class SplashStartTest {
 		assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
 		assertNotNull(splash.findViewById(R.id.exp_viewpager));
-		// the guide waits for the user; the start-up work has run meanwhile: the server's uid is kept
+		// the guide waits for the user; the start-up work has run meanwhile: the service was asked
+		// for the server's uid and client settings
 		assertNull(watchFor(splash, 3000));
-		assertTrue(MyApplication.getInstance().getQueryConfigs() != null);
+		java.util.List<String> asked = new java.util.ArrayList<String>();
+		for (Intent started; (started = shadowOf(splash.getApplication()).getNextStartedService()) != null;) {
+			asked.add(started.getStringExtra("method"));
+		}
+		assertTrue(asked.toString(), asked.contains("query_uid") && asked.contains("query_server_configs"));
 		splash.findViewById(R.id.guide_start).performClick();
 		Intent home = shadowOf(splash).getNextStartedActivity();
 		assertEquals(HomeTabFragmentActivity.class.getName(), home.getComponent().getClassName());
@@ -91,5 +102,41 @@ public class SplashStartTest {
 		assertEquals(RingDetailActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("r003", page.getStringExtra("workid"));
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void keptSplashPicturesSlideAndThenTheHomeOpens() throws Exception {
+		StandInServer.start();
+		Context app = RuntimeEnvironment.getApplication();
+		// the guide was seen on an earlier start; the pictures of the server's list are downloaded
+		app.getSharedPreferences(app.getString(R.string.start_client_log_file), Context.MODE_PRIVATE).edit()
+				.putInt("last_splash_guide_ver", 1).commit();
+		QuerySplashImagesResult list = new QuerySplashImagesResult();
+		for (String url : new String[] { "http://127.0.0.1/p1.png", "http://127.0.0.1/p2.png" }) {
+			SplashImageItem item = new SplashImageItem();
+			item.mId = url;
+			item.mUrl = url;
+			File file = new File(item.getFilePath());
+			file.getParentFile().mkdirs();
+			FileOutputStream out = new FileOutputStream(file);
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			list.addImage(item);
+		}
+		CacheForEverHelper.put("splash_images", list, -1);
+
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
+		ViewPager pager = (ViewPager) splash.findViewById(R.id.splash_viewpager);
+		assertEquals(2, pager.getAdapter().getCount());
+		// past the one second a single picture stays: the pictures slide first
+		assertNull(watchFor(splash, 1500));
+		Intent home = null;
+		long end = System.currentTimeMillis() + 8000;
+		while (home == null && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+			home = watchFor(splash, 100);
+		}
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(HomeTabFragmentActivity.class.getName(), home.getComponent().getClassName());
 	}
 }
