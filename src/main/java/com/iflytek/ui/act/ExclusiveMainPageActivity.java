@@ -1,11 +1,11 @@
 package com.iflytek.ui.act;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
 import com.iflytek.ui.BaseFragmentActivity;
 import com.iflytek.ui.fragment.BaseFragment;
+import com.iflytek.ui.fragment.ExclusiveMainPageFragment;
 
 /**
  * An author's page (ui.fragment.ExclusiveMainPageFragment). Callers put the page ("excid") or the
@@ -14,16 +14,15 @@ import com.iflytek.ui.fragment.BaseFragment;
  */
 public class ExclusiveMainPageActivity extends BaseFragmentActivity {
 
-    /** The page's fragment, made by name (Fragment.instantiate) from the arguments. */
-    static final String PAGE_FRAGMENT = "com.iflytek.ui.fragment.ExclusiveMainPageFragment";
-
     @Override
     protected BaseFragment getFragment(Intent intent) {
         if (intent.getStringExtra("excid") == null && intent.getStringExtra("userid") == null) {
             finish();
             return null;
         }
-        return (BaseFragment) Fragment.instantiate(this, PAGE_FRAGMENT, intent.getExtras());
+        BaseFragment fragment = new ExclusiveMainPageFragment();
+        fragment.setArguments(intent.getExtras());
+        return fragment;
     }
 
     @Override
