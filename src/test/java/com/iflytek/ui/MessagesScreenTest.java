@@ -123,7 +123,8 @@ public class MessagesScreenTest {
 		final ViewPager pager = (ViewPager) screen.findViewById(R.id.seekring_pager);
 		final ListView messages = list(pager.getChildAt(0));
 		final ListView notices = list(pager.getChildAt(1));
-		waitFor(() -> messages.getAdapter().getCount() == 10 && notices.getAdapter().getCount() == 10);
+		waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 10
+				&& notices.getAdapter() != null && notices.getAdapter().getCount() == 10);
 		screen.findViewById(R.id.seek_ring_tab2).performClick();
 		assertEquals(1, pager.getCurrentItem());
 		notices.performItemClick(null, 0, 0);
