@@ -2,11 +2,11 @@ package com.iflytek.ui.act;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
 import com.iflytek.ui.BaseFragmentActivity;
 import com.iflytek.ui.fragment.BaseFragment;
+import com.iflytek.ui.fragment.SeekRingDetailFragment;
 
 /**
  * The page of one ask (seek ring) with its answers. Callers put the page's arguments in a bundle
@@ -17,9 +17,6 @@ import com.iflytek.ui.fragment.BaseFragment;
  */
 public class SeekRingDetailActivity extends BaseFragmentActivity {
 
-	/** The detail fragment, made by name (Fragment.instantiate) from the arguments. */
-	static final String DETAIL_FRAGMENT = "com.iflytek.ui.fragment.SeekRingDetailFragment";
-
 	@Override
 	protected BaseFragment getFragment(Intent intent) {
 		Bundle args = intent.getBundleExtra("come_from_seekringtab");
@@ -27,13 +24,30 @@ public class SeekRingDetailActivity extends BaseFragmentActivity {
 			finish();
 			return null;
 		}
-		return (BaseFragment) Fragment.instantiate(this, DETAIL_FRAGMENT, args);
+		SeekRingDetailFragment fragment = new SeekRingDetailFragment();
+		fragment.setArguments(args);
+		return fragment;
 	}
 
+	/** The answer panel's ring pickers answer to this page: their choice goes to the panel. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (mFragment != null) {
+			((SeekRingDetailFragment) mFragment).onCommentActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	/** Back first closes an open answer panel. */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (mFragment != null && mFragment.onKeyDown(keyCode, event)) {
-			return true;
+		if (mFragment != null) {
+			if (keyCode == KeyEvent.KEYCODE_BACK && ((SeekRingDetailFragment) mFragment).onClickBackKeyDown()) {
+				return true;
+			}
+			if (mFragment.onKeyDown(keyCode, event)) {
+				return true;
+			}
 		}
 		return super.onKeyDown(keyCode, event);
 	}
