@@ -96,6 +96,8 @@ public class RingServer {
 		registerAskHandlers();
 		registerRingShowHandlers();
 		registerMineHandlers();
+		// area: hosts
+		registerHostsHandlers();
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -1643,6 +1645,22 @@ public class RingServer {
 				}
 			}
 			return Answer.ok();
+		});
+	}
+
+	// area: hosts
+	// one's own profile: the nickname, signature and sex are stored on the user, so its main page shows them
+	private void registerHostsHandlers() {
+		handlers.put("modify_user_info", p -> {
+			RingData.User u = data.usersById.get(p.get("userid"));
+			String name = p.get("nickname") == null ? "" : p.get("nickname").trim();
+			if (u == null || name.isEmpty() || p.get("sex") == null || !p.get("sex").matches("[012]")) {
+				return Answer.fail("0002", u == null ? "用户不存在" : "昵称或性别不对");
+			}
+			u.nickName = name;
+			u.signature = p.get("signature");
+			u.sex = p.get("sex");
+			return user(Answer.ok(), u).put("sex", u.sex).put("signature", u.signature);
 		});
 	}
 }

@@ -758,6 +758,15 @@ public class ProtocolParser {
 		READERS.put("q_enjoy_dym_list", dyms);
 	}
 
+	// area: hosts
+	static {
+		READERS.put("modify_user_info", (Reader) answer -> {
+			com.iflytek.http.protocol.modifyuserinfo.ModifyUserInfoResult r = new com.iflytek.http.protocol.modifyuserinfo.ModifyUserInfoResult();
+			r.mAccountInfo = readAccount(answer);
+			return r;
+		});
+	}
+
 	/** An ask item; its answer, when it has one, is the first item of its list "answer". */
 	private static QueryAskRingListResult.AskRingItem readAsk(Node n) {
 		QueryAskRingListResult.AskRingItem a = new QueryAskRingListResult.AskRingItem();

@@ -1,0 +1,69 @@
+package com.iflytek.ui.hosts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.iflytek.http.StandInServer;
+import com.iflytek.http.protocol.querydymlist.AccountInfo;
+import com.iflytek.ringdiyclient.phonerings.R;
+import com.iflytek.ui.AppContext;
+import com.iflytek.ui.MyAccountManagerActivity;
+import com.iflytek.ui.UserMainPageActivity;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** Editing one's own profile (issue 8): from one's own page, the edit page saves to the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MyAccountManagerTest {
+
+	@AfterClass
+	public static void stopServer() {
+		StandInServer.stop();
+	}
+
+	@Test
+	public void editingTheNicknameShowsOnOnesPageAndTheServer() throws Exception {
+		StandInServer.start();
+		AccountInfo me = new AccountInfo();
+		me.mId = "u0001";
+		me.mNickName = "铃友一号";
+		AppContext.getInstance().getConfigInfo().setAccountInfo(me);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), UserMainPageActivity.class)
+				.putExtra("bindinfo", me).putExtra("isme", true);
+		ActivityController<UserMainPageActivity> pageController = Robolectric.buildActivity(UserMainPageActivity.class, open).setup();
+		UserMainPageActivity page = pageController.get();
+		page.findViewById(R.id.mp_edit_view).performClick();
+		Intent edit = shadowOf(page).getNextStartedActivity();
+		MyAccountManagerActivity account = Robolectric.buildActivity(MyAccountManagerActivity.class, edit).setup().get();
+		EditText name = (EditText) account.findViewById(R.id.account_nickname);
+		assertEquals("铃友一号", name.getText().toString());
+		name.setText("新名字");
+		account.findViewById(R.id.account_save).performClick();
+		long end = System.currentTimeMillis() + 15000;
+		while (!account.isFinishing()) {
+			assertTrue("not saved; tip: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+		assertEquals("新名字", StandInServer.data().usersById.get("u0001").nickName);
+		pageController.pause().resume();
+		assertEquals("新名字", ((TextView) page.findViewById(R.id.user_name)).getText().toString());
+		pageController.pause().stop().destroy();
+		AppContext.getInstance().getConfigInfo().setAccountInfo(null);
+	}
+}
