@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.o;
 import com.iflytek.control.WaitDialog;
 import com.iflytek.http.RequestManager;
+import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.RequestFactory;
 import com.iflytek.http.protocol.ResponseListener;
@@ -23,6 +24,8 @@ import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.http.protocol.queryringworks.QueryRingWorksRequest;
 import com.iflytek.http.protocol.queryringworks.RingWorksResult;
+import com.iflytek.http.protocol.queryuserdownloadwks.QueryUserDownloadRequest;
+import com.iflytek.http.protocol.queryuserlikeringworks.QueryLikedWorksRequest;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.stat.StatInfo2;
@@ -54,6 +57,9 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements o, Response
 
     private final boolean mIsMe;
 
+    /** Which of the user's lists: 0 the rings made, 2 downloaded, 3 liked (the mine tab's works, downloads, likes). */
+    private final int mType;
+
     private final AccountInfo mAccountInfo;
 
     private final String mBgColor;
@@ -72,13 +78,14 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements o, Response
 
     private RequestMakeWorkListener mRequestMakeWorkListener;
 
-    /** loc and type name the host's place; showTitle, fromMine and selectMode are not used by this page. */
+    /** type picks the list (see mType); loc names the host's place; showTitle, fromMine and selectMode are not used by this page. */
     public UserWorkViewEntity(Context context, Application application, AnimationActivity activity, String loc, int type,
             boolean isMe, boolean showTitle, AccountInfo accountInfo, boolean fromMine, boolean selectMode, String bgColor)
     {
         super(context, application, activity);
         mLoc = loc;
         mIsMe = isMe;
+        mType = type;
         mAccountInfo = accountInfo;
         mBgColor = bgColor;
     }
@@ -141,7 +148,9 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements o, Response
         {
             return false;
         }
-        QueryRingWorksRequest request = new QueryRingWorksRequest(mAccountInfo.mId);
+        BaseRequest request = mType == 2 ? new QueryUserDownloadRequest(mAccountInfo.mId)
+                : mType == 3 ? new QueryLikedWorksRequest(mAccountInfo.mId) : new QueryRingWorksRequest(mAccountInfo.mId);
+        request.requestId = FIRST_PAGE_ID;
         if (!isNew)
         {
             if (mResult == null || !mResult.hasMore())
@@ -181,7 +190,8 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements o, Response
             mResult.mergeInfo((RingWorksResult) result);
         }
         mAdapter.notifyDataSetChanged();
-        mEmptyView.setText(mIsMe ? R.string.user_work_empty_me : R.string.user_work_empty_other);
+        mEmptyView.setText(mType == 2 ? R.string.user_work_empty_download : mType == 3 ? R.string.user_work_empty_like
+                : mIsMe ? R.string.user_work_empty_me : R.string.user_work_empty_other);
         mEmptyView.setVisibility(mResult.isEmpty() ? View.VISIBLE : View.GONE);
         if (mNumberListener != null)
         {

@@ -1,0 +1,71 @@
+package com.iflytek.ui.hosts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.http.StandInServer;
+import com.iflytek.http.protocol.querydymlist.AccountInfo;
+import com.iflytek.ringdiyclient.phonerings.R;
+import com.iflytek.ui.AppContext;
+import com.iflytek.ui.UserWorkActivity;
+import com.iflytek.ui.fragment.MineTabFragment;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import stubserver.RingData;
+
+/** The mine tab's likes page (UserWorkActivity, type 3): the rings the user likes, counted back to the tab. */
+@RunWith(RobolectricTestRunner.class)
+public class UserWorkActivityTest {
+
+	@AfterClass
+	public static void stopServer() {
+		StandInServer.stop();
+	}
+
+	@Test
+	public void theLikesPageListsTheLikedRingsAndHandsBackTheirCount() throws Exception {
+		StandInServer.start();
+		RingData data = StandInServer.data();
+		data.likesOf("u0001").add(data.rings.get(0).id);
+		data.likesOf("u0001").add(data.rings.get(1).id);
+		AccountInfo me = new AccountInfo();
+		me.mId = "u0001";
+		AppContext.getInstance().getConfigInfo().setAccountInfo(me);
+		// as MineTabFragment.gotoMyLike sends it
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserWorkActivity.class)
+				.putExtra("isme", true).putExtra("isstorepage", true).putExtra("type", 3);
+		UserWorkActivity page = Robolectric.buildActivity(UserWorkActivity.class, intent).setup().get();
+		ListView list = (ListView) ((PullToRefreshListView) page.findViewById(R.id.list_view)).getRefreshableView();
+		long end = System.currentTimeMillis() + 15000;
+		while (list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() < 2) {
+			assertTrue("no list; tip: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+		assertEquals("我的收藏", ((TextView) page.findViewById(R.id.user_work_page_title)).getText().toString());
+		// newest like first
+		assertEquals(data.rings.get(1).title, ((com.iflytek.http.protocol.queryringreslist.RingResItem)
+				list.getAdapter().getItem(list.getHeaderViewsCount())).getTitle());
+		page.findViewById(R.id.user_work_back).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+		assertEquals(2, shadowOf(page).getResultIntent().getIntExtra(MineTabFragment.KEY_RING_COUNT, 0));
+		AppContext.getInstance().getConfigInfo().setAccountInfo(null);
+	}
+}
