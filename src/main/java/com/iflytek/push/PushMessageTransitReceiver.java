@@ -20,7 +20,7 @@ import com.iflytek.ui.KuRingDetailActivity;
 import com.iflytek.ui.KuRingManagerService;
 import com.iflytek.ui.MessageActivity;
 import com.iflytek.ui.RingDetailActivity;
-import com.iflytek.ui.WebActivity;
+import com.iflytek.ui.WebViewActivity;
 import com.iflytek.ui.act.ExclusiveMainPageActivity;
 import com.iflytek.ui.act.SeekRingDetailActivity;
 import com.iflytek.ui.create.CreateWorkActivity;
@@ -113,8 +113,8 @@ public class PushMessageTransitReceiver extends BroadcastReceiver {
     		        				startSplashWithMessage(context, msg);
     		                    } else {
     		                    	startNotificationClient(context);
-    		                    	Intent intent2 = new Intent(context, WebActivity.class);
-    		        				intent2.putExtra("webview_url", url);
+    		                    	Intent intent2 = new Intent(context, WebViewActivity.class);
+    		        				intent2.putExtra("url", url);
     		        				intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     		        				context.startActivity(intent2);
     		                    }

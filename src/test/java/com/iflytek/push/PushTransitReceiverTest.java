@@ -133,7 +133,7 @@ public class PushTransitReceiverTest {
 		setServiceRunning(true);
 		// subtype, what the message carries, the page, where the page finds it, its value
 		String[][] kinds = {
-				{ "4", "{\"url\":\"http://127.0.0.1/page\"}", "com.iflytek.ui.WebActivity", "webview_url", "http://127.0.0.1/page" },
+				{ "4", "{\"url\":\"http://127.0.0.1/page\"}", "com.iflytek.ui.WebViewActivity", "url", "http://127.0.0.1/page" },
 				{ "5", "{\"id\":\"ask1\"}", "com.iflytek.ui.act.SeekRingDetailActivity", "come_from_seekringtab/askring_id", "ask1" },
 				{ "6", "{\"id\":\"k1\"}", "com.iflytek.ui.KuRingDetailActivity", "key_item/kuring_res_id", "k1" },
 				{ "8", "{\"id\":\"k2\"}", "com.iflytek.ui.KuRingDetailActivity", "key_item/kuring_res_type", "2" },
