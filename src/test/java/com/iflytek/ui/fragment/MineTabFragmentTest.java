@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import com.iflytek.player.item.UrlPlayableItem;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.stat.StatInfo2;
 import com.iflytek.ui.AppContext;
+import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.ui.LoginAndBindActivity;
 import com.iflytek.ui.MessageActivity;
 import com.iflytek.ui.MyApplication;
@@ -57,7 +59,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** The home's mine tab (MineTabFragment) against the server stand-in. */
+/** The home's mine tab (MineTabFragment, in HomeTabFragmentActivity) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabFragmentTest {
 
@@ -82,13 +84,20 @@ public class MineTabFragmentTest {
 		StandInServer.stop();
 	}
 
-	/** The tab in its host, shown (the home calls onPageStart on the tab it shows). */
+	/** The home as the splash opens it, on its mine tab (the fifth). */
 	private void open() throws Exception {
-		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		tab = new MineTabFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-		tab.onPageStart();
+		host = Robolectric.buildActivity(HomeTabFragmentActivity.class,
+				new Intent(app, HomeTabFragmentActivity.class).putExtra("key_push_pageid", "00")).setup().get();
 		idle();
+		host.findViewById(R.id.tab_5_tx).performClick();
+		idle();
+		for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+			if (f instanceof MineTabFragment && !f.isHidden()) {
+				tab = (MineTabFragment) f;
+			}
+		}
+		assertNotNull(tab);
+		shadowOf(host).clearNextStartedActivities();
 	}
 
 	/** Signs in through the stand-in, as the app's sign-in does, and returns the user id. */
@@ -229,7 +238,6 @@ public class MineTabFragmentTest {
 		signIn("13800000007", null);
 		RingPlayerHelper.getInstance().messageCount = 3;
 		open();
-		tab.onResume();
 		assertEquals("3", text(R.id.msg_count));
 		click(R.id.msg);
 		assertEquals(MessageActivity.class.getName(), nextStarted());
