@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.iflytek.control.dialog.SelectAdapterListener;
@@ -167,8 +168,14 @@ public class MineTabFragmentTest {
 		Intent toSignIn = shadowOf(host).getNextStartedActivity();
 		assertEquals(LoginAndBindActivity.class.getName(), toSignIn.getComponent().getClassName());
 
-		// the sign-in screen signs the number in and answers RESULT_OK
-		StandInServer.data().coins.put(signIn("13800000005", null), 120);
+		LoginAndBindActivity signIn = Robolectric.buildActivity(LoginAndBindActivity.class, toSignIn).setup().get();
+		((EditText) signIn.findViewById(R.id.login_phone)).setText("13800000005");
+		signIn.findViewById(R.id.login_btn).performClick();
+		for (int i = 0; i < 20 && !signIn.isFinishing(); i++) {
+			idle();
+		}
+		assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
+		StandInServer.data().coins.put(AppContext.getInstance().getConfigInfo().getUserId(), 120);
 		shadowOf(host).receiveResult(toSignIn, Activity.RESULT_OK, null);
 		idle();
 		assertEquals("13800000005", text(R.id.user_name));
