@@ -249,8 +249,8 @@ public class SplashActivity extends AnimationActivity implements View.OnClickLis
 							String url = msg.mMetaData.mUrl;
 							if (!StringUtils.isEmpty(url))
 							{
-								target = new Intent(this, WebActivity.class);
-								target.putExtra("webview_url", url);
+								target = new Intent(this, WebViewActivity.class);
+								target.putExtra("url", url);
 							}
 						}
 					}
