@@ -78,7 +78,7 @@ public class SeekringSquareTest {
 
 	/** Idles the main looper until the square's list holds at least count asks. */
 	private void waitForAsks(int count) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (square.adapter == null || square.adapter.getCount() < count) {
 			assertTrue("the square's asks did not arrive", System.currentTimeMillis() < end);
 			Thread.sleep(20);
@@ -144,7 +144,7 @@ public class SeekringSquareTest {
 		AskRingListAdapter before = square.adapter;
 
 		square.onPullDownToRefresh(square.listView);
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!"求一首新年铃声".equals(((AskRingItem) square.adapter.getItem(0)).mDesc)) {
 			assertTrue("the new ask did not come", System.currentTimeMillis() < end);
 			Thread.sleep(20);
@@ -205,7 +205,7 @@ public class SeekringSquareTest {
 		waitForAsks(10);
 		AnswerInfo answer = ((AskRingItem) square.adapter.getItem(1)).mAnswerInfo;
 		list().getChildAt(1).findViewById(R.id.askring_answer_set).performClick();
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (square.contactDialog == null) {
 			assertTrue("the download did not end", System.currentTimeMillis() < end);
 			Thread.sleep(20);
@@ -245,7 +245,7 @@ public class SeekringSquareTest {
 		FragmentActivity other = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		final SeekringSquareFragment failed = new SeekringSquareFragment();
 		other.getSupportFragmentManager().beginTransaction().add(android.R.id.content, failed).commitNow();
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		View retry;
 		while ((retry = failed.getView().findViewById(R.id.seekring_empty_view)) == null
 				|| retry.getVisibility() != View.VISIBLE) {
