@@ -67,7 +67,7 @@ import com.iflytek.stat.StatInfo2;
 import com.iflytek.sunflower.FlowerCollector;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.AppContext;
-import com.iflytek.ui.CallShowActivity;
+import com.iflytek.callshow.app.chooseCallShow.ChooseCallShowActivity;
 import com.iflytek.ui.DayRegisterActivity;
 import com.iflytek.ui.ExchangeVipActivity;
 import com.iflytek.ui.KuRingManagerService;
@@ -1189,7 +1189,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             ringNew.save();
         }
 
-        Intent intent = new Intent(mActivity, CallShowActivity.class);
+        Intent intent = new Intent(mActivity, ChooseCallShowActivity.class);
         startActivity(intent);
     }
 
