@@ -1,68 +1,9 @@
 package com.iflytek.ui.ringshow;
 
-import android.widget.ListView;
-
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.iflytek.http.protocol.BaseResult;
-import com.iflytek.http.protocol.HttpRequestListener;
-import com.iflytek.http.protocol.queryringworks.RingWorksResult;
-import com.iflytek.stat.StatInfo2;
-import com.iflytek.ui.viewentity.adapter.RingListAdapter;
-
-/**
- * The answer to a page of the picker's tab 2, on the UI thread: a first page (the refresh's
- * negative request id) replaces the list, a next page joins it; pull-up stays on while more pages
- * exist. A failure with nothing shown offers a retry.
- */
-class LikeWorksRequestListener implements HttpRequestListener {
-
-	private final RingShowSelectViewEntity entity;
+/** The answer to a page of the picker's tab 2: MakeWorksRequestListener's work on the liked works. */
+class LikeWorksRequestListener extends MakeWorksRequestListener {
 
 	LikeWorksRequestListener(RingShowSelectViewEntity entity) {
-		this.entity = entity;
-	}
-
-	@Override
-	public void onHttpRequestCompleted(final BaseResult result, final int requestTypeId, StatInfo2 statInfo) {
-		entity.mActivity.runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				show(result instanceof RingWorksResult && result.requestSuccess() ? (RingWorksResult) result : null);
-			}
-		});
-	}
-
-	@Override
-	public void onHttpRequestError(int errorCode, int requestTypeId, String errorDesc, StatInfo2 statInfo) {
-		entity.mActivity.runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				show(null);
-			}
-		});
-	}
-
-	void show(RingWorksResult page) {
-		entity.dismissWaitDialog();
-		entity.stopTimer(-300);
-		entity.likeRingList.j();
-		if (page == null) {
-			if (entity.likeWorks == null || entity.likeWorks.isEmpty()) {
-				entity.showRetryPlaceholder(2);
-			}
-			return;
-		}
-		if (page.getPageIndex() == 0 || entity.likeWorks == null) {
-			entity.likeWorks = page;
-			entity.likeAdapter = new RingListAdapter(entity.mActivity, page.mResItems, entity, 2, 1,
-					(ListView) entity.likeRingList.getRefreshableView(), false);
-			entity.likeRingList.setAdapter(entity.likeAdapter);
-		} else {
-			entity.likeWorks.mergeInfo(page);
-			entity.likeAdapter.notifyDataSetChanged();
-		}
-		entity.likeRingList.setMode(entity.likeWorks.hasMore() ? PullToRefreshBase.Mode.PULL_FROM_END
-				: PullToRefreshBase.Mode.DISABLED);
-		entity.refreshLikeTab();
+		super(entity, 2);
 	}
 }
