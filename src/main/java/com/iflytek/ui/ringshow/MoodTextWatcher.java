@@ -3,15 +3,21 @@ package com.iflytek.ui.ringshow;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-/** Keeps the mood text to 140 characters. */
+/** Keeps the mood text to 140 characters (a typed ring name, through RingNameTextWatcher, to 20). */
 class MoodTextWatcher implements TextWatcher {
 
 	static final int MAX = 140;
 
 	private final ReleaseRingShowActivity activity;
+	private final int max;
 
 	MoodTextWatcher(ReleaseRingShowActivity activity) {
+		this(activity, MAX);
+	}
+
+	MoodTextWatcher(ReleaseRingShowActivity activity, int max) {
 		this.activity = activity;
+		this.max = max;
 	}
 
 	@Override
@@ -24,8 +30,8 @@ class MoodTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		if (s.length() > MAX) {
-			s.delete(MAX, s.length());
+		if (s.length() > max) {
+			s.delete(max, s.length());
 		}
 	}
 }
