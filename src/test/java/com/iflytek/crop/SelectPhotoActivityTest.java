@@ -3,11 +3,10 @@ package com.iflytek.crop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.iflytek.ui.StandInScreens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -21,6 +20,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.iflytek.ringdiyclient.phonerings.R;
+import com.iflytek.ui.StandInScreens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,13 +39,8 @@ import java.util.List;
 public class SelectPhotoActivityTest {
 
 	/** The phone's media library: two photos of the album "Camera". */
-	public static class Media extends ContentProvider {
+	public static class Media extends StandInScreens.QueryOnlyProvider {
 		static final List<String> PHOTOS = new ArrayList<String>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -70,26 +65,6 @@ public class SelectPhotoActivityTest {
 			}
 			return c;
 		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	static String photo(String name, int w, int h) throws Exception {
@@ -98,21 +73,6 @@ public class SelectPhotoActivityTest {
 		Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return f.getAbsolutePath();
-	}
-
-	interface Condition {
-		boolean holds();
-	}
-
-	static void waitFor(Condition c) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!c.holds()) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			Thread.sleep(20);
-		}
 	}
 
 	@Before

@@ -3,7 +3,10 @@ package com.iflytek.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.iflytek.player.PlayerService;
@@ -43,5 +46,34 @@ public class StandInScreens {
 				player.get().onBind(new Intent(app, PlayerService.class)));
 		app.getPlayerService();
 		return player;
+	}
+
+	/** A content provider of the phone (its media library) that only answers queries. */
+	public abstract static class QueryOnlyProvider extends ContentProvider {
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }

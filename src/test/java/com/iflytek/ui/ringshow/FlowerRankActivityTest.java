@@ -1,6 +1,6 @@
 package com.iflytek.ui.ringshow;
 
-import static com.iflytek.ui.ringshow.RingShowTests.waitFor;
+import static com.iflytek.ui.StandInScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,13 +1,11 @@
 package com.iflytek.ui.ringshow;
 
 import static com.iflytek.ui.ringshow.RingShowTests.signIn;
-import static com.iflytek.ui.ringshow.RingShowTests.waitFor;
+import static com.iflytek.ui.StandInScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -24,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.http.StandInServer;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.ringdiyclient.phonerings.R;
+import com.iflytek.ui.StandInScreens;
 import com.iflytek.utility.AudioInfo;
 
 import org.junit.AfterClass;
@@ -43,13 +42,8 @@ import java.io.FileOutputStream;
 public class RingShowSelectActivityTest {
 
 	/** The phone's media library: two audio files. */
-	public static class Media extends ContentProvider {
+	public static class Media extends StandInScreens.QueryOnlyProvider {
 		static String[][] audio;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -58,26 +52,6 @@ public class RingShowSelectActivityTest {
 				c.addRow(new Object[] { a[0], a[1], a[2] });
 			}
 			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
@@ -108,20 +82,6 @@ public class RingShowSelectActivityTest {
 				: (ListView) list;
 	}
 
-	interface Check {
-		boolean holds() throws Exception;
-	}
-
-	static void until(Check c) throws Exception {
-		waitFor(() -> {
-			try {
-				return c.holds();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
-	}
-
 	static Intent use(RingShowSelectActivity a, ListView list, int row) {
 		list.getAdapter().getView(row, null, list).findViewById(R.id.sm_use).performClick();
 		assertTrue(a.isFinishing());
@@ -132,7 +92,7 @@ public class RingShowSelectActivityTest {
 	public void myWorkOrALikedWorkIsChosen() throws Exception {
 		StandInServer.data().likesOf("u0001").add("r005");
 		final RingShowSelectActivity a = open();
-		until(() -> page(a, 0).getAdapter() != null && page(a, 0).getAdapter().getCount() > 0);
+		waitFor(() -> page(a, 0).getAdapter() != null && page(a, 0).getAdapter().getCount() > 0);
 		ListAdapter works = page(a, 0).getAdapter();
 		RingResItem first = (RingResItem) works.getItem(0);
 		Intent chosen = use(a, page(a, 0), 0);
@@ -141,7 +101,7 @@ public class RingShowSelectActivityTest {
 
 		final RingShowSelectActivity b = open();
 		b.findViewById(R.id.like_layout).performClick();
-		until(() -> page(b, 1).getAdapter() != null && page(b, 1).getAdapter().getCount() == 1);
+		waitFor(() -> page(b, 1).getAdapter() != null && page(b, 1).getAdapter().getCount() == 1);
 		chosen = use(b, page(b, 1), 0);
 		assertEquals("7", chosen.getStringExtra("wksrc"));
 		assertEquals("r005", ((RingResItem) chosen.getSerializableExtra("ring_res")).getId());
@@ -155,10 +115,10 @@ public class RingShowSelectActivityTest {
 		final RingShowSelectActivity a = open();
 		a.findViewById(R.id.local_layout).performClick();
 		final ListView local = page(a, 2);
-		until(() -> local.getAdapter() != null && local.getAdapter().getCount() == 2);
+		waitFor(() -> local.getAdapter() != null && local.getAdapter().getCount() == 2);
 
 		((EditText) a.findViewById(R.id.edit)).setText("江海");
-		until(() -> local.getAdapter().getCount() == 1);
+		waitFor(() -> local.getAdapter().getCount() == 1);
 		Intent chosen = use(a, local, 0);
 		assertEquals("6", chosen.getStringExtra("wksrc"));
 		assertEquals("海边的风", ((AudioInfo) chosen.getSerializableExtra("audioinfo")).mName);

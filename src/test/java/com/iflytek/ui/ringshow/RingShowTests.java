@@ -2,7 +2,6 @@ package com.iflytek.ui.ringshow;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -11,12 +10,12 @@ import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.player.PlayerService;
 import com.iflytek.ui.AppContext;
 import com.iflytek.ui.MyApplication;
+import com.iflytek.ui.StandInScreens;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-/** What the ring-show tests share: the stand-in, the player, signing in, waiting for answers. */
+/** What the ring-show tests share: the stand-in, the player, signing in. */
 final class RingShowTests {
 
 	private RingShowTests() {
@@ -24,11 +23,7 @@ final class RingShowTests {
 
 	static PlayerService startStandInAndPlayer() throws Exception {
 		StandInServer.start();
-		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-		PlayerService player = Robolectric.buildService(PlayerService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
-				player.onBind(new Intent(app, PlayerService.class)));
-		app.getPlayerService();
+		PlayerService player = StandInScreens.bindPlayerService().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return player;
 	}
@@ -73,24 +68,5 @@ final class RingShowTests {
 	static void choose(int index) {
 		((android.view.ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog()
 				.findViewById(com.iflytek.ringdiyclient.phonerings.R.id.select_items)).getChildAt(index).performClick();
-	}
-
-	interface Condition {
-		boolean holds();
-	}
-
-	/** Idles the main looper until the condition holds (the stand-in answers on other threads). */
-	static void waitFor(Condition condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-			if (condition.holds()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out; last tip: " + ShadowToast.getTextOfLatestToast());
-			}
-			Thread.sleep(20);
-		}
 	}
 }

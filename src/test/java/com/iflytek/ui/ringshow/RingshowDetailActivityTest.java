@@ -1,7 +1,7 @@
 package com.iflytek.ui.ringshow;
 
 import static com.iflytek.ui.ringshow.RingShowTests.signIn;
-import static com.iflytek.ui.ringshow.RingShowTests.waitFor;
+import static com.iflytek.ui.StandInScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +42,7 @@ public class RingshowDetailActivityTest {
 		StandInServer.stop();
 	}
 
-	static RingshowDetailActivity open(String id) throws InterruptedException {
+	static RingshowDetailActivity open(String id) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RingshowDetailActivity.class)
 				.putExtra("ringshow_id", id);
 		final RingshowDetailActivity a = Robolectric.buildActivity(RingshowDetailActivity.class, intent).setup().get();
