@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -18,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.iflytek.ui.StandInScreens;
 import com.iflytek.control.dialog.SelectAdapterListener;
 import com.iflytek.http.StandInServer;
 import com.iflytek.http.protocol.BaseRequest;
@@ -73,10 +73,7 @@ public class MineTabFragmentTest {
 	public void setUp() throws Exception {
 		StandInServer.start();
 		app = (MyApplication) RuntimeEnvironment.getApplication();
-		player = Robolectric.buildService(PlayerService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
-				player.onBind(new Intent(app, PlayerService.class)));
-		app.getPlayerService();
+		player = StandInScreens.bindPlayerService().get();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

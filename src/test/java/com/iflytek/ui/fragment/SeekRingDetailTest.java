@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Bundle;
@@ -24,6 +23,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.ui.StandInScreens;
 import com.iflytek.control.KuRingCommentView;
 import com.iflytek.control.dialog.LikeResultDialog;
 import com.iflytek.control.dialog.SetLocalRingDialog;
@@ -38,7 +38,6 @@ import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.ui.AppContext;
 import com.iflytek.ui.CommentAddRingActivity;
 import com.iflytek.ui.LoginAndBindActivity;
-import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.act.SeekRingDetailActivity;
 import com.iflytek.ui.seekring.SeekringSquareFragment;
 import com.iflytek.utility.RingtoneSetterTest;
@@ -73,11 +72,7 @@ public class SeekRingDetailTest {
 	@Before
 	public void setUp() throws Exception {
 		StandInServer.start();
-		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-		player = Robolectric.buildService(PlayerService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
-				player.onBind(new Intent(app, PlayerService.class)));
-		app.getPlayerService();
+		player = StandInScreens.bindPlayerService().get();
 		signIn("u0001");
 	}
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -15,8 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.iflytek.ui.StandInScreens;
 import com.iflytek.http.StandInServer;
-import com.iflytek.player.PlayerService;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.ui.AppContext;
 import com.iflytek.ui.HomeTabFragmentActivity;
@@ -69,11 +68,7 @@ public class HomeTest {
 	@Before
 	public void setUp() throws Exception {
 		StandInServer.start();
-		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-		PlayerService player = Robolectric.buildService(PlayerService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
-				player.onBind(new Intent(app, PlayerService.class)));
-		app.getPlayerService();
+		StandInScreens.bindPlayerService();
 		// the uid the splash's start-up work asks the server for
 		AppContext.getInstance().getConfigInfo().setUid("uid-home");
 		idle();

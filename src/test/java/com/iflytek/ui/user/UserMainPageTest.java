@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -15,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.ui.StandInScreens;
 import com.iflytek.http.StandInServer;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.player.PlayerService;
@@ -22,7 +22,6 @@ import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.ui.AppContext;
 import com.iflytek.ui.LoginAndBindActivity;
 import com.iflytek.ui.MyAccountManagerActivity;
-import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.UserFansActivity;
 import com.iflytek.ui.UserLikePersonActivity;
 import com.iflytek.ui.UserMainPageActivity;
@@ -201,11 +200,7 @@ public class UserMainPageTest {
 
 	/** The app's player, bound as the app binds it. */
 	private static PlayerService bindPlayer() {
-		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-		PlayerService player = Robolectric.buildService(PlayerService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
-				player.onBind(new Intent(app, PlayerService.class)));
-		app.getPlayerService();
+		PlayerService player = StandInScreens.bindPlayerService().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return player;
 	}
