@@ -1,12 +1,12 @@
 package com.iflytek.ui;
 
+import static com.iflytek.ui.StandInScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -29,10 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** The user's messages (MyMessageActivity, and the two-tab MessageActivity of the mine tab), against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,15 +52,6 @@ public class MessagesScreenTest {
 	@AfterClass
 	public static void stopServer() {
 		StandInServer.stop();
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.call()) {
-			assertTrue("timed out; last tip: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(20);
-		}
 	}
 
 	private static ListView list(View root) {

@@ -1,5 +1,6 @@
 package com.iflytek.ui.fragment;
 
+import static com.iflytek.ui.StandInScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.ui.StandInScreens.Condition;
 import com.iflytek.ui.StandInScreens;
 import com.iflytek.control.KuRingCommentView;
 import com.iflytek.control.dialog.LikeResultDialog;
@@ -92,24 +94,6 @@ public class SeekRingDetailTest {
 		AppContext.getInstance().getConfigInfo().setAccountInfo(account);
 	}
 
-	interface Condition {
-		boolean holds();
-	}
-
-	/** Idles the main looper (its clock too) until the condition holds. */
-	private static void waitFor(Condition condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-			if (condition.holds()) {
-				return;
-			}
-			assertTrue("timed out; last tip: " + ShadowToast.getTextOfLatestToast(),
-					System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
-	}
-
 	/** The intent of a message about an ask (the message list and the push receiver send it). */
 	private static Intent fromMessage(String askId) {
 		Bundle b = new Bundle();
@@ -135,7 +119,7 @@ public class SeekRingDetailTest {
 	}
 
 	/** Waits until the page shows the ask and this many answers. */
-	private static void waitForAnswers(final SeekRingDetailFragment f, final int count) throws InterruptedException {
+	private static void waitForAnswers(final SeekRingDetailFragment f, final int count) throws Exception {
 		waitFor(new Condition() {
 			public boolean holds() {
 				return f.mDetailAdapter != null && f.mDetailAdapter.getCount() == count + 1;

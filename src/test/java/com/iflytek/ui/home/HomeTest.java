@@ -1,5 +1,6 @@
 package com.iflytek.ui.home;
 
+import static com.iflytek.ui.StandInScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -61,10 +62,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-	interface Condition {
-		boolean holds();
-	}
-
 	@Before
 	public void setUp() throws Exception {
 		StandInServer.start();
@@ -83,19 +80,8 @@ public class HomeTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 
-	static void waitFor(Condition condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.holds()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out; last tip: " + ShadowToast.getTextOfLatestToast());
-			}
-			idle();
-			Thread.sleep(20);
-		}
-	}
-
 	/** The home as the splash opens it (recommend tab first), with its recommend tab filled. */
-	static HomeTabFragmentActivity home() throws InterruptedException {
+	static HomeTabFragmentActivity home() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeTabFragmentActivity.class)
 				.putExtra("key_push_pageid", "00");
 		final HomeTabFragmentActivity home = Robolectric.buildActivity(HomeTabFragmentActivity.class, intent).setup().get();

@@ -1,14 +1,12 @@
 package com.iflytek.ui.user;
 
+import static com.iflytek.ui.StandInScreens.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.iflytek.http.StandInServer;
@@ -25,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 /** Sending feedback (FeedbackActivity, as the settings page opens it) to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,12 +56,7 @@ public class FeedbackTest {
 		((EditText) a.findViewById(R.id.editfeedbackcontent)).setText("希望多些钢琴铃声");
 		((EditText) a.findViewById(R.id.editfeedbackaddress)).setText("13800000009");
 		a.findViewById(R.id.feedbackcommit).performClick();
-		long end = System.currentTimeMillis() + 15000;
-		while (!a.isFinishing()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(20);
-		}
+		waitFor(() -> a.isFinishing());
 		assertEquals(a.getString(R.string.commitsuccess), ShadowToast.getTextOfLatestToast());
 		assertArrayEquals(new String[] { "0", "希望多些钢琴铃声", "13800000009" }, StandInServer.data().advices.get(advices));
 	}
@@ -75,12 +67,7 @@ public class FeedbackTest {
 				.putExtra("type", "CALL_SHOW"));
 		((EditText) a.findViewById(R.id.editfeedbackcontent)).setText("来电时画面卡顿");
 		a.findViewById(R.id.feedbackcommit).performClick();
-		long end = System.currentTimeMillis() + 15000;
-		while (!a.isFinishing()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(20);
-		}
+		waitFor(() -> a.isFinishing());
 		String[] last = StandInServer.data().advices.get(StandInServer.data().advices.size() - 1);
 		assertEquals("来电秀_来电时画面卡顿", last[1]);
 	}

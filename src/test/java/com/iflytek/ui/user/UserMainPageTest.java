@@ -1,5 +1,6 @@
 package com.iflytek.ui.user;
 
+import static com.iflytek.ui.StandInScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,12 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** A user's main page (UserMainPageActivity), its follow button, its lists and its tabs, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,15 +71,6 @@ public class UserMainPageTest {
 		account.mId = id;
 		account.mNickName = nickName;
 		AppContext.getInstance().getConfigInfo().setAccountInfo(account);
-	}
-
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.call()) {
-			assertTrue("timed out; last tip: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(20);
-		}
 	}
 
 	static String text(Activity a, int id) {
