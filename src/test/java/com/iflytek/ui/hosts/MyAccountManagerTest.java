@@ -1,11 +1,10 @@
 package com.iflytek.ui.hosts;
 
+import static com.iflytek.ui.StandInScreens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,9 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 /** Editing one's own profile (issue 8): from one's own page, the edit page saves to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,12 +51,7 @@ public class MyAccountManagerTest {
 		assertEquals("铃友一号", name.getText().toString());
 		name.setText("新名字");
 		account.findViewById(R.id.account_save).performClick();
-		long end = System.currentTimeMillis() + 15000;
-		while (!account.isFinishing()) {
-			assertTrue("not saved; tip: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(20);
-		}
+		waitFor(() -> account.isFinishing());
 		assertEquals("新名字", StandInServer.data().usersById.get("u0001").nickName);
 		pageController.pause().resume();
 		assertEquals("新名字", ((TextView) page.findViewById(R.id.user_name)).getText().toString());

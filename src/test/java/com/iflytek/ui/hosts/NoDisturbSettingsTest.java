@@ -1,12 +1,11 @@
 package com.iflytek.ui.hosts;
 
+import static com.iflytek.ui.StandInScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TimePicker;
 
 import com.iflytek.cache.CacheForEverHelper;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 /** The no-disturb settings page: turned on with a period, kept for good; an empty period refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,12 +51,7 @@ public class NoDisturbSettingsTest {
 		assertEquals(22, saved.mStartHour);
 		assertEquals(30, saved.mStartMinute);
 		assertEquals(6, saved.mEndHour);
-		long until = System.currentTimeMillis() + 10000;
-		while (!(CacheForEverHelper.get("key_phone_no_disturb") instanceof PhoneNoDisturb)) {
-			assertTrue("not kept", System.currentTimeMillis() < until);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(20);
-		}
+		waitFor(() -> CacheForEverHelper.get("key_phone_no_disturb") instanceof PhoneNoDisturb);
 		assertTrue(saved.isSame((PhoneNoDisturb) CacheForEverHelper.get("key_phone_no_disturb")));
 	}
 }

@@ -1,12 +1,11 @@
 package com.iflytek.ui.hosts;
 
+import static com.iflytek.ui.StandInScreens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,9 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import stubserver.RingData;
 
@@ -53,12 +50,7 @@ public class UserWorkActivityTest {
 				.putExtra("isme", true).putExtra("isstorepage", true).putExtra("type", 3);
 		UserWorkActivity page = Robolectric.buildActivity(UserWorkActivity.class, intent).setup().get();
 		ListView list = (ListView) ((PullToRefreshListView) page.findViewById(R.id.list_view)).getRefreshableView();
-		long end = System.currentTimeMillis() + 15000;
-		while (list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() < 2) {
-			assertTrue("no list; tip: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(20);
-		}
+		waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= 2);
 		assertEquals("我的收藏", ((TextView) page.findViewById(R.id.user_work_page_title)).getText().toString());
 		// newest like first
 		assertEquals(data.rings.get(1).title, ((com.iflytek.http.protocol.queryringreslist.RingResItem)
