@@ -21,7 +21,6 @@ import com.iflytek.ui.act.SeekRingDetailActivity;
 import com.iflytek.ui.viewentity.MyMessageEntity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,10 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-
 /** The user's messages (MyMessageActivity, and the two-tab MessageActivity of the mine tab), against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class MessagesScreenTest {
+public class MessagesScreenTest extends StandInScreens {
 
 	@Before
 	public void setUp() throws Exception {
@@ -47,11 +45,6 @@ public class MessagesScreenTest {
 	@After
 	public void signOut() {
 		AppContext.getInstance().getConfigInfo().setAccountInfo(null);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInServer.stop();
 	}
 
 	private static ListView list(View root) {

@@ -25,7 +25,6 @@ import com.iflytek.ui.data.ClientSettings;
 import com.iflytek.ui.helper.CacheDirHelper;
 import com.iflytek.ui.viewentity.SettingsViewEntity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +39,7 @@ import java.io.FileOutputStream;
 
 /** The settings page (SettingsActivity hosting SettingsViewEntity) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsScreenTest {
+public class SettingsScreenTest extends StandInScreens {
 
 	private Context app;
 
@@ -52,11 +51,6 @@ public class SettingsScreenTest {
 		account.mId = "u0001";
 		account.mCaller = "13800000001";
 		AppContext.getInstance().getConfigInfo().setAccountInfo(account);
-	}
-
-	@AfterClass
-	public static void tearDownClass() {
-		StandInServer.stop();
 	}
 
 	/** The page as the mine tab opens it. */

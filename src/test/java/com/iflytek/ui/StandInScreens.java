@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.iflytek.http.StandInServer;
 import com.iflytek.player.PlayerService;
 
+import org.junit.AfterClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -18,6 +20,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** What screen tests against the server stand-in share: the player the application binds, waiting for answers. */
 public class StandInScreens {
+
+	@AfterClass
+	public static void stopServer() {
+		StandInServer.stop();
+	}
 
 	public interface Condition {
 		boolean holds() throws Exception;

@@ -14,7 +14,6 @@ import com.iflytek.ui.StandInScreens;
 import com.iflytek.utility.RingtoneSetterTest;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -74,10 +73,5 @@ public abstract class CreateWorkTestBase extends StandInScreens {
 		player.stop();
 		ShadowAudioRecord.clearSource();
 		ShadowMediaCodec.clearCodecs();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInServer.stop();
 	}
 }

@@ -48,7 +48,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +61,7 @@ import org.robolectric.shadows.util.DataSource;
 
 /** The home's mine tab (MineTabFragment, in HomeTabFragmentActivity) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class MineTabFragmentTest {
+public class MineTabFragmentTest extends StandInScreens {
 
 	private MyApplication app;
 	private PlayerService player;
@@ -75,11 +74,6 @@ public class MineTabFragmentTest {
 		app = (MyApplication) RuntimeEnvironment.getApplication();
 		player = StandInScreens.bindPlayerService().get();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	@AfterClass
-	public static void tearDownClass() {
-		StandInServer.stop();
 	}
 
 	/** The home as the splash opens it, on its mine tab (the fifth). */

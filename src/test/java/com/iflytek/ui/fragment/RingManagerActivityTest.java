@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.iflytek.ui.StandInScreens;
 import com.iflytek.control.dialog.BindAccountDialog;
 import com.iflytek.control.dialog.ConfirmDialog;
 import com.iflytek.control.dialog.SetLocalRingDialog;
@@ -36,7 +37,6 @@ import com.iflytek.ui.RingManagerActivity;
 import com.iflytek.ui.helper.CacheDirHelper;
 import com.iflytek.utility.RingtoneSetterTest;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +54,7 @@ import java.util.List;
 
 /** The ring manager (RingManagerActivity): a user's downloads, works, colour rings and likes, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class RingManagerActivityTest {
+public class RingManagerActivityTest extends StandInScreens {
 
 	private PlayerService player;
 	private RingManagerActivity activity;
@@ -77,11 +77,6 @@ public class RingManagerActivityTest {
 				new Intent(app, RingManagerActivity.class).putExtra("account_item", bundle)).setup().get();
 		page = (RingManagerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 		waitFor(() -> page.mDownloadAdapter != null);
-	}
-
-	@AfterClass
-	public static void tearDownClass() {
-		StandInServer.stop();
 	}
 
 	/** The row view the adapter draws for position, with its real listeners. */

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.iflytek.ui.StandInScreens;
 import com.iflytek.control.dialog.ShareDialog;
 import com.iflytek.http.StandInServer;
 import com.iflytek.http.protocol.queryfreesendskin.FreeSendTheme;
@@ -29,7 +30,6 @@ import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.ui.StandInScreens.Condition;
 import com.iflytek.ui.FreeSendActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +43,7 @@ import java.util.Scanner;
 
 /** A ring sent as a gift card (FreeSendActivity), opened as the search results open it. */
 @RunWith(RobolectricTestRunner.class)
-public class FreeSendActivityTest {
+public class FreeSendActivityTest extends StandInScreens {
 
 	private PlayerService player;
 
@@ -52,11 +52,6 @@ public class FreeSendActivityTest {
 		StandInServer.start();
 		player = bindPlayerService().get();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	@AfterClass
-	public static void tearDownClass() {
-		StandInServer.stop();
 	}
 
 	static FreeSendTheme theme(String id, String desc, String color) {

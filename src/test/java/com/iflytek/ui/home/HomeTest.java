@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The home against the stand-in: its tabs, Back, and the recommend tab's sections. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends StandInScreens {
 
 	@Before
 	public void setUp() throws Exception {
@@ -69,11 +68,6 @@ public class HomeTest {
 		// the uid the splash's start-up work asks the server for
 		AppContext.getInstance().getConfigInfo().setUid("uid-home");
 		idle();
-	}
-
-	@AfterClass
-	public static void tearDownClass() {
-		StandInServer.stop();
 	}
 
 	static void idle() {

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.iflytek.ui.StandInScreens;
 import com.iflytek.http.StandInServer;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.ui.HomeTabFragmentActivity;
@@ -27,7 +28,6 @@ import com.alibaba.fastjson.JSON;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,12 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The launcher's splash: the first-run guide, the start-up work against the stand-in, then the home. */
 @RunWith(RobolectricTestRunner.class)
-public class SplashStartTest {
-
-	@AfterClass
-	public static void tearDownClass() {
-		StandInServer.stop();
-	}
+public class SplashStartTest extends StandInScreens {
 
 	static Intent launcher() {
 		Context app = RuntimeEnvironment.getApplication();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.iflytek.ui.StandInScreens;
 import com.iflytek.http.StandInServer;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.ringdiyclient.phonerings.R;
@@ -15,7 +16,6 @@ import com.iflytek.ui.AppContext;
 import com.iflytek.ui.MyAccountManagerActivity;
 import com.iflytek.ui.UserMainPageActivity;
 
-import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,15 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-
 /** Editing one's own profile (issue 8): from one's own page, the edit page saves to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class MyAccountManagerTest {
-
-	@AfterClass
-	public static void stopServer() {
-		StandInServer.stop();
-	}
+public class MyAccountManagerTest extends StandInScreens {
 
 	@Test
 	public void editingTheNicknameShowsOnOnesPageAndTheServer() throws Exception {

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.ui.StandInScreens;
 import com.iflytek.http.StandInServer;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.ringdiyclient.phonerings.R;
@@ -17,24 +18,17 @@ import com.iflytek.ui.AppContext;
 import com.iflytek.ui.UserWorkActivity;
 import com.iflytek.ui.fragment.MineTabFragment;
 
-import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-
 import stubserver.RingData;
 
 /** The mine tab's likes page (UserWorkActivity, type 3): the rings the user likes, counted back to the tab. */
 @RunWith(RobolectricTestRunner.class)
-public class UserWorkActivityTest {
-
-	@AfterClass
-	public static void stopServer() {
-		StandInServer.stop();
-	}
+public class UserWorkActivityTest extends StandInScreens {
 
 	@Test
 	public void theLikesPageListsTheLikedRingsAndHandsBackTheirCount() throws Exception {

@@ -18,7 +18,6 @@ import com.iflytek.ui.AppContext;
 import com.iflytek.ui.StandInScreens;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -49,11 +48,6 @@ public abstract class ListScreens extends StandInScreens {
 			mPlayer.destroy();
 		}
 		PlayNotificationManager.release();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInServer.stop();
 	}
 
 	<T extends Activity> T open(Class<T> screen, Intent intent) {

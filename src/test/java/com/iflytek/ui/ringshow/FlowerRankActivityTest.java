@@ -10,12 +10,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.iflytek.http.StandInServer;
+import com.iflytek.ui.StandInScreens;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.ui.UserMainPageActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,16 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The day's flower rank of ring shows (FlowerRankActivity) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class FlowerRankActivityTest {
+public class FlowerRankActivityTest extends StandInScreens {
 
 	@Before
 	public void setUp() throws Exception {
 		RingShowTests.startStandInAndPlayer();
-	}
-
-	@AfterClass
-	public static void tearDownClass() {
-		StandInServer.stop();
 	}
 
 	@Test

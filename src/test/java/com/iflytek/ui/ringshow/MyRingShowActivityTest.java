@@ -13,12 +13,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.ui.StandInScreens;
 import com.iflytek.http.StandInServer;
 import com.iflytek.http.protocol.ringshow.request.RingShowItem;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.ui.MyRingShowActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,17 +29,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** My ring shows (MyRingShowActivity) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class MyRingShowActivityTest {
+public class MyRingShowActivityTest extends StandInScreens {
 
 	@Before
 	public void setUp() throws Exception {
 		RingShowTests.startStandInAndPlayer();
 		RingShowTests.resetReleases();
-	}
-
-	@AfterClass
-	public static void tearDownClass() {
-		StandInServer.stop();
 	}
 
 	static ListView list(Activity a) {

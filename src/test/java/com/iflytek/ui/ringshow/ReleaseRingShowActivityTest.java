@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.ui.StandInScreens;
 import com.iflytek.http.StandInServer;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.http.protocol.ringshow.request.RingShowAct;
@@ -24,7 +25,6 @@ import com.iflytek.location.LocationInfo;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.ui.LoginAndBindActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,17 +40,12 @@ import stubserver.ShowData;
 
 /** Publishing a ring show (ReleaseRingShowActivity and the pages it opens) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ReleaseRingShowActivityTest {
+public class ReleaseRingShowActivityTest extends StandInScreens {
 
 	@Before
 	public void setUp() throws Exception {
 		RingShowTests.startStandInAndPlayer();
 		RingShowTests.resetReleases();
-	}
-
-	@AfterClass
-	public static void tearDownClass() {
-		StandInServer.stop();
 	}
 
 	static RingResItem ring(String id, String title) {

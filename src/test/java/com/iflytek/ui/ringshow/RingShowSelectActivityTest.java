@@ -25,7 +25,6 @@ import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.ui.StandInScreens;
 import com.iflytek.utility.AudioInfo;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +38,7 @@ import java.io.FileOutputStream;
 
 /** The ring picker of a ring show (RingShowSelectActivity): my works, liked works, the phone's rings. */
 @RunWith(RobolectricTestRunner.class)
-public class RingShowSelectActivityTest {
+public class RingShowSelectActivityTest extends StandInScreens {
 
 	/** The phone's media library: two audio files. */
 	public static class Media extends StandInScreens.QueryOnlyProvider {
@@ -59,11 +58,6 @@ public class RingShowSelectActivityTest {
 	public void setUp() throws Exception {
 		RingShowTests.startStandInAndPlayer();
 		signIn("u0001", "铃友一号");
-	}
-
-	@AfterClass
-	public static void tearDownClass() {
-		StandInServer.stop();
 	}
 
 	static RingShowSelectActivity open() {

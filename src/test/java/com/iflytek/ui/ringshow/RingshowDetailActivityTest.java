@@ -14,10 +14,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.iflytek.ui.StandInScreens;
 import com.iflytek.http.StandInServer;
 import com.iflytek.ringdiyclient.phonerings.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,18 +28,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** A ring show's page (RingshowDetailActivity) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class RingshowDetailActivityTest {
+public class RingshowDetailActivityTest extends StandInScreens {
 
 	private com.iflytek.player.PlayerService player;
 
 	@Before
 	public void setUp() throws Exception {
 		player = RingShowTests.startStandInAndPlayer();
-	}
-
-	@AfterClass
-	public static void tearDownClass() {
-		StandInServer.stop();
 	}
 
 	static RingshowDetailActivity open(String id) throws Exception {

@@ -12,13 +12,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.ui.StandInScreens;
 import com.iflytek.http.StandInServer;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.ringshow.request.RingShowItem;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.ui.UserMainPageActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,16 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 
 /** A user's ring shows on the user's page (UserMainPageActivity's first tab) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class UserRingShowWorkTest {
+public class UserRingShowWorkTest extends StandInScreens {
 
 	@Before
 	public void setUp() throws Exception {
 		RingShowTests.startStandInAndPlayer();
-	}
-
-	@AfterClass
-	public static void tearDownClass() {
-		StandInServer.stop();
 	}
 
 	@Test

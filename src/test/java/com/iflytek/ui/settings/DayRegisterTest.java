@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.iflytek.ui.StandInScreens;
 import com.iflytek.config.AppConfig;
 import com.iflytek.http.StandInServer;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
@@ -21,7 +22,6 @@ import com.iflytek.ui.DayRegisterActivity;
 import com.iflytek.ui.LoginAndBindActivity;
 import com.iflytek.ui.StandInScreens.Condition;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,17 +35,12 @@ import java.net.URLEncoder;
 
 /** The daily sign-in (points) page, opened as the mine tab opens it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class DayRegisterTest {
+public class DayRegisterTest extends StandInScreens {
 
 	@Before
 	public void setUp() throws Exception {
 		StandInServer.start();
 		AppContext.getInstance().getConfigInfo().setAccountInfo(null);
-	}
-
-	@AfterClass
-	public static void tearDownClass() {
-		StandInServer.stop();
 	}
 
 	static void signIn(String userId) {

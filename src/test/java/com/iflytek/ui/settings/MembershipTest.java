@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.iflytek.ui.StandInScreens;
 import com.iflytek.http.StandInServer;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.ringdiyclient.phonerings.R;
@@ -20,7 +21,6 @@ import com.iflytek.ui.UnsubscribeFailActivity;
 import com.iflytek.ui.UnsubscribeSucActivity;
 import com.iflytek.ui.UpgradeDiyringLvZuanActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The membership page, cancelling the membership, and the reasons asked after it. */
 @RunWith(RobolectricTestRunner.class)
-public class MembershipTest {
+public class MembershipTest extends StandInScreens {
 
 	@Before
 	public void setUp() throws Exception {
@@ -41,11 +41,6 @@ public class MembershipTest {
 		account.mCaller = "13800000001";
 		account.setUserDIYRingStatus2("1", true, null);
 		AppContext.getInstance().getConfigInfo().setAccountInfo(account);
-	}
-
-	@AfterClass
-	public static void tearDownClass() {
-		StandInServer.stop();
 	}
 
 	/** Idles the main looper until an activity is started from a (the stand-in answers on other threads). */

@@ -9,11 +9,11 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.iflytek.ui.StandInScreens;
 import com.iflytek.http.StandInServer;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.ui.FeedbackActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,19 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 /** Sending feedback (FeedbackActivity, as the settings page opens it) to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackTest {
+public class FeedbackTest extends StandInScreens {
 
 	@Before
 	public void setUp() throws Exception {
 		StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInServer.stop();
 	}
 
 	private static FeedbackActivity open(Intent intent) {

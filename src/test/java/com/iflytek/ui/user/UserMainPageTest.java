@@ -28,7 +28,6 @@ import com.iflytek.ui.UserLikePersonActivity;
 import com.iflytek.ui.UserMainPageActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +41,7 @@ import java.util.List;
 
 /** A user's main page (UserMainPageActivity), its follow button, its lists and its tabs, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class UserMainPageTest {
+public class UserMainPageTest extends StandInScreens {
 
 	@Before
 	public void setUp() throws Exception {
@@ -59,11 +58,6 @@ public class UserMainPageTest {
 		}
 		sOpened.clear();
 		AppContext.getInstance().getConfigInfo().setAccountInfo(null);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInServer.stop();
 	}
 
 	static void signIn(String id, String nickName) {

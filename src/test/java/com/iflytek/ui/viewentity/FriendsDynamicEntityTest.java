@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.o;
+import com.iflytek.ui.StandInScreens;
 import com.iflytek.config.AppConfig;
 import com.iflytek.control.dialog.SetLocalRingDialog;
 import com.iflytek.http.StandInServer;
@@ -34,7 +35,6 @@ import com.iflytek.ui.helper.RingPlayerHelper;
 import com.iflytek.utility.RingtoneSetterTest;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +51,7 @@ import java.net.URL;
 
 /** The friends' ring feed and friends list through the real screen, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class FriendsDynamicEntityTest {
+public class FriendsDynamicEntityTest extends StandInScreens {
 
 	private ActivityController<FriendsDynamicActivity> mController;
 
@@ -69,11 +69,6 @@ public class FriendsDynamicEntityTest {
 		if (mController != null) {
 			mController.pause().stop().destroy();
 		}
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInServer.stop();
 	}
 
 	private FriendsDynamicEntity open(int type) {
