@@ -38,7 +38,6 @@ import java.util.concurrent.Executors;
  *   retcode 0000 is success; 0001 an unknown tag; 0002 a missing or malformed value.
  * - GET /ringapi/web/{page}: the app's web pages (activity pages, plain pages) and the cordova.js
  *   they load, from stubs/server/web.
- * - GET /ringapi/audio/{ringid}.wav: the ring's audio. GET /ringapi/client.apk: the update package.
  * - GET /ringapi/audio/{ringid}.wav: the ring's audio; GET /ringapi/client.apk: the newest client's
  *   package (check_version's url), a file of fixed made-up bytes.
  * - The call-show module's REST service (its addresses: the app's res/raw/callshow.properties), repeated
