@@ -11,4 +11,10 @@ public class UrlUtils {
 	public static boolean isUrl(String url) {
 		return url != null && URL.matcher(url.trim()).matches();
 	}
+
+	/** The extension of the file an audio address names (".mp3" when its last part has none). */
+	public static String audioExtension(String url) {
+		int dot = url.lastIndexOf('.');
+		return dot > url.lastIndexOf('/') ? url.substring(dot) : ".mp3";
+	}
 }

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.iflytek.utility.UrlUtils;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.querydymlist.FriendsDymInfo;
 import com.iflytek.http.protocol.s_task_sync.S_task_syncResult;
@@ -369,10 +370,8 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnBackgro
         if (url == null) {
             return null;
         }
-        int dot = url.lastIndexOf('.');
-        String ext = dot > url.lastIndexOf('/') ? url.substring(dot) : ".mp3";
         String title = ring.getTitle() != null ? ring.getTitle().replaceAll("[\\\\/:*?\"<>|]", "_") : ring.getId();
-        return title + ext;
+        return title + UrlUtils.audioExtension(url);
     }
 
     /** The progress of the ring being downloaded, shown while it downloads. */
@@ -396,8 +395,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnBackgro
 
     /** Where a ring of this name and address is kept once downloaded. */
     protected String getRingPath(String name, String url) {
-        int dot = url.lastIndexOf('.');
-        return CacheDirHelper.getDownloadDir() + name + (dot > url.lastIndexOf('/') ? url.substring(dot) : ".mp3");
+        return CacheDirHelper.getDownloadDir() + name + UrlUtils.audioExtension(url);
     }
 
     /** A ring set-up dialog wants the ring downloaded (from: where the set-up was asked). */

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.iflytek.utility.UrlUtils;
 import com.iflytek.control.dialog.RingManagerCallback;
 import com.iflytek.control.dialog.SetLocalRingDialog;
 import com.iflytek.control.dialog.ShareDialog3;
@@ -352,9 +353,8 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements View.OnCli
         mProgressTick = 0;
         mMusicItem = new WebMusicItem();
         String url = mDownloadingItem.getAudioUrl();
-        int dot = url.lastIndexOf('.');
         mMusicItem.setFileName(mDownloadingItem.getTitle() + "_" + mDownloadingItem.getId()
-                + (dot > url.lastIndexOf('/') ? url.substring(dot) : ".mp3"));
+                + UrlUtils.audioExtension(url));
         mMusicItem.setFileDownloadUrl(url);
         mRingAdapter.updateProgress(0, 0);
         mRingAdapter.setState(1);

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
+import com.iflytek.utility.UrlUtils;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
@@ -231,9 +232,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Notifi
     /** The file name a downloaded ring is saved under: its title and the address's extension. */
     protected String getRingTitle(RingResItem item, String url) {
         String name = item != null && StringUtils.isNotEmpty(item.getTitle()) ? item.getTitle() : String.valueOf(System.currentTimeMillis());
-        int dot = url == null ? -1 : url.lastIndexOf('.');
-        String ext = dot > url.lastIndexOf('/') && dot >= 0 ? url.substring(dot) : ".mp3";
-        return name.replaceAll("[\\\\/:*?\"<>|]", "_") + ext;
+        return name.replaceAll("[\\\\/:*?\"<>|]", "_") + UrlUtils.audioExtension(url);
     }
 
     /** Downloads the ring to set it on the phone (type "4": its audio file); the download starts in onDownloadRingring. */

@@ -1,5 +1,6 @@
 package com.iflytek.ui.viewentity;
 
+import com.iflytek.utility.UrlUtils;
 import com.iflytek.http.protocol.queryfreesendskin.FreeSendTheme;
 import com.iflytek.http.protocol.queryfreesendskin.FreeSendThemeHelper;
 import com.iflytek.http.protocol.queryfreesendskin.FreeSendThemeListener;
@@ -670,9 +671,8 @@ public class RingDetailEntity extends BaseBLIViewEntity implements View.OnClickL
         mProgressTick = 0;
         mMusicItem = new WebMusicItem();
         String url = mCurDownloadRingItem.getAudioUrl();
-        int dot = url.lastIndexOf('.');
-        String suffix = dot > url.lastIndexOf('/') ? url.substring(dot) : ".mp3";
-        mMusicItem.setFileName(mCurDownloadRingItem.getTitle() + "_" + mCurDownloadRingItem.getId() + suffix);
+        mMusicItem.setFileName(mCurDownloadRingItem.getTitle() + "_" + mCurDownloadRingItem.getId()
+                + UrlUtils.audioExtension(url));
         mMusicItem.setFileDownloadUrl(url);
         CacheDirHelper.getInstance();
         mDownloader = new WebDownloader(mMusicItem, mContext, CacheDirHelper.getDownloadDir());
