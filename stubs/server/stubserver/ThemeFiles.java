@@ -15,7 +15,7 @@ import java.util.zip.ZipOutputStream;
  * Part of the server stand-in (see RingServer): makes the call-show resource server's files, a
  * theme's thumbnail (a small solid PNG) and its zip (the theme's jar beside a res/ folder of
  * pictures). The jar holds a manifest and the name of the theme's class; its own code is dex that
- * this stand-in can't make.
+ * this stand-in can't make: TYPE_CLASS, the view that shows these pictures, stands for it.
  */
 public class ThemeFiles {
 
@@ -60,7 +60,7 @@ public class ThemeFiles {
 			ZipOutputStream zip = new ZipOutputStream(bytes);
 			zip.putNextEntry(new ZipEntry("CallShowTheme/CallShowTheme.jar"));
 			zip.write(jar(id, name));
-			zip.putNextEntry(new ZipEntry("res/callshow_bg_" + id + ".png"));
+			zip.putNextEntry(new ZipEntry("res/callshow_bg.png"));
 			zip.write(png(36, 64, rgb));
 			zip.putNextEntry(new ZipEntry("res/keys/answer.png"));
 			zip.write(png(16, 16, 0x22aa44));

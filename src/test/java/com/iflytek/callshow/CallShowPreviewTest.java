@@ -78,7 +78,7 @@ public class CallShowPreviewTest {
         assertTrue(await(preview::isFinishing));
         assertEquals("预览失败，主题无法加载", ShadowToast.getTextOfLatestToast());
         assertFalse(CacheUtil.checkResourceIsExist(item).isEmpty());
-        assertTrue(new File(CacheUtil.getResPicDirPath(app), "callshow_bg_106.png").isFile());
+        assertTrue(new File(CacheUtil.getResPicDirPath(app), "callshow_bg.png").isFile());
         assertEquals(null, shadowOf(preview).getNextStartedActivity());
     }
 
@@ -91,10 +91,9 @@ public class CallShowPreviewTest {
         ProxyActivity sample = Robolectric.buildActivity(ProxyActivity.class, shadowOf(loader).getNextStartedActivity())
                 .setup().get();
 
-        CallShowView theme = (CallShowView) ((ViewGroup) sample.findViewById(android.R.id.content)).getChildAt(0);
-        assertTrue(theme.comingIn);
-        assertEquals("好友来电", theme.name);
-        assertEquals("安徽 合肥", theme.location);
+        View theme = ((ViewGroup) sample.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(CallShowServiceTest.shows(theme, "好友来电"));
+        assertTrue(CallShowServiceTest.shows(theme, "安徽 合肥"));
         TextView setup = (TextView) sample.findViewById(R.id.setupBtn);
         assertEquals("使用中", setup.getText().toString());
         assertFalse(setup.isEnabled());

@@ -7,21 +7,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
-import com.iflytek.callshow.app.chooseCallShow.ChooseCallShowDB;
-import com.iflytek.callshow.app.chooseCallShow.items.CallShowItem;
 import com.iflytek.callshow.db.CallShowDbHelper;
 import com.iflytek.callshow.service.CallShowService;
 import com.iflytek.callshow.theme.CallShowView;
 import com.iflytek.http.StandInServer;
-
-import in.srain.cube.request.JsonData;
+import com.iflytek.ringdiyclient.phonerings.R;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -30,14 +31,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
 /**
  * The call overlay: the service the module starts shows the applied theme over the phone's call
- * screen while it rings (with the caller's number and place), and takes it away when the call ends.
+ * screen while it rings (the theme's picture with the caller's number and place), and takes it
+ * away when the call ends. The overlay's picture is saved to target/screens/callshow-overlay.png.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CallShowServiceTest {
 
     static final String NUMBER = "13800138000";
@@ -70,6 +80,13 @@ public class CallShowServiceTest {
         return null;
     }
 
+    /** Whether a shown text view of the theme holds the text. */
+    static boolean shows(View theme, String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        theme.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
     private void ring() {
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, NUMBER);
     }
@@ -79,11 +96,13 @@ public class CallShowServiceTest {
     }
 
     @Test
-    public void theAppliedThemeShowsWhileThePhoneRingsAndGoesWhenTheCallEnds() throws Exception {
+    public void theThemeAppliedInThePickerShowsWhileThePhoneRingsAndGoesWhenTheCallEnds() throws Exception {
         assertTrue(await(() -> "北京".equals(CallShowDbHelper.searchCallShow(NUMBER))));
-        ChooseCallShowDB.getInstance().addCallShowItem(new CallShowItem(JsonData.create(
-                "{\"id\":102,\"name\":\"雨后来电\",\"path\":\"theme/102.zip\"}")));
-        CallShowApplication.getInstance().updateSetupClass(CallShowView.class);
+        // the grid's first theme (blue) applied in the picker
+        Activity picker = ChooseCallShowScreenTest.openWithThemes();
+        TextView setup = (TextView) ChooseCallShowScreenTest.cell(picker, 1).findViewById(R.id.setupButton);
+        setup.performClick();
+        assertTrue(await(() -> "已应用".equals(setup.getText().toString())));
         // the module started its service (among the app's others)
         Intent started = shadowOf(app).getNextStartedService();
         while (started != null && !CallShowService.class.getName().equals(started.getComponent().getClassName())) {
@@ -99,10 +118,16 @@ public class CallShowServiceTest {
 
         ring();
         CallShowView theme = shownTheme();
-        assertTrue(theme.comingIn);
-        assertTrue(await(() -> "北京".equals(theme.location)));
-        assertEquals(NUMBER, theme.name);
-        assertEquals(NUMBER, theme.phoneNo);
+        assertTrue(await(() -> shows(theme, "北京")));
+        assertTrue(shows(theme, NUMBER));
+        View window = (View) theme.getParent();
+        Bitmap shown = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(shown));
+        new File("target/screens").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/screens/callshow-overlay.png")) {
+            shown.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertEquals(0xff3366cc, shown.getPixel(8, shown.getHeight() / 2));
 
         hangUp();
         assertTrue(await(() -> shownTheme() == null));

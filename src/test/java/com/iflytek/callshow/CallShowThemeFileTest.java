@@ -86,7 +86,7 @@ public class CallShowThemeFileTest {
 
         assertNull(cls);
         File pictures = new File(CacheUtil.getResPicDirPath(app));
-        assertTrue(isPng(new File(pictures, "callshow_bg_107.png")));
+        assertTrue(isPng(new File(pictures, "callshow_bg.png")));
         assertTrue(isPng(new File(pictures, "keys/answer.png")));
         assertFalse(new File(AppTools.getDiskCacheDir(app, "StyleTemp"), "temp").exists());
         assertTrue(new File(zip).exists());

@@ -462,6 +462,8 @@ public class CallShowItemViewHolder extends ViewHolderBase {
         @Override
         protected Void doInBackground(CallShowItem... cs) {
             CallShowItem item = cs[0];
+            // the theme's pictures are unpacked for the call screen, as for the preview
+            AppTools.loadJarResource(CallShowApplication.appContext, item);
             // Resolved in the background. cls is read back in onPostExecute on the main thread.
             cls = PhoneViewFactory.getSpecifyTypeClass(item.getTypeClazz());
             return null;
