@@ -83,6 +83,10 @@ public class MyMp3Decoder extends Thread {
                 write(outputStream, outBuffer, ret);//写文件
             	len = read(inputStream, buffer);//读文件
             }
+            // after the last read the decoder still holds the PCM that did not fit outBuffer
+            while (!mCancel && (ret = Mp3Decoder.decode(null, 0, outBuffer, true)) > 0) {
+                write(outputStream, outBuffer, ret);
+            }
             LogUtil.log("fgtian", "解码用时：" + (System.currentTimeMillis()-start));
         	// Only reached when init returned 0.
         	ret = Mp3Decoder.unInit();

@@ -107,6 +107,25 @@ public class MyMp3DecoderTest {
         assertEquals(length, output.length());
     }
 
+    @Test
+    public void aFileDecodingToMoreThanTheOutputBufferPerReadKeepsItsTail() throws Exception {
+        // 100 silent frames of 32 kbit/s 44.1 kHz stereo: each 104-byte frame gives 4608 bytes
+        byte[] mp3 = new byte[100 * 104];
+        for (int i = 0; i < mp3.length; i += 104) {
+            mp3[i] = (byte) 0xFF;
+            mp3[i + 1] = (byte) 0xFB;
+            mp3[i + 2] = 0x10;
+        }
+        File input = tmp.newFile("silence.mp3");
+        Files.write(input.toPath(), mp3);
+        File output = new File(tmp.getRoot(), "silence.pcm");
+
+        MyMp3Decoder decoder = new MyMp3Decoder();
+        decoder.start(input.getAbsolutePath(), output.getAbsolutePath());
+        waitFinished(decoder);
+        assertEquals(100 * 4608, output.length());
+    }
+
     private static int sample(byte[] pcm, int i) {
         return (short) ((pcm[2 * i] & 0xff) | (pcm[2 * i + 1] << 8));
     }
