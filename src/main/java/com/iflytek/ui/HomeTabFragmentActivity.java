@@ -258,6 +258,8 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 				KuRingManagerService.initMiguSdk(this);
 			}
 			KuRingManagerService.updateShareAppState(this);
+			startService(new Intent(this, KuRingManagerService.class).putExtra("method", "voice_model"));
+			KuRingManagerService.queryRecordExamples(this);
 		}
 	}
 

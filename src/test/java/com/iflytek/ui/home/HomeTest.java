@@ -120,6 +120,16 @@ public class HomeTest extends StandInScreens {
 	}
 
 	@Test
+	public void theHomeAsksTheServiceForTheVoiceModelsAndTheRecordExamples() throws Exception {
+		home();
+		ArrayList<String> asked = new ArrayList<String>();
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			asked.add(i.getStringExtra("method"));
+		}
+		assertTrue(asked.toString(), asked.containsAll(Arrays.asList("voice_model", "record_examples")));
+	}
+
+	@Test
 	public void eachTabOpensAndBackTwiceLeaves() throws Exception {
 		HomeTabFragmentActivity home = home();
 		int[] tabs = { R.id.tab_2_tx, R.id.tab_3_tx, R.id.tab_4_tx, R.id.tab_5_tx, R.id.tab_1_tx };
