@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Searches the phone's audio files (the list given, read when a search runs) by name or singer,
- * case ignored; an empty text keeps them all. The listener hears each search's result.
+ * Searches the phone's audio files (the list given, read when a search runs) by name, its pinyin
+ * (AudioInfo.isMatch) or singer, case ignored; an empty text keeps them all. The listener hears each search's result.
  */
 public class LocalSearchFilter {
 
@@ -25,7 +25,7 @@ public class LocalSearchFilter {
 		ArrayList result = new ArrayList();
 		for (Object o : new ArrayList(mAll)) {
 			AudioInfo a = (AudioInfo) o;
-			if (key.length() == 0 || contains(a.mName, key) || contains(a.mSinger, key)) {
+			if (key.length() == 0 || a.isMatch(key) || contains(a.mSinger, key)) {
 				result.add(a);
 			}
 		}

@@ -102,7 +102,7 @@ public class RingShowSelectActivityTest extends StandInScreens {
 	}
 
 	@Test
-	public void aPhoneRingIsFoundBySearchAndChosen() throws Exception {
+	public void aPhoneRingIsFoundByPinyinOrSingerAndChosen() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Media.audio = new String[][] { { "海边的风", "江海", file("wind.mp3") }, { "夏夜", "周南", file("night.mp3") } };
 		Robolectric.setupContentProvider(Media.class, "media");
@@ -111,8 +111,10 @@ public class RingShowSelectActivityTest extends StandInScreens {
 		final ListView local = page(a, 2);
 		waitFor(() -> local.getAdapter() != null && local.getAdapter().getCount() == 2);
 
+		((EditText) a.findViewById(R.id.edit)).setText("xiaye");
+		waitFor(() -> local.getAdapter().getCount() == 1 && "夏夜".equals(((AudioInfo) local.getAdapter().getItem(0)).mName));
 		((EditText) a.findViewById(R.id.edit)).setText("江海");
-		waitFor(() -> local.getAdapter().getCount() == 1);
+		waitFor(() -> local.getAdapter().getCount() == 1 && "海边的风".equals(((AudioInfo) local.getAdapter().getItem(0)).mName));
 		Intent chosen = use(a, local, 0);
 		assertEquals("6", chosen.getStringExtra("wksrc"));
 		assertEquals("海边的风", ((AudioInfo) chosen.getSerializableExtra("audioinfo")).mName);
