@@ -111,6 +111,7 @@ public class TTSFragmentTest extends CreateWorkTestBase {
 		activity.findViewById(R.id.save_work_Layout).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof SaveWorkDialog);
+		assertEquals("取消", ((TextView) dialog.findViewById(R.id.save_work_cancel)).getText().toString());
 		dialog.findViewById(R.id.save_work_set).performClick();
 		waitFor(() -> !dialog.isShowing());
 
