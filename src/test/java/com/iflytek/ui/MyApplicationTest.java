@@ -89,6 +89,16 @@ public class MyApplicationTest {
 	}
 
 	@Test
+	public void eachReceiverTheManifestDeclaresCanBeMadeByTheSystem() throws Exception {
+		// the system makes a declared receiver through its public no-argument constructor
+		for (android.content.pm.ActivityInfo receiver : app.getPackageManager()
+				.getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_RECEIVERS).receivers) {
+			assertTrue(receiver.name, java.lang.reflect.Modifier.isPublic(Class.forName(receiver.name).getModifiers()));
+			Class.forName(receiver.name).getConstructor().newInstance();
+		}
+	}
+
+	@Test
 	public void theNoDisturbSettingsSavedByTheUserAreReadAtTheNextStart() throws Exception {
 		// without saved settings the quiet window is 23:00 to 07:00, not working
 		PhoneNoDisturb defaults = app.getPhoneNoDisturb();
