@@ -31,8 +31,8 @@ import com.iflytek.ui.fragment.BaseFragment;
  */
 public class SearchResultFragment extends BaseFragment implements ResponseListener, AdapterView.OnItemClickListener {
 
-    /** The picked RingResItem in the result intent. */
-    public static final String EXTRA_PICKED_RING = "picked_ring";
+    /** The picked RingResItem in the result intent, under the name the pickers read (RingShowSelectActivity). */
+    public static final String EXTRA_PICKED_RING = "search_item";
 
     private static final int REQUEST_SEARCH = -11;
     private static final int REQUEST_MORE = -12;
