@@ -6,8 +6,8 @@ import android.widget.TextView;
 import com.iflytek.ringdiyclient.phonerings.R;
 
 /**
- * Host of the 会员 page, minimal: it shows the page's title. Written so that the screens that
- * start it by class build; the page itself belongs to the mine area, which replaces this.
+ * The mine tab's 兑换VIP entry, titled only: no request, view or text of the code tells what VIP
+ * is exchanged for or how (README, "Pages that stay titled").
  */
 public class ExchangeVipActivity extends AnimationActivity {
 

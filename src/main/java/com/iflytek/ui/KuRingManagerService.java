@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.telephony.TelephonyManager;
 
 import com.iflytek.bli.BliStatusManager;
@@ -53,9 +54,12 @@ import com.iflytek.ui.helper.QQFriendsListener;
 import com.iflytek.ui.helper.StartupTask;
 import com.iflytek.ui.sharehelper.ShareAccountHelper;
 import com.iflytek.utility.AudioFileHelper;
+import com.iflytek.utility.AudioFileInfo;
 import com.iflytek.utility.LogUtil;
 import com.iflytek.utility.MusicFolderScanner;
 import com.iflytek.utility.NetworkUtil;
+import com.iflytek.utility.PinYinUtil;
+import com.iflytek.utility.RingtoneUtils;
 import com.iflytek.utility.QQFriendsLoader;
 import com.iflytek.utility.StringUtils;
 import com.squareup.okhttp.OkHttpClient;
@@ -363,37 +367,60 @@ public class KuRingManagerService extends Service {
 		}
 	}
 
-	/** The phone's contacts with a number, as loadContacts last read them (name and number). */
+	/**
+	 * The phone's contacts with a number, as readContacts last read them: one a contact, with its
+	 * numbers, its name's pinyin keys and its own ring (mHasSetRing, mRingName, mRingPath).
+	 */
 	public static final java.util.List<ContactInfo> sContacts = new java.util.concurrent.CopyOnWriteArrayList<ContactInfo>();
 
-	/** Reads the phone's contacts (name and number) on a worker thread into sContacts. */
+	/** Reads the phone's contacts on a worker thread into sContacts. */
 	public static final void loadContacts(final Context context) {
 		new Thread("load-contacts") {
 			@Override
 			public void run() {
-				java.util.List<ContactInfo> read = new java.util.ArrayList<ContactInfo>();
-				android.database.Cursor c = null;
-				try {
-					c = context.getContentResolver().query(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-							new String[] { android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
-									android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER }, null, null, null);
-					while (c != null && c.moveToNext()) {
-						ContactInfo info = new ContactInfo();
-						info.mName = c.getString(0);
-						info.mDisplayNumber = c.getString(1);
-						read.add(info);
-					}
-				} catch (RuntimeException e) {
-					// no permission to read the contacts: none are known
-				} finally {
-					if (c != null) {
-						c.close();
-					}
-				}
-				sContacts.clear();
-				sContacts.addAll(read);
+				readContacts(context);
 			}
 		}.start();
+	}
+
+	/** Reads the phone's contacts that have a number into sContacts, ordered by name, and returns them. */
+	public static final java.util.List<ContactInfo> readContacts(Context context) {
+		java.util.Map<String, ContactInfo> byId = new java.util.LinkedHashMap<String, ContactInfo>();
+		android.database.Cursor c = null;
+		try {
+			c = context.getContentResolver().query(Phone.CONTENT_URI,
+					new String[] { Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER, Phone.CUSTOM_RINGTONE }, null, null, null);
+			while (c != null && c.moveToNext()) {
+				ContactInfo info = byId.get(c.getString(0));
+				if (info == null) {
+					info = new ContactInfo();
+					info.setId(c.getString(0));
+					info.setContactName(c.getString(1));
+					PinYinUtil.setPinYin(info, info.mName);
+					AudioFileInfo ring = c.getString(3) == null ? null
+							: RingtoneUtils.queryRingtone(context, android.net.Uri.parse(c.getString(3)));
+					if (ring != null) {
+						info.mHasSetRing = true;
+						info.mRingName = ring.name;
+						info.mRingPath = ring.path;
+					}
+					info.mDisplayNumber = c.getString(2);
+					byId.put(info.getId(), info);
+				}
+				info.getUserNumbers().add(c.getString(2));
+			}
+		} catch (RuntimeException e) {
+			// no permission to read the contacts: none are known
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+		}
+		java.util.List<ContactInfo> read = new java.util.ArrayList<ContactInfo>(byId.values());
+		java.util.Collections.sort(read);
+		sContacts.clear();
+		sContacts.addAll(read);
+		return read;
 	}
 
 	/** The server's recommended apps are offered from the server's settings (q_configs); asks for them again. */

@@ -6,7 +6,8 @@ import android.widget.TextView;
 import com.iflytek.ringdiyclient.phonerings.R;
 
 /**
- * Host of the 彩铃规则 page that the settings page opens, minimal: it shows the page's title.
+ * The 彩铃规则 page that the settings page opens, titled only: no request, text or address of the
+ * code holds the rules (README, "Pages that stay titled").
  */
 public class ReadColorringRuleActivity extends AnimationActivity {
 

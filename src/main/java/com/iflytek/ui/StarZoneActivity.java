@@ -1,20 +1,9 @@
 package com.iflytek.ui;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
-import com.iflytek.ringdiyclient.phonerings.R;
-
 /**
- * Host of the 明星专区 page, minimal: it shows the page's title. Written so that the screens that
- * start it by class build; the page itself belongs to the lists area, which replaces this.
+ * The 明星专区 page that a recommend banner of type 10110001 opens: the star's album, handed in as the
+ * detail video page's albums are ("key_item": kuring_res_id, with kuring_res_name), and shown as
+ * that page shows them (its name, video and rings).
  */
-public class StarZoneActivity extends AnimationActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.host_page);
-        ((TextView) findViewById(R.id.host_title)).setText(R.string.host_title_starzone);
-    }
+public class StarZoneActivity extends KuRingDetailActivity {
 }

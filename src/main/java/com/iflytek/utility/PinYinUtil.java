@@ -56,6 +56,27 @@ public class PinYinUtil
     return sb.toString();
   }
 
+  /**
+   * Hands a name's pinyin keys to a contact: the whole pinyin, the first letter of each word (a
+   * Chinese character's syllable, or a run of other characters) and the name's first letter, all
+   * upper case.
+   */
+  public static void setPinYin(ContactPinYinSettable contact, String name)
+  {
+    String[] words = getPinYin(name, " ").trim().toUpperCase().split("\\s+");
+    StringBuilder full = new StringBuilder();
+    StringBuilder initials = new StringBuilder();
+    for (String word : words)
+    {
+      full.append(word);
+      if (word.length() > 0)
+        initials.append(word.charAt(0));
+    }
+    contact.setFullPinYin(full.toString());
+    contact.setAllWordsPrefix(initials.toString());
+    contact.setPrefix(initials.length() > 0 ? initials.substring(0, 1) : "");
+  }
+
   public static boolean isLetter(char c)
   {
     return (c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z');

@@ -66,7 +66,7 @@ public class RingShowSelectActivityTest extends StandInScreens {
 	}
 
 	/** The list of the picker's page (0 my works, 1 liked, without campaign rings). */
-	static ListView page(RingShowSelectActivity a, int index) throws Exception {
+	public static ListView page(RingShowSelectActivity a, int index) throws Exception {
 		ViewPager pager = (ViewPager) a.findViewById(R.id.list_pager);
 		java.lang.reflect.Field views = com.iflytek.ui.MyPagerAdapter.class.getDeclaredField("views");
 		views.setAccessible(true);
@@ -76,7 +76,7 @@ public class RingShowSelectActivityTest extends StandInScreens {
 				: (ListView) list;
 	}
 
-	static Intent use(RingShowSelectActivity a, ListView list, int row) {
+	public static Intent use(RingShowSelectActivity a, ListView list, int row) {
 		list.getAdapter().getView(row, null, list).findViewById(R.id.sm_use).performClick();
 		assertTrue(a.isFinishing());
 		return shadowOf(a).getResultIntent();
