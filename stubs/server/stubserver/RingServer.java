@@ -125,6 +125,9 @@ public class RingServer {
 	}
 
 	private void registerHandlers() {
+		// the survey the settings and feedback pages link to, a page of the stand-in opened in the app
+		data.configs.put("client:page:feedback:link", "{\"text\":\"用户调查\",\"texturl\":\"" + base
+				+ "web/plain.html\",\"opentype\":\"1\"}");
 		handlers.put("q_configs", p -> {
 			StringBuilder json = new StringBuilder("[");
 			for (Map.Entry<String, String> e : data.configs.entrySet()) {
@@ -245,8 +248,10 @@ public class RingServer {
 				searched = keyword;
 			}
 			String sid = p.get("sid") != null ? p.get("sid") : "s" + Integer.toHexString(searched.hashCode());
+			// words said (wordfrom voice) that name one ring are a recognised song: search type 3
+			String type = "voice".equals(p.get("wordfrom")) && found.size() == 1 ? "3" : p.get("searchtype");
 			Answer a = Answer.ok().put("keyword", searched).put("singer", singer).put("song", song)
-					.put("searchtype", p.get("searchtype")).put("sid", sid)
+					.put("searchtype", type).put("sid", sid)
 					.put("tolerance", searched.equals(keyword) ? null : keyword);
 			return page(a, "rings", rings(found), p);
 		});
@@ -683,7 +688,7 @@ public class RingServer {
 			List<String> works = listOf(worksOf, u.id, 20, 3);
 			return user(Answer.ok(), u).put("sex", u.sex).put("signature", u.signature)
 					.put("isenjoy", fans != null && fans.contains(p.get("userid")) ? "1" : "0")
-					.put("make", works == null ? 0 : works.size()).put("like", data.likesOf(u.id).size())
+					.put("make", works.size() + savedWorks(u.id).size()).put("like", data.likesOf(u.id).size())
 					.put("enjoycount", following).put("fanscount", fans == null ? 0 : fans.size())
 					.put("ringshowcount", shows.of(u.id).size());
 		});
@@ -995,7 +1000,7 @@ public class RingServer {
 	private Answer askItem(AskData.Ask a) {
 		Answer item = Answer.item().put("id", a.id).put("userid", a.user.id).put("desc", a.desc).put("time", a.time)
 				.put("status", a.status).put("rewards", a.rewards).put("answercount", a.answers.size())
-				.put("gain", "2".equals(a.status) ? AskData.ACCEPT_GAIN : 0);
+				.put("gain", AskData.ACCEPT_GAIN);
 		return item.put("username", a.user.nickName).put("userpic", a.user.headPic);
 	}
 
@@ -1019,13 +1024,22 @@ public class RingServer {
 	/** The recommend page: a tree of typed column resources, as QueryColResResult.init reads it. */
 	private Answer recommendPage() {
 		List<Answer> cols = new ArrayList<Answer>();
+		// the banner: one item of each kind of page it opens (RecommendColEntity.onClickBanner's types),
+		// a column, the rank, an album, an author (e1) and a DIY theme, each with a picture
+		String[][] kinds = { { "10080003", "c03", data.columns.get("c03").name }, { "10050002", data.rank.id, data.rank.name },
+				{ "10040002", "c02", data.columns.get("c02").name }, { "10020001", "e1", data.rings.get(0).singer },
+				{ "10090001", "th1", "我的生日铃声" } };
 		List<Answer> banners = new ArrayList<Answer>();
-		for (RingData.Column c : data.columns.values()) {
-			if (c.type.equals("1")) {
-				banners.add(colres(c.id, c.name, "1").put("targetid", c.id));
-			}
+		for (int i = 0; i < kinds.length; i++) {
+			banners.add(colres("b" + (i + 1), kinds[i][2], kinds[i][0]).put("targetid", kinds[i][1])
+					.put("fimg", base + "splash/sp" + (i + 1) + ".png"));
 		}
 		cols.add(colres("b", "banner", "10070001").list("cols", banners));
+		// the categories, each opening as a column (10080003): the second shortcut's tabs, the hot categories
+		List<Answer> cats = new ArrayList<Answer>();
+		for (RingData.Column c : data.categories) {
+			cats.add(colres(c.id, c.name, "10080003").put("targetid", c.id));
+		}
 		List<Answer> shortcuts = new ArrayList<Answer>();
 		// the first shortcut is a topic page: its tabs are the rank (10050002) and two columns (10080003)
 		List<Answer> topic = new ArrayList<Answer>();
@@ -1033,21 +1047,24 @@ public class RingServer {
 		topic.add(colres("s1b", data.columns.get("c01").name, "10080003").put("targetid", "c01"));
 		topic.add(colres("s1c", data.columns.get("c02").name, "10080003").put("targetid", "c02"));
 		shortcuts.add(colres("s1", "排行榜", "1").put("targetid", data.rank.id).list("cols", topic));
-		shortcuts.add(colres("s2", "分类", "1"));
+		shortcuts.add(colres("s2", "分类", "1").list("cols", cats));
 		cols.add(colres("s", "快捷入口", "10070002").list("cols", shortcuts));
 		cols.add(colres("j", "精选铃声", "10060001").list("wks", rings(data.rings.subList(0, 5))));
 		List<Answer> albums = new ArrayList<Answer>();
-		albums.add(colres("c02", "经典怀旧", "1").list("wks", rings(data.columns.get("c02").rings)));
+		albums.add(colres("c02", "经典怀旧", "10040002").put("targetid", "c02").list("wks", rings(data.columns.get("c02").rings)));
 		cols.add(colres("a", "专辑", "10040001").list("cols", albums));
 		List<Answer> rank = new ArrayList<Answer>();
-		rank.add(colres(data.rank.id, data.rank.name, "1").list("wks", rings(data.rank.rings.subList(0, 3))));
+		rank.add(colres(data.rank.id, data.rank.name, "1").put("targetid", data.rank.id)
+				.list("wks", rings(data.rank.rings.subList(0, 3))));
 		cols.add(colres("t", "排行榜", "10050001").list("cols", rank));
-		List<Answer> cats = new ArrayList<Answer>();
-		for (RingData.Column c : data.categories) {
-			cats.add(colres(c.id, c.name, "1"));
-		}
 		cols.add(colres("h", "热门分类", "10080004").list("cols", cats));
-		cols.add(colres("o", "分类", "10080001").list("cols", new ArrayList<Answer>(cats)));
+		// a first-level category (the first) with columns of it; its "more" opens the category's rings
+		List<Answer> columns = new ArrayList<Answer>();
+		for (String id : new String[] { "c01", "c03", "c04" }) {
+			columns.add(colres(id, data.columns.get(id).name, "10080003").put("targetid", id));
+		}
+		RingData.Column first = data.categories.get(0);
+		cols.add(colres("o", first.name, "10080001").put("targetid", first.id).list("cols", columns));
 		return Answer.ok().put("id", "1").put("name", "推荐").put("type", "0").list("cols", cols);
 	}
 
@@ -1072,9 +1089,12 @@ public class RingServer {
 
 	private Answer user(Answer a, RingData.User u) {
 		a.put("userid", u.id).put("nickname", u.nickName).put("headpic", u.headPic);
-		// area: mine: a phone account is bound to its number; the number's colour ring and VIP status
+		// area: mine: a phone account is bound to its number; the number's colour ring and VIP status,
+		// its operator (by the number's prefix: 1 mobile, 2 unicom, 3 telecom), opened in the app (opentype 1)
 		if (RingData.isMobile(u.account)) {
-			a.put("caller", u.account).put("ringstatus", listOf(colorRingsOf, u.account, 1, 2).isEmpty() ? "0" : "1");
+			a.put("caller", u.account).put("ringstatus", listOf(colorRingsOf, u.account, 1, 2).isEmpty() ? "0" : "1")
+					.put("opttype", u.account.matches("1(3[0-2]|5[56]|8[56]).*") ? 2 : u.account.matches("1(33|53|8[019]).*") ? 3 : 1)
+					.put("opentype", "1");
 		}
 		return a.put("diystatus", data.diyMembers.contains(u.id) ? "1" : "0");
 	}
@@ -1587,8 +1607,20 @@ public class RingServer {
 		return items;
 	}
 
+	/** The works the user saved from recording or text-to-speech (save_work), newest first. */
+	private List<Answer> savedWorks(String user) {
+		List<Answer> items = new ArrayList<Answer>();
+		for (CreateData.Work w : createData.works.values()) {
+			if (w.owner.equals(user)) {
+				items.add(0, Answer.item().put("id", w.no).put("title", w.name).put("audiourl", w.url)
+						.put("singer", data.usersById.get(user).nickName).put("islike", "0").put("label", "make"));
+			}
+		}
+		return items;
+	}
+
 	private void registerManagerHandlers() {
-		// a user has downloaded twelve rings of the data set and made three
+		// a user has downloaded twelve rings of the data set and made three, besides the works saved (savedWorks)
 		handlers.put("q_user_download_wks", p -> {
 			String user = p.get("userid");
 			if (data.usersById.get(user) == null) {
@@ -1605,11 +1637,12 @@ public class RingServer {
 			if (data.usersById.get(user) == null) {
 				return Answer.fail("0002", "用户不存在");
 			}
-			List<String> ids = listOf(worksOf, user, 20, 3);
-			if (ids.isEmpty()) {
+			List<Answer> items = savedWorks(user);
+			items.addAll(userRings(listOf(worksOf, user, 20, 3), user, "make"));
+			if (items.isEmpty()) {
 				return Answer.fail("1606", "还没有作品");
 			}
-			return page(Answer.ok(), "wks", userRings(ids, user, "make"), p);
+			return page(Answer.ok(), "wks", items, p);
 		});
 		handlers.put("del_user_ring", p -> {
 			String user = p.get("userid");

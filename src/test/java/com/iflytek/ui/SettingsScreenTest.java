@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iflytek.cache.CacheForEverHelper;
+import com.iflytek.config.AppConfig;
 import com.iflytek.http.StandInServer;
 import com.iflytek.http.protocol.login.LoginResult;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
@@ -105,6 +106,27 @@ public class SettingsScreenTest extends StandInScreens {
 		});
 		assertFalse(cached.exists());
 		assertEquals("缓存已清理", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theSettingsAndFeedbackPagesLinkTheServersSurvey() throws Exception {
+		// the start-up work fetches the client settings
+		Robolectric.buildService(KuRingManagerService.class, new Intent(app, KuRingManagerService.class)
+				.putExtra("method", "query_server_configs")).create().startCommand(0, 1);
+		waitFor(() -> MyApplication.getInstance().queryConfigs != null && MyApplication.getInstance().queryConfigs.mFeedBackConfig != null);
+		SettingsActivity a = open();
+		TextView survey = (TextView) a.findViewById(R.id.survey);
+		assertEquals(View.VISIBLE, survey.getVisibility());
+		assertEquals("用户调查", survey.getText().toString());
+		survey.performClick();
+		Intent web = shadowOf(a).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals(AppConfig.getDefaultBaseUrl() + "web/plain.html", web.getStringExtra("url"));
+
+		a.findViewById(R.id.feedback_layout).performClick();
+		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(a).getNextStartedActivity())
+				.setup().get();
+		assertEquals(View.VISIBLE, feedback.findViewById(R.id.survey).getVisibility());
 	}
 
 	@Test

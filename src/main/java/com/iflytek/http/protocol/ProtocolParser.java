@@ -14,6 +14,8 @@ import com.iflytek.http.protocol.askringres.QueryAskRingListResult;
 import com.iflytek.http.protocol.queryseekringdetail.QuerySeekRingDetailResult;
 import com.iflytek.http.protocol.seekringdetail.QueryAnswersResult;
 import com.iflytek.http.protocol.getcallerbyimsi.GetCallerByImsiResult;
+import com.iflytek.http.protocol.loadconfig.RingBussnessInfo;
+import com.iflytek.http.protocol.loadconfig.UserBussnessInfo;
 import com.iflytek.http.protocol.login.LoginResult;
 import com.iflytek.http.protocol.querydefaultring.QueryDefRingResult;
 import com.iflytek.http.protocol.queryusermoney.QueryUserMoneyResult;
@@ -158,6 +160,13 @@ public class ProtocolParser {
 		READERS.put("login", (Reader) answer -> {
 			LoginResult r = new LoginResult();
 			r.mAccountInfo = readAccount(answer);
+			// the bound number's business: how its colour ring and VIP open (opentype), its colour-ring status
+			if (answer.get("opentype") != null) {
+				r.mUserBussnessInfo = new UserBussnessInfo();
+				r.mUserBussnessInfo.setBussnessInfo(new RingBussnessInfo());
+				r.mUserBussnessInfo.getBussnessInfo().mOpenType = answer.get("opentype");
+				r.mUserBussnessInfo.getBussnessInfo().mRingStatus = answer.get("ringstatus");
+			}
 			r.mToken = answer.get("token");
 			r.mExpiresIn = answer.get("expires");
 			return r;
@@ -891,8 +900,9 @@ public class ProtocolParser {
 		a.mHeadPicUrl = n.get("headpic");
 		a.mSex = n.get("sex");
 		a.mSignature = n.get("signature");
-		// area: mine: the bound number, its colour-ring and VIP status, an exclusive author's mark
+		// area: mine: the bound number, its operator, its colour-ring and VIP status, an exclusive author's mark
 		a.mCaller = n.get("caller");
+		a.mOptType = NumberUtils.parseInt(n.get("opttype"), 0);
 		a.mDuJia = n.get("dujia");
 		a.setUserRingStatus2(n.get("ringstatus"), true);
 		a.setUserDIYRingStatus2(n.get("diystatus"), true, null);

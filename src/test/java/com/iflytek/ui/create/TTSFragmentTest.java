@@ -26,6 +26,12 @@ import com.iflytek.player.item.UrlPlayableItem;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.ui.KuRingManagerService;
 import com.iflytek.ui.act.TTSContextEditActivity;
+import com.iflytek.ui.AppContext;
+import com.iflytek.ui.UserWorkActivity;
+import com.iflytek.http.protocol.querydymlist.AccountInfo;
+import com.iflytek.http.protocol.queryringreslist.RingResItem;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,7 +93,10 @@ public class TTSFragmentTest extends CreateWorkTestBase {
 	}
 
 	@Test
-	public void anEditedTextIsReadOnTheStandInAndSetAsRingtone() throws Exception {
+	public void anEditedTextIsReadOnTheStandInSetAsRingtoneAndListedInTheUsersWorks() throws Exception {
+		AccountInfo me = new AccountInfo();
+		me.mId = "u0001";
+		AppContext.getInstance().getConfigInfo().setAccountInfo(me);
 		openPage();
 		activity.findViewById(R.id.edit_text_view).performClick();
 		ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
@@ -118,6 +127,13 @@ public class TTSFragmentTest extends CreateWorkTestBase {
 		CreateData.Work work = StandInServer.createData().works.values().iterator().next();
 		assertEquals("今天天气很好，出去走走", work.info.get("text"));
 		assertEquals(((UrlPlayableItem) player.currentItem).url, work.url);
+
+		// the mine tab's works (as MineTabFragment.gotoMyMake opens them) list it first
+		UserWorkActivity works = Robolectric.buildActivity(UserWorkActivity.class, new Intent(app, UserWorkActivity.class)
+				.putExtra("isme", true).putExtra("isstorepage", false).putExtra("type", 0)).setup().get();
+		ListView list = (ListView) ((PullToRefreshListView) works.findViewById(R.id.list_view)).getRefreshableView();
+		waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 4);
+		assertEquals(work.name, ((RingResItem) list.getAdapter().getItem(list.getHeaderViewsCount())).getTitle());
 	}
 
 	@Test

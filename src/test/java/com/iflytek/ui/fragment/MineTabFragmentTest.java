@@ -25,8 +25,6 @@ import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestListener;
 import com.iflytek.http.protocol.delring.DelRingRequest;
 import com.iflytek.http.protocol.ProtocolSender;
-import com.iflytek.http.protocol.loadconfig.RingBussnessInfo;
-import com.iflytek.http.protocol.loadconfig.UserBussnessInfo;
 import com.iflytek.http.protocol.login.LoginRequest;
 import com.iflytek.http.protocol.login.LoginResult;
 import com.iflytek.player.PlayerService;
@@ -92,10 +90,11 @@ public class MineTabFragmentTest extends StandInScreens {
 		shadowOf(host).clearNextStartedActivities();
 	}
 
-	/** Signs in through the stand-in, as the app's sign-in does, and returns the user id. */
+	/** Signs in through the stand-in, as the app's sign-in does (the account and its number's business), and returns the user id. */
 	private static String signIn(String phone, String nickName) throws Exception {
 		LoginResult login = (LoginResult) send(new LoginRequest("1", phone, nickName, null));
 		AppContext.getInstance().getConfigInfo().setAccountInfo(login.mAccountInfo);
+		AppContext.getInstance().getConfigInfo().setUserBussnessInfo(login.mUserBussnessInfo);
 		return login.mAccountInfo.mId;
 	}
 
@@ -232,7 +231,7 @@ public class MineTabFragmentTest extends StandInScreens {
 	}
 
 	@Test
-	public void itOpensMessagesSettingsAndTheMembership() throws Exception {
+	public void itOpensMessagesAndSettings() throws Exception {
 		signIn("13800000007", null);
 		RingPlayerHelper.getInstance().messageCount = 3;
 		open();
@@ -243,21 +242,14 @@ public class MineTabFragmentTest extends StandInScreens {
 
 		click(R.id.settings);
 		assertEquals(SettingsActivity.class.getName(), nextStarted());
-
-		assertEquals("开通VIP", text(R.id.check_vip));
-		click(R.id.check_vip);
-		assertEquals(UpgradeDiyringLvZuanActivity.class.getName(), nextStarted());
 	}
 
 	@Test
 	public void openingTheMembershipIsRefusedUntilPaid() throws Exception {
+		// the sign-in tells the number's business: it opens the membership in the app, no check code
 		String userId = signIn("13800000008", null);
-		RingBussnessInfo ring = new RingBussnessInfo();
-		ring.mOpenType = "1"; // the number may open the colour ring with it, no check code
-		UserBussnessInfo business = new UserBussnessInfo();
-		business.setBussnessInfo(ring);
-		AppContext.getInstance().getConfigInfo().setUserBussnessInfo(business);
 		open();
+		assertEquals("开通VIP", text(R.id.check_vip));
 		click(R.id.check_vip);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof SelectAdapterListener);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
@@ -271,5 +263,8 @@ public class MineTabFragmentTest extends StandInScreens {
 		idle();
 		assertTrue(StandInServer.data().diyMembers.contains(userId));
 		assertEquals("VIP特权", text(R.id.check_vip));
+		// a member's key opens the membership page
+		click(R.id.check_vip);
+		assertEquals(UpgradeDiyringLvZuanActivity.class.getName(), nextStarted());
 	}
 }

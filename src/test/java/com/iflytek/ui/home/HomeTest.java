@@ -25,8 +25,13 @@ import com.iflytek.ui.DiyThemeDetailActivity;
 import com.iflytek.http.protocol.diysquare.DiyTheme;
 import com.iflytek.ui.search.SearchResultActivity;
 import com.iflytek.ui.search.TextSearchActivity;
+import com.iflytek.ui.search.OriginalSearchResultActivity;
+import com.iflytek.http.protocol.queryringreslist.RingResItem;
+import android.app.Activity;
+import android.widget.AbsListView;
+import java.util.List;
 import com.iflytek.control.dialog.ShareDialog3;
-import com.iflytek.http.protocol.querydymlist.AccountInfo;
+import com.iflytek.ui.login.LoginManager;
 import com.iflytek.http.protocol.searchringandsuit.SearchRingResult;
 import com.iflytek.player.item.UrlPlayableItem;
 import android.os.Bundle;
@@ -165,12 +170,9 @@ public class HomeTest extends StandInScreens {
 	public void aFeaturedRingPlaysAndIsSetSharedAndOpened() throws Exception {
 		Robolectric.setupContentProvider(RingtoneSetterTest.TableProvider.class, MediaStore.AUTHORITY);
 		Robolectric.setupContentProvider(RingtoneSetterTest.TableProvider.class, ContactsContract.AUTHORITY);
-		// signed in with a bound number whose colour-ring service is not open (unpaid)
-		AccountInfo account = new AccountInfo();
-		account.mId = "u0001";
-		account.mCaller = "13800000001";
-		account.mOptType = 1;
-		AppContext.getInstance().getConfigInfo().setAccountInfo(account);
+		// signed in with a bound number (its operator from the sign-in) whose colour-ring service is not open (unpaid)
+		new LoginManager().login(RuntimeEnvironment.getApplication(), "1", "13800000001", null, null, null, null);
+		waitFor(() -> AppContext.getInstance().getConfigInfo().isLogin());
 		final HomeTabFragmentActivity home = home();
 		row(home, 1).findViewById(R.id.ring_play).performClick();
 		idle();
@@ -257,5 +259,65 @@ public class HomeTest extends StandInScreens {
 		assertEquals(SearchResultActivity.class.getName(), next[0].getComponent().getClassName());
 		SearchRingResult found = (SearchRingResult) next[0].getSerializableExtra(SearchResultActivity.KEY_VOICE_SEARCH_RESULT);
 		assertTrue(found.mRingList.size() > 0);
+
+		// words that name one ring are a recognised song, shown on its own page
+		assertTrue(voice.getChildAt(1).performLongClick());
+		said.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>(Arrays.asList("星空旋律")));
+		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(said);
+		waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+		assertEquals(OriginalSearchResultActivity.class.getName(), next[0].getComponent().getClassName());
+		found = (SearchRingResult) next[0].getBundleExtra("SEARCH_ORIGINAL").getSerializable("original_search_result");
+		assertEquals("星空旋律", ((RingResItem) found.mRingList.get(0)).getTitle());
+	}
+
+	/** True once a list of the screen shows items of its own (headers and footers aside). */
+	static boolean listed(View view) {
+		if (view instanceof AbsListView && view.isShown()) {
+			ListView list = view instanceof ListView ? (ListView) view : null;
+			int own = list == null ? 0 : list.getHeaderViewsCount() + list.getFooterViewsCount();
+			if (((AbsListView) view).getCount() > own) {
+				return true;
+			}
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (listed(((ViewGroup) view).getChildAt(i))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void eachEntryOfTheRecommendTabOpensItsPageWhichTheServerFills() throws Exception {
+		HomeTabFragmentActivity home = home();
+		ViewPager banner = (ViewPager) home.findViewById(R.id.banner_pager);
+		List<Runnable> taps = new ArrayList<Runnable>();
+		for (int i = 0; i < 5; i++) {
+			final int at = i;
+			taps.add(() -> ((View) banner.getAdapter().instantiateItem(banner, at)).performClick());
+		}
+		for (int id : new int[] { R.id.ring_rank_1_label_layout, R.id.ring_rank_2_label_layout }) {
+			taps.add(() -> home.findViewById(id).performClick());
+		}
+		for (int id : new int[] { R.id.grid1, R.id.grid2 }) {
+			GridView grid = (GridView) home.findViewById(id);
+			taps.add(() -> grid.getAdapter().getView(0, null, grid).performClick());
+		}
+		for (int id : new int[] { R.id.rank_layout, R.id.more1, R.id.more2 }) {
+			taps.add(() -> home.findViewById(id).performClick());
+		}
+		List<String> opened = new ArrayList<String>();
+		for (Runnable tap : taps) {
+			tap.run();
+			Intent next = shadowOf(home).getNextStartedActivity();
+			opened.add(next.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+			Activity page = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+					.asSubclass(Activity.class), next).setup().get();
+			waitFor(() -> listed(page.getWindow().getDecorView()));
+		}
+		assertEquals(Arrays.asList("ColumnDetailActivity", "RankTopDetailActivity", "KuRingDetailActivity",
+				"ExclusiveMainPageActivity", "DiyThemeDetailActivity", "ShortCutDetailActivity", "ShortCutDetailActivity",
+				"KuRingDetailActivity", "ColumnDetailActivity", "RankTopDetailActivity", "CategoryActivity",
+				"ColumnListActivity"), opened);
 	}
 }

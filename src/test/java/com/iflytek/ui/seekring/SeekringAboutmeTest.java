@@ -37,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.AskData;
+
 /** "My asks" against the server stand-in, signed in as the user who asked: accept an answer, remove an ask. */
 @RunWith(RobolectricTestRunner.class)
 public class SeekringAboutmeTest {
@@ -126,9 +128,10 @@ public class SeekringAboutmeTest {
 		assertTrue(ask.mAnswerInfo.mIsTaked);
 		assertEquals(View.VISIBLE, row(0).findViewById(R.id.myask_taked).getVisibility());
 		assertEquals(View.GONE, row(0).findViewById(R.id.myask_accept).getVisibility());
-		// the reward is told
+		// the reward is told, and what the asker gains for accepting
 		TextView tip = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_msg);
-		assertTrue(tip.getText().toString().startsWith(ask.mAnswerInfo.mUserName + "获得了悬赏"));
+		assertEquals(ask.mAnswerInfo.mUserName + "获得了悬赏：" + ask.mAskRingItem.mRewards + "积分，你同时获得了奖励"
+				+ AskData.ACCEPT_GAIN + "积分", tip.getText().toString());
 		// the stand-in holds the ask closed with that answer taken
 		QuerySeekRingDetailResult detail = (QuerySeekRingDetailResult) send(
 				new QuerySeekRingDetailRequest("a23", false, null));
