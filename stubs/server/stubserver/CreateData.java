@@ -52,6 +52,9 @@ public class CreateData {
 
 	public final Map<String, Work> works = new LinkedHashMap<String, Work>();
 
+	/** How many works were saved (deleted ones too): numbers the next. */
+	public int worksMade;
+
 	/** Share pages by number: the values they were made from. */
 	public final Map<String, Map<String, String>> shares = new LinkedHashMap<String, Map<String, String>>();
 

@@ -967,7 +967,7 @@ public class RingServer {
 			}
 			CreateData.Work w = p.get("workno") != null ? createData.works.get(p.get("workno")) : null;
 			if (w == null) {
-				w = new CreateData.Work("w" + (createData.works.size() + 1));
+				w = new CreateData.Work("w" + (++createData.worksMade));
 				createData.works.put(w.no, w);
 			}
 			w.owner = p.get("userid") != null ? p.get("userid") : "";
@@ -1610,11 +1610,9 @@ public class RingServer {
 	/** The works the user saved from recording or text-to-speech (save_work), newest first. */
 	private List<Answer> savedWorks(String user) {
 		List<Answer> items = new ArrayList<Answer>();
-		for (CreateData.Work w : createData.works.values()) {
-			if (w.owner.equals(user)) {
-				items.add(0, Answer.item().put("id", w.no).put("title", w.name).put("audiourl", w.url)
-						.put("singer", data.usersById.get(user).nickName).put("islike", "0").put("label", "make"));
-			}
+		for (CreateData.Work w : createData.worksOf(user)) {
+			items.add(0, Answer.item().put("id", w.no).put("title", w.name).put("audiourl", w.url)
+					.put("singer", data.usersById.get(user).nickName).put("islike", "0").put("label", "make"));
 		}
 		return items;
 	}
@@ -1650,8 +1648,11 @@ public class RingServer {
 				return Answer.fail("0002", "用户不存在");
 			}
 			List<String> ids = "make".equals(p.get("label")) ? listOf(worksOf, user, 20, 3) : listOf(downloadsOf, user, 0, 12);
+			CreateData.Work saved = createData.works.get(p.get("ringid"));
 			synchronized (this) {
-				if (!ids.remove(p.get("ringid"))) {
+				if (saved != null && "make".equals(p.get("label")) && saved.owner.equals(user)) {
+					createData.works.remove(saved.no);
+				} else if (!ids.remove(p.get("ringid"))) {
 					return Answer.fail("0002", "铃声不在列表中");
 				}
 			}
