@@ -181,6 +181,7 @@ public class FreeSendActivity extends AnimationActivity implements OnBackStackCh
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		authorizeManager.onActivityResult(requestCode, resultCode, data);
 		// Only RESULT_OK for these request codes reaches the free-send fragment. All other results
 		// stop here.
 		if(resultCode==RESULT_OK&&(requestCode == 10001 || requestCode == 501 || requestCode == 503 ||

@@ -48,6 +48,7 @@ import com.iflytek.http.protocol.rank.RankTopResult;
 import com.iflytek.http.protocol.update.CheckVersionResult;
 import com.iflytek.player.PlayerService;
 import com.iflytek.ringdiyclient.phonerings.R;
+import com.iflytek.share.ShareConstants;
 import com.iflytek.ui.data.DataInitializer;
 import com.iflytek.ui.helper.ApplicationHelper;
 import com.iflytek.ui.helper.ChinaMobileHelper;
@@ -265,6 +266,17 @@ public class MyApplication extends FrontiaApplication {
 		RequestManager.requestQueue = Volley.newRequestQueue(this);
 
 		AppContext.getInstance().init(getApplicationContext());
+		// the app's ids at the share platforms (res/values/share_config.xml)
+		ShareConstants.initSinaWeiboConfig(getString(R.string.sina_app_key), getString(R.string.sina_app_secret),
+				getString(R.string.sina_redirect_url));
+		ShareConstants.initTencentWeiboConfig(getString(R.string.tencent_app_key),
+				getString(R.string.tencent_app_secret), getString(R.string.tencent_redirect_url));
+		ShareConstants.initRenrenConfig(getString(R.string.renren_api_key), getString(R.string.renren_app_secret),
+				getString(R.string.renren_app_id));
+		ShareConstants.initKaixinConfig(getString(R.string.kaixin_api_key), getString(R.string.kaixin_secret_key),
+				getString(R.string.kaixin_callback_url));
+		ShareConstants.initQQConfig(getString(R.string.qq_app_id));
+		ShareConstants.initWeixinConfig(getString(R.string.weixin_app_id), getString(R.string.weixin_app_key));
 		// 初始化缓存
 		initCache();
 

@@ -6,6 +6,8 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -53,6 +55,15 @@ public class StandInScreens {
 				player.get().onBind(new Intent(app, PlayerService.class)));
 		app.getPlayerService();
 		return player;
+	}
+
+	/** The WeChat app on the phone, which the WeChat SDK (stand-in) sends to. */
+	public static void installWeChat() {
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		wechat.applicationInfo = new ApplicationInfo();
+		wechat.applicationInfo.packageName = "com.tencent.mm";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
 	}
 
 	/** A content provider of the phone (its media library) that only answers queries. */

@@ -26,7 +26,7 @@ public class TencentWeibo {
     public static final String ACCOUNT_NICK = "腾讯铃友";
     public static final String ACCOUNT_HEAD = "http://127.0.0.1/tencent/head/tw0000001";
 
-    /** Each request the service was asked, in order, as "<api> <openid>". */
+    /** Each request the service was asked, in order, as "<api> <openid>" (a new weibo: then its text). */
     public static final List<String> ASKED = Collections.synchronizedList(new ArrayList<String>());
 
     /** The preferences the app's share helpers also read to tell whether Tencent Weibo is bound. */
@@ -70,7 +70,7 @@ public class TencentWeibo {
     public String requestUserInfo(OAuthV2 oauth) {
         ASKED.add("user/info " + oauth.getOpenid());
         try {
-            if (!ACCOUNT_OPENID.equals(oauth.getOpenid()) || oauth.getAccessToken() == null) {
+            if (!signedIn(oauth)) {
                 return new JSONObject().put("errcode", "3").toString();
             }
             return new JSONObject().put("name", ACCOUNT_NAME).put("nick", ACCOUNT_NICK).put("openid", ACCOUNT_OPENID)
@@ -78,6 +78,21 @@ public class TencentWeibo {
         } catch (JSONException e) {
             return null;
         }
+    }
+
+    /** Posts a new weibo of the signed-in user (t/add): JSON errcode "0" with its id; an unknown token gives errcode "3". */
+    public String requestAdd(OAuthV2 oauth, String content) {
+        ASKED.add("t/add " + oauth.getOpenid() + " " + content);
+        try {
+            return signedIn(oauth) ? new JSONObject().put("errcode", "0").put("id", System.currentTimeMillis()).toString()
+                    : new JSONObject().put("errcode", "3").toString();
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    private static boolean signedIn(OAuthV2 oauth) {
+        return ACCOUNT_OPENID.equals(oauth.getOpenid()) && oauth.getAccessToken() != null;
     }
 
     private static SharedPreferences prefs(Context context) {

@@ -1,5 +1,6 @@
 package com.iflytek.control.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -16,18 +17,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.iflytek.ringdiyclient.phonerings.R;
-import com.iflytek.stat.RingStat;
 import com.iflytek.stat.StatInfo;
-import com.iflytek.ui.helper.StatHelper;
+import com.iflytek.ui.helper.ShareHelper;
+import com.iflytek.ui.sharehelper.AuthorizeManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The share-target chooser the share dialogs have in common. A chosen target closes the dialog,
- * is recorded as a share of the stat object (when a StatInfo is set) and goes to the
- * ShareListener; "copy link" copies the dialog's link itself. Closing with Back or Cancel tells
- * the ShareCancelListener. Sending the content through a target's SDK is the share helpers' job.
+ * The share-target chooser the share dialogs have in common. A chosen target closes the dialog and
+ * is sent the dialog's content through ShareHelper; once the target's SDK reports success, the
+ * share is recorded against the stat object (when a StatInfo is set) and told to the
+ * ShareListener. "copy link" copies the dialog's link and tells the listener at once. Closing with
+ * Back or Cancel tells the ShareCancelListener.
  */
 abstract class BaseShareDialog extends Dialog implements AdapterView.OnItemClickListener,
         DialogInterface.OnCancelListener, View.OnClickListener {
@@ -45,13 +47,14 @@ abstract class BaseShareDialog extends Dialog implements AdapterView.OnItemClick
             R.string.share_sina, R.string.share_tx_wb, R.string.share_sms, R.string.share_copy,
             R.string.share_qq, R.string.share_qzone };
 
-    private static final String[] TARGET_OPTS = { RingStat.OPT_SHARE_WX, RingStat.OPT_SHARE_WX_CIRCLE,
-            RingStat.OPT_SHARE_SINA, RingStat.OPT_SHARE_TX_WB, RingStat.OPT_SHARE_SMS, null,
-            RingStat.OPT_SHARE_QQ, RingStat.OPT_SHARE_QZONE };
-
     final ShareListener mShareListener;
-    /** The share helpers' AuthorizeManager (com.iflytek.ui.sharehelper), for the sending step. */
+    /** The screen's AuthorizeManager, for signing in to Sina and Tencent Weibo before sending. */
     final Object mAuthorizeManager;
+    /** What a chosen target sends with the link: title, words, the ring's audio address (null for a page), picture. */
+    public String title;
+    public String description;
+    public String audioUrl;
+    String picUrl;
     private ShareCancelListener mCancelListener;
     private StatInfo mStatInfo;
     private final List<Integer> mTargets = new ArrayList<Integer>();
@@ -63,6 +66,8 @@ abstract class BaseShareDialog extends Dialog implements AdapterView.OnItemClick
         super(context, R.style.dialog_style);
         mShareListener = listener;
         mAuthorizeManager = authorizeManager;
+        if (context instanceof Activity)
+            setOwnerActivity((Activity) context);
         setContentView(R.layout.dlg_share);
         mTitleView = (TextView) findViewById(R.id.share_title);
         GridView grid = (GridView) findViewById(R.id.share_grid);
@@ -93,9 +98,9 @@ abstract class BaseShareDialog extends Dialog implements AdapterView.OnItemClick
     /** The address "copy link" copies; null or empty leaves that target out. */
     abstract String getLink();
 
-    /** The line above the targets, or null for the default. */
+    /** The line above the targets: "share <title> to", or the default without a title. */
     String getShareTitle() {
-        return null;
+        return title == null ? null : getContext().getString(R.string.share_ring_title, title);
     }
 
     /** Whether "copy link" is offered when there is a link. */
@@ -117,9 +122,9 @@ abstract class BaseShareDialog extends Dialog implements AdapterView.OnItemClick
             mTargets.add(target);
         }
         ((BaseAdapter) ((GridView) findViewById(R.id.share_grid)).getAdapter()).notifyDataSetChanged();
-        String title = getShareTitle();
-        if (title != null)
-            mTitleView.setText(title);
+        String line = getShareTitle();
+        if (line != null)
+            mTitleView.setText(line);
         mTargetChosen = false;
         super.show();
     }
@@ -130,12 +135,14 @@ abstract class BaseShareDialog extends Dialog implements AdapterView.OnItemClick
         mTargetChosen = true;
         if (closesOnChoice())
             dismiss();
-        if (target == TARGET_COPY)
-            copyLink();
-        String opt = TARGET_OPTS[target];
-        if (mStatInfo != null && opt != null)
-            StatHelper.getInstance().analyseUserOptStat(mStatInfo.loc, mStatInfo.locId, mStatInfo.locName,
-                    mStatInfo.locType, mStatInfo.objId, mStatInfo.objType, opt, mStatInfo.pos, mStatInfo.ext);
+        if (target != TARGET_COPY) {
+            ShareHelper helper = new ShareHelper(getOwnerActivity(), picUrl);
+            helper.setStatInfo(mStatInfo);
+            helper.share(target, title, description, audioUrl, getLink(), (AuthorizeManager) mAuthorizeManager,
+                    mShareListener);
+            return;
+        }
+        copyLink();
         if (mShareListener != null)
             mShareListener.onShareSuccess(target);
     }

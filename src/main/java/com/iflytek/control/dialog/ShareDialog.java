@@ -2,21 +2,15 @@ package com.iflytek.control.dialog;
 
 import android.content.Context;
 
-import com.iflytek.ringdiyclient.phonerings.R;
-
 /**
  * Shares a page or a sent ring: either a web page (title, icon, address, summary) or, after
  * setShareInfo, a ring sent with its cover, words and page address.
  */
 public class ShareDialog extends BaseShareDialog {
 
-    String mTitle;
-    String mIconUrl;
     String mUrl;
-    String mSummary;
     String mWorkId;
     String mDymId;
-    String mAudioUrl;
     String mFromType;
     String mFromId;
     String mFromName;
@@ -30,34 +24,29 @@ public class ShareDialog extends BaseShareDialog {
     public ShareDialog(Context context, String title, String iconUrl, String url, String summary,
             ShareListener listener, Object authorizeManager) {
         super(context, listener, authorizeManager);
-        mTitle = title;
-        mIconUrl = iconUrl;
+        this.title = title;
+        picUrl = iconUrl;
         mUrl = url;
-        mSummary = summary;
+        description = summary;
     }
 
     public void setShareInfo(String workId, String dymId, String audioUrl, String ringName, String coverUrl,
             String fromType, String fromId, String fromName, String url, String content, String createdTime) {
         mWorkId = workId;
         mDymId = dymId;
-        mAudioUrl = audioUrl;
-        mTitle = ringName;
-        mIconUrl = coverUrl;
+        this.audioUrl = audioUrl;
+        title = ringName;
+        picUrl = coverUrl;
         mFromType = fromType;
         mFromId = fromId;
         mFromName = fromName;
         mUrl = url;
-        mSummary = content;
+        description = content;
         mCreatedTime = createdTime;
     }
 
     @Override
     String getLink() {
         return mUrl;
-    }
-
-    @Override
-    String getShareTitle() {
-        return mTitle == null ? null : getContext().getString(R.string.share_ring_title, mTitle);
     }
 }

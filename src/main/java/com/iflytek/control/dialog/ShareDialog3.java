@@ -18,10 +18,6 @@ public class ShareDialog3 extends BaseShareDialog {
     String mWorkId;
     String mWorkType;
     String mDymId;
-    String mAudioUrl;
-    String mTitle;
-    String mSinger;
-    String mPicUrl;
     String mFromType;
     String mFromId;
     String mFromName;
@@ -36,10 +32,10 @@ public class ShareDialog3 extends BaseShareDialog {
         mWorkId = workId;
         mWorkType = workType;
         mDymId = dymId;
-        mAudioUrl = audioUrl;
-        mTitle = title;
-        mSinger = singer;
-        mPicUrl = picUrl;
+        this.audioUrl = audioUrl;
+        this.title = title;
+        description = singer;
+        this.picUrl = picUrl;
         mFromType = fromType;
         mFromId = fromId;
         mFromName = fromName;
@@ -47,12 +43,7 @@ public class ShareDialog3 extends BaseShareDialog {
 
     @Override
     String getLink() {
-        return mAudioUrl;
-    }
-
-    @Override
-    String getShareTitle() {
-        return mTitle == null ? null : getContext().getString(com.iflytek.ringdiyclient.phonerings.R.string.share_ring_title, mTitle);
+        return audioUrl;
     }
 
     @Override

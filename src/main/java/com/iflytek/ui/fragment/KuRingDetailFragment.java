@@ -295,8 +295,8 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements View.OnCli
         ShareDialog3 dialog = new ShareDialog3(mActivity, new ShareListener() {
             @Override
             public void onShareSuccess(int platform) {
-                mAlbumShareListener.onShareSuccess(platform);
                 mLastShareTarget = platform;
+                mAlbumShareListener.onShareSuccess(platform);
             }
         }, null);
         dialog.setShareInfo(mResult.mId, mResType, null, mResult.mVideoUrl, mResult.mName, null, mResult.mPicUrl,

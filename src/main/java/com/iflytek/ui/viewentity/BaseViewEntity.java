@@ -79,7 +79,9 @@ public abstract class BaseViewEntity implements DialogInterface.OnCancelListener
     public void onDestroy() {
     }
 
+    /** A result for the host: a share sign-in's goes to the entity's AuthorizeManager. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        mAuthorizeManager.onActivityResult(requestCode, resultCode, data);
     }
 
     /** True when the entity handled the key, so the host does not. */

@@ -183,6 +183,7 @@ public class HuoDongViewEntity extends BaseViewEntity{
 
 	@Override
 	public void onActivityResult(final int requestCode, int resultCode, final Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode != Activity.RESULT_OK || data == null) {
 			return;
 		}

@@ -576,7 +576,7 @@ public class RingDetailEntity extends BaseBLIViewEntity implements View.OnClickL
             return;
         }
         if (mShareDialog == null) {
-            mShareDialog = new ShareDialog3(mActivity, new RingDetailEntity$26(this), null);
+            mShareDialog = new ShareDialog3(mActivity, new RingDetailEntity$26(this), mAuthorizeManager);
         }
         mShareDialog.setShareInfo(mRingWorkID, "1", null, mRingItem.getAudioUrl(), mRingItem.getTitle(),
                 mRingItem.mSinger, mRingItem.getPicUrl(), mFromType, mFromActId, mFromActName);
@@ -591,7 +591,7 @@ public class RingDetailEntity extends BaseBLIViewEntity implements View.OnClickL
             return;
         }
         ShareDialog3 dialog = new ShareDialog3(mActivity, mOperateRingType == OPERATE_HEADER
-                ? new RingDetailEntity$24(this) : new RingDetailEntity$23(this), null);
+                ? new RingDetailEntity$24(this) : new RingDetailEntity$23(this), mAuthorizeManager);
         dialog.setShareInfo(ring.getId(), "1", null, ring.getAudioUrl(), ring.getTitle(), ring.mSinger,
                 ring.getPicUrl(), mFromType, mFromActId, mFromActName);
         dialog.show();
@@ -820,6 +820,7 @@ public class RingDetailEntity extends BaseBLIViewEntity implements View.OnClickL
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         mCommentView.onActivityResult(requestCode, resultCode, data);
         if (mSetLocalRingDlg != null && resultCode == android.app.Activity.RESULT_OK && requestCode == 103
                 && data != null) {

@@ -582,6 +582,7 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         LogUtil.log("jdoe", "act result");
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 101) {

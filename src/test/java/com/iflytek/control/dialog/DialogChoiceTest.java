@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -77,7 +78,8 @@ public class DialogChoiceTest {
         return dialog;
     }
 
-    private static void choose(ShareDialog3 dialog, String targetName) {
+    /** Chooses the share target of that name in a shown share dialog. */
+    public static void choose(Dialog dialog, String targetName) {
         GridView grid = (GridView) dialog.findViewById(R.id.share_grid);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             TextView item = (TextView) grid.getAdapter().getView(i, null, grid);
@@ -90,7 +92,7 @@ public class DialogChoiceTest {
     }
 
     @Test
-    public void aShareTargetGoesToTheListenerAndCancelToTheCancelListener() {
+    public void aChosenTargetClosesTheDialogAndCancelGoesToTheCancelListener() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         ShareDialog3 dialog = shareDialog(activity);
@@ -99,17 +101,14 @@ public class DialogChoiceTest {
         choose(dialog, "QQ空间");
         assertFalse(dialog.isShowing());
 
-        ShareDialog3 again = shareDialog(activity);
-        again.show();
-        choose(again, "微信朋友圈");
-
         ShareDialog3 closed = shareDialog(activity);
         closed.show();
         closed.findViewById(R.id.share_cancel).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(closed.isShowing());
 
-        assertEquals("[share 7, share 1, cancelled]", calls.toString());
+        // the listener hears a share only once its target's SDK reports it (StatHelperTest)
+        assertEquals("[cancelled]", calls.toString());
     }
 
     @Test

@@ -9,12 +9,12 @@ import static com.iflytek.ui.detail.RingDetailActivityTest.text;
 import static com.iflytek.ui.detail.RingDetailActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.GridView;
@@ -28,17 +28,21 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.iflytek.config.AppConfig;
 import com.iflytek.control.KuRingCommentView;
+import com.iflytek.control.dialog.DialogChoiceTest;
 import com.iflytek.control.dialog.SetLocalRingDialog;
 import com.iflytek.control.dialog.ShareDialog3;
 import com.iflytek.http.StandInServer;
 import com.iflytek.http.protocol.queryalbumcomment.CommentItem;
 import com.iflytek.player.PlayerService;
 import com.iflytek.ringdiyclient.phonerings.R;
+import com.iflytek.share.tencent.TencentWeibo;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.RingDetailActivity;
 import com.iflytek.ui.viewentity.SelectCamaraOrPicBrowserDialog;
 import com.iflytek.utility.RingtoneSetterTest;
+import com.tencent.weibo.webview.OAuthV2AuthorizeWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -106,12 +110,23 @@ public class RingDetailActionsTest {
 	}
 
 	@Test
-	public void shareOpensTheShareChoicesForTheRing() throws Exception {
+	public void sharingToTencentWeiboSignsInFirstThenPostsTheRingAndKeepsTheSignIn() throws Exception {
 		RingDetailActivity a = open(detailIntent("r008")).get();
 		a.findViewById(R.id.rd_share).performClick();
-		Dialog shown = ShadowDialog.getLatestDialog();
-		assertTrue(shown instanceof ShareDialog3);
-		assertTrue(shown.isShowing());
+		DialogChoiceTest.choose(ShadowDialog.getLatestDialog(), "腾讯微博");
+		// the sign-in screen, asked with the app's key, hands its answer back to the page, which keeps it
+		Intent signIn = shadowOf(a).getNextStartedActivityForResult().intent;
+		Activity screen = Robolectric.buildActivity(OAuthV2AuthorizeWebView.class, signIn).setup().get();
+		assertEquals("ringdiy_tencent_key", OAuthV2AuthorizeWebView.REQUESTS.get(0).getClientId());
+		shadowOf(a).receiveResult(signIn, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		waitFor(() -> TencentWeibo.ASKED.size() == 1);
+		assertEquals("t/add " + TencentWeibo.ACCOUNT_OPENID + " " + text(a, R.id.rd_ring_name) + " "
+				+ AppConfig.getDefaultBaseUrl() + "audio/r008.wav", TencentWeibo.ASKED.get(0));
+
+		a.findViewById(R.id.rd_share).performClick();
+		DialogChoiceTest.choose(ShadowDialog.getLatestDialog(), "腾讯微博");
+		waitFor(() -> TencentWeibo.ASKED.size() == 2);
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
 	}
 
 	@Test

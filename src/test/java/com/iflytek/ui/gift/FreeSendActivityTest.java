@@ -3,6 +3,7 @@ package com.iflytek.ui.gift;
 import static com.iflytek.ui.StandInScreens.bindPlayerService;
 import static com.iflytek.ui.StandInScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.iflytek.ui.StandInScreens;
+import com.iflytek.control.dialog.DialogChoiceTest;
 import com.iflytek.control.dialog.ShareDialog;
 import com.iflytek.http.StandInServer;
 import com.iflytek.http.protocol.queryfreesendskin.FreeSendTheme;
@@ -29,6 +30,7 @@ import com.iflytek.player.item.UrlPlayableItem;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.ui.StandInScreens.Condition;
 import com.iflytek.ui.FreeSendActivity;
+import com.tencent.tauth.Tencent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,28 +121,18 @@ public class FreeSendActivityTest extends StandInScreens {
 				return ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing();
 			}
 		});
-		// sharing it (here: copying its link) closes the page, telling the caller it was sent
-		String link = copyLink((ShareDialog) ShadowDialog.getLatestDialog());
+		// the card's link goes to QQ with the ring's title; once QQ reports it sent, the page closes,
+		// telling the caller it was sent
+		DialogChoiceTest.choose(ShadowDialog.getLatestDialog(), "QQ好友");
+		Tencent.Request qq = Tencent.REQUESTS.get(Tencent.REQUESTS.size() - 1);
+		assertEquals("清晨旋律", qq.params.getString("title"));
+		String link = qq.params.getString("targetUrl");
 		String page = new Scanner(new URL(link).openStream(), "UTF-8").useDelimiter("\\A").next();
 		assertTrue(page, page.contains("生日快乐！") && page.contains("/file/") && page.contains("audio/r001.wav"));
+		assertFalse(a.isFinishing());
+		qq.listener.onComplete(new org.json.JSONObject());
 		assertTrue(a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-	}
-
-	/** Chooses "copy link" and answers the link copied. */
-	static String copyLink(ShareDialog share) {
-		GridView targets = (GridView) share.findViewById(R.id.share_grid);
-		String copy = RuntimeEnvironment.getApplication().getString(R.string.share_copy);
-		for (int i = 0; i < targets.getAdapter().getCount(); i++) {
-			TextView item = (TextView) targets.getAdapter().getView(i, null, targets);
-			if (copy.equals(item.getText().toString())) {
-				targets.performItemClick(null, i, i);
-				android.content.ClipboardManager cm = (android.content.ClipboardManager) RuntimeEnvironment
-						.getApplication().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
-				return cm.getPrimaryClip().getItemAt(0).getText().toString();
-			}
-		}
-		throw new AssertionError("no copy link");
 	}
 
 	@Test

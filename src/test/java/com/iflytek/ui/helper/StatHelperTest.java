@@ -1,21 +1,25 @@
 package com.iflytek.ui.helper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.GridView;
-import android.widget.TextView;
 
+import com.iflytek.control.dialog.DialogChoiceTest;
 import com.iflytek.control.dialog.ShareDialog3;
-import com.iflytek.ringdiyclient.phonerings.R;
+import com.iflytek.control.dialog.ShareListener;
 import com.iflytek.stat.BaseStat;
 import com.iflytek.stat.NewStat;
 import com.iflytek.stat.RingResExt;
 import com.iflytek.stat.StatInfo;
+import com.tencent.tauth.Tencent;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,28 +34,40 @@ public class StatHelperTest {
     }
 
     @Test
-    public void aShareFromADialogIsRecordedWithThePageItCameFrom() {
+    public void aShareIsToldAndRecordedWithThePageItCameFromOnceItWentOutNotWhenCancelled() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ShareDialog3 dialog = new ShareDialog3(activity, null, null);
+        final List<Integer> told = new ArrayList<Integer>();
+        ShareDialog3 dialog = new ShareDialog3(activity, new ShareListener() {
+            public void onShareSuccess(int target) {
+                told.add(target);
+            }
+        }, null);
         StatInfo statInfo = new StatInfo("推荐|精选|精选铃声", "g1", "精选", NewStat.LOCTYPE_RECOMJX, "1001",
                 NewStat.OBJTYPE_RING, 3);
         RingResExt ext = new RingResExt();
         ext.ringname = "小苹果";
         statInfo.ext = ext;
         dialog.setStatInfo(statInfo);
-        dialog.show();
-        GridView grid = (GridView) dialog.findViewById(R.id.share_grid);
-        TextView wx = (TextView) grid.getAdapter().getView(0, null, grid);
-        assertEquals("微信好友", wx.getText().toString());
-        grid.performItemClick(wx, 0, 0);
+        int recorded = StatHelper.getInstance().pendingEvents().size();
 
+        // QQ answers that the user cancelled: nothing is told or recorded
+        dialog.show();
+        DialogChoiceTest.choose(dialog, "QQ好友");
+        Tencent.REQUESTS.get(Tencent.REQUESTS.size() - 1).listener.onCancel();
+        assertEquals(recorded, StatHelper.getInstance().pendingEvents().size());
+        assertTrue(told.isEmpty());
+
+        dialog.show();
+        DialogChoiceTest.choose(dialog, "QQ好友");
+        Tencent.REQUESTS.get(Tencent.REQUESTS.size() - 1).listener.onComplete(new JSONObject());
+        assertEquals(Arrays.asList(6), told);
         Map<String, String> fields = last().toFields();
         assertEquals("70100", fields.get("type"));
         assertEquals("推荐|精选|精选铃声", fields.get("loc"));
         assertEquals(NewStat.LOCTYPE_RECOMJX, fields.get("loctype"));
         assertEquals("1001", fields.get("obj"));
         assertEquals(NewStat.OBJTYPE_RING, fields.get("objtype"));
-        assertEquals("16", fields.get("opt"));
+        assertEquals("18", fields.get("opt"));
         assertEquals("3", fields.get("pos"));
         assertEquals("小苹果", fields.get("ext_ringname"));
     }

@@ -25,7 +25,13 @@ import com.iflytek.ui.DiyThemeDetailActivity;
 import com.iflytek.http.protocol.diysquare.DiyTheme;
 import com.iflytek.ui.search.SearchResultActivity;
 import com.iflytek.ui.search.TextSearchActivity;
+import com.iflytek.control.dialog.DialogChoiceTest;
 import com.iflytek.control.dialog.ShareDialog3;
+import com.iflytek.share.sina.Weibo;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXMusicObject;
+import com.tencent.tauth.Tencent;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.searchringandsuit.SearchRingResult;
 import com.iflytek.player.item.UrlPlayableItem;
@@ -182,9 +188,23 @@ public class HomeTest extends StandInScreens {
 		row(home, 1).findViewById(R.id.ring_set_colorring).performClick();
 		assertEquals(home.getString(R.string.colorring_not_open), ShadowToast.getTextOfLatestToast());
 
-		row(home, 1).findViewById(R.id.ring_share).performClick();
-		assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog3);
-		ShadowDialog.getLatestDialog().dismiss();
+		// shared to WeChat, QQ and Sina Weibo (signing in first with the app's key): each gets its title and link
+		installWeChat();
+		for (String target : new String[] { "微信好友", "QQ好友", "新浪微博" }) {
+			row(home, 1).findViewById(R.id.ring_share).performClick();
+			DialogChoiceTest.choose(ShadowDialog.getLatestDialog(), target);
+		}
+		ShareDialog3 share = (ShareDialog3) ShadowDialog.getLatestDialog();
+		String title = text(row(home, 1), R.id.ring_title);
+		assertEquals(title, share.title);
+		SendMessageToWX.Req wx = (SendMessageToWX.Req) WXAPIFactory.SENT_REQUESTS.get(0);
+		assertEquals(title, wx.message.title);
+		assertEquals(share.audioUrl, ((WXMusicObject) wx.message.mediaObject).musicUrl);
+		assertEquals(title, Tencent.REQUESTS.get(0).params.getString("title"));
+		assertEquals(share.audioUrl, Tencent.REQUESTS.get(0).params.getString("targetUrl"));
+		waitFor(() -> Weibo.ASKED.size() == 2);
+		assertEquals("oauth2/authorize client_id=ringdiy_sina_key redirect_uri=ringdiy://oauth/sina", Weibo.ASKED.get(0));
+		assertTrue(Weibo.ASKED.get(1).contains("status=" + title + " " + share.audioUrl + "&"));
 
 		row(home, 1).findViewById(R.id.ring_set_local).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof SetLocalRingDialog);
@@ -195,8 +215,9 @@ public class HomeTest extends StandInScreens {
 		row(home, 1).findViewById(R.id.ring_detail).performClick();
 		Intent detail = shadowOf(home).getNextStartedActivity();
 		assertEquals("com.iflytek.ui.RingDetailActivity", detail.getComponent().getClassName());
-		// the ring played, set and opened is the row's
+		// the ring played, set, shared and opened is the row's
 		assertTrue(playing.endsWith("/" + detail.getStringExtra("workid") + ".wav"));
+		assertTrue(share.audioUrl.endsWith("/" + detail.getStringExtra("workid") + ".wav"));
 	}
 
 	@Test
