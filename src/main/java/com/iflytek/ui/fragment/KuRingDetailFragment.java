@@ -447,7 +447,8 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 102 && resultCode == android.app.Activity.RESULT_OK && data != null
                 && mSetLocalRingDlg != null) {
-            mSetLocalRingDlg.setContact((com.iflytek.utility.ContactInfo) data.getSerializableExtra("contact"));
+            mSetLocalRingDlg.setContact((com.iflytek.utility.ContactInfo) data.getBundleExtra("extra_intent_name")
+                    .getSerializable("extra_bundle_name"));
         }
     }
 

@@ -823,7 +823,8 @@ public class RingDetailEntity extends BaseBLIViewEntity implements View.OnClickL
         mCommentView.onActivityResult(requestCode, resultCode, data);
         if (mSetLocalRingDlg != null && resultCode == android.app.Activity.RESULT_OK && requestCode == 103
                 && data != null) {
-            mSetLocalRingDlg.setContact((com.iflytek.utility.ContactInfo) data.getSerializableExtra("contact"));
+            mSetLocalRingDlg.setContact((com.iflytek.utility.ContactInfo) data.getBundleExtra("extra_intent_name")
+                    .getSerializable("extra_bundle_name"));
         }
     }
 

@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -172,7 +171,7 @@ public class KuRingDetailActivityTest {
 	}
 
 	@Test
-	public void aRingOfTheAlbumIsDownloadedThenSetAsTheAlarm() throws Exception {
+	public void aRingOfTheAlbumIsDownloadedThenSetAsAContactsRing() throws Exception {
 		Robolectric.setupContentProvider(RingtoneSetterTest.TableProvider.class, MediaStore.AUTHORITY);
 		Robolectric.setupContentProvider(RingtoneSetterTest.TableProvider.class, ContactsContract.AUTHORITY);
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -185,9 +184,6 @@ public class KuRingDetailActivityTest {
 				return ShadowDialog.getLatestDialog() instanceof SetLocalRingDialog;
 			}
 		});
-		SetLocalRingDialog dialog = (SetLocalRingDialog) ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.set_ring_alarm).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNotNull(Settings.System.getString(a.getContentResolver(), Settings.System.ALARM_ALERT));
+		assertNotNull(RingDetailActionsTest.setForAContact(a, (SetLocalRingDialog) ShadowDialog.getLatestDialog()));
 	}
 }

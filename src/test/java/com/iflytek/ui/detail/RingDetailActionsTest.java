@@ -19,11 +19,12 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.GridView;
 import android.content.ComponentName;
+import android.content.ContentValues;
+import android.database.Cursor;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import com.iflytek.player.PlayerService;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.RingDetailActivity;
+import com.iflytek.ui.setring.SelectContactActivity;
 import com.iflytek.ui.viewentity.SelectCamaraOrPicBrowserDialog;
 import com.iflytek.utility.RingtoneSetterTest;
 
@@ -115,7 +117,7 @@ public class RingDetailActionsTest {
 	}
 
 	@Test
-	public void theRingIsDownloadedAndSetAsTheRingtone() throws Exception {
+	public void theRingIsDownloadedAndSetAsAContactsRing() throws Exception {
 		Robolectric.setupContentProvider(RingtoneSetterTest.TableProvider.class, MediaStore.AUTHORITY);
 		Robolectric.setupContentProvider(RingtoneSetterTest.TableProvider.class, ContactsContract.AUTHORITY);
 		final RingDetailActivity a = open(detailIntent("r009")).get();
@@ -126,13 +128,29 @@ public class RingDetailActionsTest {
 			}
 		});
 		assertEquals(View.VISIBLE, a.findViewById(R.id.rd_biz_layout).getVisibility());
-		SetLocalRingDialog dialog = (SetLocalRingDialog) ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.set_ring_ringtone).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNotNull(Settings.System.getString(a.getContentResolver(), Settings.System.RINGTONE));
+		assertNotNull(setForAContact(a, (SetLocalRingDialog) ShadowDialog.getLatestDialog()));
 		assertEquals(a.getString(R.string.rd_set_ring_success), ShadowToast.getTextOfLatestToast());
 		// then it is offered for sharing
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog3);
+	}
+
+	/** Picks the phone's one contact through the dialog's contact choice; the contact's ring then. */
+	static String setForAContact(Activity a, SetLocalRingDialog dialog) {
+		ContentValues person = new ContentValues();
+		person.put(ContactsContract.Contacts.DISPLAY_NAME, "张三");
+		Uri contact = a.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, person);
+		dialog.findViewById(R.id.set_ring_contact).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		SelectContactActivity picker = Robolectric.buildActivity(SelectContactActivity.class, pick).setup().get();
+		ListView names = (ListView) picker.findViewById(R.id.select_contact_list);
+		names.performItemClick(names.getChildAt(0), 0, 0);
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		Cursor c = a.getContentResolver().query(contact, new String[] { ContactsContract.Contacts.CUSTOM_RINGTONE }, null, null, null);
+		c.moveToFirst();
+		String ring = c.getString(0);
+		c.close();
+		return ring;
 	}
 
 	@Test
