@@ -528,7 +528,7 @@ public class KuRingCommentView extends RelativeLayout implements DialogInterface
                         }
                     }
                 });
-                addView(rootView);
+                addView(rootView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -113,6 +113,9 @@ public class RingDetailActivityTest {
 		assertEquals("清晨旋律", text(a, R.id.rd_ring_name));
 		assertEquals("白云乐队", text(a, R.id.rd_author));
 		assertEquals("评论(2)", text(a, R.id.rd_tab_comment));
+		// the comment bar is as wide as the screen
+		android.view.ViewGroup bar = (android.view.ViewGroup) a.findViewById(R.id.rd_comment_view);
+		assertEquals(a.getWindow().getDecorView().getWidth(), bar.getChildAt(0).getWidth());
 
 		a.findViewById(R.id.rd_play).performClick();
 		assertTrue(player.currentItem instanceof UrlPlayableItem);
