@@ -29,8 +29,8 @@ import java.util.ArrayList;
 
 /**
  * The create-square tab's ring-show feed: the ring-show activities on top (each opening its page)
- * and the latest ring shows below (who shows which ring, their words and flowers), from the
- * server (loadData).
+ * and the latest ring shows below (who shows which ring, their words and flowers; each opening its
+ * page), from the server (loadData).
  */
 public class RingShowTabEntity extends BaseViewEntity implements ResponseListener {
 
@@ -53,6 +53,17 @@ public class RingShowTabEntity extends BaseViewEntity implements ResponseListene
         mEmptyTv = (TextView) view.findViewById(R.id.ringshow_empty);
         mAdapter = new ShowAdapter();
         mListView.setAdapter(mAdapter);
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                RingShowItem show = (RingShowItem) mShows.get(position);
+                Intent it = new Intent(mActivity, RingshowDetailActivity.class);
+                it.putExtra("ringshow_id", show.id);
+                it.putExtra("ringshow_item", show);
+                it.putExtra("tag_loc", "秀吧|铃声MV");
+                mActivity.startActivity(it, R.anim.push_left_in, R.anim.push_right_out);
+            }
+        });
         return view;
     }
 
@@ -134,7 +145,7 @@ public class RingShowTabEntity extends BaseViewEntity implements ResponseListene
             RingShowItem show = (RingShowItem) mShows.get(position);
             ((TextView) view.findViewById(R.id.ringshow_user)).setText(show.userName);
             ((TextView) view.findViewById(R.id.ringshow_content)).setText(show.content);
-            ((TextView) view.findViewById(R.id.ringshow_work)).setText(show.wkName);
+            ((TextView) view.findViewById(R.id.ringshow_work)).setText(show.rsName);
             ((TextView) view.findViewById(R.id.ringshow_flowers)).setText(
                     mContext.getString(R.string.ringshow_flowers, show.flowers != null ? show.flowers : "0"));
             return view;

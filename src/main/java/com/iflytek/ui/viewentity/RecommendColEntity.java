@@ -1543,6 +1543,8 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
             mCurNotificationRingItem = new PlayNotificationItem("home", item.getId(),
                     item.getTitle(), item.mSinger, item);
             PlayNotificationManager.getInstance(mActivity).update(mCurNotificationRingItem);
+        } else if (playState == 0) {
+            onPlayerStopped();
         }
     }
 
@@ -2182,6 +2184,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
     @Override
     protected void onPlayerStopped() {
         if (mRingAdapter != null) {
+            mRingAdapter.setPlayPosition(-1);
             mRingAdapter.notifyDataSetChanged();
         }
     }

@@ -46,6 +46,9 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.speech.RecognitionService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import com.iflytek.ui.ringshow.RingshowDetailActivity;
+import stubserver.ShowData;
 
 import java.time.Duration;
 
@@ -172,9 +175,20 @@ public class HomeTest extends StandInScreens {
 		account.mOptType = 1;
 		AppContext.getInstance().getConfigInfo().setAccountInfo(account);
 		final HomeTabFragmentActivity home = home();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		row(home, 1).findViewById(R.id.ring_play).performClick();
 		idle();
 		String playing = ((UrlPlayableItem) MyApplication.getInstance().getPlayerService().currentItem).url;
+		assertEquals(home.getString(R.string.reccol_stop), text(row(home, 1), R.id.ring_play));
+		// stopped, or played to its end, the row offers to play again
+		row(home, 1).findViewById(R.id.ring_play).performClick();
+		idle();
+		assertEquals(home.getString(R.string.reccol_play), text(row(home, 1), R.id.ring_play));
+		row(home, 1).findViewById(R.id.ring_play).performClick();
+		idle();
+		assertEquals(home.getString(R.string.reccol_stop), text(row(home, 1), R.id.ring_play));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(home.getString(R.string.reccol_play), text(row(home, 1), R.id.ring_play));
 
 		row(home, 1).findViewById(R.id.ring_info).performClick();
 		idle();
@@ -201,11 +215,22 @@ public class HomeTest extends StandInScreens {
 
 	@Test
 	public void theSquareTabShowsTheRingShowsAndTheDiySquareWhoseThemeOpensItsPage() throws Exception {
+		// the newest show was released with a ring of the library: no work name
+		java.util.List<ShowData.Show> released = StandInServer.shows().shows;
+		ShowData.Show newest = released.get(released.size() - 1);
+		newest.wkname = null;
 		final HomeTabFragmentActivity home = home();
 		home.findViewById(R.id.tab_3_tx).performClick();
 		idle();
 		final Fragment square = shownTab(home);
 		waitFor(() -> texts(square).contains("我的新铃声："));
+		// its row shows its ring's name and opens its page
+		ListView shows = (ListView) square.getView().findViewById(R.id.ringshow_list);
+		assertEquals(newest.rsname, text(shows.getAdapter().getView(0, null, shows), R.id.ringshow_work));
+		shows.performItemClick(null, 0, 0);
+		Intent detail = shadowOf(home).getNextStartedActivity();
+		assertEquals(RingshowDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(newest.id, detail.getStringExtra("ringshow_id"));
 		square.getView().findViewById(R.id.createsquare_tab).performClick();
 		waitFor(() -> texts(square).contains("我的生日铃声"));
 
