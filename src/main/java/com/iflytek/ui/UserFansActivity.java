@@ -111,6 +111,7 @@ public class UserFansActivity extends AnimationActivity implements View.OnClickL
         } else {
             mResult.merge((QueryEnjoyUsersResult) result);
         }
+        mRefreshView.setMode(mResult.hasMore() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
         mAdapter.notifyDataSetChanged();
         mEmptyView.setText(getEmptyRes());
         mEmptyView.setVisibility(mResult.mUsers.isEmpty() ? View.VISIBLE : View.GONE);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.control.dialog.MessageDialog;
 import com.iflytek.http.StandInServer;
@@ -106,6 +107,11 @@ public class MessagesScreenTest extends StandInScreens {
 		final ListView notices = list(pager.getChildAt(1));
 		waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 10
 				&& notices.getAdapter() != null && notices.getAdapter().getCount() == 10);
+		// the notices' second page comes on pulling up
+		PullToRefreshListView pull = (PullToRefreshListView) pager.getChildAt(1).findViewById(R.id.base_pulllist);
+		pullUp(pull);
+		waitFor(() -> notices.getAdapter().getCount() == 12);
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, pull.getMode());
 		screen.findViewById(R.id.seek_ring_tab2).performClick();
 		assertEquals(1, pager.getCurrentItem());
 		notices.performItemClick(null, 0, 0);

@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.o;
 import com.iflytek.http.StandInServer;
 import com.iflytek.player.PlayerService;
 
@@ -43,6 +46,28 @@ public class StandInScreens {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Pulls the end of the list as the user does: only a list whose mode lets its end be pulled asks for more. */
+	public static void pullUp(PullToRefreshListView list) throws Exception {
+		PullToRefreshBase.Mode mode = list.getMode();
+		org.junit.Assert.assertTrue("the list's end can't be pulled: " + mode,
+				mode == PullToRefreshBase.Mode.BOTH || mode == PullToRefreshBase.Mode.PULL_FROM_END);
+		java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		((o) f.get(list)).onPullUpToRefresh(list);
+	}
+
+	/** The user userId follows the user (or author "a<n>") otherId at the stand-in. */
+	public static void follow(String userId, String otherId) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+				com.iflytek.config.AppConfig.getDefaultBaseUrl() + "set_enjoy_user").openConnection();
+		c.setDoOutput(true);
+		java.io.OutputStream out = c.getOutputStream();
+		out.write(("userid=" + userId + "&enjoyuserid=" + otherId + "&enjoy=1").getBytes("UTF-8"));
+		out.close();
+		org.junit.Assert.assertEquals(200, c.getResponseCode());
+		c.disconnect();
 	}
 
 	/** A created player service, the one the application binds to. */

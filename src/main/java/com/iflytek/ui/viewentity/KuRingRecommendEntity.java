@@ -93,6 +93,7 @@ public class KuRingRecommendEntity extends BaseBLIViewEntity implements o, Respo
             mResult.merge(page);
             mResult.mMessageList.addAll(page.mMessageList);
         }
+        mRefreshView.setMode(mResult.hasMore() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
         mAdapter.notifyDataSetChanged();
         mEmptyView.setText(R.string.no_msg_tip);
         mEmptyView.setVisibility(mResult.isEmpty() ? View.VISIBLE : View.GONE);

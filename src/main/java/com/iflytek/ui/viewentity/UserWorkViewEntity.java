@@ -189,6 +189,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements o, Response
         {
             mResult.mergeInfo((RingWorksResult) result);
         }
+        mRefreshView.setMode(mResult.hasMore() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
         mAdapter.notifyDataSetChanged();
         mEmptyView.setText(mType == 2 ? R.string.user_work_empty_download : mType == 3 ? R.string.user_work_empty_like
                 : mIsMe ? R.string.user_work_empty_me : R.string.user_work_empty_other);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.ui.StandInScreens;
 import com.iflytek.http.StandInServer;
@@ -26,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.RingData;
 
-/** The mine tab's likes page (UserWorkActivity, type 3): the rings the user likes, counted back to the tab. */
+/** The mine tab's likes page (UserWorkActivity, type 3): the rings the user likes, a page at a time, counted back to the tab. */
 @RunWith(RobolectricTestRunner.class)
 public class UserWorkActivityTest extends StandInScreens {
 
@@ -34,8 +35,9 @@ public class UserWorkActivityTest extends StandInScreens {
 	public void theLikesPageListsTheLikedRingsAndHandsBackTheirCount() throws Exception {
 		StandInServer.start();
 		RingData data = StandInServer.data();
-		data.likesOf("u0001").add(data.rings.get(0).id);
-		data.likesOf("u0001").add(data.rings.get(1).id);
+		for (int i = 0; i < 12; i++) {
+			data.likesOf("u0001").add(data.rings.get(i).id);
+		}
 		AccountInfo me = new AccountInfo();
 		me.mId = "u0001";
 		AppContext.getInstance().getConfigInfo().setAccountInfo(me);
@@ -43,15 +45,19 @@ public class UserWorkActivityTest extends StandInScreens {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserWorkActivity.class)
 				.putExtra("isme", true).putExtra("isstorepage", true).putExtra("type", 3);
 		UserWorkActivity page = Robolectric.buildActivity(UserWorkActivity.class, intent).setup().get();
-		ListView list = (ListView) ((PullToRefreshListView) page.findViewById(R.id.list_view)).getRefreshableView();
-		waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= 2);
+		PullToRefreshListView pull = (PullToRefreshListView) page.findViewById(R.id.list_view);
+		ListView list = (ListView) pull.getRefreshableView();
+		waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 10);
 		assertEquals("我的收藏", ((TextView) page.findViewById(R.id.user_work_page_title)).getText().toString());
-		// newest like first
-		assertEquals(data.rings.get(1).title, ((com.iflytek.http.protocol.queryringreslist.RingResItem)
+		// newest like first; the second page comes on pulling up
+		assertEquals(data.rings.get(11).title, ((com.iflytek.http.protocol.queryringreslist.RingResItem)
 				list.getAdapter().getItem(list.getHeaderViewsCount())).getTitle());
+		pullUp(pull);
+		waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 12);
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, pull.getMode());
 		page.findViewById(R.id.user_work_back).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-		assertEquals(2, shadowOf(page).getResultIntent().getIntExtra(MineTabFragment.KEY_RING_COUNT, 0));
+		assertEquals(12, shadowOf(page).getResultIntent().getIntExtra(MineTabFragment.KEY_RING_COUNT, 0));
 		AppContext.getInstance().getConfigInfo().setAccountInfo(null);
 	}
 }

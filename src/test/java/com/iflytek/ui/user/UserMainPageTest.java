@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.ui.StandInScreens;
 import com.iflytek.http.StandInServer;
@@ -154,15 +155,23 @@ public class UserMainPageTest extends StandInScreens {
 			page.findViewById(R.id.mp_like_other_tip).performClick();
 		}
 		reopenWhenAnswered("u0001", "铃友一号", "1");
+		// and ten more fans: they come a page at a time
+		for (int i = 0; i < 10; i++) {
+			follow(StandInServer.data().login("1", "1390000000" + i, null).id, "u0001");
+		}
 
 		page.findViewById(R.id.fans_layout).performClick();
 		Intent fansIntent = shadowOf(page).getNextStartedActivity();
 		assertEquals(UserFansActivity.class.getName(), fansIntent.getComponent().getClassName());
 		final UserFansActivity fans = Robolectric.buildActivity(UserFansActivity.class, fansIntent).setup().get();
-		final ListView fansList = ((PullToRefreshListView) fans.findViewById(R.id.list_view)).getRefreshableView();
+		final PullToRefreshListView pull = (PullToRefreshListView) fans.findViewById(R.id.list_view);
+		final ListView fansList = pull.getRefreshableView();
 		waitFor(() -> fansList.getAdapter().getCount() > 0);
 		assertEquals("Ta的粉丝", text(fans, R.id.fans_title));
-		assertEquals(1, fansList.getAdapter().getCount());
+		assertEquals(10, fansList.getAdapter().getCount());
+		pullUp(pull);
+		waitFor(() -> fansList.getAdapter().getCount() == 11);
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, pull.getMode());
 		fansList.performItemClick(null, 0, 0);
 		Intent fanPage = shadowOf(fans).getNextStartedActivity();
 		assertEquals(UserMainPageActivity.class.getName(), fanPage.getComponent().getClassName());

@@ -18,7 +18,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.o;
 import com.iflytek.ui.StandInScreens;
-import com.iflytek.config.AppConfig;
 import com.iflytek.control.dialog.SetLocalRingDialog;
 import com.iflytek.http.StandInServer;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
@@ -44,10 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /** The friends' ring feed and friends list through the real screen, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,20 +95,10 @@ public class FriendsDynamicEntityTest extends StandInScreens {
 		}
 	}
 
-	private static void follow(String author) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.getDefaultBaseUrl() + "set_enjoy_user").openConnection();
-		c.setDoOutput(true);
-		OutputStream out = c.getOutputStream();
-		out.write(("userid=u0001&enjoyuserid=" + author + "&enjoy=1").getBytes("UTF-8"));
-		out.close();
-		assertEquals(200, c.getResponseCode());
-		c.disconnect();
-	}
-
 	@Test
 	public void theFollowedUsersFeedPagesRefreshesLikesWithRollbackAndDownloadsToSet() throws Exception {
-		follow("a1");
-		follow("a2");
+		follow("u0001", "a1");
+		follow("u0001", "a2");
 		final FriendsDynamicEntity feed = open(FriendsDynamicEntity.TYPE_ENJOY);
 		waitFor(() -> ringsOf(feed).getCount() == 10);
 		final int total = feed.mLovePersonResult.getTotal();
@@ -151,7 +137,7 @@ public class FriendsDynamicEntityTest extends StandInScreens {
 
 	@Test
 	public void newDynamicsOfAFollowedUserLightTheHomesTip() throws Exception {
-		follow("a4");
+		follow("u0001", "a4");
 		final FriendsDynamicEntity feed = open(FriendsDynamicEntity.TYPE_ENJOY);
 		waitFor(() -> ringsOf(feed).getCount() > 0);
 		// the service's friends' news: nothing new since the feed was seen
@@ -163,7 +149,7 @@ public class FriendsDynamicEntityTest extends StandInScreens {
 		assertEquals(0, RingPlayerHelper.getInstance().friendsDynamicCount);
 
 		// a newly followed user's rings come first: they are counted and the home is told
-		follow("a5");
+		follow("u0001", "a5");
 		FriendsDynamicHelper.getInstance().enjoyDymResult = null;
 		Robolectric.buildService(KuRingManagerService.class, start).create().startCommand(0, 2);
 		waitFor(() -> FriendsDynamicHelper.getInstance().enjoyDymResult != null);
