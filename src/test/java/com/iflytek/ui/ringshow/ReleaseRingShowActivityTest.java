@@ -93,6 +93,15 @@ public class ReleaseRingShowActivityTest extends StandInScreens {
 		assertEquals(5, album.getIntExtra("maxPicnum", 0));
 		shadowOf(a).receiveResult(album, Activity.RESULT_OK,
 				new Intent().putExtra("data", new String[] { RingShowTests.photoFile("p1.png") }));
+		// four more through the add key; with five the key goes
+		a.findViewById(R.id.add_diy_pic).performClick();
+		choose(1);
+		Intent more = shadowOf(a).getNextStartedActivity();
+		assertEquals(4, more.getIntExtra("maxPicnum", 0));
+		shadowOf(a).receiveResult(more, Activity.RESULT_OK, new Intent().putExtra("data", new String[] {
+				RingShowTests.photoFile("p5.png"), RingShowTests.photoFile("p6.png"),
+				RingShowTests.photoFile("p7.png"), RingShowTests.photoFile("p8.png") }));
+		assertEquals(View.GONE, a.findViewById(R.id.add_diy_pic).getVisibility());
 
 		((EditText) a.findViewById(R.id.a_mood)).setText("今天心情不错");
 
@@ -120,7 +129,7 @@ public class ReleaseRingShowActivityTest extends StandInScreens {
 		assertEquals("今天心情不错", show.cnt);
 		assertEquals("r002", show.wkno);
 		assertEquals("act1", show.actno);
-		assertEquals(1, show.bims.size());
+		assertEquals(5, show.bims.size());
 		assertEquals("安徽·合肥", show.loc);
 		assertEquals(android.os.Build.MODEL, show.pmodel);
 	}

@@ -210,6 +210,7 @@ public class RingShowPhotosFragment extends BaseFragment {
     }
 
     final void updateEmptyView() {
+        addDiyPicView.setVisibility(photoListAdapter.photoList.size() < 5 ? View.VISIBLE : View.GONE);
         if (photoListAdapter.photoList.size() == 0) {
             if (defaultPhotoLayout.getVisibility() != View.VISIBLE) {
                 defaultPhotoLayout.setVisibility(View.VISIBLE);
