@@ -15,7 +15,8 @@ import com.iflytek.utility.FrescoUtil;
 
 /**
  * The page of a ring-show activity (from a banner of the recommend page): its picture, name and
- * description. mLoc is where it was opened from, for the statistics.
+ * description, and the key that joins it (the release page with the activity). mLoc is where it was
+ * opened from, for the statistics.
  */
 public class RingShowActDetailViewEntity1 extends BaseViewEntity {
 
@@ -40,6 +41,13 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity {
         ((TextView) view.findViewById(R.id.ringshow_act_desc)).setText(mAct.desc);
         FrescoUtil.loadImage((SimpleDraweeView) view.findViewById(R.id.ringshow_act_img),
                 mAct.bgimg != null ? mAct.bgimg : mAct.defimg);
+        view.findViewById(R.id.ringshow_act_join).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mActivity.startActivity(ReleaseRingShowActivity.newRingShowIntent(mActivity, mAct)
+                        .putExtra("tag_loc", mLoc), R.anim.push_left_in, R.anim.push_right_out);
+            }
+        });
         return view;
     }
 

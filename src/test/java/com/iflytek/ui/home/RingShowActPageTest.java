@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.iflytek.http.protocol.ringshow.request.RingShowAct;
 import com.iflytek.ringdiyclient.phonerings.R;
+import com.iflytek.ui.ringshow.ReleaseRingShowActivity;
 import com.iflytek.ui.ringshow.RingShowActDetailActivity;
 
 import org.junit.Test;
@@ -32,6 +33,12 @@ public class RingShowActPageTest {
 		RingShowActDetailActivity activity = Robolectric.buildActivity(RingShowActDetailActivity.class, intent).setup().get();
 		assertEquals("晒出你的铃声", ((TextView) activity.findViewById(R.id.ringshow_act_name)).getText().toString());
 		assertEquals("用你喜欢的铃声做一个铃声秀", ((TextView) activity.findViewById(R.id.ringshow_act_desc)).getText().toString());
+		// its join key opens the release page of a show in the activity
+		activity.findViewById(R.id.ringshow_act_join).performClick();
+		Intent join = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+		assertEquals(ReleaseRingShowActivity.class.getName(), join.getComponent().getClassName());
+		assertEquals("act1", ((RingShowAct) join.getSerializableExtra("ringdata")).id);
+		assertTrue(!Robolectric.buildActivity(ReleaseRingShowActivity.class, join).setup().get().isFinishing());
 	}
 
 	@Test
