@@ -27,12 +27,12 @@ import com.iflytek.ui.fragment.BaseFragment;
  * The search result page of a screen that picks a ring to set (SearchResultForSettingActivity):
  * the rings found for the arguments' SearchKey (SearchResultActivity.KEY_SEATCHKEY), page by page
  * ("more" loads the next); tapping a ring hands it back to the caller as the activity's result
- * (EXTRA_PICKED_RING) and closes the page.
+ * (EXTRA_PICKED_RING, the caller's key_psrc as its "wksrc") and closes the page.
  */
 public class SearchResultFragment extends BaseFragment implements ResponseListener, AdapterView.OnItemClickListener {
 
     /** The picked RingResItem in the result intent. */
-    public static final String EXTRA_PICKED_RING = "picked_ring";
+    public static final String EXTRA_PICKED_RING = "search_item";
 
     private static final int REQUEST_SEARCH = -11;
     private static final int REQUEST_MORE = -12;
@@ -130,7 +130,7 @@ public class SearchResultFragment extends BaseFragment implements ResponseListen
         RingResItem ring = (RingResItem) mResult.mRingList.get(position);
         Intent data = new Intent();
         data.putExtra(EXTRA_PICKED_RING, ring);
-        data.putExtra(SearchResultActivity.KEY_PSRC, mPsrc);
+        data.putExtra("wksrc", mPsrc);
         mActivity.setResult(Activity.RESULT_OK, data);
         mActivity.finish();
     }

@@ -38,6 +38,7 @@ import com.iflytek.ui.PostSeekRingActivity;
 import com.iflytek.ui.SearchFeedbackActivity;
 import com.iflytek.ui.helper.CacheDirHelper;
 import com.iflytek.ui.helper.RingDetailHelper;
+import com.iflytek.ui.ringshow.RingShowSelectActivity;
 import com.iflytek.utility.KeyWordHistory;
 
 import org.junit.After;
@@ -297,12 +298,10 @@ public class SearchScreensTest {
 	}
 
 	@Test
-	public void aRingPickedFromTheResultsForSettingGoesBackToTheCaller() throws Exception {
-		Intent start = new Intent();
-		android.os.Bundle bundle = new android.os.Bundle();
-		bundle.putString(SearchResultActivity.KEY_PSRC, "5");
-		bundle.putBoolean("show", true);
-		start.putExtra(TextSearchActivity.SETRINGTONE_SEARCHKEY, bundle);
+	public void aRingFoundBySearchIsPickedForARingShow() throws Exception {
+		RingShowSelectActivity show = open(RingShowSelectActivity.class, new Intent());
+		show.findViewById(R.id.title_content_layout).performClick();
+		Intent start = shadowOf(show).getNextStartedActivity();
 		TextSearchActivity typed = open(TextSearchActivity.class, start);
 		((TextView) typed.findViewById(R.id.search_edit)).setText("星空");
 		typed.findViewById(R.id.search_btn).performClick();
@@ -320,11 +319,14 @@ public class SearchScreensTest {
 		RingResItem ring = (RingResItem) picked.getSerializableExtra(SearchResultFragment.EXTRA_PICKED_RING);
 		assertTrue(ring.getTitle().startsWith("星空"));
 
-		// the typed search page hands it on to its own caller
+		// the typed search page hands it on to the ring-show picker, which takes it
 		shadowOf(typed).receiveResult(intent, Activity.RESULT_OK, picked);
 		assertTrue(typed.isFinishing());
-		assertEquals(ring.getId(), ((RingResItem) shadowOf(typed).getResultIntent()
-				.getSerializableExtra(SearchResultFragment.EXTRA_PICKED_RING)).getId());
+		shadowOf(show).receiveResult(start, Activity.RESULT_OK, shadowOf(typed).getResultIntent());
+		assertTrue(show.isFinishing());
+		Intent chosen = shadowOf(show).getResultIntent();
+		assertEquals("5", chosen.getStringExtra("wksrc"));
+		assertEquals(ring.getId(), ((RingResItem) chosen.getSerializableExtra("ring_res")).getId());
 	}
 
 	private static PlayerService bindPlayer() throws Exception {
