@@ -688,7 +688,7 @@ public class RingServer {
 			List<String> works = listOf(worksOf, u.id, 20, 3);
 			return user(Answer.ok(), u).put("sex", u.sex).put("signature", u.signature)
 					.put("isenjoy", fans != null && fans.contains(p.get("userid")) ? "1" : "0")
-					.put("make", works.size() + savedWorks(u.id).size()).put("like", data.likesOf(u.id).size())
+					.put("make", works.size() + createData.worksOf(u.id).size()).put("like", data.likesOf(u.id).size())
 					.put("enjoycount", following).put("fanscount", fans == null ? 0 : fans.size())
 					.put("ringshowcount", shows.of(u.id).size());
 		});
