@@ -1090,11 +1090,13 @@ public class RingServer {
 	private Answer user(Answer a, RingData.User u) {
 		a.put("userid", u.id).put("nickname", u.nickName).put("headpic", u.headPic);
 		// area: mine: a phone account is bound to its number; the number's colour ring and VIP status,
-		// its operator (by the number's prefix: 1 mobile, 2 unicom, 3 telecom), opened in the app (opentype 1)
+		// its operator (by the number's prefix: 1 mobile, 2 unicom, 3 telecom), opened in the app (opentype 1);
+		// a unicom number is offered the free-flow membership at its monthly fee
 		if (RingData.isMobile(u.account)) {
+			boolean unicom = u.account.matches("1(3[0-2]|5[56]|8[56]).*");
 			a.put("caller", u.account).put("ringstatus", listOf(colorRingsOf, u.account, 1, 2).isEmpty() ? "0" : "1")
-					.put("opttype", u.account.matches("1(3[0-2]|5[56]|8[56]).*") ? 2 : u.account.matches("1(33|53|8[019]).*") ? 3 : 1)
-					.put("opentype", "1");
+					.put("opttype", unicom ? 2 : u.account.matches("1(33|53|8[019]).*") ? 3 : 1)
+					.put("opentype", "1").put("freeflowfee", unicom ? "6元/月" : null);
 		}
 		return a.put("diystatus", data.diyMembers.contains(u.id) ? "1" : "0");
 	}

@@ -130,6 +130,32 @@ public class SettingsScreenTest extends StandInScreens {
 	}
 
 	@Test
+	public void aNewUnicomNumberIsOfferedTheFreeFlowMembershipWhichAnswersUnpaidAndAMobileNumberIsNot() throws Exception {
+		AppContext.getInstance().getConfigInfo().setAccountInfo(null); // a new user: no one signed in yet
+		signIn("13012340022");
+		SettingsActivity a = open();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.unicom_free).getVisibility());
+		a.findViewById(R.id.unicom_free).performClick();
+		Intent page = shadowOf(a).getNextStartedActivity();
+		assertEquals(OpenUnicomFreeFlowDiyRingActivity.class.getName(), page.getComponent().getClassName());
+		Robolectric.buildActivity(OpenUnicomFreeFlowDiyRingActivity.class, page).setup().get()
+				.findViewById(R.id.ph20_diy_view).performClick();
+		waitFor(() -> "开通失败：未完成支付".equals(ShadowToast.getTextOfLatestToast()));
+
+		signIn("13800000077");
+		assertEquals(View.GONE, open().findViewById(R.id.unicom_free).getVisibility());
+	}
+
+	/** Signs the number in on the app's sign-in screen. */
+	private void signIn(String phone) throws Exception {
+		LoginAndBindActivity signIn = Robolectric.buildActivity(LoginAndBindActivity.class,
+				new Intent(app, LoginAndBindActivity.class)).setup().get();
+		((TextView) signIn.findViewById(R.id.login_phone)).setText(phone);
+		signIn.findViewById(R.id.login_btn).performClick();
+		waitFor(signIn::isFinishing);
+	}
+
+	@Test
 	public void logoutForgetsTheAccountAndThePushIds() throws Exception {
 		StandInServer.data().userChannels.put("pu1", "ch1");
 		CacheForEverHelper.saveBaiduUserInfo(new BaiduUserInfo("app", "pu1", "ch1"));

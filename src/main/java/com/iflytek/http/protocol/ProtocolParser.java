@@ -160,12 +160,14 @@ public class ProtocolParser {
 		READERS.put("login", (Reader) answer -> {
 			LoginResult r = new LoginResult();
 			r.mAccountInfo = readAccount(answer);
-			// the bound number's business: how its colour ring and VIP open (opentype), its colour-ring status
+			// the bound number's business: how its colour ring and VIP open (opentype), its colour-ring status,
+			// its free-flow membership fee (freeflowfee, where its operator offers one)
 			if (answer.get("opentype") != null) {
 				r.mUserBussnessInfo = new UserBussnessInfo();
 				r.mUserBussnessInfo.setBussnessInfo(new RingBussnessInfo());
 				r.mUserBussnessInfo.getBussnessInfo().mOpenType = answer.get("opentype");
 				r.mUserBussnessInfo.getBussnessInfo().mRingStatus = answer.get("ringstatus");
+				r.mUserBussnessInfo.getBussnessInfo().mFreeFlowFee = answer.get("freeflowfee");
 			}
 			r.mToken = answer.get("token");
 			r.mExpiresIn = answer.get("expires");
