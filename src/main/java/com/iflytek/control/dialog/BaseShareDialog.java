@@ -50,7 +50,7 @@ abstract class BaseShareDialog extends Dialog implements AdapterView.OnItemClick
     final ShareListener mShareListener;
     /** The screen's AuthorizeManager, for signing in to Sina and Tencent Weibo before sending. */
     final Object mAuthorizeManager;
-    /** What a chosen target sends with the link: title, words, the ring's audio address (null for a page), picture. */
+    /** What a chosen target sends with the link: title, words, the ring's audio address (null or empty for a page), picture. */
     public String title;
     public String description;
     public String audioUrl;

@@ -2,7 +2,9 @@ package com.iflytek.control.dialog;
 
 import android.content.Context;
 
-/** Shares a star's exclusive page: its id, name, description and head picture. */
+import com.iflytek.ringdiyclient.phonerings.R;
+
+/** Shares a star's exclusive page: its id, name, description and head picture, with the app's share page (the page has no address of its own). */
 public class ShareExclusiveDialog extends BaseShareDialog {
 
     final String mExcId;
@@ -19,6 +21,6 @@ public class ShareExclusiveDialog extends BaseShareDialog {
 
     @Override
     String getLink() {
-        return null;
+        return getContext().getString(R.string.shareapp_url);
     }
 }

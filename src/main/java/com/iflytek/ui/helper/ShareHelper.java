@@ -22,6 +22,7 @@ import com.iflytek.stat.RingStat;
 import com.iflytek.stat.StatInfo;
 import com.iflytek.ui.sharehelper.AuthorizeManager;
 import com.iflytek.ui.sharehelper.ShareAccountHelper;
+import com.iflytek.utility.StringUtils;
 import com.tencent.connect.share.QzoneShare;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -80,7 +81,7 @@ public class ShareHelper {
     }
 
     /**
-     * Sends a ring (audioUrl set) or a page to a target of the share dialogs: its title, words,
+     * Sends a ring (audioUrl not empty) or a page to a target of the share dialogs: its title, words,
      * link and picture; SMS, Sina and Tencent Weibo get the title and the link as text, the two
      * Weibos signing in through authorizeManager first when not yet bound (nothing is sent without one).
      */
@@ -90,7 +91,7 @@ public class ShareHelper {
             return;
         }
         if (target == TARGET_WX || target == TARGET_WX_CIRCLE) {
-            sendToWx(audioUrl != null ? music(audioUrl, link) : web(link), title, desc,
+            sendToWx(StringUtils.isNotEmpty(audioUrl) ? music(audioUrl, link) : web(link), title, desc,
                     target == TARGET_WX ? SCENE_SESSION : SCENE_TIMELINE, listener);
         } else if (target == TARGET_QQ) {
             shareToQQ(title, null, link, desc, listener);

@@ -3,13 +3,21 @@ package com.iflytek.control.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.iflytek.ringdiyclient.phonerings.R;
+import com.iflytek.ui.StandInScreens;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXWebpageObject;
+import com.tencent.tauth.Tencent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +98,22 @@ public class DialogChoiceTest {
             }
         }
         throw new AssertionError("no target " + targetName);
+    }
+
+    /** Shares from the screen's share key to WeChat, QQ and SMS: each gets the title and the link (WeChat as a page). */
+    public static void sharesTitleAndLink(Activity screen, View shareKey, String title, String link) {
+        StandInScreens.installWeChat();
+        for (String target : new String[] { "微信好友", "QQ好友", "短信" }) {
+            shareKey.performClick();
+            choose(ShadowDialog.getLatestDialog(), target);
+        }
+        SendMessageToWX.Req wx = (SendMessageToWX.Req) WXAPIFactory.SENT_REQUESTS.get(WXAPIFactory.SENT_REQUESTS.size() - 1);
+        assertEquals(title, wx.message.title);
+        assertEquals(link, ((WXWebpageObject) wx.message.mediaObject).webpageUrl);
+        Bundle qq = Tencent.REQUESTS.get(Tencent.REQUESTS.size() - 1).params;
+        assertEquals(title, qq.getString("title"));
+        assertEquals(link, qq.getString("targetUrl"));
+        assertEquals(title + " " + link, shadowOf(screen).getNextStartedActivity().getStringExtra("sms_body"));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.iflytek.ui.lists;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,7 +9,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.config.AppConfig;
-import com.iflytek.control.dialog.ShareExclusiveDialog;
+import com.iflytek.control.dialog.DialogChoiceTest;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.ui.act.ExclusiveMainPageActivity;
 import com.iflytek.ui.fragment.ExclusiveMainPageFragment;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -65,8 +63,8 @@ public class ExclusiveMainPageActivityTest extends ListScreens {
 		header.findViewById(R.id.excl_like).performClick();
 		waitFor(() -> "0".equals(fans("e1")));
 
-		header.findViewById(R.id.excl_share).performClick();
-		assertTrue(ShadowDialog.getLatestDialog() instanceof ShareExclusiveDialog
-				&& ShadowDialog.getLatestDialog().isShowing());
+		// the page has no address of its own: WeChat, QQ and SMS get its name with the app's share page
+		DialogChoiceTest.sharesTitleAndLink(page, header.findViewById(R.id.excl_share), "白云乐队",
+				page.getString(R.string.shareapp_url));
 	}
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.iflytek.config.AppConfig;
+import com.iflytek.control.dialog.DialogChoiceTest;
 import com.iflytek.control.dialog.SetLocalRingDialog;
 import com.iflytek.control.dialog.ShareDialog3;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -482,5 +483,9 @@ public class SearchScreensTest {
 		page.findViewById(R.id.btn_like_text).performClick();
 		assertTrue(ring.isLike());
 		waitFor(() -> StandInServer.data().likesOf("u0001").contains(ring.getId()));
+
+		// the title bar's share key shares the app: its name and share page
+		DialogChoiceTest.sharesTitleAndLink(page, page.findViewById(R.id.share_btn), page.getString(R.string.app_name),
+				page.getString(R.string.shareapp_url));
 	}
 }

@@ -16,13 +16,18 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.iflytek.config.AppConfig;
+import com.iflytek.control.dialog.DialogChoiceTest;
 import com.iflytek.control.dialog.ShareDialog2;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.ui.AppContext;
 import com.iflytek.ui.BasePH20Activity;
 import com.iflytek.ui.RingDetailActivity;
+import com.iflytek.ui.StandInScreens;
 import com.iflytek.utility.Md5Utils;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,7 +96,11 @@ public class HuoDongViewEntityTest {
         Dialog work = ShadowDialog.getLatestDialog();
         assertTrue(work instanceof ShareDialog2);
         assertTrue(work.isShowing());
-        work.dismiss();
+        // its audio address is empty: WeChat gets the page, not music
+        StandInScreens.installWeChat();
+        DialogChoiceTest.choose(work, "微信好友");
+        SendMessageToWX.Req wx = (SendMessageToWX.Req) WXAPIFactory.SENT_REQUESTS.get(WXAPIFactory.SENT_REQUESTS.size() - 1);
+        assertEquals(pageUrl, ((WXWebpageObject) wx.message.mediaObject).webpageUrl);
 
         page.shareWork(pageUrl, "这首活动铃声很好听");
         shadowOf(Looper.getMainLooper()).idle();
