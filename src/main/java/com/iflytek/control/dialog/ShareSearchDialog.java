@@ -5,7 +5,7 @@ import android.content.Context;
 import com.iflytek.ringdiyclient.phonerings.R;
 
 /** Shares the app itself from a search result page: its name, words and share page. */
-public class ShareSearchDialog extends BaseShareDialog {
+public class ShareSearchDialog extends ShareDialog {
 
     /** authorizeManager: the share helpers' AuthorizeManager. */
     public ShareSearchDialog(Context context, ShareListener listener, Object authorizeManager) {

@@ -8,6 +8,7 @@ import android.view.View;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.dialog.ShareCancelListener;
 import com.iflytek.control.dialog.ShareDialog;
+import com.iflytek.control.dialog.ShareSearchDialog;
 import com.iflytek.control.dialog.ShareListener;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
@@ -164,7 +165,7 @@ public class SearchResultActivity extends BasePH20Activity {
 		if (null != mShareSearchDialog) {
 			mShareSearchDialog.dismiss();
 		}
-		mShareSearchDialog = new ShareDialog(this, new ShareListener() {
+		mShareSearchDialog = new ShareSearchDialog(this, new ShareListener() {
 
 			@Override
 			public void onShareSuccess(int snsLoginId) {

@@ -427,6 +427,9 @@ public class SearchScreensTest {
 		assertEquals(2, ringsOf(page).getCount());
 		assertEquals("星空", ((TextView) page.findViewById(R.id.search_edit)).getText().toString());
 		assertEquals(((RingResItem) voice.mRingList.get(0)).getAudioUrl(), ((UrlPlayableItem) player.currentItem).url);
+		// its 分享 key shares the app
+		DialogChoiceTest.sharesTitleAndLink(page, page.findViewById(R.id.ph20_diy_view), page.getString(R.string.app_name),
+				page.getString(R.string.shareapp_url));
 	}
 
 	@Test
