@@ -146,8 +146,8 @@ public class RingData {
 		out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
 	}
 
-	/** The voice models a recording can be turned into (issue 16). */
-	public static final String[] VOICE_MODELS = { "萝莉", "大叔", "机器人" };
+	/** The voice models a recording can be turned into (issue 16), named apart from the record page's own effects. */
+	public static final String[] VOICE_MODELS = { "萝莉", "巨人", "外星人" };
 
 	/** The push channel each user (or "" for no user) was last told to be on (issue 16). */
 	public final Map<String, String> pushChannels = new HashMap<String, String>();

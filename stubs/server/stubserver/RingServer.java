@@ -573,11 +573,18 @@ public class RingServer {
 		});
 		handlers.put("q_ringshow_homes", p -> {
 			// the ring-show feed: the newest shows users released (ShowData), as RingShowItem reads them;
-			// one ring-show activity, as RingShowAct reads it
+			// one ring-show activity, as RingShowAct reads it: its default picture and rings (RingResItem's keys)
 			List<ShowData.Show> latest = new ArrayList<ShowData.Show>(shows.shows);
 			Collections.reverse(latest);
 			String feed = ShowData.jsonList(latest.subList(0, Math.min(6, latest.size())));
-			String acts = "[{\"id\":\"act1\",\"nm\":\"晒出你的铃声\",\"desc\":\"用你喜欢的铃声做一个铃声秀\"}]";
+			StringBuilder defrings = new StringBuilder();
+			for (RingData.Ring r : data.rings.subList(0, 3)) {
+				defrings.append(defrings.length() == 0 ? "" : ",").append("{\"id\":\"").append(r.id).append("\",\"title\":")
+						.append(jsonString(r.title)).append(",\"singer\":").append(jsonString(r.singer))
+						.append(",\"audiourl\":\"").append(base).append("audio/").append(r.id).append(".wav\"}");
+			}
+			String acts = "[{\"id\":\"act1\",\"nm\":\"晒出你的铃声\",\"desc\":\"用你喜欢的铃声做一个铃声秀\",\"defimg\":\""
+					+ base + "splash/sp2.png\",\"defrings\":[" + defrings + "]}]";
 			return Answer.ok().put("json", "{\"shows\":" + feed + ",\"acts\":" + acts + "}");
 		});
 		handlers.put("q_diy_square", p -> {
@@ -1034,6 +1041,8 @@ public class RingServer {
 			banners.add(colres("b" + (i + 1), kinds[i][2], kinds[i][0]).put("targetid", kinds[i][1])
 					.put("fimg", base + "splash/sp" + (i + 1) + ".png"));
 		}
+		// the DIY theme's description and detail picture, which its page shows
+		banners.get(4).put("desc", "录一句祝福，做成生日铃声").put("detimg", base + "splash/sp5.png");
 		cols.add(colres("b", "banner", "10070001").list("cols", banners));
 		// the categories, each opening as a column (10080003): the second shortcut's tabs, the hot categories
 		List<Answer> cats = new ArrayList<Answer>();

@@ -136,7 +136,7 @@ public class KuRingManagerServiceWorkTest {
 		assertTrue(await(() -> CacheForEverHelper.get("voice_model") != null));
 		QueryVoiceModelResult kept = (QueryVoiceModelResult) CacheForEverHelper.get("voice_model");
 		assertEquals(3, kept.getRoleCount());
-		assertEquals("大叔", ((QueryVoiceModelResult.VoiceModelRole) kept.getRoleList().get(1)).mName);
+		assertEquals("巨人", ((QueryVoiceModelResult.VoiceModelRole) kept.getRoleList().get(1)).mName);
 	}
 
 	@Test

@@ -125,6 +125,12 @@ public class RecordRingFragmentTest extends CreateWorkTestBase {
 		recordASecond();
 		GridView voicers = (GridView) ((android.view.ViewGroup) ((android.view.ViewGroup) activity
 				.findViewById(R.id.voice_change_container_layout)).getChildAt(1)).getChildAt(0);
+		// each name shows once: the server's models are named apart from the local voices
+		java.util.Set<String> names = new java.util.HashSet<String>();
+		for (int i = 0; i < voicers.getAdapter().getCount(); i++) {
+			assertTrue(names.add(((TextView) voicers.getAdapter().getView(i, null, voicers).findViewById(R.id.voicer_title))
+					.getText().toString()));
+		}
 		// after the seven local voices: the server's first model (萝莉, higher and faster)
 		voicers.performItemClick(null, 7, 7);
 		waitFor(() -> page.mArray.get(7) != null && player.currentItem instanceof PcmPlayableItem

@@ -59,6 +59,11 @@ import android.speech.RecognitionService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import com.iflytek.ui.ringshow.RingshowDetailActivity;
+import com.iflytek.ui.ringshow.RingShowActDetailActivity;
+import com.iflytek.ui.ringshow.ReleaseRingShowActivity;
+import com.iflytek.ui.ringshow.RingShowSelectActivity;
+import com.iflytek.http.protocol.ringshow.request.RingShowAct;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import stubserver.ShowData;
 
 import java.time.Duration;
@@ -264,6 +269,25 @@ public class HomeTest extends StandInScreens {
 		Intent detail = shadowOf(home).getNextStartedActivity();
 		assertEquals(RingshowDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(newest.id, detail.getStringExtra("ringshow_id"));
+		// its campaign's join key: one of the campaign's rings is picked, the picker lists them, its picture is the default
+		((ViewGroup) square.getView().findViewById(R.id.ringshow_acts)).getChildAt(0).performClick();
+		Intent campaign = shadowOf(home).getNextStartedActivity();
+		RingShowAct act = (RingShowAct) campaign.getSerializableExtra("tag_act");
+		Activity actPage = Robolectric.buildActivity(RingShowActDetailActivity.class, campaign).setup().get();
+		actPage.findViewById(R.id.ringshow_act_join).performClick();
+		ReleaseRingShowActivity join = Robolectric.buildActivity(ReleaseRingShowActivity.class,
+				shadowOf(actPage).getNextStartedActivity()).setup().get();
+		List<String> titles = new ArrayList<String>();
+		for (RingResItem r : act.defrings) {
+			titles.add(r.getTitle());
+		}
+		assertTrue(titles.contains(text(join, R.id.ring_name_et)));
+		assertTrue(act.defimg.equals(join.getSupportFragmentManager().findFragmentByTag("RingShowPhotosFragment")
+				.getArguments().getString("defimg")));
+		join.findViewById(R.id.select_other_ringtone).performClick();
+		Activity picker = Robolectric.buildActivity(RingShowSelectActivity.class, shadowOf(join).getNextStartedActivity()).setup().get();
+		assertEquals(titles.size(), ((PullToRefreshListView) picker.findViewById(R.id.list_pager).findViewById(R.id.ring_list))
+				.getRefreshableView().getAdapter().getCount());
 		square.getView().findViewById(R.id.createsquare_tab).performClick();
 		waitFor(() -> texts(square).contains("我的生日铃声"));
 
@@ -370,6 +394,9 @@ public class HomeTest extends StandInScreens {
 			Activity page = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
 					.asSubclass(Activity.class), next).setup().get();
 			waitFor(() -> listed(page.getWindow().getDecorView()));
+			if (page instanceof DiyThemeDetailActivity) {
+				assertEquals("录一句祝福，做成生日铃声", text(page, R.id.diy_detail_desc));
+			}
 		}
 		assertEquals(Arrays.asList("ColumnDetailActivity", "RankTopDetailActivity", "KuRingDetailActivity",
 				"ExclusiveMainPageActivity", "DiyThemeDetailActivity", "ShortCutDetailActivity", "ShortCutDetailActivity",
