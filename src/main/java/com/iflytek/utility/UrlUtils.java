@@ -17,4 +17,9 @@ public class UrlUtils {
 		int dot = url.lastIndexOf('.');
 		return dot > url.lastIndexOf('/') ? url.substring(dot) : ".mp3";
 	}
+
+	/** The file a ring named name is downloaded to from url: the name, with what a file name can't hold as '_', and the address's extension. */
+	public static String audioFileName(String name, String url) {
+		return name.replaceAll("[\\\\/:*?\"<>|]", "_") + audioExtension(url);
+	}
 }

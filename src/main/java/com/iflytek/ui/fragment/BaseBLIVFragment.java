@@ -370,8 +370,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnBackgro
         if (url == null) {
             return null;
         }
-        String title = ring.getTitle() != null ? ring.getTitle().replaceAll("[\\\\/:*?\"<>|]", "_") : ring.getId();
-        return title + UrlUtils.audioExtension(url);
+        return UrlUtils.audioFileName(ring.getTitle() != null ? ring.getTitle() : ring.getId(), url);
     }
 
     /** The progress of the ring being downloaded, shown while it downloads. */

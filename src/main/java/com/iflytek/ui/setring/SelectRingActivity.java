@@ -73,7 +73,7 @@ public class SelectRingActivity extends AnimationActivity implements DownloadPro
             String url = UrlHelper.getPlayUrl(this, mRing.getAudioUrl());
             WebMusicItem item = new WebMusicItem();
             item.setFileDownloadUrl(url);
-            item.setFileName(mRing.getTitle().replaceAll("[\\\\/:*?\"<>|]", "_") + UrlUtils.audioExtension(url));
+            item.setFileName(UrlUtils.audioFileName(mRing.getTitle(), url));
             mDownloader = new WebDownloader(item, this, CacheDirHelper.getDownloadDir());
             if (mDownloader.getMusicCacheFile().isFile()) {
                 onDownloadCompleted();

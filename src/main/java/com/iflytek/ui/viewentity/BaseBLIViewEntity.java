@@ -232,7 +232,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Notifi
     /** The file name a downloaded ring is saved under: its title and the address's extension. */
     protected String getRingTitle(RingResItem item, String url) {
         String name = item != null && StringUtils.isNotEmpty(item.getTitle()) ? item.getTitle() : String.valueOf(System.currentTimeMillis());
-        return name.replaceAll("[\\\\/:*?\"<>|]", "_") + UrlUtils.audioExtension(url);
+        return UrlUtils.audioFileName(name, url);
     }
 
     /** Downloads the ring to set it on the phone (type "4": its audio file); the download starts in onDownloadRingring. */
