@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.config.AppConfig;
 import com.iflytek.control.dialog.DialogChoiceTest;
+import com.iflytek.http.StandInServer;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.ui.act.ExclusiveMainPageActivity;
 import com.iflytek.ui.fragment.ExclusiveMainPageFragment;
@@ -48,6 +49,7 @@ public class ExclusiveMainPageActivityTest extends ListScreens {
 		final PullToRefreshListView list = (PullToRefreshListView) page.findViewById(R.id.list_view);
 		final ListView rows = (ListView) list.getRefreshableView();
 		waitFor(() -> rings(list) != null && rings(list).getCount() == 4);
+		StandInServer.awaitAnswers();
 		final View header = rows.getAdapter().getView(0, null, rows);
 		waitFor(() -> "白云乐队".equals(((TextView) header.findViewById(R.id.exclusive_name)).getText().toString()));
 		((ExclusiveMainPageFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_container))

@@ -59,6 +59,8 @@ public class SeekringAboutmeTest {
 				return aboutme.adapter != null && aboutme.adapter.getCount() == 10;
 			}
 		});
+		// opening asks for the first page three times (init, resume, the list's refresh call)
+		StandInServer.awaitAnswers();
 	}
 
 	@AfterClass

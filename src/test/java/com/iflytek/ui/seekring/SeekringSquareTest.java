@@ -119,6 +119,7 @@ public class SeekringSquareTest {
 	@Test
 	public void theSquareShowsTheNewestAsksAndPagesOnPullingUp() throws Exception {
 		waitForAsks(10);
+		StandInServer.awaitAnswers();
 		assertEquals(10, square.adapter.getCount());
 		assertEquals(Mode.BOTH, square.listView.getMode());
 		View first = list().getChildAt(0);
@@ -234,12 +235,9 @@ public class SeekringSquareTest {
 	@Test
 	public void withoutAnAnswerTheRetryViewShowsAndTappingItLoadsTheSquare() throws Exception {
 		waitForAsks(10);
+		// the square opened in setUp asked twice; both answers are in before the server goes
+		StandInServer.awaitAnswers();
 		StandInServer.stop();
-		// the square opened in setUp asked twice; its second answer may still be on its way
-		for (int i = 0; i < 50; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 		// no square kept from before: nothing to show but the retry view
 		CacheForEverHelper.remove("key_askring_square");
 		FragmentActivity other = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -101,6 +101,7 @@ public class FriendsDynamicEntityTest extends StandInScreens {
 		follow("u0001", "a2");
 		final FriendsDynamicEntity feed = open(FriendsDynamicEntity.TYPE_ENJOY);
 		waitFor(() -> ringsOf(feed).getCount() == 10);
+		StandInServer.awaitAnswers();
 		final int total = feed.mLovePersonResult.getTotal();
 		assertTrue(total > 10);
 
