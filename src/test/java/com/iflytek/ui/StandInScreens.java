@@ -55,9 +55,18 @@ public class StandInScreens {
 		PullToRefreshBase.Mode mode = list.getMode();
 		org.junit.Assert.assertTrue("the list's end can't be pulled: " + mode,
 				mode == PullToRefreshBase.Mode.BOTH || mode == PullToRefreshBase.Mode.PULL_FROM_END);
+		refreshListener(list).onPullUpToRefresh(list);
+	}
+
+	/** Releases a pull at the start of the list, as the list reports it. */
+	public static void pullDown(PullToRefreshListView list) throws Exception {
+		refreshListener(list).onPullDownToRefresh(list);
+	}
+
+	private static o refreshListener(PullToRefreshListView list) throws Exception {
 		java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		f.setAccessible(true);
-		((o) f.get(list)).onPullUpToRefresh(list);
+		return (o) f.get(list);
 	}
 
 	/** The user userId follows the user (or author "a<n>") otherId at the stand-in. */

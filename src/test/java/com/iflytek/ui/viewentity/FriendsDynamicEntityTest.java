@@ -14,9 +14,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.o;
 import com.iflytek.ui.StandInScreens;
 import com.iflytek.control.dialog.SetLocalRingDialog;
 import com.iflytek.http.StandInServer;
@@ -83,18 +80,6 @@ public class FriendsDynamicEntityTest extends StandInScreens {
 		return ((ListView) feed.mDynamicLv.getRefreshableView()).getAdapter();
 	}
 
-	/** Releases a pull at the start (down) or the end (up) of the list, as the list reports it. */
-	private static void pull(PullToRefreshListView list, boolean up) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		o listener = (o) f.get(list);
-		if (up) {
-			listener.onPullUpToRefresh(list);
-		} else {
-			listener.onPullDownToRefresh(list);
-		}
-	}
-
 	@Test
 	public void theFollowedUsersFeedPagesRefreshesLikesWithRollbackAndDownloadsToSet() throws Exception {
 		follow("u0001", "a1");
@@ -106,9 +91,9 @@ public class FriendsDynamicEntityTest extends StandInScreens {
 		assertTrue(total > 10);
 
 		// the next page is added at the end; a pull at the start loads the first page again
-		pull(feed.mDynamicLv, true);
+		pullUp(feed.mDynamicLv);
 		waitFor(() -> ringsOf(feed).getCount() == Math.min(total, 20));
-		pull(feed.mDynamicLv, false);
+		pullDown(feed.mDynamicLv);
 		waitFor(() -> ringsOf(feed).getCount() == 10);
 
 		// a like shows at once and the server keeps it
