@@ -154,6 +154,9 @@ public class SearchScreensTest {
 		assertEquals(SearchResultActivity.KEY_FROM_INPUT, intent.getIntExtra(SearchResultActivity.KEY_FROM_TYPE, -1));
 
 		final SearchResultActivity page = openResults(intent);
+		// a typed search has no title bar: no 分享 key and no empty bar above the search box
+		assertFalse(page.findViewById(R.id.ph20_diy_view).isShown());
+		assertEquals(0, page.findViewById(R.id.ph20_title_bar).getHeight());
 		// eleven rings hold "小" (the "小调" rings and the singer 苏小满's): a first page of ten
 		assertEquals(10, ringsOf(page).getCount());
 		PullToRefreshListView list = (PullToRefreshListView) page.findViewById(R.id.search_list_view);
@@ -427,7 +430,9 @@ public class SearchScreensTest {
 		assertEquals(2, ringsOf(page).getCount());
 		assertEquals("星空", ((TextView) page.findViewById(R.id.search_edit)).getText().toString());
 		assertEquals(((RingResItem) voice.mRingList.get(0)).getAudioUrl(), ((UrlPlayableItem) player.currentItem).url);
-		// its 分享 key shares the app
+		// its 分享 key, shown above the results although the title bar is hidden, shares the app
+		assertTrue(page.findViewById(R.id.ph20_diy_view).isShown());
+		assertTrue(page.findViewById(R.id.ph20_diy_view).getHeight() > 0);
 		DialogChoiceTest.sharesTitleAndLink(page, page.findViewById(R.id.ph20_diy_view), page.getString(R.string.app_name),
 				page.getString(R.string.shareapp_url));
 	}
