@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
 /**
@@ -58,6 +59,9 @@ public class CallShowServiceTest {
 
     @Before
     public void setUp() throws Exception {
+        // Robolectric's native graphics sets up its JNI class table on first use, unguarded against a second
+        // thread; the picker's pictures decode on several loader threads at once, so it is set up here first
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         StandInServer.start();
         app = RuntimeEnvironment.getApplication();
         CallShowApplication.getInstance().initApplication(app);
