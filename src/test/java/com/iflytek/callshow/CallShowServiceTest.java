@@ -22,6 +22,7 @@ import com.iflytek.callshow.db.CallShowDbHelper;
 import com.iflytek.callshow.service.CallShowService;
 import com.iflytek.callshow.theme.CallShowView;
 import com.iflytek.http.StandInServer;
+import com.iflytek.ui.StandInScreens;
 import com.iflytek.ringdiyclient.phonerings.R;
 
 import org.junit.AfterClass;
@@ -38,7 +39,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
 /**
@@ -59,9 +59,7 @@ public class CallShowServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        // Robolectric's native graphics sets up its JNI class table on first use, unguarded against a second
-        // thread; the picker's pictures decode on several loader threads at once, so it is set up here first
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+        StandInScreens.setUpNativeGraphics();
         StandInServer.start();
         app = RuntimeEnvironment.getApplication();
         CallShowApplication.getInstance().initApplication(app);

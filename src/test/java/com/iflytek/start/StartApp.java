@@ -16,10 +16,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iflytek.http.StandInServer;
+import com.iflytek.ui.StandInScreens;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,9 +57,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		// Robolectric's native graphics sets up its JNI class table on first use, unguarded against a second
-		// thread; the screens' pictures decode on loader threads, so it is set up here first
-		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+		StandInScreens.setUpNativeGraphics();
 		StandInServer.start();
 		Application app = RuntimeEnvironment.getApplication();
 		System.out.println("Application: " + app.getClass().getName());

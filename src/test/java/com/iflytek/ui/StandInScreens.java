@@ -50,6 +50,16 @@ public class StandInScreens {
 		}
 	}
 
+	/**
+	 * For tests in native graphics mode, before any picture decodes: Robolectric's native graphics sets up its JNI
+	 * class table on first use, unguarded against a second thread, and screens decode pictures on several loader
+	 * threads at once; this sets it up on the calling thread.
+	 */
+	public static void setUpNativeGraphics() {
+		android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)
+				.copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
+	}
+
 	/** Pulls the end of the list as the user does: only a list whose mode lets its end be pulled asks for more. */
 	public static void pullUp(PullToRefreshListView list) throws Exception {
 		PullToRefreshBase.Mode mode = list.getMode();

@@ -431,10 +431,10 @@ public class SearchScreensTest {
 		assertEquals("星空", ((TextView) page.findViewById(R.id.search_edit)).getText().toString());
 		assertEquals(((RingResItem) voice.mRingList.get(0)).getAudioUrl(), ((UrlPlayableItem) player.currentItem).url);
 		// its 分享 key, shown above the results although the title bar is hidden, shares the app
-		assertTrue(page.findViewById(R.id.ph20_diy_view).isShown());
-		assertTrue(page.findViewById(R.id.ph20_diy_view).getHeight() > 0);
-		DialogChoiceTest.sharesTitleAndLink(page, page.findViewById(R.id.ph20_diy_view), page.getString(R.string.app_name),
-				page.getString(R.string.shareapp_url));
+		View share = page.findViewById(R.id.ph20_diy_view);
+		assertTrue(share.isShown());
+		assertTrue(share.getHeight() > 0);
+		DialogChoiceTest.sharesTitleAndLink(page, share, page.getString(R.string.app_name), page.getString(R.string.shareapp_url));
 	}
 
 	@Test
