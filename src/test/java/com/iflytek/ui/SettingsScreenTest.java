@@ -3,6 +3,7 @@ package com.iflytek.ui;
 import static com.iflytek.ui.StandInScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iflytek.cache.CacheForEverHelper;
@@ -80,6 +82,11 @@ public class SettingsScreenTest extends StandInScreens {
 		// call show works on API 14 to 20 only, so its switches stay hidden here
 		assertEquals(View.GONE, a.findViewById(R.id.callin_show_setting_layout).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.callout_show_setting_layout).getVisibility());
+
+		ImageView back = (ImageView) a.findViewById(R.id.ph20_back_btn); // the title bar's back key shows and closes the page
+		assertNotNull(back.getDrawable());
+		back.performClick();
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
