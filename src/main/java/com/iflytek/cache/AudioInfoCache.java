@@ -71,8 +71,10 @@ public class AudioInfoCache {
             File file = mainPageFile(userId);
             if (file.isFile()) {
                 ObjectInputStream in = null;
+                FileInputStream fileIn = null;
                 try {
-                    in = new ObjectInputStream(new FileInputStream(file));
+                    fileIn = new FileInputStream(file);
+                    in = new ObjectInputStream(fileIn);
                     Object value = in.readObject();
                     if (value instanceof QueryMainPageResult) {
                         result = (QueryMainPageResult) value;
@@ -82,6 +84,7 @@ public class AudioInfoCache {
                     e.printStackTrace();
                 } finally {
                     close(in);
+                    close(fileIn);
                 }
             }
         }
