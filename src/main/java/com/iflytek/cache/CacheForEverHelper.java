@@ -544,10 +544,12 @@ public class CacheForEverHelper
     File file = fileOf(key);
     if (file == null || !file.isFile())
       return null;
+    FileInputStream fis = null;
     ObjectInputStream in = null;
     try
     {
-      in = new ObjectInputStream(new FileInputStream(file));
+      fis = new FileInputStream(file);
+      in = new ObjectInputStream(fis);
       Object value = in.readObject();
       return value instanceof Entry ? (Entry) value : null;
     }
@@ -559,6 +561,7 @@ public class CacheForEverHelper
     finally
     {
       close(in);
+      close(fis);
     }
   }
 
