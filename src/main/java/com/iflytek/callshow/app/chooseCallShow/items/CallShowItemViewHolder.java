@@ -458,10 +458,11 @@ public class CallShowItemViewHolder extends ViewHolderBase {
      */
     class LoadClassAsyncTask extends AsyncTask<CallShowItem, Void, Void> {
         private Class<?> cls;
+        private CallShowItem item;
 
         @Override
         protected Void doInBackground(CallShowItem... cs) {
-            CallShowItem item = cs[0];
+            item = cs[0];
             // the theme's pictures are unpacked for the call screen, as for the preview
             AppTools.loadJarResource(CallShowApplication.appContext, item);
             // Resolved in the background. cls is read back in onPostExecute on the main thread.
@@ -475,7 +476,7 @@ public class CallShowItemViewHolder extends ViewHolderBase {
             // The item is applied only when a class was found and it has a superclass. Otherwise
             // the user sees a failure message and nothing is saved.
             if (cls != null && cls.getSuperclass() != null) {
-                saveCallShow(callShowItem, cls);
+                saveCallShow(item, cls);
             } else {
                 AppTools.toastShowLong(ResourceUtil.getString(R.string.setup_callshow_failed));
             }
