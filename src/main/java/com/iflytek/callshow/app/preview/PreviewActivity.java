@@ -98,6 +98,12 @@ public class PreviewActivity extends Activity
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		executorService.shutdown();
+		super.onDestroy();
+	}
+	
 	final void loadResource()
 	{
 		Class clz = AppTools.loadJarResource(this, item);
