@@ -99,12 +99,12 @@ public class AppTools
 			}
 			else
 			{
-				cachePath = Environment.getDownloadCacheDirectory().getPath();
+				cachePath = context.getCacheDir().getPath();
 			}
 		} 
 		else 
 		{
-			cachePath = Environment.getDownloadCacheDirectory().getPath();
+			cachePath = context.getCacheDir().getPath();
 		}
 		return new File(cachePath + File.separator + name);
 	}
@@ -235,7 +235,7 @@ public class AppTools
 					String s = getJarName(files[i].getPath());
 					if(!StringUtils.isEmpty(s))
 					{
-						return s;
+						return files[i].getName() + File.separator + s;
 					}
 				}
 				else if(files[i].getName().endsWith(".jar"))
