@@ -11,7 +11,7 @@ public class Const {
 	/**
 	 * servcie地址
 	 */
-	public static final String RESOURCE_ADDRESS_STRING = SERVER_ADDRESS + "/resource/";
+	public static final String RESOURCE_ADDRESS_STRING = SERVER_ADDRESS + "resource/";
 
 	/**
 	 * Each query path ends with a slash.
