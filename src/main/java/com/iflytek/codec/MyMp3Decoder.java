@@ -62,6 +62,14 @@ public class MyMp3Decoder extends Thread {
 			outputStream = new FileOutputStream(mOutputFile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
+			mFinished = true;
 			return;
 		}
 
