@@ -81,6 +81,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Comment input bar with an optional picture and an optional ring attached. It plays the attached
@@ -693,8 +694,18 @@ public class KuRingCommentView extends RelativeLayout implements DialogInterface
      * The Timer thread runs the task after 0 ms. A new Timer is created on each call.
      */
     private void showKeyboardDelayed(final EditText view) {
-        Timer timer = new Timer();
-        timer.schedule(new ShowKeyboardTask(this, view), 0);
+        final Timer timer = new Timer();
+        final TimerTask task = new ShowKeyboardTask(this, view);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, 0);
     }
     
     /**
@@ -929,6 +940,7 @@ public class KuRingCommentView extends RelativeLayout implements DialogInterface
         ringUrl = null;
         localRingPath = null;
         ringName = null;
+        ringDesc = null;
         ringId = null;
         if (categoryItems != null) {
             for (Object obj : categoryItems) {
@@ -1234,9 +1246,11 @@ public class KuRingCommentView extends RelativeLayout implements DialogInterface
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 clearAppendix();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
                 clearAppendix();
+                return;
             }
             uploader = new MultiFileUploader();
             uploader.addFile(getPicPath());
