@@ -25,6 +25,8 @@ public class ListHistoryEditText extends AutoCompleteTextView {
 
     private ListView mListView;
     private TextChangeListener mTextChangeListener;
+    /** Set while a chosen suggestion is put into the box, so that it starts no new filtering. */
+    private boolean mNoFilter;
 
     public ListHistoryEditText(Context context) {
         super(context);
@@ -66,14 +68,23 @@ public class ListHistoryEditText extends AutoCompleteTextView {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Object item = parent.getItemAtPosition(position);
                 if (item != null) {
+                    mNoFilter = true;
                     setText(convertSelectionToString(item));
+                    mNoFilter = false;
                     setSelection(getText().length());
                 }
+                dismissDropDown();
                 AdapterView.OnItemClickListener l = getOnItemClickListener();
                 if (l != null)
                     l.onItemClick(parent, view, position, id);
             }
         });
+    }
+
+    @Override
+    protected void performFiltering(CharSequence text, int keyCode) {
+        if (!mNoFilter)
+            super.performFiltering(text, keyCode);
     }
 
     public void setOnTextChangedListener(TextChangeListener listener) {
