@@ -59,6 +59,8 @@ abstract class BaseShareDialog extends Dialog implements AdapterView.OnItemClick
     private StatInfo mStatInfo;
     private final List<Integer> mTargets = new ArrayList<Integer>();
     private final TextView mTitleView;
+    /** The line the layout shows above the targets when there is no title. */
+    private final CharSequence mDefaultTitle;
     /** Whether a target was chosen since the dialog was shown. */
     boolean mTargetChosen;
 
@@ -70,6 +72,7 @@ abstract class BaseShareDialog extends Dialog implements AdapterView.OnItemClick
             setOwnerActivity((Activity) context);
         setContentView(R.layout.dlg_share);
         mTitleView = (TextView) findViewById(R.id.share_title);
+        mDefaultTitle = mTitleView.getText();
         GridView grid = (GridView) findViewById(R.id.share_grid);
         grid.setAdapter(new TargetAdapter());
         grid.setOnItemClickListener(this);
@@ -123,8 +126,7 @@ abstract class BaseShareDialog extends Dialog implements AdapterView.OnItemClick
         }
         ((BaseAdapter) ((GridView) findViewById(R.id.share_grid)).getAdapter()).notifyDataSetChanged();
         String line = getShareTitle();
-        if (line != null)
-            mTitleView.setText(line);
+        mTitleView.setText(line != null ? line : mDefaultTitle);
         mTargetChosen = false;
         super.show();
     }
