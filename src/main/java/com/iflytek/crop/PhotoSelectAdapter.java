@@ -108,6 +108,7 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter {
         } else {
             // Without a crop, the original is shown under the overlay with the spinner running.
             FrescoUtil.loadImage(viewHolder.photoView, item.album.getPath());
+            viewHolder.updateBorder(false);
             viewHolder.progressLayout.setVisibility(View.VISIBLE);
             viewHolder.progressBar.setVisibility(View.VISIBLE);
         }
