@@ -152,6 +152,8 @@ public class PhotosFragment extends BaseFragment {
                     }
                 }
                 Log.i("time", "query thumb cost=" + (System.currentTimeMillis() - startTime));
+            } else if (cursor != null) {
+                cursor.close();
             }
         }
     }
