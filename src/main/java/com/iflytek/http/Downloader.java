@@ -32,8 +32,9 @@ public class Downloader {
                     int timeout = mobileNetwork ? MOBILE_TIMEOUT : WIFI_TIMEOUT;
                     conn.setConnectTimeout(timeout);
                     conn.setReadTimeout(timeout);
-                    InputStream in = conn.getInputStream();
+                    InputStream in = null;
                     try {
+                        in = conn.getInputStream();
                         byte[] buf = new byte[8192];
                         int n;
                         while ((n = in.read(buf)) > 0) {
@@ -41,7 +42,7 @@ public class Downloader {
                             loaded += n;
                         }
                     } finally {
-                        in.close();
+                        if (in != null) in.close();
                         conn.disconnect();
                     }
                     listener.onComplete();
