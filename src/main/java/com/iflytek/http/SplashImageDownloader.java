@@ -36,7 +36,7 @@ public class SplashImageDownloader implements DownloadProgressListener {
 	}
 
 	/** Stops the download under way; the pictures not yet fetched are left. */
-	public void cancel() {
+	public synchronized void cancel() {
 		mNext = mFiles.size() + 1;
 		if (mCurrent != null) {
 			mCurrent.cancel();
@@ -44,7 +44,7 @@ public class SplashImageDownloader implements DownloadProgressListener {
 		}
 	}
 
-	private void downloadNext() {
+	private synchronized void downloadNext() {
 		if (mNext > mFiles.size()) {
 			return;
 		}
