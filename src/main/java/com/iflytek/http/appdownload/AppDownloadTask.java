@@ -107,7 +107,9 @@ public class AppDownloadTask implements DownloadProgressListener {
 
 	@Override
 	public void onDownloadCompleted() {
-		info.downloadedSize = info.totalSize;
+		if (info.totalSize > 0) {
+			info.downloadedSize = info.totalSize;
+		}
 		notifyDone(context.getString(R.string.app_download_done, info.appName));
 		info.status = AppDownloadInfo.STATUS_DONE;
 		manager.onTaskEnded(this);
