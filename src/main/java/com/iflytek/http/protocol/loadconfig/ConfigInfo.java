@@ -536,7 +536,7 @@ public class ConfigInfo extends BaseResult implements XmlConvertible {
      */
     public void resetToOldUrl() {
         // Acts only when mergeConfig recorded an old base URL. The public URL is restored
-        // alongside it, even if no old public URL was recorded.
+        // alongside it to the one recorded with it.
         if (mOldBaseUrl != null) {
             this.mBaseUrl = mOldBaseUrl;
             this.mPublicUrl = mOldPubUrl;
@@ -572,6 +572,7 @@ public class ConfigInfo extends BaseResult implements XmlConvertible {
             if (configInfo.getOriginalBaseUrl() != null && configInfo.getOriginalBaseUrl().length() > 0
                     && !configInfo.getOriginalBaseUrl().equalsIgnoreCase(this.getOriginalBaseUrl())) {
                 mOldBaseUrl = getOriginalBaseUrl();
+                mOldPubUrl = this.mPublicUrl;
                 this.mBaseUrl = configInfo.getOriginalBaseUrl();
                 this.mIsUrlChanged = true;
             }
