@@ -135,7 +135,7 @@ public class QueryColResResult extends BasePageResult {
 		if (mColres.cols != null && mColres.cols.size() > 0) {
 			for (Iterator iterator = mColres.cols.iterator(); iterator.hasNext();) {
 				Colres colres = (Colres) iterator.next();
-				if (colres.type.equalsIgnoreCase("10080001")) {
+				if (colres.type.equalsIgnoreCase("10080004")) {
 					return colres;
 				}
 			}
@@ -147,7 +147,7 @@ public class QueryColResResult extends BasePageResult {
 		if (mColres.cols != null && mColres.cols.size() > 0) {
 			for (Iterator iterator = mColres.cols.iterator(); iterator.hasNext();) {
 				Colres colres = (Colres) iterator.next();
-				if (colres.type.equalsIgnoreCase("10080002")) {
+				if (colres.type.equalsIgnoreCase("10080001")) {
 					return colres;
 				}
 			}
