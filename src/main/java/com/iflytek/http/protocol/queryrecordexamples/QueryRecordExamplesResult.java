@@ -103,7 +103,7 @@ public class QueryRecordExamplesResult extends BaseResult {
 				}
 				
 				// cur是当前总和
-				if(widthList[i + 1] + cur <= pageWidth) {
+				if(curList.size() == 0 || widthList[i + 1] + cur <= pageWidth) {
 					continue;
 				} else {
 					// 当页不能再放了, 换页
