@@ -79,12 +79,13 @@ public class QueryTextCategoryListResult extends HasCacheResult
                 }
                 if (k1 == l - 1)
                 {
-                    mPageMap.put(String.valueOf(j1), list);
+                    if (!list.isEmpty())
+                        mPageMap.put(String.valueOf(j1), list);
                     return;
                 }
                 // Starts a new page when the next item would overflow, e.g. widths 30, 40, 50 with
                 // i = 80 give [30, 40] and [50].
-                if (af[k1 + 1] + f1 > (float)i)
+                if (!list.isEmpty() && af[k1 + 1] + f1 > (float)i)
                 {
                     mPageMap.put(String.valueOf(j1), list);
                     list = new ArrayList();
