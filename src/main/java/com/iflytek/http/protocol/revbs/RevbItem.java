@@ -1,6 +1,7 @@
 package com.iflytek.http.protocol.revbs;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import com.alibaba.fastjson.JSONObject;
 import com.iflytek.utility.NumberUtils;
@@ -75,7 +76,8 @@ public class RevbItem implements Serializable{
 		// element. Child tags must therefore follow an <item>.
 		List<RevbItem> list = new ArrayList<RevbItem>();
 		RevbItem item = null;
-		XmlPullParser parser = context.getResources().getXml(id);
+		XmlResourceParser parser = context.getResources().getXml(id);
+		try {
 		int eventType = parser.getEventType();
 		// 不到最后不停止
 		while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -116,6 +118,9 @@ public class RevbItem implements Serializable{
 			eventType = parser.next();
 		}
 		return list;
+		} finally {
+			parser.close();
+		}
 	}
 	
 	
