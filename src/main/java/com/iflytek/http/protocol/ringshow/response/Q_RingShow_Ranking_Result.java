@@ -29,6 +29,14 @@ public class Q_RingShow_Ranking_Result extends BasePageResult {
 		super.merge(other);
 		if(other != null && other instanceof Q_RingShow_Ranking_Result){
 			Q_RingShow_Ranking_Result o = (Q_RingShow_Ranking_Result) other;
+			if(mRingShowList == null){
+				mRingShowList = new ArrayList<RingShowItem>();
+			}
+			if(mIds.isEmpty()){
+				for(RingShowItem own : mRingShowList){
+					mIds.add(own.id);
+				}
+			}
 			if(o.mRingShowList != null){
 				Iterator iter = o.mRingShowList.iterator();
 				while(iter.hasNext()){
