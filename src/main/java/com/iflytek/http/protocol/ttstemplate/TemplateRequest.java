@@ -66,12 +66,12 @@ public class TemplateRequest implements HttpRequestListener {
 	}
 
 	@Override
-	public void onHttpRequestError(int errorCode, int requestTypeId, final String errorDesc, StatInfo2 statInfo) {
+	public void onHttpRequestError(final int errorCode, int requestTypeId, final String errorDesc, StatInfo2 statInfo) {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (mListener != null) {
-					mListener.onTemplateRequestError(String.valueOf(ACTION_ID), errorDesc);
+					mListener.onTemplateRequestError(String.valueOf(errorCode), errorDesc);
 				}
 			}
 		});
