@@ -53,6 +53,10 @@ public class PlayerService extends Service implements AudioPlayer.Listener {
 
     private Handler mHandler;
 
+    private final Object mSaveLock = new Object();
+
+    private volatile int mSaveGeneration;
+
     public class LocalBinder extends Binder {
         public PlayerService getService() {
             return PlayerService.this;
@@ -127,6 +131,7 @@ public class PlayerService extends Service implements AudioPlayer.Listener {
         }
         player.stop();
         currentItem = item;
+        mSaveGeneration++;
         player.setOpening();
         boolean isUrl = item instanceof UrlPlayableItem;
         if (isUrl) {
@@ -185,6 +190,7 @@ public class PlayerService extends Service implements AudioPlayer.Listener {
 
     /** Saves the address's audio to tempPath beside the playback, then sends streamdata_end. */
     private void saveStream(final String url, final String tempPath) {
+        final int generation = mSaveGeneration;
         new Thread("player-stream-save") {
             @Override
             public void run() {
@@ -200,22 +206,34 @@ public class PlayerService extends Service implements AudioPlayer.Listener {
                         if (dir != null && !dir.exists()) {
                             dir.mkdirs();
                         }
-                        InputStream in = conn.getInputStream();
-                        OutputStream out = new FileOutputStream(file);
-                        try {
-                            byte[] buffer = new byte[8192];
-                            int n;
-                            while ((n = in.read(buffer)) > 0) {
-                                out.write(buffer, 0, n);
+                        synchronized (mSaveLock) {
+                            if (generation == mSaveGeneration) {
+                                InputStream in = conn.getInputStream();
+                                OutputStream out = new FileOutputStream(file);
+                                try {
+                                    byte[] buffer = new byte[8192];
+                                    int n;
+                                    while (generation == mSaveGeneration
+                                            && (n = in.read(buffer)) > 0) {
+                                        out.write(buffer, 0, n);
+                                    }
+                                    saved = generation == mSaveGeneration;
+                                } finally {
+                                    out.close();
+                                    in.close();
+                                }
+                                if (!saved) {
+                                    file.delete();
+                                }
                             }
-                            saved = true;
-                        } finally {
-                            out.close();
-                            in.close();
                         }
                     }
                 } catch (IOException e) {
-                    new File(tempPath).delete();
+                    synchronized (mSaveLock) {
+                        if (generation == mSaveGeneration) {
+                            new File(tempPath).delete();
+                        }
+                    }
                 } finally {
                     if (conn != null) {
                         conn.disconnect();
@@ -225,7 +243,9 @@ public class PlayerService extends Service implements AudioPlayer.Listener {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            send(new Intent(ACTION_STREAM_DATA_END));
+                            if (generation == mSaveGeneration) {
+                                send(new Intent(ACTION_STREAM_DATA_END));
+                            }
                         }
                     });
                 }
