@@ -87,6 +87,7 @@ public class PushMessageTransitReceiver extends BroadcastReceiver {
         			String msgSubType= msg.mMsgSubType;
                     LogUtil.log("", "msg.mBurl : "+msg.mBurl);
                     if("1".equals(msgSubType)) {//1.应用(*.apk)升级  触发应用更新
+                      if(msg.mMetaData != null) {
     					AppItem app = new AppItem();
     					app.mAppId = "0"; 
     					app.mLinkUrl = UrlHelper.getPlayUrl(context, msg.mMetaData.mUrl); 
@@ -96,6 +97,7 @@ public class PushMessageTransitReceiver extends BroadcastReceiver {
     					KuRingManagerService.addDownloadTask(context, app);
     					
     					Toast.makeText(context, "该应用已加入下载队列", Toast.LENGTH_LONG).show();
+                      }
                     }else if("2".equals(msgSubType)) {
                         startNotificationClient(context);
                     }else if("3".equals(msgSubType)) {//打开链接
@@ -259,7 +261,7 @@ public class PushMessageTransitReceiver extends BroadcastReceiver {
             				startSplashWithMessage(context, msg);
                         } else {
             				Intent mIntent = new Intent(context, SearchResultActivity.class);
-            				mIntent.putExtra("msg_key", msg.mMetaData.mTxt);
+            				mIntent.putExtra("msg_key", msg.mMetaData != null ? msg.mMetaData.mTxt : null);
             				mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             				mIntent.putExtra("request_url", msg.mBurl);
             				context.startActivity(mIntent);
