@@ -134,7 +134,7 @@ public class HomeTabActivity extends BaseActivity implements View.OnClickListene
     private MyHandler mHandler = new MyHandler(this);
     private boolean mSystemMessageRegistered;
     private List<Fragment> mFragmentList = new ArrayList<>();
-    private boolean mWallPaperTipShowed = true;
+    private boolean mWallPaperTipShowed = false;
     private UpgradeMgr mUpgradeMgr;
     private ViewPager mTabViewPager;
     private LinearLayout mBottomTabLLyt;
@@ -379,7 +379,7 @@ public class HomeTabActivity extends BaseActivity implements View.OnClickListene
 
     private void showWallpaperTip() {
         //壁纸视频小红点状态判断
-        if (mWallPaperTipShowed || !WallpaperTipUtil.needShowTip(this)) {
+        if (mWallPaperTipShowed || mSmallVideoTipView == null || !WallpaperTipUtil.needShowTip(this)) {
             clearWallpaperTip();
         } else {
             //定位： 70%屏幕宽度 - tip宽度的一半
