@@ -209,6 +209,9 @@ public class CategoryDetailAdapter extends BaseListAdapter<RingRankTopDetailPres
      */
     @Override
     public void refreshPlayItem(int position) {
-        this.notifyItemChanged(getRingAtAdapterPosition(position));
+        int itemPos = getRingAtAdapterPosition(position);
+        if (itemPos >= 0) {
+            this.notifyItemChanged(itemPos);
+        }
     }
 }
