@@ -94,8 +94,8 @@ public class CategoryListFragment extends BaseListFragment<CategoryListPresenter
     @Override
     public CategoryListPresenterImpl createPresenter(Bundle savedInstanceState, Bundle arguments,
             StatsLocInfo chainLocInfo) {
-        // Arguments are read once. Without a ColRes the fragment falls back to the configured
-        // category list id and a fixed name.
+        // Arguments are read once. Without a ColRes the fragment uses the passed id, or else the
+        // configured category list id, and a fixed name.
         if (TextUtils.isEmpty(mId)) {
             if (arguments != null) {
                 mEntryRes = (ColRes) arguments.getSerializable(BUNDLE_ARG_CATEGORY_COL_RES);
@@ -105,7 +105,9 @@ public class CategoryListFragment extends BaseListFragment<CategoryListPresenter
 
             if (mEntryRes == null) {
                 mEntryRes = new ColRes();
-                mEntryRes.id = GlobalConfigCenter.getInstance().getRingCategoryListId(getContext());
+                String passedId = arguments != null ? arguments.getString(KEY_ID) : null;
+                mEntryRes.id = !TextUtils.isEmpty(passedId) ? passedId
+                        : GlobalConfigCenter.getInstance().getRingCategoryListId(getContext());
                 mEntryRes.nm = "铃声分类";
             }
             mId = mEntryRes.id;
