@@ -125,7 +125,7 @@ public class ChangeRingItem extends RingItem {
         } else {
             // A download for another item restores this row's label and keeps its button
             // clickable.
-            mDownloadPb.setVisibility(View.VISIBLE);
+            mDownloadPb.setVisibility(View.INVISIBLE);
             setDownloadText();
             mDownloadView.setClickable(true);
         }
