@@ -85,7 +85,7 @@ public class HomePageTabFragment extends BaseFragment implements HomePageTabMVPC
             fragments.add(fragment);
             titles[t] = colRes.nm;
         }
-        BaseFragmentPagerAdapter baseFragmentPagerAdapter = new BaseFragmentPagerAdapter(getFragmentManager(),fragments);
+        BaseFragmentPagerAdapter baseFragmentPagerAdapter = new BaseFragmentPagerAdapter(getChildFragmentManager(),fragments);
         baseFragmentPagerAdapter.setTitles(Arrays.asList(titles));
         mViewPager.setAdapter(baseFragmentPagerAdapter);
         mViewPager.setOffscreenPageLimit(1);
