@@ -479,7 +479,7 @@ public class HotTabAdapter extends RecyclerView.Adapter implements IPlayStatusCh
         } else if (sumSize >= 8) {
             holder.secondLineView.setVisibility(View.VISIBLE);
         }
-        for (int subIndex = 0; subIndex < sumSize; subIndex++) {
+        for (int subIndex = 0; subIndex < Math.min(sumSize, Math.min(WORD_BG_COLORS.length, holder.wordTVs.length)); subIndex++) {
             holder.wordTVs[subIndex].setText(data.words.get(subIndex).w);// 搜索词
             GradientDrawable drawable = null;
             // The background drawable is cached in a keyed tag, so rebinding reuses it instead of
