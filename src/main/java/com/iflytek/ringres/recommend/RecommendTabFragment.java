@@ -419,6 +419,7 @@ public class RecommendTabFragment extends BaseFragment<RecommendTabPresenter> im
         // its previous value.
         AdConfig adConfig = GlobalConfigCenter.getInstance().getAdConfig("ad.sdk.bn");
         if (adConfig.isValidQihuType()) {
+            releaseAdImplIfTypeChanged("2");
             if (mAdImpl == null) {
                 mAdImpl = ADApiFactory.getAdApi(1);
             }
@@ -427,6 +428,7 @@ public class RecommendTabFragment extends BaseFragment<RecommendTabPresenter> im
             mAdType = "2";
             optAdEvent("FT74001");
         } else if (adConfig.isValidBaiDuType()) {
+            releaseAdImplIfTypeChanged("1");
             if (mAdImpl == null) {
                 mAdImpl = ADApiFactory.getAdApi(2);
             }
@@ -435,6 +437,7 @@ public class RecommendTabFragment extends BaseFragment<RecommendTabPresenter> im
             mAdType = "1";
             optAdEvent("FT74001");
         } else if (adConfig.isValidIflytekType()) {
+            releaseAdImplIfTypeChanged("4");
             if (mAdImpl == null) {
                 mAdImpl = ADApiFactory.getAdApi(4);
             }
@@ -442,6 +445,13 @@ public class RecommendTabFragment extends BaseFragment<RecommendTabPresenter> im
             mAdImpl.loadNativeAds(getContext(), this, adPlaceId, COUNT_BANNER_AD);
             mAdType = "4";
             optAdEvent("FT74001");
+        }
+    }
+
+    private void releaseAdImplIfTypeChanged(String adType) {
+        if (mAdImpl != null && !adType.equals(mAdType)) {
+            mAdImpl.destroy();
+            mAdImpl = null;
         }
     }
 
@@ -569,7 +579,11 @@ public class RecommendTabFragment extends BaseFragment<RecommendTabPresenter> im
                 // The ad replaces slot 1 only when the list really has a first ad. If not,
                 // mInsertBannerAd stays false and slot 1 falls through to an ordinary banner.
                 if (i == POSITION_BANNER_AD) {
-                    mBannerAd = ListUtils.getItem(mBannerAdList, 0);
+                    INativeAd newBannerAd = ListUtils.getItem(mBannerAdList, 0);
+                    if (mBannerAd != null && mBannerAd != newBannerAd) {
+                        mBannerAd.onDestroy();
+                    }
+                    mBannerAd = newBannerAd;
                     if (mBannerAd != null) {
                         RelativeLayout adView = (RelativeLayout) View.inflate(getContext(), R.layout.core_biz_layout_container_banner_ad, null);
                         SimpleDraweeView draweeView = (SimpleDraweeView) adView.findViewById(R.id.sdv_ad);
