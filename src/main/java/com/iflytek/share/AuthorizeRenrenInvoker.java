@@ -64,8 +64,11 @@ public class AuthorizeRenrenInvoker extends AuthorizeBaseInvoker {
 		// callback and before the request runs.
 		mMyHandler.sendMessageDelayed(Message.obtain(mMyHandler, 1, ShareConstants.SHARE_ITEM_RENREN),GETUSERINFO_TIMEOUT_TIME);
 		mGetUserInfoListener.onGetUserInfoStart(ShareConstants.SHARE_ITEM_RENREN);
-		// The request runs on its own thread. If mRenren is still null here, getUserId throws and
-		// the catch reports failure.
+		// The client is created lazily, as in getRenrenUserId. The request runs on its own thread
+		// and the catch reports failure.
+		if (mRenren == null){
+			mRenren = new Renren(ShareConstants.RENREN_API_KEY, ShareConstants.RENREN_APP_SECRET, ShareConstants.RENREN_APP_ID,mContext);
+		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
