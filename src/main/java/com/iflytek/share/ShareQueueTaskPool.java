@@ -21,7 +21,7 @@ public class ShareQueueTaskPool extends Thread {
 	/**
 	 * 停止执行
 	 */
-	private boolean stop = false;
+	private volatile boolean stop = false;
 
 	/**
 	 * A single worker thread runs queued tasks one at a time, in the order they were added.
@@ -62,6 +62,7 @@ public class ShareQueueTaskPool extends Thread {
         // The flag is checked only at the top of the loop, after the current task or the next
         // wake-up.
         stop = true;
+        interrupt();
     }
 	
 	/**
