@@ -69,7 +69,7 @@ public class ShareToKaixinTask extends ShareTask {
 		long rid = 0;
 		if (jsonString != null && !"".equals(jsonString.trim())) {
 			JSONObject jsonObject = new JSONObject(jsonString);
-			rid = jsonObject.optInt("rid");
+			rid = jsonObject.optLong("rid");
 		}
 		return rid;
 	}
