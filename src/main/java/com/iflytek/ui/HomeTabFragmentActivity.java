@@ -547,8 +547,12 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 	 */
 	private void switchFragment(int fromFragmentIndex, int toFragmentIndex,
 			boolean animate) {
-		// An index of -1 means no tab is known, and no transaction is made.
+		// An index of -1 means no tab is known. With no current tab, the target is only shown.
 		if (fromFragmentIndex == -1 || toFragmentIndex == -1) {
+			if (toFragmentIndex != -1) {
+				fragmentManager.beginTransaction().show(tabFragments[toFragmentIndex])
+						.commitAllowingStateLoss();
+			}
 			return;
 		}
 		BaseFragment from = tabFragments[fromFragmentIndex];
@@ -707,7 +711,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The current fragment sees the key first. Only when it does not consume the key is back
 		// handled here.
-		boolean consume = tabFragments[currentTabIndex].onKeyDown(keyCode,
+		boolean consume = currentTabIndex >= 0 && tabFragments[currentTabIndex].onKeyDown(keyCode,
 				event);
 
 		if (consume) {
@@ -1038,11 +1042,13 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 	public void onSwitchEnd(BaseFragment target) {
 		// The pause/resume and page start/end calls move only when the target is the current
 		// fragment.
-		final BaseFragment previousFragment = tabFragments[previousTabIndex];
+		final BaseFragment previousFragment = previousTabIndex >= 0 ? tabFragments[previousTabIndex] : null;
 		BaseFragment currentFragment = tabFragments[currentTabIndex];
 		 if (target == currentFragment) {
-			previousFragment.onPause();
-			previousFragment.onPageEnd();
+			if (previousFragment != null) {
+				previousFragment.onPause();
+				previousFragment.onPageEnd();
+			}
 			currentFragment.handleInitLogic();
 			currentFragment.onResume();
 			currentFragment.onPageStart();
