@@ -534,7 +534,7 @@ public class KuRingManagerService extends Service {
 		thread.start();
 	}
 
-	// hands every .mp3 file directly inside the folder to AudioFileHelper; an interrupt skips one file
+	// hands every .mp3 file directly inside the folder to AudioFileHelper; an interrupt skips the remaining files
 	static boolean deleteMp3Files(String path) {
 		File f = new File(path);
 		if (!f.exists() || !f.isDirectory())
@@ -545,7 +545,7 @@ public class KuRingManagerService extends Service {
 			return true;
 
 		for (File file : files) {
-			if (!Thread.interrupted()) {
+			if (!Thread.currentThread().isInterrupted()) {
 				String temp = file.getAbsolutePath();
 				if (temp != null && temp.trim().toLowerCase().endsWith(".mp3")) {
 					AudioFileHelper.process(temp);
