@@ -317,7 +317,7 @@ public class MyApplication extends FrontiaApplication {
 		if (ChinaMobileHelper.isCmmEnabled()) {
 			try {
 				System.loadLibrary("mgpbase");
-			} catch (Exception e) {
+			} catch (Throwable e) {
 				e.printStackTrace();
 			}
 		}
@@ -332,7 +332,11 @@ public class MyApplication extends FrontiaApplication {
 
 		params.width = 1;
 		params.height = 1;
-		wm.addView(view, params);
+		try {
+			wm.addView(view, params);
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		}
 
 	}
 
