@@ -3,9 +3,11 @@ package com.iflytek.ui;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
@@ -137,6 +139,20 @@ public class SearchFeedbackActivity extends AnimationActivity implements
         filter.setMaxLength(300);
         filter.init();
         contentEdit.setFilters(new InputFilter[]{filter});
+        contentEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                updateCommitButton();
+            }
+        });
 
         additionalEdit = (EditText) findViewById(R.id.add_edit);
         // lengthfilter
@@ -339,7 +355,9 @@ public class SearchFeedbackActivity extends AnimationActivity implements
 
                 sb.append(endMark);
                 if (StringUtils.isEmpty(moreText)) {
-                    sb.append(searchKey);
+                    if (searchKey != null) {
+                        sb.append(searchKey);
+                    }
                 } else {
                     sb.append(moreText);
                 }
@@ -375,7 +393,7 @@ public class SearchFeedbackActivity extends AnimationActivity implements
                     adviceResult = null;
 
                     OneAskReq seekringReq = new OneAskReq(configInfo.getUserId(),
-                            0, String.format(getString(R.string.seekring_title), searchKey.trim()),
+                            0, String.format(getString(R.string.seekring_title), StringUtils.isNotEmpty(searchKey) ? searchKey.trim() : moreText),
                             "0");
 
                     RequestManager.addRequest(RequestFactory.createRequest(seekringReq, this));
