@@ -668,6 +668,8 @@ public class SplashActivity extends AnimationActivity implements View.OnClickLis
 				{
 					mViews.clear();
 					recyleSource();
+					mBitmapBG = BitmapMgr.loadBitmap(this, "drawable/splash_bg.jpg",
+							BitmapMgr.EBitmap.RGB_565);
 					addDefaultPage();
 				}
 				else if (temp.size() != actualPageCount)
