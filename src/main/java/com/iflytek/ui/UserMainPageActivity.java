@@ -630,9 +630,10 @@ public class UserMainPageActivity extends AnimationActivity implements
         {
             if(makeWorkEntity != null)makeWorkEntity.switchMakeWork();
         }
+        int previousPage = currentPage;
         currentPage = position;
         updateTabColors(currentPage);
-        switch (currentPage)
+        switch (previousPage)
         {
             case 0:
                 if(ringShowEntity != null)ringShowEntity.onPause();
@@ -877,12 +878,15 @@ public class UserMainPageActivity extends AnimationActivity implements
         {
             if (mainPageResult != null)
             {
-                mainPageResult.mAccountInfo.mRingShowCount = size;
+                if (mainPageResult.mAccountInfo != null)
+                    mainPageResult.mAccountInfo.mRingShowCount = size;
                 AudioInfoCache.saveMainPage(mainPageResult, accountInfo.mId);
             }
             if (isMe)
             {
-                AppContext.getInstance().getConfigInfo().getAccountInfo().mRingShowCount = size;
+                AccountInfo myAccount = AppContext.getInstance().getConfigInfo().getAccountInfo();
+                if (myAccount != null)
+                    myAccount.mRingShowCount = size;
             }
             if (size <= 0)
             {
@@ -999,7 +1003,7 @@ public class UserMainPageActivity extends AnimationActivity implements
     /**
      * Decides whether the vertical slide layout may take the drag. It returns true while the
      * layout is between Open and Close, false once the list is scrolled past its first row, and
-     * true for an empty list. Otherwise it compares the ListView's own screen top with the tab
+     * true for an empty list. Otherwise it compares the first row's screen top with the tab
      * bar's bottom. Both pages use the same rule.
      */
     @Override
@@ -1049,7 +1053,7 @@ public class UserMainPageActivity extends AnimationActivity implements
                     return true;
                 }
                 int[] screen = new int[2];
-                listView.getLocationOnScreen(screen);
+                first.getLocationOnScreen(screen);
                 top = screen[1];
                 if(top < tabLayBottom)  //列表顶部在Tab栏底部之上时不拦截
                 {
@@ -1085,7 +1089,7 @@ public class UserMainPageActivity extends AnimationActivity implements
                     return true;
                 }
                 int[] screen = new int[2];
-                listView.getLocationOnScreen(screen);
+                first.getLocationOnScreen(screen);
                 top = screen[1];
                 if(top < tabLayBottom)  //列表顶部在Tab栏底部之上时不拦截
                 {
