@@ -55,15 +55,16 @@ public class RecordRingActivity extends AnimationActivity implements View.OnClic
 
     private void start() {
         CacheDirHelper.getInstance();
-        mFile = new File(CacheDirHelper.getTempDir(), "record_" + System.currentTimeMillis() + ".3gp");
+        File file = new File(CacheDirHelper.getTempDir(), "record_" + System.currentTimeMillis() + ".3gp");
         mRecorder = new MediaRecorder();
         try {
             mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
             mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-            mRecorder.setOutputFile(mFile.getAbsolutePath());
+            mRecorder.setOutputFile(file.getAbsolutePath());
             mRecorder.prepare();
             mRecorder.start();
+            mFile = file;
             mRecordBtn.setText(R.string.record_stop);
             mUseBtn.setEnabled(false);
         } catch (Exception e) {
