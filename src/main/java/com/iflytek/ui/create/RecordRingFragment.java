@@ -334,16 +334,23 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
 		mActivity.registerReceiver(_mediaStateChangeRec, filter);
 		
 		// Call state changes reach PhoneStateListenerImpl.
-		PhoneStateListenerImpl phoneListener = new PhoneStateListenerImpl(this);
+		mPhoneListener = new PhoneStateListenerImpl(this);
 		TelephonyManager tm = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
-		tm.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+		tm.listen(mPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 		
 	}
+	
+	private PhoneStateListenerImpl mPhoneListener;
 	
 	// The fields are nulled after unregistering, so a second call does nothing. unregisterReceiver
 	// throws on a receiver that is not registered.
 	private void unRegisterListenerEvent() {
 		// 注销广播
+		if (mPhoneListener != null) {
+			TelephonyManager tm = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
+			tm.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
+			mPhoneListener = null;
+		}
 
 		if (mPlayerEventListener != null) {
 			LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(
@@ -495,10 +502,10 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
 		mCurRecordStatus = RecordStatus.INIT;
 		updateCurStatusUI();
 		
+		mSelectVoicePos = 0;
 		clear();
 
 		initFileData();
-		mSelectVoicePos = 0;
 		mLastSelectVoicePos = -1;
 		mDuration = 0;
 		
@@ -688,6 +695,7 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
 				
 				for(int i = 0; i < len && fileSize < recordFile.length(); i++){
 					VoiceFileUtil.deleteFile((String) mArray.get(i));
+					fileSize = NetworkChecker.getAvailableStorage();
 				}
 			}
 			
