@@ -172,6 +172,7 @@ public class TTSController implements HttpRequestListener {
 		if (mRequest != null) {
 			mRequest.cancel();
 			mRequest = null;
+			mHandler.removeCallbacksAndMessages(null);
 		}
 	}
 
