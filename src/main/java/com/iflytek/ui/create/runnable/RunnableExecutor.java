@@ -23,7 +23,7 @@ public final class RunnableExecutor {
 		return sInstance;
 	}
 
-	public void execute(final BaseRunnable task) {
+	public synchronized void execute(final BaseRunnable task) {
 		mCurrentTask = task;
 		mExecutor.execute(new Runnable() {
 			@Override
@@ -31,8 +31,10 @@ public final class RunnableExecutor {
 				try {
 					task.run();
 				} finally {
-					if (mCurrentTask == task) {
-						mCurrentTask = null;
+					synchronized (RunnableExecutor.this) {
+						if (mCurrentTask == task) {
+							mCurrentTask = null;
+						}
 					}
 				}
 			}
