@@ -139,10 +139,10 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		Bundle bundle = getArguments();
 
 		mColumn = null;
-		if (bundle != null)
+		if (bundle != null) {
 			mColumn = (Column) bundle.getSerializable("category");
-
-		mFromPid = bundle.getString("from_pid");
+			mFromPid = bundle.getString("from_pid", mFromPid);
+		}
 		analyseColumn(RingStat.OPT_ENTER_DETAIL);
 
 		mLvLayout = inflater.inflate(R.layout.ranktop_detail, null);
@@ -193,6 +193,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 			mShareCategoryDialog.dismiss();
 		}
 		cancelAllRequest();
+		stopDownload();
 		uninitNotiPlayer();
 	}
 
