@@ -154,6 +154,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 		if (bd != null)
 		{
 			mExcTab = (ExclusiveTab) bd.getSerializable("excinfo");
+			mExclusiveTab = mExcTab;
 			if (mExcTab != null)
 			{
 				mExcId = mExcTab.getExclusiveId();
@@ -264,6 +265,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 		if (mShareExcDialog != null)
 			mShareExcDialog.release();
 		uninitNotiPlayer();
+		stopDownload();
 	}
 
 	/**
@@ -1450,13 +1452,13 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 	}
 
 	/**
-	 * Needs mShareDymInfoLabel set by an earlier onClickShare, even when the item is passed
-	 * directly as onShareRing does. isAfterSet only decides whether a successful share logs the
+	 * Shares the item passed in, whether it comes from onClickShare or directly from
+	 * onShareRing. isAfterSet only decides whether a successful share logs the
 	 * after-set-local-ring event.
 	 */
 	private void share(int position, RingResItem item, final boolean isAfterSet)
 	{
-		if (mShareDymInfoLabel != null && item != null)
+		if (item != null)
 		{
 			if (mShareDialog != null)
 			{
