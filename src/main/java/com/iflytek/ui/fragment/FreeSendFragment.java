@@ -142,6 +142,7 @@ public class FreeSendFragment extends BaseBLIVFragment implements
 
 	private UploadScriptResult mOldSendPicResult;
 	private String mOldSendText;
+	private String mOldSendThemeId;
 
 	private SelectCamaraOrPicBrowserDialog mSelectPicDialog;
 
@@ -615,10 +616,11 @@ public class FreeSendFragment extends BaseBLIVFragment implements
 
 	final void saveSendInfo(String oriData) {
 		
-		// Reuses the last successful save result when neither the picture nor the text changed
-		// since then, so pressing send again does not repeat the request.
+		// Reuses the last successful save result when neither the picture, the text nor the theme
+		// changed since then, so pressing send again does not repeat the request.
 		if(mShareInfoResult != null && mShareInfoResult.requestSuccess()
-				&& !this.isSendInfoChanged()){
+				&& !this.isSendInfoChanged()
+				&& String.valueOf(mCurLoadingItem.mTheme.mThemeId).equals(mOldSendThemeId)){
 			//已经分享过,并且内容未发生变化的情况下
 			dismissWaitDialog();
 			
@@ -626,8 +628,9 @@ public class FreeSendFragment extends BaseBLIVFragment implements
 			return;
 		}
 		
-		// Records the picture being sent; isSendPicChanged compares later uploads against this.
+		// Records the picture and theme being sent; isSendPicChanged compares later uploads against this.
 		mOldSendPicResult = mPicSaveResult;
+		mOldSendThemeId = String.valueOf(mCurLoadingItem.mTheme.mThemeId);
 
 		BaseRequest request = null;
 		String sendingContent = mSendingWordsET.getText().toString();
@@ -822,8 +825,8 @@ public class FreeSendFragment extends BaseBLIVFragment implements
 	}
 
 	private void playPCMItem(String localPath) {
-		// Playback needs NetworkChecker to report a connection, even for a local PCM file.
-		if (!NetworkChecker.checkNetwork(mActivity) || null == localPath) {
+		// A local PCM file plays without a network connection.
+		if (null == localPath) {
 			return;
 		}
 		boolean needStartNew = false;
@@ -1061,11 +1064,12 @@ public class FreeSendFragment extends BaseBLIVFragment implements
 	public void onCancel(DialogInterface dialog) {
 		super.onCancel(dialog);
 		int id = ((WaitDialog) dialog).requestId;
-		// 239 cancels the pending save request; cancelling an upload also restores the theme
-		// picture.
+		// 239 and 247 cancel the pending save or share request; cancelling an upload also restores
+		// the theme picture.
 		switch (id) {
             case 239:
-                RequestManager.cancelRequest(239);
+            case 247:
+                RequestManager.cancelRequest(id);
                 break;
             case WAITDIALOG_ID_UPLOAD_PIC:
                 if (mUploader != null) {
@@ -1080,8 +1084,9 @@ public class FreeSendFragment extends BaseBLIVFragment implements
 
 	final void reSelectPic() {
 		// Clears the upload result, deletes the saved photo file and shows the theme picture
-		// again; mCurSelectedBmp is left as is.
+		// again; mCurSelectedBmp is cleared.
 		mPicSaveResult = null;
+		mCurSelectedBmp = null;
 		if (mCurLoadingItem != null && new File(mCurLoadingItem.mPicPath).exists()) {
 			Bitmap bitmap = BitmapFactory
 					.decodeFile(mCurLoadingItem.mPicPath);
@@ -1154,12 +1159,12 @@ public class FreeSendFragment extends BaseBLIVFragment implements
 			@Override
 			public void run() {
 				mPicSaveResult = result;
-				// A failed upload (non-zero nRetCode or null result) still goes on to save, with
-				// an empty image URL.
+				// A failed upload (non-zero nRetCode or null result) is handled as an upload
+				// error.
 				if (mPicSaveResult != null && mPicSaveResult.nRetCode == 0) {
 					saveSendInfo(mPicSaveResult.mOriImgUrl);
 				} else {
-					saveSendInfo("");
+					onUploadError(-100);
 				}
 			}
 		});
