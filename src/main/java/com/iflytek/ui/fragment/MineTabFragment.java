@@ -622,6 +622,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             mMsgCount.setVisibility(View.VISIBLE);
             mMsgCount.setText(String.valueOf(messageCount));
         } else if (messageCount >= 100) {
+            mMsgCount.setVisibility(View.VISIBLE);
             mMsgCount.setText("…");
         }
     }
@@ -694,6 +695,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
                     @Override
                     public void run() {
                         mScrollView.fullScroll(View.FOCUS_DOWN);
+                        RingPlayerHelper.getInstance().getPreferences().putBoolean("scroll_callshow", true);
                         RingPlayerHelper.getInstance().save();
                     }
 
