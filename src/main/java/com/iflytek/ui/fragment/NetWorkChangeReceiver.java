@@ -39,8 +39,9 @@ import com.iflytek.ringdiyclient.phonerings.R;
 							.getSystemService(Context.CONNECTIVITY_SERVICE);
 					mCurWifiStatue = mConnectivityManager.getNetworkInfo(
 							ConnectivityManager.TYPE_WIFI).getState();
-					mCurMobileStatus = mConnectivityManager.getNetworkInfo(
-							ConnectivityManager.TYPE_MOBILE).getState();
+					NetworkInfo mMobileInfo = mConnectivityManager.getNetworkInfo(
+							ConnectivityManager.TYPE_MOBILE);
+					mCurMobileStatus = mMobileInfo != null ? mMobileInfo.getState() : null;
 					
 					
 					// Reacts only when the wifi or mobile state differs from the stored pair. The
