@@ -24,6 +24,10 @@ class PostHandler extends Handler
 	{
 		SeekRingDetailFragment seekringdetailfragment = (SeekRingDetailFragment) mRef.get();
 		super.handleMessage(message);
+		if (seekringdetailfragment == null)
+		{
+			return;
+		}
 		AnswerSeekRingRequest postRequest = (AnswerSeekRingRequest) message.obj;
 
 		// Sends the answer request that postComment queued 200 ms earlier.
