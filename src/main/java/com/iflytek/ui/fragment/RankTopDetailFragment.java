@@ -203,7 +203,8 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 
 		// mFromPid is read before the enter-detail event so that the event carries the source page
 		// id.
-		mFromPid = bundle.getString("from_pid");
+		if (bundle != null)
+			mFromPid = bundle.getString("from_pid");
 		analyseRankTop(RingStat.OPT_ENTER_DETAIL);
 
 		mLvLayout = inflater.inflate(R.layout.ranktop_detail, null);
@@ -258,6 +259,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 		// Cancels both rank requests (244 and -1) so their responses stop reaching this fragment
 		// after it is gone.
 		cancelAllRequest();
+		stopDownload();
 		
 		uninitNotiPlayer();
 	}
@@ -1253,7 +1255,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 	@Override
 	public void onSetColorringSuccess(S_task_syncResult result,StatInfo2 statInfo,String type) {
 		super.onSetColorringSuccess(result,statInfo,type);
-		if (type == "2") {
+		if ("2".equals(type)) {
 			analyseRingEvt(mCurPlayRingResItem, RingStat.OPT_SET_CR_SUCCESS);
 		} else {
 			analyseRingEvt(mCurPlayRingResItem, RingStat.OPT_SET_OPTCR);
