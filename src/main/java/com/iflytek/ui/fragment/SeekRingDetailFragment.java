@@ -144,6 +144,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
     public void onTimeout(WaitDialog dialog, int typeId)
     {
         dismissWaitDialog();
+        mRequesting = false;
 
         // 189 is the answer post (see onHttpRequestCompleted); 192 cancels the shared
         // mRequestHandler. Other type ids only dismiss the dialog and toast.
@@ -607,8 +608,8 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
      */
     int mProgressTick = 0;
     /**
-     * Gates requestDetail and requestMoreAnswer; cleared when any response reaches
-     * onHttpRequestCompleted.
+     * Gates requestDetail and requestMoreAnswer; cleared when a response, error or timeout
+     * arrives.
      */
     boolean mRequesting = false;
     /**
@@ -922,6 +923,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
                 public void run()
                 {
                     stopTimer(typeId);
+                    mRequesting = false;
 
                     toast(R.string.network_exception_retry_later, "SeekRingDetailFragment::1");
                     mRefreshListView.j();
@@ -940,6 +942,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
                 public void run()
                 {
                     stopTimer(typeId);
+                    mRequesting = false;
                     mRefreshListView.j();
 
                     QueryAnswersResult ret = (QueryAnswersResult) result;
@@ -1211,6 +1214,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
             QuerySeekRingDetailRequest request = new QuerySeekRingDetailRequest(mAskId, "from_type_msg".equals
                 (mFromType), mRequestForMsgUrl);
             String requestAction = request.getRequestTag();
+            mRequesting = true;
             mRequestHandler = ProtocolSender.send(request, this, requestAction, null);
 
             if (refresh__)
@@ -1258,6 +1262,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
                 }
 
                 String requestAction = request.getRequestTag();
+                mRequesting = true;
                 mRequestHandler = ProtocolSender.send(request, mMoreListener, requestAction, null);
                 // Timeout of 30000 ms, i.e. 30 seconds.
                 startTimer(request.mRequestTypeId, 30000);
@@ -1353,6 +1358,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
             {
                 dismissWaitDialog();
                 stopTimer(typeId);
+                mRequesting = false;
                 cannelRequest(typeId);
 
                 // A failed detail request (209) always switches to the retry image, even when
@@ -1668,6 +1674,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
         }
 
         stopPlayer2();
+        stopDownload();
         notifyAllAdaptersNonePlay();
 
         if (mCommentView != null)
