@@ -385,7 +385,9 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
 			return;
 		}
 		
-		mResourceMap.put(colresIndex, result); 
+		synchronized (mResourceMap) {
+			mResourceMap.put(colresIndex, result); 
+		}
 	}
     
     private void initListView(int colresIndex)
@@ -1217,7 +1219,9 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
                         // Marks the tab as refreshed so onPageSelected does not request it again.
                         mRefreshStatusMap.put(catIndex, "1");
                         
-                        mResourceMap.put(catIndex, result);
+                        synchronized (mResourceMap) {
+                            mResourceMap.put(catIndex, result);
+                        }
                         
                         if(result != null && !result.isEmpty())
                         {
@@ -1283,7 +1287,9 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
                                 prlv.l();
                             }
                             
-                            mResourceMap.put(catIndex, localRes);
+                            synchronized (mResourceMap) {
+                                mResourceMap.put(catIndex, localRes);
+                            }
                         }
                     }
                 }else {
@@ -1489,7 +1495,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
                 // Download-only: the file is scanned into the media store and local rings are
                 // flagged as changed. No set dialog is shown.
                 if (mOnlyDown) {
-                    updateDownloadTimes(mCurPlayRingResItem);
+                    updateDownloadTimes(mDownloadingItem);
                     
                     toast(R.string.download_success_tips);
                     new RingMediaScanner().scanFile(mActivity, filePath);
@@ -1653,7 +1659,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
     {
         super.onSetColorringSuccess(result, si, rc);
 
-        if(rc == "2") {
+        if("2".equals(rc)) {
             analyseRingEvt(mCurPlayRingResItem, RingStat.OPT_SET_CR_SUCCESS);
         }else {
             analyseRingEvt(mCurPlayRingResItem, RingStat.OPT_SET_OPTCR);
