@@ -127,6 +127,9 @@ public class SeekRingDetailAdapter extends BaseAdapter implements View.OnClickLi
 			ring.setText(answer.mRingItem.getTitle());
 			like.setText(mActivity.getString(answer.mRingItem.isLike() ? R.string.answer_liked : R.string.answer_like,
 					answer.mRingItem.getLikeCount()));
+		} else {
+			ring.setText("");
+			like.setText("");
 		}
 		((TextView) v.findViewById(R.id.answer_play)).setText(mActivity.getString(
 				isPlaying(index) ? R.string.askring_stop : R.string.askring_play));
