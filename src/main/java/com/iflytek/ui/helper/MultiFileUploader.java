@@ -81,11 +81,17 @@ public class MultiFileUploader {
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            OutputStream out = conn.getOutputStream();
-            out.write(mRequest.getPostContent().getBytes("UTF-8"));
-            out.close();
-            answer = readAll(conn.getInputStream());
-            conn.disconnect();
+            try {
+                OutputStream out = conn.getOutputStream();
+                try {
+                    out.write(mRequest.getPostContent().getBytes("UTF-8"));
+                } finally {
+                    out.close();
+                }
+                answer = readAll(conn.getInputStream());
+            } finally {
+                conn.disconnect();
+            }
         } catch (IOException e) {
             error(ERROR_NETWORK);
             return;
