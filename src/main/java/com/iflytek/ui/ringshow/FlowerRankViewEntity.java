@@ -347,14 +347,15 @@ public final class FlowerRankViewEntity extends BaseBLIViewEntity implements Vie
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // When the detail screen reports a deletion, the clicked item is removed locally. If that
-        // empties the list, the first page is reloaded instead.
+        // empties the list, the first page is also reloaded.
         if (requestCode == 11 && clickedItem != null && data != null) {
             if (data.getBooleanExtra("ringshow_delete_result_ok", false) && rankResult != null && !rankResult.isEmpty()) {
                 rankResult.mRingShowList.remove(clickedItem);
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 if (rankResult.isEmpty()) {
                     loadRanking();
-                } else if (adapter != null) {
-                    adapter.notifyDataSetChanged();
                 }
             }
         }
