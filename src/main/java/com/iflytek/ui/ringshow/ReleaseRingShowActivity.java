@@ -548,6 +548,7 @@ public class ReleaseRingShowActivity extends AnimationActivity //
 
 	@Override
 	protected void onDestroy() {
+		locationProvider.stopLocating(this);
 		locationProvider.setListener(null);
 		if (playbackReceiver != null) {
 			LocalBroadcastManager.getInstance(this).unregisterReceiver(playbackReceiver);
@@ -821,6 +822,8 @@ public class ReleaseRingShowActivity extends AnimationActivity //
 				// 填写要提交的铃声信息
 				int state = (releaseItem != null) ? ringType : 0;
 				boolean ok = false;
+				releaseItem.wkurl = "";
+				releaseItem.serverWkUrl = null;
 				switch (state) {// 默认铃声 -- 本地铃声 -- 天天秀库铃声 -- 外部传入的铃声
 				case 0:
 					if (StringUtils.isNotEmpty(ringPath)) {
