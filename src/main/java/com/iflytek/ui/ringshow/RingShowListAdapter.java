@@ -72,6 +72,8 @@ public class RingShowListAdapter extends BaseAdapter {
 		SimpleDraweeView photo = (SimpleDraweeView) convertView.findViewById(R.id.ringshow_photo);
 		if (!item.bgIsEmpty()) {
 			FrescoUtil.loadPhoto(photo, (String) item.bgImgs.get(0));
+		} else {
+			photo.setController(null);
 		}
 		((TextView) convertView.findViewById(R.id.ringshow_name)).setText(item.rsName);
 		((TextView) convertView.findViewById(R.id.ringshow_content)).setText(item.content);
