@@ -1355,6 +1355,11 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 		super.onDestroy();
 		// Stat code "15" records leaving the screen.
 		analyseUserOptStat(mLoc, "", "", "15", 0, null);
+		if(localAudioLoader != null)
+		{
+			localAudioLoader.cancelled = true;
+			localAudioLoader = null;
+		}
 		PlayerService service = getPlayer();
 		if(service != null)
 		{
@@ -1639,6 +1644,8 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 				{
 					localRings.clear();
 					localRings.addAll(data.getList());
+					allLocalRings.clear();
+					allLocalRings.addAll(data.getList());
 					if (localAdapter != null)
 					{
 						localAdapter.notifyDataSetChanged();
@@ -1667,9 +1674,12 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 			}
 			else
 			{
-				// Row positions change with the new result, so a playing row would no longer match
-				// its index.
-				stopPlayer();
+				// Row positions change with the new result, so a playing local row would no longer
+				// match its index.
+				if(playingTab == 3)
+				{
+					stopPlayer();
+				}
 				localRingList.setVisibility(View.VISIBLE);
 				searchEmptyText.setVisibility(View.GONE);
 				localRings.clear();
