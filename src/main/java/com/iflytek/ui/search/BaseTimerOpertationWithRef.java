@@ -23,13 +23,17 @@ abstract class BaseTimerOpertationWithRef<T> {
     public void start(long period, long delay, final long duration) {
         cancel();
         final long end = duration > 0 ? System.currentTimeMillis() + delay + duration : 0;
-        mTimer = new Timer("timer-operation", true);
+        final Timer timer = new Timer("timer-operation", true);
+        mTimer = timer;
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 T owner = mOwner.get();
                 if (owner == null || end > 0 && System.currentTimeMillis() > end) {
-                    cancel();
+                    timer.cancel();
+                    if (mTimer == timer) {
+                        mTimer = null;
+                    }
                     return;
                 }
                 BaseTimerOpertationWithRef.this.run(owner);
