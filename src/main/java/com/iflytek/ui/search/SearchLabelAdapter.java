@@ -43,7 +43,8 @@ public class SearchLabelAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int index) {
-        return mWordList.get(index);
+        int start = index * 2;
+        return new ArrayList(mWordList.subList(start, Math.min(start + 2, mWordList.size())));
     }
 
     @Override
