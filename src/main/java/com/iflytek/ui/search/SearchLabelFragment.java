@@ -219,9 +219,8 @@ public class SearchLabelFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        if (mActivity instanceof HomeTabFragmentActivity &&
-                ((HomeTabFragmentActivity) mActivity).initialTabIndex !=
-                        HomeTabFragmentActivity.getSearchTabIndex()) {
+        // Only a resume on the search tab started the engine and took the wake lock.
+        if (mWakeLock == null) {
             // 不在标签搜索页时不做处理
         } else {
             // Stop the animation, interrupt the engine, disable recording, clear the surface and
