@@ -40,6 +40,7 @@ public class SearchResultFragment extends BaseFragment implements ResponseListen
     private SearchKey mKey;
     private String mPsrc;
     private SearchRingResult mResult;
+    private boolean mLoadingMore;
     private TextView mTipView;
     private TextView mMoreView;
     private ListView mListView;
@@ -86,6 +87,9 @@ public class SearchResultFragment extends BaseFragment implements ResponseListen
     }
 
     private void requestMore() {
+        if (mLoadingMore) {
+            return;
+        }
         if (mResult == null || !mResult.hasMore(mResult.getRingListSize())) {
             toast(R.string.toast_no_more);
             return;
@@ -95,6 +99,7 @@ public class SearchResultFragment extends BaseFragment implements ResponseListen
         request.setPageId(mResult.getPageId());
         request.setPageIndex(String.valueOf(mResult.getPageIndex() + 1));
         request.requestId = REQUEST_MORE;
+        mLoadingMore = true;
         RequestManager.addRequest(RequestFactory.createRequest(request, this));
     }
 
@@ -104,6 +109,9 @@ public class SearchResultFragment extends BaseFragment implements ResponseListen
             return;
         }
         dismissWaitDialog();
+        if (requestId == REQUEST_MORE) {
+            mLoadingMore = false;
+        }
         if (!(result instanceof SearchRingResult) || !result.requestSuccess()) {
             toast(result != null && result.getReturnDesc() != null ? result.getReturnDesc()
                     : getString(R.string.network_exception_retry_later));
