@@ -137,7 +137,9 @@ public class TextSearchActivity extends AnimationActivity implements View.OnClic
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
-                    onSearchBtnClick();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        onSearchBtnClick();
+                    }
                     return true;
                 }
                 return false;
