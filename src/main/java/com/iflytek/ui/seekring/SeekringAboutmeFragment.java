@@ -668,6 +668,7 @@ public class SeekringAboutmeFragment extends BaseBLIVFragment implements View.On
         // available.
         stopPlayer();
         setPlayNotifiExitSecPgFlag();
+        cancelDownload();
         super.onDestroy();
         if (ringSetDialog != null) {
             ringSetDialog.release();
