@@ -294,10 +294,10 @@ public class SeekringSquareFragment extends BaseBLIVFragment implements View.OnC
             case 190:
             {
 
-                if (listRequest != null)
+                if (firstPageRequest != null)
                 {// 强制中断其它操作
-                    listRequest.cancel();
-                    listRequest = null;
+                    firstPageRequest.cancel();
+                    firstPageRequest = null;
                 }
                 listView.onRefreshComplete();
                 onSquareResult(null);
@@ -750,6 +750,7 @@ public class SeekringSquareFragment extends BaseBLIVFragment implements View.OnC
         // released afterwards.
         analyseUserOptStat(mLoc, "", "", "15", 0, null);
         stopPlayer();
+        cancelDownload();
         setPlayNotifiExitSecPgFlag();
         super.onDestroy();
         if (ringOperateDialog != null)
