@@ -267,7 +267,7 @@ public class HuoDongViewEntity extends BaseViewEntity{
 					String h5Id = mContext.getString(R.string.h5_id);
 					String sign = Md5Utils.md5(h5Id + currentTime + tempKey);
 					try {
-						mWebView.loadUrl("javascript:KuYin.ine.setLogin("+info.getInnerAppId()+","+caller+","+info.getAccountInfo().getRingUser2()+", , "+h5Id+","+currentTime+","+sign+")");
+						mWebView.loadUrl("javascript:KuYin.ine.setLogin("+info.getInnerAppId()+",'"+caller+"','"+info.getAccountInfo().getRingUser2()+"','','"+h5Id+"','"+currentTime+"','"+sign+"')");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -136,7 +136,7 @@ public class HuoDongViewEntityTest {
         // back on the screen: the page hears the login, with the number encrypted and the time signed
         controller.pause().resume();
         String js = shadowOf(webView).getLastLoadedUrl();
-        Matcher m = Pattern.compile("javascript:KuYin\\.ine\\.setLogin\\((.*),(.+),(.+), , (.+),(\\d{17}),([0-9a-f]{32})\\)")
+        Matcher m = Pattern.compile("javascript:KuYin\\.ine\\.setLogin\\((.*),'(.+)','(.+)','','(.+)','(\\d{17})','([0-9a-f]{32})'\\)")
                 .matcher(js);
         assertTrue(js, m.matches());
         assertFalse(m.group(2).contains("13800001111"));
