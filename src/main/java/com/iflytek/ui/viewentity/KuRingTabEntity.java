@@ -273,9 +273,9 @@ public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickLi
         if (queryHomeResResult == null || queryHomeResResult.isEmpty()) {
             if(queryHomeResResult.needShowCacheData()){
                 if (mKuRingResResult == null || mKuRingResResult.mKuRingResList == null ||mKuRingResResult.mKuRingResList.isEmpty()) {
-                    toast(R.string.no_resource_try_refresh_again);
-                } else {
                     setEmptyImageVisibility(true, true);
+                } else {
+                    toast(R.string.no_resource_try_refresh_again);
                 }
                 
             }else{
