@@ -86,8 +86,10 @@ public class MessageViewEntity extends BaseBLIViewEntity implements OnPageChange
         super.onResume();
         // Logged-out users are moved to page 1. ViewPager reports onPageSelected only when the
         // page actually changes.
-        if(!AppContext.getInstance().getConfigInfo().isLogin()){
+        if(!AppContext.getInstance().getConfigInfo().isLogin() && mViewPager.getCurrentItem() != 1){
             mViewPager.setCurrentItem(1);
+        } else {
+            mEntitys[mViewPager.getCurrentItem()].onResume();
         }
     }
 
