@@ -515,9 +515,11 @@ public class MyMessageEntity extends BaseBLIViewEntity implements
 			break;
 
 		case 9:
-			MessageDialog dialog = new MessageDialog(mContext, "铃声被删除",
-					value.mMessage.mMetaData.mTxt, true);
-			dialog.show();
+			if (value.mMessage != null && value.mMessage.mMetaData != null) {
+				MessageDialog dialog = new MessageDialog(mContext, "铃声被删除",
+						value.mMessage.mMetaData.mTxt, true);
+				dialog.show();
+			}
 			break;
 
 		// These types all open the ring show detail screen.
