@@ -154,8 +154,8 @@ public class MyRingShowViewEntity extends BaseBLIViewEntity implements
 		super.onTimeout(dlg, requestId);
 
 		switch (requestId) {
-		case -148:
-		case 148:
+		case -283:
+		case 283:
 			mListView.j();
 			RequestManager.cancelRequest(Integer.valueOf(requestId));
 			break;
@@ -189,13 +189,13 @@ public class MyRingShowViewEntity extends BaseBLIViewEntity implements
 			}
 		}
 
-		RequestManager.addRequest(RequestFactory
-				.createRequest(request, this));
 		if (!showErrorTips) {
 			// A negative id marks a load-more request; onVolleyResponse relies on the sign,
 			// treating -283 as a later page and 283 as the first page or a refresh.
 			request.requestId = -request.requestId;
 		}
+		RequestManager.addRequest(RequestFactory
+				.createRequest(request, this));
 		startTimer(request.requestId,0);
 
 		mListView.setRefreshing(true);
