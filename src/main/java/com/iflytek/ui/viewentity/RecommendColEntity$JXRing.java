@@ -124,7 +124,8 @@ import java.util.Random;
 	      this.mJXRings = new ArrayList();
 	    else
 	      this.mJXRings.clear();
-	    this.mJXRings.addAll(this.mPwksRings);
+	    if (this.mPwksRings != null)
+	      this.mJXRings.addAll(this.mPwksRings);
 	  }
 
 	  public void fillUseRingWordId(ArrayList<RingResItem> rings)
@@ -205,7 +206,7 @@ import java.util.Random;
 	      // Below 10 Q rings, only mPIds is checked; in-use ids are not excluded.
 	      if (i < 10)
 	      {
-	        while (list.size() < count)
+	        while ((list.size() < count) && (hasFreeQRing(false)))
 	        {
 	          int k = random.nextInt(i);
 	          RingResItem item = (RingResItem)this.mQwksRings.get(k);
@@ -218,7 +219,7 @@ import java.util.Random;
 	      }
 	      else
 	      {
-	        while (list.size() < count)
+	        while ((list.size() < count) && (hasFreeQRing(true)))
 	        {
 	          int j = random.nextInt(i);
 	          RingResItem item = (RingResItem)this.mQwksRings.get(j);
@@ -230,6 +231,14 @@ import java.util.Random;
 	      }
 	    }
 	    return list;
+	  }
+
+	  private boolean hasFreeQRing(boolean skipInUse)
+	  {
+	    for (RingResItem item : this.mQwksRings)
+	      if ((item != null) && (!this.mPIds.contains(item.getId())) && ((!skipInUse) || (!this.mUseringWorkId.contains(item.getId()))))
+	        return true;
+	    return false;
 	  }
 
 	  /**
