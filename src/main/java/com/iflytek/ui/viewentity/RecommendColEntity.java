@@ -471,6 +471,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
     public void onDestroy() {
         super.onDestroy();
         stopPlayer();
+        stopDownload();
         RequestManager.cancelRequest(252, 287, -287);
     }
 
@@ -1090,7 +1091,9 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
         } else {
             // mRecomResResult is the first page stored by onQueryRecomResRingResult. Load-more
             // replies are merged into it so page index and hasMore keep advancing.
-            mRecomResResult.merge(rlt);
+            if (mRecomResResult != null) {
+                mRecomResResult.merge(rlt);
+            }
             if (rlt.pwks == null) {
                 return;
             }
@@ -2226,7 +2229,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
     @Override
     public void onSetColorringSuccess(S_task_syncResult rlt, StatInfo2 statInfo, String type) {
         super.onSetColorringSuccess(rlt, statInfo,type);
-        if(type == "2"){
+        if("2".equals(type)){
             analyseRingEvt(mCurPlayRingResItem, RingStat.OPT_SET_CR_SUCCESS);
         }else{
             analyseRingEvt(mCurPlayRingResItem, RingStat.OPT_SET_OPTCR);
