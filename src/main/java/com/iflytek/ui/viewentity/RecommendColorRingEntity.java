@@ -209,7 +209,6 @@ public class RecommendColorRingEntity extends BaseBLIViewEntity implements Shake
 		}
 		else {
 			mCollectIV.setImageResource(R.drawable.theme_love_btn_normal);
-			mItem.addLikeCount(1);
 		}
 
 		loadRingImg();
@@ -297,6 +296,7 @@ public class RecommendColorRingEntity extends BaseBLIViewEntity implements Shake
 			mItem.addLikeCount(1);
 
 		mItem.setLike(!isLiked);
+		mCollectIV.setImageResource(isLiked ? R.drawable.theme_love_btn_normal : R.drawable.theme_love_btn_select);
 
 		toast(msg);
 	}
