@@ -845,6 +845,10 @@ public class RingDetailEntity extends BaseBLIViewEntity implements View.OnClickL
         if (mShareDialog != null) {
             mShareDialog.release();
         }
+        SendSongThemeManager themeManager = SendSongThemeManager.getInstance();
+        if (themeManager.listener == this) {
+            themeManager.listener = null;
+        }
         super.onDestroy();
     }
 
@@ -913,6 +917,9 @@ public class RingDetailEntity extends BaseBLIViewEntity implements View.OnClickL
         public void onClick(View v) {
             mFooter.setText(R.string.rd_loading);
             mEntity.requestMoreComments();
+            if (!mEntity.mRequestMoreIng) {
+                onLoadMoreComplete();
+            }
         }
     }
 
