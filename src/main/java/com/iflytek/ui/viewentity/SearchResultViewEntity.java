@@ -512,6 +512,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
         if (mRequestNetHelper != null) {
             AssociateRequestHelper.cancelAll();
         }
+        stopDownload();
         super.onDestroy();
         
         if (mShareDialog != null) {
