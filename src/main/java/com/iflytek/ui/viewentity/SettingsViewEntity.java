@@ -154,13 +154,17 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
     }
 
     /**
-     * Both outstanding requests are cancelled so no callback reaches this entity after it is
+     * All outstanding requests are cancelled so no callback reaches this entity after it is
      * destroyed.
      */
     public void onDestroy() {
         super.onDestroy();
         cancelQueryAppList();
         cancelReq();
+        if (mUpdaetHandler != null) {
+            mUpdaetHandler.cancel();
+            mUpdaetHandler = null;
+        }
     }
 
     public void onTimeout(WaitDialog dialog, int requestTypeId) {
@@ -576,6 +580,9 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
         if (NetworkChecker.isNetworkAvailable(mContext)) {
             StatHelper.getInstance().recordEvent("9", "点击一个推荐app下载",
                     "设置");
+            if (index >= mResult.getAppList().size()) {
+                return;
+            }
             final AppItem item = (AppItem) mResult.getAppList().get(index);
             if (item != null
                     && !StringUtils.isEmpty(item.mLinkUrl)) {
