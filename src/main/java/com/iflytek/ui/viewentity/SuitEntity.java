@@ -235,6 +235,7 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
             mSuitHandler.cancel();
             mSuitHandler = null;
         }
+        stopDownload();
         this.setPlayNotifiExitSecPgFlag();
         if (mShareDialog != null) {
             mShareDialog.dismiss();
@@ -584,7 +585,7 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil.log("jdoe", "act result");
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK || requestCode == 103) {
             if (requestCode == 101) {
                 boolean played = data.getBooleanExtra("detailplay", false);
                 if (played) {
@@ -628,8 +629,8 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
                         PlayNotificationManager.getInstance().update(mCurNotificationRingItem);
                     }
                 }
-            } else if (requestCode == 103 && data != null) {
-                if (resultCode == Activity.RESULT_OK) {
+            } else if (requestCode == 103) {
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     if (mSetLocalRingDlg != null) {
                         Bundle b = data.getBundleExtra("extra_intent_name");
                         // The contact travels in a bundle stored under "extra_intent_name", keyed
@@ -747,6 +748,20 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
 
 
     final void applyVoiceSkin() {
+        if (mSuitItem != null) {
+            if (mSuitItem.getPhoneRing() == null) {
+                mHasSetRing = true;
+                mSetRingSuccess = true;
+            }
+            if (mSuitItem.getAlarm() == null) {
+                mHasSetAlarm = true;
+                mSetAlarmSuccess = true;
+            }
+            if (mSuitItem.getSms() == null) {
+                mHasSetNoti = true;
+                mSetNotiSuccess = true;
+            }
+        }
         while (!mHasSetAlarm || !mHasSetNoti || !mHasSetRing) {
             SuitRing ring = mSuitItem.getPhoneRing();
             SuitRing alarm = mSuitItem.getAlarm();
@@ -841,9 +856,13 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
             }
             return;
         }
-        // Reached only when the loop condition is already false on entry, for example when a
-        // callback re-enters after every slot has been marked done.
+        // Reached when every slot has been marked done, either on entry or after the last slot
+        // was set inside the loop.
         dismissWaitDialog();
+        if (this.mSetColorringSuccess && mSetRingSuccess && mSetAlarmSuccess && mSetNotiSuccess) {
+            this.analyseUserOptStat(mLoc, mSuitItem.mSuitNo, NewStat.OBJTYPE_SUIT,
+                    "9", mCurSetSuitPos, null);
+        }
     }
 
 
