@@ -242,13 +242,13 @@ public class UserRingShowWorkViewEntity extends BaseBLIViewEntity implements Vie
             }
             request.setPageId(mUserResult.getPageId());
         }
-        RequestManager.addRequest(RequestFactory.createRequest(request, this));
         // The sign tells onVolleyResponse how to handle the reply: 283 replaces the list and -283
         // merges into it.
         if (!isNew)
         {
             request.requestId = -request.requestId;
         }
+        RequestManager.addRequest(RequestFactory.createRequest(request, this));
         // The timer uses the same code; onVolleyResponse stops it by the response's request id.
         startTimer(request.requestId, 0);
         mRefreshView.setRefreshing(true);
@@ -292,8 +292,8 @@ public class UserRingShowWorkViewEntity extends BaseBLIViewEntity implements Vie
         super.onTimeout(dialog, timeoutCode);
         switch (timeoutCode)
         {
-            case 148:
-            case -148:
+            case 283:
+            case -283:
             {
                 mRefreshView.j();
                 RequestManager.cancelRequest(Integer.valueOf(timeoutCode));
