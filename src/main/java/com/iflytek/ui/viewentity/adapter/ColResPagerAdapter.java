@@ -65,8 +65,9 @@ public class ColResPagerAdapter extends PagerAdapter {
         currentPosition = position % realCount;
 
         WeakReference v = null;
-        // Views are cached per item index through weak references. Every page mapping to the same
-        // item shares one view, and a view that has been collected is inflated again.
+        // Views are cached per item index through weak references. Pages mapping to the same item
+        // reuse one view unless it is still attached, and a view that has been collected is
+        // inflated again.
         if (currentPosition <= viewCache.size() - 1) {
             v = (WeakReference) viewCache.get(currentPosition);
         }
@@ -80,6 +81,9 @@ public class ColResPagerAdapter extends PagerAdapter {
                 view = (SimpleDraweeView) LayoutInflater.from(context).inflate(R.layout.simple_drawee_view, null);
                 viewCache.put(currentPosition, new WeakReference(view));
             }
+        }
+        if (view.getParent() != null) {
+            view = (SimpleDraweeView) LayoutInflater.from(context).inflate(R.layout.simple_drawee_view, null);
         }
         int tempPos = currentPosition;
         if (tempPos <= colResList.size() - 1) {
@@ -108,9 +112,8 @@ public class ColResPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Views are detached only when there are more than three items. With three or fewer they
-        // stay in the container.
-        if (realCount > 3) {
+        // Views are detached from the container when their page is destroyed.
+        if (((View) object).getParent() == container) {
             ((View) object).setTag(R.id.ic__uri, null);
             container.removeView((View) object);
         }
