@@ -123,7 +123,7 @@ public class ColorRingAdapter extends BaseAdapter implements View.OnClickListene
 		view.findViewById(R.id.ring_option_layout).setVisibility(open ? View.VISIBLE : View.GONE);
 		view.findViewById(R.id.ring_delete).setVisibility(mIsSelf ? View.VISIBLE : View.GONE);
 		TextView progress = (TextView) view.findViewById(R.id.ring_download_ctrl);
-		if (open && downloadState != 0) {
+		if (position == openIndex && downloadState != 0) {
 			progress.setVisibility(View.VISIBLE);
 			int percent = mTotal > 0 ? (int) (100L * mProgress / mTotal) : 0;
 			progress.setText(downloadState == 1 ? percent + "%" : mContext.getString(R.string.download_paused));
