@@ -14,8 +14,9 @@ public class UrlUtils {
 
 	/** The extension of the file an audio address names (".mp3" when its last part has none). */
 	public static String audioExtension(String url) {
-		int dot = url.lastIndexOf('.');
-		return dot > url.lastIndexOf('/') ? url.substring(dot) : ".mp3";
+		String path = url.split("[?#]", 2)[0];
+		int dot = path.lastIndexOf('.');
+		return dot > path.lastIndexOf('/') ? path.substring(dot) : ".mp3";
 	}
 
 	/** The file a ring named name is downloaded to from url: the name, with what a file name can't hold as '_', and the address's extension. */
