@@ -515,6 +515,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         cancelMoreMake();
         cancelMoreCR();
         cancelMoreLoveRing();
+        stopDownload();
         stopPlayer2();
         setPlayNotifiExitSecPgFlag();
     }

@@ -485,6 +485,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
 		
 		// Cancels both pending refresh and load-more requests.
 		RequestManager.cancelRequest(Integer.valueOf(REQUESTID_QUERY_MORERES), Integer.valueOf(254));
+		stopDownload();
 		
 		setPlayNotifiExitSecPgFlag();
 	}
