@@ -502,6 +502,7 @@ public class KuRingCommentView extends RelativeLayout implements DialogInterface
                     }
                     eventType = xml.next();
                 }
+                xml.close();
                 
                 categoryItems = list;
                 selectAdapter = new SelectItemAdapter(this.context, categoryItems, this);

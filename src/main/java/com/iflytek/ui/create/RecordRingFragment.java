@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.XmlResourceParser;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -395,7 +396,7 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
 		// 从本地XML文件获取实时变声的数据
 		try {
 			List parsedList = new ArrayList();
-			XmlPullParser parser = mActivity.getResources().getXml(R.xml.voice_change);
+			XmlResourceParser parser = mActivity.getResources().getXml(R.xml.voice_change);
 			int eventType = parser.getEventType();
 			VoiceChangeItem item = null;
 			// An "item" start tag begins a new entry. The title, id and picname tags that follow
@@ -418,6 +419,7 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
 					break;
 				}
 			}
+			parser.close();
 			listdata = parsedList;
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
