@@ -35,7 +35,12 @@ public class SystemAlertWindowManager {
         lp.gravity = Gravity.TOP | Gravity.LEFT;
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-        windowManager.addView(view, lp);
+        try {
+            windowManager.addView(view, lp);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return;
+        }
         topView = view;
     }
 
