@@ -1629,10 +1629,9 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
                     PlayNotificationManager.getInstance().update(mCurNotificationRingItem);
                 }
         	}
-		}else if(requestCode == 102 &&
-                data != null)
+		}else if(requestCode == 102)
         {
-            if (resultCode == Activity.RESULT_OK)
+            if (resultCode == Activity.RESULT_OK && data != null)
             {
                 if(mSetLocalRingDlg != null) {
                     Bundle b = data.getBundleExtra("extra_intent_name");
