@@ -1029,7 +1029,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	@Override
 	public void onSetColorringSuccess(S_task_syncResult syncResult, StatInfo2 taskTime, String from) {
 		super.onSetColorringSuccess(syncResult, taskTime, from);
-		if (from == "2") {
+		if ("2".equals(from)) {
 			analyseRingEvt(mCurPlayRingResItem, RingStat.OPT_SET_CR_SUCCESS);
 		} else {
 			analyseRingEvt(mCurPlayRingResItem, RingStat.OPT_SET_OPTCR);
