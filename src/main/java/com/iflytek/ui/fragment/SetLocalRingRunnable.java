@@ -39,7 +39,7 @@ class SetLocalRingRunnable implements Runnable {
 			String savePath = DownloadPathHelper.getDownloadDir() + fileName;
 
 			if (fragment.mOnlyDown) {
-				fragment.updateDownloadTimes(fragment.mCurPlayRingResItem);
+				fragment.updateDownloadTimes(fragment.mDownloadingItem);
 
 				fragment.toast(R.string.download_success_tips);
 				new RingMediaScanner()
