@@ -441,14 +441,15 @@ public class MyRingShowViewEntity extends BaseBLIViewEntity implements
 						"ringshow_delete_result_ok",
 						false)) {
 					if (mUserResult != null && !mUserResult.isEmpty()) {
-						// When the list becomes empty, a full reload replaces the adapter update.
+						// When the list becomes empty, the first page is also reloaded.
 						mUserResult.mRingShowList.remove(mCurDetailItem);
+						if (mAdapter != null) {
+							mAdapter.notifyDataSetChanged();
+						}
 
 						if (mUserResult.isEmpty()) {
 							// 铃声mv下没有数据，则刷新
 							queryRingShowWorks(0, true);
-						} else if (mAdapter != null) {
-							mAdapter.notifyDataSetChanged();
 						}
 					}
 				} else { // 鲜花值发生变化

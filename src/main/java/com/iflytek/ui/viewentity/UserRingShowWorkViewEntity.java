@@ -687,15 +687,15 @@ public class UserRingShowWorkViewEntity extends BaseBLIViewEntity implements Vie
                         if (mUserResult != null && !mUserResult.isEmpty())
                         {
                             mUserResult.mRingShowList.remove(mCurDetailItem);
+                            if (mUserAdapter != null)
+                            {
+                                mUserAdapter.notifyDataSetChanged();
+                            }
                             if (mUserResult.isEmpty())
                             {
                                 queryRingShowWorks(0, true);
                                 notifyTotalCount(0);
                                 return;
-                            }
-                            if (mUserAdapter != null)
-                            {
-                                mUserAdapter.notifyDataSetChanged();
                             }
                             mResultTotal--;
                             notifyTotalCount(mResultTotal);
