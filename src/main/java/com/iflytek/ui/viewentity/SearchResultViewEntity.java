@@ -375,7 +375,9 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
                     InputMethodManager imManager = (InputMethodManager)mEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imManager.hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(),  InputMethodManager.HIDE_NOT_ALWAYS);
                     
-                    onSearchBtnClick();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        onSearchBtnClick();
+                    }
                     
                     // 隐藏下拉列表显示
                     mCanShowAssociate = false;
