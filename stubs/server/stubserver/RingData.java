@@ -98,12 +98,12 @@ public class RingData {
 	public final List<String> keywords = new ArrayList<String>();
 	/** Push user id to the push channel id the client bound it to (add_userchannel). */
 	public final Map<String, String> userChannels = new HashMap<String, String>();
-	/** Texts offered to read aloud when recording a ring (issue 16). */
+	/** Texts offered to read aloud when recording a ring. */
 	public static final String[] RECORD_EXAMPLES = { "您好，我现在不方便接听电话", "主人正在开会，请稍后再打", "快接电话，好消息来了",
 			"铃声响起，想你的人来电话了", "今天也要开心哦", "请留言，我会尽快回复", "喂，听得到吗", "周末愉快，记得回电话",
 			"起床啦，太阳晒屁股了", "电话来了，别再睡了", "生日快乐，祝你天天好心情", "我在开车，稍后回电" };
 
-	/** The pages the splash pictures open, one per picture (issue 16). */
+	/** The pages the splash pictures open, one per picture. */
 	public static final String[] SPLASH_LINKS = { "http://127.0.0.1/act/spring", "" };
 
 	/** Splash picture n: a 32x48 PNG of one colour made from n. */
@@ -146,10 +146,10 @@ public class RingData {
 		out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
 	}
 
-	/** The voice models a recording can be turned into (issue 16), named apart from the record page's own effects. */
+	/** The voice models a recording can be turned into, named apart from the record page's own effects. */
 	public static final String[] VOICE_MODELS = { "萝莉", "巨人", "外星人" };
 
-	/** The push channel each user (or "" for no user) was last told to be on (issue 16). */
+	/** The push channel each user (or "" for no user) was last told to be on. */
 	public final Map<String, String> pushChannels = new HashMap<String, String>();
 
 	/** Client settings: key to its JSON val. */
@@ -175,13 +175,13 @@ public class RingData {
 	public final Map<String, List<Comment>> comments = new HashMap<String, List<Comment>>();
 	/** Advices sent ({type, content, contact}). */
 	public final List<String[]> advices = new ArrayList<String[]>();
-	/** Complaints about works (issue 5): "workid:reason", in the order made. */
+	/** Complaints about works: "workid:reason", in the order made. */
 	public final List<String> reports = new ArrayList<String>();
-	/** Shares counted per resource id (issue 5). */
+	/** Shares counted per resource id. */
 	public final Map<String, Integer> shares = new HashMap<String, Integer>();
-	/** Uploaded files by id (issue 5). */
+	/** Uploaded files by id. */
 	public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
-	/** The seek-ring asks and their answers (issue 12). */
+	/** The seek-ring asks and their answers. */
 	public final AskData asks;
 	private int nextUid = 1;
 	private int nextUser = 1;
@@ -224,7 +224,7 @@ public class RingData {
 		User u = login("1", "13800000001", "铃友一号");
 		addComment(u, "r001", "清晨听这个很舒服");
 		addComment(u, "r001", "已设为闹钟");
-		asks = new AskData(this); // seek ring (issue 12)
+		asks = new AskData(this); // seek ring
 		addCallShowData();
 	}
 
@@ -304,7 +304,7 @@ public class RingData {
 		return found;
 	}
 
-	// ---- call show (issue 15): the call-show REST service's themes, tags, number-location file and guides
+	// ---- call show: the call-show REST service's themes, tags, number-location file and guides
 
 	/** A call-show theme: thumbnail thumb/{id}.png and zip theme/{id}.zip on the resource server. */
 	public static class Theme {

@@ -161,7 +161,7 @@ public class RingServer {
 			if (p.get("headpic") != null) {
 				u.headPic = p.get("headpic");
 			}
-			// web (issue 14): with gettoken=1 a fresh token for the app's web pages, valid two hours
+			// web: with gettoken=1 a fresh token for the app's web pages, valid two hours
 			return "1".equals(p.get("gettoken")) ? user(Answer.ok(), u).put("token", "tk" + u.id + "-"
 					+ Long.toHexString(new java.util.Random().nextLong())).put("expires", "7200") : user(Answer.ok(), u);
 		});
@@ -170,7 +170,7 @@ public class RingServer {
 			return Answer.ok().put("needupdate", old ? "1" : "0").put("version", RingData.LATEST_VERSION)
 					.put("url", base + "client.apk").put("desc", old ? "新版本修复了已知问题" : null);
 		});
-		// issue 16: the background service's other start intents
+		// the background service's other start intents
 		handlers.put("q_user_info", p -> {
 			RingData.User u = data.usersById.get(p.get("userid"));
 			return u == null ? Answer.fail("0002", "用户不存在") : user(Answer.ok(), u);
@@ -344,7 +344,7 @@ public class RingServer {
 		registerManagerHandlers();
 	}
 
-	// ---- issue 5 (ring detail, comments, gift cards) ----
+	// ---- ring detail, comments, gift cards ----
 
 	private Answer comment(RingData.Comment c) {
 		return Answer.item().put("id", c.id).put("userid", c.user.id).put("username", c.user.nickName)
@@ -430,7 +430,7 @@ public class RingServer {
 			data.reports.add(p.get("workid") + ":" + reason.trim());
 			return Answer.ok().put("count", data.reports.size());
 		});
-		// lists (issue 10): a rank's rings, and a topic tab's (a rank, type 1, or a column, type 2), page by page
+		// lists: a rank's rings, and a topic tab's (a rank, type 1, or a column, type 2), page by page
 		handlers.put("q_rank_res", p -> {
 			RingData.Column c = data.columns.get(p.get("rankid"));
 			if (c == null || c != data.rank) {
@@ -445,7 +445,7 @@ public class RingServer {
 			}
 			return page(Answer.ok(), "wks", rings(c.rings), p);
 		});
-		// lists (issue 10): authors' pages. Each singer of the rings is an author, with the page
+		// lists: authors' pages. Each singer of the rings is an author, with the page
 		// "e<n>" and the user "a<n>" (n from 1 in order of first ring); followers kept per author.
 		final List<String> authors = new ArrayList<String>();
 		for (RingData.Ring r : data.rings) {
@@ -499,7 +499,7 @@ public class RingServer {
 			}
 			return Answer.ok().put("fans", fans.size());
 		});
-		// lists (issue 10): albums (the columns, each an album of its rings) and activities, paged
+		// lists: albums (the columns, each an album of its rings) and activities, paged
 		final List<Answer> homeItems = new ArrayList<Answer>();
 		for (RingData.Column c : data.columns.values()) {
 			if (!data.categories.contains(c) && c != data.rank) {
@@ -510,7 +510,7 @@ public class RingServer {
 		homeItems.add(Answer.item().put("type", "2").put("no", "a01").put("name", "晒晒你的铃声").put("intro", "上传你设置的铃声，赢取铃声礼包")
 				.put("linkurl", base + "act/a01.html").put("img", base + "img/a01.png"));
 		handlers.put("q_home_res", p -> page(Answer.ok(), "items", homeItems, p));
-		// lists (issue 10): ring suits (a colour ring, a ringtone, an alarm and a message sound that go
+		// lists: ring suits (a colour ring, a ringtone, an alarm and a message sound that go
 		// together), paged, and the set history they add to (times each ring was set, by kind)
 		final List<Answer> suits = new ArrayList<Answer>();
 		final String[] kinds = { "cr", "ring", "alarm", "sms" };
@@ -534,7 +534,7 @@ public class RingServer {
 			setHistory.put(key, times == null ? 1 : times + 1);
 			return Answer.ok().put("times", setHistory.get(key));
 		});
-		// lists (issue 10): the colour rings recommended to users (column "3006", the shake
+		// lists: the colour rings recommended to users (column "3006", the shake
 		// suggestion's pool), each with how often it was set (setcount)
 		final List<RingData.Ring> recommended = data.rings.subList(12, 20);
 		final Handler columnRes = handlers.get("q_column_res");
@@ -554,7 +554,7 @@ public class RingServer {
 			}
 			return page(Answer.ok(), "wks", items, p);
 		});
-		// issue 9 (home): the featured rings' swap pool and the rings recommended to a user
+		// home: the featured rings' swap pool and the rings recommended to a user
 		handlers.put("q_recom_wks", p -> {
 			if (!"j".equals(p.get("colres"))) {
 				return Answer.fail("0002", "没有这个栏目");
@@ -679,7 +679,7 @@ public class RingServer {
 			data.userChannels.remove(p.get("pushuserid"));
 			return Answer.ok();
 		});
-		// area: user (issue 8): users' main pages (counts and follow state; following is kept in
+		// user area: users' main pages (counts and follow state; following is kept in
 		// followers above, as for authors), their fans and the users they follow, paged, and their
 		// DIY works (worksOf, area manager)
 		handlers.put("q_main_page", p -> {
@@ -757,7 +757,7 @@ public class RingServer {
 			return jsonPage(list, "msgs", p);
 		});
 		// area: lists
-		// issue 5: gift cards. A card's record (the ring or saved work, theme, picture addresses, words)
+		// gift cards. A card's record (the ring or saved work, theme, picture addresses, words)
 		// is kept; its link is the card page send/{n}.html, which shows the words and plays the ring.
 		handlers.put("save_send_info", p -> saveCard(p, data.ringsById.get(p.get("workid")) == null ? null
 				: base + "audio/" + p.get("workid") + ".wav"));
@@ -821,7 +821,7 @@ public class RingServer {
 		});
 	}
 
-	/** Seek ring (issue 12): the square of asks, an ask's answers, answering, my asks, accept, remove. */
+	/** Seek ring: the square of asks, an ask's answers, answering, my asks, accept, remove. */
 	private void registerAskHandlers() {
 		handlers.put("q_askring_list", p -> {
 			List<Answer> items = new ArrayList<Answer>();
@@ -1261,7 +1261,7 @@ public class RingServer {
 				return;
 			}
 			if (path.startsWith("web/")) {
-				// web (issue 14): the app's web pages and the cordova.js they load (stubs/server/web)
+				// web: the app's web pages and the cordova.js they load (stubs/server/web)
 				InputStream page = path.matches("web/[a-z0-9_-]+\\.(html|js)")
 						? RingServer.class.getResourceAsStream("/" + path) : null;
 				if (page == null) {
@@ -1319,7 +1319,7 @@ public class RingServer {
 		return params;
 	}
 
-	// ---- call show (issue 15): the call-show REST service and its resource server (see the top comment)
+	// ---- call show: the call-show REST service and its resource server (see the top comment)
 
 	private void serveCallShow(HttpExchange exchange) throws IOException {
 		try {

@@ -331,7 +331,7 @@ public class KuRingManagerService extends Service {
 		context.startService(start);
 	}
 
-	// issue 9 (home): what the home starts besides the intents above
+	// home: what the home starts besides the intents above
 	/** Keeps the friends' news (and with it the "mine" tab's tip) up to date while the home runs. */
 	public static final void startMessagePolling(Context context) {
 		Intent start = new Intent(context, KuRingManagerService.class);

@@ -173,7 +173,7 @@ public class ProtocolParser {
 			r.mExpiresIn = answer.get("expires");
 			return r;
 		});
-		// issue 16: the background service's other start intents
+		// the background service's other start intents
 		READERS.put("q_user_info", (Reader) answer -> {
 			LoginResult r = new LoginResult();
 			r.mAccountInfo = readAccount(answer);
@@ -304,7 +304,7 @@ public class ProtocolParser {
 			r.mCommentList.addAll(readComments(answer));
 			return r;
 		});
-		// issue 5: a ring's detail page
+		// a ring's detail page
 		READERS.put("q_ringwithlink", (Reader) answer -> {
 			QueryRingWithLinkResult r = new QueryRingWithLinkResult();
 			r.mRingResItem = new RingResItem(new JSONObject(answer.mFields));
@@ -336,7 +336,7 @@ public class ProtocolParser {
 			r.mThumbImgUrl = answer.get("thumburl");
 			return r;
 		});
-		// lists (issue 10): a rank's rings and a topic tab's
+		// lists: a rank's rings and a topic tab's
 		READERS.put("q_rank_res", (Reader) answer -> {
 			RankTopResResult r = new RankTopResResult();
 			r.mResItems = readRings(answer.list("wks"));
@@ -347,7 +347,7 @@ public class ProtocolParser {
 			r.mResItems = readRings(answer.list("wks"));
 			return r;
 		});
-		// lists (issue 10): an author's page and its rings
+		// lists: an author's page and its rings
 		READERS.put("q_exclusive_detail", (Reader) answer -> {
 			QueryExclusiveDetailResult r = new QueryExclusiveDetailResult();
 			if (answer.get("id") != null) {
@@ -367,7 +367,7 @@ public class ProtocolParser {
 			r.mResItems = readRings(answer.list("wks"));
 			return r;
 		});
-		// lists (issue 10): albums and activities
+		// lists: albums and activities
 		READERS.put("q_home_res", (Reader) answer -> {
 			QueryHomeResResult r = new QueryHomeResResult();
 			for (Iterator it = answer.list("items").iterator(); it.hasNext();) {
@@ -391,7 +391,7 @@ public class ProtocolParser {
 			}
 			return r;
 		});
-		// lists (issue 10): ring suits, each with its rings by kind
+		// lists: ring suits, each with its rings by kind
 		READERS.put("q_more_suit", (Reader) answer -> {
 			GetMoreSuitResult r = new GetMoreSuitResult();
 			for (Iterator it = answer.list("suits").iterator(); it.hasNext();) {
@@ -406,7 +406,7 @@ public class ProtocolParser {
 			}
 			return r;
 		});
-		// issue 9 (home): the featured rings' swap pool and the rings recommended to a user
+		// home: the featured rings' swap pool and the rings recommended to a user
 		READERS.put("q_recom_wks", (Reader) answer -> {
 			QueryRecomKwsResult r = new QueryRecomKwsResult();
 			r.qwks = readRings(answer.list("qwks"));
@@ -529,7 +529,7 @@ public class ProtocolParser {
 		});
 	}
 
-	// seek ring (issue 12): the square of asks, an ask's detail and answers, my asks, posting
+	// seek ring: the square of asks, an ask's detail and answers, my asks, posting
 	static {
 		READERS.put("q_askring_list", (Reader) answer -> {
 			QueryAskRingListResult r = new QueryAskRingListResult();
@@ -727,7 +727,7 @@ public class ProtocolParser {
 
 	static {
 		// area: lists
-		// issue 5: a ring sent as a gift card (its record saved, or a just-saved work shared), answered with the card's link
+		// a ring sent as a gift card (its record saved, or a just-saved work shared), answered with the card's link
 		READERS.put("save_send_info", (Reader) answer -> {
 			SaveShareInfoResult r = new SaveShareInfoResult();
 			r.mShareUrl = answer.get("shareurl");

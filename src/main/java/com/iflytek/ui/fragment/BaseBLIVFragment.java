@@ -78,7 +78,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnBackgro
     protected void handleOtherCommand(int command) {
     }
 
-    // ---- ring lists (seek ring, issue 12): where the screen is, playing a row's ring, ring operations ----
+    // ---- ring lists (seek ring): where the screen is, playing a row's ring, ring operations ----
 
     public String mLoc;
     public String mLocId;

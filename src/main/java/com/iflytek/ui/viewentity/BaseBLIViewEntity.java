@@ -275,7 +275,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Notifi
         MyApplication.getInstance().incrementCount();
     }
 
-    /** Opens the ring's detail page (issue of the ring detail); its result comes back as 101. */
+    /** Opens the ring's detail page; its result comes back as 101. */
     protected void gotoRingDetailActivity(RingResItem item, Object category, int index, boolean canPlay, String fromType,
             String fromId, String fromName, String fromPid, StatInfo statInfo) {
         if (item == null || mActivity == null) {
@@ -292,7 +292,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Notifi
         mActivity.startActivityForResult(it, 101, R.anim.push_left_in, R.anim.push_right_out);
     }
 
-    // ---- search (issue 6): a result list's forced stop, sign-in wait, background pool answers ----
+    // ---- search: a result list's forced stop, sign-in wait, background pool answers ----
 
     /** The ring being ordered as colour ring. */
     protected RingResItem mSetColoRingInfo;
@@ -423,7 +423,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Notifi
         toast(com.iflytek.ringdiyclient.phonerings.R.string.toast_no_more);
     }
 
-    // lists (issue 10): entities whose rings stand in groups (suits): play by group and row,
+    // lists: entities whose rings stand in groups (suits): play by group and row,
     // colour ring of a suit, set-ring statistics
 
     /** playOrStop for a ring at row index of group category. */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Editing one's own profile (issue 8): from one's own page, the edit page saves to the stand-in. */
+/** Editing one's own profile: from one's own page, the edit page saves to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountManagerTest extends StandInScreens {
 
