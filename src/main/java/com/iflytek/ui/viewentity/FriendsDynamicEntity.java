@@ -89,7 +89,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements HttpReque
 	SetLocalRingDialog mSetLocalRingDlg;
 	private ShareDialog3 mShareDialog;
 
-	private final HttpRequestListener mEnjoyListener = new FriendsDynamicEntity$18(this);
+	private final HttpRequestListener mEnjoyListener = new FriendsDynamicEnjoyListener(this);
 	private ShareQueueTaskPool mSharePool;
 
 	public FriendsDynamicEntity(Context context, Application application, AnimationActivity activity, int friendsType) {
@@ -110,7 +110,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements HttpReque
 		mFriendsLv = (ListView) view.findViewById(R.id.dym_friends_listview);
 		mDynamicLv = (PullToRefreshListView) view.findViewById(R.id.dym_listview);
 		mDynamicLv.setMode(Mode.BOTH);
-		mDynamicLv.setOnRefreshListener(new FriendsDynamicEntity$3(this));
+		mDynamicLv.setOnRefreshListener(new FriendsDynamicRefreshListener(this));
 		mAdapter = new SearchRingListAdapter(mContext, mRings, (ListView) mDynamicLv.getRefreshableView(), null, 0, 0, this);
 		mAdapter.setDownloadVisible(false);
 		mDynamicLv.setAdapter(mAdapter);
@@ -129,9 +129,9 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements HttpReque
 			QueryEnjoyDymListRequest request = new QueryEnjoyDymListRequest(userId);
 			mRequestHandler = ProtocolSender.send(request, mEnjoyListener, request.getPostContent(), null);
 		} else if (mFriendsType == TYPE_TENCENT) {
-			ShareAccountHelper.getInstance().queryTencentWeiboFriends(mContext, new FriendsDynamicEntity$7(this));
+			ShareAccountHelper.getInstance().queryTencentWeiboFriends(mContext, new FriendsDynamicTencentListener(this));
 		} else {
-			ShareAccountHelper.getInstance().querySinaWeiboFriends(mContext, new FriendsDynamicEntity$8(this));
+			ShareAccountHelper.getInstance().querySinaWeiboFriends(mContext, new FriendsDynamicSinaListener(this));
 		}
 	}
 
@@ -205,13 +205,13 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements HttpReque
 	@Override
 	public void onHttpRequestCompleted(BaseResult result, int requestTypeId, StatInfo2 statInfo) {
 		mRequestMoreIng = false;
-		mUIHandler.post(new FriendsDynamicEntity$5(this, requestTypeId, result));
+		mUIHandler.post(new FriendsDynamicResultRunnable(this, requestTypeId, result));
 	}
 
 	@Override
 	public void onHttpRequestError(int errorCode, int requestTypeId, String errorDesc, StatInfo2 statInfo) {
 		mRequestMoreIng = false;
-		mUIHandler.post(new FriendsDynamicEntity$6(this, requestTypeId));
+		mUIHandler.post(new FriendsDynamicErrorRunnable(this, requestTypeId));
 	}
 
 	void onQueryDymListResult(QueryFriendDynamicResult result) {
@@ -389,7 +389,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements HttpReque
 	@Override
 	public void onBackgroundPoolRequestError(int errorCode, int requestTypeId, String failedMsg, Object extra) {
 		if (requestTypeId == 133) {
-			mUIHandler.post(new FriendsDynamicEntity$16(this, failedMsg, extra));
+			mUIHandler.post(new FriendsDynamicLikeFailedRunnable(this, failedMsg, extra));
 		}
 	}
 
@@ -429,7 +429,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements HttpReque
 			mShareDialog.release();
 		}
 		FriendsDymInfo dym = dymOf(item);
-		mShareDialog = new ShareDialog3(mContext, new FriendsDynamicEntity$4(this, afterSet), mAuthorizeManager);
+		mShareDialog = new ShareDialog3(mContext, new FriendsDynamicShareListener(this, afterSet), mAuthorizeManager);
 		mShareDialog.setShareInfo(item.getId(), item.getType(), dym == null ? null : dym.mId, item.getAudioUrl(),
 				item.getTitle(), item.mSinger, item.getPicUrl(), "friends_dym", null, null);
 		mShareDialog.show();
@@ -473,12 +473,12 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements HttpReque
 
 	@Override
 	public void onDownloadStarted(WebMusicItem music) {
-		mActivity.runOnUiThread(new FriendsDynamicEntity$10(this));
+		mActivity.runOnUiThread(new FriendsDynamicDownloadStartedRunnable(this));
 	}
 
 	@Override
 	public void onProgress(WebMusicItem music) {
-		mActivity.runOnUiThread(new FriendsDynamicEntity$11(this, music.getCurrentDownloadingSize(), music.getFileLength()));
+		mActivity.runOnUiThread(new FriendsDynamicDownloadProgressRunnable(this, music.getCurrentDownloadingSize(), music.getFileLength()));
 	}
 
 	@Override
@@ -487,22 +487,22 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements HttpReque
 
 	@Override
 	public void onError(boolean isConnection) {
-		mActivity.runOnUiThread(new FriendsDynamicEntity$12(this, isConnection));
+		mActivity.runOnUiThread(new FriendsDynamicDownloadErrorRunnable(this, isConnection));
 	}
 
 	@Override
 	public void onSdcardSpaceError() {
-		mActivity.runOnUiThread(new FriendsDynamicEntity$13(this));
+		mActivity.runOnUiThread(new FriendsDynamicSdcardSpaceErrorRunnable(this));
 	}
 
 	@Override
 	public void onSdcardInvalid() {
-		mActivity.runOnUiThread(new FriendsDynamicEntity$14(this));
+		mActivity.runOnUiThread(new FriendsDynamicSdcardInvalidRunnable(this));
 	}
 
 	@Override
 	public void onDownloadCompleted() {
-		mActivity.runOnUiThread(new FriendsDynamicEntity$15(this));
+		mActivity.runOnUiThread(new FriendsDynamicDownloadCompletedRunnable(this));
 	}
 
 	@Override
@@ -522,7 +522,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements HttpReque
 		}
 		ShareToSinaWeiboTask task = new ShareToSinaWeiboTask(mContext);
 		task.setShareContent(String.format(mContext.getString(R.string.dym_invite_text), friend.getNickName()));
-		task.setShareContentListener(new FriendsDynamicEntity$17(this, mWeiboFriends.mType, friend));
+		task.setShareContentListener(new FriendsDynamicInviteListener(this, mWeiboFriends.mType, friend));
 		mSharePool.addTask(task);
 	}
 }

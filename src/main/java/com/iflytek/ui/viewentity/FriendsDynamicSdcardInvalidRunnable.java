@@ -3,12 +3,12 @@ package com.iflytek.ui.viewentity;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.utility.LogUtil;
 
-class FriendsDynamicEntity$14
+class FriendsDynamicSdcardInvalidRunnable
   implements Runnable
 {
   final FriendsDynamicEntity this$0;
 
-  FriendsDynamicEntity$14(FriendsDynamicEntity paramFriendsDynamicEntity)
+  FriendsDynamicSdcardInvalidRunnable(FriendsDynamicEntity paramFriendsDynamicEntity)
   {
     this$0 = paramFriendsDynamicEntity;
   }

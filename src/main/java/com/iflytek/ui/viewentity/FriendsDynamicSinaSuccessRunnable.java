@@ -2,13 +2,13 @@ package com.iflytek.ui.viewentity;
 
 import com.iflytek.http.protocol.querydymlist.WeiboFriends;
 
-class FriendsDynamicEntity$8$2
+class FriendsDynamicSinaSuccessRunnable
   implements Runnable
 {
-  final FriendsDynamicEntity$8 this$1;
+  final FriendsDynamicSinaListener this$1;
   final WeiboFriends val$wfds;
 
-  FriendsDynamicEntity$8$2(FriendsDynamicEntity$8 paramAnonymous8, WeiboFriends paramWeiboFriends)
+  FriendsDynamicSinaSuccessRunnable(FriendsDynamicSinaListener paramAnonymous8, WeiboFriends paramWeiboFriends)
   {
     this$1 = paramAnonymous8;
     val$wfds = paramWeiboFriends;

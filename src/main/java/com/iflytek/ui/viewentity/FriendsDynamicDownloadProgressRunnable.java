@@ -1,13 +1,13 @@
 package com.iflytek.ui.viewentity;
 
-class FriendsDynamicEntity$11
+class FriendsDynamicDownloadProgressRunnable
   implements Runnable
 {
   final FriendsDynamicEntity this$0;
   final int val$curSize;
   final int val$total;
 
-  FriendsDynamicEntity$11(FriendsDynamicEntity paramFriendsDynamicEntity, int paramInt1, int paramInt2)
+  FriendsDynamicDownloadProgressRunnable(FriendsDynamicEntity paramFriendsDynamicEntity, int paramInt1, int paramInt2)
   {
     this$0 = paramFriendsDynamicEntity;
     val$curSize = paramInt1;

@@ -2,12 +2,12 @@ package com.iflytek.ui.viewentity;
 
 import com.iflytek.ringdiyclient.phonerings.R;
 
-class FriendsDynamicEntity$8$3
+class FriendsDynamicSinaFailedRunnable
   implements Runnable
 {
-  final FriendsDynamicEntity$8 this$1;
+  final FriendsDynamicSinaListener this$1;
 
-  FriendsDynamicEntity$8$3(FriendsDynamicEntity$8 paramAnonymous8)
+  FriendsDynamicSinaFailedRunnable(FriendsDynamicSinaListener paramAnonymous8)
   {
     this$1 = paramAnonymous8;
   }

@@ -2,13 +2,13 @@ package com.iflytek.ui.viewentity;
 
 import com.iflytek.http.protocol.querydymlist.WeiboFriends;
 
-class FriendsDynamicEntity$7$2
+class FriendsDynamicTencentSuccessRunnable
   implements Runnable
 {
-  final FriendsDynamicEntity$7 this$1;
+  final FriendsDynamicTencentListener this$1;
   final WeiboFriends val$wfds;
 
-  FriendsDynamicEntity$7$2(FriendsDynamicEntity$7 paramAnonymous7, WeiboFriends paramWeiboFriends)
+  FriendsDynamicTencentSuccessRunnable(FriendsDynamicTencentListener paramAnonymous7, WeiboFriends paramWeiboFriends)
   {
     this$1 = paramAnonymous7;
     val$wfds = paramWeiboFriends;

@@ -6,12 +6,12 @@ import com.iflytek.utility.LogUtil;
 
 import java.io.File;
 
-class FriendsDynamicEntity$15
+class FriendsDynamicDownloadCompletedRunnable
   implements Runnable
 {
   final FriendsDynamicEntity this$0;
 
-  FriendsDynamicEntity$15(FriendsDynamicEntity paramFriendsDynamicEntity)
+  FriendsDynamicDownloadCompletedRunnable(FriendsDynamicEntity paramFriendsDynamicEntity)
   {
     this$0 = paramFriendsDynamicEntity;
   }

@@ -3,12 +3,12 @@ package com.iflytek.ui.viewentity;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.utility.LogUtil;
 
-class FriendsDynamicEntity$13
+class FriendsDynamicSdcardSpaceErrorRunnable
   implements Runnable
 {
   final FriendsDynamicEntity this$0;
 
-  FriendsDynamicEntity$13(FriendsDynamicEntity paramFriendsDynamicEntity)
+  FriendsDynamicSdcardSpaceErrorRunnable(FriendsDynamicEntity paramFriendsDynamicEntity)
   {
     this$0 = paramFriendsDynamicEntity;
   }

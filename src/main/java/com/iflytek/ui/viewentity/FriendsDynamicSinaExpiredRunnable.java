@@ -3,12 +3,12 @@ package com.iflytek.ui.viewentity;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.ui.sharehelper.ShareAccountHelper;
 
-class FriendsDynamicEntity$8$1
+class FriendsDynamicSinaExpiredRunnable
   implements Runnable
 {
-  final FriendsDynamicEntity$8 this$1;
+  final FriendsDynamicSinaListener this$1;
 
-  FriendsDynamicEntity$8$1(FriendsDynamicEntity$8 paramAnonymous8)
+  FriendsDynamicSinaExpiredRunnable(FriendsDynamicSinaListener paramAnonymous8)
   {
     this$1 = paramAnonymous8;
   }

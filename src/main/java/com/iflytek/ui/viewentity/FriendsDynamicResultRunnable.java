@@ -3,14 +3,14 @@ package com.iflytek.ui.viewentity;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.queryfrienddynamic.QueryFriendDynamicResult;
 
-class FriendsDynamicEntity$5
+class FriendsDynamicResultRunnable
   implements Runnable
 {
   final FriendsDynamicEntity this$0;
   final int val$requestTypeId;
   final BaseResult val$result;
 
-  FriendsDynamicEntity$5(FriendsDynamicEntity paramFriendsDynamicEntity, int paramInt, BaseResult paramBaseResult)
+  FriendsDynamicResultRunnable(FriendsDynamicEntity paramFriendsDynamicEntity, int paramInt, BaseResult paramBaseResult)
   {
     this$0 = paramFriendsDynamicEntity;
     val$requestTypeId = paramInt;

@@ -7,12 +7,12 @@ import com.iflytek.http.protocol.querydymlist.WeiboFriends;
 import com.iflytek.http.protocol.queryfrienddynamic.QueryFriendDynamicRequest;
 import com.iflytek.ringdiyclient.phonerings.R;
 
-class FriendsDynamicEntity$3
+class FriendsDynamicRefreshListener
   implements OnRefreshListener2
 {
   final FriendsDynamicEntity this$0;
 
-  FriendsDynamicEntity$3(FriendsDynamicEntity paramFriendsDynamicEntity)
+  FriendsDynamicRefreshListener(FriendsDynamicEntity paramFriendsDynamicEntity)
   {
     this$0 = paramFriendsDynamicEntity;
   }

@@ -6,12 +6,12 @@ import com.iflytek.ui.sharehelper.WeiboFriendsListener;
 /**
  * Listener for fetching Tencent weibo friends.
  */
-class FriendsDynamicEntity$7
+class FriendsDynamicTencentListener
   implements WeiboFriendsListener
 {
   final FriendsDynamicEntity this$0;
 
-  FriendsDynamicEntity$7(FriendsDynamicEntity paramFriendsDynamicEntity)
+  FriendsDynamicTencentListener(FriendsDynamicEntity paramFriendsDynamicEntity)
   {
     this$0 = paramFriendsDynamicEntity;
   }
@@ -24,7 +24,7 @@ class FriendsDynamicEntity$7
   @Override
   public void onGetWbFdsFailed()
   {
-    this$0.mActivity.runOnUiThread(new FriendsDynamicEntity$7$3(this));
+    this$0.mActivity.runOnUiThread(new FriendsDynamicTencentFailedRunnable(this));
   }
 
   @Override
@@ -38,12 +38,12 @@ class FriendsDynamicEntity$7
   public void onGetWbFdsSuccess(WeiboFriends paramWeiboFriends)
   {
     // Success, failure and token expiry post their UI work with runOnUiThread.
-    this$0.mActivity.runOnUiThread(new FriendsDynamicEntity$7$2(this, paramWeiboFriends));
+    this$0.mActivity.runOnUiThread(new FriendsDynamicTencentSuccessRunnable(this, paramWeiboFriends));
   }
 
   @Override
   public void onGetWbFdsTokenExpired()
   {
-    this$0.mActivity.runOnUiThread(new FriendsDynamicEntity$7$1(this));
+    this$0.mActivity.runOnUiThread(new FriendsDynamicTencentExpiredRunnable(this));
   }
 }

@@ -3,14 +3,14 @@ package com.iflytek.ui.viewentity;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.queryfrienddynamic.QueryFriendDynamicResult;
 
-class FriendsDynamicEntity$18$2
+class FriendsDynamicEnjoyResultRunnable
   implements Runnable
 {
-  final FriendsDynamicEntity$18 this$1;
+  final FriendsDynamicEnjoyListener this$1;
   final int val$requestTypeId;
   final BaseResult val$result;
 
-  FriendsDynamicEntity$18$2(FriendsDynamicEntity$18 paramAnonymous18, int paramInt, BaseResult paramBaseResult)
+  FriendsDynamicEnjoyResultRunnable(FriendsDynamicEnjoyListener paramAnonymous18, int paramInt, BaseResult paramBaseResult)
   {
     this$1 = paramAnonymous18;
     val$requestTypeId = paramInt;

@@ -1,12 +1,12 @@
 package com.iflytek.ui.viewentity;
 
-class FriendsDynamicEntity$18$1
+class FriendsDynamicEnjoyErrorRunnable
   implements Runnable
 {
-  final FriendsDynamicEntity$18 this$1;
+  final FriendsDynamicEnjoyListener this$1;
   final int val$requestTypeId;
 
-  FriendsDynamicEntity$18$1(FriendsDynamicEntity$18 paramAnonymous18, int paramInt)
+  FriendsDynamicEnjoyErrorRunnable(FriendsDynamicEnjoyListener paramAnonymous18, int paramInt)
   {
     this$1 = paramAnonymous18;
     val$requestTypeId = paramInt;

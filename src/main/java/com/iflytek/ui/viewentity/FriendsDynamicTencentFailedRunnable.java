@@ -2,12 +2,12 @@ package com.iflytek.ui.viewentity;
 
 import com.iflytek.ringdiyclient.phonerings.R;
 
-class FriendsDynamicEntity$7$3
+class FriendsDynamicTencentFailedRunnable
   implements Runnable
 {
-  final FriendsDynamicEntity$7 this$1;
+  final FriendsDynamicTencentListener this$1;
 
-  FriendsDynamicEntity$7$3(FriendsDynamicEntity$7 paramAnonymous7)
+  FriendsDynamicTencentFailedRunnable(FriendsDynamicTencentListener paramAnonymous7)
   {
     this$1 = paramAnonymous7;
   }

@@ -7,12 +7,12 @@ import com.iflytek.stat.StatInfo2;
 /**
  * Listener for the enjoy-user list requests; both callbacks hand their work to mUIHandler.
  */
-class FriendsDynamicEntity$18
+class FriendsDynamicEnjoyListener
   implements HttpRequestListener
 {
   final FriendsDynamicEntity this$0;
 
-  FriendsDynamicEntity$18(FriendsDynamicEntity paramFriendsDynamicEntity)
+  FriendsDynamicEnjoyListener(FriendsDynamicEntity paramFriendsDynamicEntity)
   {
     this$0 = paramFriendsDynamicEntity;
   }
@@ -20,13 +20,13 @@ class FriendsDynamicEntity$18
   @Override
   public void onHttpRequestCompleted(BaseResult paramBaseResult, int paramInt, StatInfo2 paramStatInfo2)
   {
-    this$0.mUIHandler.post(new FriendsDynamicEntity$18$2(this, paramInt, paramBaseResult));
+    this$0.mUIHandler.post(new FriendsDynamicEnjoyResultRunnable(this, paramInt, paramBaseResult));
   }
 
   @Override
   public void onHttpRequestError(int paramInt1, int paramInt2, String paramString, StatInfo2 paramStatInfo2)
   {
     // On error only the request id, the second int, is kept.
-    this$0.mUIHandler.post(new FriendsDynamicEntity$18$1(this, paramInt2));
+    this$0.mUIHandler.post(new FriendsDynamicEnjoyErrorRunnable(this, paramInt2));
   }
 }

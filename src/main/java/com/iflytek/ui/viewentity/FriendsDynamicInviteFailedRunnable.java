@@ -2,12 +2,12 @@ package com.iflytek.ui.viewentity;
 
 import android.widget.Toast;
 
-class FriendsDynamicEntity$17$3
+class FriendsDynamicInviteFailedRunnable
   implements Runnable
 {
-  final FriendsDynamicEntity$17 this$1;
+  final FriendsDynamicInviteListener this$1;
 
-  FriendsDynamicEntity$17$3(FriendsDynamicEntity$17 paramAnonymous17)
+  FriendsDynamicInviteFailedRunnable(FriendsDynamicInviteListener paramAnonymous17)
   {
     this$1 = paramAnonymous17;
   }

@@ -3,13 +3,13 @@ package com.iflytek.ui.viewentity;
 import com.iflytek.http.protocol.queryfrienddynamic.QueryFriendDynamicResult;
 import com.iflytek.ringdiyclient.phonerings.R;
 
-class FriendsDynamicEntity$6
+class FriendsDynamicErrorRunnable
   implements Runnable
 {
   final FriendsDynamicEntity this$0;
   final int val$requestTypeId;
 
-  FriendsDynamicEntity$6(FriendsDynamicEntity paramFriendsDynamicEntity, int paramInt)
+  FriendsDynamicErrorRunnable(FriendsDynamicEntity paramFriendsDynamicEntity, int paramInt)
   {
     this$0 = paramFriendsDynamicEntity;
     val$requestTypeId = paramInt;

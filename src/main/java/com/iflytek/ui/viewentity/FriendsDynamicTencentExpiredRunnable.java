@@ -3,12 +3,12 @@ package com.iflytek.ui.viewentity;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.ui.sharehelper.ShareAccountHelper;
 
-class FriendsDynamicEntity$7$1
+class FriendsDynamicTencentExpiredRunnable
   implements Runnable
 {
-  final FriendsDynamicEntity$7 this$1;
+  final FriendsDynamicTencentListener this$1;
 
-  FriendsDynamicEntity$7$1(FriendsDynamicEntity$7 paramAnonymous7)
+  FriendsDynamicTencentExpiredRunnable(FriendsDynamicTencentListener paramAnonymous7)
   {
     this$1 = paramAnonymous7;
   }

@@ -5,12 +5,12 @@ import com.iflytek.utility.LogUtil;
 /**
  * Resets the download view to state 1 after a download starts.
  */
-class FriendsDynamicEntity$10
+class FriendsDynamicDownloadStartedRunnable
   implements Runnable
 {
   final FriendsDynamicEntity this$0;
 
-  FriendsDynamicEntity$10(FriendsDynamicEntity paramFriendsDynamicEntity)
+  FriendsDynamicDownloadStartedRunnable(FriendsDynamicEntity paramFriendsDynamicEntity)
   {
     this$0 = paramFriendsDynamicEntity;
   }

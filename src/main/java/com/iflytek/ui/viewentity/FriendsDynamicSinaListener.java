@@ -6,12 +6,12 @@ import com.iflytek.ui.sharehelper.WeiboFriendsListener;
 /**
  * Listener for fetching Sina weibo friends.
  */
-class FriendsDynamicEntity$8
+class FriendsDynamicSinaListener
   implements WeiboFriendsListener
 {
   final FriendsDynamicEntity this$0;
 
-  FriendsDynamicEntity$8(FriendsDynamicEntity paramFriendsDynamicEntity)
+  FriendsDynamicSinaListener(FriendsDynamicEntity paramFriendsDynamicEntity)
   {
     this$0 = paramFriendsDynamicEntity;
   }
@@ -24,7 +24,7 @@ class FriendsDynamicEntity$8
   @Override
   public void onGetWbFdsFailed()
   {
-    this$0.mActivity.runOnUiThread(new FriendsDynamicEntity$8$3(this));
+    this$0.mActivity.runOnUiThread(new FriendsDynamicSinaFailedRunnable(this));
   }
 
   @Override
@@ -36,12 +36,12 @@ class FriendsDynamicEntity$8
   @Override
   public void onGetWbFdsSuccess(WeiboFriends paramWeiboFriends)
   {
-    this$0.mActivity.runOnUiThread(new FriendsDynamicEntity$8$2(this, paramWeiboFriends));
+    this$0.mActivity.runOnUiThread(new FriendsDynamicSinaSuccessRunnable(this, paramWeiboFriends));
   }
 
   @Override
   public void onGetWbFdsTokenExpired()
   {
-    this$0.mActivity.runOnUiThread(new FriendsDynamicEntity$8$1(this));
+    this$0.mActivity.runOnUiThread(new FriendsDynamicSinaExpiredRunnable(this));
   }
 }

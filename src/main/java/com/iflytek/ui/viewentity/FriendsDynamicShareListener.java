@@ -3,13 +3,13 @@ package com.iflytek.ui.viewentity;
 import com.iflytek.control.dialog.ShareListener;
 import com.iflytek.sunflower.FlowerCollector;
 
-class FriendsDynamicEntity$4
+class FriendsDynamicShareListener
   implements ShareListener
 {
   final FriendsDynamicEntity this$0;
   final boolean val$afterSet;
 
-  FriendsDynamicEntity$4(FriendsDynamicEntity paramFriendsDynamicEntity, boolean paramBoolean)
+  FriendsDynamicShareListener(FriendsDynamicEntity paramFriendsDynamicEntity, boolean paramBoolean)
   {
     this$0 = paramFriendsDynamicEntity;
     val$afterSet = paramBoolean;

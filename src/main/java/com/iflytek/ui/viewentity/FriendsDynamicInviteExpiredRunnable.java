@@ -5,12 +5,12 @@ import android.widget.Toast;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.ui.sharehelper.ShareAccountHelper;
 
-class FriendsDynamicEntity$17$4
+class FriendsDynamicInviteExpiredRunnable
   implements Runnable
 {
-  final FriendsDynamicEntity$17 this$1;
+  final FriendsDynamicInviteListener this$1;
 
-  FriendsDynamicEntity$17$4(FriendsDynamicEntity$17 paramAnonymous17)
+  FriendsDynamicInviteExpiredRunnable(FriendsDynamicInviteListener paramAnonymous17)
   {
     this$1 = paramAnonymous17;
   }

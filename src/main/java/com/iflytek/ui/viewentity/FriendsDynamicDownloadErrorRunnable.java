@@ -3,13 +3,13 @@ package com.iflytek.ui.viewentity;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.utility.LogUtil;
 
-class FriendsDynamicEntity$12
+class FriendsDynamicDownloadErrorRunnable
   implements Runnable
 {
   final FriendsDynamicEntity this$0;
   final boolean val$isConnection;
 
-  FriendsDynamicEntity$12(FriendsDynamicEntity paramFriendsDynamicEntity, boolean paramBoolean)
+  FriendsDynamicDownloadErrorRunnable(FriendsDynamicEntity paramFriendsDynamicEntity, boolean paramBoolean)
   {
     this$0 = paramFriendsDynamicEntity;
     val$isConnection = paramBoolean;

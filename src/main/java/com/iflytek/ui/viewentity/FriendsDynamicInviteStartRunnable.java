@@ -1,11 +1,11 @@
 package com.iflytek.ui.viewentity;
 
-class FriendsDynamicEntity$17$2
+class FriendsDynamicInviteStartRunnable
   implements Runnable
 {
-  final FriendsDynamicEntity$17 this$1;
+  final FriendsDynamicInviteListener this$1;
 
-  FriendsDynamicEntity$17$2(FriendsDynamicEntity$17 paramAnonymous17)
+  FriendsDynamicInviteStartRunnable(FriendsDynamicInviteListener paramAnonymous17)
   {
     this$1 = paramAnonymous17;
   }

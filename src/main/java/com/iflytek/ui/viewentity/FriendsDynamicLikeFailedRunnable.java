@@ -1,13 +1,13 @@
 package com.iflytek.ui.viewentity;
 
-class FriendsDynamicEntity$16
+class FriendsDynamicLikeFailedRunnable
   implements Runnable
 {
   final FriendsDynamicEntity this$0;
   final String val$err;
   final Object val$tag;
 
-  FriendsDynamicEntity$16(FriendsDynamicEntity paramFriendsDynamicEntity, String paramString, Object paramObject)
+  FriendsDynamicLikeFailedRunnable(FriendsDynamicEntity paramFriendsDynamicEntity, String paramString, Object paramObject)
   {
     this$0 = paramFriendsDynamicEntity;
     val$err = paramString;

@@ -8,12 +8,12 @@ import com.iflytek.http.protocol.querydymlist.WeiboFriends$WeiboFriend;
 
 import java.util.List;
 
-class FriendsDynamicEntity$17$1
+class FriendsDynamicInviteSuccessRunnable
   implements Runnable
 {
-  final FriendsDynamicEntity$17 this$1;
+  final FriendsDynamicInviteListener this$1;
 
-  FriendsDynamicEntity$17$1(FriendsDynamicEntity$17 paramAnonymous17)
+  FriendsDynamicInviteSuccessRunnable(FriendsDynamicInviteListener paramAnonymous17)
   {
     this$1 = paramAnonymous17;
   }

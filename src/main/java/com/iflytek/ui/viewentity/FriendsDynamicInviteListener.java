@@ -6,14 +6,14 @@ import com.iflytek.share.ShareTask$ShareContentListener;
 /**
  * Listener for a weibo invite to val$f over platform val$type.
  */
-class FriendsDynamicEntity$17
+class FriendsDynamicInviteListener
   implements ShareTask$ShareContentListener
 {
   final FriendsDynamicEntity this$0;
   final String val$type;
   final WeiboFriends$WeiboFriend val$f;
 
-  FriendsDynamicEntity$17(FriendsDynamicEntity paramFriendsDynamicEntity, String paramString, WeiboFriends$WeiboFriend paramWeiboFriend)
+  FriendsDynamicInviteListener(FriendsDynamicEntity paramFriendsDynamicEntity, String paramString, WeiboFriends$WeiboFriend paramWeiboFriend)
   {
     this$0 = paramFriendsDynamicEntity;
     val$type = paramString;
@@ -24,7 +24,7 @@ class FriendsDynamicEntity$17
   public void onShareAccessTokenExpired(String paramString)
   {
     // Callbacks may arrive off the UI thread, so each posts its UI work with runOnUiThread.
-    this$0.mActivity.runOnUiThread(new FriendsDynamicEntity$17$4(this));
+    this$0.mActivity.runOnUiThread(new FriendsDynamicInviteExpiredRunnable(this));
   }
 
   /**
@@ -33,18 +33,18 @@ class FriendsDynamicEntity$17
   @Override
   public void onShareContentFailed(String paramString)
   {
-    this$0.mActivity.runOnUiThread(new FriendsDynamicEntity$17$3(this));
+    this$0.mActivity.runOnUiThread(new FriendsDynamicInviteFailedRunnable(this));
   }
 
   @Override
   public void onShareContentStart(String paramString)
   {
-    this$0.mActivity.runOnUiThread(new FriendsDynamicEntity$17$2(this));
+    this$0.mActivity.runOnUiThread(new FriendsDynamicInviteStartRunnable(this));
   }
 
   @Override
   public void onShareContentSuccess(String paramString)
   {
-    this$0.mActivity.runOnUiThread(new FriendsDynamicEntity$17$1(this));
+    this$0.mActivity.runOnUiThread(new FriendsDynamicInviteSuccessRunnable(this));
   }
 }
