@@ -6,28 +6,28 @@ import com.iflytek.utility.LogUtil;
 class FriendsDynamicDownloadErrorRunnable
   implements Runnable
 {
-  final FriendsDynamicEntity this$0;
-  final boolean val$isConnection;
+  final FriendsDynamicEntity entity;
+  final boolean isConnection;
 
-  FriendsDynamicDownloadErrorRunnable(FriendsDynamicEntity paramFriendsDynamicEntity, boolean paramBoolean)
+  FriendsDynamicDownloadErrorRunnable(FriendsDynamicEntity entity, boolean isConnection)
   {
-    this$0 = paramFriendsDynamicEntity;
-    val$isConnection = paramBoolean;
+    this.entity = entity;
+    this.isConnection = isConnection;
   }
 
   @Override
   public void run()
   {
     // On a download error, progress and state both return to 0 before the toast.
-    this$0.mAdapter.updateDownloadProgress(0, 0);
+    entity.mAdapter.updateDownloadProgress(0, 0);
     LogUtil.log("XXXXX", "onError设置为DOWNLOAD_SELECT");
-    this$0.mAdapter.setDownloadState(0);
+    entity.mAdapter.setDownloadState(0);
     // With a connection the failure is shown as system busy, without one as a network problem.
-    if (val$isConnection)
+    if (isConnection)
     {
-      this$0.toast(R.string.system_busy, "FriendsDynamicEntity::6");
+      entity.toast(R.string.system_busy, "FriendsDynamicEntity::6");
       return;
     }
-    this$0.toast(R.string.network_disable_please_check_it, "FriendsDynamicEntity::6");
+    entity.toast(R.string.network_disable_please_check_it, "FriendsDynamicEntity::6");
   }
 }

@@ -3,15 +3,15 @@ package com.iflytek.ui.viewentity;
 class FriendsDynamicDownloadProgressRunnable
   implements Runnable
 {
-  final FriendsDynamicEntity this$0;
-  final int val$curSize;
-  final int val$total;
+  final FriendsDynamicEntity entity;
+  final int curSize;
+  final int total;
 
-  FriendsDynamicDownloadProgressRunnable(FriendsDynamicEntity paramFriendsDynamicEntity, int paramInt1, int paramInt2)
+  FriendsDynamicDownloadProgressRunnable(FriendsDynamicEntity entity, int curSize, int total)
   {
-    this$0 = paramFriendsDynamicEntity;
-    val$curSize = paramInt1;
-    val$total = paramInt2;
+    this.entity = entity;
+    this.curSize = curSize;
+    this.total = total;
   }
 
   @Override
@@ -19,11 +19,11 @@ class FriendsDynamicDownloadProgressRunnable
   {
     // Progress is applied only while the state is not 2, so a late tick cannot overwrite that
     // state.
-    if (this$0.mAdapter.getDownloadState() != 2)
+    if (entity.mAdapter.getDownloadState() != 2)
     {
-      this$0.mAdapter.updateDownloadProgress(val$curSize, val$total);
+      entity.mAdapter.updateDownloadProgress(curSize, total);
       // Tick cycles 0 to 4, e.g. 4 becomes 0.
-      this$0.mProgressTick = (1 + this$0.mProgressTick) % 5;
+      entity.mProgressTick = (1 + entity.mProgressTick) % 5;
     }
   }
 }

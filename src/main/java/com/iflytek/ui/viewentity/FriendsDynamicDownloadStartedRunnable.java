@@ -8,21 +8,21 @@ import com.iflytek.utility.LogUtil;
 class FriendsDynamicDownloadStartedRunnable
   implements Runnable
 {
-  final FriendsDynamicEntity this$0;
+  final FriendsDynamicEntity entity;
 
-  FriendsDynamicDownloadStartedRunnable(FriendsDynamicEntity paramFriendsDynamicEntity)
+  FriendsDynamicDownloadStartedRunnable(FriendsDynamicEntity entity)
   {
-    this$0 = paramFriendsDynamicEntity;
+    this.entity = entity;
   }
 
   @Override
   public void run()
   {
     // Does nothing while no adapter exists yet.
-    if (this$0.mAdapter == null)
+    if (entity.mAdapter == null)
       return;
-    this$0.mAdapter.updateDownloadProgress(0, 0);
+    entity.mAdapter.updateDownloadProgress(0, 0);
     LogUtil.log("XXXXX", "onDownloadRingring设置为DOWNLOAD_LOADING");
-    this$0.mAdapter.setDownloadState(1);
+    entity.mAdapter.setDownloadState(1);
   }
 }

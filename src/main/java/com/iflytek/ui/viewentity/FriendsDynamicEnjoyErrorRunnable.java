@@ -3,28 +3,28 @@ package com.iflytek.ui.viewentity;
 class FriendsDynamicEnjoyErrorRunnable
   implements Runnable
 {
-  final FriendsDynamicEnjoyListener this$1;
-  final int val$requestTypeId;
+  final FriendsDynamicEnjoyListener listener;
+  final int requestTypeId;
 
-  FriendsDynamicEnjoyErrorRunnable(FriendsDynamicEnjoyListener paramAnonymous18, int paramInt)
+  FriendsDynamicEnjoyErrorRunnable(FriendsDynamicEnjoyListener listener, int requestTypeId)
   {
-    this$1 = paramAnonymous18;
-    val$requestTypeId = paramInt;
+    this.listener = listener;
+    this.requestTypeId = requestTypeId;
   }
 
   @Override
   public void run()
   {
     // Both 171 and its refresh id -171 receive null on error; other ids are ignored.
-    switch (val$requestTypeId)
+    switch (requestTypeId)
     {
     default:
       return;
     case 171:
-      this$1.this$0.onQueryEnjoyUserDymListResult(null);
+      listener.entity.onQueryEnjoyUserDymListResult(null);
       return;
     case -171:
     }
-    this$1.this$0.onRefreshEnjoyUserDymListResult(null);
+    listener.entity.onRefreshEnjoyUserDymListResult(null);
   }
 }

@@ -10,23 +10,23 @@ import com.iflytek.stat.StatInfo2;
 class FriendsDynamicEnjoyListener
   implements HttpRequestListener
 {
-  final FriendsDynamicEntity this$0;
+  final FriendsDynamicEntity entity;
 
-  FriendsDynamicEnjoyListener(FriendsDynamicEntity paramFriendsDynamicEntity)
+  FriendsDynamicEnjoyListener(FriendsDynamicEntity entity)
   {
-    this$0 = paramFriendsDynamicEntity;
+    this.entity = entity;
   }
 
   @Override
-  public void onHttpRequestCompleted(BaseResult paramBaseResult, int paramInt, StatInfo2 paramStatInfo2)
+  public void onHttpRequestCompleted(BaseResult result, int requestTypeId, StatInfo2 statInfo)
   {
-    this$0.mUIHandler.post(new FriendsDynamicEnjoyResultRunnable(this, paramInt, paramBaseResult));
+    entity.mUIHandler.post(new FriendsDynamicEnjoyResultRunnable(this, requestTypeId, result));
   }
 
   @Override
-  public void onHttpRequestError(int paramInt1, int paramInt2, String paramString, StatInfo2 paramStatInfo2)
+  public void onHttpRequestError(int errorCode, int requestTypeId, String errorDesc, StatInfo2 statInfo)
   {
     // On error only the request id, the second int, is kept.
-    this$0.mUIHandler.post(new FriendsDynamicEnjoyErrorRunnable(this, paramInt2));
+    entity.mUIHandler.post(new FriendsDynamicEnjoyErrorRunnable(this, requestTypeId));
   }
 }

@@ -6,31 +6,31 @@ import com.iflytek.http.protocol.queryfrienddynamic.QueryFriendDynamicResult;
 class FriendsDynamicEnjoyResultRunnable
   implements Runnable
 {
-  final FriendsDynamicEnjoyListener this$1;
-  final int val$requestTypeId;
-  final BaseResult val$result;
+  final FriendsDynamicEnjoyListener listener;
+  final int requestTypeId;
+  final BaseResult result;
 
-  FriendsDynamicEnjoyResultRunnable(FriendsDynamicEnjoyListener paramAnonymous18, int paramInt, BaseResult paramBaseResult)
+  FriendsDynamicEnjoyResultRunnable(FriendsDynamicEnjoyListener listener, int requestTypeId, BaseResult result)
   {
-    this$1 = paramAnonymous18;
-    val$requestTypeId = paramInt;
-    val$result = paramBaseResult;
+    this.listener = listener;
+    this.requestTypeId = requestTypeId;
+    this.result = result;
   }
 
   @Override
   public void run()
   {
     // 171 is the enjoy-user list query and -171 its refresh.
-    switch (val$requestTypeId)
+    switch (requestTypeId)
     {
     default:
       return;
     case 171:
       // The cast requires a QueryFriendDynamicResult for these ids.
-      this$1.this$0.onQueryEnjoyUserDymListResult((QueryFriendDynamicResult)val$result);
+      listener.entity.onQueryEnjoyUserDymListResult((QueryFriendDynamicResult)result);
       return;
     case -171:
     }
-    this$1.this$0.onRefreshEnjoyUserDymListResult((QueryFriendDynamicResult)val$result);
+    listener.entity.onRefreshEnjoyUserDymListResult((QueryFriendDynamicResult)result);
   }
 }

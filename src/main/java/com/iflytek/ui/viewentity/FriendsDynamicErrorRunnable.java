@@ -6,43 +6,43 @@ import com.iflytek.ringdiyclient.phonerings.R;
 class FriendsDynamicErrorRunnable
   implements Runnable
 {
-  final FriendsDynamicEntity this$0;
-  final int val$requestTypeId;
+  final FriendsDynamicEntity entity;
+  final int requestTypeId;
 
-  FriendsDynamicErrorRunnable(FriendsDynamicEntity paramFriendsDynamicEntity, int paramInt)
+  FriendsDynamicErrorRunnable(FriendsDynamicEntity entity, int requestTypeId)
   {
-    this$0 = paramFriendsDynamicEntity;
-    val$requestTypeId = paramInt;
+    this.entity = entity;
+    this.requestTypeId = requestTypeId;
   }
 
   @Override
   public void run()
   {
-    this$0.dismissWaitDialog();
-    this$0.cancelReuqest();
+    entity.dismissWaitDialog();
+    entity.cancelReuqest();
     // Only -129 also cancels the refresh request.
-    if (-129 == val$requestTypeId)
+    if (-129 == requestTypeId)
     {
-      this$0.mDynamicLv.j();
-      this$0.cancelRefreshRequest();
+      entity.mDynamicLv.j();
+      entity.cancelRefreshRequest();
     }
-    else if (-1 == val$requestTypeId)
+    else if (-1 == requestTypeId)
     {
-      this$0.mDynamicLv.j();
+      entity.mDynamicLv.j();
     }
-    else if (-203 == val$requestTypeId)
+    else if (-203 == requestTypeId)
     {
-      this$0.mDynamicLv.j();
+      entity.mDynamicLv.j();
     }
-    this$0.mDynamicLv.j();
+    entity.mDynamicLv.j();
     // The timer for this id is stopped whatever the id.
-    this$0.stopTimer(val$requestTypeId);
-    QueryFriendDynamicResult localQueryFriendDynamicResult = this$0.getResult();
+    entity.stopTimer(requestTypeId);
+    QueryFriendDynamicResult result = entity.getResult();
     // The net-fail image appears only when there is no result or an empty one; existing data stays
     // visible.
-    if ((localQueryFriendDynamicResult != null) && (!localQueryFriendDynamicResult.isEmpty()))
+    if ((result != null) && (!result.isEmpty()))
       return;
-    String str = this$0.mContext.getString(R.string.net_fail_tip);
-    this$0.showEmptyImage(true, str);
+    String str = entity.mContext.getString(R.string.net_fail_tip);
+    entity.showEmptyImage(true, str);
   }
 }

@@ -8,31 +8,31 @@ import com.iflytek.ui.sharehelper.ShareAccountHelper;
 class FriendsDynamicInviteExpiredRunnable
   implements Runnable
 {
-  final FriendsDynamicInviteListener this$1;
+  final FriendsDynamicInviteListener listener;
 
-  FriendsDynamicInviteExpiredRunnable(FriendsDynamicInviteListener paramAnonymous17)
+  FriendsDynamicInviteExpiredRunnable(FriendsDynamicInviteListener listener)
   {
-    this$1 = paramAnonymous17;
+    this.listener = listener;
   }
 
   @Override
   public void run()
   {
-    this$1.this$0.dismissWaitDialog();
+    listener.entity.dismissWaitDialog();
     // Stays empty for a type other than 2 or 3, so the message names no platform.
-    String str = "";
+    String platformName = "";
     // The matching binding is cleared, so that platform must be bound again.
-    if ((this$1.val$type != null) && ("2".equals(this$1.val$type.trim())))
+    if ((listener.type != null) && ("2".equals(listener.type.trim())))
     {
-      str = this$1.this$0.mContext.getString(R.string.tencent_weibo);
-      ShareAccountHelper.setTencentBound(this$1.this$0.mContext, false);
+      platformName = listener.entity.mContext.getString(R.string.tencent_weibo);
+      ShareAccountHelper.setTencentBound(listener.entity.mContext, false);
     }
-    else if ((this$1.val$type != null) && ("3".equals(this$1.val$type.trim())))
+    else if ((listener.type != null) && ("3".equals(listener.type.trim())))
     {
-      str = this$1.this$0.mContext.getString(R.string.sina_weibo);
-      ShareAccountHelper.setSinaBound(this$1.this$0.mContext, false);
+      platformName = listener.entity.mContext.getString(R.string.sina_weibo);
+      ShareAccountHelper.setSinaBound(listener.entity.mContext, false);
     }
     // Length 1 is a long toast.
-    Toast.makeText(this$1.this$0.mContext, String.format(this$1.this$0.mContext.getString(R.string.weibo_accesstoken_expired), str), 1).show();
+    Toast.makeText(listener.entity.mContext, String.format(listener.entity.mContext.getString(R.string.weibo_accesstoken_expired), platformName), 1).show();
   }
 }

@@ -5,18 +5,18 @@ import android.widget.Toast;
 class FriendsDynamicInviteFailedRunnable
   implements Runnable
 {
-  final FriendsDynamicInviteListener this$1;
+  final FriendsDynamicInviteListener listener;
 
-  FriendsDynamicInviteFailedRunnable(FriendsDynamicInviteListener paramAnonymous17)
+  FriendsDynamicInviteFailedRunnable(FriendsDynamicInviteListener listener)
   {
-    this$1 = paramAnonymous17;
+    this.listener = listener;
   }
 
   @Override
   public void run()
   {
-    this$1.this$0.dismissWaitDialog();
+    listener.entity.dismissWaitDialog();
     // Invite failure closes the wait dialog, then shows a short toast.
-    Toast.makeText(this$1.this$0.mContext, "微博邀请失败", 0).show();
+    Toast.makeText(listener.entity.mContext, "微博邀请失败", 0).show();
   }
 }

@@ -4,47 +4,47 @@ import com.iflytek.http.protocol.querydymlist.WeiboFriends$WeiboFriend;
 import com.iflytek.share.ShareTask$ShareContentListener;
 
 /**
- * Listener for a weibo invite to val$f over platform val$type.
+ * Listener for a weibo invite to friend over platform type.
  */
 class FriendsDynamicInviteListener
   implements ShareTask$ShareContentListener
 {
-  final FriendsDynamicEntity this$0;
-  final String val$type;
-  final WeiboFriends$WeiboFriend val$f;
+  final FriendsDynamicEntity entity;
+  final String type;
+  final WeiboFriends$WeiboFriend friend;
 
-  FriendsDynamicInviteListener(FriendsDynamicEntity paramFriendsDynamicEntity, String paramString, WeiboFriends$WeiboFriend paramWeiboFriend)
+  FriendsDynamicInviteListener(FriendsDynamicEntity entity, String type, WeiboFriends$WeiboFriend friend)
   {
-    this$0 = paramFriendsDynamicEntity;
-    val$type = paramString;
-    val$f = paramWeiboFriend;
+    this.entity = entity;
+    this.type = type;
+    this.friend = friend;
   }
 
   @Override
-  public void onShareAccessTokenExpired(String paramString)
+  public void onShareAccessTokenExpired(String shareId)
   {
     // Callbacks may arrive off the UI thread, so each posts its UI work with runOnUiThread.
-    this$0.mActivity.runOnUiThread(new FriendsDynamicInviteExpiredRunnable(this));
+    entity.mActivity.runOnUiThread(new FriendsDynamicInviteExpiredRunnable(this));
   }
 
   /**
-   * The message argument is ignored by every callback.
+   * The shareId argument is ignored by every callback.
    */
   @Override
-  public void onShareContentFailed(String paramString)
+  public void onShareContentFailed(String shareId)
   {
-    this$0.mActivity.runOnUiThread(new FriendsDynamicInviteFailedRunnable(this));
+    entity.mActivity.runOnUiThread(new FriendsDynamicInviteFailedRunnable(this));
   }
 
   @Override
-  public void onShareContentStart(String paramString)
+  public void onShareContentStart(String shareId)
   {
-    this$0.mActivity.runOnUiThread(new FriendsDynamicInviteStartRunnable(this));
+    entity.mActivity.runOnUiThread(new FriendsDynamicInviteStartRunnable(this));
   }
 
   @Override
-  public void onShareContentSuccess(String paramString)
+  public void onShareContentSuccess(String shareId)
   {
-    this$0.mActivity.runOnUiThread(new FriendsDynamicInviteSuccessRunnable(this));
+    entity.mActivity.runOnUiThread(new FriendsDynamicInviteSuccessRunnable(this));
   }
 }

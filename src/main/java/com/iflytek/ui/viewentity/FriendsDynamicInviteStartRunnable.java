@@ -3,17 +3,17 @@ package com.iflytek.ui.viewentity;
 class FriendsDynamicInviteStartRunnable
   implements Runnable
 {
-  final FriendsDynamicInviteListener this$1;
+  final FriendsDynamicInviteListener listener;
 
-  FriendsDynamicInviteStartRunnable(FriendsDynamicInviteListener paramAnonymous17)
+  FriendsDynamicInviteStartRunnable(FriendsDynamicInviteListener listener)
   {
-    this$1 = paramAnonymous17;
+    this.listener = listener;
   }
 
   @Override
   public void run()
   {
     // Shows the wait dialog when the invite starts; the other three callbacks dismiss it.
-    this$1.this$0.showWaitDialog(true, 30000, 321);
+    listener.entity.showWaitDialog(true, 30000, 321);
   }
 }

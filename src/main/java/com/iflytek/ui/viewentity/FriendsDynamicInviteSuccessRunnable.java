@@ -11,41 +11,41 @@ import java.util.List;
 class FriendsDynamicInviteSuccessRunnable
   implements Runnable
 {
-  final FriendsDynamicInviteListener this$1;
+  final FriendsDynamicInviteListener listener;
 
-  FriendsDynamicInviteSuccessRunnable(FriendsDynamicInviteListener paramAnonymous17)
+  FriendsDynamicInviteSuccessRunnable(FriendsDynamicInviteListener listener)
   {
-    this$1 = paramAnonymous17;
+    this.listener = listener;
   }
 
   @Override
   public void run()
   {
     // Runs on the UI thread after a successful invite.
-    this$1.this$0.dismissWaitDialog();
-    Toast.makeText(this$1.this$0.mContext, "微博邀请成功", 0).show();
-    WeiboFriends localWeiboFriends = null;
+    listener.entity.dismissWaitDialog();
+    Toast.makeText(listener.entity.mContext, "微博邀请成功", 0).show();
+    WeiboFriends cachedFriends = null;
     // Type 3 selects the cached sina list and 2 the tencent list, after trimming.
-    if ((this$1.val$type != null) && ("3".equals(this$1.val$type.trim())))
-      localWeiboFriends = AudioInfoCache.getWeiboFriends("list_type_sinafds");
-    else if ((this$1.val$type != null) && ("2".equals(this$1.val$type.trim())))
-      localWeiboFriends = AudioInfoCache.getWeiboFriends("list_type_tencfds");
-    // Any other or null type returns here, so neither the cache nor val$f is marked.
-    if (localWeiboFriends == null)
+    if ((listener.type != null) && ("3".equals(listener.type.trim())))
+      cachedFriends = AudioInfoCache.getWeiboFriends("list_type_sinafds");
+    else if ((listener.type != null) && ("2".equals(listener.type.trim())))
+      cachedFriends = AudioInfoCache.getWeiboFriends("list_type_tencfds");
+    // Any other or null type returns here, so neither the cache nor friend is marked.
+    if (cachedFriends == null)
       return;
     // mark the invited friend in the cached list as well
-    for (WeiboFriends$WeiboFriend localWeiboFriend : (List<WeiboFriends$WeiboFriend>) localWeiboFriends.getFriendsList())
+    for (WeiboFriends$WeiboFriend cachedFriend : (List<WeiboFriends$WeiboFriend>) cachedFriends.getFriendsList())
     {
       // Only the cached account is trimmed; case is ignored and only the first match is marked.
-      if (localWeiboFriend.getAccount().trim().equalsIgnoreCase(this$1.val$f.getAccount()))
+      if (cachedFriend.getAccount().trim().equalsIgnoreCase(listener.friend.getAccount()))
       {
-        localWeiboFriend.setStatus(3);
+        cachedFriend.setStatus(3);
         break;
       }
     }
-    this$1.val$f.setStatus(3);
-    if (this$1.this$0.mFriendsAdapter == null)
+    listener.friend.setStatus(3);
+    if (listener.entity.mFriendsAdapter == null)
       return;
-    this$1.this$0.mFriendsAdapter.notifyDataSetChanged();
+    listener.entity.mFriendsAdapter.notifyDataSetChanged();
   }
 }

@@ -3,21 +3,21 @@ package com.iflytek.ui.viewentity;
 class FriendsDynamicLikeFailedRunnable
   implements Runnable
 {
-  final FriendsDynamicEntity this$0;
-  final String val$err;
-  final Object val$tag;
+  final FriendsDynamicEntity entity;
+  final String err;
+  final Object tag;
 
-  FriendsDynamicLikeFailedRunnable(FriendsDynamicEntity paramFriendsDynamicEntity, String paramString, Object paramObject)
+  FriendsDynamicLikeFailedRunnable(FriendsDynamicEntity entity, String err, Object tag)
   {
-    this$0 = paramFriendsDynamicEntity;
-    val$err = paramString;
-    val$tag = paramObject;
+    this.entity = entity;
+    this.err = err;
+    this.tag = tag;
   }
 
   @Override
   public void run()
   {
     // Forwards the like or unlike failure to the entity with err and tag unchanged.
-    this$0.onSetOrCancelLikeFailed(val$err, val$tag);
+    entity.onSetOrCancelLikeFailed(err, tag);
   }
 }

@@ -10,74 +10,74 @@ import com.iflytek.ringdiyclient.phonerings.R;
 class FriendsDynamicRefreshListener
   implements OnRefreshListener2
 {
-  final FriendsDynamicEntity this$0;
+  final FriendsDynamicEntity entity;
 
-  FriendsDynamicRefreshListener(FriendsDynamicEntity paramFriendsDynamicEntity)
+  FriendsDynamicRefreshListener(FriendsDynamicEntity entity)
   {
-    this$0 = paramFriendsDynamicEntity;
+    this.entity = entity;
   }
 
   @Override
-  public void onPullDownToRefresh(PullToRefreshBase paramPullToRefreshBase)
+  public void onPullDownToRefresh(PullToRefreshBase refreshView)
   {
     // Type 3 pages the love-person list; other types page the weibo friend dynamics.
-    if (this$0.mFriendsType == 3)
+    if (entity.mFriendsType == 3)
     {
       // Every path that sends no request posts message 100 instead.
-      if (this$0.mLovePersonResult == null)
-        this$0.mUIHandler.obtainMessage(100).sendToTarget();
+      if (entity.mLovePersonResult == null)
+        entity.mUIHandler.obtainMessage(100).sendToTarget();
       else
-        this$0.refreshEnjoyDymList();
+        entity.refreshEnjoyDymList();
       return;
     }
-    if (this$0.getResult() == null)
+    if (entity.getResult() == null)
     {
       // Refresh needs an earlier result and a friends list to build the request from.
-      this$0.mUIHandler.obtainMessage(100).sendToTarget();
+      entity.mUIHandler.obtainMessage(100).sendToTarget();
       return;
     }
-    WeiboFriends localWeiboFriends = this$0.getFriends();
-    if ((localWeiboFriends == null) || (!localWeiboFriends.hasFdsList()))
+    WeiboFriends friends = entity.getFriends();
+    if ((friends == null) || (!friends.hasFdsList()))
     {
-      this$0.mUIHandler.obtainMessage(100).sendToTarget();
+      entity.mUIHandler.obtainMessage(100).sendToTarget();
       return;
     }
-    QueryFriendDynamicRequest localRequest = new QueryFriendDynamicRequest(localWeiboFriends);
+    QueryFriendDynamicRequest request = new QueryFriendDynamicRequest(friends);
     // a negative request id marks a pull-down refresh
-    localRequest.requestId = (-localRequest.requestId);
+    request.requestId = (-request.requestId);
     // The handle is kept in mRefreshHandler and the timer is keyed by the negated id.
-    this$0.mRefreshHandler = ProtocolSender.send(localRequest, this$0, localRequest.getPostContent(), null);
-    this$0.startTimer(localRequest.requestId, 0);
+    entity.mRefreshHandler = ProtocolSender.send(request, entity, request.getPostContent(), null);
+    entity.startTimer(request.requestId, 0);
   }
 
   @Override
-  public void onPullUpToRefresh(PullToRefreshBase paramPullToRefreshBase)
+  public void onPullUpToRefresh(PullToRefreshBase refreshView)
   {
-    if (this$0.mFriendsType == 3)
+    if (entity.mFriendsType == 3)
     {
-      if (this$0.mLovePersonResult == null)
+      if (entity.mLovePersonResult == null)
       {
-        this$0.mUIHandler.obtainMessage(100).sendToTarget();
+        entity.mUIHandler.obtainMessage(100).sendToTarget();
         return;
       }
       // With no more pages, message 100 is posted and a no-more toast shown.
-      if (this$0.mLovePersonResult.hasMore())
+      if (entity.mLovePersonResult.hasMore())
       {
-        this$0.requestMoreLovePersonDymList();
+        entity.requestMoreLovePersonDymList();
         return;
       }
-      this$0.mUIHandler.obtainMessage(100).sendToTarget();
-      this$0.toast(R.string.toast_no_more, "");
+      entity.mUIHandler.obtainMessage(100).sendToTarget();
+      entity.toast(R.string.toast_no_more, "");
       return;
     }
     // When no more dynamics are requested, the no-more toast appears only if mRequestMoreIng is
     // false.
-    if (!this$0.requestMoreDym())
+    if (!entity.requestMoreDym())
     {
-      this$0.mUIHandler.obtainMessage(100).sendToTarget();
-      if (!this$0.mRequestMoreIng)
+      entity.mUIHandler.obtainMessage(100).sendToTarget();
+      if (!entity.mRequestMoreIng)
       {
-        this$0.toast(R.string.toast_no_more, "");
+        entity.toast(R.string.toast_no_more, "");
         return;
       }
     }

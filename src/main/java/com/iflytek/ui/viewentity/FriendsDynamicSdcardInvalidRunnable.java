@@ -6,20 +6,20 @@ import com.iflytek.utility.LogUtil;
 class FriendsDynamicSdcardInvalidRunnable
   implements Runnable
 {
-  final FriendsDynamicEntity this$0;
+  final FriendsDynamicEntity entity;
 
-  FriendsDynamicSdcardInvalidRunnable(FriendsDynamicEntity paramFriendsDynamicEntity)
+  FriendsDynamicSdcardInvalidRunnable(FriendsDynamicEntity entity)
   {
-    this$0 = paramFriendsDynamicEntity;
+    this.entity = entity;
   }
 
   @Override
   public void run()
   {
     // Invalid storage card gets the same reset as other failures, with its own toast.
-    this$0.mAdapter.updateDownloadProgress(0, 0);
+    entity.mAdapter.updateDownloadProgress(0, 0);
     LogUtil.log("XXXXX", "onSdcardInvalid设置为DOWNLOAD_SELECT");
-    this$0.mAdapter.setDownloadState(0);
-    this$0.toast(R.string.please_check_sd, "FriendsDynamicEntity::7");
+    entity.mAdapter.setDownloadState(0);
+    entity.toast(R.string.please_check_sd, "FriendsDynamicEntity::7");
   }
 }

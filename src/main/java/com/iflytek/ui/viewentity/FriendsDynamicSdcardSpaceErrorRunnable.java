@@ -6,20 +6,20 @@ import com.iflytek.utility.LogUtil;
 class FriendsDynamicSdcardSpaceErrorRunnable
   implements Runnable
 {
-  final FriendsDynamicEntity this$0;
+  final FriendsDynamicEntity entity;
 
-  FriendsDynamicSdcardSpaceErrorRunnable(FriendsDynamicEntity paramFriendsDynamicEntity)
+  FriendsDynamicSdcardSpaceErrorRunnable(FriendsDynamicEntity entity)
   {
-    this$0 = paramFriendsDynamicEntity;
+    this.entity = entity;
   }
 
   @Override
   public void run()
   {
     // Storage-space failure resets progress, returns state to 0, then shows the storage tip.
-    this$0.mAdapter.updateDownloadProgress(0, 0);
+    entity.mAdapter.updateDownloadProgress(0, 0);
     LogUtil.log("XXXXX", "onSdcardSpaceError设置为DOWNLOAD_SELECT");
-    this$0.mAdapter.setDownloadState(0);
-    this$0.toast(R.string.sd_no_storage_tips, "FriendsDynamicEntity::8");
+    entity.mAdapter.setDownloadState(0);
+    entity.toast(R.string.sd_no_storage_tips, "FriendsDynamicEntity::8");
   }
 }

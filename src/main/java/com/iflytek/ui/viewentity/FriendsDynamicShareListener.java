@@ -6,20 +6,20 @@ import com.iflytek.sunflower.FlowerCollector;
 class FriendsDynamicShareListener
   implements ShareListener
 {
-  final FriendsDynamicEntity this$0;
-  final boolean val$afterSet;
+  final FriendsDynamicEntity entity;
+  final boolean afterSet;
 
-  FriendsDynamicShareListener(FriendsDynamicEntity paramFriendsDynamicEntity, boolean paramBoolean)
+  FriendsDynamicShareListener(FriendsDynamicEntity entity, boolean afterSet)
   {
-    this$0 = paramFriendsDynamicEntity;
-    val$afterSet = paramBoolean;
+    this.entity = entity;
+    this.afterSet = afterSet;
   }
 
   @Override
-  public void onShareSuccess(int paramInt)
+  public void onShareSuccess(int target)
   {
     // Share success is counted only after setting a local ring; the int argument is ignored.
-    if (val$afterSet)
-      FlowerCollector.onEvent(this$0.mActivity, "sharesuccess_after_setlocalring");
+    if (afterSet)
+      FlowerCollector.onEvent(entity.mActivity, "sharesuccess_after_setlocalring");
   }
 }

@@ -6,11 +6,11 @@ import com.iflytek.ui.sharehelper.ShareAccountHelper;
 class FriendsDynamicSinaExpiredRunnable
   implements Runnable
 {
-  final FriendsDynamicSinaListener this$1;
+  final FriendsDynamicSinaListener listener;
 
-  FriendsDynamicSinaExpiredRunnable(FriendsDynamicSinaListener paramAnonymous8)
+  FriendsDynamicSinaExpiredRunnable(FriendsDynamicSinaListener listener)
   {
-    this$1 = paramAnonymous8;
+    this.listener = listener;
   }
 
   @Override
@@ -18,9 +18,9 @@ class FriendsDynamicSinaExpiredRunnable
   {
     // Sina token expired: closes the wait dialog, names the platform in the toast, and marks Sina
     // unbound.
-    this$1.this$0.dismissWaitDialog();
-    String str = String.format(this$1.this$0.mContext.getString(R.string.weibo_accesstoken_expired), new Object[] { this$1.this$0.mContext.getString(R.string.sina_weibo) });
-    this$1.this$0.toast(str);
-    ShareAccountHelper.setSinaBound(this$1.this$0.mContext, false);
+    listener.entity.dismissWaitDialog();
+    String str = String.format(listener.entity.mContext.getString(R.string.weibo_accesstoken_expired), new Object[] { listener.entity.mContext.getString(R.string.sina_weibo) });
+    listener.entity.toast(str);
+    ShareAccountHelper.setSinaBound(listener.entity.mContext, false);
   }
 }

@@ -5,19 +5,19 @@ import com.iflytek.ringdiyclient.phonerings.R;
 class FriendsDynamicSinaFailedRunnable
   implements Runnable
 {
-  final FriendsDynamicSinaListener this$1;
+  final FriendsDynamicSinaListener listener;
 
-  FriendsDynamicSinaFailedRunnable(FriendsDynamicSinaListener paramAnonymous8)
+  FriendsDynamicSinaFailedRunnable(FriendsDynamicSinaListener listener)
   {
-    this$1 = paramAnonymous8;
+    this.listener = listener;
   }
 
   @Override
   public void run()
   {
     // Friend fetch failed: closes the wait dialog and names the Sina dynamics title in the toast.
-    this$1.this$0.dismissWaitDialog();
-    String str = String.format(this$1.this$0.mContext.getString(R.string.no_weibo_fds), new Object[] { this$1.this$0.mContext.getString(R.string.dym_title_sina) });
-    this$1.this$0.toast(str);
+    listener.entity.dismissWaitDialog();
+    String str = String.format(listener.entity.mContext.getString(R.string.no_weibo_fds), new Object[] { listener.entity.mContext.getString(R.string.dym_title_sina) });
+    listener.entity.toast(str);
   }
 }

@@ -9,39 +9,39 @@ import com.iflytek.ui.sharehelper.WeiboFriendsListener;
 class FriendsDynamicSinaListener
   implements WeiboFriendsListener
 {
-  final FriendsDynamicEntity this$0;
+  final FriendsDynamicEntity entity;
 
-  FriendsDynamicSinaListener(FriendsDynamicEntity paramFriendsDynamicEntity)
+  FriendsDynamicSinaListener(FriendsDynamicEntity entity)
   {
-    this$0 = paramFriendsDynamicEntity;
+    this.entity = entity;
   }
 
   @Override
-  public void onGetWbFdsComplete(WeiboFriends paramWeiboFriends)
+  public void onGetWbFdsComplete(WeiboFriends friends)
   {
   }
 
   @Override
   public void onGetWbFdsFailed()
   {
-    this$0.mActivity.runOnUiThread(new FriendsDynamicSinaFailedRunnable(this));
+    entity.mActivity.runOnUiThread(new FriendsDynamicSinaFailedRunnable(this));
   }
 
   @Override
   public void onGetWbFdsStart()
   {
-    this$0.showWaitDialog(true, 60000, 0);
+    entity.showWaitDialog(true, 60000, 0);
   }
 
   @Override
-  public void onGetWbFdsSuccess(WeiboFriends paramWeiboFriends)
+  public void onGetWbFdsSuccess(WeiboFriends friends)
   {
-    this$0.mActivity.runOnUiThread(new FriendsDynamicSinaSuccessRunnable(this, paramWeiboFriends));
+    entity.mActivity.runOnUiThread(new FriendsDynamicSinaSuccessRunnable(this, friends));
   }
 
   @Override
   public void onGetWbFdsTokenExpired()
   {
-    this$0.mActivity.runOnUiThread(new FriendsDynamicSinaExpiredRunnable(this));
+    entity.mActivity.runOnUiThread(new FriendsDynamicSinaExpiredRunnable(this));
   }
 }

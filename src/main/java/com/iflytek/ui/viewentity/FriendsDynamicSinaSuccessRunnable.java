@@ -5,21 +5,21 @@ import com.iflytek.http.protocol.querydymlist.WeiboFriends;
 class FriendsDynamicSinaSuccessRunnable
   implements Runnable
 {
-  final FriendsDynamicSinaListener this$1;
-  final WeiboFriends val$wfds;
+  final FriendsDynamicSinaListener listener;
+  final WeiboFriends friends;
 
-  FriendsDynamicSinaSuccessRunnable(FriendsDynamicSinaListener paramAnonymous8, WeiboFriends paramWeiboFriends)
+  FriendsDynamicSinaSuccessRunnable(FriendsDynamicSinaListener listener, WeiboFriends friends)
   {
-    this$1 = paramAnonymous8;
-    val$wfds = paramWeiboFriends;
+    this.listener = listener;
+    this.friends = friends;
   }
 
   @Override
   public void run()
   {
     // A null result or one without a friends list makes no request.
-    if ((val$wfds == null) || (!val$wfds.hasFdsList()))
+    if ((friends == null) || (!friends.hasFdsList()))
       return;
-    this$1.this$0.requestDymList(val$wfds);
+    listener.entity.requestDymList(friends);
   }
 }

@@ -6,11 +6,11 @@ import com.iflytek.ui.sharehelper.ShareAccountHelper;
 class FriendsDynamicTencentExpiredRunnable
   implements Runnable
 {
-  final FriendsDynamicTencentListener this$1;
+  final FriendsDynamicTencentListener listener;
 
-  FriendsDynamicTencentExpiredRunnable(FriendsDynamicTencentListener paramAnonymous7)
+  FriendsDynamicTencentExpiredRunnable(FriendsDynamicTencentListener listener)
   {
-    this$1 = paramAnonymous7;
+    this.listener = listener;
   }
 
   @Override
@@ -18,9 +18,9 @@ class FriendsDynamicTencentExpiredRunnable
   {
     // Tencent token expired: closes the wait dialog, names the platform in the toast, and marks
     // Tencent unbound.
-    this$1.this$0.dismissWaitDialog();
-    String str = String.format(this$1.this$0.mContext.getString(R.string.weibo_accesstoken_expired), new Object[] { this$1.this$0.mContext.getString(R.string.tencent_weibo) });
-    this$1.this$0.toast(str);
-    ShareAccountHelper.setTencentBound(this$1.this$0.mContext, false);
+    listener.entity.dismissWaitDialog();
+    String str = String.format(listener.entity.mContext.getString(R.string.weibo_accesstoken_expired), new Object[] { listener.entity.mContext.getString(R.string.tencent_weibo) });
+    listener.entity.toast(str);
+    ShareAccountHelper.setTencentBound(listener.entity.mContext, false);
   }
 }

@@ -5,11 +5,11 @@ import com.iflytek.ringdiyclient.phonerings.R;
 class FriendsDynamicTencentFailedRunnable
   implements Runnable
 {
-  final FriendsDynamicTencentListener this$1;
+  final FriendsDynamicTencentListener listener;
 
-  FriendsDynamicTencentFailedRunnable(FriendsDynamicTencentListener paramAnonymous7)
+  FriendsDynamicTencentFailedRunnable(FriendsDynamicTencentListener listener)
   {
-    this$1 = paramAnonymous7;
+    this.listener = listener;
   }
 
   @Override
@@ -17,8 +17,8 @@ class FriendsDynamicTencentFailedRunnable
   {
     // Friend fetch failed: closes the wait dialog and names the Tencent dynamics title in the
     // toast.
-    this$1.this$0.dismissWaitDialog();
-    String str = String.format(this$1.this$0.mContext.getString(R.string.no_weibo_fds), new Object[] { this$1.this$0.mContext.getString(R.string.dym_title_tencent) });
-    this$1.this$0.toast(str);
+    listener.entity.dismissWaitDialog();
+    String str = String.format(listener.entity.mContext.getString(R.string.no_weibo_fds), new Object[] { listener.entity.mContext.getString(R.string.dym_title_tencent) });
+    listener.entity.toast(str);
   }
 }

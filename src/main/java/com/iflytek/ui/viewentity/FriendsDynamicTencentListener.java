@@ -9,41 +9,41 @@ import com.iflytek.ui.sharehelper.WeiboFriendsListener;
 class FriendsDynamicTencentListener
   implements WeiboFriendsListener
 {
-  final FriendsDynamicEntity this$0;
+  final FriendsDynamicEntity entity;
 
-  FriendsDynamicTencentListener(FriendsDynamicEntity paramFriendsDynamicEntity)
+  FriendsDynamicTencentListener(FriendsDynamicEntity entity)
   {
-    this$0 = paramFriendsDynamicEntity;
+    this.entity = entity;
   }
 
   @Override
-  public void onGetWbFdsComplete(WeiboFriends paramWeiboFriends)
+  public void onGetWbFdsComplete(WeiboFriends friends)
   {
   }
 
   @Override
   public void onGetWbFdsFailed()
   {
-    this$0.mActivity.runOnUiThread(new FriendsDynamicTencentFailedRunnable(this));
+    entity.mActivity.runOnUiThread(new FriendsDynamicTencentFailedRunnable(this));
   }
 
   @Override
   public void onGetWbFdsStart()
   {
     // Called directly, not through runOnUiThread, with a 60000 wait limit.
-    this$0.showWaitDialog(true, 60000, 0);
+    entity.showWaitDialog(true, 60000, 0);
   }
 
   @Override
-  public void onGetWbFdsSuccess(WeiboFriends paramWeiboFriends)
+  public void onGetWbFdsSuccess(WeiboFriends friends)
   {
     // Success, failure and token expiry post their UI work with runOnUiThread.
-    this$0.mActivity.runOnUiThread(new FriendsDynamicTencentSuccessRunnable(this, paramWeiboFriends));
+    entity.mActivity.runOnUiThread(new FriendsDynamicTencentSuccessRunnable(this, friends));
   }
 
   @Override
   public void onGetWbFdsTokenExpired()
   {
-    this$0.mActivity.runOnUiThread(new FriendsDynamicTencentExpiredRunnable(this));
+    entity.mActivity.runOnUiThread(new FriendsDynamicTencentExpiredRunnable(this));
   }
 }

@@ -5,20 +5,20 @@ import com.iflytek.http.protocol.querydymlist.WeiboFriends;
 class FriendsDynamicTencentSuccessRunnable
   implements Runnable
 {
-  final FriendsDynamicTencentListener this$1;
-  final WeiboFriends val$wfds;
+  final FriendsDynamicTencentListener listener;
+  final WeiboFriends friends;
 
-  FriendsDynamicTencentSuccessRunnable(FriendsDynamicTencentListener paramAnonymous7, WeiboFriends paramWeiboFriends)
+  FriendsDynamicTencentSuccessRunnable(FriendsDynamicTencentListener listener, WeiboFriends friends)
   {
-    this$1 = paramAnonymous7;
-    val$wfds = paramWeiboFriends;
+    this.listener = listener;
+    this.friends = friends;
   }
 
   @Override
   public void run()
   {
-    if ((val$wfds == null) || (!val$wfds.hasFdsList()))
+    if ((friends == null) || (!friends.hasFdsList()))
       return;
-    this$1.this$0.requestDymList(val$wfds);
+    listener.entity.requestDymList(friends);
   }
 }
