@@ -42,7 +42,6 @@ class FriendsDynamicErrorRunnable
     // visible.
     if ((result != null) && (!result.isEmpty()))
       return;
-    String str = entity.mContext.getString(R.string.net_fail_tip);
-    entity.showEmptyImage(true, str);
+    entity.showEmptyImage(true, entity.mContext.getString(R.string.net_fail_tip));
   }
 }

@@ -32,7 +32,7 @@ class FriendsDynamicInviteExpiredRunnable
       platformName = listener.entity.mContext.getString(R.string.sina_weibo);
       ShareAccountHelper.setSinaBound(listener.entity.mContext, false);
     }
-    // Length 1 is a long toast.
-    Toast.makeText(listener.entity.mContext, String.format(listener.entity.mContext.getString(R.string.weibo_accesstoken_expired), platformName), 1).show();
+    // A long toast, where the invite's other toasts are short.
+    Toast.makeText(listener.entity.mContext, String.format(listener.entity.mContext.getString(R.string.weibo_accesstoken_expired), platformName), Toast.LENGTH_LONG).show();
   }
 }

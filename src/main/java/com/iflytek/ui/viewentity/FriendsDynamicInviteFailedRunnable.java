@@ -17,6 +17,6 @@ class FriendsDynamicInviteFailedRunnable
   {
     listener.entity.dismissWaitDialog();
     // Invite failure closes the wait dialog, then shows a short toast.
-    Toast.makeText(listener.entity.mContext, "微博邀请失败", 0).show();
+    Toast.makeText(listener.entity.mContext, "微博邀请失败", Toast.LENGTH_SHORT).show();
   }
 }

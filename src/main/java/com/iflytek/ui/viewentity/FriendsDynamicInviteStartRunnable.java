@@ -14,6 +14,6 @@ class FriendsDynamicInviteStartRunnable
   public void run()
   {
     // Shows the wait dialog when the invite starts; the other three callbacks dismiss it.
-    listener.entity.showWaitDialog(true, 30000, 321);
+    listener.entity.showWaitDialog(true, FriendsDynamicEntity.DEFAULT_TIMEOUT, 321);
   }
 }

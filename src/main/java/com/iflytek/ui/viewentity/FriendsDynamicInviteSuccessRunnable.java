@@ -23,7 +23,7 @@ class FriendsDynamicInviteSuccessRunnable
   {
     // Runs on the UI thread after a successful invite.
     listener.entity.dismissWaitDialog();
-    Toast.makeText(listener.entity.mContext, "微博邀请成功", 0).show();
+    Toast.makeText(listener.entity.mContext, "微博邀请成功", Toast.LENGTH_SHORT).show();
     WeiboFriends cachedFriends = null;
     // Type 3 selects the cached sina list and 2 the tencent list, after trimming.
     if ((listener.type != null) && ("3".equals(listener.type.trim())))

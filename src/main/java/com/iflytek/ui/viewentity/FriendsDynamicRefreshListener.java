@@ -21,7 +21,7 @@ class FriendsDynamicRefreshListener
   public void onPullDownToRefresh(PullToRefreshBase refreshView)
   {
     // Type 3 pages the love-person list; other types page the weibo friend dynamics.
-    if (entity.mFriendsType == 3)
+    if (entity.mFriendsType == FriendsDynamicEntity.TYPE_ENJOY)
     {
       // Every path that sends no request posts message 100 instead.
       if (entity.mLovePersonResult == null)
@@ -53,7 +53,7 @@ class FriendsDynamicRefreshListener
   @Override
   public void onPullUpToRefresh(PullToRefreshBase refreshView)
   {
-    if (entity.mFriendsType == 3)
+    if (entity.mFriendsType == FriendsDynamicEntity.TYPE_ENJOY)
     {
       if (entity.mLovePersonResult == null)
       {

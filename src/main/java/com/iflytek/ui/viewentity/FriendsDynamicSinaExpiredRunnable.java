@@ -19,8 +19,7 @@ class FriendsDynamicSinaExpiredRunnable
     // Sina token expired: closes the wait dialog, names the platform in the toast, and marks Sina
     // unbound.
     listener.entity.dismissWaitDialog();
-    String str = String.format(listener.entity.mContext.getString(R.string.weibo_accesstoken_expired), new Object[] { listener.entity.mContext.getString(R.string.sina_weibo) });
-    listener.entity.toast(str);
+    listener.entity.toast(String.format(listener.entity.mContext.getString(R.string.weibo_accesstoken_expired), listener.entity.mContext.getString(R.string.sina_weibo)));
     ShareAccountHelper.setSinaBound(listener.entity.mContext, false);
   }
 }

@@ -17,7 +17,6 @@ class FriendsDynamicSinaFailedRunnable
   {
     // Friend fetch failed: closes the wait dialog and names the Sina dynamics title in the toast.
     listener.entity.dismissWaitDialog();
-    String str = String.format(listener.entity.mContext.getString(R.string.no_weibo_fds), new Object[] { listener.entity.mContext.getString(R.string.dym_title_sina) });
-    listener.entity.toast(str);
+    listener.entity.toast(String.format(listener.entity.mContext.getString(R.string.no_weibo_fds), listener.entity.mContext.getString(R.string.dym_title_sina)));
   }
 }

@@ -19,8 +19,7 @@ class FriendsDynamicTencentExpiredRunnable
     // Tencent token expired: closes the wait dialog, names the platform in the toast, and marks
     // Tencent unbound.
     listener.entity.dismissWaitDialog();
-    String str = String.format(listener.entity.mContext.getString(R.string.weibo_accesstoken_expired), new Object[] { listener.entity.mContext.getString(R.string.tencent_weibo) });
-    listener.entity.toast(str);
+    listener.entity.toast(String.format(listener.entity.mContext.getString(R.string.weibo_accesstoken_expired), listener.entity.mContext.getString(R.string.tencent_weibo)));
     ShareAccountHelper.setTencentBound(listener.entity.mContext, false);
   }
 }

@@ -18,7 +18,6 @@ class FriendsDynamicTencentFailedRunnable
     // Friend fetch failed: closes the wait dialog and names the Tencent dynamics title in the
     // toast.
     listener.entity.dismissWaitDialog();
-    String str = String.format(listener.entity.mContext.getString(R.string.no_weibo_fds), new Object[] { listener.entity.mContext.getString(R.string.dym_title_tencent) });
-    listener.entity.toast(str);
+    listener.entity.toast(String.format(listener.entity.mContext.getString(R.string.no_weibo_fds), listener.entity.mContext.getString(R.string.dym_title_tencent)));
   }
 }
