@@ -104,8 +104,8 @@ public class RingDetailEntity extends BaseBLIViewEntity implements View.OnClickL
     final boolean mIsPlay;
     int mCurListPos;
 
-    final HttpRequestListener mDetailListener = new RingDetailEntity$1(this);
-    final HttpRequestListener mOptListener = new RingDetailEntity$2(this);
+    final HttpRequestListener mDetailListener = new RingDetailRequestListener(this);
+    final HttpRequestListener mOptListener = new RingDetailOptListener(this);
     HttpRequestHandler mDetailHandler;
 
     boolean mRequestingDetail;
@@ -242,7 +242,7 @@ public class RingDetailEntity extends BaseBLIViewEntity implements View.OnClickL
         mRingListView.setOnScrollListener(this);
         mRingListView.setOnItemClickListener(this);
         // the lists' headers follow the header's height when it changes (setting them lays out again)
-        final RingDetailEntity$4 resize = new RingDetailEntity$4(this);
+        final RingDetailHeaderResizeListener resize = new RingDetailHeaderResizeListener(this);
         mRingInfoLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -461,7 +461,7 @@ public class RingDetailEntity extends BaseBLIViewEntity implements View.OnClickL
                     MyApplication.getInstance().removeLikedAuthor(mAuthorItem.mId);
                 }
                 updateFollow();
-                mUIHandler.post(new RingDetailEntity$17(this));
+                mUIHandler.post(new RingDetailFollowStatRunnable(this));
             }
         } else if (v == mBtnShare) {
             share();
@@ -470,7 +470,7 @@ public class RingDetailEntity extends BaseBLIViewEntity implements View.OnClickL
                 mOnlyDown = v == mBtnDownload;
                 mOperateRingType = OPERATE_HEADER;
                 mCurDownloadRingItem = mRingItem;
-                mUIHandler.post(new RingDetailEntity$8(this, mRingItem.getAudioUrl()));
+                mUIHandler.post(new RingDetailBeginDownloadRunnable(this, mRingItem.getAudioUrl()));
             }
         } else if (v == mDownCtrl) {
             // stops the download under way
@@ -481,7 +481,7 @@ public class RingDetailEntity extends BaseBLIViewEntity implements View.OnClickL
             downloadError();
         } else if (v == mBtnSend) {
             if (mRingItem != null) {
-                // the card's themes first; their first theme's picture is loaded, then the card opens ($21)
+                // the card's themes first; their first theme's picture is loaded, then the card opens (RingDetailThemeLoadedRunnable)
                 new FreeSendThemeHelper(mActivity, this).start(true);
             }
         } else if (v == mTabComment) {
@@ -497,7 +497,7 @@ public class RingDetailEntity extends BaseBLIViewEntity implements View.OnClickL
         ProtocolSender.send(request, mOptListener, request.getRequestTag(), mContext);
     }
 
-    /** The answer to a like, a comment or a report (RingDetailEntity$2$2). */
+    /** The answer to a like, a comment or a report (RingDetailOptResultRunnable). */
     void onOptResult(BaseResult result, int requestTypeId) {
         dismissWaitDialog();
         if (!result.requestSuccess()) {
@@ -576,7 +576,7 @@ public class RingDetailEntity extends BaseBLIViewEntity implements View.OnClickL
             return;
         }
         if (mShareDialog == null) {
-            mShareDialog = new ShareDialog3(mActivity, new RingDetailEntity$26(this), mAuthorizeManager);
+            mShareDialog = new ShareDialog3(mActivity, new RingDetailShareListener(this), mAuthorizeManager);
         }
         mShareDialog.setShareInfo(mRingWorkID, "1", null, mRingItem.getAudioUrl(), mRingItem.getTitle(),
                 mRingItem.mSinger, mRingItem.getPicUrl(), mFromType, mFromActId, mFromActName);
@@ -591,7 +591,7 @@ public class RingDetailEntity extends BaseBLIViewEntity implements View.OnClickL
             return;
         }
         ShareDialog3 dialog = new ShareDialog3(mActivity, mOperateRingType == OPERATE_HEADER
-                ? new RingDetailEntity$24(this) : new RingDetailEntity$23(this), mAuthorizeManager);
+                ? new RingDetailSetRingShareListener(this) : new RingDetailListRingShareListener(this), mAuthorizeManager);
         dialog.setShareInfo(ring.getId(), "1", null, ring.getAudioUrl(), ring.getTitle(), ring.mSinger,
                 ring.getPicUrl(), mFromType, mFromActId, mFromActName);
         dialog.show();
@@ -634,7 +634,7 @@ public class RingDetailEntity extends BaseBLIViewEntity implements View.OnClickL
 
     @Override
     public void onThemeLoadComplete(RingItem item) {
-        mActivity.runOnUiThread(new RingDetailEntity$21(this, item));
+        mActivity.runOnUiThread(new RingDetailThemeLoadedRunnable(this, item));
     }
 
     @Override
@@ -714,44 +714,44 @@ public class RingDetailEntity extends BaseBLIViewEntity implements View.OnClickL
         } else {
             mCommentAdapter.curPosition = position;
         }
-        mUIHandler.post(new RingDetailEntity$8(this, ring.getAudioUrl()));
+        mUIHandler.post(new RingDetailBeginDownloadRunnable(this, ring.getAudioUrl()));
     }
 
     @Override
     public void onDownloadStarted(WebMusicItem item) {
-        mUIHandler.post(new RingDetailEntity$9(this));
+        mUIHandler.post(new RingDetailDownloadStartedRunnable(this));
     }
 
     @Override
     public void onProgress(WebMusicItem item) {
-        mUIHandler.post(new RingDetailEntity$10(this, item.getCurrentDownloadingSize(), item.getFileLength()));
+        mUIHandler.post(new RingDetailDownloadProgressRunnable(this, item.getCurrentDownloadingSize(), item.getFileLength()));
     }
 
     @Override
     public void onProgressMax() {
-        mUIHandler.post(new RingDetailEntity$14(this));
+        mUIHandler.post(new RingDetailProgressMaxRunnable(this));
     }
 
     @Override
     public void onError(boolean cancelled) {
         if (!cancelled) {
-            mUIHandler.post(new RingDetailEntity$11(this, com.iflytek.utility.NetworkChecker.isNetworkAvailable(mContext)));
+            mUIHandler.post(new RingDetailDownloadErrorRunnable(this, com.iflytek.utility.NetworkChecker.isNetworkAvailable(mContext)));
         }
     }
 
     @Override
     public void onSdcardSpaceError() {
-        mUIHandler.post(new RingDetailEntity$12(this));
+        mUIHandler.post(new RingDetailSdcardSpaceErrorRunnable(this));
     }
 
     @Override
     public void onSdcardInvalid() {
-        mUIHandler.post(new RingDetailEntity$13(this));
+        mUIHandler.post(new RingDetailSdcardInvalidRunnable(this));
     }
 
     @Override
     public void onDownloadCompleted() {
-        mUIHandler.post(new RingDetailEntity$15(this));
+        mUIHandler.post(new RingDetailDownloadCompletedRunnable(this));
     }
 
     void analyseNewStat(String opt) {

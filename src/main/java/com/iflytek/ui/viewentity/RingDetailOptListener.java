@@ -5,15 +5,15 @@ import com.iflytek.http.protocol.HttpRequestListener;
 import com.iflytek.stat.StatInfo2;
 
 /**
- * Listener for the detail requests; both callbacks post their work to mUIHandler so view changes
- * happen there.
+ * Unlike the first listener, no timer is stopped and errors are handled the same for every request
+ * type.
  */
-class RingDetailEntity$1
+class RingDetailOptListener
   implements HttpRequestListener
 {
   final RingDetailEntity entity;
 
-  RingDetailEntity$1(RingDetailEntity entity)
+  RingDetailOptListener(RingDetailEntity entity)
   {
     this.entity = entity;
   }
@@ -21,21 +21,18 @@ class RingDetailEntity$1
   @Override
   public void onHttpRequestError(int errorCode, int requestTypeId, String errorDesc, StatInfo2 statInfo)
   {
-    // The timer is stopped on both paths before posting.
-    this.entity.stopTimer(requestTypeId);
-    this.entity.mUIHandler.post(new RingDetailEntity$1$1(this, requestTypeId));
+    this.entity.mUIHandler.post(new RingDetailOptErrorRunnable(this));
   }
 
   @Override
   public void onHttpRequestCompleted(BaseResult result, int requestTypeId, StatInfo2 statInfo)
   {
-    this.entity.stopTimer(requestTypeId);
     if (result == null)
     {
-      // A null result is handled as an error with code -1 and no description.
+      // A null result becomes error code -1.
       onHttpRequestError(-1, requestTypeId, null, null);
       return;
     }
-    this.entity.mUIHandler.post(new RingDetailEntity$1$2(this, result, requestTypeId));
+    this.entity.mUIHandler.post(new RingDetailOptResultRunnable(this, result, requestTypeId));
   }
 }

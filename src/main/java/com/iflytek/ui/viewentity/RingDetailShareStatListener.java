@@ -6,12 +6,12 @@ import com.iflytek.stat.RingStat;
 /**
  * Same platform mapping as the set-local-ring listener, but no event is logged.
  */
-class RingDetailEntity$25
+class RingDetailShareStatListener
   implements ShareListener
 {
   final RingDetailEntity entity;
 
-  RingDetailEntity$25(RingDetailEntity entity)
+  RingDetailShareStatListener(RingDetailEntity entity)
   {
     this.entity = entity;
   }

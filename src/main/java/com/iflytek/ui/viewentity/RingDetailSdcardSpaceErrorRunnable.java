@@ -3,14 +3,14 @@ package com.iflytek.ui.viewentity;
 import com.iflytek.ringdiyclient.phonerings.R;
 
 /**
- * SD card download failure: asks to check the card, then calls downloadError.
+ * Out-of-storage download failure: shows the tip, then calls downloadError.
  */
-class RingDetailEntity$13
+class RingDetailSdcardSpaceErrorRunnable
   implements Runnable
 {
   final RingDetailEntity entity;
 
-  RingDetailEntity$13(RingDetailEntity entity)
+  RingDetailSdcardSpaceErrorRunnable(RingDetailEntity entity)
   {
     this.entity = entity;
   }
@@ -18,7 +18,7 @@ class RingDetailEntity$13
   @Override
   public void run()
   {
-    this.entity.toast(R.string.please_check_sd, "RingDetailEntity::7");
+    this.entity.toast(R.string.sd_no_storage_tips, "RingDetailEntity::6");
     this.entity.downloadError();
   }
 }

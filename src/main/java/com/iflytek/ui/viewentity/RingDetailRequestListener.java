@@ -5,15 +5,15 @@ import com.iflytek.http.protocol.HttpRequestListener;
 import com.iflytek.stat.StatInfo2;
 
 /**
- * Unlike the first listener, no timer is stopped and errors are handled the same for every request
- * type.
+ * Listener for the detail requests; both callbacks post their work to mUIHandler so view changes
+ * happen there.
  */
-class RingDetailEntity$2
+class RingDetailRequestListener
   implements HttpRequestListener
 {
   final RingDetailEntity entity;
 
-  RingDetailEntity$2(RingDetailEntity entity)
+  RingDetailRequestListener(RingDetailEntity entity)
   {
     this.entity = entity;
   }
@@ -21,18 +21,21 @@ class RingDetailEntity$2
   @Override
   public void onHttpRequestError(int errorCode, int requestTypeId, String errorDesc, StatInfo2 statInfo)
   {
-    this.entity.mUIHandler.post(new RingDetailEntity$2$1(this));
+    // The timer is stopped on both paths before posting.
+    this.entity.stopTimer(requestTypeId);
+    this.entity.mUIHandler.post(new RingDetailRequestErrorRunnable(this, requestTypeId));
   }
 
   @Override
   public void onHttpRequestCompleted(BaseResult result, int requestTypeId, StatInfo2 statInfo)
   {
+    this.entity.stopTimer(requestTypeId);
     if (result == null)
     {
-      // A null result becomes error code -1.
+      // A null result is handled as an error with code -1 and no description.
       onHttpRequestError(-1, requestTypeId, null, null);
       return;
     }
-    this.entity.mUIHandler.post(new RingDetailEntity$2$2(this, result, requestTypeId));
+    this.entity.mUIHandler.post(new RingDetailRequestResultRunnable(this, result, requestTypeId));
   }
 }

@@ -6,12 +6,12 @@ import com.iflytek.utility.LogUtil;
 /**
  * Marks the start of a download on the view that triggered it.
  */
-class RingDetailEntity$9
+class RingDetailDownloadStartedRunnable
   implements Runnable
 {
   final RingDetailEntity entity;
 
-  RingDetailEntity$9(RingDetailEntity entity)
+  RingDetailDownloadStartedRunnable(RingDetailEntity entity)
   {
     this.entity = entity;
   }

@@ -6,13 +6,13 @@ import com.iflytek.utility.NetworkChecker;
  * A null or blank url shows the failure toast; otherwise the download starts only if the network
  * check passes.
  */
-class RingDetailEntity$8
+class RingDetailBeginDownloadRunnable
   implements Runnable
 {
   final RingDetailEntity entity;
   final String url;
 
-  RingDetailEntity$8(RingDetailEntity entity, String url)
+  RingDetailBeginDownloadRunnable(RingDetailEntity entity, String url)
   {
     this.entity = entity;
     this.url = url;

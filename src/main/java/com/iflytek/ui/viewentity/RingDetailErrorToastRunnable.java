@@ -3,13 +3,13 @@ package com.iflytek.ui.viewentity;
 /**
  * Closes the wait dialog, then toasts errDesc as given.
  */
-class RingDetailEntity$20
+class RingDetailErrorToastRunnable
   implements Runnable
 {
   final RingDetailEntity entity;
   final String errDesc;
 
-  RingDetailEntity$20(RingDetailEntity entity, String errDesc)
+  RingDetailErrorToastRunnable(RingDetailEntity entity, String errDesc)
   {
     this.entity = entity;
     this.errDesc = errDesc;

@@ -5,13 +5,13 @@ import com.iflytek.ui.helper.RingItem;
 /**
  * The wait dialog closes before moving on to the send-song screen for item.
  */
-class RingDetailEntity$21
+class RingDetailThemeLoadedRunnable
   implements Runnable
 {
   final RingDetailEntity entity;
   final RingItem item;
 
-  RingDetailEntity$21(RingDetailEntity entity, RingItem item)
+  RingDetailThemeLoadedRunnable(RingDetailEntity entity, RingItem item)
   {
     this.entity = entity;
     this.item = item;

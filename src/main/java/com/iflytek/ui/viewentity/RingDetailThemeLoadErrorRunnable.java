@@ -5,12 +5,12 @@ import com.iflytek.ringdiyclient.phonerings.R;
 /**
  * Send-theme download failure: closes the wait dialog and shows the error toast.
  */
-class RingDetailEntity$22
+class RingDetailThemeLoadErrorRunnable
   implements Runnable
 {
   final RingDetailEntity entity;
 
-  RingDetailEntity$22(RingDetailEntity entity)
+  RingDetailThemeLoadErrorRunnable(RingDetailEntity entity)
   {
     this.entity = entity;
   }

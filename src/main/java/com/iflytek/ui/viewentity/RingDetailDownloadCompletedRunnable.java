@@ -15,12 +15,12 @@ import java.io.File;
  * Download finished: resets the view that started it, then offers the set-ring dialog if the file
  * is on disk.
  */
-class RingDetailEntity$15
+class RingDetailDownloadCompletedRunnable
   implements Runnable
 {
   final RingDetailEntity entity;
 
-  RingDetailEntity$15(RingDetailEntity entity)
+  RingDetailDownloadCompletedRunnable(RingDetailEntity entity)
   {
     this.entity = entity;
   }
@@ -70,7 +70,7 @@ class RingDetailEntity$15
       if (new File(filePath).exists())
       {
         this.entity.mSetLocalRingDlg = new SetLocalRingDialog(this.entity.mActivity, null, 103, this.entity.mCurDownloadRingItem, filePath, fileName, this.entity.mUIHandler, this.entity);
-        this.entity.mSetLocalRingDlg.setLocalRingListener = new RingDetailEntity$15$1(this);
+        this.entity.mSetLocalRingDlg.setLocalRingListener = new RingDetailSetRingListener(this);
         if (this.entity.mOperateRingType == 0)
         {
           // Stat info is attached only for these source types; other sources get the dialog

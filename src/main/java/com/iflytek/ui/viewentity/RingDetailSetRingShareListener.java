@@ -8,12 +8,12 @@ import com.iflytek.sunflower.FlowerCollector;
  * Platform code to stat codes: 0 WeChat "16", 1 WeChat circle "17", 2 Sina "19", 6 QQ "18", 7
  * Qzone "37".
  */
-class RingDetailEntity$24
+class RingDetailSetRingShareListener
   implements ShareListener
 {
   final RingDetailEntity entity;
 
-  RingDetailEntity$24(RingDetailEntity entity)
+  RingDetailSetRingShareListener(RingDetailEntity entity)
   {
     this.entity = entity;
   }

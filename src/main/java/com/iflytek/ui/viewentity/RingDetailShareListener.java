@@ -7,12 +7,12 @@ import com.iflytek.stat.RingStat;
 /**
  * Same platform mapping as the other share listeners, then frees the share dialog's bitmap.
  */
-class RingDetailEntity$26
+class RingDetailShareListener
   implements ShareListener
 {
   final RingDetailEntity entity;
 
-  RingDetailEntity$26(RingDetailEntity entity)
+  RingDetailShareListener(RingDetailEntity entity)
   {
     this.entity = entity;
   }

@@ -7,12 +7,12 @@ import com.iflytek.ui.helper.RingPlayerHelper;
 /**
  * The outcome of the set-ring dialog offered after a download: a set ring is offered for sharing.
  */
-class RingDetailEntity$15$1
+class RingDetailSetRingListener
   implements SetLocalRingListener
 {
-  final RingDetailEntity$15 task;
+  final RingDetailDownloadCompletedRunnable task;
 
-  RingDetailEntity$15$1(RingDetailEntity$15 task)
+  RingDetailSetRingListener(RingDetailDownloadCompletedRunnable task)
   {
     this.task = task;
   }

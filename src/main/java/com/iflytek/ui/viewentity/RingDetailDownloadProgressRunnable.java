@@ -6,14 +6,14 @@ import com.iflytek.ui.helper.ProgressFormatter;
  * Applies one download progress update to the view that started the download, chosen by
  * mOperateRingType.
  */
-class RingDetailEntity$10
+class RingDetailDownloadProgressRunnable
   implements Runnable
 {
   final RingDetailEntity entity;
   final int curSize;
   final int total;
 
-  RingDetailEntity$10(RingDetailEntity entity, int curSize, int total)
+  RingDetailDownloadProgressRunnable(RingDetailEntity entity, int curSize, int total)
   {
     this.entity = entity;
     this.curSize = curSize;

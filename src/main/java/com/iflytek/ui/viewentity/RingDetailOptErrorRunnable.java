@@ -5,12 +5,12 @@ import com.iflytek.ringdiyclient.phonerings.R;
 /**
  * Error path of the second listener: closes the wait dialog and shows the retry toast.
  */
-class RingDetailEntity$2$1
+class RingDetailOptErrorRunnable
   implements Runnable
 {
-  final RingDetailEntity$2 listener;
+  final RingDetailOptListener listener;
 
-  RingDetailEntity$2$1(RingDetailEntity$2 listener)
+  RingDetailOptErrorRunnable(RingDetailOptListener listener)
   {
     this.listener = listener;
   }

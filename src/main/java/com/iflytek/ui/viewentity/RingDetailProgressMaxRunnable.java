@@ -6,12 +6,12 @@ import com.iflytek.ui.helper.ProgressFormatter;
  * Refreshes only the header download's progress text from the item's sizes; list downloads are
  * left alone.
  */
-class RingDetailEntity$14
+class RingDetailProgressMaxRunnable
   implements Runnable
 {
   final RingDetailEntity entity;
 
-  RingDetailEntity$14(RingDetailEntity entity)
+  RingDetailProgressMaxRunnable(RingDetailEntity entity)
   {
     this.entity = entity;
   }

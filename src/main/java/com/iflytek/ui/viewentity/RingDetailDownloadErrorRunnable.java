@@ -6,13 +6,13 @@ import com.iflytek.ringdiyclient.phonerings.R;
  * Download failure: the toast says busy when connected and asks to check the network otherwise;
  * both cases end in downloadError.
  */
-class RingDetailEntity$11
+class RingDetailDownloadErrorRunnable
   implements Runnable
 {
   final RingDetailEntity entity;
   final boolean isConnection;
 
-  RingDetailEntity$11(RingDetailEntity entity, boolean isConnection)
+  RingDetailDownloadErrorRunnable(RingDetailEntity entity, boolean isConnection)
   {
     this.entity = entity;
     this.isConnection = isConnection;

@@ -6,12 +6,12 @@ import com.iflytek.stat.NewStat;
  * Follow stat, sent only for the listed source types: action "21" when mIsUserLiked, else "22",
  * against the author's user id.
  */
-class RingDetailEntity$17
+class RingDetailFollowStatRunnable
   implements Runnable
 {
   final RingDetailEntity entity;
 
-  RingDetailEntity$17(RingDetailEntity entity)
+  RingDetailFollowStatRunnable(RingDetailEntity entity)
   {
     this.entity = entity;
   }

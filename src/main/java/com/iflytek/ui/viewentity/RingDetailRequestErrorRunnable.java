@@ -5,13 +5,13 @@ import com.iflytek.ringdiyclient.phonerings.R;
 /**
  * Runs on the UI handler after a failed request and picks the recovery by request type.
  */
-class RingDetailEntity$1$1
+class RingDetailRequestErrorRunnable
   implements Runnable
 {
-  final RingDetailEntity$1 listener;
+  final RingDetailRequestListener listener;
   final int requestTypeId;
 
-  RingDetailEntity$1$1(RingDetailEntity$1 listener, int requestTypeId)
+  RingDetailRequestErrorRunnable(RingDetailRequestListener listener, int requestTypeId)
   {
     this.listener = listener;
     this.requestTypeId = requestTypeId;

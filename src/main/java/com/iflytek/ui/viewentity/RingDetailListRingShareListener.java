@@ -6,12 +6,12 @@ import com.iflytek.sunflower.FlowerCollector;
 /**
  * Logs one event per successful share after setting a local ring, whatever the platform.
  */
-class RingDetailEntity$23
+class RingDetailListRingShareListener
   implements ShareListener
 {
   final RingDetailEntity entity;
 
-  RingDetailEntity$23(RingDetailEntity entity)
+  RingDetailListRingShareListener(RingDetailEntity entity)
   {
     this.entity = entity;
   }

@@ -3,14 +3,14 @@ package com.iflytek.ui.viewentity;
 import com.iflytek.ringdiyclient.phonerings.R;
 
 /**
- * Out-of-storage download failure: shows the tip, then calls downloadError.
+ * SD card download failure: asks to check the card, then calls downloadError.
  */
-class RingDetailEntity$12
+class RingDetailSdcardInvalidRunnable
   implements Runnable
 {
   final RingDetailEntity entity;
 
-  RingDetailEntity$12(RingDetailEntity entity)
+  RingDetailSdcardInvalidRunnable(RingDetailEntity entity)
   {
     this.entity = entity;
   }
@@ -18,7 +18,7 @@ class RingDetailEntity$12
   @Override
   public void run()
   {
-    this.entity.toast(R.string.sd_no_storage_tips, "RingDetailEntity::6");
+    this.entity.toast(R.string.please_check_sd, "RingDetailEntity::7");
     this.entity.downloadError();
   }
 }

@@ -3,13 +3,13 @@ package com.iflytek.ui.viewentity;
 /**
  * Wait dialog for requstId, posted so it opens on the handler.
  */
-class RingDetailEntity$19
+class RingDetailWaitDialogRunnable
   implements Runnable
 {
   final RingDetailEntity entity;
   final int requstId;
 
-  RingDetailEntity$19(RingDetailEntity entity, int requstId)
+  RingDetailWaitDialogRunnable(RingDetailEntity entity, int requstId)
   {
     this.entity = entity;
     this.requstId = requstId;

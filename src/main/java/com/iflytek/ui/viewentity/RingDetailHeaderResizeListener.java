@@ -8,12 +8,12 @@ import com.iflytek.utility.DisplayUtil;
 /**
  * After layout, measures the header and resizes both list headers to the same height.
  */
-class RingDetailEntity$4
+class RingDetailHeaderResizeListener
   implements ViewTreeObserver.OnGlobalLayoutListener
 {
   final RingDetailEntity entity;
 
-  RingDetailEntity$4(RingDetailEntity entity)
+  RingDetailHeaderResizeListener(RingDetailEntity entity)
   {
     this.entity = entity;
   }

@@ -5,14 +5,14 @@ import com.iflytek.http.protocol.BaseResult;
 /**
  * Runs on the UI handler after the answer to a like, a comment or a report.
  */
-class RingDetailEntity$2$2
+class RingDetailOptResultRunnable
   implements Runnable
 {
-  final RingDetailEntity$2 listener;
+  final RingDetailOptListener listener;
   final BaseResult result;
   final int requestTypeId;
 
-  RingDetailEntity$2$2(RingDetailEntity$2 listener, BaseResult result, int requestTypeId)
+  RingDetailOptResultRunnable(RingDetailOptListener listener, BaseResult result, int requestTypeId)
   {
     this.listener = listener;
     this.result = result;

@@ -8,14 +8,14 @@ import com.iflytek.http.protocol.queryringwithlink.QueryRingWithLinkResult;
 /**
  * Runs on the UI handler after a detail or comment-page answer and applies it by request type.
  */
-class RingDetailEntity$1$2
+class RingDetailRequestResultRunnable
   implements Runnable
 {
-  final RingDetailEntity$1 listener;
+  final RingDetailRequestListener listener;
   final BaseResult result;
   final int requestTypeId;
 
-  RingDetailEntity$1$2(RingDetailEntity$1 listener, BaseResult result, int requestTypeId)
+  RingDetailRequestResultRunnable(RingDetailRequestListener listener, BaseResult result, int requestTypeId)
   {
     this.listener = listener;
     this.result = result;
@@ -42,7 +42,7 @@ class RingDetailEntity$1$2
       else
       {
         // a refused detail is an error of the request: the cache or the failure view
-        new RingDetailEntity$1$1(this.listener, this.requestTypeId).run();
+        new RingDetailRequestErrorRunnable(this.listener, this.requestTypeId).run();
         entity.toast(this.result.getReturnDesc());
       }
       return;
