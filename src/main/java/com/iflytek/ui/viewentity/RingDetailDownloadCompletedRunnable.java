@@ -1,5 +1,7 @@
 package com.iflytek.ui.viewentity;
 
+import android.view.View;
+
 import com.iflytek.control.dialog.SetLocalRingDialog;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.stat.NewStat;
@@ -34,11 +36,11 @@ class RingDetailDownloadCompletedRunnable
       // The instance is not used; the path is the static download dir plus the item's file name.
       CacheDirHelper.getInstance();
       String filePath = CacheDirHelper.getDownloadDir() + fileName;
-      if (this.entity.mOperateRingType == 2)
+      if (this.entity.mOperateRingType == RingDetailEntity.OPERATE_COMMENT_LIST)
       {
         this.entity.mCommentAdapter.setDownloadState(0);
       }
-      else if (this.entity.mOperateRingType == 1)
+      else if (this.entity.mOperateRingType == RingDetailEntity.OPERATE_RING_LIST)
       {
         this.entity.mRingAdapter.setDownloadState(0);
       }
@@ -49,8 +51,8 @@ class RingDetailDownloadCompletedRunnable
         this.entity.mDownloadState = 2;
         this.entity.mDownCtrl.setImageResource(R.drawable.btn_download_control_start);
         this.entity.mDownBar.setProgress(this.entity.mDownBar.getMax());
-        this.entity.mDownLayout.setVisibility(8);
-        this.entity.mBizLayout.setVisibility(0);
+        this.entity.mDownLayout.setVisibility(View.GONE);
+        this.entity.mBizLayout.setVisibility(View.VISIBLE);
         // mOnlyDown returns here, so the file check and the dialog below never run for it.
         if (this.entity.mOnlyDown)
         {
@@ -71,7 +73,7 @@ class RingDetailDownloadCompletedRunnable
       {
         this.entity.mSetLocalRingDlg = new SetLocalRingDialog(this.entity.mActivity, null, 103, this.entity.mCurDownloadRingItem, filePath, fileName, this.entity.mUIHandler, this.entity);
         this.entity.mSetLocalRingDlg.setLocalRingListener = new RingDetailSetRingListener(this);
-        if (this.entity.mOperateRingType == 0)
+        if (this.entity.mOperateRingType == RingDetailEntity.OPERATE_HEADER)
         {
           // Stat info is attached only for these source types; other sources get the dialog
           // without it.
@@ -86,7 +88,7 @@ class RingDetailDownloadCompletedRunnable
           }
         }
         else
-          if (this.entity.mOperateRingType == 1)
+          if (this.entity.mOperateRingType == RingDetailEntity.OPERATE_RING_LIST)
           {
             // Recommended-list downloads use a fixed location and the adapter's current position
             // instead of the entity's own location fields.

@@ -23,7 +23,7 @@ class RingDetailDownloadProgressRunnable
   @Override
   public void run()
   {
-    if (this.entity.mOperateRingType == 2)
+    if (this.entity.mOperateRingType == RingDetailEntity.OPERATE_COMMENT_LIST)
     {
       // No further updates once the adapter's state is 2.
       if (this.entity.mCommentAdapter.downloadState != 2)
@@ -35,7 +35,7 @@ class RingDetailDownloadProgressRunnable
         this.entity.mProgressTick = ((1 + this.entity.mProgressTick) % 5);
       }
     }
-    else if (this.entity.mOperateRingType == 1)
+    else if (this.entity.mOperateRingType == RingDetailEntity.OPERATE_RING_LIST)
     {
       if (this.entity.mRingAdapter.downloadState != 2)
       {
@@ -44,7 +44,7 @@ class RingDetailDownloadProgressRunnable
         this.entity.mProgressTick = ((1 + this.entity.mProgressTick) % 5);
       }
     }
-    else if (this.entity.mOperateRingType == 0)
+    else if (this.entity.mOperateRingType == RingDetailEntity.OPERATE_HEADER)
     {
       this.entity.mDownProgressTv.setText(ProgressFormatter.format(this.curSize, this.total));
       // Max is set on every update, so a changed total is applied.

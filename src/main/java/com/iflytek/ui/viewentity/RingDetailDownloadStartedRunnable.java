@@ -1,5 +1,7 @@
 package com.iflytek.ui.viewentity;
 
+import android.view.View;
+
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.utility.LogUtil;
 
@@ -19,14 +21,14 @@ class RingDetailDownloadStartedRunnable
   @Override
   public void run()
   {
-    if (this.entity.mOperateRingType == 0)
+    if (this.entity.mOperateRingType == RingDetailEntity.OPERATE_HEADER)
     {
       this.entity.mDownloadState = 1;
-      this.entity.mDownLayout.setVisibility(0);
-      this.entity.mBizLayout.setVisibility(8);
+      this.entity.mDownLayout.setVisibility(View.VISIBLE);
+      this.entity.mBizLayout.setVisibility(View.GONE);
       this.entity.mDownCtrl.setImageResource(R.drawable.btn_download_control_pause);
     }
-    else if (this.entity.mOperateRingType == 2)
+    else if (this.entity.mOperateRingType == RingDetailEntity.OPERATE_COMMENT_LIST)
     {
       // List adapters are null-checked; the header branch uses its views directly.
       if (this.entity.mCommentAdapter != null)
@@ -37,7 +39,7 @@ class RingDetailDownloadStartedRunnable
         this.entity.mCommentAdapter.setDownloadState(1);
       }
     }
-    else if ((this.entity.mOperateRingType == 1) && (this.entity.mRingAdapter != null))
+    else if ((this.entity.mOperateRingType == RingDetailEntity.OPERATE_RING_LIST) && (this.entity.mRingAdapter != null))
     {
       this.entity.mRingAdapter.updateProgress(0, 0);
       this.entity.mRingAdapter.setDownloadState(1);

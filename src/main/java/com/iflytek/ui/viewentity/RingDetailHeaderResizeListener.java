@@ -26,8 +26,8 @@ class RingDetailHeaderResizeListener
     // Negative offset: a 40dp tab of 120 px at 3x minus a 500 px header gives -380.
     this.entity.mMinHeaderTranslation = (this.entity.mTabHeight - this.entity.mHeaderHeight);
     if (this.entity.mCommentHeader != null)
-      this.entity.mCommentHeader.setLayoutParams(new AbsListView.LayoutParams(-1, this.entity.mHeaderHeight));
+      this.entity.mCommentHeader.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, this.entity.mHeaderHeight));
     if (this.entity.mRingHeader != null)
-      this.entity.mRingHeader.setLayoutParams(new AbsListView.LayoutParams(-1, this.entity.mHeaderHeight));
+      this.entity.mRingHeader.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, this.entity.mHeaderHeight));
   }
 }

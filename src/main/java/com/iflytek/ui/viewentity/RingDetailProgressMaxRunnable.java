@@ -19,11 +19,9 @@ class RingDetailProgressMaxRunnable
   @Override
   public void run()
   {
-    if ((this.entity.mMusicItem != null) && (this.entity.mOperateRingType == 0))
+    if ((this.entity.mMusicItem != null) && (this.entity.mOperateRingType == RingDetailEntity.OPERATE_HEADER))
     {
-      int curSize = this.entity.mMusicItem.getCurrentDownloadingSize();
-      int fileLength = this.entity.mMusicItem.getFileLength();
-      this.entity.mDownProgressTv.setText(ProgressFormatter.format(curSize, fileLength));
+      this.entity.mDownProgressTv.setText(ProgressFormatter.format(this.entity.mMusicItem.getCurrentDownloadingSize(), this.entity.mMusicItem.getFileLength()));
     }
   }
 }

@@ -1,5 +1,8 @@
 package com.iflytek.ui.viewentity;
 
+import android.view.View;
+
+import com.iflytek.http.protocol.queryringwithlink.QueryRingWithLinkRequest;
 import com.iflytek.ringdiyclient.phonerings.R;
 
 /**
@@ -20,7 +23,7 @@ class RingDetailRequestErrorRunnable
   @Override
   public void run()
   {
-    if (this.requestTypeId == 216)
+    if (this.requestTypeId == QueryRingWithLinkRequest.TYPE)
     {
       // Cleared first, whichever branch below runs.
       this.listener.entity.mRequestingDetail = false;
@@ -36,14 +39,14 @@ class RingDetailRequestErrorRunnable
         else
         {
           // no cached detail to fall back on: show the failure view
-          this.listener.entity.mDetailLayout.setVisibility(0);
-          this.listener.entity.mReqFailedImageIv.setVisibility(0);
-          this.listener.entity.mContentLayout.setVisibility(8);
+          this.listener.entity.mDetailLayout.setVisibility(View.VISIBLE);
+          this.listener.entity.mReqFailedImageIv.setVisibility(View.VISIBLE);
+          this.listener.entity.mContentLayout.setVisibility(View.GONE);
         }
       }
       return;
     }
-    if (this.requestTypeId == 218)
+    if (this.requestTypeId == QueryRingWithLinkRequest.TYPE_FOR_MSG)
     {
       this.listener.entity.dismissWaitDialog();
       // A failed type 218 request leads to a fresh detail request for mRingWorkID instead of a
@@ -53,7 +56,7 @@ class RingDetailRequestErrorRunnable
     }
     this.listener.entity.dismissWaitDialog();
     // For request type -1 the load-more flag and list footer are reset before the toast.
-    if (this.requestTypeId == -1)
+    if (this.requestTypeId == RingDetailEntity.REQ_MORE_COMMENTS)
     {
       this.listener.entity.mRequestMoreIng = false;
       this.listener.entity.mPullCommentListView.onLoadMoreComplete();

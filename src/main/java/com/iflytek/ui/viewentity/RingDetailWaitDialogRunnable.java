@@ -1,23 +1,23 @@
 package com.iflytek.ui.viewentity;
 
 /**
- * Wait dialog for requstId, posted so it opens on the handler.
+ * Wait dialog for requestId, posted so it opens on the handler.
  */
 class RingDetailWaitDialogRunnable
   implements Runnable
 {
   final RingDetailEntity entity;
-  final int requstId;
+  final int requestId;
 
-  RingDetailWaitDialogRunnable(RingDetailEntity entity, int requstId)
+  RingDetailWaitDialogRunnable(RingDetailEntity entity, int requestId)
   {
     this.entity = entity;
-    this.requstId = requstId;
+    this.requestId = requestId;
   }
 
   @Override
   public void run()
   {
-    this.entity.showWaitDialog(true, 30000, this.requstId);
+    this.entity.showWaitDialog(true, RingDetailEntity.DEFAULT_TIMEOUT, this.requestId);
   }
 }
