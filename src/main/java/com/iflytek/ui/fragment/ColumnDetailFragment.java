@@ -121,7 +121,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	boolean mOnlyDown;
 
 	public ColumnDetailFragment() {
-		mScrollListener = new ColumnDetailFragment$1(this);
+		mScrollListener = new ColumnScrollListener(this);
 
 		mRingResult = null;
 		mIsRingEnjoy = false;
@@ -129,7 +129,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		mDetImgHeight = 0;
 		// Default source page id; createView replaces it with the "from_pid" argument.
 		mFromPid = "11";
-		mLoadCacheRunnable = new ColumnDetailFragment$2(this);
+		mLoadCacheRunnable = new ColumnCacheLoadRunnable(this);
 		mIsShareRingPlaying = false;
 	}
 	
@@ -159,7 +159,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 
 		mListView = (PullToRefreshListView) mLvLayout.findViewById(R.id.list_view);
 
-		mListView.setClickBackTopListener(new ColumnDetailFragment$3(this));
+		mListView.setClickBackTopListener(new ColumnBackTopListener(this));
 		mListView.setHeaderDefaultSize(DisplayUtil.dip2px(50.0F, mActivity));
 		((ListView) mListView.getRefreshableView()).setFastScrollEnabled(false);
 
@@ -476,7 +476,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	public void onBackgroundPoolRequestError(int errCode, int reqCode, String errDesc, Object resObj) {
 		switch (reqCode) {
 		case 133: {
-			mHandler.post(new ColumnDetailFragment$6(this, errDesc, resObj));
+			mHandler.post(new ColumnLikeFailedRunnable(this, errDesc, resObj));
 			break;
 		}
 		}
@@ -548,13 +548,13 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	protected void onDownloadRingring(String tag) {
 		// Download callbacks are posted to the handler or run with runOnUiThread so that views are
 		// only touched on the UI thread.
-		Runnable downloadRingTask = new ColumnDetailFragment$5(this, tag);
+		Runnable downloadRingTask = new ColumnStartDownloadRunnable(this, tag);
 		mHandler.post(downloadRingTask);
 	}
 
 	@Override
 	public void onDownloadStarted(WebMusicItem downmusicitem) {
-		Runnable downloadStartedTask = new ColumnDetailFragment$4(this);
+		Runnable downloadStartedTask = new ColumnDownloadStartedRunnable(this);
 		mHandler.post(downloadStartedTask);
 	}
 
@@ -670,7 +670,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 			if (mShareDialog != null) {
 				mShareDialog.dismiss();
 			}
-			mShareDialog = new ShareDialog3(mActivity, new ColumnDetailFragment$7(this, mr, isShareRingPlaying), mAuthorizeManager);
+			mShareDialog = new ShareDialog3(mActivity, new ColumnShareListener(this, mr, isShareRingPlaying), mAuthorizeManager);
 			String orderId = null;
 			String orderName = null;
 			if (mColumn != null) {
@@ -941,26 +941,26 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		if (digg != null) {
 			int currentSize = digg.getCurrentDownloadingSize();
 			int totalSize = digg.getFileLength();
-			Runnable progressTask = new ColumnDetailFragment$8(this, currentSize, totalSize);
+			Runnable progressTask = new ColumnProgressRunnable(this, currentSize, totalSize);
 			runOnUiThread(progressTask);
 		}
 	}
 
 	@Override
 	public void onError(boolean isStoped) {
-		Runnable task = new ColumnDetailFragment$9(this, isStoped);
+		Runnable task = new ColumnDownloadErrorRunnable(this, isStoped);
 		runOnUiThread(task);
 	}
 
 	@Override
 	public void onSdcardSpaceError() {
-		Runnable task = new ColumnDetailFragment$10(this);
+		Runnable task = new ColumnNoStorageRunnable(this);
 		runOnUiThread(task);
 	}
 
 	@Override
 	public void onSdcardInvalid() {
-		Runnable task = new ColumnDetailFragment$11(this);
+		Runnable task = new ColumnSdcardInvalidRunnable(this);
 		runOnUiThread(task);
 	}
 
@@ -971,7 +971,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 
 	@Override
 	public void onDownloadCompleted() {
-		Runnable completedTask = new ColumnDetailFragment$12(this);
+		Runnable completedTask = new ColumnDownloadCompletedRunnable(this);
 		runOnUiThread(completedTask);
 	}
 
@@ -1093,7 +1093,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 
 	@Override
 	public void onThemeRequestError(String errDesc, String errCode) {
-		runOnUiThread(new ColumnDetailFragment$13(this, errCode));
+		runOnUiThread(new ColumnThemeRequestErrorRunnable(this, errCode));
 	}
 
 	@Override
@@ -1108,12 +1108,12 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 
 	@Override
 	public void onThemeLoadComplete(RingItem item) {
-		runOnUiThread(new ColumnDetailFragment$14(this, item));
+		runOnUiThread(new ColumnThemeLoadedRunnable(this, item));
 	}
 
 	@Override
 	public void onThemeLoadError(RingItem item) {
-		runOnUiThread(new ColumnDetailFragment$15(this));
+		runOnUiThread(new ColumnThemeLoadFailedRunnable(this));
 	}
 
 	@Override

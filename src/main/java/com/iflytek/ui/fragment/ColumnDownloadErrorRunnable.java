@@ -5,12 +5,12 @@ import com.iflytek.ringdiyclient.phonerings.R;
 /**
  * 出错了
  */
-class ColumnDetailFragment$9 implements Runnable
+class ColumnDownloadErrorRunnable implements Runnable
 {
 	final ColumnDetailFragment this$0;
 	final boolean val$isConnection;
 
-	ColumnDetailFragment$9(ColumnDetailFragment fragment, boolean isConnection)
+	ColumnDownloadErrorRunnable(ColumnDetailFragment fragment, boolean isConnection)
 	{
 		this.this$0 = fragment;
 		this.val$isConnection = isConnection;

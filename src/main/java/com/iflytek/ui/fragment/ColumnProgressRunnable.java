@@ -1,12 +1,12 @@
 package com.iflytek.ui.fragment;
 
-class ColumnDetailFragment$8 implements Runnable
+class ColumnProgressRunnable implements Runnable
 {
 	final ColumnDetailFragment this$0;
 	final int val$curSize;
 	final int val$total;
 
-	ColumnDetailFragment$8(ColumnDetailFragment fragment, int curSize, int total)
+	ColumnProgressRunnable(ColumnDetailFragment fragment, int curSize, int total)
 	{
 		this.this$0 = fragment;
 		this.val$curSize = curSize;

@@ -5,10 +5,10 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.y;
 
 /** The back-to-top button: the list goes back to its first row. */
-class ColumnDetailFragment$3 implements y
+class ColumnBackTopListener implements y
 {
 	final ColumnDetailFragment this$0;
-	ColumnDetailFragment$3(ColumnDetailFragment fragment)
+	ColumnBackTopListener(ColumnDetailFragment fragment)
 	{
 		this.this$0 = fragment;
 	}

@@ -1,10 +1,10 @@
 package com.iflytek.ui.fragment;
 
 /** A download started: the open row shows it downloading, from no progress. */
-class ColumnDetailFragment$4 implements Runnable
+class ColumnDownloadStartedRunnable implements Runnable
 {
 	final ColumnDetailFragment this$0;
-	ColumnDetailFragment$4(ColumnDetailFragment fragment)
+	ColumnDownloadStartedRunnable(ColumnDetailFragment fragment)
 	{
 		this.this$0 = fragment;
 	}

@@ -6,10 +6,10 @@ import android.widget.AbsListView;
  * The list's scroll listener: the title bar follows the list's position (shadowTitleLayout), while
  * scrolling and when it stops.
  */
-class ColumnDetailFragment$1 implements AbsListView.OnScrollListener
+class ColumnScrollListener implements AbsListView.OnScrollListener
 {
 	final ColumnDetailFragment this$0;
-	ColumnDetailFragment$1(ColumnDetailFragment fragment)
+	ColumnScrollListener(ColumnDetailFragment fragment)
 	{
 		this.this$0 = fragment;
 	}

@@ -1,11 +1,11 @@
 package com.iflytek.ui.fragment;
 
-class ColumnDetailFragment$13 implements Runnable
+class ColumnThemeRequestErrorRunnable implements Runnable
 {
 	final ColumnDetailFragment this$0;
 	final String val$errDesc;
 
-	ColumnDetailFragment$13(ColumnDetailFragment fragment, String errDesc)
+	ColumnThemeRequestErrorRunnable(ColumnDetailFragment fragment, String errDesc)
 	{
 		this.this$0 = fragment;
 		this.val$errDesc = errDesc;

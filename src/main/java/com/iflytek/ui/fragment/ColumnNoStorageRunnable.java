@@ -5,11 +5,11 @@ import com.iflytek.ringdiyclient.phonerings.R;
 /**
  * 下载失败且没SD卡
  */
-class ColumnDetailFragment$10 implements Runnable
+class ColumnNoStorageRunnable implements Runnable
 {
 	final ColumnDetailFragment this$0;
 
-	ColumnDetailFragment$10(ColumnDetailFragment fragment)
+	ColumnNoStorageRunnable(ColumnDetailFragment fragment)
 	{
 		this.this$0 = fragment;
 	}

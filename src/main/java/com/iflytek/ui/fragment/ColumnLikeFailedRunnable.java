@@ -1,12 +1,12 @@
 package com.iflytek.ui.fragment;
 
 /** A like or unlike that the server did not take: the row's like is rolled back and the hint shown. */
-class ColumnDetailFragment$6 implements Runnable
+class ColumnLikeFailedRunnable implements Runnable
 {
 	final ColumnDetailFragment this$0;
 	final String val$errDesc;
 	final Object val$resObj;
-	ColumnDetailFragment$6(ColumnDetailFragment fragment, String errDesc, Object resObj)
+	ColumnLikeFailedRunnable(ColumnDetailFragment fragment, String errDesc, Object resObj)
 	{
 		this.this$0 = fragment;
 		this.val$errDesc = errDesc;

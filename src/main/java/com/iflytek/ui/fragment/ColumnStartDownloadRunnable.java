@@ -2,12 +2,12 @@ package com.iflytek.ui.fragment;
 
 import com.iflytek.utility.NetworkChecker;
 
-class ColumnDetailFragment$5 implements Runnable
+class ColumnStartDownloadRunnable implements Runnable
 {
 	final ColumnDetailFragment this$0;
 	final String val$url;
 
-	ColumnDetailFragment$5(ColumnDetailFragment fragment, String url)
+	ColumnStartDownloadRunnable(ColumnDetailFragment fragment, String url)
 	{
 		this.this$0 = fragment;
 		this.val$url = url;

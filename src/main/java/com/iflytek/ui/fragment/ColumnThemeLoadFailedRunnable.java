@@ -2,11 +2,11 @@ package com.iflytek.ui.fragment;
 
 import com.iflytek.ringdiyclient.phonerings.R;
 
-class ColumnDetailFragment$15 implements Runnable
+class ColumnThemeLoadFailedRunnable implements Runnable
 {
 	final ColumnDetailFragment this$0;
 
-	ColumnDetailFragment$15(ColumnDetailFragment fragment)
+	ColumnThemeLoadFailedRunnable(ColumnDetailFragment fragment)
 	{
 		this.this$0 = fragment;
 	}

@@ -2,11 +2,11 @@ package com.iflytek.ui.fragment;
 
 import com.iflytek.ringdiyclient.phonerings.R;
 
-class ColumnDetailFragment$11 implements Runnable
+class ColumnSdcardInvalidRunnable implements Runnable
 {
 	final ColumnDetailFragment this$0;
 
-	ColumnDetailFragment$11(ColumnDetailFragment fragment)
+	ColumnSdcardInvalidRunnable(ColumnDetailFragment fragment)
 	{
 		this.this$0 = fragment;
 	}

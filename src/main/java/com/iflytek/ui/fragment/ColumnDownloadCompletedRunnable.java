@@ -13,11 +13,11 @@ import java.io.File;
 /**
  * 下载完成了
  */
-class ColumnDetailFragment$12 implements Runnable
+class ColumnDownloadCompletedRunnable implements Runnable
 {
 	final ColumnDetailFragment this$0;
 
-	ColumnDetailFragment$12(ColumnDetailFragment fragment)
+	ColumnDownloadCompletedRunnable(ColumnDetailFragment fragment)
 	{
 		this.this$0 = fragment;
 	}
@@ -44,7 +44,7 @@ class ColumnDetailFragment$12 implements Runnable
 							this.this$0.mHandler, this.this$0);
 					// The listener is attached before showDialog so that dialog results reach the
 					// stat events.
-					this.this$0.mSetLocalRingDlg.setLocalRingListener = new ColumnDetailFragment$12$1(this);
+					this.this$0.mSetLocalRingDlg.setLocalRingListener = new ColumnSetLocalRingListener(this);
 					this.this$0.mSetLocalRingDlg.show();
 				}
 				else

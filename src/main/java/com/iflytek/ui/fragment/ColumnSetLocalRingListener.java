@@ -3,11 +3,11 @@ package com.iflytek.ui.fragment;
 import com.iflytek.control.dialog.SetLocalRingListener;
 import com.iflytek.stat.RingStat;
 
-class ColumnDetailFragment$12$1 implements SetLocalRingListener
+class ColumnSetLocalRingListener implements SetLocalRingListener
 {
-	final ColumnDetailFragment$12 this$1;
+	final ColumnDownloadCompletedRunnable this$1;
 
-	ColumnDetailFragment$12$1(ColumnDetailFragment$12 outer)
+	ColumnSetLocalRingListener(ColumnDownloadCompletedRunnable outer)
 	{
 		this.this$1 = outer;
 	}

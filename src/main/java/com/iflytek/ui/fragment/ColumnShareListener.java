@@ -8,13 +8,13 @@ import com.iflytek.sunflower.FlowerCollector;
 /**
  * 分享成功的情况
  */
-class ColumnDetailFragment$7 implements ShareListener
+class ColumnShareListener implements ShareListener
 {
 	final ColumnDetailFragment this$0;
 	final RingResItem val$item;
 	final boolean val$afterSet;
 
-	ColumnDetailFragment$7(ColumnDetailFragment fragment, RingResItem item, boolean afterSet)
+	ColumnShareListener(ColumnDetailFragment fragment, RingResItem item, boolean afterSet)
 	{
 		this.this$0 = fragment;
 		this.val$item = item;

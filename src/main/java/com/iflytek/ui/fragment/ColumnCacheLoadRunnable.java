@@ -5,11 +5,11 @@ import android.os.Message;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.http.protocol.querycolumnres.QueryColumnResResult;
 
-class ColumnDetailFragment$2 implements Runnable
+class ColumnCacheLoadRunnable implements Runnable
 {
 	final ColumnDetailFragment this$0;
 
-	ColumnDetailFragment$2(ColumnDetailFragment fragment)
+	ColumnCacheLoadRunnable(ColumnDetailFragment fragment)
 	{
 		this.this$0 = fragment;
 	}

@@ -3,12 +3,12 @@ package com.iflytek.ui.fragment;
 import com.iflytek.ui.helper.RingItem;
 import com.iflytek.utility.LogUtil;
 
-class ColumnDetailFragment$14 implements Runnable
+class ColumnThemeLoadedRunnable implements Runnable
 {
 	final ColumnDetailFragment this$0;
 	final RingItem val$item;
 
-	ColumnDetailFragment$14(ColumnDetailFragment fragment, RingItem item)
+	ColumnThemeLoadedRunnable(ColumnDetailFragment fragment, RingItem item)
 	{
 		this.this$0 = fragment;
 		this.val$item = item;
