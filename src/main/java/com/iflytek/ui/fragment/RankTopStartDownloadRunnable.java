@@ -2,12 +2,12 @@ package com.iflytek.ui.fragment;
 
 import com.iflytek.utility.NetworkChecker;
 
-class RankTopDetailFragment$5 implements Runnable
+class RankTopStartDownloadRunnable implements Runnable
 {
 	final RankTopDetailFragment fragment;
 	final String url;
 
-	RankTopDetailFragment$5( RankTopDetailFragment fragment, String string )
+	RankTopStartDownloadRunnable( RankTopDetailFragment fragment, String string )
 	{
 		this.fragment = fragment;
 		url = string;

@@ -2,11 +2,11 @@ package com.iflytek.ui.fragment;
 
 import com.iflytek.ringdiyclient.phonerings.R;
 
-class RankTopDetailFragment$11 implements Runnable
+class RankTopNoStorageRunnable implements Runnable
 {
 	final RankTopDetailFragment fragment;
 
-	RankTopDetailFragment$11(RankTopDetailFragment fragment)
+	RankTopNoStorageRunnable(RankTopDetailFragment fragment)
 	{
 		this.fragment = fragment;
 	}
@@ -14,9 +14,9 @@ class RankTopDetailFragment$11 implements Runnable
 	@Override
 	public void run()
 	{
-		// Resets the download progress and state to 0, then shows the check-storage toast.
+		// Clears the download progress and state to 0 before the storage toast is shown.
 		fragment.mAdapter.setProgress(0, 0);
 		fragment.mAdapter.setDownloadState(0);
-		fragment.toast(R.string.please_check_sd, "ExclusiveMainPageFragment::8");
+		fragment.toast(R.string.sd_no_storage_tips, "ExclusiveMainPageFragment::6");
 	}
 }

@@ -2,12 +2,12 @@ package com.iflytek.ui.fragment;
 
 import com.iflytek.ringdiyclient.phonerings.R;
 
-class RankTopDetailFragment$9 implements Runnable
+class RankTopDownloadErrorRunnable implements Runnable
 {
 	final RankTopDetailFragment fragment;
 	final boolean isConnection;
 
-	RankTopDetailFragment$9( RankTopDetailFragment fragment, boolean flag )
+	RankTopDownloadErrorRunnable( RankTopDetailFragment fragment, boolean flag )
 	{
 		this.fragment = fragment;
 		isConnection = flag;

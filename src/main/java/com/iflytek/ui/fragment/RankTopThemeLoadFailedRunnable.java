@@ -2,11 +2,11 @@ package com.iflytek.ui.fragment;
 
 import com.iflytek.ringdiyclient.phonerings.R;
 
-class RankTopDetailFragment$15 implements Runnable
+class RankTopThemeLoadFailedRunnable implements Runnable
 {
 	final RankTopDetailFragment fragment;
 
-	RankTopDetailFragment$15( RankTopDetailFragment fragment )
+	RankTopThemeLoadFailedRunnable( RankTopDetailFragment fragment )
 	{
 		this.fragment = fragment;
 	}

@@ -1,11 +1,11 @@
 package com.iflytek.ui.fragment;
 
-class RankTopDetailFragment$13 implements Runnable
+class RankTopThemeRequestErrorRunnable implements Runnable
 {
 	final RankTopDetailFragment fragment;
 	final String errDesc;
 
-	RankTopDetailFragment$13( RankTopDetailFragment fragment, String stirng )
+	RankTopThemeRequestErrorRunnable( RankTopDetailFragment fragment, String stirng )
 	{
 		this.fragment = fragment;
 		errDesc = stirng;

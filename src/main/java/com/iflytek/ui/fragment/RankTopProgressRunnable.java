@@ -1,12 +1,12 @@
 package com.iflytek.ui.fragment;
 
-class RankTopDetailFragment$8 implements Runnable
+class RankTopProgressRunnable implements Runnable
 {
 	final RankTopDetailFragment fragment;
 	final int curSize;
 	final int total;
 
-	RankTopDetailFragment$8(RankTopDetailFragment fragment, int x, int y)
+	RankTopProgressRunnable(RankTopDetailFragment fragment, int x, int y)
 	{
 		this.fragment = fragment;
 		curSize = x;

@@ -3,12 +3,12 @@ package com.iflytek.ui.fragment;
 import com.iflytek.ui.helper.RingItem;
 import com.iflytek.utility.LogUtil;
 
-class RankTopDetailFragment$14 implements Runnable
+class RankTopThemeLoadedRunnable implements Runnable
 {
 	final RankTopDetailFragment fragment;
 	final RingItem item;
 
-	RankTopDetailFragment$14(RankTopDetailFragment fragment, RingItem item)
+	RankTopThemeLoadedRunnable(RankTopDetailFragment fragment, RingItem item)
 	{
 		this.fragment = fragment;
 		this.item = item;

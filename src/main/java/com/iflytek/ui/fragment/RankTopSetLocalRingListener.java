@@ -3,11 +3,11 @@ package com.iflytek.ui.fragment;
 import com.iflytek.control.dialog.SetLocalRingListener;
 import com.iflytek.stat.RingStat;
 
-class RankTopDetailFragment$12$1 implements SetLocalRingListener
+class RankTopSetLocalRingListener implements SetLocalRingListener
 {
-	final RankTopDetailFragment$12 task;
+	final RankTopDownloadCompletedRunnable task;
 
-	RankTopDetailFragment$12$1(RankTopDetailFragment$12 fragment)
+	RankTopSetLocalRingListener(RankTopDownloadCompletedRunnable fragment)
 	{
 		task = fragment;
 	}

@@ -5,13 +5,13 @@ import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.stat.RingStat;
 import com.iflytek.sunflower.FlowerCollector;
 
-class RankTopDetailFragment$7 implements ShareListener
+class RankTopShareListener implements ShareListener
 {
 	final RankTopDetailFragment fragment;
 	final RingResItem item;
 	final boolean afterSet;
 
-	RankTopDetailFragment$7( RankTopDetailFragment fragment, RingResItem ringResItem,
+	RankTopShareListener( RankTopDetailFragment fragment, RingResItem ringResItem,
 			boolean flag )
 	{
 		this.fragment = fragment;

@@ -10,11 +10,11 @@ import com.iflytek.utility.LogUtil;
 
 import java.io.File;
 
-class RankTopDetailFragment$12 implements Runnable
+class RankTopDownloadCompletedRunnable implements Runnable
 {
 	final RankTopDetailFragment fragment;
 
-	RankTopDetailFragment$12( RankTopDetailFragment fragment )
+	RankTopDownloadCompletedRunnable( RankTopDetailFragment fragment )
 	{
 		this.fragment = fragment;
 	}
@@ -54,7 +54,7 @@ class RankTopDetailFragment$12 implements Runnable
 			fragment.mSetLocalRingDlg = new SetLocalRingDialog( fragment.mActivity, fragment,
 					102, fragment.mDownloadItem, localPath, fileName,
 					fragment.mHandler, fragment );
-			fragment.mSetLocalRingDlg.setLocalRingListener = new RankTopDetailFragment$12$1( this );
+			fragment.mSetLocalRingDlg.setLocalRingListener = new RankTopSetLocalRingListener( this );
 			fragment.mSetLocalRingDlg.show();
 		}
 		else
