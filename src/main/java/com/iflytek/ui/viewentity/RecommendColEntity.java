@@ -853,11 +853,11 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
 
     private boolean mIsLoadingData = false;
     boolean mLoadedData = false;
-    private Runnable mLoadingDataTask = new RecommendColEntity$4(this);
+    private Runnable mLoadingDataTask = new RecommendColLoadDataRunnable(this);
 
-    private ProcessTask mAlbumColResItemClickListener = new RecommendColEntity$1(this);
-    private ProcessTask mHotCatColResItemClickListener = new RecommendColEntity$2(this);
-    private ProcessTask mOriginalCatColResItemClickListener = new RecommendColEntity$3(this);
+    private ProcessTask mAlbumColResItemClickListener = new RecommendColAlbumClickListener(this);
+    private ProcessTask mHotCatColResItemClickListener = new RecommendColHotColumnClickListener(this);
+    private ProcessTask mOriginalCatColResItemClickListener = new RecommendColOriginalColumnClickListener(this);
 
     /**
      * Queries the page layout with forceRefresh and arms a 30 s timeout. With a wait dialog the
@@ -1210,7 +1210,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
     }
 
     private void pagerLoop() {
-        mActivity.runOnUiThread(new RecommendColEntity$5(this));
+        mActivity.runOnUiThread(new RecommendColBannerLoopRunnable(this));
     }
 
     private void onClickShortCut(Colres c) {
@@ -1560,7 +1560,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
 
     @Override
     public void onDownloadRingring(String id) {
-        RecommendColEntity$6 task = new RecommendColEntity$6(this,id);
+        RecommendColStartDownloadRunnable task = new RecommendColStartDownloadRunnable(this,id);
         mUIHandler.post(task);
     }
 
@@ -1642,7 +1642,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
             if (mShareDialog != null) {
                 mShareDialog.dismiss();
             }
-            mShareDialog = new ShareDialog3(mActivity, new RecommendColEntity$7(this,item,shareRing),this.mAuthorizeManager);
+            mShareDialog = new ShareDialog3(mActivity, new RecommendColShareListener(this,item,shareRing),this.mAuthorizeManager);
             mShareDialog.setCancelable(false);
             mShareDialog.setShareInfo(item.getId(), item.getType(), item.getDymId(), item.getAudioUrl(), item.getTitle(), item.mSinger, item.getPicUrl(), "rank", null, null);
             mShareDialog.show();
@@ -2086,7 +2086,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
     @Override
     public void onDownloadStarted(WebMusicItem item) {
 
-        RecommendColEntity$8 task = new RecommendColEntity$8(this);
+        RecommendColDownloadStartedRunnable task = new RecommendColDownloadStartedRunnable(this);
         mUIHandler.post(task);
 
     }
@@ -2104,23 +2104,23 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
         int loadLength = item.getCurrentDownloadingSize();
         int totalLength = item.getFileLength();
 
-        mActivity.runOnUiThread(new RecommendColEntity$9(this, loadLength, totalLength));
+        mActivity.runOnUiThread(new RecommendColProgressRunnable(this, loadLength, totalLength));
     }
 
     @Override
     public void onError(boolean result) {
-        mActivity.runOnUiThread(new RecommendColEntity$10(this, result));
+        mActivity.runOnUiThread(new RecommendColDownloadErrorRunnable(this, result));
     }
 
     @Override
     public void onSdcardSpaceError() {
-        mActivity.runOnUiThread(new RecommendColEntity$11(this));
+        mActivity.runOnUiThread(new RecommendColNoStorageRunnable(this));
 
     }
 
     @Override
     public void onSdcardInvalid() {
-        mActivity.runOnUiThread(new RecommendColEntity$12(this));
+        mActivity.runOnUiThread(new RecommendColSdcardInvalidRunnable(this));
     }
 
     @Override
@@ -2131,7 +2131,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
     @Override
     public void onDownloadCompleted() {
         if (mActivity != null) {
-            mActivity.runOnUiThread(new RecommendColEntity$13(this));
+            mActivity.runOnUiThread(new RecommendColDownloadCompletedRunnable(this));
         }
     }
 

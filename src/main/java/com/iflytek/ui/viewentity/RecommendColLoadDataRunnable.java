@@ -2,12 +2,12 @@ package com.iflytek.ui.viewentity;
 
 import com.iflytek.cache.CacheForEverHelper;
 
-	class RecommendColEntity$4
+	class RecommendColLoadDataRunnable
 	  implements Runnable
 	{
 	  final RecommendColEntity this$0;
 
-	  RecommendColEntity$4(RecommendColEntity entity)
+	  RecommendColLoadDataRunnable(RecommendColEntity entity)
 	  {
 	    this.this$0 = entity;
 	  }

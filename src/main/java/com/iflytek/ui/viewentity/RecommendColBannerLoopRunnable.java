@@ -1,11 +1,11 @@
 package com.iflytek.ui.viewentity;
 
-	class RecommendColEntity$5
+	class RecommendColBannerLoopRunnable
 	  implements Runnable
 	{
 	  final RecommendColEntity this$0;
 
-	  RecommendColEntity$5(RecommendColEntity entity)
+	  RecommendColBannerLoopRunnable(RecommendColEntity entity)
 	  {
 	    this.this$0 = entity;
 	  }

@@ -3,12 +3,12 @@ package com.iflytek.ui.viewentity;
 import com.iflytek.http.bean.Colres;
 import com.iflytek.ui.viewentity.adapter.ProcessTask;
 
-	class RecommendColEntity$3
+	class RecommendColOriginalColumnClickListener
 	  implements ProcessTask
 	{
 	  final RecommendColEntity this$0;
 
-	  RecommendColEntity$3(RecommendColEntity entity)
+	  RecommendColOriginalColumnClickListener(RecommendColEntity entity)
 	  {
 	    this.this$0 = entity;
 	  }

@@ -1,13 +1,13 @@
 package com.iflytek.ui.viewentity;
 
-	class RecommendColEntity$9
+	class RecommendColProgressRunnable
 	  implements Runnable
 	{
 	  final RecommendColEntity this$0;
 	  final int val$curSize;
 	  final int val$total;
 
-	  RecommendColEntity$9(RecommendColEntity entity, int curSize, int total)
+	  RecommendColProgressRunnable(RecommendColEntity entity, int curSize, int total)
 	  {
 	    this.this$0 = entity;
 	    this.val$curSize = curSize;

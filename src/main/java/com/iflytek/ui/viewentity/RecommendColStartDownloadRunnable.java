@@ -2,13 +2,13 @@ package com.iflytek.ui.viewentity;
 
 import com.iflytek.utility.NetworkChecker;
 
-	class RecommendColEntity$6
+	class RecommendColStartDownloadRunnable
 	  implements Runnable
 	{
 	  final RecommendColEntity this$0;
 	  final String val$url;
 
-	  RecommendColEntity$6(RecommendColEntity entity, String url)
+	  RecommendColStartDownloadRunnable(RecommendColEntity entity, String url)
 	  {
 	    this.this$0 = entity;
 	    this.val$url = url;

@@ -7,12 +7,12 @@ import com.iflytek.ui.viewentity.adapter.ProcessTask;
 	 * Click handler that opens album details only for the two listed type codes; other types are
 	 * ignored, and colres.type must be non-null.
 	 */
-	class RecommendColEntity$1
+	class RecommendColAlbumClickListener
 	  implements ProcessTask
 	{
 	  final RecommendColEntity this$0;
 
-	  RecommendColEntity$1(RecommendColEntity entity)
+	  RecommendColAlbumClickListener(RecommendColEntity entity)
 	  {
 	    this.this$0 = entity;
 	  }

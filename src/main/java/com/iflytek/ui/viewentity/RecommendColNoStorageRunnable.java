@@ -2,18 +2,18 @@ package com.iflytek.ui.viewentity;
 
 import com.iflytek.ringdiyclient.phonerings.R;
 
-	class RecommendColEntity$12
+	class RecommendColNoStorageRunnable
 	  implements Runnable
 	{
 	  final RecommendColEntity this$0;
 
-	  RecommendColEntity$12(RecommendColEntity entity)
+	  RecommendColNoStorageRunnable(RecommendColEntity entity)
 	  {
 	    this.this$0 = entity;
 	  }
 
 	  /**
-	   * Same reset as the other failure runnables, but asks the user to check the SD card.
+	   * Clears progress and status, then reports that no storage is available.
 	   */
 	  @Override
 	  public void run()
@@ -21,6 +21,6 @@ import com.iflytek.ringdiyclient.phonerings.R;
 	    this.this$0.mRingAdapter.setProgress(0, 0);
 	    this.this$0.mRingAdapter.setStatus(0);
 	    this.this$0.mRingAdapter.notifyDataSetChanged();
-	    this.this$0.toast(R.string.please_check_sd);
+	    this.this$0.toast(R.string.sd_no_storage_tips);
 	  }
 	}

@@ -2,13 +2,13 @@ package com.iflytek.ui.viewentity;
 
 import com.iflytek.ringdiyclient.phonerings.R;
 
-	class RecommendColEntity$10
+	class RecommendColDownloadErrorRunnable
 	  implements Runnable
 	{
 	  final RecommendColEntity this$0;
 	  final boolean val$isConnection;
 
-	  RecommendColEntity$10(RecommendColEntity entity, boolean isConnection)
+	  RecommendColDownloadErrorRunnable(RecommendColEntity entity, boolean isConnection)
 	  {
 	    this.this$0 = entity;
 	    this.val$isConnection = isConnection;

@@ -3,12 +3,12 @@ package com.iflytek.ui.viewentity;
 import com.iflytek.http.bean.Colres;
 import com.iflytek.ui.viewentity.adapter.ProcessTask;
 
-	class RecommendColEntity$2
+	class RecommendColHotColumnClickListener
 	  implements ProcessTask
 	{
 	  final RecommendColEntity this$0;
 
-	  RecommendColEntity$2(RecommendColEntity entity)
+	  RecommendColHotColumnClickListener(RecommendColEntity entity)
 	  {
 	    this.this$0 = entity;
 	  }

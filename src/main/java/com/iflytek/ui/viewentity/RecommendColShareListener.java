@@ -5,14 +5,14 @@ import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.stat.RingStat;
 import com.iflytek.sunflower.FlowerCollector;
 
-	class RecommendColEntity$7
+	class RecommendColShareListener
 	  implements ShareListener
 	{
 	  final RecommendColEntity this$0;
 	  final RingResItem val$item;
 	  final boolean val$afterSet;
 
-	  RecommendColEntity$7(RecommendColEntity entity, RingResItem item, boolean afterSet)
+	  RecommendColShareListener(RecommendColEntity entity, RingResItem item, boolean afterSet)
 	  {
 	    this.this$0 = entity;
 	    this.val$item = item;

@@ -3,12 +3,12 @@ package com.iflytek.ui.viewentity;
 import com.iflytek.control.dialog.SetLocalRingListener;
 import com.iflytek.stat.RingStat;
 
-	class RecommendColEntity$13$1
+	class RecommendColSetLocalRingListener
 	  implements SetLocalRingListener
 	{
-	  final RecommendColEntity$13 this$1;
+	  final RecommendColDownloadCompletedRunnable this$1;
 
-	  RecommendColEntity$13$1(RecommendColEntity$13 outer)
+	  RecommendColSetLocalRingListener(RecommendColDownloadCompletedRunnable outer)
 	  {
 	    this.this$1 = outer;
 	  }

@@ -11,12 +11,12 @@ import com.iflytek.utility.LogUtil;
 
 import java.io.File;
 
-	class RecommendColEntity$13
+	class RecommendColDownloadCompletedRunnable
 	  implements Runnable
 	{
 	  final RecommendColEntity this$0;
 
-	  RecommendColEntity$13(RecommendColEntity entity)
+	  RecommendColDownloadCompletedRunnable(RecommendColEntity entity)
 	  {
 	    this.this$0 = entity;
 	  }
@@ -55,7 +55,7 @@ import java.io.File;
 	        // The dialog is offered only when the downloaded file is actually on disk.
 	        this.this$0.mSetLocalRingDlg = new SetLocalRingDialog(this.this$0.mActivity, null, 103, this.this$0.mDownloadItem, filePath, fileName, this.this$0.mUIHandler, this.this$0);
 	        // The listener is attached before showDialog so that every result gets reported.
-	        this.this$0.mSetLocalRingDlg.setLocalRingListener = new RecommendColEntity$13$1(this);
+	        this.this$0.mSetLocalRingDlg.setLocalRingListener = new RecommendColSetLocalRingListener(this);
 	        this.this$0.mSetLocalRingDlg.show();
 	      }
 	      else

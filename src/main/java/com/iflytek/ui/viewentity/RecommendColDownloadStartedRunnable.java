@@ -1,11 +1,11 @@
 package com.iflytek.ui.viewentity;
 
-	class RecommendColEntity$8
+	class RecommendColDownloadStartedRunnable
 	  implements Runnable
 	{
 	  final RecommendColEntity this$0;
 
-	  RecommendColEntity$8(RecommendColEntity entity)
+	  RecommendColDownloadStartedRunnable(RecommendColEntity entity)
 	  {
 	    this.this$0 = entity;
 	  }
