@@ -1,20 +1,18 @@
 package com.iflytek.ui.fragment;
 
-import android.widget.ListView;
-
 import com.handmark.pulltorefresh.library.y;
 
 /** The back-to-top button: the list goes back to its first row. */
 class ColumnBackTopListener implements y
 {
-	final ColumnDetailFragment this$0;
+	final ColumnDetailFragment fragment;
 	ColumnBackTopListener(ColumnDetailFragment fragment)
 	{
-		this.this$0 = fragment;
+		this.fragment = fragment;
 	}
 	@Override
 	public void onClickBackTop()
 	{
-		((ListView) this.this$0.mListView.getRefreshableView()).setSelection(0);
+		fragment.mListView.getRefreshableView().setSelection(0);
 	}
 }

@@ -73,7 +73,7 @@ import com.iflytek.utility.NotificationPlayListener;
 public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnClickListener, o, RingManagerCallback, DownloadProgressListener, FreeSendThemeListener, ResponseListener, RingItemActionListener, ColorRingListener, NotificationPlayListener {
 
 	private static final int MSGID_NO_MORE = 100001;
-	private static final int MSGID_LOAD_DATA_COMPLETE = 100002;
+	static final int MSGID_LOAD_DATA_COMPLETE = 100002;
 	public static final int PROGRESS_STEP = 5;
 	private AbsListView.OnScrollListener mScrollListener;
 	QueryColumnResResult mRingResult;
@@ -548,14 +548,12 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	protected void onDownloadRingring(String tag) {
 		// Download callbacks are posted to the handler or run with runOnUiThread so that views are
 		// only touched on the UI thread.
-		Runnable downloadRingTask = new ColumnStartDownloadRunnable(this, tag);
-		mHandler.post(downloadRingTask);
+		mHandler.post(new ColumnStartDownloadRunnable(this, tag));
 	}
 
 	@Override
 	public void onDownloadStarted(WebMusicItem downmusicitem) {
-		Runnable downloadStartedTask = new ColumnDownloadStartedRunnable(this);
-		mHandler.post(downloadStartedTask);
+		mHandler.post(new ColumnDownloadStartedRunnable(this));
 	}
 
 	/**
@@ -941,27 +939,23 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		if (digg != null) {
 			int currentSize = digg.getCurrentDownloadingSize();
 			int totalSize = digg.getFileLength();
-			Runnable progressTask = new ColumnProgressRunnable(this, currentSize, totalSize);
-			runOnUiThread(progressTask);
+			runOnUiThread(new ColumnProgressRunnable(this, currentSize, totalSize));
 		}
 	}
 
 	@Override
 	public void onError(boolean isStoped) {
-		Runnable task = new ColumnDownloadErrorRunnable(this, isStoped);
-		runOnUiThread(task);
+		runOnUiThread(new ColumnDownloadErrorRunnable(this, isStoped));
 	}
 
 	@Override
 	public void onSdcardSpaceError() {
-		Runnable task = new ColumnNoStorageRunnable(this);
-		runOnUiThread(task);
+		runOnUiThread(new ColumnNoStorageRunnable(this));
 	}
 
 	@Override
 	public void onSdcardInvalid() {
-		Runnable task = new ColumnSdcardInvalidRunnable(this);
-		runOnUiThread(task);
+		runOnUiThread(new ColumnSdcardInvalidRunnable(this));
 	}
 
 	@Override
@@ -971,8 +965,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 
 	@Override
 	public void onDownloadCompleted() {
-		Runnable completedTask = new ColumnDownloadCompletedRunnable(this);
-		runOnUiThread(completedTask);
+		runOnUiThread(new ColumnDownloadCompletedRunnable(this));
 	}
 
 	/**

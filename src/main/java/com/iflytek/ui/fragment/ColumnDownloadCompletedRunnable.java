@@ -15,37 +15,37 @@ import java.io.File;
  */
 class ColumnDownloadCompletedRunnable implements Runnable
 {
-	final ColumnDetailFragment this$0;
+	final ColumnDetailFragment fragment;
 
 	ColumnDownloadCompletedRunnable(ColumnDetailFragment fragment)
 	{
-		this.this$0 = fragment;
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void run()
 	{
 		// Does nothing if the music item was cleared before this ran.
-		if (this.this$0.mMusicItem != null)
+		if (fragment.mMusicItem != null)
 		{
-			this.this$0.mAdapter.setDownloadState(0);
-			String fileName = this.this$0.mMusicItem.getFileName();
-			CacheDirHelper cacheDirHelper = CacheDirHelper.getInstance();
+			fragment.mAdapter.setDownloadState(0);
+			String fileName = fragment.mMusicItem.getFileName();
+			CacheDirHelper.getInstance();
 			// The path is the download dir plus the file name. Both the dialog and the media scan
 			// use it.
-			String filePath = cacheDirHelper.getDownloadDir() + fileName;
+			String filePath = CacheDirHelper.getDownloadDir() + fileName;
 			// mOnlyDown picks between finishing a plain download and opening the set-ring dialog.
-			if (!this.this$0.mOnlyDown)
+			if (!fragment.mOnlyDown)
 			{
 				if (new File(filePath).exists())
 				{
-					this.this$0.mSetLocalRingDlg = new SetLocalRingDialog(
-							this.this$0.mActivity, this.this$0, 102, this.this$0.mDownloadItem, filePath, fileName,
-							this.this$0.mHandler, this.this$0);
+					fragment.mSetLocalRingDlg = new SetLocalRingDialog(
+							fragment.mActivity, fragment, 102, fragment.mDownloadItem, filePath, fileName,
+							fragment.mHandler, fragment);
 					// The listener is attached before showDialog so that dialog results reach the
 					// stat events.
-					this.this$0.mSetLocalRingDlg.setLocalRingListener = new ColumnSetLocalRingListener(this);
-					this.this$0.mSetLocalRingDlg.show();
+					fragment.mSetLocalRingDlg.setLocalRingListener = new ColumnSetLocalRingListener(this);
+					fragment.mSetLocalRingDlg.show();
 				}
 				else
 				{
@@ -55,14 +55,13 @@ class ColumnDownloadCompletedRunnable implements Runnable
 			else
 			{
 				// The download count and stats use mCurPlayRingResItem, not mMusicItem.
-				this.this$0.updateDownloadTimes(this.this$0.mCurPlayRingResItem);
-				this.this$0.toast(R.string.download_success_tips);
-				RingMediaScanner scanner = new RingMediaScanner();
-				scanner.scanFile(this.this$0.mActivity, filePath);
-				if (this.this$0.mAdapter != null)
-					this.this$0.mAdapter.notifyDataSetChanged();
+				fragment.updateDownloadTimes(fragment.mCurPlayRingResItem);
+				fragment.toast(R.string.download_success_tips);
+				new RingMediaScanner().scanFile(fragment.mActivity, filePath);
+				if (fragment.mAdapter != null)
+					fragment.mAdapter.notifyDataSetChanged();
 				RingPlayerHelper.getInstance().downloadNew = true;
-				this.this$0.analyseRingEvt(this.this$0.mCurPlayRingResItem,
+				fragment.analyseRingEvt(fragment.mCurPlayRingResItem,
 						RingStat.OPT_DOWNLOAD_COMPLETE);
 			}
 		}

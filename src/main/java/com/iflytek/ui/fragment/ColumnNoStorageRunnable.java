@@ -7,11 +7,11 @@ import com.iflytek.ringdiyclient.phonerings.R;
  */
 class ColumnNoStorageRunnable implements Runnable
 {
-	final ColumnDetailFragment this$0;
+	final ColumnDetailFragment fragment;
 
 	ColumnNoStorageRunnable(ColumnDetailFragment fragment)
 	{
-		this.this$0 = fragment;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -19,9 +19,9 @@ class ColumnNoStorageRunnable implements Runnable
 	{
 		// Clears progress and sets status back to 0 so the row stops showing a download before the
 		// no-storage toast.
-		this.this$0.mAdapter.setProgress(0, 0);
-		this.this$0.mAdapter.setDownloadState(0);
-		this.this$0.toast(R.string.sd_no_storage_tips,
+		fragment.mAdapter.setProgress(0, 0);
+		fragment.mAdapter.setDownloadState(0);
+		fragment.toast(R.string.sd_no_storage_tips,
 				"ExclusiveMainPageFragment::6");
 	}
 }

@@ -2,28 +2,28 @@ package com.iflytek.ui.fragment;
 
 class ColumnProgressRunnable implements Runnable
 {
-	final ColumnDetailFragment this$0;
-	final int val$curSize;
-	final int val$total;
+	final ColumnDetailFragment fragment;
+	final int curSize;
+	final int total;
 
 	ColumnProgressRunnable(ColumnDetailFragment fragment, int curSize, int total)
 	{
-		this.this$0 = fragment;
-		this.val$curSize = curSize;
-		this.val$total = total;
+		this.fragment = fragment;
+		this.curSize = curSize;
+		this.total = total;
 	}
 
 	@Override
 	public void run()
 	{
-		if (this.this$0.mAdapter != null)
+		if (fragment.mAdapter != null)
 		{
 			// While status is 2, progress is ignored and the tick does not advance.
-			if (this.this$0.mAdapter.downloadState == 2)
+			if (fragment.mAdapter.downloadState == 2)
 				return;
-			this.this$0.mAdapter.setProgress(this.val$curSize, this.val$total);
+			fragment.mAdapter.setProgress(curSize, total);
 		}
 		// The tick cycles 0 to 4, for example 4 becomes 0, and advances even with no adapter.
-		this.this$0.mProgressTick = ((this.this$0.mProgressTick + 1) % 5);
+		fragment.mProgressTick = (fragment.mProgressTick + 1) % ColumnDetailFragment.PROGRESS_STEP;
 	}
 }

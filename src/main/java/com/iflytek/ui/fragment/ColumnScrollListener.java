@@ -8,20 +8,20 @@ import android.widget.AbsListView;
  */
 class ColumnScrollListener implements AbsListView.OnScrollListener
 {
-	final ColumnDetailFragment this$0;
+	final ColumnDetailFragment fragment;
 	ColumnScrollListener(ColumnDetailFragment fragment)
 	{
-		this.this$0 = fragment;
+		this.fragment = fragment;
 	}
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 	{
-		this.this$0.shadowTitleLayout();
+		fragment.shadowTitleLayout();
 	}
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState)
 	{
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
-			this.this$0.shadowTitleLayout();
+			fragment.shadowTitleLayout();
 	}
 }

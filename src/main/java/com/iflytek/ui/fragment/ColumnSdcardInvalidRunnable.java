@@ -4,20 +4,20 @@ import com.iflytek.ringdiyclient.phonerings.R;
 
 class ColumnSdcardInvalidRunnable implements Runnable
 {
-	final ColumnDetailFragment this$0;
+	final ColumnDetailFragment fragment;
 
 	ColumnSdcardInvalidRunnable(ColumnDetailFragment fragment)
 	{
-		this.this$0 = fragment;
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void run()
 	{
 		// Same reset as the no-storage case; only the toast text and its tag differ.
-		this.this$0.mAdapter.setProgress(0, 0);
-		this.this$0.mAdapter.setDownloadState(0);
-		this.this$0.toast(R.string.please_check_sd,
+		fragment.mAdapter.setProgress(0, 0);
+		fragment.mAdapter.setDownloadState(0);
+		fragment.toast(R.string.please_check_sd,
 				"ExclusiveMainPageFragment::8");
 	}
 }

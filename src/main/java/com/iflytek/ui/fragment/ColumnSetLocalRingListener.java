@@ -5,38 +5,38 @@ import com.iflytek.stat.RingStat;
 
 class ColumnSetLocalRingListener implements SetLocalRingListener
 {
-	final ColumnDownloadCompletedRunnable this$1;
+	final ColumnDownloadCompletedRunnable task;
 
-	ColumnSetLocalRingListener(ColumnDownloadCompletedRunnable outer)
+	ColumnSetLocalRingListener(ColumnDownloadCompletedRunnable task)
 	{
-		this.this$1 = outer;
+		this.task = task;
 	}
 
 	@Override
-	public void onSetSuccess(int i)
+	public void onSetSuccess(int type)
 	{
 		// Maps the result code to a stat event: 1 is ringtone, 2 alarm, 3 SMS and 4 contact ring.
 		// Other codes record nothing.
-		switch (i)
+		switch (type)
 		{
 		case 1:
-			this.this$1.this$0.analyseRingEvt(
-					this.this$1.this$0.mCurPlayRingResItem,
+			task.fragment.analyseRingEvt(
+					task.fragment.mCurPlayRingResItem,
 					RingStat.OPT_SET_RING_SUCCESS);
 			break;
 		case 2:
-			this.this$1.this$0.analyseRingEvt(
-					this.this$1.this$0.mCurPlayRingResItem,
+			task.fragment.analyseRingEvt(
+					task.fragment.mCurPlayRingResItem,
 					RingStat.OPT_SET_ALRAM_SUCCESS);
 			break;
 		case 3:
-			this.this$1.this$0.analyseRingEvt(
-					this.this$1.this$0.mCurPlayRingResItem,
+			task.fragment.analyseRingEvt(
+					task.fragment.mCurPlayRingResItem,
 					RingStat.OPT_SET_SMS_SUCCESS);
 			break;
 		case 4:
-			this.this$1.this$0.analyseRingEvt(
-					this.this$1.this$0.mCurPlayRingResItem,
+			task.fragment.analyseRingEvt(
+					task.fragment.mCurPlayRingResItem,
 					RingStat.OPT_SET_CONTACT_RING);
 			break;
 		default:
@@ -45,10 +45,10 @@ class ColumnSetLocalRingListener implements SetLocalRingListener
 	}
 
 	@Override
-	public void onSetFailed(int i)
+	public void onSetFailed(int type)
 	{
 		// The failure code is passed on so the fragment can choose the hint.
-		this.this$1.this$0.hintSetLocalRingFaild(i);
+		task.fragment.hintSetLocalRingFaild(type);
 	}
 
 	/**

@@ -4,13 +4,13 @@ import com.iflytek.utility.NetworkChecker;
 
 class ColumnStartDownloadRunnable implements Runnable
 {
-	final ColumnDetailFragment this$0;
-	final String val$url;
+	final ColumnDetailFragment fragment;
+	final String url;
 
 	ColumnStartDownloadRunnable(ColumnDetailFragment fragment, String url)
 	{
-		this.this$0 = fragment;
-		this.val$url = url;
+		this.fragment = fragment;
+		this.url = url;
 	}
 
 	@Override
@@ -18,14 +18,14 @@ class ColumnStartDownloadRunnable implements Runnable
 	{
 		// A null or blank url shows an error. Otherwise the download starts only when the network
 		// check passes.
-		if ((this.val$url == null) || ("".equals(this.val$url.trim())))
+		if ((url == null) || ("".equals(url.trim())))
 		{
-			this.this$0.toast("设置失败，请稍后再试");
+			fragment.toast("设置失败，请稍后再试");
 		}
 		else
 		{
-			if (NetworkChecker.checkNetwork(this.this$0.mActivity))
-				this.this$0.startDownload();
+			if (NetworkChecker.checkNetwork(fragment.mActivity))
+				fragment.startDownload();
 		}
 	}
 }

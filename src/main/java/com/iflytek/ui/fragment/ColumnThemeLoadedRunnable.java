@@ -5,13 +5,13 @@ import com.iflytek.utility.LogUtil;
 
 class ColumnThemeLoadedRunnable implements Runnable
 {
-	final ColumnDetailFragment this$0;
-	final RingItem val$item;
+	final ColumnDetailFragment fragment;
+	final RingItem item;
 
 	ColumnThemeLoadedRunnable(ColumnDetailFragment fragment, RingItem item)
 	{
-		this.this$0 = fragment;
-		this.val$item = item;
+		this.fragment = fragment;
+		this.item = item;
 	}
 
 	@Override
@@ -19,9 +19,9 @@ class ColumnThemeLoadedRunnable implements Runnable
 	{
 		// Dismisses the wait dialog first, then opens the send screen with the item captured at
 		// creation.
-		this.this$0.dismissWaitDialog();
+		fragment.dismissWaitDialog();
 		LogUtil.log("rroe", "主题图片下载完成...");
 
-		this.this$0.gotoSendSongActivity(this.val$item);
+		fragment.gotoSendSongActivity(item);
 	}
 }
