@@ -7,10 +7,10 @@ class RankTopDownloadErrorRunnable implements Runnable
 	final RankTopDetailFragment fragment;
 	final boolean isConnection;
 
-	RankTopDownloadErrorRunnable( RankTopDetailFragment fragment, boolean flag )
+	RankTopDownloadErrorRunnable( RankTopDetailFragment fragment, boolean isConnection )
 	{
 		this.fragment = fragment;
-		isConnection = flag;
+		this.isConnection = isConnection;
 	}
 
 	@Override
@@ -22,7 +22,7 @@ class RankTopDownloadErrorRunnable implements Runnable
 			fragment.mAdapter.setProgress(0, 0);
 			fragment.mAdapter.setDownloadState(0);
 		}
-		// A true flag shows the system-busy toast, and a false flag shows the network-disabled
+		// isConnection true shows the system-busy toast, and false shows the network-disabled
 		// one.
 		if ( isConnection )
 		{

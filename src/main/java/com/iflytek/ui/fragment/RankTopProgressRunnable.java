@@ -6,11 +6,11 @@ class RankTopProgressRunnable implements Runnable
 	final int curSize;
 	final int total;
 
-	RankTopProgressRunnable(RankTopDetailFragment fragment, int x, int y)
+	RankTopProgressRunnable(RankTopDetailFragment fragment, int curSize, int total)
 	{
 		this.fragment = fragment;
-		curSize = x;
-		total = y;
+		this.curSize = curSize;
+		this.total = total;
 	}
 
 	@Override
@@ -26,6 +26,6 @@ class RankTopProgressRunnable implements Runnable
 			fragment.mAdapter.setProgress(curSize, total);
 		}
 		// The tick cycles through 0 to 4, so 4 wraps to 0.
-		fragment.mProgressTick = ( ( fragment.mProgressTick + 1 ) % 5 );
+		fragment.mProgressTick = ( fragment.mProgressTick + 1 ) % RankTopDetailFragment.PROGRESS_STEP;
 	}
 }

@@ -7,9 +7,9 @@ class RankTopSetLocalRingListener implements SetLocalRingListener
 {
 	final RankTopDownloadCompletedRunnable task;
 
-	RankTopSetLocalRingListener(RankTopDownloadCompletedRunnable fragment)
+	RankTopSetLocalRingListener(RankTopDownloadCompletedRunnable task)
 	{
-		task = fragment;
+		this.task = task;
 	}
 
 	@Override

@@ -11,12 +11,12 @@ class RankTopShareListener implements ShareListener
 	final RingResItem item;
 	final boolean afterSet;
 
-	RankTopShareListener( RankTopDetailFragment fragment, RingResItem ringResItem,
-			boolean flag )
+	RankTopShareListener( RankTopDetailFragment fragment, RingResItem item,
+			boolean afterSet )
 	{
 		this.fragment = fragment;
-		item = ringResItem;
-		afterSet = flag;
+		this.item = item;
+		this.afterSet = afterSet;
 	}
 
 	@Override

@@ -7,10 +7,10 @@ class RankTopStartDownloadRunnable implements Runnable
 	final RankTopDetailFragment fragment;
 	final String url;
 
-	RankTopStartDownloadRunnable( RankTopDetailFragment fragment, String string )
+	RankTopStartDownloadRunnable( RankTopDetailFragment fragment, String url )
 	{
 		this.fragment = fragment;
-		url = string;
+		this.url = url;
 	}
 
 	@Override

@@ -5,10 +5,10 @@ class RankTopThemeRequestErrorRunnable implements Runnable
 	final RankTopDetailFragment fragment;
 	final String errDesc;
 
-	RankTopThemeRequestErrorRunnable( RankTopDetailFragment fragment, String stirng )
+	RankTopThemeRequestErrorRunnable( RankTopDetailFragment fragment, String errDesc )
 	{
 		this.fragment = fragment;
-		errDesc = stirng;
+		this.errDesc = errDesc;
 	}
 
 	@Override
