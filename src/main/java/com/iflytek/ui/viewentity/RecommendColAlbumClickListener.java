@@ -10,17 +10,17 @@ import com.iflytek.ui.viewentity.adapter.ProcessTask;
 	class RecommendColAlbumClickListener
 	  implements ProcessTask
 	{
-	  final RecommendColEntity this$0;
+	  final RecommendColEntity entity;
 
 	  RecommendColAlbumClickListener(RecommendColEntity entity)
 	  {
-	    this.this$0 = entity;
+	    this.entity = entity;
 	  }
 
 	  @Override
 	  public void onClickColresItem(Colres colres, int position)
 	  {
 	    if ((colres.type.equalsIgnoreCase("10040002")) || (colres.type.equalsIgnoreCase("10040003")))
-	      this.this$0.gotoAlbumDetailByColres(1, colres);
+	      entity.gotoAlbumDetailByColres(RecommendColEntity.ALBUM_FROM_HOT, colres);
 	  }
 	}

@@ -14,11 +14,11 @@ import java.io.File;
 	class RecommendColDownloadCompletedRunnable
 	  implements Runnable
 	{
-	  final RecommendColEntity this$0;
+	  final RecommendColEntity entity;
 
 	  RecommendColDownloadCompletedRunnable(RecommendColEntity entity)
 	  {
-	    this.this$0 = entity;
+	    this.entity = entity;
 	  }
 
 	  /**
@@ -28,35 +28,35 @@ import java.io.File;
 	  @Override
 	  public void run()
 	  {
-	    if (this.this$0.mMusicItem != null)
+	    if (entity.mMusicItem != null)
 	    {
-	      this.this$0.mRingAdapter.setStatus(0);
-	      this.this$0.mRingAdapter.notifyDataSetChanged();
-	      String fileName = this.this$0.mMusicItem.getFileName();
+	      entity.mRingAdapter.setStatus(0);
+	      entity.mRingAdapter.notifyDataSetChanged();
+	      String fileName = entity.mMusicItem.getFileName();
 	      // getInstance must run before getDownloadDir, because the path is built by joining that
 	      // directory and the file name.
 	      CacheDirHelper.getInstance();
 	      String filePath = CacheDirHelper.getDownloadDir() + fileName;
-	      if (this.this$0.mOnlyDown)
+	      if (entity.mOnlyDown)
 	      {
-	        this.this$0.updateDownloadTimes(this.this$0.mCurPlayRingResItem);
-	        this.this$0.toast(R.string.download_success_tips);
+	        entity.updateDownloadTimes(entity.mCurPlayRingResItem);
+	        entity.toast(R.string.download_success_tips);
 	        // The finished file is scanned so media queries can see it.
-	        new RingMediaScanner().scanFile(this.this$0.mActivity, filePath);
-	        if (this.this$0.mRingAdapter != null)
-	          this.this$0.mRingAdapter.notifyDataSetChanged();
+	        new RingMediaScanner().scanFile(entity.mActivity, filePath);
+	        if (entity.mRingAdapter != null)
+	          entity.mRingAdapter.notifyDataSetChanged();
 	        RingPlayerHelper.getInstance().downloadNew = true;
-	        if ((this.this$0.mActivity instanceof HomeTabFragmentActivity))
-	          ((HomeTabFragmentActivity)this.this$0.mActivity).setMineNewTipVisible(true);
-	        this.this$0.analyseRingEvt(this.this$0.mCurPlayRingResItem, RingStat.OPT_DOWNLOAD_COMPLETE);
+	        if ((entity.mActivity instanceof HomeTabFragmentActivity))
+	          ((HomeTabFragmentActivity)entity.mActivity).setMineNewTipVisible(true);
+	        entity.analyseRingEvt(entity.mCurPlayRingResItem, RingStat.OPT_DOWNLOAD_COMPLETE);
 	      }
 	      else if (new File(filePath).exists())
 	      {
 	        // The dialog is offered only when the downloaded file is actually on disk.
-	        this.this$0.mSetLocalRingDlg = new SetLocalRingDialog(this.this$0.mActivity, null, 103, this.this$0.mDownloadItem, filePath, fileName, this.this$0.mUIHandler, this.this$0);
+	        entity.mSetLocalRingDlg = new SetLocalRingDialog(entity.mActivity, null, 103, entity.mDownloadItem, filePath, fileName, entity.mUIHandler, entity);
 	        // The listener is attached before showDialog so that every result gets reported.
-	        this.this$0.mSetLocalRingDlg.setLocalRingListener = new RecommendColSetLocalRingListener(this);
-	        this.this$0.mSetLocalRingDlg.show();
+	        entity.mSetLocalRingDlg.setLocalRingListener = new RecommendColSetLocalRingListener(this);
+	        entity.mSetLocalRingDlg.show();
 	      }
 	      else
 	      {

@@ -5,13 +5,13 @@ import com.iflytek.ringdiyclient.phonerings.R;
 	class RecommendColDownloadErrorRunnable
 	  implements Runnable
 	{
-	  final RecommendColEntity this$0;
-	  final boolean val$isConnection;
+	  final RecommendColEntity entity;
+	  final boolean isConnection;
 
 	  RecommendColDownloadErrorRunnable(RecommendColEntity entity, boolean isConnection)
 	  {
-	    this.this$0 = entity;
-	    this.val$isConnection = isConnection;
+	    this.entity = entity;
+	    this.isConnection = isConnection;
 	  }
 
 	  /**
@@ -21,16 +21,16 @@ import com.iflytek.ringdiyclient.phonerings.R;
 	  @Override
 	  public void run()
 	  {
-	    this.this$0.mRingAdapter.setProgress(0, 0);
-	    this.this$0.mRingAdapter.setStatus(0);
-	    this.this$0.mRingAdapter.notifyDataSetChanged();
-	    if (this.val$isConnection)
+	    entity.mRingAdapter.setProgress(0, 0);
+	    entity.mRingAdapter.setStatus(0);
+	    entity.mRingAdapter.notifyDataSetChanged();
+	    if (isConnection)
 	    {
 	      // A live connection means the server side failed, so a busy message is shown instead of
 	      // the network one.
-	      this.this$0.toast(R.string.system_busy);
+	      entity.toast(R.string.system_busy);
 	      return;
 	    }
-	    this.this$0.toast(R.string.network_disable_please_check_it);
+	    entity.toast(R.string.network_disable_please_check_it);
 	  }
 	}

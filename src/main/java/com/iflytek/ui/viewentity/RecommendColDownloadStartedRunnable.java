@@ -3,22 +3,22 @@ package com.iflytek.ui.viewentity;
 	class RecommendColDownloadStartedRunnable
 	  implements Runnable
 	{
-	  final RecommendColEntity this$0;
+	  final RecommendColEntity entity;
 
 	  RecommendColDownloadStartedRunnable(RecommendColEntity entity)
 	  {
-	    this.this$0 = entity;
+	    this.entity = entity;
 	  }
 
 	  @Override
 	  public void run()
 	  {
 	    // Marks status 1 with zero progress; it is skipped when the adapter is null.
-	    if (this.this$0.mRingAdapter != null)
+	    if (entity.mRingAdapter != null)
 	    {
-	      this.this$0.mRingAdapter.setProgress(0, 0);
-	      this.this$0.mRingAdapter.setStatus(1);
-	      this.this$0.mRingAdapter.notifyDataSetChanged();
+	      entity.mRingAdapter.setProgress(0, 0);
+	      entity.mRingAdapter.setStatus(1);
+	      entity.mRingAdapter.notifyDataSetChanged();
 	    }
 	  }
 	}

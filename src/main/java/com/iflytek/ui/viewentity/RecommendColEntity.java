@@ -120,11 +120,11 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
      * The FROM values below only choose the from_pid and click events in the goto methods.
      */
     private static final int COLUMN_FROM_BANNER = 0;
-    private static final int COLUMN_FROM_HOT = 1;
-    private static final int COLUMN_FROM_ORIGINAL = 2;
+    static final int COLUMN_FROM_HOT = 1;
+    static final int COLUMN_FROM_ORIGINAL = 2;
 
     private static final int ALBUM_FROM_BANNER = 0;
-    private static final int ALBUM_FROM_HOT = 1;
+    static final int ALBUM_FROM_HOT = 1;
 
     private static final int RANKTOP_FROM_BANNER = 0;
     private static final int RANKTOP_FROM_LABEL = 1;
@@ -132,7 +132,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
 
     private static final int SPEAKER_FROM_BANNER = 0;
 
-    private static final int MSG_LOADED_DATA = 2;
+    static final int MSG_LOADED_DATA = 2;
     /**
      * Banners beyond this count are neither shown nor given dots.
      */
@@ -1560,8 +1560,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
 
     @Override
     public void onDownloadRingring(String id) {
-        RecommendColStartDownloadRunnable task = new RecommendColStartDownloadRunnable(this,id);
-        mUIHandler.post(task);
+        mUIHandler.post(new RecommendColStartDownloadRunnable(this,id));
     }
 
     public void onClickRingItem(int position, RingResItem item) {
@@ -2086,8 +2085,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
     @Override
     public void onDownloadStarted(WebMusicItem item) {
 
-        RecommendColDownloadStartedRunnable task = new RecommendColDownloadStartedRunnable(this);
-        mUIHandler.post(task);
+        mUIHandler.post(new RecommendColDownloadStartedRunnable(this));
 
     }
 

@@ -6,20 +6,20 @@ import com.iflytek.ui.viewentity.adapter.ProcessTask;
 	class RecommendColHotColumnClickListener
 	  implements ProcessTask
 	{
-	  final RecommendColEntity this$0;
+	  final RecommendColEntity entity;
 
 	  RecommendColHotColumnClickListener(RecommendColEntity entity)
 	  {
-	    this.this$0 = entity;
+	    this.entity = entity;
 	  }
 
 	  /**
-	   * Opens column details with argument 1, only for type 10080003.
+	   * Opens column details as from the hot columns, only for type 10080003.
 	   */
 	  @Override
 	  public void onClickColresItem(Colres colres, int position)
 	  {
 	    if (colres.type.equalsIgnoreCase("10080003"))
-	      this.this$0.gotoColumnDetailByColres(1, colres);
+	      entity.gotoColumnDetailByColres(RecommendColEntity.COLUMN_FROM_HOT, colres);
 	  }
 	}

@@ -5,20 +5,20 @@ import com.iflytek.cache.CacheForEverHelper;
 	class RecommendColLoadDataRunnable
 	  implements Runnable
 	{
-	  final RecommendColEntity this$0;
+	  final RecommendColEntity entity;
 
 	  RecommendColLoadDataRunnable(RecommendColEntity entity)
 	  {
-	    this.this$0 = entity;
+	    this.entity = entity;
 	  }
 
 	  @Override
 	  public void run()
 	  {
-	    // mLoadedData is set before message 2 is sent, so the handler already sees the loaded
+	    // mLoadedData is set before MSG_LOADED_DATA is sent, so the handler already sees the loaded
 	    // state.
-	    this.this$0.mColResResult = CacheForEverHelper.getColRes();
-	    this.this$0.mLoadedData = true;
-	    this.this$0.mUIHandler.obtainMessage(2).sendToTarget();
+	    entity.mColResResult = CacheForEverHelper.getColRes();
+	    entity.mLoadedData = true;
+	    entity.mUIHandler.obtainMessage(RecommendColEntity.MSG_LOADED_DATA).sendToTarget();
 	  }
 	}

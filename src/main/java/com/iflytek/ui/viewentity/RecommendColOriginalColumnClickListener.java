@@ -6,20 +6,20 @@ import com.iflytek.ui.viewentity.adapter.ProcessTask;
 	class RecommendColOriginalColumnClickListener
 	  implements ProcessTask
 	{
-	  final RecommendColEntity this$0;
+	  final RecommendColEntity entity;
 
 	  RecommendColOriginalColumnClickListener(RecommendColEntity entity)
 	  {
-	    this.this$0 = entity;
+	    this.entity = entity;
 	  }
 
 	  /**
-	   * Same type check as the other column handler, but passes 2 as the first argument.
+	   * Same type check as the other column handler, but opens as from the original columns.
 	   */
 	  @Override
 	  public void onClickColresItem(Colres colres, int position)
 	  {
 	    if (colres.type.equalsIgnoreCase("10080003"))
-	      this.this$0.gotoColumnDetailByColres(2, colres);
+	      entity.gotoColumnDetailByColres(RecommendColEntity.COLUMN_FROM_ORIGINAL, colres);
 	  }
 	}

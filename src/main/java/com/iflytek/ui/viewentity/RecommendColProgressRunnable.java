@@ -3,28 +3,28 @@ package com.iflytek.ui.viewentity;
 	class RecommendColProgressRunnable
 	  implements Runnable
 	{
-	  final RecommendColEntity this$0;
-	  final int val$curSize;
-	  final int val$total;
+	  final RecommendColEntity entity;
+	  final int curSize;
+	  final int total;
 
 	  RecommendColProgressRunnable(RecommendColEntity entity, int curSize, int total)
 	  {
-	    this.this$0 = entity;
-	    this.val$curSize = curSize;
-	    this.val$total = total;
+	    this.entity = entity;
+	    this.curSize = curSize;
+	    this.total = total;
 	  }
 
 	  @Override
 	  public void run()
 	  {
-	    if (this.this$0.mRingAdapter != null)
+	    if (entity.mRingAdapter != null)
 	    {
 	      // While the status is 2, progress updates are dropped and the tick is not advanced.
-	      if (this.this$0.mRingAdapter.status == 2)
+	      if (entity.mRingAdapter.status == 2)
 	        return;
-	      this.this$0.mRingAdapter.setProgress(this.val$curSize, this.val$total);
+	      entity.mRingAdapter.setProgress(curSize, total);
 	    }
 	    // The tick cycles from 0 to 4, for example 4 becomes 0, even when the adapter is null.
-	    this.this$0.mProgressTick = ((1 + this.this$0.mProgressTick) % 5);
+	    entity.mProgressTick = (1 + entity.mProgressTick) % RecommendColEntity.PROGRESS_STEP;
 	  }
 	}

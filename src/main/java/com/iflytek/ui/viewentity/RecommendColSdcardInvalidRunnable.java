@@ -5,11 +5,11 @@ import com.iflytek.ringdiyclient.phonerings.R;
 	class RecommendColSdcardInvalidRunnable
 	  implements Runnable
 	{
-	  final RecommendColEntity this$0;
+	  final RecommendColEntity entity;
 
 	  RecommendColSdcardInvalidRunnable(RecommendColEntity entity)
 	  {
-	    this.this$0 = entity;
+	    this.entity = entity;
 	  }
 
 	  /**
@@ -18,9 +18,9 @@ import com.iflytek.ringdiyclient.phonerings.R;
 	  @Override
 	  public void run()
 	  {
-	    this.this$0.mRingAdapter.setProgress(0, 0);
-	    this.this$0.mRingAdapter.setStatus(0);
-	    this.this$0.mRingAdapter.notifyDataSetChanged();
-	    this.this$0.toast(R.string.please_check_sd);
+	    entity.mRingAdapter.setProgress(0, 0);
+	    entity.mRingAdapter.setStatus(0);
+	    entity.mRingAdapter.notifyDataSetChanged();
+	    entity.toast(R.string.please_check_sd);
 	  }
 	}

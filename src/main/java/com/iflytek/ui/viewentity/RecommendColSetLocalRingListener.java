@@ -6,11 +6,11 @@ import com.iflytek.stat.RingStat;
 	class RecommendColSetLocalRingListener
 	  implements SetLocalRingListener
 	{
-	  final RecommendColDownloadCompletedRunnable this$1;
+	  final RecommendColDownloadCompletedRunnable task;
 
-	  RecommendColSetLocalRingListener(RecommendColDownloadCompletedRunnable outer)
+	  RecommendColSetLocalRingListener(RecommendColDownloadCompletedRunnable task)
 	  {
-	    this.this$1 = outer;
+	    this.task = task;
 	  }
 
 	  @Override
@@ -21,7 +21,7 @@ import com.iflytek.stat.RingStat;
 	  @Override
 	  public void onSetFailed(int ringType)
 	  {
-	    this.this$1.this$0.hintSetLocalRingFaild(ringType);
+	    task.entity.hintSetLocalRingFaild(ringType);
 	  }
 
 	  /**
@@ -35,18 +35,18 @@ import com.iflytek.stat.RingStat;
 	    default:
 	      return;
 	    case 4:
-	      this.this$1.this$0.analyseRingEvt(this.this$1.this$0.mCurPlayRingResItem, RingStat.OPT_SET_CONTACT_RING);
+	      task.entity.analyseRingEvt(task.entity.mCurPlayRingResItem, RingStat.OPT_SET_CONTACT_RING);
 	      return;
 	    case 2:
-	      this.this$1.this$0.analyseRingEvt(this.this$1.this$0.mCurPlayRingResItem, RingStat.OPT_SET_ALRAM_SUCCESS);
+	      task.entity.analyseRingEvt(task.entity.mCurPlayRingResItem, RingStat.OPT_SET_ALRAM_SUCCESS);
 	      return;
 	    case 1:
-	      this.this$1.this$0.analyseRingEvt(this.this$1.this$0.mCurPlayRingResItem, RingStat.OPT_SET_RING_SUCCESS);
+	      task.entity.analyseRingEvt(task.entity.mCurPlayRingResItem, RingStat.OPT_SET_RING_SUCCESS);
 	      return;
 	    // Case 3 falls out of the switch to the SMS stat below; default returns earlier, so only
 	    // type 3 reaches it.
 	    case 3:
 	    }
-	    this.this$1.this$0.analyseRingEvt(this.this$1.this$0.mCurPlayRingResItem, RingStat.OPT_SET_SMS_SUCCESS);
+	    task.entity.analyseRingEvt(task.entity.mCurPlayRingResItem, RingStat.OPT_SET_SMS_SUCCESS);
 	  }
 	}

@@ -8,15 +8,15 @@ import com.iflytek.sunflower.FlowerCollector;
 	class RecommendColShareListener
 	  implements ShareListener
 	{
-	  final RecommendColEntity this$0;
-	  final RingResItem val$item;
-	  final boolean val$afterSet;
+	  final RecommendColEntity entity;
+	  final RingResItem item;
+	  final boolean afterSet;
 
 	  RecommendColShareListener(RecommendColEntity entity, RingResItem item, boolean afterSet)
 	  {
-	    this.this$0 = entity;
-	    this.val$item = item;
-	    this.val$afterSet = afterSet;
+	    this.entity = entity;
+	    this.item = item;
+	    this.afterSet = afterSet;
 	  }
 
 	  @Override
@@ -26,31 +26,31 @@ import com.iflytek.sunflower.FlowerCollector;
 	    switch (shareType)
 	    {
 	    case 0:
-	      this.this$0.analyseRingEvt(this.val$item, RingStat.OPT_SHARE_WX);
+	      entity.analyseRingEvt(item, RingStat.OPT_SHARE_WX);
 	      break;
 	    case 1:
-	      this.this$0.analyseRingEvt(this.val$item, RingStat.OPT_SHARE_WX_CIRCLE);
+	      entity.analyseRingEvt(item, RingStat.OPT_SHARE_WX_CIRCLE);
 	      break;
 	    case 2:
-	      this.this$0.analyseRingEvt(this.val$item, RingStat.OPT_SHARE_SINA);
+	      entity.analyseRingEvt(item, RingStat.OPT_SHARE_SINA);
 	      break;
 	    case 3:
-	      this.this$0.analyseRingEvt(this.val$item, RingStat.OPT_SHARE_TX_WB);
+	      entity.analyseRingEvt(item, RingStat.OPT_SHARE_TX_WB);
 	      break;
 	    case 4:
-	      this.this$0.analyseRingEvt(this.val$item, RingStat.OPT_SHARE_SMS);
+	      entity.analyseRingEvt(item, RingStat.OPT_SHARE_SMS);
 	      break;
 	    case 6:
-	      this.this$0.analyseRingEvt(this.val$item, RingStat.OPT_SHARE_QQ);
+	      entity.analyseRingEvt(item, RingStat.OPT_SHARE_QQ);
 	      break;
 	    case 7:
-	      this.this$0.analyseRingEvt(this.val$item, RingStat.OPT_SHARE_QZONE);
+	      entity.analyseRingEvt(item, RingStat.OPT_SHARE_QZONE);
 	      break;
 	    default:
 	      break;
 	    }
 	    // This event is recorded for every share type, including ones with no stat above.
-	    if (this.val$afterSet)
-	      FlowerCollector.onEvent(this.this$0.mActivity, "sharesuccess_after_setlocalring");
+	    if (afterSet)
+	      FlowerCollector.onEvent(entity.mActivity, "sharesuccess_after_setlocalring");
 	  }
 	}
