@@ -2,6 +2,7 @@ package com.iflytek.http.protocol.querytaskstatus;
 
 import com.iflytek.http.protocol.BaseResult;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +26,7 @@ public class QueryTaskStatusResult extends BaseResult
         mStop = s;
     }
 
-    public void addTaskItem(QueryTaskStatusResult$TaskItem taskitem)
+    public void addTaskItem(TaskItem taskitem)
     {
         mTaskList.add(taskitem);
     }
@@ -41,5 +42,13 @@ public class QueryTaskStatusResult extends BaseResult
     public boolean isStopQuery()
     {
         return "1".equals(mStop);
+    }
+
+    /** The status of one background task. */
+    public static class TaskItem implements Serializable {
+        private static final long serialVersionUID = 1L;
+
+        public String mTaskId;
+        public String mStatus;
     }
 }
