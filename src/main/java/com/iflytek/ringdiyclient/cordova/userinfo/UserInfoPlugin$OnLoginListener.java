@@ -1,7 +1,7 @@
 package com.iflytek.ringdiyclient.cordova.userinfo;
 
 import com.iflytek.http.protocol.login.LoginResult;
-import com.iflytek.ringdiyclient.cordova.modules.BasePlugin$PluginHandler;
+import com.iflytek.ringdiyclient.cordova.modules.BasePlugin;
 import com.iflytek.ui.login.LoginListener;
 import com.iflytek.utility.StringUtils;
 
@@ -22,7 +22,7 @@ class UserInfoPlugin$OnLoginListener implements LoginListener {
         // The handler is created lazily and shared with the plugin. The timeout fires after 15 *
         // 1000 = 15000 ms.
         if (plugin.mHandler == null) {
-            plugin.mHandler = new BasePlugin$PluginHandler(plugin);
+            plugin.mHandler = new BasePlugin.PluginHandler(plugin);
         }
         // timeout message (what 10) for the token dialog (id 1)
         plugin.mHandler.sendMessageDelayed(plugin.mHandler.obtainMessage(10, 1, 0),

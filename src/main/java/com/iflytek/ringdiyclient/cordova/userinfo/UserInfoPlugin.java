@@ -6,7 +6,6 @@ import com.iflytek.control.WaitDialog;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.ringdiyclient.cordova.modules.BasePlugin;
-import com.iflytek.ringdiyclient.cordova.modules.BasePlugin$PluginHandler;
 import com.iflytek.ui.AppContext;
 import com.iflytek.ui.login.LoginManager;
 import com.iflytek.utility.StringUtils;
@@ -27,7 +26,7 @@ public class UserInfoPlugin extends BasePlugin {
 
     private LoginManager mLoginManager;
 
-    BasePlugin$PluginHandler mHandler;
+    BasePlugin.PluginHandler mHandler;
 
     CallbackContext mCallbackContext;
 
