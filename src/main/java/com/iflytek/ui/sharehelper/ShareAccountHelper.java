@@ -3,7 +3,6 @@ package com.iflytek.ui.sharehelper;
 import android.content.Context;
 
 import com.iflytek.http.protocol.querydymlist.WeiboFriends;
-import com.iflytek.http.protocol.querydymlist.WeiboFriends$WeiboFriend;
 import com.iflytek.share.sina.Weibo;
 import com.iflytek.share.sina.WeiboException;
 import com.iflytek.share.sina.WeiboParameters;
@@ -109,7 +108,7 @@ public class ShareAccountHelper {
 					WeiboFriends friends = new WeiboFriends("3");
 					for (int i = 0; users != null && i < users.length(); i++) {
 						JSONObject u = users.getJSONObject(i);
-						friends.getFriendsList().add(new WeiboFriends$WeiboFriend(u.optString("idstr"), u.optString("screen_name")));
+						friends.getFriendsList().add(new WeiboFriends.WeiboFriend(u.optString("idstr"), u.optString("screen_name")));
 					}
 					listener.onGetWbFdsSuccess(friends);
 					listener.onGetWbFdsComplete(friends);

@@ -4,7 +4,6 @@ import android.widget.Toast;
 
 import com.iflytek.cache.AudioInfoCache;
 import com.iflytek.http.protocol.querydymlist.WeiboFriends;
-import com.iflytek.http.protocol.querydymlist.WeiboFriends$WeiboFriend;
 
 import java.util.List;
 
@@ -34,7 +33,7 @@ class FriendsDynamicEntity$17$1
     if (localWeiboFriends == null)
       return;
     // mark the invited friend in the cached list as well
-    for (WeiboFriends$WeiboFriend localWeiboFriend : (List<WeiboFriends$WeiboFriend>) localWeiboFriends.getFriendsList())
+    for (WeiboFriends.WeiboFriend localWeiboFriend : (List<WeiboFriends.WeiboFriend>) localWeiboFriends.getFriendsList())
     {
       // Only the cached account is trimmed; case is ignored and only the first match is marked.
       if (localWeiboFriend.getAccount().trim().equalsIgnoreCase(this$1.val$f.getAccount()))

@@ -1,6 +1,6 @@
 package com.iflytek.ui.viewentity;
 
-import com.iflytek.http.protocol.querydymlist.WeiboFriends$WeiboFriend;
+import com.iflytek.http.protocol.querydymlist.WeiboFriends;
 import com.iflytek.share.ShareTask$ShareContentListener;
 
 /**
@@ -11,9 +11,9 @@ class FriendsDynamicEntity$17
 {
   final FriendsDynamicEntity this$0;
   final String val$type;
-  final WeiboFriends$WeiboFriend val$f;
+  final WeiboFriends.WeiboFriend val$f;
 
-  FriendsDynamicEntity$17(FriendsDynamicEntity paramFriendsDynamicEntity, String paramString, WeiboFriends$WeiboFriend paramWeiboFriend)
+  FriendsDynamicEntity$17(FriendsDynamicEntity paramFriendsDynamicEntity, String paramString, WeiboFriends.WeiboFriend paramWeiboFriend)
   {
     this$0 = paramFriendsDynamicEntity;
     val$type = paramString;

@@ -27,7 +27,6 @@ import com.iflytek.http.protocol.ProtocolSender;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.querydymlist.FriendsDymInfo;
 import com.iflytek.http.protocol.querydymlist.WeiboFriends;
-import com.iflytek.http.protocol.querydymlist.WeiboFriends$WeiboFriend;
 import com.iflytek.http.protocol.queryenjoydymlist.QueryEnjoyDymListRequest;
 import com.iflytek.http.protocol.queryfrienddynamic.QueryFriendDynamicRequest;
 import com.iflytek.http.protocol.queryfrienddynamic.QueryFriendDynamicResult;
@@ -222,7 +221,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements HttpReque
 		mWeiboResult = result;
 		// the friends who use the app are marked joined; an invited one stays invited
 		for (Iterator it = mWeiboFriends.getFriendsList().iterator(); it.hasNext();) {
-			WeiboFriends$WeiboFriend f = (WeiboFriends$WeiboFriend) it.next();
+			WeiboFriends.WeiboFriend f = (WeiboFriends.WeiboFriend) it.next();
 			Integer status = (Integer) result.mFriendStatus.get(f.getAccount());
 			if (status != null) {
 				f.setStatus(status.intValue());
@@ -514,7 +513,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements HttpReque
 	// ---- the friends list: invite a friend who does not use the app yet ----
 
 	@Override
-	public void onInvite(WeiboFriends$WeiboFriend friend) {
+	public void onInvite(WeiboFriends.WeiboFriend friend) {
 		if (mSharePool == null) {
 			mSharePool = new ShareQueueTaskPool();
 			mSharePool.setDaemon(true);

@@ -2,7 +2,7 @@ package com.iflytek.ui.viewentity;
 
 import android.view.View;
 
-import com.iflytek.http.protocol.querydymlist.WeiboFriends$WeiboFriend;
+import com.iflytek.http.protocol.querydymlist.WeiboFriends;
 
 /** A tap on a friend's row invites the friend, as its invite key does, unless joined or invited. */
 class MyFriendsListAdapter$2
@@ -10,9 +10,9 @@ class MyFriendsListAdapter$2
 {
   final MyFriendsListAdapter this$0;
   final int val$position;
-  final WeiboFriends$WeiboFriend val$friend;
+  final WeiboFriends.WeiboFriend val$friend;
 
-  MyFriendsListAdapter$2(MyFriendsListAdapter paramMyFriendsListAdapter, int paramInt, WeiboFriends$WeiboFriend paramWeiboFriend)
+  MyFriendsListAdapter$2(MyFriendsListAdapter paramMyFriendsListAdapter, int paramInt, WeiboFriends.WeiboFriend paramWeiboFriend)
   {
     this$0 = paramMyFriendsListAdapter;
     val$position = paramInt;

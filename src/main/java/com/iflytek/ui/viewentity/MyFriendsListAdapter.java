@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.iflytek.http.protocol.querydymlist.WeiboFriends;
-import com.iflytek.http.protocol.querydymlist.WeiboFriends$WeiboFriend;
 import com.iflytek.ringdiyclient.phonerings.R;
 
 import java.util.List;
@@ -87,7 +86,7 @@ public class MyFriendsListAdapter extends BaseAdapter
 
 		// Rows are recycled, so every branch below sets the visibility of both status views;
 		// skipping one would leave the previous friend's state showing.
-		final WeiboFriends$WeiboFriend friend = (WeiboFriends$WeiboFriend) mWbFdsList.get(position);
+		final WeiboFriends.WeiboFriend friend = (WeiboFriends.WeiboFriend) mWbFdsList.get(position);
 		if (friend != null)
 		{
 			holder.mName.setText(friend.getNickName());

@@ -18,7 +18,7 @@ import com.iflytek.ui.StandInScreens;
 import com.iflytek.control.dialog.SetLocalRingDialog;
 import com.iflytek.http.StandInServer;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
-import com.iflytek.http.protocol.querydymlist.WeiboFriends$WeiboFriend;
+import com.iflytek.http.protocol.querydymlist.WeiboFriends;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.share.ShareConstants;
@@ -176,7 +176,7 @@ public class FriendsDynamicEntityTest extends StandInScreens {
 
 		// inviting posts to the microblog; the friend is then shown invited
 		other.findViewById(R.id.myfriend_status).performClick();
-		final WeiboFriends$WeiboFriend invited = (WeiboFriends$WeiboFriend) feed.mWeiboFriends.getFriendsList().get(1);
+		final WeiboFriends.WeiboFriend invited = (WeiboFriends.WeiboFriend) feed.mWeiboFriends.getFriendsList().get(1);
 		waitFor(() -> invited.getStatus() == 3);
 		assertEquals("微博邀请成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(Weibo.ASKED.get(Weibo.ASKED.size() - 1).startsWith("POST statuses/update.json"));

@@ -34,8 +34,38 @@ public class WeiboFriends implements Serializable {
 			if (sb.length() > 0) {
 				sb.append(',');
 			}
-			sb.append(((WeiboFriends$WeiboFriend) f).getAccount());
+			sb.append(((WeiboFriend) f).getAccount());
 		}
 		return sb.toString();
+	}
+
+	/** A friend on a microblog service: account, nick name and status (see WeiboFriends). */
+	public static class WeiboFriend implements Serializable {
+		private static final long serialVersionUID = 1L;
+
+		private String mAccount;
+		private String mNickName;
+		private int mStatus;
+
+		public WeiboFriend(String account, String nickName) {
+			mAccount = account;
+			mNickName = nickName;
+		}
+
+		public String getAccount() {
+			return mAccount;
+		}
+
+		public String getNickName() {
+			return mNickName;
+		}
+
+		public int getStatus() {
+			return mStatus;
+		}
+
+		public void setStatus(int status) {
+			mStatus = status;
+		}
 	}
 }
