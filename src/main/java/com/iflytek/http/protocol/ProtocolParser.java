@@ -42,7 +42,6 @@ import com.iflytek.http.protocol.queryringworks.RingWorksResult;
 import com.iflytek.http.protocol.queryusermsg.QueryUserPushMsgResult;
 import com.iflytek.http.protocol.querysyspushmsg.QuerySysPushMsgResult;
 import com.iflytek.http.protocol.querysyspushmsg.QuerySysPushMsgResult$BaiduSystemPushMessageWrapper;
-import com.iflytek.http.protocol.queryusermsg.QueryUserPushMsgResult$BaiduUserPushMessageWrapper;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
 import com.iflytek.http.protocol.query_recom_res.QueryRecomResResult;
 import com.iflytek.http.protocol.querysearchtips.SearchTipResult;
@@ -523,7 +522,7 @@ public class ProtocolParser {
 			QueryUserPushMsgResult r = new QueryUserPushMsgResult();
 			JSONArray items = JSON.parseArray(answer.get("json"));
 			for (int i = 0; items != null && i < items.size(); i++) {
-				r.mMessageList.add(new QueryUserPushMsgResult$BaiduUserPushMessageWrapper(items.getJSONObject(i)));
+				r.mMessageList.add(new QueryUserPushMsgResult.BaiduUserPushMessageWrapper(items.getJSONObject(i)));
 			}
 			return r;
 		});

@@ -23,7 +23,6 @@ import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.HttpRequestListener;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.queryusermsg.QueryUserPushMsgResult;
-import com.iflytek.http.protocol.queryusermsg.QueryUserPushMsgResult$BaiduUserPushMessageWrapper;
 import com.iflytek.http.protocol.queryusermsg.QueryUserPushMsgRequest;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.ringdiyclient.phonerings.R;
@@ -331,12 +330,12 @@ public class MyMessageEntity extends BaseBLIViewEntity implements
 
 	@Override
 	public void onClickAuthor(int clickIndex) {
-		QueryUserPushMsgResult$BaiduUserPushMessageWrapper value = null;
+		QueryUserPushMsgResult.BaiduUserPushMessageWrapper value = null;
 		if (mUserMessageResult != null) {
 			List list = mUserMessageResult.mMessageList;
 			// A tap on an index that is no longer in the list is treated as no message.
 			try {
-				value = (QueryUserPushMsgResult$BaiduUserPushMessageWrapper) list
+				value = (QueryUserPushMsgResult.BaiduUserPushMessageWrapper) list
 						.get(clickIndex);
 			} catch (IndexOutOfBoundsException e) {
 				value = null;
@@ -373,7 +372,7 @@ public class MyMessageEntity extends BaseBLIViewEntity implements
 
 	@Override
 	public void onClickUserMessageItem(int position,
-			final QueryUserPushMsgResult$BaiduUserPushMessageWrapper value) {
+			final QueryUserPushMsgResult.BaiduUserPushMessageWrapper value) {
 		// read
 
 		if (value != null) {
@@ -562,7 +561,7 @@ public class MyMessageEntity extends BaseBLIViewEntity implements
 	}
 
 	private void goToRingShowDetail(
-			QueryUserPushMsgResult$BaiduUserPushMessageWrapper value) {
+			QueryUserPushMsgResult.BaiduUserPushMessageWrapper value) {
 		// Nothing opens unless the message carries a non-empty mID.
 		if (value.mMessage != null && value.mMessage.mMetaData != null
 				&& !StringUtils.isEmpty((CharSequence) value.mMessage.mMetaData.mID)) {

@@ -1,6 +1,6 @@
 package com.iflytek.ui.viewentity;
 
-import com.iflytek.http.protocol.queryusermsg.QueryUserPushMsgResult$BaiduUserPushMessageWrapper;
+import com.iflytek.http.protocol.queryusermsg.QueryUserPushMsgResult;
 
 /** Hears the taps on a row of UserMessageAdapter: the sender's picture, the sender's name, the row. */
 public interface UserMessageAdapter$OnClickMessageListener {
@@ -11,5 +11,5 @@ public interface UserMessageAdapter$OnClickMessageListener {
 
     void onClickNoticeBt();
 
-    void onClickUserMessageItem(int position, QueryUserPushMsgResult$BaiduUserPushMessageWrapper value);
+    void onClickUserMessageItem(int position, QueryUserPushMsgResult.BaiduUserPushMessageWrapper value);
 }

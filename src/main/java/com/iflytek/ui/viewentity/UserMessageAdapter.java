@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iflytek.http.protocol.queryusermsg.QueryUserPushMsgResult$BaiduUserPushMessageWrapper;
+import com.iflytek.http.protocol.queryusermsg.QueryUserPushMsgResult;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.utility.FrescoUtil;
 
@@ -64,7 +64,7 @@ public class UserMessageAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.user_msg_item, parent, false);
         }
-        final QueryUserPushMsgResult$BaiduUserPushMessageWrapper item = (QueryUserPushMsgResult$BaiduUserPushMessageWrapper) getItem(position);
+        final QueryUserPushMsgResult.BaiduUserPushMessageWrapper item = (QueryUserPushMsgResult.BaiduUserPushMessageWrapper) getItem(position);
         SimpleDraweeView icon = (SimpleDraweeView) convertView.findViewById(R.id.msg_author_img);
         icon.getLayoutParams().width = mIconWidth;
         icon.getLayoutParams().height = mIconWidth;
