@@ -1,6 +1,6 @@
 package com.iflytek.utility;
 
-import com.iflytek.ui.viewentity.SelectMusicAdapter$SelectAudioDataModel;
+import com.iflytek.ui.viewentity.SelectMusicAdapter;
 
 import java.io.Serializable;
 import java.util.Locale;
@@ -9,7 +9,7 @@ import java.util.Locale;
  * Audio entry holding a name, path and pinyin keys, used for sorting, section letters and search.
  */
 public class AudioInfo
-  implements SelectMusicAdapter$SelectAudioDataModel, Serializable, Comparable
+  implements SelectMusicAdapter.SelectAudioDataModel, Serializable, Comparable
 {
   private static final long serialVersionUID = 1L;
   private String mFirstChar = "";

@@ -70,8 +70,8 @@ public class SelectMusicAdapter extends BaseAdapter {
 			RingResItem r = (RingResItem) item;
 			return r.mSinger == null ? r.getTitle() : r.getTitle() + " - " + r.mSinger;
 		}
-		return item instanceof SelectMusicAdapter$SelectAudioDataModel
-				? ((SelectMusicAdapter$SelectAudioDataModel) item).getTitle() : String.valueOf(item);
+		return item instanceof SelectAudioDataModel
+				? ((SelectAudioDataModel) item).getTitle() : String.valueOf(item);
 	}
 
 	@Override
@@ -101,5 +101,13 @@ public class SelectMusicAdapter extends BaseAdapter {
 			}
 		});
 		return convertView;
+	}
+
+	/**
+	 * An entry that the music selection list shows by its title.
+	 */
+	public interface SelectAudioDataModel
+	{
+		String getTitle();
 	}
 }
