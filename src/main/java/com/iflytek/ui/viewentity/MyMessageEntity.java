@@ -47,7 +47,7 @@ import java.util.List;
  */
 public class MyMessageEntity extends BaseBLIViewEntity implements
 		View.OnClickListener, PullToRefreshBase.OnRefreshListener2, HttpRequestListener,
-		UserMessageAdapter$OnClickMessageListener {
+		UserMessageAdapter.OnClickMessageListener {
 
 	/**
 	 * Keeps the paging request apart from the refresh request, which onTimeout and cancelRefresh

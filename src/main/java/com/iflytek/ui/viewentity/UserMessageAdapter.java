@@ -24,9 +24,9 @@ public class UserMessageAdapter extends BaseAdapter {
     private List mList;
     private final Context mContext;
     private final int mIconWidth;
-    private UserMessageAdapter$OnClickMessageListener mListener;
+    private OnClickMessageListener mListener;
 
-    public UserMessageAdapter(List list, Context context, int iconWidth, UserMessageAdapter$OnClickMessageListener listener) {
+    public UserMessageAdapter(List list, Context context, int iconWidth, OnClickMessageListener listener) {
         mList = list;
         mContext = context;
         mIconWidth = iconWidth;
@@ -98,5 +98,17 @@ public class UserMessageAdapter extends BaseAdapter {
             }
         });
         return convertView;
+    }
+
+    /** Hears the taps on a row of UserMessageAdapter: the sender's picture, the sender's name, the row. */
+    public interface OnClickMessageListener {
+
+        void onClickAuthor(int position);
+
+        void onClickNickName(int position);
+
+        void onClickNoticeBt();
+
+        void onClickUserMessageItem(int position, QueryUserPushMsgResult.BaiduUserPushMessageWrapper value);
     }
 }
