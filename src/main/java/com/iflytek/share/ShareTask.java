@@ -35,7 +35,7 @@ public abstract class ShareTask extends ShareQueueTask {
 	 */
 	private File mPhotoFile;
 
-	private ShareTask$ShareContentListener mShareContentListener;
+	private ShareContentListener mShareContentListener;
 
 	public ShareTask(Context context) {
 		mContext = context;
@@ -49,7 +49,7 @@ public abstract class ShareTask extends ShareQueueTask {
 		mPhotoInputStream = photoInputStream;
 	}
 
-	public void setShareContentListener(ShareTask$ShareContentListener listener) {
+	public void setShareContentListener(ShareContentListener listener) {
 		mShareContentListener = listener;
 	}
 
@@ -115,5 +115,20 @@ public abstract class ShareTask extends ShareQueueTask {
 			mPhotoFile.delete();
 			mPhotoFile = null;
 		}
+	}
+
+	/**
+	 * 分享结果监听器，参数为分享平台标识（ShareConstants.SHARE_ITEM_*）
+	 *
+	 */
+	public interface ShareContentListener {
+
+		void onShareContentStart(String shareId);
+
+		void onShareContentSuccess(String shareId);
+
+		void onShareContentFailed(String shareId);
+
+		void onShareAccessTokenExpired(String shareId);
 	}
 }

@@ -60,8 +60,8 @@ public class ShareRingTest {
         mPool.cancelAllTasks();
     }
 
-    private ShareTask$ShareContentListener recorder() {
-        return new ShareTask$ShareContentListener() {
+    private ShareTask.ShareContentListener recorder() {
+        return new ShareTask.ShareContentListener() {
             @Override
             public void onShareContentStart(String shareId) {
                 mEvents.add("start " + shareId);

@@ -1,13 +1,13 @@
 package com.iflytek.ui.viewentity;
 
 import com.iflytek.http.protocol.querydymlist.WeiboFriends;
-import com.iflytek.share.ShareTask$ShareContentListener;
+import com.iflytek.share.ShareTask;
 
 /**
  * Listener for a weibo invite to val$f over platform val$type.
  */
 class FriendsDynamicEntity$17
-  implements ShareTask$ShareContentListener
+  implements ShareTask.ShareContentListener
 {
   final FriendsDynamicEntity this$0;
   final String val$type;
