@@ -41,7 +41,6 @@ import com.iflytek.http.protocol.queryenjoyusers.QueryEnjoyUsersResult;
 import com.iflytek.http.protocol.queryringworks.RingWorksResult;
 import com.iflytek.http.protocol.queryusermsg.QueryUserPushMsgResult;
 import com.iflytek.http.protocol.querysyspushmsg.QuerySysPushMsgResult;
-import com.iflytek.http.protocol.querysyspushmsg.QuerySysPushMsgResult$BaiduSystemPushMessageWrapper;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
 import com.iflytek.http.protocol.query_recom_res.QueryRecomResResult;
 import com.iflytek.http.protocol.querysearchtips.SearchTipResult;
@@ -514,7 +513,7 @@ public class ProtocolParser {
 			QuerySysPushMsgResult r = new QuerySysPushMsgResult();
 			JSONArray items = JSON.parseArray(answer.get("json"));
 			for (int i = 0; items != null && i < items.size(); i++) {
-				r.addMessage(new QuerySysPushMsgResult$BaiduSystemPushMessageWrapper(items.getJSONObject(i)));
+				r.addMessage(new QuerySysPushMsgResult.BaiduSystemPushMessageWrapper(items.getJSONObject(i)));
 			}
 			return r;
 		});

@@ -21,7 +21,6 @@ import com.iflytek.http.protocol.RequestFactory;
 import com.iflytek.http.protocol.ResponseListener;
 import com.iflytek.http.protocol.querysyspushmsg.QuerySysPushMsgRequest;
 import com.iflytek.http.protocol.querysyspushmsg.QuerySysPushMsgResult;
-import com.iflytek.http.protocol.querysyspushmsg.QuerySysPushMsgResult$BaiduSystemPushMessageWrapper;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.stat.StatInfo2;
 import com.iflytek.ui.AnimationActivity;
@@ -124,7 +123,7 @@ public class KuRingRecommendEntity extends BaseBLIViewEntity implements o, Respo
         if (mResult == null || index < 0 || index >= mResult.size()) {
             return;
         }
-        QuerySysPushMsgResult$BaiduSystemPushMessageWrapper item = (QuerySysPushMsgResult$BaiduSystemPushMessageWrapper) mResult.mMessageList.get(index);
+        QuerySysPushMsgResult.BaiduSystemPushMessageWrapper item = (QuerySysPushMsgResult.BaiduSystemPushMessageWrapper) mResult.mMessageList.get(index);
         new MessageDialog(mActivity, item.getTitle(), item.getDescription(), true).show();
     }
 
@@ -160,7 +159,7 @@ public class KuRingRecommendEntity extends BaseBLIViewEntity implements o, Respo
                 convertView.findViewById(R.id.msg_author_img).setVisibility(View.GONE);
                 convertView.findViewById(R.id.msg_unread).setVisibility(View.GONE);
             }
-            QuerySysPushMsgResult$BaiduSystemPushMessageWrapper item = (QuerySysPushMsgResult$BaiduSystemPushMessageWrapper) getItem(position);
+            QuerySysPushMsgResult.BaiduSystemPushMessageWrapper item = (QuerySysPushMsgResult.BaiduSystemPushMessageWrapper) getItem(position);
             ((TextView) convertView.findViewById(R.id.msg_title)).setText(item.getTitle());
             ((TextView) convertView.findViewById(R.id.msg_desc)).setText(item.getDescription());
             ((TextView) convertView.findViewById(R.id.msg_time)).setText(item.getFormatStartDate());
