@@ -4,7 +4,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
+import com.facebook.drawee.generic.RoundingParams;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.ui.helper.ViewHelper;
 import com.iflytek.utility.FrescoUtil;
@@ -19,7 +22,7 @@ import java.util.ArrayList;
 public class PhotoListAdapter extends RecyclerView.Adapter {
     static int borderWidth = ViewHelper.getDimensionPixelSize(R.dimen.d_1);
     static int selectedBorderColor = ViewHelper.getThemeColor();
-    PhotoListAdapter$ViewHolder selectedHolder;
+    ViewHolder selectedHolder;
     /**
      * Index of the photo drawn with the border; the first photo is selected at start.
      */
@@ -38,10 +41,10 @@ public class PhotoListAdapter extends RecyclerView.Adapter {
         View view;
         if (viewType == 0) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ringshow_photo_item, parent, false);
-            holder = new PhotoListAdapter$ViewHolder(this, view);
+            holder = new ViewHolder(this, view);
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ringshow_photo_item_add, parent, false);
-            holder = new PhotoListAdapter$AddViewHolder(this, view);
+            holder = new AddViewHolder(this, view);
         }
         return holder;
     }
@@ -65,15 +68,15 @@ public class PhotoListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == 0) {
-            PhotoListAdapter$ViewHolder myHolder = (PhotoListAdapter$ViewHolder) holder;
+            ViewHolder myHolder = (ViewHolder) holder;
             FrescoUtil.loadPhoto(myHolder.photoView, (String) photoList.get(position));
             // Holders are recycled, so the holder bound to the selected position is recorded again
             // each time. This lets the next selection clear its border.
             if (position == selectedPosition) {
-                PhotoListAdapter$ViewHolder.setSelectedBorder(myHolder, true);
+                ViewHolder.setSelectedBorder(myHolder, true);
                 selectedHolder = myHolder;
             } else {
-                PhotoListAdapter$ViewHolder.setSelectedBorder(myHolder, false);
+                ViewHolder.setSelectedBorder(myHolder, false);
             }
         }
     }
@@ -85,5 +88,64 @@ public class PhotoListAdapter extends RecyclerView.Adapter {
             size++;
         }
         return size;
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        final PhotoListAdapter owner;
+        SimpleDraweeView photoView;
+        ImageView removeView;
+
+        // Moves the selection border from the previously selected holder to this one
+        static boolean selectHolder(ViewHolder holder) {
+            setSelectedBorder(holder.owner.selectedHolder, false);
+            setSelectedBorder(holder, true);
+            holder.owner.selectedHolder = holder;
+            holder.owner.selectedPosition = holder.owner.selectedHolder.getAdapterPosition();
+            return true;
+        }
+
+        public ViewHolder(PhotoListAdapter adapter, View itemView) {
+            super(itemView);
+            owner = adapter;
+            photoView = (SimpleDraweeView) itemView.findViewById(R.id.photo);
+            removeView = (ImageView) itemView.findViewById(R.id.remove);
+            photoView.setOnClickListener(new PhotoClickListener2(this, adapter));
+            removeView.setOnClickListener(new RemoveClickListener(this, adapter));
+        }
+
+        /**
+         * A null holder is ignored. Deselecting sets color 0, which is fully transparent, so the
+         * border disappears while keeping its width. The rounding params are set back on the hierarchy
+         * so the change takes effect.
+         */
+        public static void setSelectedBorder(ViewHolder holder, boolean selected) {
+            if (holder != null) {
+                if (selected) {
+                    RoundingParams params = holder.photoView.getHierarchy().getRoundingParams();
+                    params.setBorder(PhotoListAdapter.selectedBorderColor, PhotoListAdapter.borderWidth);
+                    holder.photoView.getHierarchy().setRoundingParams(params);
+                } else {
+                    RoundingParams params2 = holder.photoView.getHierarchy().getRoundingParams();
+                    params2.setBorder(0, PhotoListAdapter.borderWidth);
+                    holder.photoView.getHierarchy().setRoundingParams(params2);
+                }
+            }
+        }
+    }
+
+    /**
+     * Holder for the trailing add cell. Only the add button gets a click listener; no photo is bound
+     * here.
+     */
+    public static class AddViewHolder extends RecyclerView.ViewHolder {
+        final PhotoListAdapter owner;
+        ImageView addPhotoView;
+
+        public AddViewHolder(PhotoListAdapter adapter, View itemView) {
+            super(itemView);
+            owner = adapter;
+            addPhotoView = (ImageView) itemView.findViewById(R.id.add_photo);
+            addPhotoView.setOnClickListener(new AddPhotoClickListener(this, adapter));
+        }
     }
 }
