@@ -56,7 +56,7 @@ import java.util.Iterator;
  */
 public class FriendsDynamicEntity extends BaseBLIViewEntity implements HttpRequestListener,
 		SearchRingListAdapter.OnSearchRingClickListener, RingManagerCallback, DownloadProgressListener,
-		MyFriendsListAdapter$InviteListener {
+		MyFriendsListAdapter.InviteListener {
 
 	public static final int TYPE_SINA = 1;
 	public static final int TYPE_TENCENT = 2;

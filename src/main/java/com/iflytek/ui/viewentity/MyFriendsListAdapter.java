@@ -24,9 +24,9 @@ public class MyFriendsListAdapter extends BaseAdapter
 
 	private boolean mInviteMode = false;
 
-	MyFriendsListAdapter$InviteListener mInviteListener;
+	InviteListener mInviteListener;
 
-	public MyFriendsListAdapter(Context ctx, WeiboFriends weiboFriends, MyFriendsListAdapter$InviteListener listener)
+	public MyFriendsListAdapter(Context ctx, WeiboFriends weiboFriends, InviteListener listener)
 	{
 		mContext = ctx;
 		mWeiboFriends = weiboFriends;
@@ -69,10 +69,10 @@ public class MyFriendsListAdapter extends BaseAdapter
 
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		MyFriendsListAdapter$ViewHolder holder;
+		ViewHolder holder;
 		if (convertView == null)
 		{
-			holder = new MyFriendsListAdapter$ViewHolder();
+			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.myfriends_item_layout, null);
 			holder.mStatus = (TextView) convertView.findViewById(R.id.myfriend_status);
 			holder.mStatusTv = (TextView) convertView.findViewById(R.id.myfriend_status_tv);
@@ -81,7 +81,7 @@ public class MyFriendsListAdapter extends BaseAdapter
 		}
 		else
 		{
-			holder = (MyFriendsListAdapter$ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		// Rows are recycled, so every branch below sets the visibility of both status views;
@@ -133,11 +133,66 @@ public class MyFriendsListAdapter extends BaseAdapter
 				}
 			}
 			// Rebound on every bind so a recycled row acts on the friend it now shows.
-			holder.mStatus.setOnClickListener(new MyFriendsListAdapter$1(this, friend));
+			holder.mStatus.setOnClickListener(new InviteClickListener(friend));
 		}
 		// Set even when friend is null, so such a row is still clickable and passes a null friend
 		// on.
-		convertView.setOnClickListener(new MyFriendsListAdapter$2(this, position, friend));
+		convertView.setOnClickListener(new FriendRowClickListener(position, friend));
 		return convertView;
+	}
+
+	/** Hears that the user asked to invite a friend who does not use the app yet. */
+	public interface InviteListener
+	{
+		void onInvite(WeiboFriends.WeiboFriend friend);
+	}
+
+	static class ViewHolder
+	{
+		TextView mName;
+		TextView mStatus;
+		TextView mStatusTv;
+	}
+
+	/** The invite key of a friend who does not use the app yet. */
+	class InviteClickListener
+		implements View.OnClickListener
+	{
+		final WeiboFriends.WeiboFriend mFriend;
+
+		InviteClickListener(WeiboFriends.WeiboFriend friend)
+		{
+			mFriend = friend;
+		}
+
+		@Override
+		public void onClick(View view)
+		{
+			if (mInviteListener != null)
+				mInviteListener.onInvite(mFriend);
+		}
+	}
+
+	/** A tap on a friend's row invites the friend, as its invite key does, unless joined or invited. */
+	class FriendRowClickListener
+		implements View.OnClickListener
+	{
+		final int mPosition;
+		final WeiboFriends.WeiboFriend mFriend;
+
+		FriendRowClickListener(int position, WeiboFriends.WeiboFriend friend)
+		{
+			mPosition = position;
+			mFriend = friend;
+		}
+
+		@Override
+		public void onClick(View view)
+		{
+			if ((mFriend == null) || (mFriend.getStatus() == 1) || (mFriend.getStatus() == 2) || (mFriend.getStatus() == 3))
+				return;
+			if (mInviteListener != null)
+				mInviteListener.onInvite(mFriend);
+		}
 	}
 }
