@@ -4,9 +4,11 @@ import android.content.DialogInterface;
 
 import com.iflytek.control.WaitDialog;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
+import com.iflytek.http.protocol.login.LoginResult;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.ringdiyclient.cordova.modules.BasePlugin;
 import com.iflytek.ui.AppContext;
+import com.iflytek.ui.login.LoginListener;
 import com.iflytek.ui.login.LoginManager;
 import com.iflytek.utility.StringUtils;
 
@@ -98,7 +100,7 @@ public class UserInfoPlugin extends BasePlugin {
             mLoginManager = new LoginManager();
             mLoginManager.requestToken = true;
             mLoginManager.login(cordova.getActivity(),info.mAccType, info.mAccount, info.mNickName,
-                    info.mHeadPicUrl, null, new UserInfoPlugin$OnLoginListener(this));
+                    info.mHeadPicUrl, null, new OnLoginListener(this));
         }
     }
 
@@ -151,5 +153,72 @@ public class UserInfoPlugin extends BasePlugin {
         default:
             break;
         }
+    }
+
+    /**
+     * 登录操作监听回调
+     */
+    static class OnLoginListener implements LoginListener {
+
+        /**
+         * Routes login results for a token request to the plugin's saved callback.
+         */
+        OnLoginListener(UserInfoPlugin plugin) {
+            this.plugin = plugin;
+        }
+
+        @Override
+        public void onStart() {
+            // The handler is created lazily and shared with the plugin. The timeout fires after 15 *
+            // 1000 = 15000 ms.
+            if (plugin.mHandler == null) {
+                plugin.mHandler = new BasePlugin.PluginHandler(plugin);
+            }
+            // timeout message (what 10) for the token dialog (id 1)
+            plugin.mHandler.sendMessageDelayed(plugin.mHandler.obtainMessage(10, 1, 0),
+                    15 * 1000);
+        }
+
+        @Override
+        public void onSuccess(LoginResult result, String key) {
+            // Every outcome first clears pending messages, so the timeout cannot fire after a result.
+            if (plugin.mHandler != null) {
+                plugin.mHandler.removeCallbacksAndMessages(null);
+            }
+            // Success is answered only while the activity is alive. The token is re-read from the
+            // cache, and an empty or expired one is reported as an error.
+            if (plugin.cordova != null && plugin.cordova.getActivity() != null
+                    && !plugin.cordova.getActivity().isFinishing()) {
+                String token = UserInfoHelper.getToken(plugin.cordova.getActivity());
+                if (StringUtils.isNotEmpty(token) && plugin.mCallbackContext != null) {
+                    plugin.mCallbackContext.success(token);
+                } else {
+                    plugin.mCallbackContext.error("");
+                }
+            }
+        }
+
+        @Override
+        public void onFailed(LoginResult result) {
+            if (plugin.mHandler != null) {
+                plugin.mHandler.removeCallbacksAndMessages(null);
+            }
+            // Failure and error both reject with an empty message.
+            if (plugin.mCallbackContext != null) {
+                plugin.mCallbackContext.error("");
+            }
+        }
+
+        @Override
+        public void onError() {
+            if (plugin.mHandler != null) {
+                plugin.mHandler.removeCallbacksAndMessages(null);
+            }
+            if (plugin.mCallbackContext != null) {
+                plugin.mCallbackContext.error("");
+            }
+        }
+
+        final UserInfoPlugin plugin;
     }
 }
