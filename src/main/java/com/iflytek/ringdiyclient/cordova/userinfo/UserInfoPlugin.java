@@ -175,7 +175,7 @@ public class UserInfoPlugin extends BasePlugin {
                 plugin.mHandler = new BasePlugin.PluginHandler(plugin);
             }
             // timeout message (what 10) for the token dialog (id 1)
-            plugin.mHandler.sendMessageDelayed(plugin.mHandler.obtainMessage(10, 1, 0),
+            plugin.mHandler.sendMessageDelayed(plugin.mHandler.obtainMessage(MSG_TIMEOUT, GETTOKEN_DIALOG_ID, 0),
                     15 * 1000);
         }
 
