@@ -1,10 +1,15 @@
 package com.iflytek.ringdiyclient.cordova.share;
 
+import android.os.Bundle;
+
 import com.alibaba.fastjson.JSONObject;
 import com.iflytek.control.dialog.RingShareDialog;
 import com.iflytek.control.dialog.WebShareDialog;
 import com.iflytek.ringdiyclient.cordova.modules.BasePlugin;
 import com.iflytek.ringdiyclient.phonerings.R;
+import com.iflytek.share.sina.DialogError;
+import com.iflytek.share.sina.WeiboDialogListener;
+import com.iflytek.share.sina.WeiboException;
 import com.iflytek.stat.NewStat;
 import com.iflytek.stat.StatInfo;
 import com.iflytek.ui.KuRingCordovaActivity;
@@ -150,7 +155,7 @@ public class SharePlugin extends BasePlugin {
                         // authorization has only been queued and has not finished.
                         if (!ShareAccountHelper.isSinaBound(activity)) {
                             // 如果没有验证，先验证
-                            activity.runOnUiThread(new SharePlugin$1(this, authorizeManager, activity, shareItem));
+                            activity.runOnUiThread(new AuthorizeWbRunnable(this, authorizeManager, activity, shareItem));
 
                         } else {
                             // 已经验证过，直接分享
@@ -202,6 +207,62 @@ public class SharePlugin extends BasePlugin {
         if (mShareHelper != null) {
             mShareHelper.release();
             mShareHelper = null;
+        }
+    }
+
+    /**
+     * Runs on the UI thread to start Weibo authorization, handing the plugin and item to the listener.
+     * Does nothing without an AuthorizeManager.
+     */
+    static class AuthorizeWbRunnable implements Runnable {
+
+        final SharePlugin plugin;
+        final AuthorizeManager authorizeManager;
+        final KuRingCordovaActivity activity;
+        final ShareItem shareItem;
+
+        AuthorizeWbRunnable(SharePlugin plugin, AuthorizeManager authorizemanager, KuRingCordovaActivity activity,
+                ShareItem shareitem) {
+            this.plugin = plugin;
+            this.authorizeManager = authorizemanager;
+            this.activity = activity;
+            this.shareItem = shareitem;
+        }
+
+        @Override
+        public void run() {
+            if (authorizeManager != null) {
+                authorizeManager.authorize(activity, new AuthorizeWbListener(plugin, shareItem), true);
+            }
+        }
+    }
+
+    /** Hears the Sina Weibo sign-in that a share to Weibo waited for, and then shares the item. */
+    static class AuthorizeWbListener implements WeiboDialogListener {
+
+        final SharePlugin plugin;
+        final ShareItem shareItem;
+
+        AuthorizeWbListener(SharePlugin plugin, ShareItem shareItem) {
+            this.plugin = plugin;
+            this.shareItem = shareItem;
+        }
+
+        @Override
+        public void onComplete(Bundle values) {
+            plugin.shareToSinaWb(shareItem);
+        }
+
+        @Override
+        public void onWeiboException(WeiboException e) {
+        }
+
+        @Override
+        public void onError(DialogError e) {
+        }
+
+        @Override
+        public void onCancel() {
         }
     }
 }
