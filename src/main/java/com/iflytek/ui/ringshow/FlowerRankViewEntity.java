@@ -24,6 +24,7 @@ import com.iflytek.http.protocol.ringshow.request.RingShowItem;
 import com.iflytek.http.protocol.ringshow.response.Q_RingShow_Ranking_Result;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.ringdiyclient.phonerings.R;
+import com.iflytek.stat.Ext;
 import com.iflytek.stat.NewStat;
 import com.iflytek.stat.StatInfo2;
 import com.iflytek.ui.AnimationActivity;
@@ -319,8 +320,8 @@ public final class FlowerRankViewEntity extends BaseBLIViewEntity implements Vie
         analyseUserOptStat(mLoc, ringShow.userId, NewStat.OBJTYPE_USER, "1", position, buildStatExt(ringShow));
     }
 
-    private FlowerRankViewEntity$RingShowExt buildStatExt(RingShowItem ringShow) {
-        FlowerRankViewEntity$RingShowExt ext = new FlowerRankViewEntity$RingShowExt(this);
+    private RingShowExt buildStatExt(RingShowItem ringShow) {
+        RingShowExt ext = new RingShowExt(this);
         ext.id = ringShow.id;
         ext.wkNo = ringShow.wkNo;
         ext.wkName = ringShow.wkName;
@@ -358,6 +359,25 @@ public final class FlowerRankViewEntity extends BaseBLIViewEntity implements Vie
                     loadRanking();
                 }
             }
+        }
+    }
+
+    /** The statistics' extra of a rank row: the show, its ring and its user. */
+    static class RingShowExt extends Ext {
+
+        private static final long serialVersionUID = 1L;
+
+        final FlowerRankViewEntity entity;
+        String id;
+        String wkNo;
+        String wkName;
+        String rsName;
+        String showerid;
+        String showername;
+        String showersex;
+
+        RingShowExt(FlowerRankViewEntity entity) {
+            this.entity = entity;
         }
     }
 }
