@@ -21,11 +21,13 @@ import android.widget.RelativeLayout;
 
 import com.iflytek.bli.ByteDecoder;
 import com.iflytek.control.dialog.ShareDialog2;
+import com.iflytek.control.dialog.ShareListener;
 import com.iflytek.control.WaitDialog;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.MyApplication;
+import com.iflytek.ui.RingDetailActivity;
 import com.iflytek.ui.AppContext;
 import com.iflytek.utility.Md5Utils;
 import com.iflytek.utility.Base64Utils;
@@ -141,7 +143,7 @@ public class HuoDongViewEntity extends BaseViewEntity{
 		// 按屏幕宽度相对网页宽度缩放
         float sacle = MyApplication.getInstance().getActivityHelper(mActivity).width/WEB_WIDTH;
         mWebView.setInitialScale((int)(100*sacle));
-        mWebView.addJavascriptInterface(new HuoDongViewEntity$JSObject(this), "KuYinExt");
+        mWebView.addJavascriptInterface(new JSObject(this), "KuYinExt");
 	}
 
 	final Field getField(Field[] fields, String name){
@@ -292,5 +294,116 @@ public class HuoDongViewEntity extends BaseViewEntity{
 		}
 		return caller;
 		
+	}
+
+	public static class JSObject {
+	    final HuoDongViewEntity owner;
+
+	    public JSObject(HuoDongViewEntity owner) {
+	        this.owner = owner;
+	    }
+
+	     public void makeRing(String workId){
+	   	 }
+
+	   	 public void shareWork(final String title, final String desc, final String link, final String imgUrl, final String type, final String dataUrl){
+	   		owner.mUIHandler.post(new ShareWorkRunnable(this, link, type, desc, title, imgUrl, dataUrl));
+	   	 }
+
+	   	 /**
+	   		 * 分享歌曲
+	   		 * @param shareUrl
+	   		 * @param content
+	   		 */
+	   		public void shareWork(final String shareUrl, final String content){
+	   			  owner.mUIHandler.post(new ShareRingRunnable(this, shareUrl, content));
+	   		}
+
+	   		/**
+	   		 * 设为彩铃
+	   		 * @param workId
+	   		 */
+	   		public void setRing(String workId){
+	   			if(StringUtils.isEmpty(workId)){
+	   				return;
+	   			}
+	   			Intent intent = new Intent(owner.mContext, RingDetailActivity.class);
+	   			intent.putExtra("workid", workId);
+	   			owner.mActivity.startActivity(intent, R.anim.push_left_in, R.anim.push_right_out);
+	   		}
+
+	   	 /**
+	   	 * 获取登录userId，未登录时返回null
+	   	 */
+	   	public String getLogin(){
+	   		ConfigInfo configInfo = AppContext.getInstance().getConfigInfo();
+	           if (configInfo != null && configInfo.isLogin()) {
+	           	return configInfo.getUserId();
+	           }else{
+	           	return null;
+	           }
+	    }
+
+	    static class ShareWorkRunnable implements Runnable {
+	        final JSObject jsObject;
+	        final String link;
+	        final String type;
+	        final String desc;
+	        final String title;
+	        final String imgUrl;
+	        final String dataUrl;
+
+	        ShareWorkRunnable(final JSObject jsObject, final String link, final String type, final String desc, final String title, final String imgUrl, final String dataUrl) {
+	            this.jsObject = jsObject;
+	            this.link = link;
+	            this.type = type;
+	            this.desc = desc;
+	            this.title = title;
+	            this.imgUrl = imgUrl;
+	            this.dataUrl = dataUrl;
+	        }
+
+	        @Override
+	        public void run() {
+	            if(!StringUtils.isEmpty(this.link) || !StringUtils.isEmpty(this.type)) {
+	                new ShareDialog2(this.jsObject.owner.mActivity, this.link, this.desc, this.title, this.imgUrl, this.dataUrl, this.jsObject.owner.mAuthorizeManager).show();
+	            }
+	        }
+	    }
+
+	    static class ShareRingRunnable implements Runnable {
+	        final JSObject jsObject;
+	        final String shareUrl;
+	        final String content;
+
+	        ShareRingRunnable(final JSObject jsObject, final String shareUrl, final String content) {
+	            this.jsObject = jsObject;
+	            this.shareUrl = shareUrl;
+	            this.content = content;
+	        }
+
+	        @Override
+	        public void run() {
+	            if(!StringUtils.isEmpty(this.shareUrl)) {
+	                if(this.jsObject.owner.mShareHuoDongRingDialog != null) {
+	                    this.jsObject.owner.mShareHuoDongRingDialog.dismiss();
+	                }
+	                this.jsObject.owner.mShareHuoDongRingDialog = new ShareDialog2(this.jsObject.owner.mContext, this.shareUrl, this.content, this.jsObject.owner.mTitle, new RingShareListener(this), this.jsObject.owner.mAuthorizeManager);
+	                this.jsObject.owner.mShareHuoDongRingDialog.show();
+	            }
+	        }
+	    }
+
+	    static class RingShareListener implements ShareListener {
+	        final ShareRingRunnable runnable;
+
+	        RingShareListener(ShareRingRunnable runnable) {
+	            this.runnable = runnable;
+	        }
+
+	        @Override
+	        public void onShareSuccess(int platformType) {
+	        }
+	    }
 	}
 }

@@ -60,7 +60,7 @@ public class HuoDongViewEntityTest {
     private ActivityController<CampaignActivity> controller;
     private CampaignActivity activity;
     private WebView webView;
-    private HuoDongViewEntity$JSObject page;
+    private HuoDongViewEntity.JSObject page;
     private String pageUrl;
 
     @Before
@@ -73,7 +73,7 @@ public class HuoDongViewEntityTest {
         controller = Robolectric.buildActivity(CampaignActivity.class, intent).setup();
         activity = controller.get();
         webView = (WebView) ((ViewGroup) activity.findViewById(R.id.webview_layout)).getChildAt(0);
-        page = (HuoDongViewEntity$JSObject) shadowOf(webView).getJavascriptInterface("KuYinExt");
+        page = (HuoDongViewEntity.JSObject) shadowOf(webView).getJavascriptInterface("KuYinExt");
     }
 
     @Test
