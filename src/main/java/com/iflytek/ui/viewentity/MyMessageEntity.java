@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.y;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.dialog.MessageDialog;
 import com.iflytek.control.WaitDialog;
@@ -168,7 +169,7 @@ public class MyMessageEntity extends BaseBLIViewEntity implements
 		mUserMessageListView = (PullToRefreshListView) view
 				.findViewById(R.id.base_pulllist);
 		mUserMessageListView
-				.setClickBackTopListener(new MyMessageEntity$1(this));
+				.setClickBackTopListener(new BackTopListener());
 
 		// Measured once here and passed to every adapter built in setMessageAdapter.
 		mUserIconWidth = mContext.getResources()
@@ -622,8 +623,8 @@ public class MyMessageEntity extends BaseBLIViewEntity implements
 			// A null response is reported as error -1.
 			onHttpRequestError(-1, reqid, null, null);
 		} else {
-			mUIHandler.post(new MyMessageEntity$2(
-					this, reqid, response));
+			mUIHandler.post(new MessageReplyRunnable(
+					reqid, response));
 		}
 	}
 
@@ -636,7 +637,7 @@ public class MyMessageEntity extends BaseBLIViewEntity implements
 			dismissWaitDialog();
 		}
 
-		mUIHandler.post(new MyMessageEntity$3(this, reqid));
+		mUIHandler.post(new MessageNoReplyRunnable(reqid));
 	}
 
 	/**
@@ -708,4 +709,52 @@ public class MyMessageEntity extends BaseBLIViewEntity implements
 		}
 	}
 
+	/** The back-to-top tap of the message list: any refresh still showing is closed. */
+	class BackTopListener implements y {
+
+		@Override
+		public void onClickBackTop() {
+			mUIHandler.obtainMessage(MyMessageEntity.MSG_REFRESH_COMPLETE).sendToTarget();
+		}
+	}
+
+	/** A reply to a message request, handled on the UI thread: 205 the first page, -1 a later one. */
+	class MessageReplyRunnable implements Runnable {
+
+		private final int reqId;
+		private final BaseResult response;
+
+		MessageReplyRunnable(int reqId, BaseResult response) {
+			this.reqId = reqId;
+			this.response = response;
+		}
+
+		@Override
+		public void run() {
+			if (reqId == 205) {
+				onQueryUserMessageResult((QueryUserPushMsgResult) response);
+			} else if (reqId == -1) {
+				onQueryMoreUserMessageResult((QueryUserPushMsgResult) response);
+			}
+		}
+	}
+
+	/** A message request that got no answer, handled on the UI thread as a null result. */
+	class MessageNoReplyRunnable implements Runnable {
+
+		private final int reqId;
+
+		MessageNoReplyRunnable(int reqId) {
+			this.reqId = reqId;
+		}
+
+		@Override
+		public void run() {
+			if (reqId == 205) {
+				onQueryUserMessageResult(null);
+			} else if (reqId == -1) {
+				onQueryMoreUserMessageResult(null);
+			}
+		}
+	}
 }
