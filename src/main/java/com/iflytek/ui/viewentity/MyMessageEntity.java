@@ -733,7 +733,7 @@ public class MyMessageEntity extends BaseBLIViewEntity implements
 		public void run() {
 			if (reqId == 205) {
 				onQueryUserMessageResult((QueryUserPushMsgResult) response);
-			} else if (reqId == -1) {
+			} else if (reqId == QUERY_MORE_USER_MESSAGE_REQUEST_ID) {
 				onQueryMoreUserMessageResult((QueryUserPushMsgResult) response);
 			}
 		}
@@ -752,7 +752,7 @@ public class MyMessageEntity extends BaseBLIViewEntity implements
 		public void run() {
 			if (reqId == 205) {
 				onQueryUserMessageResult(null);
-			} else if (reqId == -1) {
+			} else if (reqId == QUERY_MORE_USER_MESSAGE_REQUEST_ID) {
 				onQueryMoreUserMessageResult(null);
 			}
 		}
