@@ -1,19 +1,19 @@
 package com.iflytek.ui.viewentity;
 
-import com.iflytek.http.protocol.querydymlist.WeiboFriends$WeiboFriend;
-import com.iflytek.share.ShareTask$ShareContentListener;
+import com.iflytek.http.protocol.querydymlist.WeiboFriends;
+import com.iflytek.share.ShareTask;
 
 /**
  * Listener for a weibo invite to friend over platform type.
  */
 class FriendsDynamicInviteListener
-  implements ShareTask$ShareContentListener
+  implements ShareTask.ShareContentListener
 {
   final FriendsDynamicEntity entity;
   final String type;
-  final WeiboFriends$WeiboFriend friend;
+  final WeiboFriends.WeiboFriend friend;
 
-  FriendsDynamicInviteListener(FriendsDynamicEntity entity, String type, WeiboFriends$WeiboFriend friend)
+  FriendsDynamicInviteListener(FriendsDynamicEntity entity, String type, WeiboFriends.WeiboFriend friend)
   {
     this.entity = entity;
     this.type = type;
