@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.o;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.iflytek.control.WaitDialog;
 import com.iflytek.http.RequestManager;
 import com.iflytek.http.protocol.BaseResult;
@@ -31,7 +31,7 @@ import com.iflytek.utility.FrescoUtil;
  * The fans of the user in the intent ("acc"; "isme" when it is the signed-in user), page by page;
  * a tap opens the fan's main page. UserLikePersonActivity lists the users followed instead.
  */
-public class UserFansActivity extends AnimationActivity implements View.OnClickListener, o, ResponseListener,
+public class UserFansActivity extends AnimationActivity implements View.OnClickListener, OnRefreshListener2, ResponseListener,
         AdapterView.OnItemClickListener {
 
     private AccountInfo mAccount;

@@ -13,7 +13,7 @@ import android.os.Looper;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.o;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.iflytek.http.StandInServer;
 import com.iflytek.player.PlayerService;
 
@@ -73,10 +73,10 @@ public class StandInScreens {
 		refreshListener(list).onPullDownToRefresh(list);
 	}
 
-	private static o refreshListener(PullToRefreshListView list) throws Exception {
+	private static OnRefreshListener2 refreshListener(PullToRefreshListView list) throws Exception {
 		java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		f.setAccessible(true);
-		return (o) f.get(list);
+		return (OnRefreshListener2) f.get(list);
 	}
 
 	/** The user userId follows the user (or author "a<n>") otherId at the stand-in. */

@@ -44,8 +44,21 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         RESET, PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING, MANUAL_REFRESHING
     }
 
-    /** Full name of {@link o}: called with the pulled end's event. */
-    public interface OnRefreshListener2<V extends View> extends o<V> {
+    /** The single-event refresh listener. */
+    public interface OnRefreshListener<V extends View> {
+
+        /** Either end was pulled and released, or setRefreshing was called. */
+        void onRefresh(PullToRefreshBase<V> refreshView);
+    }
+
+    /** The refresh listener with one event per end. */
+    public interface OnRefreshListener2<V extends View> {
+
+        /** The start (top) was pulled and released, or setRefreshing was called. */
+        void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
+
+        /** The end (bottom) was pulled and released. */
+        void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
     }
 
     static final float FRICTION = 2.0f;
@@ -70,8 +83,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private boolean mScrollingWhileRefreshingEnabled;
     private boolean mAllLoaded;
 
-    private o<T> mOnRefreshListener2;
-    private n<T> mOnRefreshListener;
+    private OnRefreshListener2<T> mOnRefreshListener2;
+    private OnRefreshListener<T> mOnRefreshListener;
     private y mClickBackTopListener;
 
     private final int mTouchSlop;
@@ -150,12 +163,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    public final void setOnRefreshListener(o<T> listener) {
+    public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
         mOnRefreshListener2 = listener;
         mOnRefreshListener = null;
     }
 
-    public final void setOnRefreshListener(n<T> listener) {
+    public final void setOnRefreshListener(OnRefreshListener<T> listener) {
         mOnRefreshListener = listener;
         mOnRefreshListener2 = null;
     }

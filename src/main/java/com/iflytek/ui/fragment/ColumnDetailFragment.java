@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.o;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.dialog.LikeResultDialog;
 import com.iflytek.control.dialog.RingManagerCallback;
@@ -70,7 +70,7 @@ import com.iflytek.utility.DisplayUtil;
 import com.iflytek.utility.NetworkChecker;
 import com.iflytek.utility.NotificationPlayListener;
 
-public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnClickListener, o, RingManagerCallback, DownloadProgressListener, FreeSendThemeListener, ResponseListener, RingItemActionListener, ColorRingListener, NotificationPlayListener {
+public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnClickListener, OnRefreshListener2, RingManagerCallback, DownloadProgressListener, FreeSendThemeListener, ResponseListener, RingItemActionListener, ColorRingListener, NotificationPlayListener {
 
 	private static final int MSGID_NO_MORE = 100001;
 	private static final int MSGID_LOAD_DATA_COMPLETE = 100002;

@@ -24,7 +24,7 @@ import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.o;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.a.k;
 import com.handmark.pulltorefresh.library.y;
 import com.iflytek.cache.CacheForEverHelper;
@@ -96,7 +96,7 @@ import java.util.ArrayList;
  * Exclusive page: a header with the owner's details plus a pull-to-refresh list of their rings.
  * Header and list are filled first from the cache, then from the server.
  */
-public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.OnClickListener, o, RingManagerCallback, DownloadProgressListener, HttpRequestListener, FreeSendThemeListener, ColorRingListener, NotificationPlayListener
+public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.OnClickListener, OnRefreshListener2, RingManagerCallback, DownloadProgressListener, HttpRequestListener, FreeSendThemeListener, ColorRingListener, NotificationPlayListener
 {
 
 	QueryExclusiveDetailResult mExcInfoResult;

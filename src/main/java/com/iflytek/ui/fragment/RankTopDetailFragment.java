@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.o;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.WaitDialog;
 import com.iflytek.control.dialog.LikeResultDialog;
@@ -78,7 +78,7 @@ import com.iflytek.utility.NumberUtils;
  * 排行榜详情。
  */
 @SuppressLint("InflateParams")
-public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnClickListener, o,
+public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnClickListener, OnRefreshListener2,
 		RingManagerCallback, DownloadProgressListener, FreeSendThemeListener, ResponseListener,
 		RingItemActionListener, ColorRingListener,NotificationPlayListener {
 

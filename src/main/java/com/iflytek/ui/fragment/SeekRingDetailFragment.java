@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.o;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.control.CommentListener;
 import com.iflytek.control.CommentPostData;
@@ -82,7 +82,7 @@ import java.util.List;
 /**
  * 求铃详情
  */
-public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnClickListener, o, CommentListener, RingManagerCallback, DownloadProgressListener, HttpRequestListener, NotificationPlayListener
+public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnClickListener, OnRefreshListener2, CommentListener, RingManagerCallback, DownloadProgressListener, HttpRequestListener, NotificationPlayListener
 {
     /**
      * 进度条前进步距

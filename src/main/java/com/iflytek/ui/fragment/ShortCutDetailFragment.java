@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.o;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.y;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.HorizontalListView;
@@ -76,7 +76,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPager.OnPageChangeListener, 
-	View.OnClickListener, AbsListView.OnScrollListener, o, 
+	View.OnClickListener, AbsListView.OnScrollListener, OnRefreshListener2, 
 	RingManagerCallback, DownloadProgressListener, ResponseListener, OnColresTabClickListener,
 	OnRingItemClickListener, RingAdapterHost, NotificationPlayListener
 {

@@ -38,7 +38,7 @@ import com.iflytek.utility.DisplayUtil;
  * two kinds of response are routed apart.
  */
 public final class FlowerRankViewEntity extends BaseBLIViewEntity implements View.OnClickListener,
-        com.handmark.pulltorefresh.library.o, ResponseListener, RingShowItemListener {
+        PullToRefreshBase.OnRefreshListener2, ResponseListener, RingShowItemListener {
     private PullToRefreshListView listView;
     private Q_RingShow_Ranking_Result rankResult;
     private ViewStub emptyStub;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.o;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.iflytek.control.WaitDialog;
 import com.iflytek.control.dialog.MessageDialog;
 import com.iflytek.http.RequestManager;
@@ -30,7 +30,7 @@ import com.iflytek.ui.AnimationActivity;
  * The app's notices to all users (QuerySysPushMsgRequest), page by page, for signed-in users and
  * others alike; a tap shows the whole notice.
  */
-public class KuRingRecommendEntity extends BaseBLIViewEntity implements o, ResponseListener, AdapterView.OnItemClickListener {
+public class KuRingRecommendEntity extends BaseBLIViewEntity implements OnRefreshListener2, ResponseListener, AdapterView.OnItemClickListener {
 
     /** The first page's request id (the request's type); a later page's is its negative. */
     private static final int FIRST_PAGE_ID = 206;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.o;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.y;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.WaitDialog;
@@ -49,7 +49,7 @@ import java.util.ArrayList;
  * applied from a parent.
  */
 @SuppressLint("InflateParams")
-public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickListener, o,
+public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickListener, OnRefreshListener2,
         KuRingItemClickListener, KuRingResClickListener {
     private static final int MSG_LOADED_DATA = 1503;
     public static final int MSG_REFRESH_COMPLETE = 1511;

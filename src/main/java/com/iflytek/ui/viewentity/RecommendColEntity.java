@@ -23,7 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.handmark.pulltorefresh.library.aj;
-import com.handmark.pulltorefresh.library.o;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.FixedSpeedScroller;
 import com.iflytek.control.LinearLayoutForListView;
@@ -110,7 +110,7 @@ import java.util.List;
  * shares the listed rings.
  */
 @SuppressLint("InflateParams")
-public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChangeListener, View.OnClickListener, o, RingManagerCallback, DownloadProgressListener, ResponseListener,
+public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChangeListener, View.OnClickListener, OnRefreshListener2, RingManagerCallback, DownloadProgressListener, ResponseListener,
         RingItemListener, ColResItemListener {
 
     private static final int CATEGORY_FROM_MORE = 1;

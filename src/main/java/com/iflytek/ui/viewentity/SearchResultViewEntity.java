@@ -31,7 +31,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.a.k;
-import com.handmark.pulltorefresh.library.n;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.ListHistoryEditText;
 import com.iflytek.control.TextChangeListener;
@@ -107,7 +107,7 @@ import java.util.List;
 
 @SuppressLint("InflateParams")
 public class SearchResultViewEntity extends BaseBLIViewEntity implements View.OnClickListener, AbsListView.OnScrollListener,
-        AdapterView.OnItemClickListener, n<ListView>, RingManagerCallback, DownloadProgressListener, FreeSendThemeListener,
+        AdapterView.OnItemClickListener, OnRefreshListener<ListView>, RingManagerCallback, DownloadProgressListener, FreeSendThemeListener,
         RingOperationListener, OnSearchKeyWordsListener,OnSearchRingClickListener,NotificationPlayListener {
     
     /**

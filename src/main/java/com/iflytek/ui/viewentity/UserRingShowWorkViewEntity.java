@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.o;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.y;
 import com.iflytek.control.WaitDialog;
 import com.iflytek.http.protocol.BaseResult;
@@ -52,7 +52,7 @@ import java.util.ArrayList;
  * Lists one account's ring show works with paging. mIsMe picks the empty view: a release prompt on
  * one's own page, a text line for other users.
  */
-public class UserRingShowWorkViewEntity extends BaseBLIViewEntity implements View.OnClickListener, o,
+public class UserRingShowWorkViewEntity extends BaseBLIViewEntity implements View.OnClickListener, OnRefreshListener2,
         ResponseListener, RingShowActionListener
 {
     PullToRefreshListView mRefreshView;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.o;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.iflytek.control.WaitDialog;
 import com.iflytek.http.RequestManager;
 import com.iflytek.http.protocol.BaseRequest;
@@ -36,7 +36,7 @@ import com.iflytek.ui.AnimationActivity;
  * page; a tap plays a ring or stops it. The first page is asked for on the first switch to the
  * page. Counts go to the NumberListener, taps to the OpenPlayListener.
  */
-public class UserWorkViewEntity extends BaseBLIViewEntity implements o, ResponseListener, AdapterView.OnItemClickListener
+public class UserWorkViewEntity extends BaseBLIViewEntity implements OnRefreshListener2, ResponseListener, AdapterView.OnItemClickListener
 {
     /** Hears a ring of the page opened or played. */
     public interface OnRingItemOpenOrPlayListener
