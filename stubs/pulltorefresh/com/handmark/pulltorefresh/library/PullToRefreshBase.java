@@ -85,7 +85,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     private OnRefreshListener2<T> mOnRefreshListener2;
     private OnRefreshListener<T> mOnRefreshListener;
-    private y mClickBackTopListener;
+    private OnClickBackTopListener mClickBackTopListener;
 
     private final int mTouchSlop;
     private float mInitialY;
@@ -248,7 +248,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
      * A back-to-top button shows over the refreshable view while it is scrolled away from its top; a tap brings the
      * view back to its top and tells the listener.
      */
-    public final void setClickBackTopListener(y listener) {
+    public final void setClickBackTopListener(OnClickBackTopListener listener) {
         mClickBackTopListener = listener;
         if (mBackTopView == null) {
             mBackTopView = new ImageView(getContext());

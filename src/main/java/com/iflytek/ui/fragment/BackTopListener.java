@@ -1,9 +1,9 @@
 package com.iflytek.ui.fragment;
 
-import com.handmark.pulltorefresh.library.y;
+import com.handmark.pulltorefresh.library.OnClickBackTopListener;
 
 /** The back-to-top button of an ask's answers: the list shows the ask again. */
-class BackTopListener implements y {
+class BackTopListener implements OnClickBackTopListener {
 
 	private final SeekRingDetailFragment mFragment;
 

@@ -2,10 +2,10 @@ package com.iflytek.ui.fragment;
 
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.y;
+import com.handmark.pulltorefresh.library.OnClickBackTopListener;
 
 /** The back-to-top button: the list goes back to its first row. */
-class ColumnDetailFragment$3 implements y
+class ColumnDetailFragment$3 implements OnClickBackTopListener
 {
 	final ColumnDetailFragment this$0;
 	ColumnDetailFragment$3(ColumnDetailFragment fragment)

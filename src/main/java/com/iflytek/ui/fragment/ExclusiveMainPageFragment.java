@@ -26,7 +26,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.a.k;
-import com.handmark.pulltorefresh.library.y;
+import com.handmark.pulltorefresh.library.OnClickBackTopListener;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.WaitDialog;
 import com.iflytek.control.dialog.LikeResultDialog;
@@ -196,7 +196,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 		// The header view is added before any adapter is set in setAdapter; older Android versions
 		// reject addHeaderView after setAdapter.
 		mListView = (PullToRefreshListView) mLvLayout.findViewById(R.id.list_view);
-		mListView.setClickBackTopListener(new y()
+		mListView.setClickBackTopListener(new OnClickBackTopListener()
 		{
 
 			@Override

@@ -20,7 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.y;
+import com.handmark.pulltorefresh.library.OnClickBackTopListener;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.dialog.BindAccountDialog;
 import com.iflytek.control.dialog.BindCallerCallback;
@@ -1741,7 +1741,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
             mTabPagers[i] = inflater.inflate(R.layout.refresh_listview, null);
             mViewStubs[i] = (ViewStub) mTabPagers[i].findViewById(R.id.view_stub);
             mRefreshViewPagers[i] = (PullToRefreshListView) mTabPagers[i].findViewById(R.id.list_view);
-            mRefreshViewPagers[i].setClickBackTopListener(new y() {
+            mRefreshViewPagers[i].setClickBackTopListener(new OnClickBackTopListener() {
 
                 @Override
                 public void onClickBackTop() {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
-import com.handmark.pulltorefresh.library.y;
+import com.handmark.pulltorefresh.library.OnClickBackTopListener;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.HorizontalListView;
 import com.iflytek.control.dialog.SetLocalRingListener;
@@ -301,7 +301,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
 				mTabPagers[i] = mLayoutInflater.inflate(R.layout.refresh_listview, null);
 				mEmptyViewStubs[i] = (ViewStub) mTabPagers[i].findViewById(R.id.view_stub);
 				mRefreshViewPagers[i] = (PullToRefreshListView) mTabPagers[i].findViewById(R.id.list_view);
-				mRefreshViewPagers[i].setClickBackTopListener(new y() {
+				mRefreshViewPagers[i].setClickBackTopListener(new OnClickBackTopListener() {
                     
                     @Override
                     public void onClickBackTop() {

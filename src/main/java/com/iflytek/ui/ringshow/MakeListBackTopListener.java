@@ -1,9 +1,9 @@
 package com.iflytek.ui.ringshow;
 
-import com.handmark.pulltorefresh.library.y;
+import com.handmark.pulltorefresh.library.OnClickBackTopListener;
 
 /** Back to the top of the picker's list: a next-page load still showing is ended. */
-class MakeListBackTopListener implements y {
+class MakeListBackTopListener implements OnClickBackTopListener {
 
 	private final RingShowSelectViewEntity entity;
 

@@ -1,9 +1,9 @@
 package com.iflytek.ui.seekring;
 
-import com.handmark.pulltorefresh.library.y;
+import com.handmark.pulltorefresh.library.OnClickBackTopListener;
 
 /** The back-to-top button of "my asks": the list shows its first row again. */
-class BackTopClickListener implements y {
+class BackTopClickListener implements OnClickBackTopListener {
 
 	private final SeekringAboutmeFragment mFragment;
 

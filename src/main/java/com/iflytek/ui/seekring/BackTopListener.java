@@ -1,9 +1,9 @@
 package com.iflytek.ui.seekring;
 
-import com.handmark.pulltorefresh.library.y;
+import com.handmark.pulltorefresh.library.OnClickBackTopListener;
 
 /** The square's back-to-top button: the list shows its first ask again. */
-class BackTopListener implements y {
+class BackTopListener implements OnClickBackTopListener {
 
 	private final SeekringSquareFragment mFragment;
 

@@ -1,9 +1,9 @@
 package com.iflytek.ui.viewentity;
 
-import com.handmark.pulltorefresh.library.y;
+import com.handmark.pulltorefresh.library.OnClickBackTopListener;
 
 /** The search result list's back-to-top tap: the keyboard goes away with the list at its top. */
-class ClickBackTopListener implements y {
+class ClickBackTopListener implements OnClickBackTopListener {
 
     private final SearchResultViewEntity mEntity;
 

@@ -17,7 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
-import com.handmark.pulltorefresh.library.y;
+import com.handmark.pulltorefresh.library.OnClickBackTopListener;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.WaitDialog;
 import com.iflytek.control.dialog.ShareDialog3;
@@ -181,7 +181,7 @@ public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickLi
 
         mListView = (PullToRefreshListView) rootView.findViewById(R.id.listview);
         // One more tap on the back-to-top control refreshes the tab.
-        mListView.setClickBackTopListener(new y() {
+        mListView.setClickBackTopListener(new OnClickBackTopListener() {
             @Override
             public void onClickBackTop() {
                 clickTabResresh();

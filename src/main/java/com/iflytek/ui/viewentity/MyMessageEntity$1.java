@@ -1,9 +1,9 @@
 package com.iflytek.ui.viewentity;
 
-import com.handmark.pulltorefresh.library.y;
+import com.handmark.pulltorefresh.library.OnClickBackTopListener;
 
 /** The back-to-top tap of the message list: any refresh still showing is closed. */
-class MyMessageEntity$1 implements y {
+class MyMessageEntity$1 implements OnClickBackTopListener {
 
     final MyMessageEntity this$0;
 

@@ -17,7 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
-import com.handmark.pulltorefresh.library.y;
+import com.handmark.pulltorefresh.library.OnClickBackTopListener;
 import com.iflytek.control.WaitDialog;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.RequestFactory;
@@ -135,7 +135,7 @@ public class UserRingShowWorkViewEntity extends BaseBLIViewEntity implements Vie
     {
         View view = LayoutInflater.from(mContext).inflate(R.layout.reflistview3, null);
         mRefreshView = (PullToRefreshListView) view.findViewById(R.id.list_view);
-        mRefreshView.setClickBackTopListener(new y()
+        mRefreshView.setClickBackTopListener(new OnClickBackTopListener()
         {
             @Override
             public void onClickBackTop()

@@ -1,10 +1,10 @@
 /*
  * Stand-in for the pull-to-refresh library fork (not served by any registry): the listener of its back-to-top
- * button, under the shortened name the app's code uses.
+ * button (the fork's own addition; named here by what it does).
  */
 package com.handmark.pulltorefresh.library;
 
-public interface y {
+public interface OnClickBackTopListener {
 
     /** The back-to-top button was tapped; the refreshable view is already back at its top. */
     void onClickBackTop();
