@@ -1,6 +1,6 @@
 /*
  * Stand-in for the pull-to-refresh library fork (not served by any registry): a ScrollView that can be pulled to
- * refresh. The children it holds in a layout go into its ScrollView (an {@link aj}).
+ * refresh. The children it holds in a layout go into its ScrollView (an {@link InternalScrollViewSDK9}).
  */
 package com.handmark.pulltorefresh.library;
 
@@ -21,7 +21,7 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
 
     @Override
     protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
-        return new aj(this, context, attrs);
+        return new InternalScrollViewSDK9(this, context, attrs);
     }
 
     @Override
@@ -38,5 +38,26 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
     @Override
     protected void scrollRefreshableViewToTop() {
         mRefreshableView.scrollTo(0, 0);
+    }
+
+    /**
+     * The ScrollView inside a PullToRefreshScrollView (the library's name for it). It tells its owner when it
+     * scrolls.
+     */
+    public static class InternalScrollViewSDK9 extends ScrollView {
+
+        private final PullToRefreshScrollView mOwner;
+
+        InternalScrollViewSDK9(PullToRefreshScrollView owner, Context context, AttributeSet attrs) {
+            super(context, attrs);
+            mOwner = owner;
+            setId(generateViewId());
+        }
+
+        @Override
+        protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+            super.onScrollChanged(l, t, oldl, oldt);
+            mOwner.onRefreshableViewScrolled();
+        }
     }
 }
