@@ -22,7 +22,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView.InternalScrollViewSDK9;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.FixedSpeedScroller;
@@ -177,7 +176,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
                 break;
             // scroll back to top
             case 3: {
-                ((InternalScrollViewSDK9) mScrollView.getRefreshableView()).scrollTo(0, 0);
+                mScrollView.getRefreshableView().scrollTo(0, 0);
             }
                 break;
             // end of the change-ring animation
@@ -228,7 +227,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
             }
             // mScrollPos stays -1 until the first pause, so a fresh page does not jump.
             if (mScrollPos >= 0) {
-                ((InternalScrollViewSDK9) mScrollView.getRefreshableView()).scrollTo(0, mScrollPos);
+                mScrollView.getRefreshableView().scrollTo(0, mScrollPos);
             }
             String caller = AppContext.getInstance().getConfigInfo().getCaller();
             // The caller read here is compared with the one saved in onPause. A change from empty
@@ -268,7 +267,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
             mUIHandler.removeMessages(1);
         }
         mCheckTime = true;
-        mScrollPos = ((InternalScrollViewSDK9) mScrollView.getRefreshableView()).getScrollY();
+        mScrollPos = mScrollView.getRefreshableView().getScrollY();
         mCurCaller = AppContext.getInstance().getConfigInfo().getCaller();
     }
 
