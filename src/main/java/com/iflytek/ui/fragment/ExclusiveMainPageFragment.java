@@ -25,7 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
-import com.handmark.pulltorefresh.library.a.k;
+import com.handmark.pulltorefresh.library.internal.ViewCompat;
 import com.handmark.pulltorefresh.library.OnClickBackTopListener;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.WaitDialog;
@@ -585,7 +585,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 			{
 				if (bitmap != null)
 				{
-					k.a(view, new BitmapDrawable(MyApplication.getInstance().getResources(), bitmap));
+					ViewCompat.setBackground(view, new BitmapDrawable(MyApplication.getInstance().getResources(), bitmap));
 				}
 				else
 				{

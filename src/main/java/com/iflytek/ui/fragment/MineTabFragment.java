@@ -24,7 +24,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.handmark.pulltorefresh.library.a.k;
+import com.handmark.pulltorefresh.library.internal.ViewCompat;
 import com.iflytek.cache.AudioInfoCache;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.callshow.base.CallShowConfig;
@@ -794,7 +794,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
                         && ringNotPhoneInfo.isNeedOpenOptCodeChk()) {
                     mCheckVip.setText("开通VIP");
                     mCheckVip.setTextColor(getResources().getColor(R.color.diy_unordered_color));
-                    k.a(mCheckVip, getResources().getDrawable(R.drawable.mine_diy_unordered));
+                    ViewCompat.setBackground(mCheckVip, getResources().getDrawable(R.drawable.mine_diy_unordered));
                     mCheckVipLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -1981,7 +1981,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             mVipImg.setImageResource(R.drawable.notvip);
 
             mCheckVip.setTextColor(getResources().getColor(R.color.diy_unordered_color));
-            k.a(mCheckVip, getResources().getDrawable(R.drawable.mine_diy_unordered));
+            ViewCompat.setBackground(mCheckVip, getResources().getDrawable(R.drawable.mine_diy_unordered));
             mCheckVipLayout.setVisibility(View.VISIBLE);
             mCheckVip.setText("开通VIP");
 
@@ -1995,7 +1995,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             mVipImg.setImageResource(R.drawable.vip);
 
             mCheckVip.setTextColor(getResources().getColor(R.color.diy_ordered_color));
-            k.a(mCheckVip, getResources().getDrawable(R.drawable.mine_diy_ordered));
+            ViewCompat.setBackground(mCheckVip, getResources().getDrawable(R.drawable.mine_diy_ordered));
             mCheckVip.setText("VIP特权");
             mCheckVipLayout.setVisibility(View.VISIBLE);
         }

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.a.k;
+import com.handmark.pulltorefresh.library.internal.ViewCompat;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.ListHistoryEditText;
@@ -331,7 +331,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
         mListHeader.setPadding(DisplayUtil.dip2px(20, mContext), DisplayUtil.dip2px(8, mContext), 0,
                 DisplayUtil.dip2px(6, mContext));
         mListHeader.setLineSpacing(0, 1.2f);
-        k.a(mListHeader, mContext.getResources().getDrawable(R.drawable.cur_ring_item_bg));
+        ViewCompat.setBackground(mListHeader, mContext.getResources().getDrawable(R.drawable.cur_ring_item_bg));
         mListHeader.setOnClickListener(this);
         mRefreshView = (PullToRefreshListView) searchResult.findViewById(R.id.search_list_view);
         mListHeader.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.a.k;
+import com.handmark.pulltorefresh.library.internal.ViewCompat;
 import com.iflytek.callshow.CallShowApplication;
 import com.iflytek.callshow.app.chooseCallShow.ChooseCallShowDB;
 import com.iflytek.callshow.app.chooseCallShow.items.CallShowItem;
@@ -207,7 +207,7 @@ public class ProxyActivity extends Activity
     			{
     				selectedStateImage.setVisibility(View.VISIBLE);
     				setupBtn.setText(ResourceUtil.getString(R.string.useing));
-    				k.a(setupBtn, null);
+    				ViewCompat.setBackground(setupBtn, null);
     				setupBtn.setEnabled(false);
     			}
     		}
@@ -221,7 +221,7 @@ public class ProxyActivity extends Activity
 						ChooseCallShowDB.getInstance().addCallShowItem(callShowItem);
 						CallShowApplication.getInstance().updateSetupClass(localClass);
 						selectedStateImage.setVisibility(View.VISIBLE);
-						k.a(setupBtn, null);
+						ViewCompat.setBackground(setupBtn, null);
 						setupBtn.setText(ResourceUtil.getString(R.string.useing));
 						setupBtn.setEnabled(false);
 						analyseUserOptStat(callShowItem.getName(), "16", 0, null);

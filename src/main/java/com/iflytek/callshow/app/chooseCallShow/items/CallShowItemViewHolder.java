@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.a.k;
+import com.handmark.pulltorefresh.library.internal.ViewCompat;
 import com.iflytek.callshow.CallShowApplication;
 import com.iflytek.callshow.app.chooseCallShow.ChooseCallShowDB;
 import com.iflytek.callshow.app.chooseCallShow.ChooseCallShowFragment;
@@ -273,7 +273,7 @@ public class CallShowItemViewHolder extends ViewHolderBase {
         // disabled, so the same item cannot be applied twice.
         progressBar.setVisibility(View.INVISIBLE);
         setupButton.setVisibility(View.VISIBLE);
-        k.a(setupButton,
+        ViewCompat.setBackground(setupButton,
                 (used ? ResourceUtil.getDrawable(R.drawable.setup_button_drawable)
                                 : ResourceUtil.getDrawable(R.drawable.unsetup_button_drawable)));
         setupButton.setTextColor(ResourceUtil.getColor(used ? R.color.setuped_color
@@ -323,7 +323,7 @@ public class CallShowItemViewHolder extends ViewHolderBase {
                 String path = CacheUtil.checkResourceIsExist(item);
                 progressBar.setVisibility(View.VISIBLE);
                 setupButton.setEnabled(false);
-                k.a(setupButton,
+                ViewCompat.setBackground(setupButton,
                         ResourceUtil
                                 .getDrawable(R.drawable.setup_button_transparent_drawable));
                 if (!StringUtils.isEmpty(path)) {// 如果已存在
