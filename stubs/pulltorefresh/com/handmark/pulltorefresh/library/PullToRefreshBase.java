@@ -177,11 +177,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mState == State.REFRESHING || mState == State.MANUAL_REFRESHING;
     }
 
-    /** Shortened name the code also calls for {@link #isRefreshing()}. */
-    public final boolean i() {
-        return isRefreshing();
-    }
-
     /** Starts a refresh from code: the header shows it and the refresh listener is called. */
     public final void setRefreshing(boolean doScroll) {
         if (!isRefreshing()) {
@@ -209,19 +204,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    /** Shortened name the code also calls for {@link #onRefreshComplete()}. */
-    public final void j() {
-        onRefreshComplete();
-    }
-
     /** Ends the refresh in progress and shows the given time as the last update. */
-    public final void a(String lastUpdated) {
+    public final void onRefreshComplete(String lastUpdated) {
         setLastUpdatedLabel(lastUpdated);
         onRefreshComplete();
     }
 
     /** Marks that every page is loaded: the footer says so and can no longer be pulled. */
-    public final void l() {
+    public final void setAllLoaded() {
         mAllLoaded = true;
         if (!isRefreshing()) {
             mFooterLayout.mLabel.setText(ALL_LOADED_LABEL);
@@ -294,7 +284,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 resetLabels();
                 setStripHeight(mHeaderLayout, 0);
                 if (mAllLoaded) {
-                    l();
+                    setAllLoaded();
                 } else {
                     setStripHeight(mFooterLayout, 0);
                 }

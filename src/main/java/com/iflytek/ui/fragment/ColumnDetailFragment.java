@@ -223,7 +223,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 				mListView.setMode(PullToRefreshBase.Mode.BOTH);
 			} else {
 				mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-				mListView.l();
+				mListView.setAllLoaded();
 			}
 
 		}
@@ -753,7 +753,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 			stopPlayer();
 
 			String refreshTime = BaseBLIViewEntity.formatRefreshTime();
-			mListView.a(refreshTime);
+			mListView.onRefreshComplete(refreshTime);
 
 			String categoryId = mColumn.id;
 			if (categoryId != null && mRingResult != null) {
@@ -774,7 +774,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 				mListView.setMode(PullToRefreshBase.Mode.BOTH);
 			} else {
 				mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-				mListView.l();
+				mListView.setAllLoaded();
 			}
 
 		} else {
@@ -783,7 +783,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 				strId = R.string.network_timeout;
 			}
 			onFailedLayout(strId);
-			mListView.j();
+			mListView.onRefreshComplete();
 		}
 
 	}
@@ -803,12 +803,12 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		} else {
 			toast(R.string.network_exception_retry_later, "onQueryMoreRingResult");
 		}
-		mListView.j();
+		mListView.onRefreshComplete();
 		if (mRingResult.hasMore()) {
 			mListView.setMode(PullToRefreshBase.Mode.BOTH);
 		} else {
 			mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-			mListView.l();
+			mListView.setAllLoaded();
 		}
 	}
 
@@ -855,7 +855,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 			break;
 		}
 		case MSGID_NO_MORE: {
-			mListView.j();
+			mListView.onRefreshComplete();
 			break;
 		}
 		case 100010: {

@@ -710,11 +710,11 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 					case 193:
 						if (mListView.isRefreshing())
 						{
-							mListView.j();
+							mListView.onRefreshComplete();
 						}
 						onFailedLayout(R.string.network_exception_retry_later);
 					case -1:
-						mListView.j();
+						mListView.onRefreshComplete();
 						break;
 				}
 			}
@@ -1610,7 +1610,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 			setAdapter();
 			stopPlayer();
 			String refreshTime = BaseBLIViewEntity.formatRefreshTime();
-			mListView.a(refreshTime);
+			mListView.onRefreshComplete(refreshTime);
 
 			if (mExcId != null && rlr != null)
 				CacheForEverHelper.put(String.format("key_ring_result_%s", mExcId), rlr, -1, false);
@@ -1644,7 +1644,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 		else
 		{
 			onFailedLayout(overtime ? R.string.network_timeout : R.string.network_exception_retry_later);
-			mListView.j();
+			mListView.onRefreshComplete();
 		}
 	}
 
@@ -1682,7 +1682,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 			toast(R.string.network_exception_retry_later, "onQueryMoreRingResult");
 		}
 
-		mListView.j();
+		mListView.onRefreshComplete();
 		if (mRingResult.hasMore())
 		{
 			mListView.setMode(Mode.BOTH);
@@ -1720,7 +1720,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 	}
 
 	/**
-	 * With no further page, MSGID_NO_MORE is posted so that handleMessage calls j() on the list.
+	 * With no further page, MSGID_NO_MORE is posted so that handleMessage calls onRefreshComplete() on the list.
 	 */
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView)
@@ -1737,7 +1737,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 		switch (msg.what)
 		{
 			case MSGID_NO_MORE:
-				mListView.j();
+				mListView.onRefreshComplete();
 				break;
 			case MSGID_LOAD_DATA_COMPLETE:
 				String refreshtime = null;

@@ -277,7 +277,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 				mListView.setMode(Mode.BOTH);
 			} else {
 				mListView.setMode(Mode.PULL_FROM_START);
-				mListView.l();
+				mListView.setAllLoaded();
 			}
 		}
 
@@ -928,7 +928,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 			stopPlayer();
 
 			String timeText = BaseBLIViewEntity.formatRefreshTime();
-			mListView.a(timeText);
+			mListView.onRefreshComplete(timeText);
 			String topId = mTop.id;
 
 			// 缓存数据和刷新时间
@@ -944,11 +944,11 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 				mListView.setMode(Mode.BOTH);
 			} else {
 				mListView.setMode(Mode.PULL_FROM_START);
-				mListView.l();
+				mListView.setAllLoaded();
 			}
 		} else {
 			onFailedLayout(isTickTimeout ? R.string.network_timeout : R.string.network_exception_retry_later);
-			mListView.j();
+			mListView.onRefreshComplete();
 		}
 	}
 
@@ -967,12 +967,12 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 		} else
 			toast(R.string.network_exception_retry_later, "onQueryMoreRingResult");
 
-		mListView.j();
+		mListView.onRefreshComplete();
 		if (mRingResult.hasMore()) {
 			mListView.setMode(Mode.BOTH);
 		} else {
 			mListView.setMode(Mode.PULL_FROM_START);
-			mListView.l();
+			mListView.setAllLoaded();
 		}
 	}
 
@@ -1013,7 +1013,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 
 		switch (msg.what) {
 			case MSGID_NO_MORE:
-				mListView.j();
+				mListView.onRefreshComplete();
 
 				break;
 			case MSGID_LOAD_DATA_COMPLETE:

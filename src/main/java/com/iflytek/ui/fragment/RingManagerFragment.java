@@ -561,7 +561,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                 mRefreshViewPagers[INDEX_DOWNLOAD].setMode(Mode.PULL_FROM_START);
                 // With no further pages, pull-up is switched off and only pull-down refresh
                 // remains.
-                mRefreshViewPagers[INDEX_DOWNLOAD].l();
+                mRefreshViewPagers[INDEX_DOWNLOAD].setAllLoaded();
             }
         }
     }
@@ -712,7 +712,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                     mRefreshViewPagers[INDEX_DOWNLOAD].setMode(Mode.BOTH);
                 } else {
                     mRefreshViewPagers[INDEX_DOWNLOAD].setMode(Mode.PULL_FROM_START);
-                    mRefreshViewPagers[INDEX_DOWNLOAD].l();
+                    mRefreshViewPagers[INDEX_DOWNLOAD].setAllLoaded();
                 }
             } else {
                 // Apart from success, only return code "1613" is written to the cache. That stores
@@ -749,9 +749,9 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         // The timer is stopped with the same code that onTimeout switches on for this category.
         stopTimer(147);
         if (newRefreshTime != null) {
-            mRefreshViewPagers[INDEX_DOWNLOAD].a(newRefreshTime);
+            mRefreshViewPagers[INDEX_DOWNLOAD].onRefreshComplete(newRefreshTime);
         } else {
-            mRefreshViewPagers[INDEX_DOWNLOAD].j();
+            mRefreshViewPagers[INDEX_DOWNLOAD].onRefreshComplete();
         }
     }
 
@@ -789,7 +789,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                     mRefreshViewPagers[INDEX_DOWNLOAD].setMode(Mode.BOTH);
                 } else {
                     mRefreshViewPagers[INDEX_DOWNLOAD].setMode(Mode.PULL_FROM_START);
-                    mRefreshViewPagers[INDEX_DOWNLOAD].l();
+                    mRefreshViewPagers[INDEX_DOWNLOAD].setAllLoaded();
                 }
             } else {
                 if ("1613".equals(downloadResult.getReturnCode().trim())) {
@@ -836,7 +836,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
             mMoreDownloadHandler.cancel();
             mMoreDownloadHandler = null;
         }
-        mRefreshViewPagers[INDEX_DOWNLOAD].j();
+        mRefreshViewPagers[INDEX_DOWNLOAD].onRefreshComplete();
         stopTimer(147);
     }
 
@@ -861,7 +861,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                     mRefreshViewPagers[INDEX_DOWNLOAD].setMode(Mode.BOTH);
                 } else {
                     mRefreshViewPagers[INDEX_DOWNLOAD].setMode(Mode.PULL_FROM_START);
-                    mRefreshViewPagers[INDEX_DOWNLOAD].l();
+                    mRefreshViewPagers[INDEX_DOWNLOAD].setAllLoaded();
                 }
             } else {
                 cancelMoreDownload();
@@ -965,7 +965,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                         mRefreshViewPagers[INDEX_MAKE].setMode(Mode.BOTH);
                     } else {
                         mRefreshViewPagers[INDEX_MAKE].setMode(Mode.PULL_FROM_START);
-                        mRefreshViewPagers[INDEX_MAKE].l();
+                        mRefreshViewPagers[INDEX_MAKE].setAllLoaded();
                     }
                 }
             } else {
@@ -1004,9 +1004,9 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         }
         stopTimer(250);
         if (newRefreshTime != null) {
-            mRefreshViewPagers[INDEX_MAKE].a(newRefreshTime);
+            mRefreshViewPagers[INDEX_MAKE].onRefreshComplete(newRefreshTime);
         } else {
-            mRefreshViewPagers[INDEX_MAKE].j();
+            mRefreshViewPagers[INDEX_MAKE].onRefreshComplete();
         }
     }
 
@@ -1044,7 +1044,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                     mRefreshViewPagers[INDEX_MAKE].setMode(Mode.BOTH);
                 } else {
                     mRefreshViewPagers[INDEX_MAKE].setMode(Mode.PULL_FROM_START);
-                    mRefreshViewPagers[INDEX_MAKE].l();
+                    mRefreshViewPagers[INDEX_MAKE].setAllLoaded();
                 }
             } else {
                 if ("1606".equals(makeResult.getReturnCode().trim())) {
@@ -1089,7 +1089,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
             mMoreMakeHandler.cancel();
             mMoreMakeHandler = null;
         }
-        mRefreshViewPagers[INDEX_MAKE].j();
+        mRefreshViewPagers[INDEX_MAKE].onRefreshComplete();
         stopTimer(250);
     }
 
@@ -1111,7 +1111,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                     mRefreshViewPagers[INDEX_MAKE].setMode(Mode.BOTH);
                 } else {
                     mRefreshViewPagers[INDEX_MAKE].setMode(Mode.PULL_FROM_START);
-                    mRefreshViewPagers[INDEX_MAKE].l();
+                    mRefreshViewPagers[INDEX_MAKE].setAllLoaded();
                 }
             } else {
                 cancelMoreMake();
@@ -1210,7 +1210,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                     String refreshTime = BaseBLIViewEntity.formatRefreshTime();
                     mRefreshViewPagers[INDEX_CR].setLastUpdatedLabel(refreshTime);
                     String caller = mAccount.getCaller();
-                    mRefreshViewPagers[INDEX_CR].j();
+                    mRefreshViewPagers[INDEX_CR].onRefreshComplete();
                     // The result is cached under mAccount.getCaller(), which is the key
                     // checkCRAndQuery reads back.
                     CacheForEverHelper.saveCRResult(caller, crResult);
@@ -1219,7 +1219,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                         mRefreshViewPagers[INDEX_CR].setMode(Mode.BOTH);
                     } else {
                         mRefreshViewPagers[INDEX_CR].setMode(Mode.PULL_FROM_START);
-                        mRefreshViewPagers[INDEX_CR].l();
+                        mRefreshViewPagers[INDEX_CR].setAllLoaded();
                     }
                 } else {
                 	// 无彩铃
@@ -1257,9 +1257,9 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         RequestManager.cancelRequest(Integer.valueOf(137));
         stopTimer(137);
         if (newRefreshTime != null) {
-            mRefreshViewPagers[INDEX_CR].a(newRefreshTime);
+            mRefreshViewPagers[INDEX_CR].onRefreshComplete(newRefreshTime);
         } else {
-            mRefreshViewPagers[INDEX_CR].j();
+            mRefreshViewPagers[INDEX_CR].onRefreshComplete();
         }
     }
 
@@ -1295,7 +1295,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                         mRefreshViewPagers[INDEX_CR].setMode(Mode.BOTH);
                     } else {
                         mRefreshViewPagers[INDEX_CR].setMode(Mode.PULL_FROM_START);
-                        mRefreshViewPagers[INDEX_CR].l();
+                        mRefreshViewPagers[INDEX_CR].setAllLoaded();
                     }
                 } else {
                 	// 无彩铃
@@ -1350,7 +1350,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
     private void cancelMoreCR() {
         RequestManager.cancelRequest(Integer.valueOf(137));
         stopTimer(137);
-        mRefreshViewPagers[INDEX_CR].j();
+        mRefreshViewPagers[INDEX_CR].onRefreshComplete();
     }
 
     /**
@@ -1368,7 +1368,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
             	// pull-up is switched off.
             	if (mCRResult.isEmpty()) {
                     mRefreshViewPagers[INDEX_CR].setMode(Mode.PULL_FROM_START);
-                    mRefreshViewPagers[INDEX_CR].l();
+                    mRefreshViewPagers[INDEX_CR].setAllLoaded();
 				} else {
 					mCRResult.mergeInfo(crResult);
 					mCRAdapter2.notifyDataSetChanged();
@@ -1377,7 +1377,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
 						mRefreshViewPagers[INDEX_CR].setMode(Mode.BOTH);
 					} else {
 						mRefreshViewPagers[INDEX_CR].setMode(Mode.PULL_FROM_START);
-						mRefreshViewPagers[INDEX_CR].l();
+						mRefreshViewPagers[INDEX_CR].setAllLoaded();
 					}
 				}
             } else {
@@ -1474,7 +1474,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                         mRefreshViewPagers[INDEX_LOVE].setMode(Mode.BOTH);
                     } else {
                         mRefreshViewPagers[INDEX_LOVE].setMode(Mode.PULL_FROM_START);
-                        mRefreshViewPagers[INDEX_LOVE].l();
+                        mRefreshViewPagers[INDEX_LOVE].setAllLoaded();
                     }
                 }
             } else {
@@ -1511,9 +1511,9 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         }
         stopTimer(251);
         if (newRefreshTime != null) {
-            mRefreshViewPagers[INDEX_LOVE].a(newRefreshTime);
+            mRefreshViewPagers[INDEX_LOVE].onRefreshComplete(newRefreshTime);
         } else {
-            mRefreshViewPagers[INDEX_LOVE].j();
+            mRefreshViewPagers[INDEX_LOVE].onRefreshComplete();
         }
     }
 
@@ -1550,7 +1550,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                     mRefreshViewPagers[INDEX_LOVE].setMode(Mode.BOTH);
                 } else {
                     mRefreshViewPagers[INDEX_LOVE].setMode(Mode.PULL_FROM_START);
-                    mRefreshViewPagers[INDEX_LOVE].l();
+                    mRefreshViewPagers[INDEX_LOVE].setAllLoaded();
                 }
             } else {
                 mLoveResult = null;
@@ -1590,7 +1590,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
             mMoreLoveHandler.cancel();
             mMoreLoveHandler = null;
         }
-        mRefreshViewPagers[INDEX_LOVE].j();
+        mRefreshViewPagers[INDEX_LOVE].onRefreshComplete();
         stopTimer(251);
     }
 
@@ -1612,7 +1612,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                     mRefreshViewPagers[INDEX_LOVE].setMode(Mode.BOTH);
                 } else {
                     mRefreshViewPagers[INDEX_LOVE].setMode(Mode.PULL_FROM_START);
-                    mRefreshViewPagers[INDEX_LOVE].l();
+                    mRefreshViewPagers[INDEX_LOVE].setAllLoaded();
                 }
             } else {
                 cancelMoreLoveRing();
@@ -1940,7 +1940,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                 if (!queryMoreDownload()) {
                     // When there is nothing more to load, the reset is posted with the tab index
                     // as arg1 instead of being done here. It therefore runs after
-                    // onPullUpToRefresh has returned, and then calls j() on that tab's list and
+                    // onPullUpToRefresh has returned, and then calls onRefreshComplete() on that tab's list and
                     // shows the "no more" toast.
                     mHandler.obtainMessage(HANDLE_NO_MORE_MESSAGE, index, 0).sendToTarget();
                 }
@@ -2043,7 +2043,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                 break;
             case HANDLE_NO_MORE_MESSAGE:
                 // arg1 holds the tab index sent from onPullUpToRefresh.
-                mRefreshViewPagers[message.arg1].j();
+                mRefreshViewPagers[message.arg1].onRefreshComplete();
                 toast(R.string.toast_no_more);
                 break;
             case 100010:
@@ -2134,7 +2134,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                     mRefreshViewPagers[INDEX_MAKE].setMode(Mode.BOTH);
                 } else {
                     mRefreshViewPagers[INDEX_MAKE].setMode(Mode.PULL_FROM_START);
-                    mRefreshViewPagers[INDEX_MAKE].l();
+                    mRefreshViewPagers[INDEX_MAKE].setAllLoaded();
                 }
 
                 String refreshTime = CacheForEverHelper.getMakeTime(mAccount.mId);
@@ -2170,7 +2170,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                     mRefreshViewPagers[INDEX_CR].setMode(Mode.BOTH);
                 } else {
                     mRefreshViewPagers[INDEX_CR].setMode(Mode.PULL_FROM_START);
-                    mRefreshViewPagers[INDEX_CR].l();
+                    mRefreshViewPagers[INDEX_CR].setAllLoaded();
                 }
 
     			setCRAdapter();
@@ -2201,7 +2201,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                     mRefreshViewPagers[INDEX_LOVE].setMode(Mode.BOTH);
                 } else {
                     mRefreshViewPagers[INDEX_LOVE].setMode(Mode.PULL_FROM_START);
-                    mRefreshViewPagers[INDEX_LOVE].l();
+                    mRefreshViewPagers[INDEX_LOVE].setAllLoaded();
                 }
                 setLoveRingAdapter();
                 String refreshTime = CacheForEverHelper.getLoveTime(mAccount.mId);
@@ -2212,8 +2212,8 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
             mIsLikeRefresh = false;
             String refreshTime = CacheForEverHelper.getLoveTime(mAccount.mId);
             // The refresh time from the cache is applied in both branches. A network refresh is
-            // started only when i() is true.
-            if (mRefreshViewPagers[INDEX_LOVE].i()) {
+            // started only when isRefreshing() is true.
+            if (mRefreshViewPagers[INDEX_LOVE].isRefreshing()) {
                 mRefreshViewPagers[INDEX_LOVE].setLastUpdatedLabel(refreshTime);
                 refreshLoveRing();
             } else {

@@ -90,7 +90,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
     public static final int PROGRESS_STEP = 5;
     /**
      * Message code with two uses: a successful like sends it with the request as obj, and the pull
-     * handlers send it with a null obj. handleMessage calls mRefreshListView.j() for every
+     * handlers send it with a null obj. handleMessage calls mRefreshListView.onRefreshComplete() for every
      * message, and likeRingOk returns at once on null.
      */
     public static final int REFRESH_ABOUT_ME = 100010;
@@ -926,7 +926,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
                     mRequesting = false;
 
                     toast(R.string.network_exception_retry_later, "SeekRingDetailFragment::1");
-                    mRefreshListView.j();
+                    mRefreshListView.onRefreshComplete();
                 }
             });
         }
@@ -943,7 +943,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
                 {
                     stopTimer(typeId);
                     mRequesting = false;
-                    mRefreshListView.j();
+                    mRefreshListView.onRefreshComplete();
 
                     QueryAnswersResult ret = (QueryAnswersResult) result;
 
@@ -1119,7 +1119,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
     final void onQueryDetailCompleted(QuerySeekRingDetailResult result)
     {
         dismissWaitDialog();
-        mRefreshListView.j();
+        mRefreshListView.onRefreshComplete();
         if (result.requestSuccess())
         {
             stopPlayer();
@@ -1277,7 +1277,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
     public void onPullDownToRefresh(PullToRefreshBase refreshView)
     {
         // When no request was sent, REFRESH_ABOUT_ME with a null obj still runs
-        // mRefreshListView.j() and does nothing else.
+        // mRefreshListView.onRefreshComplete() and does nothing else.
         if (!requestDetail(false))
             mHandler.obtainMessage(REFRESH_ABOUT_ME, 0, 0).sendToTarget();
     }
@@ -1584,7 +1584,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
     protected void handleMessage(Message msg)
     {
         // Runs for every message, including the dialog-dismiss code 100015.
-        mRefreshListView.j();
+        mRefreshListView.onRefreshComplete();
 
         switch (msg.what)
         {

@@ -415,7 +415,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
     			prlv.setMode(PullToRefreshBase.Mode.BOTH);
     		} else {
     			prlv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-    			prlv.l();
+    			prlv.setAllLoaded();
     		}
     	}
     	
@@ -590,7 +590,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
 		case MSG_REFRESH_COMPLETE:
 		{
 			// arg1 carries the tab index set by the pull callbacks.
-			mRefreshViewPagers[msg.arg1].j();
+			mRefreshViewPagers[msg.arg1].onRefreshComplete();
 			break;
 		}
 		case MSG_INITFIRSTLISTVIEW:
@@ -790,7 +790,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
 		RequestManager.cancelRequest(Integer.valueOf(254));
 		
 		if(mCurPageIndex >= 0 && mCurPageIndex < mRefreshViewPagers.length) {
-			mRefreshViewPagers[mCurPageIndex].j();
+			mRefreshViewPagers[mCurPageIndex].onRefreshComplete();
 		}
 		
 		mRequestingMore = false;
@@ -1164,7 +1164,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
         if(catIndex < 0 || catIndex >= mRefreshViewPagers.length) {
             return;
         }
-        mRefreshViewPagers[catIndex].j();
+        mRefreshViewPagers[catIndex].onRefreshComplete();
     }
     
     @Override
@@ -1214,7 +1214,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
                             prlv.setMode(PullToRefreshBase.Mode.BOTH);
                         } else {
                             prlv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                            prlv.l();
+                            prlv.setAllLoaded();
                         }
                         
                         // Marks the tab as refreshed so onPageSelected does not request it again.
@@ -1285,7 +1285,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
                                 prlv.setMode(PullToRefreshBase.Mode.BOTH);
                             } else {
                                 prlv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                                prlv.l();
+                                prlv.setAllLoaded();
                             }
                             
                             synchronized (mResourceMap) {

@@ -128,7 +128,7 @@ public final class FlowerRankViewEntity extends BaseBLIViewEntity implements Vie
         // Without a first page there is nothing to continue from, so the pull-up gesture is just
         // ended.
         if (rankResult == null) {
-            listView.j();
+            listView.onRefreshComplete();
             return;
         }
         RankListRequest request = new RankListRequest("5", null, "1");
@@ -154,7 +154,7 @@ public final class FlowerRankViewEntity extends BaseBLIViewEntity implements Vie
         stopTimer(requestId);
         switch (requestId) {
             case 275:
-                listView.j();
+                listView.onRefreshComplete();
                 // Canceled and null responses are both handled as failures.
                 if (baseResult == null || isCanceled) {
                     handleRankResult(null, statInfo2);
@@ -163,7 +163,7 @@ public final class FlowerRankViewEntity extends BaseBLIViewEntity implements Vie
                 handleRankResult(baseResult, statInfo2);
                 return;
             case -275:
-                listView.j();
+                listView.onRefreshComplete();
                 if (baseResult == null || isCanceled) {
                     handleLoadMoreResult(null, statInfo2);
                     return;
@@ -177,7 +177,7 @@ public final class FlowerRankViewEntity extends BaseBLIViewEntity implements Vie
     @Override
     public final void onTimeout(WaitDialog waitDialog, int requestId) {
         RequestManager.cancelRequest(Integer.valueOf(requestId));
-        listView.j();
+        listView.onRefreshComplete();
         toast(R.string.network_timeout);
     }
 
@@ -255,7 +255,7 @@ public final class FlowerRankViewEntity extends BaseBLIViewEntity implements Vie
             } else {
                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 // No further pages, so pull-up is turned off.
-                listView.l();
+                listView.setAllLoaded();
             }
             analyseServerStat(mLoc, "", "", "20", "1", "成功", String.valueOf(loadMore.size()), statInfo2, 0, null);
         } else {

@@ -13,6 +13,6 @@ class InitialListBackTopListener implements OnClickBackTopListener {
 
 	@Override
 	public void onClickBackTop() {
-		entity.initialRingList.j();
+		entity.initialRingList.onRefreshComplete();
 	}
 }

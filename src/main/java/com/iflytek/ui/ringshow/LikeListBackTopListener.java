@@ -13,6 +13,6 @@ class LikeListBackTopListener implements OnClickBackTopListener {
 
 	@Override
 	public void onClickBackTop() {
-		entity.likeRingList.j();
+		entity.likeRingList.onRefreshComplete();
 	}
 }

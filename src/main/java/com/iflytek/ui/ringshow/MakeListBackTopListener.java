@@ -13,6 +13,6 @@ class MakeListBackTopListener implements OnClickBackTopListener {
 
 	@Override
 	public void onClickBackTop() {
-		entity.makeRingList.j();
+		entity.makeRingList.onRefreshComplete();
 	}
 }

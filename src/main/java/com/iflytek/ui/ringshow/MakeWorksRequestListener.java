@@ -55,7 +55,7 @@ class MakeWorksRequestListener implements HttpRequestListener {
 		RingWorksResult works = like ? entity.likeWorks : entity.makeWorks;
 		entity.dismissWaitDialog();
 		entity.stopTimer(like ? -300 : -200);
-		ringList.j();
+		ringList.onRefreshComplete();
 		if (page == null) {
 			if (works == null || works.isEmpty()) {
 				entity.showRetryPlaceholder(tab);

@@ -763,7 +763,7 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 		{
 		case -300:
 		case 251:
-			likeRingList.j();
+			likeRingList.onRefreshComplete();
 			cancelLikeRequest();
 			if(code == -300)
 			{
@@ -783,7 +783,7 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 			break;
 		case -200:
 		case 250:
-			makeRingList.j();
+			makeRingList.onRefreshComplete();
 			cancelMakeRequest();
 			if(code == -200)
 			{
@@ -1586,7 +1586,7 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 	{
 		if(refreshView == makeRingList)
 		{
-			// With no request sent, the message still makes j() run on the list through the UI
+			// With no request sent, the message still makes onRefreshComplete() run on the list through the UI
 			// handler.
 			boolean isSend = requestMakeWorks(false, false);
 			if(!isSend)
@@ -1616,13 +1616,13 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 		switch (msg.what)
 		{
 		case CHANGE_LSIT_DATA_MAKE:
-			makeRingList.j();
+			makeRingList.onRefreshComplete();
 			break;
 		case CHANGE_LSIT_DATA_LIKE:
-			likeRingList.j();
+			likeRingList.onRefreshComplete();
 			break;
 		case CHANGE_LSIT_DATA_DWNLOAD:
-			initialRingList.j();
+			initialRingList.onRefreshComplete();
 			break;
 		// Restores the full local list, as after the search text is cleared. Falls back to the
 		// cache, then to a new scan, when the full list is empty.

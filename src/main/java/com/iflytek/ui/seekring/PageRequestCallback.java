@@ -28,7 +28,7 @@ class PageRequestCallback implements HttpRequestListener {
 				}
 				mFragment.stopTimer(requestTypeId);
 				mFragment.loadingMore = false;
-				mFragment.listView.j();
+				mFragment.listView.onRefreshComplete();
 				if (result == null) {
 					mFragment.toast(R.string.network_exception_retry_later);
 				} else if (result.requestFailed()) {

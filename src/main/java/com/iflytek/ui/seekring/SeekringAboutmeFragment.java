@@ -323,7 +323,7 @@ public class SeekringAboutmeFragment extends BaseBLIVFragment implements View.On
                     refreshRequest.cancel();
                     refreshRequest = null;
                 }
-                listView.j();
+                listView.onRefreshComplete();
                 // A null result takes the failure path, which shows the empty view only when no
                 // earlier data exists.
                 showAboutMeResult(null);
@@ -340,7 +340,7 @@ public class SeekringAboutmeFragment extends BaseBLIVFragment implements View.On
                 // timeout.
                 loadingMore = false;
                 cancelAllRequest();
-                listView.j();
+                listView.onRefreshComplete();
                 updateListView();
                 break;
         }
@@ -398,7 +398,7 @@ public class SeekringAboutmeFragment extends BaseBLIVFragment implements View.On
     }
 
     void showAboutMeResult(SeekRingAboutMeResult result) {
-        listView.j();
+        listView.onRefreshComplete();
         dismissWaitDialog();
         // A null result comes from the timeout path or a missing response. With no earlier data,
         // the empty view replaces the list. With earlier data, the old list stays and only a toast
@@ -412,7 +412,7 @@ public class SeekringAboutmeFragment extends BaseBLIVFragment implements View.On
                 footView.setVisibility(View.GONE);
                 return;
             } else {
-                listView.j();
+                listView.onRefreshComplete();
                 if (result != null) {
                     toast(result.getReturnDesc());
                 } else {
@@ -741,7 +741,7 @@ public class SeekringAboutmeFragment extends BaseBLIVFragment implements View.On
         // Any path that did not start or keep a load ends the pull-up state here.
         if (!more) {
             // 关闭刷新
-            listView.j();
+            listView.onRefreshComplete();
         }
     }
 

@@ -23,18 +23,18 @@ class FriendsDynamicEntity$6
     // Only -129 also cancels the refresh request.
     if (-129 == val$requestTypeId)
     {
-      this$0.mDynamicLv.j();
+      this$0.mDynamicLv.onRefreshComplete();
       this$0.cancelRefreshRequest();
     }
     else if (-1 == val$requestTypeId)
     {
-      this$0.mDynamicLv.j();
+      this$0.mDynamicLv.onRefreshComplete();
     }
     else if (-203 == val$requestTypeId)
     {
-      this$0.mDynamicLv.j();
+      this$0.mDynamicLv.onRefreshComplete();
     }
-    this$0.mDynamicLv.j();
+    this$0.mDynamicLv.onRefreshComplete();
     // The timer for this id is stopped whatever the id.
     this$0.stopTimer(val$requestTypeId);
     QueryFriendDynamicResult localQueryFriendDynamicResult = this$0.getResult();

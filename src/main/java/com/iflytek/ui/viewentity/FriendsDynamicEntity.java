@@ -235,7 +235,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements HttpReque
 	}
 
 	void onRefreshDymListResult(QueryFriendDynamicResult result) {
-		mDynamicLv.j();
+		mDynamicLv.onRefreshComplete();
 		stopTimer(-203);
 		if (result != null && result.requestSuccess()) {
 			onQueryDymListResult(result);
@@ -243,7 +243,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements HttpReque
 	}
 
 	void onGetMoreDymListResult(QueryFriendDynamicResult result) {
-		mDynamicLv.j();
+		mDynamicLv.onRefreshComplete();
 		stopTimer(-1);
 		if (result != null && result.requestSuccess() && getResult() != null) {
 			getResult().mergeInfo(result);
@@ -267,7 +267,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements HttpReque
 	}
 
 	void onRefreshEnjoyUserDymListResult(QueryFriendDynamicResult result) {
-		mDynamicLv.j();
+		mDynamicLv.onRefreshComplete();
 		stopTimer(-171);
 		cancelRefreshRequest();
 		if (result != null && result.requestSuccess()) {
@@ -297,7 +297,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements HttpReque
 	@Override
 	protected void handleOtherUIMessage(Message msg) {
 		if (msg.what == 100) {
-			mDynamicLv.j();
+			mDynamicLv.onRefreshComplete();
 		}
 	}
 
@@ -307,7 +307,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements HttpReque
 		cancelRefreshRequest();
 		mRequestMoreIng = false;
 		dismissWaitDialog();
-		mDynamicLv.j();
+		mDynamicLv.onRefreshComplete();
 		toast(R.string.network_exception_retry_later);
 	}
 

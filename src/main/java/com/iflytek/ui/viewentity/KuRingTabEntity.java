@@ -85,7 +85,7 @@ public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickLi
                 @Override
                 public void run() {
                     mUIHandler.obtainMessage(MSG_REFRESH_COMPLETE, 0, 0).sendToTarget();
-                    mListView.j();
+                    mListView.onRefreshComplete();
                     dismissWaitDialog();
                     stopTimer(requestTypeId);
                     toast(R.string.network_exception_retry_later, "KuRingTabFragment::11");
@@ -442,7 +442,7 @@ public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickLi
     }
 
     final void onGetMoreSuccess(QueryHomeResResult qHomeResResult) {
-        mListView.j();
+        mListView.onRefreshComplete();
 
         // The new page is merged into the existing result. The adapter shares its list, so
         // notifyDataSetChanged shows the appended items.
@@ -483,7 +483,7 @@ public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickLi
             }
                 break;
             case MSG_REFRESH_COMPLETE:
-                mListView.j();
+                mListView.onRefreshComplete();
                 break;
         }
     }

@@ -156,7 +156,7 @@ public class MyRingShowViewEntity extends BaseBLIViewEntity implements
 		switch (requestId) {
 		case -283:
 		case 283:
-			mListView.j();
+			mListView.onRefreshComplete();
 			RequestManager.cancelRequest(Integer.valueOf(requestId));
 			break;
 		}
@@ -169,7 +169,7 @@ public class MyRingShowViewEntity extends BaseBLIViewEntity implements
 		super.handleOtherUIMessage(msg);
 		switch (msg.what) {
 		case 100:// 无更多可加载
-			mListView.j();
+			mListView.onRefreshComplete();
 			break;
 		}
 	}
@@ -269,7 +269,7 @@ public class MyRingShowViewEntity extends BaseBLIViewEntity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		mListView.j();
+		mListView.onRefreshComplete();
 	}
 
 	@Override
@@ -286,7 +286,7 @@ public class MyRingShowViewEntity extends BaseBLIViewEntity implements
 	public void onVolleyResponse(BaseResult result, int requestId,
 			boolean abortReq, StatInfo2 statInfo2) {
 		stopTimer(requestId);
-		mListView.j();
+		mListView.onRefreshComplete();
 		switch (requestId) {
 		// 加载更多用户铃声MV
 		case -283: {
@@ -345,7 +345,7 @@ public class MyRingShowViewEntity extends BaseBLIViewEntity implements
 				mListView.setMode(Mode.BOTH);
 			} else {
 				mListView.setMode(Mode.PULL_FROM_START);
-				mListView.l();
+				mListView.setAllLoaded();
 			}
 
 			initGrid(mUserResult.mRingShowList);
@@ -363,7 +363,7 @@ public class MyRingShowViewEntity extends BaseBLIViewEntity implements
 				mListView.setMode(Mode.BOTH);
 			} else {
 				mListView.setMode(Mode.PULL_FROM_START);
-				mListView.l();
+				mListView.setAllLoaded();
 			}
 		}
 

@@ -897,7 +897,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
             mChangeRingIcon.clearAnimation();
             changeRingToast(R.string.network_timeout);
         } else if (reqId == 252) {
-            mScrollView.j();
+            mScrollView.onRefreshComplete();
             mScrollView.setScrollingWhileRefreshingEnabled(true);
             toast(R.string.network_timeout);
         }
@@ -1178,7 +1178,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
      * screen.
      */
     private void onQueryColResult(QueryColResResult rlt, StatInfo2 statInfo) {
-        mScrollView.j();
+        mScrollView.onRefreshComplete();
         mScrollView.setScrollingWhileRefreshingEnabled(true);
 
         if (rlt != null && !rlt.requestFailed() && rlt.mColres != null && !rlt.mColres.isEmpty()) {

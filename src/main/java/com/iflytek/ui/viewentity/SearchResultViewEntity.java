@@ -642,7 +642,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
     }
     
     final void onSearchMoreResult(SearchRingResult result) {
-        mRefreshView.j();
+        mRefreshView.onRefreshComplete();
         if(result == null) {
             toast(R.string.network_exception_retry_later, "SearchResultViewEntity::1");
         } else if (result.requestSuccess()) {
@@ -656,17 +656,17 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
                 mRefreshView.setMode(Mode.PULL_FROM_END);
             } else {
                 mRefreshView.setMode(Mode.DISABLED);
-                mRefreshView.l();
+                mRefreshView.setAllLoaded();
             }
         } else if("1201".equals(result.getReturnCode())) {
             mRefreshView.setMode(Mode.DISABLED);
-            mRefreshView.l();
+            mRefreshView.setAllLoaded();
         }
     }
     
     private void cancelMoreRingRequest() {
         RequestManager.cancelRequest(SEARCH_MORE_RING_REQUEST_CODE);
-        mRefreshView.j();
+        mRefreshView.onRefreshComplete();
     }
     
     private HttpRequestHandler mMoreSuitReqHandler;
@@ -740,7 +740,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
                 mFeedBackLayout.setVisibility(View.GONE);
             } else {
                     mRefreshView.setMode(Mode.DISABLED);
-                    mRefreshView.l();
+                    mRefreshView.setAllLoaded();
                     //显示意见反馈
                     mFeedBackLayout.setVisibility(View.VISIBLE);
             }
@@ -1678,7 +1678,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
         super.handleOtherUIMessage(msg);
         switch (msg.what) {
             case MSG_REFRESH_COMPLETE:
-                mRefreshView.j();
+                mRefreshView.onRefreshComplete();
                 break;
             case MSGID_LOVE_RING_TOAST:
                 likeRingOk();

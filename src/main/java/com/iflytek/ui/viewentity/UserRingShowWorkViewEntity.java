@@ -140,7 +140,7 @@ public class UserRingShowWorkViewEntity extends BaseBLIViewEntity implements Vie
             @Override
             public void onClickBackTop()
             {
-                mRefreshView.j();
+                mRefreshView.onRefreshComplete();
             }
         });
         mEmptyVS = (ViewStub) view.findViewById(R.id.view_stub);
@@ -182,7 +182,7 @@ public class UserRingShowWorkViewEntity extends BaseBLIViewEntity implements Vie
     public void onPause()
     {
         stopAllTimer();
-        mRefreshView.j();
+        mRefreshView.onRefreshComplete();
     }
     
     @Override
@@ -295,7 +295,7 @@ public class UserRingShowWorkViewEntity extends BaseBLIViewEntity implements Vie
             case 283:
             case -283:
             {
-                mRefreshView.j();
+                mRefreshView.onRefreshComplete();
                 RequestManager.cancelRequest(Integer.valueOf(timeoutCode));
                 break;
             }
@@ -404,7 +404,7 @@ public class UserRingShowWorkViewEntity extends BaseBLIViewEntity implements Vie
         {
             case 100:
             {
-                mRefreshView.j();
+                mRefreshView.onRefreshComplete();
                 break;
             }
             default:
@@ -506,7 +506,7 @@ public class UserRingShowWorkViewEntity extends BaseBLIViewEntity implements Vie
     public void onVolleyResponse(BaseResult result, int requestId, boolean isLoading, StatInfo2 statInfo2)
     {
         stopTimer(requestId);
-        mRefreshView.j();
+        mRefreshView.onRefreshComplete();
         switch (requestId)
         {
         
@@ -583,7 +583,7 @@ public class UserRingShowWorkViewEntity extends BaseBLIViewEntity implements Vie
                     if (mUserResult == null || !mUserResult.hasMore())
                     {
                         mRefreshView.setMode(Mode.PULL_FROM_START);
-                        mRefreshView.l();
+                        mRefreshView.setAllLoaded();
                     }
                     else
                     {
@@ -618,7 +618,7 @@ public class UserRingShowWorkViewEntity extends BaseBLIViewEntity implements Vie
             if (mUserResult == null || !mUserResult.hasMore())
             {
                 mRefreshView.setMode(Mode.PULL_FROM_START);
-                mRefreshView.l();
+                mRefreshView.setAllLoaded();
             }
             else
             {
