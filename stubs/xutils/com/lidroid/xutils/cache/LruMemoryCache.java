@@ -1,6 +1,6 @@
 /*
- * Stand-in for the xUtils library (com.lidroid.xutils) in the shortened names the app's code calls; xUtils 2 is not served by any package registry.
- * The memory cache of decoded bitmaps, sized by their bytes; b(key) reads it.
+ * Stand-in for the xUtils library (com.lidroid.xutils); xUtils 2 is not served by any package registry.
+ * The memory cache of decoded bitmaps, sized by their bytes; get(key) reads it.
  */
 package com.lidroid.xutils.cache;
 
@@ -16,10 +16,5 @@ public class LruMemoryCache<K> extends LruCache<K, Bitmap> {
     @Override
     protected int sizeOf(K key, Bitmap value) {
         return value.getByteCount();
-    }
-
-    /** The cached bitmap of the key, or null. */
-    public Bitmap b(K key) {
-        return get(key);
     }
 }

@@ -56,7 +56,7 @@ public class ChooseCallShowFragment extends Fragment {
             bitmapUtils = BitmapHelp.getBitmapUtils();
 
             Drawable draw = ResourceUtil.getDrawable(R.drawable.cache_defult);
-            bitmapUtils.e.c = draw;
+            bitmapUtils.defaultDisplayConfig.loadingDrawable = draw;
         }
 
         CallShowApplication.getInstance().getEventBus().register(this);

@@ -28,17 +28,19 @@ import com.iflytek.stat.NewStat;
 import com.iflytek.ui.helper.StatHelper;
 import com.iflytek.ui.helper.ViewHelper;
 import com.iflytek.utility.StringUtils;
-import com.lidroid.xutils.a;
-import com.lidroid.xutils.bitmap.a.b;
-import com.lidroid.xutils.bitmap.a.e;
-import com.lidroid.xutils.bitmap.a.g;
-import com.lidroid.xutils.bitmap.b_2;
-import com.lidroid.xutils.bitmap.c_2;
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.bitmap.BitmapCommonUtils;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
+import com.lidroid.xutils.bitmap.BitmapGlobalConfig;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
-import com.lidroid.xutils.bitmap.callback.c;
+import com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
+import com.lidroid.xutils.bitmap.core.AsyncDrawable;
+import com.lidroid.xutils.bitmap.core.BitmapCache;
+import com.lidroid.xutils.bitmap.core.BitmapSize;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
-import com.lidroid.xutils.task.h;
+import com.lidroid.xutils.task.PriorityExecutor;
 
 import in.srain.cube.util.LocalDisplay;
 import in.srain.cube.views.list.ViewHolderBase;
@@ -130,78 +132,84 @@ public class CallShowItemViewHolder extends ViewHolderBase {
                 signImageView.setVisibility(View.GONE);
             }
             // 加载缩略图
-            a bitmapUtils = ChooseCallShowFragment.bitmapUtils;
+            BitmapUtils bitmapUtils = ChooseCallShowFragment.bitmapUtils;
             View thumbnailView = this.thumbnailImageView;
             String uri = Const.RES_SERVER_ADDRESS + callShowItem.getSurfacePath();
             if (thumbnailView != null) {
-                com.lidroid.xutils.bitmap.callback.a callBack = new c();
+                BitmapLoadCallBack callBack = new DefaultBitmapLoadCallBack();
                 // 复制默认显示配置
-                c_2 defaultConfig = bitmapUtils.e;
-                // Fields are copied into a fresh c_2, so overwriting displayConfig.a below for
-                // this view leaves the shared defaults in bitmapUtils.e unchanged.
-                c_2 displayConfig = new c_2();
-                displayConfig.a = defaultConfig.a;
-                displayConfig.b = defaultConfig.b;
-                displayConfig.c = defaultConfig.c;
-                displayConfig.d = defaultConfig.d;
-                displayConfig.e = defaultConfig.e;
-                displayConfig.f = defaultConfig.f;
-                displayConfig.g_2 = defaultConfig.g_2;
-                displayConfig.h = defaultConfig.h;
-                displayConfig.i = defaultConfig.i;
-                g maxSize = displayConfig.a();
-                displayConfig.a = b_2.a(thumbnailView, maxSize.b, maxSize.c);
+                BitmapDisplayConfig defaultConfig = bitmapUtils.defaultDisplayConfig;
+                // Fields are copied into a fresh BitmapDisplayConfig, so overwriting
+                // displayConfig.bitmapMaxSize below for this view leaves the shared defaults in
+                // bitmapUtils.defaultDisplayConfig unchanged.
+                BitmapDisplayConfig displayConfig = new BitmapDisplayConfig();
+                displayConfig.bitmapMaxSize = defaultConfig.bitmapMaxSize;
+                displayConfig.animation = defaultConfig.animation;
+                displayConfig.loadingDrawable = defaultConfig.loadingDrawable;
+                displayConfig.loadFailedDrawable = defaultConfig.loadFailedDrawable;
+                displayConfig.autoRotation = defaultConfig.autoRotation;
+                displayConfig.showOriginal = defaultConfig.showOriginal;
+                displayConfig.bitmapConfig = defaultConfig.bitmapConfig;
+                displayConfig.bitmapFactory = defaultConfig.bitmapFactory;
+                displayConfig.priority = defaultConfig.priority;
+                BitmapSize maxSize = displayConfig.getBitmapMaxSize();
+                displayConfig.bitmapMaxSize = BitmapCommonUtils.optimizeMaxSizeByView(thumbnailView, maxSize.width,
+                        maxSize.height);
                 thumbnailView.clearAnimation();
                 if (TextUtils.isEmpty(uri)) {
-                    callBack.a(thumbnailView, displayConfig.d);
+                    callBack.onLoadFailed(thumbnailView, displayConfig.loadFailedDrawable);
                 } else {
                     // 先从内存缓存中查找
-                    b cache = bitmapUtils.d_3.b();
+                    BitmapCache cache = bitmapUtils.globalConfig.getBitmapCache();
                     Bitmap bitmap;
                     // The memory cache is only consulted when both conditions hold. Otherwise
                     // bitmap stays null and the image is loaded through a task.
-                    if (cache.b_3 != null && cache.d.d) {
-                        e cacheKey = new e(cache, uri, displayConfig, (byte) 0);
-                        bitmap = (Bitmap) cache.b_3.b(cacheKey);
+                    if (cache.mMemoryCache != null && cache.globalConfig.memoryCacheEnabled) {
+                        BitmapCache.MemoryCacheKey cacheKey = new BitmapCache.MemoryCacheKey(cache, uri, displayConfig,
+                                (byte) 0);
+                        bitmap = (Bitmap) cache.mMemoryCache.get(cacheKey);
                     } else {
                         bitmap = null;
                     }
                     if (bitmap != null) {
                         BitmapLoadFrom from = BitmapLoadFrom.MEMORY_CACHE;
-                        callBack.a(thumbnailView, bitmap, displayConfig);
+                        callBack.onLoadCompleted(thumbnailView, bitmap, displayConfig);
                     } else {
                         // 同一地址的加载任务已存在时不再重复加载
-                        com.lidroid.xutils.b existingTask = a.a(thumbnailView, callBack);
+                        BitmapUtils.BitmapLoadTask existingTask = BitmapUtils.getBitmapTaskFromContainer(thumbnailView,
+                                callBack);
                         boolean taskExists;
                         // A running task for the same uri is kept. A task for any other uri has
-                        // c() called on it, and a new task is started.
+                        // cancel() called on it, and a new task is started.
                         if (existingTask != null) {
-                            String existingUri = com.lidroid.xutils.b.a(existingTask);
+                            String existingUri = BitmapUtils.BitmapLoadTask.getUri(existingTask);
                             if (!TextUtils.isEmpty(existingUri) && existingUri.equals(uri)) {
                                 taskExists = true;
                             } else {
-                                existingTask.c();
+                                existingTask.cancel();
                                 taskExists = false;
                             }
                         } else {
                             taskExists = false;
                         }
                         if (!taskExists) {
-                            com.lidroid.xutils.b loadTask = new com.lidroid.xutils.b(bitmapUtils, thumbnailView, uri,
-                                    displayConfig, callBack);
+                            BitmapUtils.BitmapLoadTask loadTask = new BitmapUtils.BitmapLoadTask(bitmapUtils,
+                                    thumbnailView, uri, displayConfig, callBack);
                             // The second pool is used only when the file is already on disk and
                             // the default pool's active count has reached its core size. Uncached
                             // uris always use the default pool.
-                            h defaultExecutor = com.lidroid.xutils.bitmap.d.c();
-                            File diskCacheFile = bitmapUtils.d_3.b().a(uri);
+                            PriorityExecutor defaultExecutor = BitmapGlobalConfig.getBitmapLoadExecutor();
+                            File diskCacheFile = bitmapUtils.globalConfig.getBitmapCache()
+                                    .getBitmapFileFromDiskCache(uri);
                             // 磁盘缓存存在且线程池繁忙时改用另一个线程池
-                            h executor = diskCacheFile != null && diskCacheFile.exists()
-                                    && defaultExecutor.a.getActiveCount() >= defaultExecutor.a.getCorePoolSize()
-                                    ? com.lidroid.xutils.bitmap.d.d() : defaultExecutor;
-                            Drawable loadingDrawable = displayConfig.c;
-                            callBack.b(thumbnailView, new com.lidroid.xutils.bitmap.a.a(loadingDrawable, loadTask));
-                            loadTask.f_2 = displayConfig.i;
-                            loadTask.a(executor, new Object[0]);
+                            PriorityExecutor executor = diskCacheFile != null && diskCacheFile.exists()
+                                    && defaultExecutor.mThreadPoolExecutor.getActiveCount()
+                                            >= defaultExecutor.mThreadPoolExecutor.getCorePoolSize()
+                                    ? BitmapGlobalConfig.getDiskCacheExecutor() : defaultExecutor;
+                            Drawable loadingDrawable = displayConfig.loadingDrawable;
+                            callBack.setDrawable(thumbnailView, new AsyncDrawable(loadingDrawable, loadTask));
+                            loadTask.priority = displayConfig.priority;
+                            loadTask.executeOnExecutor(executor, new Object[0]);
                         }
                     }
                 }

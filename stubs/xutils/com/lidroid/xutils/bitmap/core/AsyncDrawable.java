@@ -1,30 +1,30 @@
 /*
- * Stand-in for the xUtils library (com.lidroid.xutils) in the shortened names the app's code calls; xUtils 2 is not served by any package registry.
- * The loading drawable a view shows while its image loads (full name AsyncDrawable); it remembers that load task.
+ * Stand-in for the xUtils library (com.lidroid.xutils); xUtils 2 is not served by any package registry.
+ * The loading drawable a view shows while its image loads; it remembers that load task.
  */
-package com.lidroid.xutils.bitmap.a;
+package com.lidroid.xutils.bitmap.core;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
-import com.lidroid.xutils.b;
+import com.lidroid.xutils.BitmapUtils.BitmapLoadTask;
 
 import java.lang.ref.WeakReference;
 
-public class a extends Drawable {
+public class AsyncDrawable extends Drawable {
 
     private final Drawable mBase;
-    private final WeakReference<b> mTask;
+    private final WeakReference<BitmapLoadTask> mTask;
 
-    public a(Drawable base, b task) {
+    public AsyncDrawable(Drawable base, BitmapLoadTask task) {
         mBase = base;
-        mTask = new WeakReference<b>(task);
+        mTask = new WeakReference<BitmapLoadTask>(task);
     }
 
     /** The load task. */
-    public b a() {
+    public BitmapLoadTask getBitmapWorkerTask() {
         return mTask.get();
     }
 

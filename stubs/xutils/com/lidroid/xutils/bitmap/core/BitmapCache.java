@@ -1,15 +1,15 @@
 /*
- * Stand-in for the xUtils library (com.lidroid.xutils) in the shortened names the app's code calls; xUtils 2 is not served by any package registry.
- * The loader's cache (full name BitmapCache): decoded bitmaps in memory and downloaded files on disk, one file per
+ * Stand-in for the xUtils library (com.lidroid.xutils); xUtils 2 is not served by any package registry.
+ * The loader's cache: decoded bitmaps in memory and downloaded files on disk, one file per
  * uri; it also does the download and the decoding.
  */
-package com.lidroid.xutils.bitmap.a;
+package com.lidroid.xutils.bitmap.core;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.lidroid.xutils.bitmap.c_2;
-import com.lidroid.xutils.bitmap.d;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
+import com.lidroid.xutils.bitmap.BitmapGlobalConfig;
 import com.lidroid.xutils.cache.LruMemoryCache;
 
 import java.io.File;
@@ -22,26 +22,26 @@ import java.net.URL;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public class b {
+public class BitmapCache {
 
     /** Decoded bitmaps; null when the memory cache is off. */
-    public final LruMemoryCache<e> b_3;
+    public final LruMemoryCache<MemoryCacheKey> mMemoryCache;
     /** The global configuration. */
-    public final d d;
+    public final BitmapGlobalConfig globalConfig;
     private final File mDiskCacheDir;
 
-    public b(d globalConfig, File diskCacheDir, int memoryCacheSize) {
-        d = globalConfig;
+    public BitmapCache(BitmapGlobalConfig globalConfig, File diskCacheDir, int memoryCacheSize) {
+        this.globalConfig = globalConfig;
         mDiskCacheDir = diskCacheDir;
-        b_3 = new LruMemoryCache<e>(memoryCacheSize);
+        mMemoryCache = new LruMemoryCache<MemoryCacheKey>(memoryCacheSize);
     }
 
-    static String subKey(c_2 config) {
-        return config.f ? "original" : config.a().toString();
+    static String subKey(BitmapDisplayConfig config) {
+        return config.showOriginal ? "original" : config.getBitmapMaxSize().toString();
     }
 
     /** The disk cache file of the uri (it may not exist yet); a local path is its own file. */
-    public File a(String uri) {
+    public File getBitmapFileFromDiskCache(String uri) {
         if (uri.startsWith("/")) {
             return new File(uri);
         }
@@ -52,14 +52,14 @@ public class b {
     }
 
     /** Loads the image of the uri (from disk, else from the network into the disk cache), decoded for the config. */
-    public Bitmap loadBitmap(String uri, c_2 config) {
-        File file = a(uri);
+    public Bitmap loadBitmap(String uri, BitmapDisplayConfig config) {
+        File file = getBitmapFileFromDiskCache(uri);
         if (!file.exists() && !download(uri, file)) {
             return null;
         }
         Bitmap bitmap = decode(file, config);
-        if (bitmap != null && d.d && b_3 != null) {
-            b_3.put(new e(this, uri, config, (byte) 0), bitmap);
+        if (bitmap != null && globalConfig.memoryCacheEnabled && mMemoryCache != null) {
+            mMemoryCache.put(new MemoryCacheKey(this, uri, config, (byte) 0), bitmap);
         }
         return bitmap;
     }
@@ -100,15 +100,16 @@ public class b {
         }
     }
 
-    private static Bitmap decode(File file, c_2 config) {
+    private static Bitmap decode(File file, BitmapDisplayConfig config) {
         BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inPreferredConfig = config.g_2;
-        g maxSize = config.a();
-        if (!config.f && maxSize.b > 0 && maxSize.c > 0) {
+        options.inPreferredConfig = config.bitmapConfig;
+        BitmapSize maxSize = config.getBitmapMaxSize();
+        if (!config.showOriginal && maxSize.width > 0 && maxSize.height > 0) {
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(file.getPath(), options);
             int sample = 1;
-            while (options.outWidth / (sample * 2) >= maxSize.b && options.outHeight / (sample * 2) >= maxSize.c) {
+            while (options.outWidth / (sample * 2) >= maxSize.width
+                    && options.outHeight / (sample * 2) >= maxSize.height) {
                 sample *= 2;
             }
             options.inSampleSize = sample;
@@ -127,6 +128,35 @@ public class b {
             return sb.toString();
         } catch (NoSuchAlgorithmException | IOException e) {
             return String.valueOf(s.hashCode());
+        }
+    }
+
+    /** The memory cache key of one image at one display configuration. */
+    public static class MemoryCacheKey {
+
+        private final String mUri;
+        private final String mSubKey;
+
+        public MemoryCacheKey(BitmapCache cache, String uri, BitmapDisplayConfig config, byte unused) {
+            mUri = uri;
+            mSubKey = config == null ? null : BitmapCache.subKey(config);
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) {
+                return true;
+            }
+            if (!(o instanceof MemoryCacheKey)) {
+                return false;
+            }
+            MemoryCacheKey other = (MemoryCacheKey) o;
+            return mUri.equals(other.mUri) && (mSubKey == null ? other.mSubKey == null : mSubKey.equals(other.mSubKey));
+        }
+
+        @Override
+        public int hashCode() {
+            return mUri.hashCode() * 31 + (mSubKey == null ? 0 : mSubKey.hashCode());
         }
     }
 }

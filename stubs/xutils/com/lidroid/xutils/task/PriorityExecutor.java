@@ -1,5 +1,5 @@
 /*
- * Stand-in for the xUtils library (com.lidroid.xutils) in the shortened names the app's code calls; xUtils 2 is not served by any package registry.
+ * Stand-in for the xUtils library (com.lidroid.xutils); xUtils 2 is not served by any package registry.
  * A thread pool that runs its waiting tasks by priority, then in the order they came.
  */
 package com.lidroid.xutils.task;
@@ -10,15 +10,15 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
-public class h {
+public class PriorityExecutor {
 
     /** The pool. */
-    public final ThreadPoolExecutor a;
+    public final ThreadPoolExecutor mThreadPoolExecutor;
     private final AtomicLong mSequence = new AtomicLong();
 
-    public h(int poolSize, final String name) {
-        a = new ThreadPoolExecutor(poolSize, poolSize, 1, TimeUnit.SECONDS, new PriorityBlockingQueue<Runnable>(),
-                new ThreadFactory() {
+    public PriorityExecutor(int poolSize, final String name) {
+        mThreadPoolExecutor = new ThreadPoolExecutor(poolSize, poolSize, 1, TimeUnit.SECONDS,
+                new PriorityBlockingQueue<Runnable>(), new ThreadFactory() {
                     private int mCount;
 
                     @Override
@@ -28,11 +28,11 @@ public class h {
                         return t;
                     }
                 });
-        a.allowCoreThreadTimeOut(true);
+        mThreadPoolExecutor.allowCoreThreadTimeOut(true);
     }
 
     public void execute(Priority priority, Runnable runnable) {
-        a.execute(new PriorityRunnable(priority, mSequence.getAndIncrement(), runnable));
+        mThreadPoolExecutor.execute(new PriorityRunnable(priority, mSequence.getAndIncrement(), runnable));
     }
 
     private static final class PriorityRunnable implements Runnable, Comparable<PriorityRunnable> {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the xUtils library (com.lidroid.xutils) in the shortened names the app's code calls; xUtils 2 is not served by any package registry.
- * Bitmap helpers (full name BitmapCommonUtils).
+ * Stand-in for the xUtils library (com.lidroid.xutils); xUtils 2 is not served by any package registry.
+ * Bitmap helpers.
  */
 package com.lidroid.xutils.bitmap;
 
@@ -8,16 +8,16 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lidroid.xutils.bitmap.a.g;
+import com.lidroid.xutils.bitmap.core.BitmapSize;
 
-public class b_2 {
+public class BitmapCommonUtils {
 
     /** The largest size to decode for the view: the given size, else the view's size, else the screen's. */
-    public static g a(View view, int maxImageWidth, int maxImageHeight) {
+    public static BitmapSize optimizeMaxSizeByView(View view, int maxImageWidth, int maxImageHeight) {
         int width = maxImageWidth;
         int height = maxImageHeight;
         if (width > 0 && height > 0) {
-            return new g(width, height);
+            return new BitmapSize(width, height);
         }
         ViewGroup.LayoutParams params = view.getLayoutParams();
         if (params != null) {
@@ -39,6 +39,6 @@ public class b_2 {
         if (height <= 0) {
             height = metrics.heightPixels;
         }
-        return new g(width, height);
+        return new BitmapSize(width, height);
     }
 }
