@@ -167,7 +167,7 @@ public class CallShowItemViewHolder extends ViewHolderBase {
                     if (cache.mMemoryCache != null && cache.globalConfig.memoryCacheEnabled) {
                         BitmapCache.MemoryCacheKey cacheKey = new BitmapCache.MemoryCacheKey(cache, uri, displayConfig,
                                 (byte) 0);
-                        bitmap = (Bitmap) cache.mMemoryCache.get(cacheKey);
+                        bitmap = cache.mMemoryCache.get(cacheKey);
                     } else {
                         bitmap = null;
                     }
