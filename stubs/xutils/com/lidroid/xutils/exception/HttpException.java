@@ -1,5 +1,5 @@
 /*
- * Stand-in for the xUtils library (com.lidroid.xutils) in the shortened names the app's code calls; xUtils 2 is not served by any package registry.
+ * Stand-in for the xUtils library (com.lidroid.xutils); xUtils 2 is not served by any package registry.
  * A failed HTTP request, with its status code (0 when no answer came).
  */
 package com.lidroid.xutils.exception;

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the xUtils library (com.lidroid.xutils) in the shortened names the app's code calls; xUtils 2 is not served by any package registry.
+ * Stand-in for the xUtils library (com.lidroid.xutils); xUtils 2 is not served by any package registry.
  * A running download: it fetches the url into the target file on its own thread and reports progress, success or
- * failure to the callback on the main thread; a() stops it.
+ * failure to the callback on the main thread; stop() stops it.
  */
 package com.lidroid.xutils.http;
 
@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,18 +25,18 @@ public class HttpHandler implements Runnable {
 
     private final String mUrl;
     private final File mTarget;
-    private final com.lidroid.xutils.http.a.d mCallBack;
+    private final RequestCallBack mCallBack;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private volatile boolean mStopped;
 
-    public HttpHandler(String url, String target, com.lidroid.xutils.http.a.d callBack) {
+    public HttpHandler(String url, String target, RequestCallBack callBack) {
         mUrl = url;
         mTarget = new File(target);
         mCallBack = callBack;
     }
 
     /** Stops the download; the callback hears nothing more. */
-    public void a() {
+    public void stop() {
         mStopped = true;
     }
 
@@ -84,7 +85,7 @@ public class HttpHandler implements Runnable {
                 return;
             }
             progress(total, current);
-            final d info = new d(code, mTarget);
+            final ResponseInfo info = new ResponseInfo(code, mTarget);
             post(new Runnable() {
                 @Override
                 public void run() {

@@ -4,6 +4,7 @@ import com.iflytek.callshow.base.Const;
 import com.iflytek.callshow.utils.CacheUtil;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import in.srain.cube.request.JsonData;
 
@@ -77,7 +78,7 @@ public class CallShowItem implements Serializable {
     }
 
     /** Starts downloading the theme's zip from the resource server into its cache name. */
-    public HttpHandler getDownloadTask(com.lidroid.xutils.http.a.d callBack) {
+    public HttpHandler getDownloadTask(RequestCallBack callBack) {
         return new HttpUtils().download(Const.RES_SERVER_ADDRESS + path,
                 CacheUtil.getFileDownloadCacheName(resourceId, path), callBack);
     }

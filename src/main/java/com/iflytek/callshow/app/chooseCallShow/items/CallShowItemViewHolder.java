@@ -40,6 +40,8 @@ import com.lidroid.xutils.bitmap.core.BitmapCache;
 import com.lidroid.xutils.bitmap.core.BitmapSize;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.task.PriorityExecutor;
 
 import in.srain.cube.util.LocalDisplay;
@@ -373,10 +375,10 @@ public class CallShowItemViewHolder extends ViewHolderBase {
                 @Override
                 protected Void doInBackground(CallShowItem... params) {
                     final CallShowItem callShowItem = params[0];
-                    downloadTask = params[0].getDownloadTask(new com.lidroid.xutils.http.a.d() {
+                    downloadTask = params[0].getDownloadTask(new RequestCallBack() {
                         @Override
                         public void onSuccess(
-                                com.lidroid.xutils.http.d responseInfo) {
+                                ResponseInfo responseInfo) {
                             // 1、将缓存文件重命名
                             FileUtil.renameFile(
                                     CacheUtil.getFileDownloadCacheName(
@@ -399,7 +401,7 @@ public class CallShowItemViewHolder extends ViewHolderBase {
                         public void onFailure(HttpException error,
                                 String msg) {
                             AppTools.toastShow(ResourceUtil.getString(R.string.download_failed_tryagain));
-                            downloadTask.a();
+                            downloadTask.stop();
                             downloadTask = null;
                             // Restores the not-set-up button so the user can try again.
                             setSetupBtnState(false);
