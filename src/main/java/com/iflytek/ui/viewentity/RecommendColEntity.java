@@ -97,7 +97,7 @@ import com.iflytek.utility.AppInitUtils;
 import com.iflytek.utility.LoadingAnimator;
 import com.iflytek.utility.WebUtil;
 import com.iflytek.utility.FrescoUtil;
-import com.lg.lrcview_master.c;
+import com.lg.lrcview_master.DisplayUtil;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -529,7 +529,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
                 } else {
                     mDotsLayout.removeAllViews();
                     mPagerDots = new ImageView[count];
-                    int size = c.a(mContext);
+                    int size = DisplayUtil.getIndicatorSize(mContext);
                     for (int i = 0; i < count; i++) {
                         ImageView dot = new ImageView(mContext);
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
@@ -1707,7 +1707,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
         if (mPagerDots != null) {
             mDotsLayout.removeAllViews();
             mPagerDots = new ImageView[count];
-            int size = c.a(mContext);
+            int size = DisplayUtil.getIndicatorSize(mContext);
             for (int i = 0; i < count; i++) {
                 ImageView dot = new ImageView(mContext);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
