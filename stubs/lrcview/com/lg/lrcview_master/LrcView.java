@@ -95,7 +95,7 @@ public class LrcView extends View {
      * Moves to the row playing at the given time (ms): at once when jump is true, else by a smooth scroll over the
      * scroll duration.
      */
-    public void a(int time, boolean jump) {
+    public void seekTo(int time, boolean jump) {
         int row = rowAt(time);
         if (row == mHighlightRow && !jump) {
             return;

@@ -600,7 +600,7 @@ public class TTSFragment extends CreateWorkBaseFragment implements
         super.handleMessage(msg);
         switch (msg.what) {
         case TIMER_ACTION_LYRIC:// 歌词同步
-            lyricView.a(MyApplication
+            lyricView.seekTo(MyApplication
                     .getInstance().getPlayerService().getCurrentPosition(), false);
             // Rescheduled every 300 ms while the position has not passed the duration.
             // stopLyricScroll removes the pending message.
@@ -680,7 +680,7 @@ public class TTSFragment extends CreateWorkBaseFragment implements
                         .getPlayerService().getDuration()
                         + 1);
         if (lyricView != null) {
-            lyricView.a(MyApplication.getInstance()
+            lyricView.seekTo(MyApplication.getInstance()
                     .getPlayerService().getCurrentPosition(), true);
             mHandler.sendEmptyMessageDelayed(TIMER_ACTION_LYRIC, 300);
         }
@@ -1055,7 +1055,7 @@ public class TTSFragment extends CreateWorkBaseFragment implements
 
     private void stopLyricScroll() {
         if (lyricView != null) {
-            lyricView.a(0, false);
+            lyricView.seekTo(0, false);
             mHandler.removeMessages(TIMER_ACTION_LYRIC);
         }
     }
