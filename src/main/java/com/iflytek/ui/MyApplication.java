@@ -107,7 +107,7 @@ public class MyApplication extends FrontiaApplication {
 	public QueryConfigsResult queryConfigs;
 
 	/** 图片缓存管理类 */
-	private edu.mit.mobile.android.imagecache.f imageCache;
+	private edu.mit.mobile.android.imagecache.ImageCache imageCache;
 
 	public static SmsContentObserver smsObserver;
 
@@ -427,21 +427,21 @@ public class MyApplication extends FrontiaApplication {
 	}
 
 	/**
-	 * Built once. The memory cache starts at 4 MB; the e.a value is then set to 1 MB after the
-	 * bitmap config is chosen.
+	 * Built once. The memory cache starts at 4 MB; its mMaxBytes value is then set to 1 MB after
+	 * the bitmap config is chosen.
 	 */
-	public final edu.mit.mobile.android.imagecache.f getImageCache() {
+	public final edu.mit.mobile.android.imagecache.ImageCache getImageCache() {
 		if (imageCache == null) {
-			imageCache = edu.mit.mobile.android.imagecache.f.a(this);
-			edu.mit.mobile.android.imagecache.f cache = imageCache;
-			if (cache.e != null) {
-				cache.e.evictAll();
+			imageCache = edu.mit.mobile.android.imagecache.ImageCache.getInstance(this);
+			edu.mit.mobile.android.imagecache.ImageCache cache = imageCache;
+			if (cache.mMemCache != null) {
+				cache.mMemCache.evictAll();
 			}
-			cache.e = new DrawableMemCache(4 * 1024 * 1024);
+			cache.mMemCache = new DrawableMemCache(4 * 1024 * 1024);
 			// With PNG, Bitmap.compress ignores the quality value, so 80 only matters for a lossy
 			// format.
-			imageCache.g_3 = Bitmap.CompressFormat.PNG;
-			imageCache.h = 80;
+			imageCache.mCompressFormat = Bitmap.CompressFormat.PNG;
+			imageCache.mQuality = 80;
 
 			// using RGB_565 uses half memory that ARGB_8888 will, can should be
 			// just as good in most situations.
@@ -452,14 +452,14 @@ public class MyApplication extends FrontiaApplication {
 			// RGB_565 is chosen only when both hold: at most 400 MB available and the system
 			// reports low memory.
 			if (memInfo.availMem <= 400 * 1024 * 1024 && memInfo.lowMemory) {
-				edu.mit.mobile.android.imagecache.f.a(Bitmap.Config.RGB_565);
+				edu.mit.mobile.android.imagecache.ImageCache.setBitmapConfig(Bitmap.Config.RGB_565);
 			} else {
-				edu.mit.mobile.android.imagecache.f.a(Bitmap.Config.ARGB_8888);
+				edu.mit.mobile.android.imagecache.ImageCache.setBitmapConfig(Bitmap.Config.ARGB_8888);
 			}
 
-			imageCache.f = new ImageProcessor();
+			imageCache.mImageProcessor = new ImageProcessor();
 
-			imageCache.e.a = 1024 * 1024;
+			imageCache.mMemCache.mMaxBytes = 1024 * 1024;
 
 		}
 		return imageCache;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the image cache library edu.mit.mobile.android.imagecache (not served by any package registry), in the shortened names the app's code calls.
+ * Stand-in for the image cache library edu.mit.mobile.android.imagecache (not served by any package registry).
  * A memory cache of drawables that keeps the most recently used ones within a byte budget.
  */
 package edu.mit.mobile.android.imagecache;
@@ -14,12 +14,12 @@ import java.util.Map;
 public class DrawableMemCache {
 
     /** The byte budget; putting past it drops the least recently used drawables. */
-    public int a;
+    public int mMaxBytes;
     private final LinkedHashMap<String, Drawable> mMap = new LinkedHashMap<String, Drawable>(16, 0.75f, true);
     private int mSize;
 
     public DrawableMemCache(int maxBytes) {
-        a = maxBytes;
+        mMaxBytes = maxBytes;
     }
 
     public synchronized Drawable get(String key) {
@@ -33,7 +33,7 @@ public class DrawableMemCache {
         }
         mSize += sizeOf(drawable);
         Iterator<Map.Entry<String, Drawable>> it = mMap.entrySet().iterator();
-        while (mSize > a && it.hasNext()) {
+        while (mSize > mMaxBytes && it.hasNext()) {
             mSize -= sizeOf(it.next().getValue());
             it.remove();
         }
