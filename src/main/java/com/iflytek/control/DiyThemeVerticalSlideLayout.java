@@ -91,7 +91,7 @@ public class DiyThemeVerticalSlideLayout extends FrameLayout {
     }
 
     /** Sets the listener that follows the sliding. */
-    public void a(OnSlideListener listener) {
+    public void setOnSlideListener(OnSlideListener listener) {
         mSlideListener = listener;
     }
 

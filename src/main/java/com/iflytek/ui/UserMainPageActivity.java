@@ -192,7 +192,7 @@ public class UserMainPageActivity extends AnimationActivity implements
 
         slideLayout = (DiyThemeVerticalSlideLayout)findViewById(R.id.parent);
         slideLayout.setDragEdge(DragEdge.Top);
-        slideLayout.a(this);
+        slideLayout.setOnSlideListener(this);
         slideLayout.setOnAllowInterceptListener(this);
         tabLayout = findViewById(R.id.tab_layout);
         authorImage = (SimpleDraweeView)findViewById(R.id.author_img);
