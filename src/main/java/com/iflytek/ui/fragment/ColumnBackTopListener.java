@@ -1,9 +1,9 @@
 package com.iflytek.ui.fragment;
 
-import com.handmark.pulltorefresh.library.y;
+import com.handmark.pulltorefresh.library.OnClickBackTopListener;
 
 /** The back-to-top button: the list goes back to its first row. */
-class ColumnBackTopListener implements y
+class ColumnBackTopListener implements OnClickBackTopListener
 {
 	final ColumnDetailFragment fragment;
 	ColumnBackTopListener(ColumnDetailFragment fragment)

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.o;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.dialog.LikeResultDialog;
 import com.iflytek.control.dialog.RingManagerCallback;
@@ -70,7 +70,7 @@ import com.iflytek.utility.DisplayUtil;
 import com.iflytek.utility.NetworkChecker;
 import com.iflytek.utility.NotificationPlayListener;
 
-public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnClickListener, o, RingManagerCallback, DownloadProgressListener, FreeSendThemeListener, ResponseListener, RingItemActionListener, ColorRingListener, NotificationPlayListener {
+public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnClickListener, OnRefreshListener2, RingManagerCallback, DownloadProgressListener, FreeSendThemeListener, ResponseListener, RingItemActionListener, ColorRingListener, NotificationPlayListener {
 
 	private static final int MSGID_NO_MORE = 100001;
 	static final int MSGID_LOAD_DATA_COMPLETE = 100002;
@@ -223,7 +223,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 				mListView.setMode(PullToRefreshBase.Mode.BOTH);
 			} else {
 				mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-				mListView.l();
+				mListView.setAllLoaded();
 			}
 
 		}
@@ -751,7 +751,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 			stopPlayer();
 
 			String refreshTime = BaseBLIViewEntity.formatRefreshTime();
-			mListView.a(refreshTime);
+			mListView.onRefreshComplete(refreshTime);
 
 			String categoryId = mColumn.id;
 			if (categoryId != null && mRingResult != null) {
@@ -772,7 +772,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 				mListView.setMode(PullToRefreshBase.Mode.BOTH);
 			} else {
 				mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-				mListView.l();
+				mListView.setAllLoaded();
 			}
 
 		} else {
@@ -781,7 +781,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 				strId = R.string.network_timeout;
 			}
 			onFailedLayout(strId);
-			mListView.j();
+			mListView.onRefreshComplete();
 		}
 
 	}
@@ -801,12 +801,12 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		} else {
 			toast(R.string.network_exception_retry_later, "onQueryMoreRingResult");
 		}
-		mListView.j();
+		mListView.onRefreshComplete();
 		if (mRingResult.hasMore()) {
 			mListView.setMode(PullToRefreshBase.Mode.BOTH);
 		} else {
 			mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-			mListView.l();
+			mListView.setAllLoaded();
 		}
 	}
 
@@ -853,7 +853,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 			break;
 		}
 		case MSGID_NO_MORE: {
-			mListView.j();
+			mListView.onRefreshComplete();
 			break;
 		}
 		case 100010: {

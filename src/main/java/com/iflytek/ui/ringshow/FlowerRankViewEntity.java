@@ -39,7 +39,7 @@ import com.iflytek.utility.DisplayUtil;
  * two kinds of response are routed apart.
  */
 public final class FlowerRankViewEntity extends BaseBLIViewEntity implements View.OnClickListener,
-        com.handmark.pulltorefresh.library.o, ResponseListener, RingShowItemListener {
+        PullToRefreshBase.OnRefreshListener2, ResponseListener, RingShowItemListener {
     private PullToRefreshListView listView;
     private Q_RingShow_Ranking_Result rankResult;
     private ViewStub emptyStub;
@@ -129,7 +129,7 @@ public final class FlowerRankViewEntity extends BaseBLIViewEntity implements Vie
         // Without a first page there is nothing to continue from, so the pull-up gesture is just
         // ended.
         if (rankResult == null) {
-            listView.j();
+            listView.onRefreshComplete();
             return;
         }
         RankListRequest request = new RankListRequest("5", null, "1");
@@ -155,7 +155,7 @@ public final class FlowerRankViewEntity extends BaseBLIViewEntity implements Vie
         stopTimer(requestId);
         switch (requestId) {
             case 275:
-                listView.j();
+                listView.onRefreshComplete();
                 // Canceled and null responses are both handled as failures.
                 if (baseResult == null || isCanceled) {
                     handleRankResult(null, statInfo2);
@@ -164,7 +164,7 @@ public final class FlowerRankViewEntity extends BaseBLIViewEntity implements Vie
                 handleRankResult(baseResult, statInfo2);
                 return;
             case -275:
-                listView.j();
+                listView.onRefreshComplete();
                 if (baseResult == null || isCanceled) {
                     handleLoadMoreResult(null, statInfo2);
                     return;
@@ -178,7 +178,7 @@ public final class FlowerRankViewEntity extends BaseBLIViewEntity implements Vie
     @Override
     public final void onTimeout(WaitDialog waitDialog, int requestId) {
         RequestManager.cancelRequest(Integer.valueOf(requestId));
-        listView.j();
+        listView.onRefreshComplete();
         toast(R.string.network_timeout);
     }
 
@@ -256,7 +256,7 @@ public final class FlowerRankViewEntity extends BaseBLIViewEntity implements Vie
             } else {
                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 // No further pages, so pull-up is turned off.
-                listView.l();
+                listView.setAllLoaded();
             }
             analyseServerStat(mLoc, "", "", "20", "1", "成功", String.valueOf(loadMore.size()), statInfo2, 0, null);
         } else {

@@ -23,18 +23,18 @@ class FriendsDynamicErrorRunnable
     // Only -129 also cancels the refresh request.
     if (-129 == requestTypeId)
     {
-      entity.mDynamicLv.j();
+      entity.mDynamicLv.onRefreshComplete();
       entity.cancelRefreshRequest();
     }
     else if (-1 == requestTypeId)
     {
-      entity.mDynamicLv.j();
+      entity.mDynamicLv.onRefreshComplete();
     }
     else if (-203 == requestTypeId)
     {
-      entity.mDynamicLv.j();
+      entity.mDynamicLv.onRefreshComplete();
     }
-    entity.mDynamicLv.j();
+    entity.mDynamicLv.onRefreshComplete();
     // The timer for this id is stopped whatever the id.
     entity.stopTimer(requestTypeId);
     QueryFriendDynamicResult result = entity.getResult();

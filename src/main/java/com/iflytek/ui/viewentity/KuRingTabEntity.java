@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.o;
-import com.handmark.pulltorefresh.library.y;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.OnClickBackTopListener;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.WaitDialog;
 import com.iflytek.control.dialog.ShareDialog3;
@@ -49,7 +49,7 @@ import java.util.ArrayList;
  * applied from a parent.
  */
 @SuppressLint("InflateParams")
-public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickListener, o,
+public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickListener, OnRefreshListener2,
         KuRingItemClickListener, KuRingResClickListener {
     private static final int MSG_LOADED_DATA = 1503;
     public static final int MSG_REFRESH_COMPLETE = 1511;
@@ -85,7 +85,7 @@ public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickLi
                 @Override
                 public void run() {
                     mUIHandler.obtainMessage(MSG_REFRESH_COMPLETE, 0, 0).sendToTarget();
-                    mListView.j();
+                    mListView.onRefreshComplete();
                     dismissWaitDialog();
                     stopTimer(requestTypeId);
                     toast(R.string.network_exception_retry_later, "KuRingTabFragment::11");
@@ -181,7 +181,7 @@ public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickLi
 
         mListView = (PullToRefreshListView) rootView.findViewById(R.id.listview);
         // One more tap on the back-to-top control refreshes the tab.
-        mListView.setClickBackTopListener(new y() {
+        mListView.setClickBackTopListener(new OnClickBackTopListener() {
             @Override
             public void onClickBackTop() {
                 clickTabResresh();
@@ -442,7 +442,7 @@ public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickLi
     }
 
     final void onGetMoreSuccess(QueryHomeResResult qHomeResResult) {
-        mListView.j();
+        mListView.onRefreshComplete();
 
         // The new page is merged into the existing result. The adapter shares its list, so
         // notifyDataSetChanged shows the appended items.
@@ -483,7 +483,7 @@ public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickLi
             }
                 break;
             case MSG_REFRESH_COMPLETE:
-                mListView.j();
+                mListView.onRefreshComplete();
                 break;
         }
     }

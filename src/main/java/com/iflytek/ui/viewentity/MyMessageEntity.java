@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.y;
+import com.handmark.pulltorefresh.library.OnClickBackTopListener;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.dialog.MessageDialog;
 import com.iflytek.control.WaitDialog;
@@ -710,7 +710,7 @@ public class MyMessageEntity extends BaseBLIViewEntity implements
 	}
 
 	/** The back-to-top tap of the message list: any refresh still showing is closed. */
-	class BackTopListener implements y {
+	class BackTopListener implements OnClickBackTopListener {
 
 		@Override
 		public void onClickBackTop() {

@@ -22,8 +22,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.handmark.pulltorefresh.library.aj;
-import com.handmark.pulltorefresh.library.o;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.FixedSpeedScroller;
 import com.iflytek.control.LinearLayoutForListView;
@@ -98,7 +97,7 @@ import com.iflytek.utility.AppInitUtils;
 import com.iflytek.utility.LoadingAnimator;
 import com.iflytek.utility.WebUtil;
 import com.iflytek.utility.FrescoUtil;
-import com.lg.lrcview_master.c;
+import com.lg.lrcview_master.DisplayUtil;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -110,7 +109,7 @@ import java.util.List;
  * shares the listed rings.
  */
 @SuppressLint("InflateParams")
-public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChangeListener, View.OnClickListener, o, RingManagerCallback, DownloadProgressListener, ResponseListener,
+public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChangeListener, View.OnClickListener, OnRefreshListener2, RingManagerCallback, DownloadProgressListener, ResponseListener,
         RingItemListener, ColResItemListener {
 
     private static final int CATEGORY_FROM_MORE = 1;
@@ -177,7 +176,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
                 break;
             // scroll back to top
             case 3: {
-                ((aj) mScrollView.getRefreshableView()).scrollTo(0, 0);
+                mScrollView.getRefreshableView().scrollTo(0, 0);
             }
                 break;
             // end of the change-ring animation
@@ -228,7 +227,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
             }
             // mScrollPos stays -1 until the first pause, so a fresh page does not jump.
             if (mScrollPos >= 0) {
-                ((aj) mScrollView.getRefreshableView()).scrollTo(0, mScrollPos);
+                mScrollView.getRefreshableView().scrollTo(0, mScrollPos);
             }
             String caller = AppContext.getInstance().getConfigInfo().getCaller();
             // The caller read here is compared with the one saved in onPause. A change from empty
@@ -268,7 +267,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
             mUIHandler.removeMessages(1);
         }
         mCheckTime = true;
-        mScrollPos = ((aj) mScrollView.getRefreshableView()).getScrollY();
+        mScrollPos = mScrollView.getRefreshableView().getScrollY();
         mCurCaller = AppContext.getInstance().getConfigInfo().getCaller();
     }
 
@@ -530,7 +529,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
                 } else {
                     mDotsLayout.removeAllViews();
                     mPagerDots = new ImageView[count];
-                    int size = c.a(mContext);
+                    int size = DisplayUtil.getIndicatorSize(mContext);
                     for (int i = 0; i < count; i++) {
                         ImageView dot = new ImageView(mContext);
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
@@ -898,7 +897,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
             mChangeRingIcon.clearAnimation();
             changeRingToast(R.string.network_timeout);
         } else if (reqId == 252) {
-            mScrollView.j();
+            mScrollView.onRefreshComplete();
             mScrollView.setScrollingWhileRefreshingEnabled(true);
             toast(R.string.network_timeout);
         }
@@ -1179,7 +1178,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
      * screen.
      */
     private void onQueryColResult(QueryColResResult rlt, StatInfo2 statInfo) {
-        mScrollView.j();
+        mScrollView.onRefreshComplete();
         mScrollView.setScrollingWhileRefreshingEnabled(true);
 
         if (rlt != null && !rlt.requestFailed() && rlt.mColres != null && !rlt.mColres.isEmpty()) {
@@ -1707,7 +1706,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
         if (mPagerDots != null) {
             mDotsLayout.removeAllViews();
             mPagerDots = new ImageView[count];
-            int size = c.a(mContext);
+            int size = DisplayUtil.getIndicatorSize(mContext);
             for (int i = 0; i < count; i++) {
                 ImageView dot = new ImageView(mContext);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);

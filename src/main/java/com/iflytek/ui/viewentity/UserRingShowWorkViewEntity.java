@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.o;
-import com.handmark.pulltorefresh.library.y;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.OnClickBackTopListener;
 import com.iflytek.control.WaitDialog;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.RequestFactory;
@@ -55,7 +55,7 @@ import java.util.Iterator;
  * Lists one account's ring show works with paging. mIsMe picks the empty view: a release prompt on
  * one's own page, a text line for other users.
  */
-public class UserRingShowWorkViewEntity extends BaseBLIViewEntity implements View.OnClickListener, o,
+public class UserRingShowWorkViewEntity extends BaseBLIViewEntity implements View.OnClickListener, OnRefreshListener2,
         ResponseListener, RingShowActionListener
 {
     PullToRefreshListView mRefreshView;
@@ -138,12 +138,12 @@ public class UserRingShowWorkViewEntity extends BaseBLIViewEntity implements Vie
     {
         View view = LayoutInflater.from(mContext).inflate(R.layout.reflistview3, null);
         mRefreshView = (PullToRefreshListView) view.findViewById(R.id.list_view);
-        mRefreshView.setClickBackTopListener(new y()
+        mRefreshView.setClickBackTopListener(new OnClickBackTopListener()
         {
             @Override
             public void onClickBackTop()
             {
-                mRefreshView.j();
+                mRefreshView.onRefreshComplete();
             }
         });
         mEmptyVS = (ViewStub) view.findViewById(R.id.view_stub);
@@ -185,7 +185,7 @@ public class UserRingShowWorkViewEntity extends BaseBLIViewEntity implements Vie
     public void onPause()
     {
         stopAllTimer();
-        mRefreshView.j();
+        mRefreshView.onRefreshComplete();
     }
     
     @Override
@@ -298,7 +298,7 @@ public class UserRingShowWorkViewEntity extends BaseBLIViewEntity implements Vie
             case 283:
             case -283:
             {
-                mRefreshView.j();
+                mRefreshView.onRefreshComplete();
                 RequestManager.cancelRequest(Integer.valueOf(timeoutCode));
                 break;
             }
@@ -407,7 +407,7 @@ public class UserRingShowWorkViewEntity extends BaseBLIViewEntity implements Vie
         {
             case 100:
             {
-                mRefreshView.j();
+                mRefreshView.onRefreshComplete();
                 break;
             }
             default:
@@ -509,7 +509,7 @@ public class UserRingShowWorkViewEntity extends BaseBLIViewEntity implements Vie
     public void onVolleyResponse(BaseResult result, int requestId, boolean isLoading, StatInfo2 statInfo2)
     {
         stopTimer(requestId);
-        mRefreshView.j();
+        mRefreshView.onRefreshComplete();
         switch (requestId)
         {
         
@@ -586,7 +586,7 @@ public class UserRingShowWorkViewEntity extends BaseBLIViewEntity implements Vie
                     if (mUserResult == null || !mUserResult.hasMore())
                     {
                         mRefreshView.setMode(Mode.PULL_FROM_START);
-                        mRefreshView.l();
+                        mRefreshView.setAllLoaded();
                     }
                     else
                     {
@@ -621,7 +621,7 @@ public class UserRingShowWorkViewEntity extends BaseBLIViewEntity implements Vie
             if (mUserResult == null || !mUserResult.hasMore())
             {
                 mRefreshView.setMode(Mode.PULL_FROM_START);
-                mRefreshView.l();
+                mRefreshView.setAllLoaded();
             }
             else
             {
