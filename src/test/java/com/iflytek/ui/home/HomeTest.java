@@ -74,6 +74,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** The home against the stand-in: its tabs, Back, and the recommend tab's sections. */
@@ -164,6 +165,16 @@ public class HomeTest extends StandInScreens {
 		assertFalse(home.isFinishing());
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void withNoFirstTabATappedTabIsShown() throws Exception {
+		// the server names no first page: the home opens on no tab, and a tapped tab must appear
+		MyApplication.getInstance().getQueryConfigs().mFirstPageId = "";
+		HomeTabFragmentActivity home = Robolectric.buildActivity(HomeTabFragmentActivity.class).setup().get();
+		home.findViewById(R.id.tab_2_tx).performClick();
+		idle();
+		assertEquals("CategoryFragment", shownTab(home).getClass().getSimpleName());
 	}
 
 	static void texts(View view, StringBuilder out) {
@@ -348,6 +359,18 @@ public class HomeTest extends StandInScreens {
 		assertEquals(OriginalSearchResultActivity.class.getName(), next[0].getComponent().getClassName());
 		found = (SearchRingResult) next[0].getBundleExtra("SEARCH_ORIGINAL").getSerializable("original_search_result");
 		assertEquals("星空旋律", ((RingResItem) found.mRingList.get(0)).getTitle());
+	}
+
+	@Test
+	public void leavingTheSearchTabLetsTheScreenSleep() throws Exception {
+		// the voice search keeps the screen on; on the mine tab the screen may dim again
+		HomeTabFragmentActivity home = home();
+		home.findViewById(R.id.tab_4_tx).performClick();
+		idle();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		home.findViewById(R.id.tab_5_tx).performClick();
+		idle();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	/** True once a list of the screen shows items of its own (headers and footers aside). */
