@@ -1,6 +1,7 @@
 package com.iflytek.ui.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,6 +103,24 @@ public class SuitActivityTest {
 		assertNotNull(alarm);
 		assertNotNull(sms);
 		assertTrue(!ringtone.equals(alarm) && !alarm.equals(sms));
+	}
+
+	@Test
+	public void aSuitWithoutAMessageSoundIsSetInOneStepAndTheWaitDialogGoes() throws Exception {
+		ExpandableListView list = openSuits();
+		final Album suits = (Album) list.getExpandableListAdapter();
+		final SuitItem suit = (SuitItem) suits.getGroup(2);
+		suit.mRings.remove(suit.getSms());
+
+		suits.getGroupView(2, true, null, list).findViewById(R.id.suit_set_one_step).performClick();
+
+		// the ringtone and the alarm are set, and the user is no longer kept waiting
+		await("the suit's alarm", () -> suit.getAlarm().mSetStatus != 0);
+		assertEquals(1, suit.getPhoneRing().mSetStatus);
+		assertEquals(1, suit.getAlarm().mSetStatus);
+		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog instanceof com.iflytek.control.WaitDialog && dialog.isShowing());
+		}
 	}
 
 	@Test

@@ -90,6 +90,29 @@ public class SearchFeedbackTest {
 	}
 
 	@Test
+	public void withoutAKeywordATypedTextEnablesTheCommitAndIsSentWithTheTickedAsk() throws Exception {
+		AccountInfo account = new AccountInfo();
+		account.mId = "u0001";
+		AppContext.getInstance().getConfigInfo().setAccountInfo(account);
+		final SearchFeedbackActivity report = open(null);
+		int advices = StandInServer.data().advices.size();
+
+		// the reason unticked turns the commit off; typing a text turns it on again
+		report.findViewById(R.id.reason1_layout).performClick();
+		assertFalse(report.findViewById(R.id.comit).isEnabled());
+		((android.widget.EditText) report.findViewById(R.id.edit)).setText("想要夜曲的副歌");
+		assertTrue(report.findViewById(R.id.comit).isEnabled());
+
+		// with no keyword the ask starts unticked: the user ticks it, commits and sees 提交成功
+		report.findViewById(R.id.seekring).performClick();
+		report.findViewById(R.id.comit).performClick();
+		waitFor(report::isFinishing);
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("。想要夜曲的副歌", StandInServer.data().advices.get(advices)[1]);
+		assertEquals("求一首“想要夜曲的副歌”", StandInServer.data().asks.newestFirst().get(0).desc);
+	}
+
+	@Test
 	public void withoutASignedInUserOnlyTheReportIsSent() throws Exception {
 		final SearchFeedbackActivity report = open("夜曲");
 		assertEquals(android.view.View.GONE, report.findViewById(R.id.seekring).getVisibility());
