@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -90,6 +91,24 @@ public class CallShowThemeFileTest {
         assertTrue(isPng(new File(pictures, "keys/answer.png")));
         assertFalse(new File(AppTools.getDiskCacheDir(app, "StyleTemp"), "temp").exists());
         assertTrue(new File(zip).exists());
+    }
+
+    @Test
+    public void theJarInTheThemesSubFolderIsHandedToTheClassLoader() throws Exception {
+        CallShowItem theme = item(107);
+        DownloadUtil.globalInstance().downloadImmd(theme.getPath(), theme.getResourceId(), listener);
+        assertTrue(await(() -> downloaded != null));
+
+        assertNull(AppTools.loadJarResource(app, theme));
+
+        // the theme's code is looked for in its jar (no dex runs here), not in a file that isn't there
+        String jar = new File(AppTools.getDiskCacheDir(app, "StyleTemp"), "temp/CallShowTheme/CallShowTheme.jar")
+                .getAbsolutePath();
+        Throwable failure = null;
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("CallShow")) {
+            failure = "get layout error".equals(log.msg) ? log.throwable : failure;
+        }
+        assertTrue(String.valueOf(failure), failure.getMessage().contains("[zip file \"" + jar + "\"]"));
     }
 
     @Test

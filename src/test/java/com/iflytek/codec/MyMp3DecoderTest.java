@@ -1,6 +1,7 @@
 package com.iflytek.codec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -105,6 +106,19 @@ public class MyMp3DecoderTest {
         assertTrue("stopped early at " + length, length < 200L * 64000);
         Thread.sleep(200);
         assertEquals(length, output.length());
+    }
+
+    @Test
+    public void anOutputThatCannotBeMadeStillFinishesTheDecoder() throws Exception {
+        File input = tmp.newFile("tone.mp3");
+        Files.write(input.toPath(), mp3());
+        File output = new File(tmp.getRoot(), "no such folder/tone.pcm");
+
+        MyMp3Decoder decoder = new MyMp3Decoder();
+        decoder.start(input.getAbsolutePath(), output.getAbsolutePath());
+        // the decoding ends at once instead of seeming to run forever (and blocking the next one)
+        waitFinished(decoder);
+        assertFalse(output.exists());
     }
 
     @Test
