@@ -59,6 +59,28 @@ public class MyRingShowActivityTest extends StandInScreens {
 	}
 
 	@Test
+	public void pullingUpAddsTheNextPageBelowTheFirst() throws Exception {
+		String me = StandInServer.data().login("1", "13800000097", "翻页客").id;
+		signIn(me, "翻页客");
+		// eleven shows released at the stand-in, one more than its page of 10
+		for (int i = 1; i <= 11; i++) {
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+					com.iflytek.config.AppConfig.getDefaultBaseUrl() + "release_ringshow").openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(("userid=" + me + "&img0=AAAA&wkno=r001&rsname=show" + i).getBytes("UTF-8"));
+			assertEquals(200, c.getResponseCode());
+			c.disconnect();
+		}
+		final MyRingShowActivity a = Robolectric.buildActivity(MyRingShowActivity.class).setup().get();
+		waitFor(() -> list(a).getAdapter() != null && list(a).getAdapter().getCount() == 10);
+		pullUp((PullToRefreshListView) a.findViewById(R.id.listview));
+		// the user sees the eleventh show added below the ten, the newest still on top
+		waitFor(() -> list(a).getAdapter().getCount() != 10);
+		assertEquals(11, list(a).getAdapter().getCount());
+		assertEquals("show11", ((TextView) row(list(a), 0).findViewById(R.id.ringshow_name)).getText().toString());
+	}
+
+	@Test
 	public void aReleaseIsTrackedAndAFailedOneRetried() throws Exception {
 		// a user the stand-in does not know yet: no shows, and his upload fails
 		signIn("u0099", "无名");

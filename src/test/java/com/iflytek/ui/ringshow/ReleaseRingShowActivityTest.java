@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.TextView;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -132,6 +134,51 @@ public class ReleaseRingShowActivityTest extends StandInScreens {
 		assertEquals(5, show.bims.size());
 		assertEquals("安徽·合肥", show.loc);
 		assertEquals(android.os.Build.MODEL, show.pmodel);
+	}
+
+	@Test
+	public void aLibraryRingPickedAfterACalledOffReleaseIsTheOneReleased() throws Exception {
+		signIn("u0001", "铃友一号");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		RingShowSelectActivityTest.Media.audio = new String[][] { { "海边的风", "江海", RingShowSelectActivityTest.file("wind.mp3") } };
+		Robolectric.setupContentProvider(RingShowSelectActivityTest.Media.class, "media");
+		final int before = StandInServer.shows().of("u0001").size();
+		ReleaseRingShowActivity a = Robolectric.buildActivity(ReleaseRingShowActivity.class, new Intent(RuntimeEnvironment
+				.getApplication(), ReleaseRingShowActivity.class).putExtra("ringtype", 2).putExtra("ringdata", ring("r001", "清晨旋律")))
+				.setup().get();
+		a.findViewById(R.id.default_photo_layout).performClick();
+		choose(1);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("data", new String[] { RingShowTests.photoFile("p9.png") }));
+
+		// a ring of the phone, then the release called off on mobile data: "取消"
+		a.findViewById(R.id.select_other_ringtone).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		RingShowSelectActivity phone = Robolectric.buildActivity(RingShowSelectActivity.class, pick).setup().get();
+		phone.findViewById(R.id.local_layout).performClick();
+		final ListView local = RingShowSelectActivityTest.page(phone, 2);
+		waitFor(() -> local.getAdapter() != null && local.getAdapter().getCount() == 1);
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, RingShowSelectActivityTest.use(phone, local, 0));
+		a.findViewById(R.id.release_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+		assertTrue(!a.isFinishing());
+
+		// then one of my works from the library, released: the show plays that ring, not the phone's file
+		a.findViewById(R.id.select_other_ringtone).performClick();
+		pick = shadowOf(a).getNextStartedActivity();
+		final RingShowSelectActivity works = Robolectric.buildActivity(RingShowSelectActivity.class, pick).setup().get();
+		waitFor(() -> RingShowSelectActivityTest.page(works, 0).getAdapter() != null
+				&& RingShowSelectActivityTest.page(works, 0).getAdapter().getCount() > 0);
+		String id = ((RingResItem) RingShowSelectActivityTest.page(works, 0).getAdapter().getItem(0)).getId();
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
+				RingShowSelectActivityTest.use(works, RingShowSelectActivityTest.page(works, 0), 0));
+		a.findViewById(R.id.release_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_cancel).performClick();
+		RingShowTests.runReleaseService();
+		waitFor(() -> StandInServer.shows().of("u0001").size() == before + 1);
+		ShowData.Show show = StandInServer.shows().of("u0001").get(0);
+		assertEquals(id, show.wkno);
+		assertTrue(show.wksrc, show.wksrc.endsWith("/audio/" + id + ".wav"));
 	}
 
 	@Test
