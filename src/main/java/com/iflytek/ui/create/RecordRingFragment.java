@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.XmlResourceParser;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -334,16 +335,23 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
 		mActivity.registerReceiver(_mediaStateChangeRec, filter);
 		
 		// Call state changes reach PhoneStateListenerImpl.
-		PhoneStateListenerImpl phoneListener = new PhoneStateListenerImpl(this);
+		mPhoneListener = new PhoneStateListenerImpl(this);
 		TelephonyManager tm = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
-		tm.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+		tm.listen(mPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 		
 	}
+	
+	private PhoneStateListenerImpl mPhoneListener;
 	
 	// The fields are nulled after unregistering, so a second call does nothing. unregisterReceiver
 	// throws on a receiver that is not registered.
 	private void unRegisterListenerEvent() {
 		// 注销广播
+		if (mPhoneListener != null) {
+			TelephonyManager tm = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
+			tm.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
+			mPhoneListener = null;
+		}
 
 		if (mPlayerEventListener != null) {
 			LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(
@@ -388,7 +396,7 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
 		// 从本地XML文件获取实时变声的数据
 		try {
 			List parsedList = new ArrayList();
-			XmlPullParser parser = mActivity.getResources().getXml(R.xml.voice_change);
+			XmlResourceParser parser = mActivity.getResources().getXml(R.xml.voice_change);
 			int eventType = parser.getEventType();
 			VoiceChangeItem item = null;
 			// An "item" start tag begins a new entry. The title, id and picname tags that follow
@@ -411,6 +419,7 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
 					break;
 				}
 			}
+			parser.close();
 			listdata = parsedList;
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
@@ -495,10 +504,10 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
 		mCurRecordStatus = RecordStatus.INIT;
 		updateCurStatusUI();
 		
+		mSelectVoicePos = 0;
 		clear();
 
 		initFileData();
-		mSelectVoicePos = 0;
 		mLastSelectVoicePos = -1;
 		mDuration = 0;
 		
@@ -688,6 +697,7 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
 				
 				for(int i = 0; i < len && fileSize < recordFile.length(); i++){
 					VoiceFileUtil.deleteFile((String) mArray.get(i));
+					fileSize = NetworkChecker.getAvailableStorage();
 				}
 			}
 			

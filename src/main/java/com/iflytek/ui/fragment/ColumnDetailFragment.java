@@ -139,10 +139,10 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		Bundle bundle = getArguments();
 
 		mColumn = null;
-		if (bundle != null)
+		if (bundle != null) {
 			mColumn = (Column) bundle.getSerializable("category");
-
-		mFromPid = bundle.getString("from_pid");
+			mFromPid = bundle.getString("from_pid", mFromPid);
+		}
 		analyseColumn(RingStat.OPT_ENTER_DETAIL);
 
 		mLvLayout = inflater.inflate(R.layout.ranktop_detail, null);
@@ -193,6 +193,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 			mShareCategoryDialog.dismiss();
 		}
 		cancelAllRequest();
+		stopDownload();
 		uninitNotiPlayer();
 	}
 
@@ -1028,7 +1029,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	@Override
 	public void onSetColorringSuccess(S_task_syncResult syncResult, StatInfo2 taskTime, String from) {
 		super.onSetColorringSuccess(syncResult, taskTime, from);
-		if (from == "2") {
+		if ("2".equals(from)) {
 			analyseRingEvt(mCurPlayRingResItem, RingStat.OPT_SET_CR_SUCCESS);
 		} else {
 			analyseRingEvt(mCurPlayRingResItem, RingStat.OPT_SET_OPTCR);
