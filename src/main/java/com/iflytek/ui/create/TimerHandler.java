@@ -16,11 +16,11 @@ public class TimerHandler {
 	
 	boolean mHasCutDownTip;//判断是否已经进行过倒计时
 	
-	final RecordRingFragment this$0;
+	final RecordRingFragment mFragment;
 	
 	public TimerHandler(final RecordRingFragment recordRingFragment) {
 		super();
-		this$0 = recordRingFragment;
+		mFragment = recordRingFragment;
 		mTime = 0.0;
 		mTimeInterval = 1;
 		mHasCutDownTip = false;

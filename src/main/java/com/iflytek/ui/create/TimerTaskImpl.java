@@ -10,12 +10,12 @@ class TimerTaskImpl extends TimerTask {
 	TimerTaskImpl(TimerHandler handler) {
 		mHandler = handler;
 		// a new segment goes on from what is recorded already (0 after a restart)
-		mHandler.mTime = handler.this$0.mDuration;
+		mHandler.mTime = handler.mFragment.mDuration;
 	}
 
 	@Override
 	public void run() {
-		mHandler.this$0.onTimer(mHandler.mTime);
+		mHandler.mFragment.onTimer(mHandler.mTime);
 		mHandler.mTime += 1;
 	}
 }
