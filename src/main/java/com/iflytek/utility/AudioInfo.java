@@ -51,7 +51,7 @@ public class AudioInfo
       return;
     // The character count is taken from the name, not from its pinyin. The prefix loop below walks
     // the name one character at a time.
-    int i = this.mName.length();
+    int nameLength = this.mName.length();
     this.mFullPY = PinYinUtil.getPinYin(this.mName, "");
     // If no pinyin is returned, mSortPy and mFirstChar keep their previous values, initially "".
     if (this.mFullPY != null)
@@ -78,13 +78,13 @@ public class AudioInfo
       }
     }
     this.mPrefixPY = "";
-    for (int j = 0; j < i; j++)
+    for (int i = 0; i < nameLength; i++)
     {
       // Takes one initial per character, so a three-character name yields up to three letters.
       // Characters with empty pinyin are skipped.
-      String str = PinYinUtil.getPinYin(this.mName.substring(j, j + 1), "");
-      if ((str != null) && (str.length() > 0))
-        this.mPrefixPY += str.substring(0, 1);
+      String charPinYin = PinYinUtil.getPinYin(this.mName.substring(i, i + 1), "");
+      if ((charPinYin != null) && (charPinYin.length() > 0))
+        this.mPrefixPY += charPinYin.substring(0, 1);
     }
     if (this.mPrefixPY != null)
       this.mPrefixPY = this.mPrefixPY.toUpperCase(Locale.getDefault());
@@ -143,9 +143,9 @@ public class AudioInfo
   {
     if (query == null)
       return false;
-    String str1 = query.trim().toUpperCase();
-    if ((this.mName != null) && (this.mName.trim().toUpperCase().contains(str1)))
+    String upperQuery = query.trim().toUpperCase();
+    if ((this.mName != null) && (this.mName.trim().toUpperCase().contains(upperQuery)))
       return true;
-    return (this.mFullPY != null) && (this.mFullPY.trim().toUpperCase().contains(str1));
+    return (this.mFullPY != null) && (this.mFullPY.trim().toUpperCase().contains(upperQuery));
   }
 }

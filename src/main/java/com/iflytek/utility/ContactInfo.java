@@ -74,19 +74,19 @@ public class ContactInfo
     if (query == null)
       return false;
     // The query and the stored text are both upper-cased. Numbers are compared with no case change.
-    String str1 = query.trim().toUpperCase();
-    if ((this.mName != null) && (this.mName.trim().toUpperCase().contains(str1)))
+    String upperQuery = query.trim().toUpperCase();
+    if ((this.mName != null) && (this.mName.trim().toUpperCase().contains(upperQuery)))
       return true;
     if ((this.mNumbers != null) && (!this.mNumbers.isEmpty()))
     {
-      int j = this.mNumbers.size();
-      for (int k = 0; k < j; k++)
-        if (((String)this.mNumbers.get(k)).trim().contains(str1))
+      int count = this.mNumbers.size();
+      for (int i = 0; i < count; i++)
+        if (((String)this.mNumbers.get(i)).trim().contains(upperQuery))
           return true;
     }
-    if ((this.mFullPinYin != null) && (this.mFullPinYin.trim().toUpperCase().contains(str1)))
+    if ((this.mFullPinYin != null) && (this.mFullPinYin.trim().toUpperCase().contains(upperQuery)))
       return true;
-    return (this.mWordPinYinPrefix != null) && (this.mWordPinYinPrefix.trim().toUpperCase().contains(str1));
+    return (this.mWordPinYinPrefix != null) && (this.mWordPinYinPrefix.trim().toUpperCase().contains(upperQuery));
   }
 
   @Override

@@ -59,10 +59,9 @@ public class PhoneNoDisturb
     if (whiteMap == null)
       return;
     // Merges into the existing map: matching keys are overwritten and nothing is removed.
-    for (String str1 : (Set<String>)whiteMap.keySet())
+    for (String key : (Set<String>)whiteMap.keySet())
     {
-      String str2 = (String)whiteMap.get(str1);
-      this.mWhiteMap.put(str1, str2);
+      this.mWhiteMap.put(key, whiteMap.get(key));
     }
   }
 }
