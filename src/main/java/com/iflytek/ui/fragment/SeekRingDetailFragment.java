@@ -308,7 +308,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
     }
 
     @Override
-    public void onDownloadStarted(WebMusicItem paramWebMusicItem)
+    public void onDownloadStarted(WebMusicItem item)
     {
         mActivity.runOnUiThread(new DownloadStartedRunnable(this));
     }
@@ -325,8 +325,8 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
         if (result != null && !result.requestFailed())
         {
             // 延迟1秒，以免计数来不及更新
-            Message msg2 = mHandler.obtainMessage(REFRESH_ABOUT_ME, 0, 0, request);
-            mHandler.sendMessageDelayed(msg2, 1000);
+            Message message = mHandler.obtainMessage(REFRESH_ABOUT_ME, 0, 0, request);
+            mHandler.sendMessageDelayed(message, 1000);
         }
         else
         {
@@ -365,9 +365,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
     {
         EnjoyTag tag = (EnjoyTag) where;
         RingResItem ringItem = tag.mInfo;
-        boolean bl2 = ringItem.isLike();
-
-        if (bl2)
+        if (ringItem.isLike())
         {
             ringItem.addLikeCount(-1);
         }
@@ -377,29 +375,28 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
         }
 
         // Same as !ringItem.isLike(): the flag is restored to its value before the toggle.
-        boolean bl3 = ringItem.isLike() ? false : true;
-        ringItem.setLike(bl3);
+        ringItem.setLike(ringItem.isLike() ? false : true);
         tag.mAdapter.notifyDataSetChanged();
         //显示错误提示信息
         toast(errorMsg);
     }
 
     @Override
-    public void onProgress(WebMusicItem paramWebMusicItem)
+    public void onProgress(WebMusicItem item)
     {
 
         // Can be called off the UI thread; the adapter is updated through runOnUiThread.
-        if (paramWebMusicItem == null || mActivity == null)
+        if (item == null || mActivity == null)
             return;
 
-        int i = paramWebMusicItem.getCurrentDownloadingSize();
-        int j = paramWebMusicItem.getFileLength();
-        LogUtil.log("XXXXX", "进度：" + i + "/" + j);
+        int size = item.getCurrentDownloadingSize();
+        int length = item.getFileLength();
+        LogUtil.log("XXXXX", "进度：" + size + "/" + length);
 
         if (mDetailAdapter == null)
             return;
 
-        mActivity.runOnUiThread(new ProgressRunnable(this, i, j));
+        mActivity.runOnUiThread(new ProgressRunnable(this, size, length));
     }
 
     /**
