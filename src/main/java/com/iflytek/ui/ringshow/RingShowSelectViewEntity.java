@@ -240,7 +240,7 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 			if(initialAdapter == null)
 			{
 				initialAdapter = new RingListAdapter(mContext, initialRings, this, 0, 1,
-						(ListView)initialRingList.getRefreshableView(), false);
+						initialRingList.getRefreshableView(), false);
 				initialRingList.setAdapter(initialAdapter);
 			}
 		}
@@ -435,7 +435,7 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 	private void updateTabColors(int which)
 	{
 		Resources res = mContext.getResources();
-		int localSearchFileBg = res.getColor(R.color.localsearchfilebg);
+		int normalColor = res.getColor(R.color.localsearchfilebg);
 		int pressedColor = res.getColor(R.color.bottom_tab_textcolor_select);
 		switch(which)
 		{
@@ -445,11 +445,11 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 			likeTabIcon.setVisibility(View.INVISIBLE);
 
 			makeTabText.setTextColor(pressedColor);
-			downloadTabText.setTextColor(localSearchFileBg);
-			likeTabText.setTextColor(localSearchFileBg);
+			downloadTabText.setTextColor(normalColor);
+			likeTabText.setTextColor(normalColor);
 			
 			localTabIcon.setVisibility(View.INVISIBLE);
-			localTabText.setTextColor(localSearchFileBg);
+			localTabText.setTextColor(normalColor);
 			break;
 		case 0:
 			downloadTabIcon.setVisibility(View.VISIBLE);
@@ -457,30 +457,30 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 			likeTabIcon.setVisibility(View.INVISIBLE);
 			
 			downloadTabText.setTextColor(pressedColor);
-			makeTabText.setTextColor(localSearchFileBg);
-			likeTabText.setTextColor(localSearchFileBg);
+			makeTabText.setTextColor(normalColor);
+			likeTabText.setTextColor(normalColor);
 			localTabIcon.setVisibility(View.INVISIBLE);
-			localTabText.setTextColor(localSearchFileBg);
+			localTabText.setTextColor(normalColor);
 			break;
 		case 2:
 			makeTabIcon.setVisibility(View.INVISIBLE);
 			downloadTabIcon.setVisibility(View.INVISIBLE);
 			likeTabIcon.setVisibility(View.VISIBLE);
 			
-			makeTabText.setTextColor(localSearchFileBg);
-			downloadTabText.setTextColor(localSearchFileBg);
+			makeTabText.setTextColor(normalColor);
+			downloadTabText.setTextColor(normalColor);
 			likeTabText.setTextColor(pressedColor);
 			localTabIcon.setVisibility(View.INVISIBLE);
-			localTabText.setTextColor(localSearchFileBg);
+			localTabText.setTextColor(normalColor);
 			break;
 		case 3:
 			makeTabIcon.setVisibility(View.INVISIBLE);
 			downloadTabIcon.setVisibility(View.INVISIBLE);
 			likeTabIcon.setVisibility(View.INVISIBLE);
 
-			makeTabText.setTextColor(localSearchFileBg);
-			downloadTabText.setTextColor(localSearchFileBg);
-			likeTabText.setTextColor(localSearchFileBg);
+			makeTabText.setTextColor(normalColor);
+			downloadTabText.setTextColor(normalColor);
+			likeTabText.setTextColor(normalColor);
 			localTabIcon.setVisibility(View.VISIBLE);
 			localTabText.setTextColor(pressedColor);
 			break;
@@ -804,11 +804,11 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 	}
 
 	@Override
-	protected String formatAudioCacheFileName(Object objLock)
+	protected String formatAudioCacheFileName(Object playRequest)
 	{
 		// Cache key priority: local file path, then dym item, then ring item. Anything that is not
 		// a PlayRequest gives null.
-		if (objLock instanceof PlayRequest) { return ((PlayRequest) objLock).audioInfo != null ? (((PlayRequest) objLock).audioInfo.mPath) : (((PlayRequest) objLock).dymItem != null ? formatPlayCacheFileByDym(((PlayRequest) objLock).dymItem) : (((PlayRequest) objLock).ringItem != null ? formatPlayCacheFileByRingItem(((PlayRequest) objLock).ringItem) : null)); }
+		if (playRequest instanceof PlayRequest) { return ((PlayRequest) playRequest).audioInfo != null ? (((PlayRequest) playRequest).audioInfo.mPath) : (((PlayRequest) playRequest).dymItem != null ? formatPlayCacheFileByDym(((PlayRequest) playRequest).dymItem) : (((PlayRequest) playRequest).ringItem != null ? formatPlayCacheFileByRingItem(((PlayRequest) playRequest).ringItem) : null)); }
 		return null;
 	}
 	
@@ -1269,12 +1269,12 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 	}
 
 	@Override
-	public void onDownloadStarted(WebMusicItem omi)
+	public void onDownloadStarted(WebMusicItem item)
 	{
 	}
 
 	@Override
-	public void onProgress(WebMusicItem omi)
+	public void onProgress(WebMusicItem item)
 	{
 	}
 
@@ -1319,7 +1319,7 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 		{
 			downloadUrl = null;
 		}
-		if(!StringUtils.isEmpty((CharSequence)downloadUrl))
+		if(!StringUtils.isEmpty(downloadUrl))
 		{
 			String title = "";
 			if(mSetLocalInfo != null)
@@ -1389,13 +1389,13 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0)
+	public void onPageScrollStateChanged(int state)
 	{
 		
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		
 	}
