@@ -308,13 +308,13 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
                         FlowerCollector.onEvent(mActivity, "back_top");
                     }
                 });
-				ListView LV = (ListView) mRefreshViewPagers[i].getRefreshableView();
-				LV.setFastScrollEnabled(false);
+				ListView listView = mRefreshViewPagers[i].getRefreshableView();
+				listView.setFastScrollEnabled(false);
 				
 				views.add(mTabPagers[i]);
 
 				mRefreshViewPagers[i].setHeaderDefaultSize(DisplayUtil.dip2px(50.0F, mActivity));
-				LV.setFastScrollEnabled(false);
+				listView.setFastScrollEnabled(false);
 				mRefreshViewPagers[i].setOnRefreshListener(this);
 				mRefreshViewPagers[i].setOnScrollListener(this);
 			}
@@ -404,7 +404,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
     	QueryRankOrColumnResResult res = (QueryRankOrColumnResResult) mResourceMap.get(colresIndex);
     	PullToRefreshListView prlv = mRefreshViewPagers[colresIndex];
     	if(res != null && !res.isEmpty()) {
-    		ColresRingAdapter adapter = new ColresRingAdapter(res.mResItems, mActivity, (ListView)prlv.getRefreshableView(),
+    		ColresRingAdapter adapter = new ColresRingAdapter(res.mResItems, mActivity, prlv.getRefreshableView(),
     				this, this, colres, "0");
     		adapter.largeScreen = MyApplication.getInstance().isLargeScreen(mActivity);
     		prlv.setAdapter(adapter);
@@ -741,11 +741,11 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
 	}
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 	
 	/**
@@ -798,7 +798,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
 		if(mColresList != null && !mColresList.isEmpty() && pageIndex >= 0 && pageIndex < mColresList.size()) {
 			Colres colres = (Colres) mColresList.get(pageIndex);
 			
-			if(colres != null && StringUtils.isNotEmpty((CharSequence) colres.targetid))
+			if(colres != null && StringUtils.isNotEmpty(colres.targetid))
 			{
 				String refreshStatus = (String)mRefreshStatusMap.get(pageIndex);
 				// "1" is stored in mRefreshStatusMap after a successful refresh. A tab that has
@@ -914,7 +914,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
         // Three cases. A different Colres opens the row there and resets every other adapter. The
         // same Colres with another row moves the open row. The same row closes it.
         if(mOpeningColres != tempColres){
-            mOpeningColres = (Colres) tempColres;
+            mOpeningColres = tempColres;
             currentadapter.setDownloadState(0);
             currentadapter.setOpeningIndex(index);
             
@@ -982,7 +982,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
         
         stopDownload();
         if(NetworkChecker.checkNetwork(mActivity)){
-            mDownloadingItem = (RingResItem) ri;
+            mDownloadingItem = ri;
             setLocalRing("4", ri, index);
             analyseRingEvt(mDownloadingItem, RingStat.OPT_CLICK_SET);
         }
@@ -995,7 +995,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
         
         stopDownload();
         if(NetworkChecker.checkNetwork(mActivity)){
-            mDownloadingItem = (RingResItem) ri;
+            mDownloadingItem = ri;
             setLocalRing("4", ri, index);
             analyseRingEvt(mDownloadingItem, RingStat.OPT_CLICK_DOWNLOAD);
         }
@@ -1188,8 +1188,8 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
                     // An empty successful reply keeps a list already shown and only toasts. With
                     // nothing shown, the no-resource placeholder appears.
                     if(result.isEmpty()) {
-                        QueryRankOrColumnResResult localRes = (QueryRankOrColumnResResult) mResourceMap.get(catIndex);
-                        if(localRes != null && !localRes.isEmpty()){
+                        QueryRankOrColumnResResult cachedRes = (QueryRankOrColumnResResult) mResourceMap.get(catIndex);
+                        if(cachedRes != null && !cachedRes.isEmpty()){
                             toast(response.getReturnDesc());
                         }else {
                             showNetworkFailedImage(R.string.no_category_res_tip);
@@ -1205,7 +1205,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
                         Colres cr = (Colres) mColresList.get(catIndex);
                     	String colresTargetid = cr.targetid;
                         PullToRefreshListView prlv = mRefreshViewPagers[pageIndex];
-                        ColresRingAdapter adapter = new ColresRingAdapter(result.mResItems, mActivity, (ListView)prlv.getRefreshableView(),
+                        ColresRingAdapter adapter = new ColresRingAdapter(result.mResItems, mActivity, prlv.getRefreshableView(),
                         		this, this, mColresList.get(catIndex), "0");
                         adapter.largeScreen = MyApplication.getInstance().isLargeScreen(mActivity);
                         prlv.setAdapter(adapter);
@@ -1243,8 +1243,8 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
             }else {
                 // On a failed request, a tab with cached items keeps them and shows a toast; an
                 // empty tab shows the retry placeholder.
-                QueryRankOrColumnResResult localRes = (QueryRankOrColumnResResult) mResourceMap.get(catIndex);
-                if(localRes != null && !localRes.isEmpty()){
+                QueryRankOrColumnResResult cachedRes = (QueryRankOrColumnResResult) mResourceMap.get(catIndex);
+                if(cachedRes != null && !cachedRes.isEmpty()){
                     toast(R.string.network_exception_retry_later);
                 }else {
                     showNetworkFailedImage(R.string.net_fail_tip);
@@ -1267,13 +1267,13 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
                     int pageIndex = (Integer) result.getTag();
                     if(pageIndex == catIndex && catIndex >= 0 && catIndex < mRefreshViewPagers.length) {
                         
-                        QueryRankOrColumnResResult localRes = (QueryRankOrColumnResResult) mResourceMap.get(catIndex);
-                        if(localRes != null && !localRes.isEmpty()){
+                        QueryRankOrColumnResResult cachedRes = (QueryRankOrColumnResResult) mResourceMap.get(catIndex);
+                        if(cachedRes != null && !cachedRes.isEmpty()){
                             
                             // The new page is merged into the stored result. The adapter is only
                             // notified, not rebuilt, so opening and playing indexes in it stay
                             // valid.
-                            localRes.merge(result);
+                            cachedRes.merge(result);
                             
                             PullToRefreshListView prlv = mRefreshViewPagers[pageIndex];
                             HeaderViewListAdapter headerListAdapter = (HeaderViewListAdapter) prlv.getAdapter();
@@ -1281,7 +1281,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
                             
                             adapter.notifyDataSetChanged();
                             
-                            if (localRes.hasMore()) {
+                            if (cachedRes.hasMore()) {
                                 prlv.setMode(PullToRefreshBase.Mode.BOTH);
                             } else {
                                 prlv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -1289,7 +1289,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
                             }
                             
                             synchronized (mResourceMap) {
-                                mResourceMap.put(catIndex, localRes);
+                                mResourceMap.put(catIndex, cachedRes);
                             }
                         }
                     }
@@ -1316,8 +1316,8 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
         case 254: 
         {
             refreshComplete(catIndex);
-            QueryRankOrColumnResResult localRes = (QueryRankOrColumnResResult) mResourceMap.get(catIndex);
-            if(localRes != null && !localRes.isEmpty()){
+            QueryRankOrColumnResResult cachedRes = (QueryRankOrColumnResResult) mResourceMap.get(catIndex);
+            if(cachedRes != null && !cachedRes.isEmpty()){
                 toast(R.string.network_timeout);
             }else {
                 showNetworkFailedImage(R.string.net_fail_tip);
@@ -1509,8 +1509,8 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
                     return;
                 }
                 
-                File localf = new File(filePath);
-                if(localf.exists()){
+                File file = new File(filePath);
+                if(file.exists()){
                     // Request code 102 matches the contact branch of onActivityResult.
                     mSetLocalRingDlg = new SetLocalRingDialog(mActivity,
                             ShortCutDetailFragment.this, 102,
@@ -1612,7 +1612,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
                         mCurPlayAdapter = (ColresRingAdapter) pdd.mCurPlayAdatper;
                         mCurPlayCategory = pdd.mCurPlayCat;
                         
-                        mPlayingColres = (Colres) pdd.mCatItem;
+                        mPlayingColres = pdd.mCatItem;
                         mCurPlayRingResItem = pdd.mRingItem;
                         
                         if(state == PlayState.PLAYING &&            
