@@ -278,9 +278,7 @@ public class FreeSendFragment extends BaseBLIVFragment implements
 			mRingName = "";
 		}
 
-		final MyApplication mapp = MyApplication.getInstance();
-
-		ScreenInfo screen = mapp.getActivityHelper(mActivity);
+		ScreenInfo screen = MyApplication.getInstance().getActivityHelper(mActivity);
 
 		mTitleHeight = getResources().getDimensionPixelSize(R.dimen.title_height);
 
@@ -481,8 +479,8 @@ public class FreeSendFragment extends BaseBLIVFragment implements
 				String picPath = getPicPath();
 				File picFile = new File(picPath);
 					if(!picFile.exists()){
-						File picFile1 = new File(item.mPicPath);
-						if (picFile1.exists()) {// 如果不存在，不设置
+						File themePicFile = new File(item.mPicPath);
+						if (themePicFile.exists()) {// 如果不存在，不设置
 							Bitmap bitmap = BitmapFactory.decodeFile(item.mPicPath);
 							mSendingPicIV.setImageBitmap(bitmap);
 						}
@@ -934,12 +932,10 @@ public class FreeSendFragment extends BaseBLIVFragment implements
 	}
 
 	@Override
-	protected boolean isTheSamePlayableItem(PlayableItem item1, PlayableItem item2,
+	protected boolean isTheSamePlayableItem(PlayableItem item, PlayableItem curPlayableItem,
 			int type, int thirdCategory) {
 		// Only the identical object counts as the same item.
-		boolean result = false;
-		result = item1 == item2;
-		return result;
+		return item == curPlayableItem;
 	}
 
 	@Override
@@ -1219,22 +1215,20 @@ public class FreeSendFragment extends BaseBLIVFragment implements
 		}
 		switch (mShareWorkFromType) {
 		case SHARE_WORK_FROM_TYPE_FRIENDDYM:
-			FriendsDymInfo item = (FriendsDymInfo) resource;
-			result = createPlayableItemByDym(item, category);
+			result = createPlayableItemByDym((FriendsDymInfo) resource, category);
 			break;
 		case SHARE_WORK_FROM_TYPE_RINGRESITEM:
-			RingResItem item1 = (RingResItem) resource;
-			result = createPlayableItemByRingItem(item1,category);
+			result = createPlayableItemByRingItem((RingResItem) resource,category);
 			break;
 		case SHARE_WORK_FROM_TYPE_SAVEWORK:
 		case SHARE_WORK_FROM_TYPE_SAVEWORK_EDIT:
-			SaveWorkRingData item2 = (SaveWorkRingData) resource;
-			String ringUrl = item2.mSavedRingUrl;
+			SaveWorkRingData ringData = (SaveWorkRingData) resource;
+			String ringUrl = ringData.mSavedRingUrl;
 			if (StringUtils.isEmpty(ringUrl)) {
 				return null;
 			}
 			String cacheFileName = getRingPath(
-					item2.mSaveRingWorkName, ringUrl);
+					ringData.mSaveRingWorkName, ringUrl);
 			boolean useCache = false;
 			// A cached file is played if it exists; otherwise the ring is streamed from its
 			// formatted URL with the given category.
@@ -1246,7 +1240,7 @@ public class FreeSendFragment extends BaseBLIVFragment implements
 				}
 			}
 			if (!useCache) {
-				String urlLoad = UrlHelper.getPlayUrl(mActivity, item2.mSavedRingUrl);
+				String urlLoad = UrlHelper.getPlayUrl(mActivity, ringData.mSavedRingUrl);
 				UrlPlayableItem cacheItem = new UrlPlayableItem(urlLoad);
 				cacheItem.setTempPath(category);
 				
@@ -1259,7 +1253,7 @@ public class FreeSendFragment extends BaseBLIVFragment implements
 	}
 
 	@Override
-	public void onVolleyResponse(BaseResult bResult, int id, boolean isCache,
+	public void onVolleyResponse(BaseResult result, int id, boolean isCache,
 			StatInfo2 statInfo) {
 		this.dismissWaitDialog();
 		switch (id) {
@@ -1267,14 +1261,14 @@ public class FreeSendFragment extends BaseBLIVFragment implements
 		case 247:
 			// A cached or null response clears the stored result, so the next send cannot take the
 			// shortcut in saveSendInfo.
-			if (isCache || null == bResult) {
+			if (isCache || null == result) {
 				mShareInfoResult = null;
 				toast(R.string.network_exception_retry_later);
 			} else {
 				// mOldSendText is only updated from a live response; isSendTextChanged uses it as
 				// the baseline.
 				mOldSendText = mSendingWordsET.getText().toString();
-				this.onSaveSendInfoComplete((SaveShareInfoResult) bResult);
+				this.onSaveSendInfoComplete((SaveShareInfoResult) result);
 			}
 			break;
 		default:
@@ -1284,9 +1278,7 @@ public class FreeSendFragment extends BaseBLIVFragment implements
 	}
 
 	private boolean isSendInfoChanged() {
-		boolean result;
-		result = this.isSendPicChanged() || this.isSendTextChanged();
-		return result;
+		return this.isSendPicChanged() || this.isSendTextChanged();
 	}
 
 	private boolean isSendTextChanged() {
