@@ -195,9 +195,9 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
         return view;
     }
 
-    protected void handleOtherUIMessage(Message paramMessage) {
-        super.handleOtherUIMessage(paramMessage);
-        switch (paramMessage.what) {
+    protected void handleOtherUIMessage(Message msg) {
+        super.handleOtherUIMessage(msg);
+        switch (msg.what) {
             // Message 100 comes from setHandsetMode. The audio mode change and the settings save
             // run off the UI thread, and mIsHeadSet is read only at that point.
             case 100:
@@ -206,58 +206,58 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
         }
     }
 
-    private void initView(View paramView) {
-        this.mHandsetLayout = paramView
+    private void initView(View view) {
+        this.mHandsetLayout = view
                 .findViewById(R.id.handeset_setting_layout);
-        this.mHandsetIV = ((ImageView) paramView
+        this.mHandsetIV = ((ImageView) view
                 .findViewById(R.id.handset_image));
-        this.mCallInLayout = paramView
+        this.mCallInLayout = view
                 .findViewById(R.id.callin_show_setting_layout);
-        this.mCallInsetIV = ((ImageView) paramView
+        this.mCallInsetIV = ((ImageView) view
                 .findViewById(R.id.callin_show_image));
-        this.mCallInLine = paramView.findViewById(R.id.callin_show_setting_line);
-        this.mCallOutLayout = paramView
+        this.mCallInLine = view.findViewById(R.id.callin_show_setting_line);
+        this.mCallOutLayout = view
                 .findViewById(R.id.callout_show_setting_layout);
-        this.mCallOutsetIV = ((ImageView) paramView
+        this.mCallOutsetIV = ((ImageView) view
                 .findViewById(R.id.callout_show_image));
-        this.mCallOutLine = paramView.findViewById(R.id.callout_show_setting_line);
-        this.mFeedBackLayout = paramView.findViewById(R.id.feedback_layout);
-        this.mAboutLayout = paramView.findViewById(R.id.about_layout);
-        this.mReadColorringRuleLayout = paramView.findViewById(R.id.check_cr_rule);
-        this.mAppRecomLayout = paramView.findViewById(R.id.app_recommend_layout);
-        this.mAppRecommendTv = ((TextView) paramView
+        this.mCallOutLine = view.findViewById(R.id.callout_show_setting_line);
+        this.mFeedBackLayout = view.findViewById(R.id.feedback_layout);
+        this.mAboutLayout = view.findViewById(R.id.about_layout);
+        this.mReadColorringRuleLayout = view.findViewById(R.id.check_cr_rule);
+        this.mAppRecomLayout = view.findViewById(R.id.app_recommend_layout);
+        this.mAppRecommendTv = ((TextView) view
                 .findViewById(R.id.apprecommend_tip));
-        mPushInfoSetLayout = paramView.findViewById(R.id.pushinfo_setting_layout);
-        mPushInfoSetIv = (ImageView) paramView
+        mPushInfoSetLayout = view.findViewById(R.id.pushinfo_setting_layout);
+        mPushInfoSetIv = (ImageView) view
                 .findViewById(R.id.pushinfo_image);
-        mPlayStartAuidoLayout = paramView.findViewById(R.id.start_audio_layout);
-        this.mPlasyStatAudioSetIv = ((ImageView) paramView
+        mPlayStartAuidoLayout = view.findViewById(R.id.start_audio_layout);
+        this.mPlasyStatAudioSetIv = ((ImageView) view
                 .findViewById(R.id.start_audio_switch));
-        this.mCleanCache = ((TextView) paramView
+        this.mCleanCache = ((TextView) view
                 .findViewById(R.id.clean_cache_layout));
 
-        mAppTVArr[0] = (TextView) paramView.findViewById(R.id.app0);
-        mAppTVArr[1] = (TextView) paramView.findViewById(R.id.app1);
-        mAppTVArr[2] = (TextView) paramView.findViewById(R.id.app2);
-        mAppTVArr[3] = (TextView) paramView.findViewById(R.id.app3);
-        mAppTVArr[4] = (TextView) paramView.findViewById(R.id.app_more);
-        mAppLayoutArr[0] = paramView.findViewById(R.id.app0_layout);
-        mAppLayoutArr[1] = paramView.findViewById(R.id.app1_layout);
-        mAppLayoutArr[2] = paramView.findViewById(R.id.app2_layout);
-        mAppLayoutArr[3] = paramView.findViewById(R.id.app3_layout);
-        mAppLayoutArr[4] = paramView.findViewById(R.id.app_more_layout);
-        mAppIVArr[0] = ((SimpleDraweeView) paramView.findViewById(R.id.app0_image));
-        mAppIVArr[1] = ((SimpleDraweeView) paramView.findViewById(R.id.app1_image));
-        mAppIVArr[2] = ((SimpleDraweeView) paramView.findViewById(R.id.app2_image));
-        mAppIVArr[3] = ((SimpleDraweeView) paramView.findViewById(R.id.app3_image));
+        mAppTVArr[0] = (TextView) view.findViewById(R.id.app0);
+        mAppTVArr[1] = (TextView) view.findViewById(R.id.app1);
+        mAppTVArr[2] = (TextView) view.findViewById(R.id.app2);
+        mAppTVArr[3] = (TextView) view.findViewById(R.id.app3);
+        mAppTVArr[4] = (TextView) view.findViewById(R.id.app_more);
+        mAppLayoutArr[0] = view.findViewById(R.id.app0_layout);
+        mAppLayoutArr[1] = view.findViewById(R.id.app1_layout);
+        mAppLayoutArr[2] = view.findViewById(R.id.app2_layout);
+        mAppLayoutArr[3] = view.findViewById(R.id.app3_layout);
+        mAppLayoutArr[4] = view.findViewById(R.id.app_more_layout);
+        mAppIVArr[0] = ((SimpleDraweeView) view.findViewById(R.id.app0_image));
+        mAppIVArr[1] = ((SimpleDraweeView) view.findViewById(R.id.app1_image));
+        mAppIVArr[2] = ((SimpleDraweeView) view.findViewById(R.id.app2_image));
+        mAppIVArr[3] = ((SimpleDraweeView) view.findViewById(R.id.app3_image));
         for (int i = 0; i < this.mAppLayoutArr.length; i++) {
             this.mAppLayoutArr[i].setOnClickListener(this);
         }
-        this.mSurveyTv = ((TextView) paramView.findViewById(R.id.survey));
+        this.mSurveyTv = ((TextView) view.findViewById(R.id.survey));
         mSurveyTv.setOnClickListener(this);
 
-        mSurveyLine = paramView.findViewById(R.id.survey_line);
-        mShareAppLayout = paramView.findViewById(R.id.shareapp_layout);
+        mSurveyLine = view.findViewById(R.id.survey_line);
+        mShareAppLayout = view.findViewById(R.id.shareapp_layout);
         mShareAppLayout.setOnClickListener(this);
         QueryConfigsResult result = MyApplication.getInstance()
                 .getQueryConfigs();
@@ -282,7 +282,7 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
         }
         initAppRecommend();
 
-        mTieBa = paramView.findViewById(R.id.tieba);
+        mTieBa = view.findViewById(R.id.tieba);
         // The forum entry is shown and clickable only for builds whose app id matches this
         // constant, ignoring case.
         if (YINGYONGBAO_APPID.equalsIgnoreCase(AppConfigHolder.getInstance().appId)) {
@@ -292,7 +292,7 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
             mTieBa.setVisibility(View.GONE);
         }
 
-        mUnicomFree = paramView.findViewById(R.id.unicom_free);
+        mUnicomFree = view.findViewById(R.id.unicom_free);
 
         ConfigInfo info = AppContext.getInstance().getConfigInfo();
         int operator = getUserOperatorInfo(info);
@@ -307,7 +307,7 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
         } else {
             mUnicomFree.setVisibility(View.GONE);
         }
-        mLogout = paramView.findViewById(R.id.log_out);
+        mLogout = view.findViewById(R.id.log_out);
         // Without a login the logout row is hidden and gets no listener.
         if (info.isLogin()) {
             mLogout.setOnClickListener(this);
@@ -853,13 +853,13 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
         return null;
     }
 
-    protected final PlayableItem createPlayableItem(Object paramObject,
+    protected final PlayableItem createPlayableItem(Object playObject,
                                                     String audioPath) {
         return null;
     }
 
     protected final boolean isTheSamePlayableItem(PlayableItem playItem,
-                                                  PlayableItem paramPlayableItem, int paramInt1, int paramInt2) {
+                                                  PlayableItem curPlayItem, int index, int curIndex) {
         return false;
     }
 

@@ -91,7 +91,7 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
     private HttpRequestListener mMoreListener = new HttpRequestListener() {
 
         @Override
-        public void onHttpRequestError(int errorType, final int reqId, String statInfo2, StatInfo2 info) {
+        public void onHttpRequestError(int errorType, final int reqId, String errorDesc, StatInfo2 info) {
             mActivity.runOnUiThread(new Runnable() {
                 public void run() {
                     stopTimer(reqId);
@@ -135,9 +135,9 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
                             // Every group is expanded again so that newly added groups are not
                             // left collapsed. onGroupClick returns true, so the user cannot
                             // collapse them.
-                            int count = ((ExpandableListView) mSuitLv.getRefreshableView()).getCount();
+                            int count = mSuitLv.getRefreshableView().getCount();
                             for (int i = 0; i < count; i++) {
-                                ((ExpandableListView) mSuitLv.getRefreshableView()).expandGroup(i);
+                                mSuitLv.getRefreshableView().expandGroup(i);
                             }
                             // With no further pages, pull-up is turned off by allowing
                             // pull-from-start only.
@@ -175,8 +175,8 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
         mSuitLv.setOnRefreshListener(this);
         mEmptyImage = (TextView) v.findViewById(R.id.empty_image);
         mEmptyImage.setOnClickListener(this);
-        ((ExpandableListView) mSuitLv.getRefreshableView()).setFastScrollEnabled(false);
-        ((ExpandableListView) mSuitLv.getRefreshableView()).setOnGroupClickListener(this);
+        mSuitLv.getRefreshableView().setFastScrollEnabled(false);
+        mSuitLv.getRefreshableView().setOnGroupClickListener(this);
 
         mLoc = "推荐|套装";
         mLocName = "套装";
@@ -253,11 +253,11 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
         switch (msg.what) {
         case MSG_LOAD_SUIT_FINISH:
             if (mSuitResult != null && mSuitResult.mSuitList != null && !mSuitResult.mSuitList.isEmpty()) {
-                mSuitAdapter2 = new Album(mSuitResult.mSuitList, mActivity, this, (ExpandableListView) mSuitLv.getRefreshableView());
+                mSuitAdapter2 = new Album(mSuitResult.mSuitList, mActivity, this, mSuitLv.getRefreshableView());
                 mSuitLv.setAdapter(mSuitAdapter2);
-                int count = ((ExpandableListView) mSuitLv.getRefreshableView()).getCount();
+                int count = mSuitLv.getRefreshableView().getCount();
                 for (int i = 0; i < count; i++) {
-                    ((ExpandableListView) mSuitLv.getRefreshableView()).expandGroup(i);
+                    mSuitLv.getRefreshableView().expandGroup(i);
                 }
             }
             // A null result leaves pull-up enabled, but requestMoreSuit sends nothing in that case
@@ -281,16 +281,14 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
 
 
     @Override
-    protected String formatAudioCacheFileName(Object arg) {
-        SuitRing suitRing = (SuitRing) arg;
-        return formatPlayCacheFileByRingItem(suitRing);
+    protected String formatAudioCacheFileName(Object item) {
+        return formatPlayCacheFileByRingItem((SuitRing) item);
     }
 
 
     @Override
-    protected PlayableItem createPlayableItem(Object arg, String cacheFileName) {
-        SuitRing suitRing = (SuitRing) arg;
-        return createPlayableItemByRingItem(suitRing, cacheFileName);
+    protected PlayableItem createPlayableItem(Object item, String cacheFileName) {
+        return createPlayableItemByRingItem((SuitRing) item, cacheFileName);
     }
 
 
@@ -299,8 +297,8 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
      * ring shown at two positions is played as two items.
      */
     @Override
-    protected boolean isTheSamePlayableItem(PlayableItem arg0, PlayableItem arg1, int curCat, int curIndex) {
-        return (arg0 == arg1) && (mCurPlayIndex == curIndex) && (mCurPlayCategory == curCat);
+    protected boolean isTheSamePlayableItem(PlayableItem item, PlayableItem curItem, int curCat, int curIndex) {
+        return (item == curItem) && (mCurPlayIndex == curIndex) && (mCurPlayCategory == curCat);
     }
 
 
@@ -477,7 +475,7 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
 
 
     @Override
-    public void onHttpRequestError(int errorType, final int reqId, String statjInfo2, StatInfo2 info) {
+    public void onHttpRequestError(int errorType, final int reqId, String errorDesc, StatInfo2 info) {
         mActivity.runOnUiThread(new Runnable() {
 
             @Override
@@ -559,11 +557,11 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
                 CacheForEverHelper.put("key_more_suit", mSuitResult, -1, false);
             }
 
-            mSuitAdapter2 = new Album(mSuitResult.mSuitList, mActivity, this, (ExpandableListView) mSuitLv.getRefreshableView());
+            mSuitAdapter2 = new Album(mSuitResult.mSuitList, mActivity, this, mSuitLv.getRefreshableView());
             mSuitLv.setAdapter(mSuitAdapter2);
-            int count = ((ExpandableListView) mSuitLv.getRefreshableView()).getCount();
+            int count = mSuitLv.getRefreshableView().getCount();
             for (int i = 0; i < count; i++) {
-                ((ExpandableListView) mSuitLv.getRefreshableView()).expandGroup(i);
+                mSuitLv.getRefreshableView().expandGroup(i);
             }
             if (!suitResult.hasMore()) {
                 mSuitLv.setMode(Mode.PULL_FROM_START);
@@ -890,8 +888,8 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
 
     private boolean checkFile(String fileName) {
         CacheDirHelper.getInstance();
-        String PathName = CacheDirHelper.getFilePath(fileName);
-        File file = new File(PathName);
+        String path = CacheDirHelper.getFilePath(fileName);
+        File file = new File(path);
         if (file.exists()) {
             return true;
         }
@@ -910,7 +908,7 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
         downloader.successListener = new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 applyVoiceSkin();
             }
         };
@@ -919,7 +917,7 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
         downloader.errorListener = new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 mHasSetRing = true;
                 mSuitItem.getPhoneRing().mSetStatus = 2;
                 mSuitAdapter2.notifyDataSetChanged();
@@ -946,14 +944,14 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
         downloader.successListener = new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 applyVoiceSkin();
             }
         };
         downloader.errorListener = new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 mHasSetAlarm = true;
                 mSuitItem.getAlarm().mSetStatus = 2;
                 mSuitAdapter2.notifyDataSetChanged();
@@ -978,14 +976,14 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
         downloader.successListener = new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 applyVoiceSkin();
             }
         };
         downloader.errorListener = new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 mHasSetNoti = true;
                 mSuitItem.getSms().mSetStatus = 2;
                 mSuitAdapter2.notifyDataSetChanged();
@@ -1005,7 +1003,7 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
      * Returning true consumes group clicks, so groups stay expanded.
      */
     @Override
-    public boolean onGroupClick(ExpandableListView arg0, View arg1, int arg2, long arg3) {
+    public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
         return true;
     }
 
@@ -1083,25 +1081,25 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
      * suit with no colour ring goes straight to the local sounds.
      */
     @Override
-    public void onClickSetOneStep(int pos, int pos2, SuitRing ring) {
+    public void onClickSetOneStep(int groupPos, int childPos, SuitRing ring) {
         FlowerCollector.onEvent(mActivity, "click_setsuit_atcurring");
         if (!listIsEmpty()) {
-            mCurSetSuitPos = pos;
-            mSuitItem = mSuitResult.mSuitList.get(pos);
+            mCurSetSuitPos = groupPos;
+            mSuitItem = mSuitResult.mSuitList.get(groupPos);
             this.mSetCROneStep = true;
             resetSetSuitStatus();
             if (mCurPlayCategory < 0) {
                 stopPlayer();
             }
             MyApplication.getInstance().tabName = "suit";
-            mSuitItem = mSuitResult.mSuitList.get(pos);
+            mSuitItem = mSuitResult.mSuitList.get(groupPos);
 
             analyseUserOptStat(mLoc, mSuitItem.mSuitNo, NewStat.OBJTYPE_SUIT,
-                    "30", pos, null);
+                    "30", groupPos, null);
 
             SuitRing cr = mSuitItem.getColorring();
             if (cr != null) {
-                this.setColorRing(cr, mSuitItem.mSuitName, cr.isUnCheck(), false, pos);
+                this.setColorRing(cr, mSuitItem.mSuitName, cr.isUnCheck(), false, groupPos);
             } else {
                 this.applyVoiceSkin();
             }
@@ -1164,12 +1162,12 @@ public class SuitEntity extends BaseBLIViewEntity implements View.OnClickListene
      * for a single-ring set.
      */
     @Override
-    public void onClickSetCR(int pos, int pos2, SuitRing ring) {
+    public void onClickSetCR(int groupPos, int childPos, SuitRing ring) {
         if (ring != null) {
             mSuitItem = null;
             this.mSetCROneStep = false;
-            this.mCurColorringSuitItem = mSuitResult.mSuitList.get(pos);
-            setColorRing(ring, null, ring.isUnCheck(), true, pos);
+            this.mCurColorringSuitItem = mSuitResult.mSuitList.get(groupPos);
+            setColorRing(ring, null, ring.isUnCheck(), true, groupPos);
         }
     }
 
