@@ -275,7 +275,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 		Intent intent = getIntent();
 		String targetPageId;
 		if (intent == null
-				|| !StringUtils.isNotEmpty((CharSequence) (targetPageId = intent.getStringExtra("key_push_pageid")))
+				|| !StringUtils.isNotEmpty(targetPageId = intent.getStringExtra("key_push_pageid"))
 				|| !QueryConfigsResult.isPageIdValid(targetPageId)) {
 			// A missing, empty or invalid push page id becomes "", so the shortcut flag or the
 			// configured first page decides the tab instead.
@@ -296,7 +296,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 
 		QueryConfigsResult queryConfigsResult = MyApplication.getInstance()
 				.getQueryConfigs();
-		if (StringUtils.isEmpty((CharSequence) targetPageId)) {
+		if (StringUtils.isEmpty(targetPageId)) {
 			if (queryConfigsResult != null) {
 				targetPageId = queryConfigsResult.mFirstPageId;
 			} else {
@@ -305,7 +305,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 		}
 		// This keeps targetPageId an empty string rather than whatever empty value mFirstPageId
 		// held, because startsWith is called on it below.
-		if (StringUtils.isEmpty((CharSequence) targetPageId)) {
+		if (StringUtils.isEmpty(targetPageId)) {
 			targetPageId = "";
 		}
 
@@ -810,7 +810,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 		// downloaded.
 		if(MyApplication.getInstance().locked){
 			ConfigInfo tempConfigInfo = AppContext.getInstance().getConfigInfo();
-			if (tempConfigInfo != null && !StringUtils.isEmpty((CharSequence)tempConfigInfo.getAppUrl())) {
+			if (tempConfigInfo != null && !StringUtils.isEmpty(tempConfigInfo.getAppUrl())) {
 				AppItem appItem = new AppItem();
 				appItem.mAppId=(getString(R.string.qihoopyname));
 				appItem.mAppName=(getString(R.string.qihooname));
@@ -821,7 +821,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 		loadMyAsk();
 
 		// 推送
-		ConfigInfo localConfigInfo = AppContext.getInstance().getConfigInfo();
+		ConfigInfo pushConfigInfo = AppContext.getInstance().getConfigInfo();
 		// 判断手机是否支持推送功能
 		if (PushHelper.isPushSupported(getApplicationContext())) {
 			// Looks for the Baidu push service among the running services by class name.
@@ -844,8 +844,8 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 			// report happen here, and the method returns before PushManager.startWork, so push is
 			// not started a second time.
 			if (serviceRunning) {
-				if (localConfigInfo != null
-						&& localConfigInfo.isLogin()) {
+				if (pushConfigInfo != null
+						&& pushConfigInfo.isLogin()) {
 					String userId = AppContext.getInstance().getUserId();
 					String lastUserId = PushHelper
 							.getUserId(this);
@@ -855,13 +855,13 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 					// saved channel id (ignoring case) or the saved user id differs from the
 					// current one. It is sent only when the cached push info has both a user id
 					// and a channel id.
-					if (!StringUtils.isNotEmpty((CharSequence)lastChannelId)
+					if (!StringUtils.isNotEmpty(lastChannelId)
 							|| !(lastChannelId.equalsIgnoreCase(channelId) && userId
 									.equals(lastUserId))) {
 						// 如果推送的channelId和userId无效，或者和上次保存的不同，则重新上传
 						BaiduUserInfo info = CacheForEverHelper.getBaiduUserInfo();
-						if (info != null && StringUtils.isNotEmpty((CharSequence)info.mBaiduChannelID)
-								&& StringUtils.isNotEmpty((CharSequence)info.mBaiduUserID)
+						if (info != null && StringUtils.isNotEmpty(info.mBaiduChannelID)
+								&& StringUtils.isNotEmpty(info.mBaiduUserID)
 								) {
 							FlowerCollector.onEvent(MyApplication.getInstance(),"add_userchannel");
 							AddUserChannelRequest adduserchannel = new AddUserChannelRequest(
@@ -1020,9 +1020,9 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 	}
 
 	@Override
-	public void onBackgroundPoolRequestError(int requestId, int errorId,
+	public void onBackgroundPoolRequestError(int errorCode, int requestTypeId,
 			String errorMsg, Object loadtag) {
-		onHttpRequestError(requestId, errorId, errorMsg, null);
+		onHttpRequestError(errorCode, requestTypeId, errorMsg, null);
 	}
 
 	/** The notification's play button: the tab shown answers it, when it plays rings. */
@@ -1092,8 +1092,8 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 	}
 
 	@Override
-	public void onTemplateRequestStart(int arg,boolean queue) {
-		runOnUiThread(new TemplateStartRunnable(this,queue,arg));
+	public void onTemplateRequestStart(int requestId,boolean queue) {
+		runOnUiThread(new TemplateStartRunnable(this,queue,requestId));
 	}
 
 	@Override
@@ -1112,7 +1112,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 	}
 
 	@Override
-	public void onTemplateRequestMoreComplete(TTSTemplateResult paramTTSTemplateResult)
+	public void onTemplateRequestMoreComplete(TTSTemplateResult result)
 	{}
 
 	@Override
@@ -1211,8 +1211,8 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 		BaiduUserInfo info = CacheForEverHelper.getBaiduUserInfo();
 		// If the cached push info is incomplete, push is started again instead of uploading.
 		// Message 1 is removed first so only one 60 s message stays pending.
-		if (info == null || StringUtils.isEmpty((CharSequence) info.mBaiduUserID)
-				|| StringUtils.isEmpty((CharSequence) info.mBaiduChannelID)) {
+		if (info == null || StringUtils.isEmpty(info.mBaiduUserID)
+				|| StringUtils.isEmpty(info.mBaiduChannelID)) {
 			PushManager.startWork(activity.getApplicationContext(), 0,
 					PushHelper.getMetaValue(activity, "api_key"));
 			PushManager.enableLbs(activity.getApplicationContext());
