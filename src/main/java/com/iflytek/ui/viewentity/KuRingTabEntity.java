@@ -10,7 +10,6 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewStub;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -80,7 +79,7 @@ public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickLi
      */
     private HttpRequestListener mMoreHomeResListener = new HttpRequestListener() {
         @Override
-        public void onHttpRequestError(int requestType, final int requestTypeId, String msg, StatInfo2 stat) {
+        public void onHttpRequestError(int errorCode, final int requestTypeId, String msg, StatInfo2 stat) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -147,7 +146,7 @@ public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickLi
         }
 
         @Override
-        public void onHttpRequestError(int httpAction, final int requestTypeId, String msg, StatInfo2 stat) {
+        public void onHttpRequestError(int errorCode, final int requestTypeId, String msg, StatInfo2 stat) {
             mActivity.runOnUiThread(new Runnable() {
                 public void run() {
                     dismissWaitDialog();
@@ -190,7 +189,7 @@ public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickLi
 
         // The header size is 50dp converted to pixels for the current screen density.
         mListView.setHeaderDefaultSize(DisplayUtil.dip2px(50.0F, mActivity));
-        ((ListView) mListView.getRefreshableView()).setFastScrollEnabled(false);
+        mListView.getRefreshableView().setFastScrollEnabled(false);
         mListView.setOnRefreshListener(this);
 
         // refreshKuRingRes passes this listener, so a pull-down before createView would send with
