@@ -910,7 +910,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
     {
 
         @Override
-        public void onHttpRequestError(int errCode, int typeId, String requestAction,
+        public void onHttpRequestError(int errCode, int typeId, String errorDesc,
             StatInfo2 statInfo)
         {
             runOnUiThread(new Runnable()

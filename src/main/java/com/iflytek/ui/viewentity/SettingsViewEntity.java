@@ -814,7 +814,7 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
         initSettings();
     }
 
-    public void onHttpRequestError(int requestTypeId, final int errorCode,
+    public void onHttpRequestError(final int errorCode, int requestTypeId,
                                    String extInfo, StatInfo2 stat) {
         mUIHandler.post(new Runnable() {
             public void run() {

@@ -1425,8 +1425,8 @@ public class TTSFragment extends CreateWorkBaseFragment implements
     }
 
     @Override
-    public void onHttpRequestError(int requestId, int errorCode,
-            String message, StatInfo2 mTimeStatInfo) {
+    public void onHttpRequestError(int errorCode, int requestTypeId,
+            String message, StatInfo2 statInfo) {
         runOnUiThread(new HttpErrorRunnable(this));
     }
 
