@@ -106,7 +106,7 @@ public class SelectPhotoActivity extends CustomBaseActivity {
                 AlbumInfo album = new AlbumInfo();
                 album.coverPath = cursor.getString(0);
                 // 跳过应用自身目录下的图片
-                if (!StringUtils.isEmpty((CharSequence) album.coverPath)
+                if (!StringUtils.isEmpty(album.coverPath)
                         && !album.coverPath.startsWith(CacheDirHelper.APP_DIR)) {
                     album.albumId = cursor.getString(1);
                     album.albumName = cursor.getString(2);
@@ -220,8 +220,8 @@ public class SelectPhotoActivity extends CustomBaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             if (bundle.containsKey("startType")) {
@@ -432,10 +432,9 @@ public class SelectPhotoActivity extends CustomBaseActivity {
         String[] selectedImgs = null;
         if (selectedPhotos != null && !selectedPhotos.isEmpty()) {
             selectedImgs = new String[selectedPhotos.size()];
-            int j = 0;
             for (int i = 0; i < selectedPhotos.size(); i++) {
                 PhotoItem item = (PhotoItem) selectedPhotos.get(i);
-                selectedImgs[j++] = item.croppedPath;
+                selectedImgs[i] = item.croppedPath;
             }
         }
 
@@ -483,17 +482,17 @@ public class SelectPhotoActivity extends CustomBaseActivity {
      */
     final synchronized boolean allPhotosProcessed() {
         int selected = selectedPhotos == null ? 0 : selectedPhotos.size();
-        boolean contains;
+        boolean allProcessed;
         if (selected <= 0) {
-            contains = true;
+            allProcessed = true;
         }
         else {
             int i;
             for (i = 0; i < selected && !StringUtil.isBlank(((PhotoItem) selectedPhotos.get(i)).croppedPath); i++) {
             }
-            contains = (i == selected);
+            allProcessed = (i == selected);
         }
-        return contains;
+        return allProcessed;
     }
 
     @Override
@@ -543,8 +542,7 @@ public class SelectPhotoActivity extends CustomBaseActivity {
      * hasPicNum counts photos the caller already holds, so the button total includes them.
      */
     final int getSelectedCount() {
-        int selected = hasPicNum + (selectedPhotos == null ? 0 : selectedPhotos.size());
-        return selected;
+        return hasPicNum + (selectedPhotos == null ? 0 : selectedPhotos.size());
     }
 
     private void updateCompleteButton(final boolean hint) {
