@@ -55,7 +55,7 @@ public class CallShowPreviewTest {
 
     @After
     public void tearDown() {
-        ProxyActivity.localClass = null;
+        ProxyActivity.callShowClass = null;
     }
 
     @AfterClass
@@ -85,7 +85,7 @@ public class CallShowPreviewTest {
     @Test
     public void aLoadedThemeShowsASampleCallAndWhetherItIsApplied() throws Exception {
         ChooseCallShowDB.getInstance().addCallShowItem(item(103));
-        ProxyActivity.localClass = CallShowView.class;
+        ProxyActivity.callShowClass = CallShowView.class;
         Activity loader = Robolectric.buildActivity(Activity.class).setup().get();
         ProxyActivity.startActivity(loader, item(103));
         ProxyActivity sample = Robolectric.buildActivity(ProxyActivity.class, shadowOf(loader).getNextStartedActivity())

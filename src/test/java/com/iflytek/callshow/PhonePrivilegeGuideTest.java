@@ -51,7 +51,7 @@ public class PhonePrivilegeGuideTest {
 
     @After
     public void tearDown() {
-        ProxyActivity.localClass = null;
+        ProxyActivity.callShowClass = null;
     }
 
     @AfterClass
@@ -66,7 +66,7 @@ public class PhonePrivilegeGuideTest {
     private PhonePrivilegeActivity applyInPreview(int id) throws Exception {
         CallShowItem item = new CallShowItem(JsonData.create("{\"id\":" + id + ",\"name\":\"主题" + id
                 + "\",\"path\":\"theme/" + id + ".zip\"}"));
-        ProxyActivity.localClass = CallShowView.class;
+        ProxyActivity.callShowClass = CallShowView.class;
         // the preview screen starts it once it has loaded the theme's class
         Activity loader = Robolectric.buildActivity(Activity.class).setup().get();
         ProxyActivity.startActivity(loader, item);

@@ -123,7 +123,7 @@ public class PreviewActivity extends Activity
 			if(!isFinishing())
 			{
 				finish();
-				ProxyActivity.localClass = clz;
+				ProxyActivity.callShowClass = clz;
 				ProxyActivity.startActivity(this, item);
 			}
 		}

@@ -42,7 +42,7 @@ import java.util.List;
 public class ProxyActivity extends Activity
 {
 	private static final String CALLSHOW_ITEM = "CallShowItem";
-	public static Class localClass = null;
+	public static Class callShowClass = null;
 	private static final String mLoc = "我的|来电秀|预览";
 	private static final String mLocId = null;
 	private static final String mLocName = "来电秀预览";
@@ -99,7 +99,7 @@ public class ProxyActivity extends Activity
 		
 		Intent intent = getIntent();
 		callShowItem = (CallShowItem)intent.getSerializableExtra(CALLSHOW_ITEM);
-		callShowLayoutManage = new CallShowLayoutManage(localClass,true);
+		callShowLayoutManage = new CallShowLayoutManage(callShowClass,true);
 		callshowView = callShowLayoutManage.getCallShowView();
 		if(callshowView == null)
 		{
@@ -149,7 +149,7 @@ public class ProxyActivity extends Activity
 	{
 		try
         {
-            AssetManager assetManager = (AssetManager) AssetManager.class.newInstance();
+            AssetManager assetManager = AssetManager.class.newInstance();
             Method addAssetPath = assetManager.getClass().getMethod("addAssetPath", new Class[] {String.class});
             addAssetPath.invoke(assetManager, "");
             mAssetManager = assetManager;
@@ -219,7 +219,7 @@ public class ProxyActivity extends Activity
 					if(callShowItem != null)
 					{
 						ChooseCallShowDB.getInstance().addCallShowItem(callShowItem);
-						CallShowApplication.getInstance().updateSetupClass(localClass);
+						CallShowApplication.getInstance().updateSetupClass(callShowClass);
 						selectedStateImage.setVisibility(View.VISIBLE);
 						k.a(setupBtn, null);
 						setupBtn.setText(ResourceUtil.getString(R.string.useing));
