@@ -395,8 +395,8 @@ public class KuRingCommentView extends RelativeLayout implements DialogInterface
         this.context = context;
 
         try {
-            LayoutInflater reader = LayoutInflater.from(context);
-            if (reader != null) {
+            LayoutInflater inflater = LayoutInflater.from(context);
+            if (inflater != null) {
                 View rootView = LayoutInflater.from(this.context).inflate(R.layout.kuring_comment_dialog_layout, null);
                 commentView = rootView.findViewById(R.id.comment_view);
                 commentTextLayout = rootView.findViewById(R.id.comment_text_layout);
@@ -586,15 +586,15 @@ public class KuRingCommentView extends RelativeLayout implements DialogInterface
             }
             if (item == null && StringUtils.isNotEmpty(ringUrl)) {
             	CacheDirHelper.getInstance();
-            	String s = CacheDirHelper.getCacheFilePath(ringUrl, "");
-        		ringFilePath = s;
+            	String cachePath = CacheDirHelper.getCacheFilePath(ringUrl, "");
+        		ringFilePath = cachePath;
         		boolean exist = false;
-        		if (s != null) {
-        			exist = new File(s).exists();
+        		if (cachePath != null) {
+        			exist = new File(cachePath).exists();
         		}
         		if (exist) {
-        			item = new FilePlayableItem(s);
-        			FileCache.touch(s);
+        			item = new FilePlayableItem(cachePath);
+        			FileCache.touch(cachePath);
         		} else {
         			tempFilePath = ringFilePath + ".tmp";
         			String url = UrlHelper.getPlayUrl(context, ringUrl);
@@ -1118,13 +1118,13 @@ public class KuRingCommentView extends RelativeLayout implements DialogInterface
             if (commentListener != null) {
                 commentListener.onClickCommentGoSelectActivity();
             }
-            Intent intent1 = new Intent(context, RecordRingActivity.class);
-            intent1.putExtra("is_comment", true);
+            Intent recordIntent = new Intent(context, RecordRingActivity.class);
+            recordIntent.putExtra("is_comment", true);
             if (context instanceof AnimationActivity) {
-                ((AnimationActivity)context).startActivityForResult(intent1, SELECT_ACTIVITY_CODE,
+                ((AnimationActivity)context).startActivityForResult(recordIntent, SELECT_ACTIVITY_CODE,
                     R.anim.push_left_in, R.anim.push_right_out);
             } else {
-                ((Activity) context).startActivityForResult(intent1, SELECT_ACTIVITY_CODE);
+                ((Activity) context).startActivityForResult(recordIntent, SELECT_ACTIVITY_CODE);
             }
             break;
         case 4:

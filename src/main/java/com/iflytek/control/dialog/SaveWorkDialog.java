@@ -120,8 +120,7 @@ public class SaveWorkDialog extends Dialog implements ActivityResultDialog, View
 	}
 
 	String getWorkName() {
-		String name = mNameView.getText().toString().trim();
-		return name;
+		return mNameView.getText().toString().trim();
 	}
 
 	@Override
