@@ -113,7 +113,7 @@ public class ReleaseRingShowActivity extends AnimationActivity //
 	ScrollView scrollView; // 自适应键盘弹出后的界面显示，防止挤压和布局错乱问题
 	boolean scrolledToBottom = false;
 	private int ringType = 0;
-	private ReleaseRingShowActivity$AudioRes audioRes = null;
+	private AudioRes audioRes = null;
 
 	private Handler handler = new Handler();
 
@@ -134,7 +134,7 @@ public class ReleaseRingShowActivity extends AnimationActivity //
 		// Audio counts only with a name plus a URL or a path. Otherwise the intent carries no ring
 		// and the default ring is used.
 		if (StringUtils.isNotEmpty(name) && (StringUtils.isNotEmpty(url) || StringUtils.isNotEmpty(path))) {
-			ReleaseRingShowActivity$AudioRes audio = new ReleaseRingShowActivity$AudioRes();
+			AudioRes audio = new AudioRes();
 			audio.name = name;
 			audio.url = url;
 			audio.path = path;
@@ -193,7 +193,7 @@ public class ReleaseRingShowActivity extends AnimationActivity //
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.release_ringshow_layout);
 
-		ReleaseRingShowActivity$RingShowActData actLog = null;
+		RingShowActData actLog = null;
 
 		// 查看有无铃声
 		Intent intent = getIntent();
@@ -205,15 +205,15 @@ public class ReleaseRingShowActivity extends AnimationActivity //
 				if (data instanceof RingShowAct) {
 					ringShowAct = (RingShowAct) data;
 					// save activity info
-					actLog = new ReleaseRingShowActivity$RingShowActData();
+					actLog = new RingShowActData();
 					actLog.id = ringShowAct.id;
 					actLog.name = ringShowAct.name;
 					ringType = 2;
 				} else if (data instanceof RingResItem) {
 					ringRes = (RingResItem) data;
 					ringType = 2;
-				} else if (data instanceof ReleaseRingShowActivity$AudioRes) {
-					audioRes = (ReleaseRingShowActivity$AudioRes) data;
+				} else if (data instanceof AudioRes) {
+					audioRes = (AudioRes) data;
 					ringType = 3;
 				}
 			}

@@ -3,7 +3,7 @@ package com.iflytek.ui.ringshow;
 import com.iflytek.stat.Ext;
 
 /** The statistics' extra for a release started from a ring-show activity: the activity's id and name. */
-public class ReleaseRingShowActivity$RingShowActData extends Ext {
+public class RingShowActData extends Ext {
 
 	private static final long serialVersionUID = 1L;
 

@@ -3,7 +3,7 @@ package com.iflytek.ui.ringshow;
 import java.io.Serializable;
 
 /** A ring handed to the release page from outside: its name and its address or file. */
-public class ReleaseRingShowActivity$AudioRes implements Serializable {
+public class AudioRes implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
