@@ -1198,10 +1198,10 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
     }
 
     /**
-     * Skipped while mRequesting is set, and then returns false. refresh__ true shows the blocking
-     * wait dialog; false only starts the timeout timer, as used by pull-down.
+     * Skipped while mRequesting is set, and then returns false. withWaitDialog true shows the
+     * blocking wait dialog; false only starts the timeout timer, as used by pull-down.
      */
-    private boolean requestDetail(boolean refresh__)
+    private boolean requestDetail(boolean withWaitDialog)
     {
         boolean ret = false;
 
@@ -1214,7 +1214,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
             mRequesting = true;
             mRequestHandler = ProtocolSender.send(request, this, requestAction, null);
 
-            if (refresh__)
+            if (withWaitDialog)
                 showWaitDialog(true, 0, request.mRequestTypeId);
             else
                 startTimer(request.mRequestTypeId, 0);
