@@ -614,9 +614,8 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
 
     private void goToAppRecommend() {
         StatHelper.getInstance().recordEvent("9", "点击应用推荐", "设置");
-        Intent video ;
-        video = new Intent(mContext, GoodAppActivity.class);
-        mActivity.startActivity(video, R.anim.push_left_in,
+        Intent intent = new Intent(mContext, GoodAppActivity.class);
+        mActivity.startActivity(intent, R.anim.push_left_in,
                 R.anim.push_right_out);
     }
 
@@ -698,15 +697,15 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
 
     private void feedback() {
         StatHelper.getInstance().recordEvent("9", "点击意见反馈", "设置");
-        Intent video = new Intent(mContext, FeedbackActivity.class);
-        mActivity.startActivity(video, R.anim.push_left_in,
+        Intent intent = new Intent(mContext, FeedbackActivity.class);
+        mActivity.startActivity(intent, R.anim.push_left_in,
                 R.anim.push_right_out);
     }
 
     private void about() {
         StatHelper.getInstance().recordEvent("9", "点击关于", "设置");
-        Intent video = new Intent(mContext, AboutContentActivity.class);
-        mActivity.startActivity(video, R.anim.push_left_in,
+        Intent intent = new Intent(mContext, AboutContentActivity.class);
+        mActivity.startActivity(intent, R.anim.push_left_in,
                 R.anim.push_right_out);
     }
 
