@@ -65,7 +65,14 @@ public class StandInScreens {
 		PullToRefreshBase.Mode mode = list.getMode();
 		org.junit.Assert.assertTrue("the list's end can't be pulled: " + mode,
 				mode == PullToRefreshBase.Mode.BOTH || mode == PullToRefreshBase.Mode.PULL_FROM_END);
-		refreshListener(list).onPullUpToRefresh(list);
+		// let go past the footer: the list refreshes from its end, so the screen's own setRefreshing does nothing
+		java.lang.reflect.Field end = PullToRefreshBase.class.getDeclaredField("mCurrentMode");
+		end.setAccessible(true);
+		end.set(list, PullToRefreshBase.Mode.PULL_FROM_END);
+		java.lang.reflect.Method release = PullToRefreshBase.class.getDeclaredMethod("setState",
+				PullToRefreshBase.State.class, boolean.class);
+		release.setAccessible(true);
+		release.invoke(list, PullToRefreshBase.State.REFRESHING, false);
 	}
 
 	/** Releases a pull at the start of the list, as the list reports it. */

@@ -72,7 +72,13 @@ public class MyRingShowActivityTest extends StandInScreens {
 			c.disconnect();
 		}
 		final MyRingShowActivity a = Robolectric.buildActivity(MyRingShowActivity.class).setup().get();
+		// the screen asks for its first page more than once: every answer is in before the pull
+		java.lang.reflect.Field f = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+		f.setAccessible(true);
+		final java.util.Set<?> inFlight = (java.util.Set<?>) f.get(com.iflytek.http.RequestManager.requestQueue);
 		waitFor(() -> list(a).getAdapter() != null && list(a).getAdapter().getCount() == 10);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		waitFor(() -> inFlight.isEmpty());
 		pullUp((PullToRefreshListView) a.findViewById(R.id.listview));
 		// the user sees the eleventh show added below the ten, the newest still on top
 		waitFor(() -> list(a).getAdapter().getCount() != 10);
