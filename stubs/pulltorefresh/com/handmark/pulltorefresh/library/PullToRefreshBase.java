@@ -44,8 +44,21 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         RESET, PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING, MANUAL_REFRESHING
     }
 
-    /** Full name of {@link o}: called with the pulled end's event. */
-    public interface OnRefreshListener2<V extends View> extends o<V> {
+    /** The single-event refresh listener. */
+    public interface OnRefreshListener<V extends View> {
+
+        /** Either end was pulled and released, or setRefreshing was called. */
+        void onRefresh(PullToRefreshBase<V> refreshView);
+    }
+
+    /** The refresh listener with one event per end. */
+    public interface OnRefreshListener2<V extends View> {
+
+        /** The start (top) was pulled and released, or setRefreshing was called. */
+        void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
+
+        /** The end (bottom) was pulled and released. */
+        void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
     }
 
     static final float FRICTION = 2.0f;
@@ -70,9 +83,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private boolean mScrollingWhileRefreshingEnabled;
     private boolean mAllLoaded;
 
-    private o<T> mOnRefreshListener2;
-    private n<T> mOnRefreshListener;
-    private y mClickBackTopListener;
+    private OnRefreshListener2<T> mOnRefreshListener2;
+    private OnRefreshListener<T> mOnRefreshListener;
+    private OnClickBackTopListener mClickBackTopListener;
 
     private final int mTouchSlop;
     private float mInitialY;
@@ -150,23 +163,18 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    public final void setOnRefreshListener(o<T> listener) {
+    public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
         mOnRefreshListener2 = listener;
         mOnRefreshListener = null;
     }
 
-    public final void setOnRefreshListener(n<T> listener) {
+    public final void setOnRefreshListener(OnRefreshListener<T> listener) {
         mOnRefreshListener = listener;
         mOnRefreshListener2 = null;
     }
 
     public final boolean isRefreshing() {
         return mState == State.REFRESHING || mState == State.MANUAL_REFRESHING;
-    }
-
-    /** Shortened name the code also calls for {@link #isRefreshing()}. */
-    public final boolean i() {
-        return isRefreshing();
     }
 
     /** Starts a refresh from code: the header shows it and the refresh listener is called. */
@@ -196,19 +204,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    /** Shortened name the code also calls for {@link #onRefreshComplete()}. */
-    public final void j() {
-        onRefreshComplete();
-    }
-
     /** Ends the refresh in progress and shows the given time as the last update. */
-    public final void a(String lastUpdated) {
+    public final void onRefreshComplete(String lastUpdated) {
         setLastUpdatedLabel(lastUpdated);
         onRefreshComplete();
     }
 
     /** Marks that every page is loaded: the footer says so and can no longer be pulled. */
-    public final void l() {
+    public final void setAllLoaded() {
         mAllLoaded = true;
         if (!isRefreshing()) {
             mFooterLayout.mLabel.setText(ALL_LOADED_LABEL);
@@ -235,7 +238,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
      * A back-to-top button shows over the refreshable view while it is scrolled away from its top; a tap brings the
      * view back to its top and tells the listener.
      */
-    public final void setClickBackTopListener(y listener) {
+    public final void setClickBackTopListener(OnClickBackTopListener listener) {
         mClickBackTopListener = listener;
         if (mBackTopView == null) {
             mBackTopView = new ImageView(getContext());
@@ -281,7 +284,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 resetLabels();
                 setStripHeight(mHeaderLayout, 0);
                 if (mAllLoaded) {
-                    l();
+                    setAllLoaded();
                 } else {
                     setStripHeight(mFooterLayout, 0);
                 }

@@ -24,9 +24,9 @@ import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.o;
-import com.handmark.pulltorefresh.library.a.k;
-import com.handmark.pulltorefresh.library.y;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.internal.ViewCompat;
+import com.handmark.pulltorefresh.library.OnClickBackTopListener;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.WaitDialog;
 import com.iflytek.control.dialog.LikeResultDialog;
@@ -96,7 +96,7 @@ import java.util.ArrayList;
  * Exclusive page: a header with the owner's details plus a pull-to-refresh list of their rings.
  * Header and list are filled first from the cache, then from the server.
  */
-public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.OnClickListener, o, RingManagerCallback, DownloadProgressListener, HttpRequestListener, FreeSendThemeListener, ColorRingListener, NotificationPlayListener
+public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.OnClickListener, OnRefreshListener2, RingManagerCallback, DownloadProgressListener, HttpRequestListener, FreeSendThemeListener, ColorRingListener, NotificationPlayListener
 {
 
 	QueryExclusiveDetailResult mExcInfoResult;
@@ -196,7 +196,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 		// The header view is added before any adapter is set in setAdapter; older Android versions
 		// reject addHeaderView after setAdapter.
 		mListView = (PullToRefreshListView) mLvLayout.findViewById(R.id.list_view);
-		mListView.setClickBackTopListener(new y()
+		mListView.setClickBackTopListener(new OnClickBackTopListener()
 		{
 
 			@Override
@@ -585,7 +585,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 			{
 				if (bitmap != null)
 				{
-					k.a(view, new BitmapDrawable(MyApplication.getInstance().getResources(), bitmap));
+					ViewCompat.setBackground(view, new BitmapDrawable(MyApplication.getInstance().getResources(), bitmap));
 				}
 				else
 				{
@@ -710,11 +710,11 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 					case 193:
 						if (mListView.isRefreshing())
 						{
-							mListView.j();
+							mListView.onRefreshComplete();
 						}
 						onFailedLayout(R.string.network_exception_retry_later);
 					case -1:
-						mListView.j();
+						mListView.onRefreshComplete();
 						break;
 				}
 			}
@@ -1610,7 +1610,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 			setAdapter();
 			stopPlayer();
 			String refreshTime = BaseBLIViewEntity.formatRefreshTime();
-			mListView.a(refreshTime);
+			mListView.onRefreshComplete(refreshTime);
 
 			if (mExcId != null && rlr != null)
 				CacheForEverHelper.put(String.format("key_ring_result_%s", mExcId), rlr, -1, false);
@@ -1644,7 +1644,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 		else
 		{
 			onFailedLayout(overtime ? R.string.network_timeout : R.string.network_exception_retry_later);
-			mListView.j();
+			mListView.onRefreshComplete();
 		}
 	}
 
@@ -1682,7 +1682,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 			toast(R.string.network_exception_retry_later, "onQueryMoreRingResult");
 		}
 
-		mListView.j();
+		mListView.onRefreshComplete();
 		if (mRingResult.hasMore())
 		{
 			mListView.setMode(Mode.BOTH);
@@ -1720,7 +1720,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 	}
 
 	/**
-	 * With no further page, MSGID_NO_MORE is posted so that handleMessage calls j() on the list.
+	 * With no further page, MSGID_NO_MORE is posted so that handleMessage calls onRefreshComplete() on the list.
 	 */
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView)
@@ -1737,7 +1737,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 		switch (msg.what)
 		{
 			case MSGID_NO_MORE:
-				mListView.j();
+				mListView.onRefreshComplete();
 				break;
 			case MSGID_LOAD_DATA_COMPLETE:
 				String refreshtime = null;

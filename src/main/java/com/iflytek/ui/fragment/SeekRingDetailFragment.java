@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.o;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.control.CommentListener;
 import com.iflytek.control.CommentPostData;
@@ -82,7 +82,7 @@ import java.util.List;
 /**
  * 求铃详情
  */
-public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnClickListener, o, CommentListener, RingManagerCallback, DownloadProgressListener, HttpRequestListener, NotificationPlayListener
+public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnClickListener, OnRefreshListener2, CommentListener, RingManagerCallback, DownloadProgressListener, HttpRequestListener, NotificationPlayListener
 {
     /**
      * 进度条前进步距
@@ -90,7 +90,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
     public static final int PROGRESS_STEP = 5;
     /**
      * Message code with two uses: a successful like sends it with the request as obj, and the pull
-     * handlers send it with a null obj. handleMessage calls mRefreshListView.j() for every
+     * handlers send it with a null obj. handleMessage calls mRefreshListView.onRefreshComplete() for every
      * message, and likeRingOk returns at once on null.
      */
     public static final int REFRESH_ABOUT_ME = 100010;
@@ -308,7 +308,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
     }
 
     @Override
-    public void onDownloadStarted(WebMusicItem paramWebMusicItem)
+    public void onDownloadStarted(WebMusicItem item)
     {
         mActivity.runOnUiThread(new DownloadStartedRunnable(this));
     }
@@ -325,8 +325,8 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
         if (result != null && !result.requestFailed())
         {
             // 延迟1秒，以免计数来不及更新
-            Message msg2 = mHandler.obtainMessage(REFRESH_ABOUT_ME, 0, 0, request);
-            mHandler.sendMessageDelayed(msg2, 1000);
+            Message message = mHandler.obtainMessage(REFRESH_ABOUT_ME, 0, 0, request);
+            mHandler.sendMessageDelayed(message, 1000);
         }
         else
         {
@@ -365,9 +365,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
     {
         EnjoyTag tag = (EnjoyTag) where;
         RingResItem ringItem = tag.mInfo;
-        boolean bl2 = ringItem.isLike();
-
-        if (bl2)
+        if (ringItem.isLike())
         {
             ringItem.addLikeCount(-1);
         }
@@ -377,29 +375,28 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
         }
 
         // Same as !ringItem.isLike(): the flag is restored to its value before the toggle.
-        boolean bl3 = ringItem.isLike() ? false : true;
-        ringItem.setLike(bl3);
+        ringItem.setLike(ringItem.isLike() ? false : true);
         tag.mAdapter.notifyDataSetChanged();
         //显示错误提示信息
         toast(errorMsg);
     }
 
     @Override
-    public void onProgress(WebMusicItem paramWebMusicItem)
+    public void onProgress(WebMusicItem item)
     {
 
         // Can be called off the UI thread; the adapter is updated through runOnUiThread.
-        if (paramWebMusicItem == null || mActivity == null)
+        if (item == null || mActivity == null)
             return;
 
-        int i = paramWebMusicItem.getCurrentDownloadingSize();
-        int j = paramWebMusicItem.getFileLength();
-        LogUtil.log("XXXXX", "进度：" + i + "/" + j);
+        int size = item.getCurrentDownloadingSize();
+        int length = item.getFileLength();
+        LogUtil.log("XXXXX", "进度：" + size + "/" + length);
 
         if (mDetailAdapter == null)
             return;
 
-        mActivity.runOnUiThread(new ProgressRunnable(this, i, j));
+        mActivity.runOnUiThread(new ProgressRunnable(this, size, length));
     }
 
     /**
@@ -913,7 +910,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
     {
 
         @Override
-        public void onHttpRequestError(int errCode, int typeId, String requestAction,
+        public void onHttpRequestError(int errCode, int typeId, String errorDesc,
             StatInfo2 statInfo)
         {
             runOnUiThread(new Runnable()
@@ -926,7 +923,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
                     mRequesting = false;
 
                     toast(R.string.network_exception_retry_later, "SeekRingDetailFragment::1");
-                    mRefreshListView.j();
+                    mRefreshListView.onRefreshComplete();
                 }
             });
         }
@@ -943,7 +940,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
                 {
                     stopTimer(typeId);
                     mRequesting = false;
-                    mRefreshListView.j();
+                    mRefreshListView.onRefreshComplete();
 
                     QueryAnswersResult ret = (QueryAnswersResult) result;
 
@@ -1119,7 +1116,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
     final void onQueryDetailCompleted(QuerySeekRingDetailResult result)
     {
         dismissWaitDialog();
-        mRefreshListView.j();
+        mRefreshListView.onRefreshComplete();
         if (result.requestSuccess())
         {
             stopPlayer();
@@ -1201,10 +1198,10 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
     }
 
     /**
-     * Skipped while mRequesting is set, and then returns false. refresh__ true shows the blocking
-     * wait dialog; false only starts the timeout timer, as used by pull-down.
+     * Skipped while mRequesting is set, and then returns false. withWaitDialog true shows the
+     * blocking wait dialog; false only starts the timeout timer, as used by pull-down.
      */
-    private boolean requestDetail(boolean refresh__)
+    private boolean requestDetail(boolean withWaitDialog)
     {
         boolean ret = false;
 
@@ -1217,7 +1214,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
             mRequesting = true;
             mRequestHandler = ProtocolSender.send(request, this, requestAction, null);
 
-            if (refresh__)
+            if (withWaitDialog)
                 showWaitDialog(true, 0, request.mRequestTypeId);
             else
                 startTimer(request.mRequestTypeId, 0);
@@ -1277,7 +1274,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
     public void onPullDownToRefresh(PullToRefreshBase refreshView)
     {
         // When no request was sent, REFRESH_ABOUT_ME with a null obj still runs
-        // mRefreshListView.j() and does nothing else.
+        // mRefreshListView.onRefreshComplete() and does nothing else.
         if (!requestDetail(false))
             mHandler.obtainMessage(REFRESH_ABOUT_ME, 0, 0).sendToTarget();
     }
@@ -1584,7 +1581,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
     protected void handleMessage(Message msg)
     {
         // Runs for every message, including the dialog-dismiss code 100015.
-        mRefreshListView.j();
+        mRefreshListView.onRefreshComplete();
 
         switch (msg.what)
         {

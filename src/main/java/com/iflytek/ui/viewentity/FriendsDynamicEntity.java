@@ -27,7 +27,6 @@ import com.iflytek.http.protocol.ProtocolSender;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.querydymlist.FriendsDymInfo;
 import com.iflytek.http.protocol.querydymlist.WeiboFriends;
-import com.iflytek.http.protocol.querydymlist.WeiboFriends$WeiboFriend;
 import com.iflytek.http.protocol.queryenjoydymlist.QueryEnjoyDymListRequest;
 import com.iflytek.http.protocol.queryfrienddynamic.QueryFriendDynamicRequest;
 import com.iflytek.http.protocol.queryfrienddynamic.QueryFriendDynamicResult;
@@ -57,7 +56,7 @@ import java.util.Iterator;
  */
 public class FriendsDynamicEntity extends BaseBLIViewEntity implements HttpRequestListener,
 		SearchRingListAdapter.OnSearchRingClickListener, RingManagerCallback, DownloadProgressListener,
-		MyFriendsListAdapter$InviteListener {
+		MyFriendsListAdapter.InviteListener {
 
 	public static final int TYPE_SINA = 1;
 	public static final int TYPE_TENCENT = 2;
@@ -89,7 +88,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements HttpReque
 	SetLocalRingDialog mSetLocalRingDlg;
 	private ShareDialog3 mShareDialog;
 
-	private final HttpRequestListener mEnjoyListener = new FriendsDynamicEntity$18(this);
+	private final HttpRequestListener mEnjoyListener = new FriendsDynamicEnjoyListener(this);
 	private ShareQueueTaskPool mSharePool;
 
 	public FriendsDynamicEntity(Context context, Application application, AnimationActivity activity, int friendsType) {
@@ -110,7 +109,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements HttpReque
 		mFriendsLv = (ListView) view.findViewById(R.id.dym_friends_listview);
 		mDynamicLv = (PullToRefreshListView) view.findViewById(R.id.dym_listview);
 		mDynamicLv.setMode(Mode.BOTH);
-		mDynamicLv.setOnRefreshListener(new FriendsDynamicEntity$3(this));
+		mDynamicLv.setOnRefreshListener(new FriendsDynamicRefreshListener(this));
 		mAdapter = new SearchRingListAdapter(mContext, mRings, (ListView) mDynamicLv.getRefreshableView(), null, 0, 0, this);
 		mAdapter.setDownloadVisible(false);
 		mDynamicLv.setAdapter(mAdapter);
@@ -129,9 +128,9 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements HttpReque
 			QueryEnjoyDymListRequest request = new QueryEnjoyDymListRequest(userId);
 			mRequestHandler = ProtocolSender.send(request, mEnjoyListener, request.getPostContent(), null);
 		} else if (mFriendsType == TYPE_TENCENT) {
-			ShareAccountHelper.getInstance().queryTencentWeiboFriends(mContext, new FriendsDynamicEntity$7(this));
+			ShareAccountHelper.getInstance().queryTencentWeiboFriends(mContext, new FriendsDynamicTencentListener(this));
 		} else {
-			ShareAccountHelper.getInstance().querySinaWeiboFriends(mContext, new FriendsDynamicEntity$8(this));
+			ShareAccountHelper.getInstance().querySinaWeiboFriends(mContext, new FriendsDynamicSinaListener(this));
 		}
 	}
 
@@ -205,13 +204,13 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements HttpReque
 	@Override
 	public void onHttpRequestCompleted(BaseResult result, int requestTypeId, StatInfo2 statInfo) {
 		mRequestMoreIng = false;
-		mUIHandler.post(new FriendsDynamicEntity$5(this, requestTypeId, result));
+		mUIHandler.post(new FriendsDynamicResultRunnable(this, requestTypeId, result));
 	}
 
 	@Override
 	public void onHttpRequestError(int errorCode, int requestTypeId, String errorDesc, StatInfo2 statInfo) {
 		mRequestMoreIng = false;
-		mUIHandler.post(new FriendsDynamicEntity$6(this, requestTypeId));
+		mUIHandler.post(new FriendsDynamicErrorRunnable(this, requestTypeId));
 	}
 
 	void onQueryDymListResult(QueryFriendDynamicResult result) {
@@ -222,7 +221,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements HttpReque
 		mWeiboResult = result;
 		// the friends who use the app are marked joined; an invited one stays invited
 		for (Iterator it = mWeiboFriends.getFriendsList().iterator(); it.hasNext();) {
-			WeiboFriends$WeiboFriend f = (WeiboFriends$WeiboFriend) it.next();
+			WeiboFriends.WeiboFriend f = (WeiboFriends.WeiboFriend) it.next();
 			Integer status = (Integer) result.mFriendStatus.get(f.getAccount());
 			if (status != null) {
 				f.setStatus(status.intValue());
@@ -235,7 +234,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements HttpReque
 	}
 
 	void onRefreshDymListResult(QueryFriendDynamicResult result) {
-		mDynamicLv.j();
+		mDynamicLv.onRefreshComplete();
 		stopTimer(-203);
 		if (result != null && result.requestSuccess()) {
 			onQueryDymListResult(result);
@@ -243,7 +242,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements HttpReque
 	}
 
 	void onGetMoreDymListResult(QueryFriendDynamicResult result) {
-		mDynamicLv.j();
+		mDynamicLv.onRefreshComplete();
 		stopTimer(-1);
 		if (result != null && result.requestSuccess() && getResult() != null) {
 			getResult().mergeInfo(result);
@@ -267,7 +266,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements HttpReque
 	}
 
 	void onRefreshEnjoyUserDymListResult(QueryFriendDynamicResult result) {
-		mDynamicLv.j();
+		mDynamicLv.onRefreshComplete();
 		stopTimer(-171);
 		cancelRefreshRequest();
 		if (result != null && result.requestSuccess()) {
@@ -297,7 +296,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements HttpReque
 	@Override
 	protected void handleOtherUIMessage(Message msg) {
 		if (msg.what == 100) {
-			mDynamicLv.j();
+			mDynamicLv.onRefreshComplete();
 		}
 	}
 
@@ -307,7 +306,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements HttpReque
 		cancelRefreshRequest();
 		mRequestMoreIng = false;
 		dismissWaitDialog();
-		mDynamicLv.j();
+		mDynamicLv.onRefreshComplete();
 		toast(R.string.network_exception_retry_later);
 	}
 
@@ -389,7 +388,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements HttpReque
 	@Override
 	public void onBackgroundPoolRequestError(int errorCode, int requestTypeId, String failedMsg, Object extra) {
 		if (requestTypeId == 133) {
-			mUIHandler.post(new FriendsDynamicEntity$16(this, failedMsg, extra));
+			mUIHandler.post(new FriendsDynamicLikeFailedRunnable(this, failedMsg, extra));
 		}
 	}
 
@@ -429,7 +428,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements HttpReque
 			mShareDialog.release();
 		}
 		FriendsDymInfo dym = dymOf(item);
-		mShareDialog = new ShareDialog3(mContext, new FriendsDynamicEntity$4(this, afterSet), mAuthorizeManager);
+		mShareDialog = new ShareDialog3(mContext, new FriendsDynamicShareListener(this, afterSet), mAuthorizeManager);
 		mShareDialog.setShareInfo(item.getId(), item.getType(), dym == null ? null : dym.mId, item.getAudioUrl(),
 				item.getTitle(), item.mSinger, item.getPicUrl(), "friends_dym", null, null);
 		mShareDialog.show();
@@ -473,12 +472,12 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements HttpReque
 
 	@Override
 	public void onDownloadStarted(WebMusicItem music) {
-		mActivity.runOnUiThread(new FriendsDynamicEntity$10(this));
+		mActivity.runOnUiThread(new FriendsDynamicDownloadStartedRunnable(this));
 	}
 
 	@Override
 	public void onProgress(WebMusicItem music) {
-		mActivity.runOnUiThread(new FriendsDynamicEntity$11(this, music.getCurrentDownloadingSize(), music.getFileLength()));
+		mActivity.runOnUiThread(new FriendsDynamicDownloadProgressRunnable(this, music.getCurrentDownloadingSize(), music.getFileLength()));
 	}
 
 	@Override
@@ -487,22 +486,22 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements HttpReque
 
 	@Override
 	public void onError(boolean isConnection) {
-		mActivity.runOnUiThread(new FriendsDynamicEntity$12(this, isConnection));
+		mActivity.runOnUiThread(new FriendsDynamicDownloadErrorRunnable(this, isConnection));
 	}
 
 	@Override
 	public void onSdcardSpaceError() {
-		mActivity.runOnUiThread(new FriendsDynamicEntity$13(this));
+		mActivity.runOnUiThread(new FriendsDynamicSdcardSpaceErrorRunnable(this));
 	}
 
 	@Override
 	public void onSdcardInvalid() {
-		mActivity.runOnUiThread(new FriendsDynamicEntity$14(this));
+		mActivity.runOnUiThread(new FriendsDynamicSdcardInvalidRunnable(this));
 	}
 
 	@Override
 	public void onDownloadCompleted() {
-		mActivity.runOnUiThread(new FriendsDynamicEntity$15(this));
+		mActivity.runOnUiThread(new FriendsDynamicDownloadCompletedRunnable(this));
 	}
 
 	@Override
@@ -514,7 +513,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements HttpReque
 	// ---- the friends list: invite a friend who does not use the app yet ----
 
 	@Override
-	public void onInvite(WeiboFriends$WeiboFriend friend) {
+	public void onInvite(WeiboFriends.WeiboFriend friend) {
 		if (mSharePool == null) {
 			mSharePool = new ShareQueueTaskPool();
 			mSharePool.setDaemon(true);
@@ -522,7 +521,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements HttpReque
 		}
 		ShareToSinaWeiboTask task = new ShareToSinaWeiboTask(mContext);
 		task.setShareContent(String.format(mContext.getString(R.string.dym_invite_text), friend.getNickName()));
-		task.setShareContentListener(new FriendsDynamicEntity$17(this, mWeiboFriends.mType, friend));
+		task.setShareContentListener(new FriendsDynamicInviteListener(this, mWeiboFriends.mType, friend));
 		mSharePool.addTask(task);
 	}
 }

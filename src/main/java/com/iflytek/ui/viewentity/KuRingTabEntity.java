@@ -10,14 +10,13 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewStub;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.o;
-import com.handmark.pulltorefresh.library.y;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.OnClickBackTopListener;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.WaitDialog;
 import com.iflytek.control.dialog.ShareDialog3;
@@ -49,7 +48,7 @@ import java.util.ArrayList;
  * applied from a parent.
  */
 @SuppressLint("InflateParams")
-public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickListener, o,
+public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickListener, OnRefreshListener2,
         KuRingItemClickListener, KuRingResClickListener {
     private static final int MSG_LOADED_DATA = 1503;
     public static final int MSG_REFRESH_COMPLETE = 1511;
@@ -80,12 +79,12 @@ public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickLi
      */
     private HttpRequestListener mMoreHomeResListener = new HttpRequestListener() {
         @Override
-        public void onHttpRequestError(int requestType, final int requestTypeId, String msg, StatInfo2 stat) {
+        public void onHttpRequestError(int errorCode, final int requestTypeId, String msg, StatInfo2 stat) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     mUIHandler.obtainMessage(MSG_REFRESH_COMPLETE, 0, 0).sendToTarget();
-                    mListView.j();
+                    mListView.onRefreshComplete();
                     dismissWaitDialog();
                     stopTimer(requestTypeId);
                     toast(R.string.network_exception_retry_later, "KuRingTabFragment::11");
@@ -147,7 +146,7 @@ public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickLi
         }
 
         @Override
-        public void onHttpRequestError(int httpAction, final int requestTypeId, String msg, StatInfo2 stat) {
+        public void onHttpRequestError(int errorCode, final int requestTypeId, String msg, StatInfo2 stat) {
             mActivity.runOnUiThread(new Runnable() {
                 public void run() {
                     dismissWaitDialog();
@@ -181,7 +180,7 @@ public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickLi
 
         mListView = (PullToRefreshListView) rootView.findViewById(R.id.listview);
         // One more tap on the back-to-top control refreshes the tab.
-        mListView.setClickBackTopListener(new y() {
+        mListView.setClickBackTopListener(new OnClickBackTopListener() {
             @Override
             public void onClickBackTop() {
                 clickTabResresh();
@@ -190,7 +189,7 @@ public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickLi
 
         // The header size is 50dp converted to pixels for the current screen density.
         mListView.setHeaderDefaultSize(DisplayUtil.dip2px(50.0F, mActivity));
-        ((ListView) mListView.getRefreshableView()).setFastScrollEnabled(false);
+        mListView.getRefreshableView().setFastScrollEnabled(false);
         mListView.setOnRefreshListener(this);
 
         // refreshKuRingRes passes this listener, so a pull-down before createView would send with
@@ -442,7 +441,7 @@ public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickLi
     }
 
     final void onGetMoreSuccess(QueryHomeResResult qHomeResResult) {
-        mListView.j();
+        mListView.onRefreshComplete();
 
         // The new page is merged into the existing result. The adapter shares its list, so
         // notifyDataSetChanged shows the appended items.
@@ -483,7 +482,7 @@ public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickLi
             }
                 break;
             case MSG_REFRESH_COMPLETE:
-                mListView.j();
+                mListView.onRefreshComplete();
                 break;
         }
     }

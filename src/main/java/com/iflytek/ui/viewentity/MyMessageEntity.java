@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.OnClickBackTopListener;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.dialog.MessageDialog;
 import com.iflytek.control.WaitDialog;
@@ -23,7 +24,6 @@ import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.HttpRequestListener;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.queryusermsg.QueryUserPushMsgResult;
-import com.iflytek.http.protocol.queryusermsg.QueryUserPushMsgResult$BaiduUserPushMessageWrapper;
 import com.iflytek.http.protocol.queryusermsg.QueryUserPushMsgRequest;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.ringdiyclient.phonerings.R;
@@ -48,7 +48,7 @@ import java.util.List;
  */
 public class MyMessageEntity extends BaseBLIViewEntity implements
 		View.OnClickListener, PullToRefreshBase.OnRefreshListener2, HttpRequestListener,
-		UserMessageAdapter$OnClickMessageListener {
+		UserMessageAdapter.OnClickMessageListener {
 
 	/**
 	 * Keeps the paging request apart from the refresh request, which onTimeout and cancelRefresh
@@ -169,7 +169,7 @@ public class MyMessageEntity extends BaseBLIViewEntity implements
 		mUserMessageListView = (PullToRefreshListView) view
 				.findViewById(R.id.base_pulllist);
 		mUserMessageListView
-				.setClickBackTopListener(new MyMessageEntity$1(this));
+				.setClickBackTopListener(new BackTopListener());
 
 		// Measured once here and passed to every adapter built in setMessageAdapter.
 		mUserIconWidth = mContext.getResources()
@@ -331,12 +331,12 @@ public class MyMessageEntity extends BaseBLIViewEntity implements
 
 	@Override
 	public void onClickAuthor(int clickIndex) {
-		QueryUserPushMsgResult$BaiduUserPushMessageWrapper value = null;
+		QueryUserPushMsgResult.BaiduUserPushMessageWrapper value = null;
 		if (mUserMessageResult != null) {
 			List list = mUserMessageResult.mMessageList;
 			// A tap on an index that is no longer in the list is treated as no message.
 			try {
-				value = (QueryUserPushMsgResult$BaiduUserPushMessageWrapper) list
+				value = (QueryUserPushMsgResult.BaiduUserPushMessageWrapper) list
 						.get(clickIndex);
 			} catch (IndexOutOfBoundsException e) {
 				value = null;
@@ -373,7 +373,7 @@ public class MyMessageEntity extends BaseBLIViewEntity implements
 
 	@Override
 	public void onClickUserMessageItem(int position,
-			final QueryUserPushMsgResult$BaiduUserPushMessageWrapper value) {
+			final QueryUserPushMsgResult.BaiduUserPushMessageWrapper value) {
 		// read
 
 		if (value != null) {
@@ -562,7 +562,7 @@ public class MyMessageEntity extends BaseBLIViewEntity implements
 	}
 
 	private void goToRingShowDetail(
-			QueryUserPushMsgResult$BaiduUserPushMessageWrapper value) {
+			QueryUserPushMsgResult.BaiduUserPushMessageWrapper value) {
 		// Nothing opens unless the message carries a non-empty mID.
 		if (value.mMessage != null && value.mMessage.mMetaData != null
 				&& !StringUtils.isEmpty((CharSequence) value.mMessage.mMetaData.mID)) {
@@ -623,8 +623,8 @@ public class MyMessageEntity extends BaseBLIViewEntity implements
 			// A null response is reported as error -1.
 			onHttpRequestError(-1, reqid, null, null);
 		} else {
-			mUIHandler.post(new MyMessageEntity$2(
-					this, reqid, response));
+			mUIHandler.post(new MessageReplyRunnable(
+					reqid, response));
 		}
 	}
 
@@ -637,7 +637,7 @@ public class MyMessageEntity extends BaseBLIViewEntity implements
 			dismissWaitDialog();
 		}
 
-		mUIHandler.post(new MyMessageEntity$3(this, reqid));
+		mUIHandler.post(new MessageNoReplyRunnable(reqid));
 	}
 
 	/**
@@ -709,4 +709,52 @@ public class MyMessageEntity extends BaseBLIViewEntity implements
 		}
 	}
 
+	/** The back-to-top tap of the message list: any refresh still showing is closed. */
+	class BackTopListener implements OnClickBackTopListener {
+
+		@Override
+		public void onClickBackTop() {
+			mUIHandler.obtainMessage(MyMessageEntity.MSG_REFRESH_COMPLETE).sendToTarget();
+		}
+	}
+
+	/** A reply to a message request, handled on the UI thread: 205 the first page, -1 a later one. */
+	class MessageReplyRunnable implements Runnable {
+
+		private final int reqId;
+		private final BaseResult response;
+
+		MessageReplyRunnable(int reqId, BaseResult response) {
+			this.reqId = reqId;
+			this.response = response;
+		}
+
+		@Override
+		public void run() {
+			if (reqId == 205) {
+				onQueryUserMessageResult((QueryUserPushMsgResult) response);
+			} else if (reqId == QUERY_MORE_USER_MESSAGE_REQUEST_ID) {
+				onQueryMoreUserMessageResult((QueryUserPushMsgResult) response);
+			}
+		}
+	}
+
+	/** A message request that got no answer, handled on the UI thread as a null result. */
+	class MessageNoReplyRunnable implements Runnable {
+
+		private final int reqId;
+
+		MessageNoReplyRunnable(int reqId) {
+			this.reqId = reqId;
+		}
+
+		@Override
+		public void run() {
+			if (reqId == 205) {
+				onQueryUserMessageResult(null);
+			} else if (reqId == QUERY_MORE_USER_MESSAGE_REQUEST_ID) {
+				onQueryMoreUserMessageResult(null);
+			}
+		}
+	}
 }

@@ -22,8 +22,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.handmark.pulltorefresh.library.aj;
-import com.handmark.pulltorefresh.library.o;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.FixedSpeedScroller;
 import com.iflytek.control.LinearLayoutForListView;
@@ -98,7 +97,7 @@ import com.iflytek.utility.AppInitUtils;
 import com.iflytek.utility.LoadingAnimator;
 import com.iflytek.utility.WebUtil;
 import com.iflytek.utility.FrescoUtil;
-import com.lg.lrcview_master.c;
+import com.lg.lrcview_master.DisplayUtil;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -110,7 +109,7 @@ import java.util.List;
  * shares the listed rings.
  */
 @SuppressLint("InflateParams")
-public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChangeListener, View.OnClickListener, o, RingManagerCallback, DownloadProgressListener, ResponseListener,
+public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChangeListener, View.OnClickListener, OnRefreshListener2, RingManagerCallback, DownloadProgressListener, ResponseListener,
         RingItemListener, ColResItemListener {
 
     private static final int CATEGORY_FROM_MORE = 1;
@@ -120,11 +119,11 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
      * The FROM values below only choose the from_pid and click events in the goto methods.
      */
     private static final int COLUMN_FROM_BANNER = 0;
-    private static final int COLUMN_FROM_HOT = 1;
-    private static final int COLUMN_FROM_ORIGINAL = 2;
+    static final int COLUMN_FROM_HOT = 1;
+    static final int COLUMN_FROM_ORIGINAL = 2;
 
     private static final int ALBUM_FROM_BANNER = 0;
-    private static final int ALBUM_FROM_HOT = 1;
+    static final int ALBUM_FROM_HOT = 1;
 
     private static final int RANKTOP_FROM_BANNER = 0;
     private static final int RANKTOP_FROM_LABEL = 1;
@@ -132,7 +131,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
 
     private static final int SPEAKER_FROM_BANNER = 0;
 
-    private static final int MSG_LOADED_DATA = 2;
+    static final int MSG_LOADED_DATA = 2;
     /**
      * Banners beyond this count are neither shown nor given dots.
      */
@@ -177,7 +176,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
                 break;
             // scroll back to top
             case 3: {
-                ((aj) mScrollView.getRefreshableView()).scrollTo(0, 0);
+                mScrollView.getRefreshableView().scrollTo(0, 0);
             }
                 break;
             // end of the change-ring animation
@@ -228,7 +227,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
             }
             // mScrollPos stays -1 until the first pause, so a fresh page does not jump.
             if (mScrollPos >= 0) {
-                ((aj) mScrollView.getRefreshableView()).scrollTo(0, mScrollPos);
+                mScrollView.getRefreshableView().scrollTo(0, mScrollPos);
             }
             String caller = AppContext.getInstance().getConfigInfo().getCaller();
             // The caller read here is compared with the one saved in onPause. A change from empty
@@ -268,7 +267,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
             mUIHandler.removeMessages(1);
         }
         mCheckTime = true;
-        mScrollPos = ((aj) mScrollView.getRefreshableView()).getScrollY();
+        mScrollPos = mScrollView.getRefreshableView().getScrollY();
         mCurCaller = AppContext.getInstance().getConfigInfo().getCaller();
     }
 
@@ -530,7 +529,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
                 } else {
                     mDotsLayout.removeAllViews();
                     mPagerDots = new ImageView[count];
-                    int size = c.a(mContext);
+                    int size = DisplayUtil.getIndicatorSize(mContext);
                     for (int i = 0; i < count; i++) {
                         ImageView dot = new ImageView(mContext);
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
@@ -853,11 +852,11 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
 
     private boolean mIsLoadingData = false;
     boolean mLoadedData = false;
-    private Runnable mLoadingDataTask = new RecommendColEntity$4(this);
+    private Runnable mLoadingDataTask = new RecommendColLoadDataRunnable(this);
 
-    private ProcessTask mAlbumColResItemClickListener = new RecommendColEntity$1(this);
-    private ProcessTask mHotCatColResItemClickListener = new RecommendColEntity$2(this);
-    private ProcessTask mOriginalCatColResItemClickListener = new RecommendColEntity$3(this);
+    private ProcessTask mAlbumColResItemClickListener = new RecommendColAlbumClickListener(this);
+    private ProcessTask mHotCatColResItemClickListener = new RecommendColHotColumnClickListener(this);
+    private ProcessTask mOriginalCatColResItemClickListener = new RecommendColOriginalColumnClickListener(this);
 
     /**
      * Queries the page layout with forceRefresh and arms a 30 s timeout. With a wait dialog the
@@ -898,7 +897,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
             mChangeRingIcon.clearAnimation();
             changeRingToast(R.string.network_timeout);
         } else if (reqId == 252) {
-            mScrollView.j();
+            mScrollView.onRefreshComplete();
             mScrollView.setScrollingWhileRefreshingEnabled(true);
             toast(R.string.network_timeout);
         }
@@ -1179,7 +1178,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
      * screen.
      */
     private void onQueryColResult(QueryColResResult rlt, StatInfo2 statInfo) {
-        mScrollView.j();
+        mScrollView.onRefreshComplete();
         mScrollView.setScrollingWhileRefreshingEnabled(true);
 
         if (rlt != null && !rlt.requestFailed() && rlt.mColres != null && !rlt.mColres.isEmpty()) {
@@ -1210,7 +1209,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
     }
 
     private void pagerLoop() {
-        mActivity.runOnUiThread(new RecommendColEntity$5(this));
+        mActivity.runOnUiThread(new RecommendColBannerLoopRunnable(this));
     }
 
     private void onClickShortCut(Colres c) {
@@ -1560,8 +1559,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
 
     @Override
     public void onDownloadRingring(String id) {
-        RecommendColEntity$6 task = new RecommendColEntity$6(this,id);
-        mUIHandler.post(task);
+        mUIHandler.post(new RecommendColStartDownloadRunnable(this,id));
     }
 
     public void onClickRingItem(int position, RingResItem item) {
@@ -1642,7 +1640,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
             if (mShareDialog != null) {
                 mShareDialog.dismiss();
             }
-            mShareDialog = new ShareDialog3(mActivity, new RecommendColEntity$7(this,item,shareRing),this.mAuthorizeManager);
+            mShareDialog = new ShareDialog3(mActivity, new RecommendColShareListener(this,item,shareRing),this.mAuthorizeManager);
             mShareDialog.setCancelable(false);
             mShareDialog.setShareInfo(item.getId(), item.getType(), item.getDymId(), item.getAudioUrl(), item.getTitle(), item.mSinger, item.getPicUrl(), "rank", null, null);
             mShareDialog.show();
@@ -1708,7 +1706,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
         if (mPagerDots != null) {
             mDotsLayout.removeAllViews();
             mPagerDots = new ImageView[count];
-            int size = c.a(mContext);
+            int size = DisplayUtil.getIndicatorSize(mContext);
             for (int i = 0; i < count; i++) {
                 ImageView dot = new ImageView(mContext);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
@@ -2086,8 +2084,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
     @Override
     public void onDownloadStarted(WebMusicItem item) {
 
-        RecommendColEntity$8 task = new RecommendColEntity$8(this);
-        mUIHandler.post(task);
+        mUIHandler.post(new RecommendColDownloadStartedRunnable(this));
 
     }
 
@@ -2104,23 +2101,23 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
         int loadLength = item.getCurrentDownloadingSize();
         int totalLength = item.getFileLength();
 
-        mActivity.runOnUiThread(new RecommendColEntity$9(this, loadLength, totalLength));
+        mActivity.runOnUiThread(new RecommendColProgressRunnable(this, loadLength, totalLength));
     }
 
     @Override
     public void onError(boolean result) {
-        mActivity.runOnUiThread(new RecommendColEntity$10(this, result));
+        mActivity.runOnUiThread(new RecommendColDownloadErrorRunnable(this, result));
     }
 
     @Override
     public void onSdcardSpaceError() {
-        mActivity.runOnUiThread(new RecommendColEntity$11(this));
+        mActivity.runOnUiThread(new RecommendColNoStorageRunnable(this));
 
     }
 
     @Override
     public void onSdcardInvalid() {
-        mActivity.runOnUiThread(new RecommendColEntity$12(this));
+        mActivity.runOnUiThread(new RecommendColSdcardInvalidRunnable(this));
     }
 
     @Override
@@ -2131,7 +2128,7 @@ public class RecommendColEntity extends BaseBLIViewEntity implements OnPageChang
     @Override
     public void onDownloadCompleted() {
         if (mActivity != null) {
-            mActivity.runOnUiThread(new RecommendColEntity$13(this));
+            mActivity.runOnUiThread(new RecommendColDownloadCompletedRunnable(this));
         }
     }
 

@@ -30,8 +30,8 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.a.k;
-import com.handmark.pulltorefresh.library.n;
+import com.handmark.pulltorefresh.library.internal.ViewCompat;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.ListHistoryEditText;
 import com.iflytek.control.TextChangeListener;
@@ -107,7 +107,7 @@ import java.util.List;
 
 @SuppressLint("InflateParams")
 public class SearchResultViewEntity extends BaseBLIViewEntity implements View.OnClickListener, AbsListView.OnScrollListener,
-        AdapterView.OnItemClickListener, n<ListView>, RingManagerCallback, DownloadProgressListener, FreeSendThemeListener,
+        AdapterView.OnItemClickListener, OnRefreshListener<ListView>, RingManagerCallback, DownloadProgressListener, FreeSendThemeListener,
         RingOperationListener, OnSearchKeyWordsListener,OnSearchRingClickListener,NotificationPlayListener {
     
     /**
@@ -331,7 +331,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
         mListHeader.setPadding(DisplayUtil.dip2px(20, mContext), DisplayUtil.dip2px(8, mContext), 0,
                 DisplayUtil.dip2px(6, mContext));
         mListHeader.setLineSpacing(0, 1.2f);
-        k.a(mListHeader, mContext.getResources().getDrawable(R.drawable.cur_ring_item_bg));
+        ViewCompat.setBackground(mListHeader, mContext.getResources().getDrawable(R.drawable.cur_ring_item_bg));
         mListHeader.setOnClickListener(this);
         mRefreshView = (PullToRefreshListView) searchResult.findViewById(R.id.search_list_view);
         mListHeader.setVisibility(View.GONE);
@@ -642,7 +642,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
     }
     
     final void onSearchMoreResult(SearchRingResult result) {
-        mRefreshView.j();
+        mRefreshView.onRefreshComplete();
         if(result == null) {
             toast(R.string.network_exception_retry_later, "SearchResultViewEntity::1");
         } else if (result.requestSuccess()) {
@@ -656,17 +656,17 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
                 mRefreshView.setMode(Mode.PULL_FROM_END);
             } else {
                 mRefreshView.setMode(Mode.DISABLED);
-                mRefreshView.l();
+                mRefreshView.setAllLoaded();
             }
         } else if("1201".equals(result.getReturnCode())) {
             mRefreshView.setMode(Mode.DISABLED);
-            mRefreshView.l();
+            mRefreshView.setAllLoaded();
         }
     }
     
     private void cancelMoreRingRequest() {
         RequestManager.cancelRequest(SEARCH_MORE_RING_REQUEST_CODE);
-        mRefreshView.j();
+        mRefreshView.onRefreshComplete();
     }
     
     private HttpRequestHandler mMoreSuitReqHandler;
@@ -740,7 +740,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
                 mFeedBackLayout.setVisibility(View.GONE);
             } else {
                     mRefreshView.setMode(Mode.DISABLED);
-                    mRefreshView.l();
+                    mRefreshView.setAllLoaded();
                     //显示意见反馈
                     mFeedBackLayout.setVisibility(View.VISIBLE);
             }
@@ -1678,7 +1678,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
         super.handleOtherUIMessage(msg);
         switch (msg.what) {
             case MSG_REFRESH_COMPLETE:
-                mRefreshView.j();
+                mRefreshView.onRefreshComplete();
                 break;
             case MSGID_LOVE_RING_TOAST:
                 likeRingOk();

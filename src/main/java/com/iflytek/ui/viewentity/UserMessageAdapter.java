@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iflytek.http.protocol.queryusermsg.QueryUserPushMsgResult$BaiduUserPushMessageWrapper;
+import com.iflytek.http.protocol.queryusermsg.QueryUserPushMsgResult;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.utility.FrescoUtil;
 
@@ -24,9 +24,9 @@ public class UserMessageAdapter extends BaseAdapter {
     private List mList;
     private final Context mContext;
     private final int mIconWidth;
-    private UserMessageAdapter$OnClickMessageListener mListener;
+    private OnClickMessageListener mListener;
 
-    public UserMessageAdapter(List list, Context context, int iconWidth, UserMessageAdapter$OnClickMessageListener listener) {
+    public UserMessageAdapter(List list, Context context, int iconWidth, OnClickMessageListener listener) {
         mList = list;
         mContext = context;
         mIconWidth = iconWidth;
@@ -64,7 +64,7 @@ public class UserMessageAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.user_msg_item, parent, false);
         }
-        final QueryUserPushMsgResult$BaiduUserPushMessageWrapper item = (QueryUserPushMsgResult$BaiduUserPushMessageWrapper) getItem(position);
+        final QueryUserPushMsgResult.BaiduUserPushMessageWrapper item = (QueryUserPushMsgResult.BaiduUserPushMessageWrapper) getItem(position);
         SimpleDraweeView icon = (SimpleDraweeView) convertView.findViewById(R.id.msg_author_img);
         icon.getLayoutParams().width = mIconWidth;
         icon.getLayoutParams().height = mIconWidth;
@@ -98,5 +98,17 @@ public class UserMessageAdapter extends BaseAdapter {
             }
         });
         return convertView;
+    }
+
+    /** Hears the taps on a row of UserMessageAdapter: the sender's picture, the sender's name, the row. */
+    public interface OnClickMessageListener {
+
+        void onClickAuthor(int position);
+
+        void onClickNickName(int position);
+
+        void onClickNoticeBt();
+
+        void onClickUserMessageItem(int position, QueryUserPushMsgResult.BaiduUserPushMessageWrapper value);
     }
 }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.a.k;
+import com.handmark.pulltorefresh.library.internal.ViewCompat;
 import com.iflytek.callshow.CallShowApplication;
 import com.iflytek.callshow.app.chooseCallShow.ChooseCallShowDB;
 import com.iflytek.callshow.app.chooseCallShow.items.CallShowItem;
@@ -42,7 +42,7 @@ import java.util.List;
 public class ProxyActivity extends Activity
 {
 	private static final String CALLSHOW_ITEM = "CallShowItem";
-	public static Class localClass = null;
+	public static Class callShowClass = null;
 	private static final String mLoc = "我的|来电秀|预览";
 	private static final String mLocId = null;
 	private static final String mLocName = "来电秀预览";
@@ -99,7 +99,7 @@ public class ProxyActivity extends Activity
 		
 		Intent intent = getIntent();
 		callShowItem = (CallShowItem)intent.getSerializableExtra(CALLSHOW_ITEM);
-		callShowLayoutManage = new CallShowLayoutManage(localClass,true);
+		callShowLayoutManage = new CallShowLayoutManage(callShowClass,true);
 		callshowView = callShowLayoutManage.getCallShowView();
 		if(callshowView == null)
 		{
@@ -149,7 +149,7 @@ public class ProxyActivity extends Activity
 	{
 		try
         {
-            AssetManager assetManager = (AssetManager) AssetManager.class.newInstance();
+            AssetManager assetManager = AssetManager.class.newInstance();
             Method addAssetPath = assetManager.getClass().getMethod("addAssetPath", new Class[] {String.class});
             addAssetPath.invoke(assetManager, "");
             mAssetManager = assetManager;
@@ -207,7 +207,7 @@ public class ProxyActivity extends Activity
     			{
     				selectedStateImage.setVisibility(View.VISIBLE);
     				setupBtn.setText(ResourceUtil.getString(R.string.useing));
-    				k.a(setupBtn, null);
+    				ViewCompat.setBackground(setupBtn, null);
     				setupBtn.setEnabled(false);
     			}
     		}
@@ -219,9 +219,9 @@ public class ProxyActivity extends Activity
 					if(callShowItem != null)
 					{
 						ChooseCallShowDB.getInstance().addCallShowItem(callShowItem);
-						CallShowApplication.getInstance().updateSetupClass(localClass);
+						CallShowApplication.getInstance().updateSetupClass(callShowClass);
 						selectedStateImage.setVisibility(View.VISIBLE);
-						k.a(setupBtn, null);
+						ViewCompat.setBackground(setupBtn, null);
 						setupBtn.setText(ResourceUtil.getString(R.string.useing));
 						setupBtn.setEnabled(false);
 						analyseUserOptStat(callShowItem.getName(), "16", 0, null);
