@@ -88,11 +88,16 @@ public class StandInScreens {
 
 	/** The user userId follows the user (or author "a<n>") otherId at the stand-in. */
 	public static void follow(String userId, String otherId) throws Exception {
+		postToStandIn("set_enjoy_user", "userid=" + userId + "&enjoyuserid=" + otherId + "&enjoy=1");
+	}
+
+	/** Sends a form straight to the stand-in's api, as another user's phone would; it must be answered. */
+	public static void postToStandIn(String api, String form) throws Exception {
 		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-				com.iflytek.config.AppConfig.getDefaultBaseUrl() + "set_enjoy_user").openConnection();
+				com.iflytek.config.AppConfig.getDefaultBaseUrl() + api).openConnection();
 		c.setDoOutput(true);
 		java.io.OutputStream out = c.getOutputStream();
-		out.write(("userid=" + userId + "&enjoyuserid=" + otherId + "&enjoy=1").getBytes("UTF-8"));
+		out.write(form.getBytes("UTF-8"));
 		out.close();
 		org.junit.Assert.assertEquals(200, c.getResponseCode());
 		c.disconnect();

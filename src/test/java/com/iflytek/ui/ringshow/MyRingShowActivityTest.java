@@ -64,12 +64,7 @@ public class MyRingShowActivityTest extends StandInScreens {
 		signIn(me, "翻页客");
 		// eleven shows released at the stand-in, one more than its page of 10
 		for (int i = 1; i <= 11; i++) {
-			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-					com.iflytek.config.AppConfig.getDefaultBaseUrl() + "release_ringshow").openConnection();
-			c.setDoOutput(true);
-			c.getOutputStream().write(("userid=" + me + "&img0=AAAA&wkno=r001&rsname=show" + i).getBytes("UTF-8"));
-			assertEquals(200, c.getResponseCode());
-			c.disconnect();
+			StandInScreens.postToStandIn("release_ringshow", "userid=" + me + "&img0=AAAA&wkno=r001&rsname=show" + i);
 		}
 		final MyRingShowActivity a = Robolectric.buildActivity(MyRingShowActivity.class).setup().get();
 		// the screen asks for its first page more than once: every answer is in before the pull
