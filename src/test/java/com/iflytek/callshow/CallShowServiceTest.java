@@ -136,6 +136,18 @@ public class CallShowServiceTest {
     }
 
     @Test
+    public void stoppingTheServiceEndsIt() {
+        CallShowService service = Robolectric.buildService(CallShowService.class).create().get();
+        CallShowService.stopService(app);
+        Intent stop = null;
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;) {
+            stop = started;
+        }
+        service.onStartCommand(stop, 0, 1);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
     public void theCloseKeyTakesTheThemeAway() throws Exception {
         CallShowApplication.getInstance().updateSetupClass(CallShowView.class);
         Robolectric.buildService(CallShowService.class).create();

@@ -133,6 +133,10 @@ public class CallShowService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if(intent != null && STOP_ACTION.equals(intent.getAction())){
+            stopSelf();
+            return START_NOT_STICKY;
+        }
 
         if(telephonyManager != null){
             int callState = telephonyManager.getCallState();
