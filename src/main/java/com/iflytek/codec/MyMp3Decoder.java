@@ -22,6 +22,8 @@ public class MyMp3Decoder extends Thread {
 	private boolean mFinished = true;
 	private String mInputFile = null;
 	private String mOutputFile = null;
+	/** The thread that decodes: this one first, a new one for each later decode. */
+	private Thread mWorker = this;
 	
 	public void start(String input, String output){
 		mInputFile = input;
@@ -30,7 +32,10 @@ public class MyMp3Decoder extends Thread {
 		if(isFinished()){
 			mCancel = false;
 			mFinished = false;
-			start();
+			if (mWorker.getState() != State.NEW) {
+				mWorker = new Thread(this);
+			}
+			mWorker.start();
 		}
 	}
 	
@@ -45,8 +50,8 @@ public class MyMp3Decoder extends Thread {
 		// Blocks until run() returns, so both files are closed once cancel() completes.
 		if(!isFinished()){
 			try {
-				interrupt();
-				join();//使主程序等待该线程执行完毕后再继续执行
+				mWorker.interrupt();
+				mWorker.join();//使主程序等待该线程执行完毕后再继续执行
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

@@ -122,6 +122,20 @@ public class MyMp3DecoderTest {
     }
 
     @Test
+    public void theSameDecoderDecodesTheNextFileOnceTheFirstIsDone() throws Exception {
+        File input = tmp.newFile("tone.mp3");
+        Files.write(input.toPath(), mp3());
+        MyMp3Decoder decoder = new MyMp3Decoder();
+        decoder.start(input.getAbsolutePath(), new File(tmp.getRoot(), "first.pcm").getAbsolutePath());
+        waitFinished(decoder);
+
+        File second = new File(tmp.getRoot(), "second.pcm");
+        decoder.start(input.getAbsolutePath(), second.getAbsolutePath());
+        waitFinished(decoder);
+        assertTrue("pcm length " + second.length(), second.length() >= 64000);
+    }
+
+    @Test
     public void aFileDecodingToMoreThanTheOutputBufferPerReadKeepsItsTail() throws Exception {
         // 100 silent frames of 32 kbit/s 44.1 kHz stereo: each 104-byte frame gives 4608 bytes
         byte[] mp3 = new byte[100 * 104];
