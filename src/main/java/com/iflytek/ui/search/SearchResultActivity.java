@@ -91,6 +91,8 @@ public class SearchResultActivity extends BasePH20Activity {
 			e.printStackTrace();
 			return null;
 		}
+		mSearchResult = voiceResult;
+		mKeyWord = keyWord.mFmtedName;
 		mIsVoiceSearch = i.getBooleanExtra(KEY_IS_VOICE, false);
 		// Voice searches get a "分享" text button in place of the right nav button.
 		if (mIsVoiceSearch) {

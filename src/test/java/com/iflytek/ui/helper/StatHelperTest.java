@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StatHelperTest {
 
-    private static BaseStat last() {
+    public static BaseStat last() {
         List<BaseStat> events = StatHelper.getInstance().pendingEvents();
         return events.get(events.size() - 1);
     }

@@ -33,12 +33,14 @@ import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.UrlPlayableItem;
 import com.iflytek.playnotification.PlayNotificationManager;
 import com.iflytek.ringdiyclient.phonerings.R;
+import com.iflytek.stat.SearchStat;
 import com.iflytek.ui.AppContext;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.PostSeekRingActivity;
 import com.iflytek.ui.SearchFeedbackActivity;
 import com.iflytek.ui.helper.CacheDirHelper;
 import com.iflytek.ui.helper.RingDetailHelper;
+import com.iflytek.ui.helper.StatHelperTest;
 import com.iflytek.ui.ringshow.RingShowSelectActivity;
 import com.iflytek.utility.KeyWordHistory;
 
@@ -434,6 +436,11 @@ public class SearchScreensTest {
 		View share = page.findViewById(R.id.ph20_diy_view);
 		assertTrue(share.isShown());
 		assertTrue(share.getHeight() > 0);
+		// the tap is counted with the search it shares
+		share.performClick();
+		SearchStat told = (SearchStat) StatHelperTest.last();
+		assertEquals("30", told.opt);
+		assertEquals("星空", told.keyword);
 		DialogChoiceTest.sharesTitleAndLink(page, share, page.getString(R.string.app_name), page.getString(R.string.shareapp_url));
 	}
 
