@@ -21,6 +21,9 @@ import com.iflytek.config.AppConfig;
 import com.iflytek.http.StandInServer;
 import com.iflytek.http.protocol.login.LoginResult;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
+import com.iflytek.http.releaseringshow.RingShowReleaseItem;
+import com.iflytek.http.releaseringshow.RingShowReleaseManager;
+import com.iflytek.http.releaseringshow.RingShowReleaseTask;
 import com.iflytek.push.BaiduUserInfo;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.ui.StandInScreens.Condition;
@@ -178,6 +181,26 @@ public class SettingsScreenTest extends StandInScreens {
 				return !StandInServer.data().userChannels.containsKey("pu1");
 			}
 		});
+	}
+
+	@Test
+	public void cancellingTheLogoutDuringAReleaseKeepsTheReleaseAndTheAccount() throws Exception {
+		RingShowReleaseManager releases = RingShowReleaseManager.getInstance();
+		RingShowReleaseItem show = new RingShowReleaseItem();
+		show.mReleaseStatus = RingShowReleaseItem.STATUS_RELEASING;
+		releases.currentTask = new RingShowReleaseTask(app, show, releases, RingShowReleaseManager.notificationId);
+		try {
+			SettingsActivity a = open();
+			a.findViewById(R.id.log_out).performClick();
+			TextView cancel = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok);
+			assertEquals("取消", cancel.getText().toString());
+			cancel.performClick();
+			assertTrue(releases.hasRunningTask());
+			assertTrue(AppContext.getInstance().getConfigInfo().isLogin());
+			assertFalse(a.isFinishing());
+		} finally {
+			releases.currentTask = null;
+		}
 	}
 
 	@Test

@@ -1143,7 +1143,6 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements
             dialog.setOnConfirmListener(new ConfirmClickListener() {
                 @Override
                 public void onClickOk() {
-                    RingShowReleaseManager.getInstance().removeTask();
                 }
 
                 @Override
