@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -188,6 +189,18 @@ public class ChooseCallShowScreenTest {
         assertTrue(await(() -> shadowOf(screen).peekNextStartedActivity() != null));
         assertEquals(PhonePrivilegeActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aClosedScreensCellsHearNoMoreChanges() throws Exception {
+        ActivityController<ChooseCallShowActivity> controller = Robolectric.buildActivity(ChooseCallShowActivity.class).setup();
+        Activity screen = controller.get();
+        assertTrue(await(() -> count(screen) == 10));
+        Object holder = cell(screen, 1).getTag();
+        assertTrue(CallShowApplication.getInstance().getEventBus().isRegistered(holder));
+
+        controller.pause().stop().destroy();
+        assertFalse(CallShowApplication.getInstance().getEventBus().isRegistered(holder));
     }
 
     @Test

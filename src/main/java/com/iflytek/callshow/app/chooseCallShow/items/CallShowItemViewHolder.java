@@ -94,6 +94,20 @@ public class CallShowItemViewHolder extends ViewHolderBase {
         callShowName = (TextView) view.findViewById(R.id.callShowName);
         setupButton = (TextView) view.findViewById(R.id.setupButton);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        // The bus holds this cell only while its view is on screen.
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!CallShowApplication.getInstance().getEventBus().isRegistered(CallShowItemViewHolder.this)) {
+                    CallShowApplication.getInstance().getEventBus().register(CallShowItemViewHolder.this);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                CallShowApplication.getInstance().getEventBus().unregister(CallShowItemViewHolder.this);
+            }
+        });
         return view;
     }
 
