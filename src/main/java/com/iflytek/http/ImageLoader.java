@@ -87,8 +87,7 @@ public final class ImageLoader implements LoadListener {
 						bitmap = BitmapFactory.decodeStream(stream);
 					} else {
 						BitmapSource bitmapSource = loader.bitmapSource;
-						file.getAbsolutePath();
-						bitmap = bitmapSource.createBitmap();
+						bitmap = bitmapSource.createBitmap(file.getAbsolutePath());
 					}
 					((LoadItem) loader.items.get(loader.index)).bitmap = bitmap;
 				} else {
