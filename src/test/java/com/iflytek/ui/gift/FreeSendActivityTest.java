@@ -30,6 +30,7 @@ import com.iflytek.player.item.UrlPlayableItem;
 import com.iflytek.ringdiyclient.phonerings.R;
 import com.iflytek.ui.StandInScreens.Condition;
 import com.iflytek.ui.FreeSendActivity;
+import com.iflytek.ui.helper.SendSongThemeManager;
 import com.tencent.tauth.Tencent;
 
 import org.junit.Before;
@@ -39,7 +40,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -133,6 +140,46 @@ public class FreeSendActivityTest extends StandInScreens {
 		qq.listener.onComplete(new org.json.JSONObject());
 		assertTrue(a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+	}
+
+	@Test
+	public void aThemePictureCutShortByTheNetworkIsNotKept() throws Exception {
+		// the picture's server sends a part of it, then the connection drops
+		final ServerSocket pictures = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread() {
+			public void run() {
+				try (Socket s = pictures.accept()) {
+					OutputStream out = s.getOutputStream();
+					out.write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n".getBytes("US-ASCII"));
+					out.write(new byte[1000]);
+					out.flush();
+					Thread.sleep(200);
+					s.setSoLinger(true, 0);
+				} catch (Exception e) {
+				}
+			}
+		}.start();
+		Intent intent = giftIntent();
+		FreeSendThemeResult themes = (FreeSendThemeResult) intent.getSerializableExtra("share_work_theme_result");
+		FreeSendTheme theme = (FreeSendTheme) themes.mFreeSendThemeList.get(1);
+		theme.mBackgoundUrl = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + pictures.getLocalPort() + "/th2.jpg";
+		intent.putExtra("share_work_theme_result", themes);
+		File picture = new File(SendSongThemeManager.getInstance().getThemeImagePath(theme));
+		picture.delete();
+
+		final FreeSendActivity a = Robolectric.buildActivity(FreeSendActivity.class, intent).setup().get();
+		a.findViewById(R.id.change_theme_tv).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) a.findViewById(R.id.theme_list);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		waitFor(new Condition() {
+			public boolean holds() {
+				return a.getString(R.string.downlload_send_theme_error).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		// so the next pick fetches it again instead of showing the broken part
+		assertFalse(picture.exists());
+		pictures.close();
 	}
 
 	@Test
