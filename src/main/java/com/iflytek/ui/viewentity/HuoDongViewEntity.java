@@ -6,12 +6,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -130,7 +132,7 @@ public class HuoDongViewEntity extends BaseViewEntity{
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         mWebView.requestFocus(View.FOCUS_DOWN);
         settings.setJavaScriptEnabled(true);
-        settings.setAllowFileAccess(true);
+        settings.setAllowFileAccess(false);
         settings.setDatabaseEnabled(true);
         String dir = mActivity.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath(); 
         settings.setDatabasePath(dir);
@@ -143,7 +145,10 @@ public class HuoDongViewEntity extends BaseViewEntity{
 		// 按屏幕宽度相对网页宽度缩放
         float sacle = MyApplication.getInstance().getActivityHelper(mActivity).width/WEB_WIDTH;
         mWebView.setInitialScale((int)(100*sacle));
-        mWebView.addJavascriptInterface(new JSObject(this), "KuYinExt");
+        // before 4.2 a page could reach any method of the bridge by reflection
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            mWebView.addJavascriptInterface(new JSObject(this), "KuYinExt");
+        }
 	}
 
 	final Field getField(Field[] fields, String name){
@@ -303,9 +308,11 @@ public class HuoDongViewEntity extends BaseViewEntity{
 	        this.owner = owner;
 	    }
 
+	     @JavascriptInterface
 	     public void makeRing(String workId){
 	   	 }
 
+	   	 @JavascriptInterface
 	   	 public void shareWork(final String title, final String desc, final String link, final String imgUrl, final String type, final String dataUrl){
 	   		owner.mUIHandler.post(new ShareWorkRunnable(this, link, type, desc, title, imgUrl, dataUrl));
 	   	 }
@@ -315,6 +322,7 @@ public class HuoDongViewEntity extends BaseViewEntity{
 	   		 * @param shareUrl
 	   		 * @param content
 	   		 */
+	   		@JavascriptInterface
 	   		public void shareWork(final String shareUrl, final String content){
 	   			  owner.mUIHandler.post(new ShareRingRunnable(this, shareUrl, content));
 	   		}
@@ -323,6 +331,7 @@ public class HuoDongViewEntity extends BaseViewEntity{
 	   		 * 设为彩铃
 	   		 * @param workId
 	   		 */
+	   		@JavascriptInterface
 	   		public void setRing(String workId){
 	   			if(StringUtils.isEmpty(workId)){
 	   				return;
@@ -335,6 +344,7 @@ public class HuoDongViewEntity extends BaseViewEntity{
 	   	 /**
 	   	 * 获取登录userId，未登录时返回null
 	   	 */
+	   	@JavascriptInterface
 	   	public String getLogin(){
 	   		ConfigInfo configInfo = AppContext.getInstance().getConfigInfo();
 	           if (configInfo != null && configInfo.isLogin()) {

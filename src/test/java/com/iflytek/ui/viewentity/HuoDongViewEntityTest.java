@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -37,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -81,6 +84,11 @@ public class HuoDongViewEntityTest {
         assertEquals("铃声征集活动", ((TextView) activity.findViewById(R.id.ph20_title)).getText().toString());
         assertEquals(pageUrl, shadowOf(webView).getLastLoadedUrl());
         assertNotNull(page);
+        // a device's WebView lets the page call only the marked methods, and no page reads the phone's files
+        for (Method m : HuoDongViewEntity.JSObject.class.getDeclaredMethods()) {
+            assertTrue(m.getName(), !Modifier.isPublic(m.getModifiers()) || m.isAnnotationPresent(JavascriptInterface.class));
+        }
+        assertFalse(webView.getSettings().getAllowFileAccess());
 
         shadowOf(webView).pushEntryToHistory(pageUrl);
         shadowOf(webView).pushEntryToHistory(AppConfig.getDefaultBaseUrl() + "web/rules.html");
