@@ -286,7 +286,7 @@ public class HuoDongViewEntity extends BaseViewEntity{
 	private String codeCaller(String callerId){
 		String caller = null;
 		if(StringUtils.isNotEmpty(callerId)){
-			SimpleDateFormat format=new SimpleDateFormat("yyyyMMddHHmmssfff");  
+			SimpleDateFormat format=new SimpleDateFormat("yyyyMMddHHmmssSSS");  
 			Date date=new Date(System.currentTimeMillis());
 			String currentTime =format.format(date);
 			if(StringUtils.isNotEmpty(currentTime)){
